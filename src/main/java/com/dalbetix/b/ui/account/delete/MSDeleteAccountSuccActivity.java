@@ -1,0 +1,83 @@
+package com.dalbetix.b.ui.account.delete;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.dalbetix.MarginUtils;
+import com.dalbetix.b.SimpleAwesomeSubscriber;
+import com.dalbetix.b.ui.base.MBaseActivity2;
+import com.dalbetix.data.user.AccountRepository;
+import com.mivira.framework.base.BaseApplication;
+import com.mivira.framework.base.rx.SchedulersCompat;
+
+/**
+ * account successfully deleted
+ */
+public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
+    @BindView(R.id.iv_icon)
+    ImageView ivIcon;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_content)
+    TextView tvContent;
+    @BindView(R.id.btn_start)
+    Button btnStart;
+
+    @Override
+    protected void initViews2(Bundle savedInstanceState) {
+        setTitleBarVisible(true);
+        getTitleLayout().setActionIcon(2131231028, this::onCloseClick);
+        // The title bar color is applied before setContentView, and it matches
+        // getTitleBarBackgroundColor.
+        setMainViewColor(getResources().getColor(2131099790), getTitleBarBackgroundColor());
+        setContentView(2131492944);
+        getTitleLayout().hideBackButton();
+        bindContent();
+        btnStart.setOnClickListener(this::onStartClick);
+    }
+
+    @Override
+    protected int getTitleBarBackgroundColor() {
+        return getResources().getColor(2131099790);
+    }
+
+    @Override
+    public void onBackPressed() {}
+
+    private void bindContent() {
+        ivIcon.setImageResource(2131231234);
+        tvTitle.setText(2131821359);
+        tvContent.setText(2131821360);
+        btnStart.setText(2131820664);
+
+        applyMargins();
+    }
+
+    private void onCloseClick(View v) {
+        finish();
+    }
+
+    /**
+     * Fires the token upload without waiting, then turns night mode off when the application is a
+     * BaseApplication. Unlike close, this does not finish the activity.
+     */
+    private void onStartClick(View v) {
+        AccountRepository.getInstance().uploadFcmToken()
+                .f(SchedulersCompat.applySchedulers())
+                .p0(new SimpleAwesomeSubscriber<>());
+        Application application = getApplication();
+        if (application instanceof BaseApplication) {
+            ((BaseApplication) application).setNightMode(false);
+        }
+    }
+
+    private void applyMargins() {
+        MarginUtils.adjustMargins(tvContent, btnStart, tvContent, btnStart);
+    }
+}

@@ -1,0 +1,101 @@
+package com.dalbetix.b.ui.account.twofa;
+
+import android.content.Intent;
+
+import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.data.ms2fa.MS2FARecoveryCodeModel;
+import com.dalbetix.data.ms2fa.MS2FARepository;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class MSRecoveryCodePresenter extends MSRecoveryCodeConstract$Presenter {
+
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+    }
+
+    /**
+     * Handed to the request chain below; they only toggle the loading indicator.
+     */
+    private void onGenerateStart() {
+        view.showLoading(false);
+    }
+
+    private void onGenerateEnd() {
+        view.hideLoading();
+    }
+
+    @Override
+    public void regenerateCodes() {
+        MS2FARepository.getInstance()
+                .getRecoveryCodes()
+                .w(this::onGenerateStart)
+                .y(this::onGenerateEnd)
+                .s0(AndroidSchedulers.b())
+                .T(AndroidSchedulers.b())
+                .p0(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
+                    // Every failure here only shows the message; unlike loadRecoveryCodes, no code
+                    // is treated as expiry.
+                    @Override
+                    public void onFailure(int code, String errorMsg) {
+                        view.showError(errorMsg);
+                    }
+
+                    @Override
+                    public void onSuccess(MS2FARecoveryCodeModel ms2FARecoveryCodeModel) {
+                        // Result goes to showNewRecoveryCodes, which displays the codes without
+                        // copying them or opening a dialog.
+                        view.showNewRecoveryCodes(ms2FARecoveryCodeModel);
+                    }
+                });
+    }
+
+    private void onLoadStart() {
+        view.showLoading(false);
+    }
+
+    private void onLoadEnd() {
+        view.hideLoading();
+    }
+
+    @Override
+    public void loadRecoveryCodes() {
+        MS2FARepository.getInstance()
+                .resetRecoveryCodes()
+                .w(this::onLoadStart)
+                .y(this::onLoadEnd)
+                .s0(AndroidSchedulers.b())
+                .T(AndroidSchedulers.b())
+                .p0(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
+                    @Override
+                    public void onFailure(int code, String errorMsg) {
+                        // Error code 1035 goes to onRecoveryCodeExpired instead of showing its
+                        // message; every other code just shows errorMsg.
+                        if (code == 1035) {
+                            view.onRecoveryCodeExpired();
+                        } else {
+                            view.showError(errorMsg);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(MS2FARecoveryCodeModel ms2FARecoveryCodeModel) {
+                        // Result goes to showRecoveryCodes, which also opens the regenerated
+                        // dialog and copies the codes silently.
+                        view.showRecoveryCodes(ms2FARecoveryCodeModel);
+                    }
+                });
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalbetix.b.ui.deviceSettings;
+
+import android.view.View;
+
+import java.util.LinkedHashMap;
+
+/**
+ * An operator that shares the view map but adds no behaviour of its own.
+ */
+public class PowerOperator extends BaseOperator {
+
+    public PowerOperator(LinkedHashMap<String, View> container) {
+        super(container);
+    }
+
+}

@@ -1,0 +1,304 @@
+package com.dalbetix.b.ui.fastInstall;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.data.AddDeviceRepository;
+import com.dalbetix.b.ui.addDevice.AutoConnectActivity;
+import com.dalbetix.b.utils.AwsRepository;
+import com.dalbetix.b.utils.InstallDeviceManager;
+import com.dalbetix.b.utils.addDevice.AddDeviceConnectivity;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.model.protocol.OriginDevice;
+import com.dalbetix.utils.StringUtil;
+import com.mivira.framework.base.rx.SchedulersCompat;
+import com.mivira.framework.manager.ActivityPageManager;
+import com.mivira.framework.reaper.rxnet.RxNet;
+import com.mivira.framework.reaper.rxwifi.WifiConnectOnSubscriber;
+import com.mivira.framework.utils.SharedPreferencesUtils;
+import com.trello.rxlifecycle.android.ActivityEvent;
+
+import dagger.android.AndroidInjection;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class AlmostDoneActivity extends AlmostDoneBaseActivity {
+    private String ssid;
+    private boolean retryOnResume = false;
+
+    /**
+     * Every availability change calls onWifiConnected, which leaves for a failure screen.
+     * Observation stops at DESTROY.
+     */
+    private void observeWifiState() {
+        // 判断Wi-Fi 连接状态
+        RxNet.from(this)
+                .observeNetworkAvailable()
+                .f(bindUntilEvent(ActivityEvent.DESTROY))
+                .T(AndroidSchedulers.mainThread())
+                .r0(connected -> onWifiConnected(connected));
+    }
+
+    private void navigateToWifiFailNoNet() {
+        stopRotation();
+        Intent intent = new Intent(AlmostDoneActivity.this, SetWifiFailNoNetActivity.class);
+        intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
+        startActivity(intent);
+        finish();
+    }
+    private void navigateToWifiFail() {
+        stopRotation();
+        Intent intent = new Intent(AlmostDoneActivity.this, SetWifiFailActivity.class);
+        intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
+        intent.putExtra("mode",1);
+        startActivity(intent);
+        finish();
+    }
+
+    private Observable<Void> createBindObservable() {
+        return repository.waitForDevice()
+                .s0(Schedulers.d())
+                .Z(this::onConnectError)
+                .v(this::installDeviceAndSave);
+    }
+
+    /**
+     * If the network is up but the device was not reached, this counts as a device failure. If
+     * there is no network, the no-network screen shows instead. finish() does not end this method,
+     * so the fail count is still recorded.
+     */
+    private void onWifiConnected(Boolean connected) {
+        if (connected) {
+            navigateToWifiFail();
+            repository.recordFailCountForDevice();
+        } else {
+            navigateToWifiFailNoNet();
+        }
+    }
+
+    private Observable fetchDevice(Void aVoid) {
+        return fetchDeviceResult();
+    }
+
+    /**
+     * Tears down the Wi-Fi subscriber, AddDeviceRepository and connectivity, then calls
+     * checkWifiConnection after 20 seconds.
+     */
+    private void startCountdown(Void aVoid) {
+        WifiConnectOnSubscriber.stop();
+        AddDeviceRepository.getInstance().release();
+        AddDeviceConnectivity.getInstance().stop();
+        addSubscription(
+                Observable.A0(20, TimeUnit.SECONDS)
+                        .T(AndroidSchedulers.mainThread())
+                        .p0(new AwesomeSubscriber<Long>() {
+                            @Override
+                            public void onSuccess(Long aLong) {
+                                checkWifiConnection();
+                            }
+
+                            @Override
+                            public void onFailure(int code, String errorMessage) {
+
+                            }
+                        })
+        );
+    }
+
+    private static void navigateToAutoConnect(Void aVoid) {
+        ActivityPageManager.getInstance().finishActivity(AutoConnectActivity.class);
+    }
+
+    /**
+     * From here on, onResume calls checkWifiConnection.
+     */
+    private Observable enableRetryAndBind(Void aVoid) {
+        retryOnResume = true;
+        return createBindObservable();
+    }
+
+    private Observable bindWithSavedSettings(Void aVoid) {
+        return bindWithPreferences();
+    }
+
+    /**
+     * A failure while waiting for the device starts network observation, which picks the failure
+     * screen.
+     */
+    private Observable onConnectError(Throwable throwable) {
+        observeWifiState();
+        return Observable.z();
+    }
+
+    /**
+     * With no device, nothing is recorded. Errors from recording or saving the password are
+     * printed and swallowed, so binding goes on.
+     */
+    private void installDeviceAndSave(Void aVoid) {
+        OriginDevice device = repository.getDevice();
+        if (device == null) {
+            return;
+        }
+        String uuid = device.getUuid();
+        try {
+            InstallDeviceManager.getInstance().addInstalledDevice(uuid);
+            saveWifiPassword();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Observable updateDeviceInfo(String uuid, String iconUrl) {
+        return DeviceRepository.getInstance().updateIconUrl(uuid, iconUrl).s0(Schedulers.d());
+    }
+
+    private Observable uploadIconThenUpdate(String iconUrl, String uuid, String iconName, Void aVoid) {
+        if (!StringUtil.isEmpty(iconUrl)) {
+            return AwsRepository.getInstance().uploadIcon(iconUrl, uuid).f(bindToLifecycle()).s0(Schedulers.d()).j(finalUrl -> updateDeviceInfo(uuid, finalUrl));
+        } else {
+            return DeviceRepository.getInstance().updateIconName(uuid, iconName).f(SchedulersCompat.applySchedulers());
+        }
+    }
+
+    private static Observable recoverWithNull(Throwable throwable) {
+        return Observable.J(null);
+    }
+
+    /**
+     * With no device, no update request is made.
+     */
+    private Observable<Void> updateDeviceSettings(String iconName, String name) {
+        OriginDevice originDevice = repository.getDevice();
+        if(originDevice == null){
+            return Observable.J(null);
+        }
+        String uuid = originDevice.getUuid();
+        return DeviceRepository.getInstance().updateDevice(uuid, name, iconName).s0(Schedulers.d()).h0(3L);
+    }
+
+    private Observable<Void> updateDeviceWithIcon(String iconUrl, String iconName, String name) {
+        OriginDevice originDevice = repository.getDevice();
+        if(originDevice == null){
+            return Observable.J(null);
+        }
+        String uuid = originDevice.getUuid();
+        // With an icon URL, the device is first saved with the type's default icon name, and the
+        // upload then sets the URL. Without one, the chosen icon name is written twice.
+        return DeviceRepository.getInstance().updateDevice(uuid, name, !StringUtil.isEmpty(iconUrl) ? deviceType.getIconName() : iconName).s0(Schedulers.d()).D(v->uploadIconThenUpdate(iconUrl,uuid,iconName,v)).h0(3L);
+    }
+
+    /**
+     * type defaults to 1. Type 1 may upload a custom icon, while other types only set the name and
+     * icon name. The ignore handlers turn any throwable into null.
+     */
+    private Observable<Void> bindWithPreferences() {
+        //绑定设备相关设置
+        int type = SharedPreferencesUtils.getInstance().getInt("type", 1);
+        // Falls back to the type's icon name, or "device001" when the type has none.
+        String iconName = SharedPreferencesUtils.getInstance().getString("deviceIcon", deviceType.getIconName() == null ? "device001" : deviceType.getIconName());
+        String iconUrl = SharedPreferencesUtils.getInstance().getString("EXTRA_ICON_URL", "");
+        String deviceName = SharedPreferencesUtils.getInstance().getString("deviceName", getString(deviceType.getDefaultName()));
+        if (type == 1) {
+            return updateDeviceWithIcon(iconUrl, iconName, deviceName).a0(AlmostDoneActivity::ignoreIconError);
+        } else {
+            return updateDeviceSettings(iconName, deviceName).a0(AlmostDoneActivity::ignoreDeviceError);
+        }
+    }
+
+    private static Void ignoreDeviceError(Throwable t) {
+        return null;
+    }
+
+    private static Void ignoreIconError(Throwable t) {
+        return null;
+    }
+
+    private Observable<Void> fetchDeviceStatus() {
+        return repository.resetLocal()
+                .a0(AlmostDoneActivity::ignoreStatusError)
+                .s0(Schedulers.d());
+    }
+
+    private static Void ignoreStatusError(Throwable t) {
+        return null;
+    }
+
+    /**
+     * configureWifi errors are mapped through recoverWithNull instead of ending the flow.
+     */
+    private Observable<Void> fetchDeviceResult() {
+        return repository.configureWifi()
+                .s0(Schedulers.d())
+                .T(AndroidSchedulers.mainThread())
+                .Z(AlmostDoneActivity::recoverWithNull);
+    }
+
+    @Override
+    protected void initViews2(Bundle savedInstanceState) {
+        super.initViews2(savedInstanceState);
+
+        ssid = getString(deviceType.getSsid());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request 3001 returning RESULT_OK restarts the flow.
+        if (requestCode == 3001 && resultCode == RESULT_OK) {
+            startFlow();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (retryOnResume) {
+            checkWifiConnection();
+        }
+    }
+
+    @Override
+    protected void injectDependencies() {
+        super.injectDependencies();
+        AndroidInjection.inject(this);
+    }
+
+    /**
+     * The step order is: reset local state, configure Wi-Fi, tear down helpers and start the
+     * countdown, close AutoConnectActivity, wait for the device and record the install, apply
+     * saved settings, then finish.
+     */
+    @Override
+    protected void startFlow() {
+        addSubscription(
+                fetchDeviceStatus()
+                        .D(this::fetchDevice)
+                        .v(this::startCountdown)
+                        .T(AndroidSchedulers.mainThread())
+                        .v(AlmostDoneActivity::navigateToAutoConnect)
+                        .D(this::enableRetryAndBind)
+                        .D(this::bindWithSavedSettings)
+                        .T(AndroidSchedulers.mainThread())
+                        .p0(new AwesomeSubscriber<Void>() {
+                            @Override
+                            public void onSuccess(Void aVoid) {
+                                stopRotation();
+                                OriginDevice device = repository.getDevice();
+                                // If no device is held, finishWithUuid receives a null uuid.
+                                String uuid = device!=null ? device.getUuid() : null;
+                                finishWithUuid(uuid,1);
+                            }
+
+                            @Override
+                            public void onFailure(int code, String errorMessage) {
+
+                            }
+                        })
+        );
+    }
+}

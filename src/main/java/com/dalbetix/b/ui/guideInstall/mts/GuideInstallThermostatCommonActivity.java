@@ -1,0 +1,103 @@
+package com.dalbetix.b.ui.guideInstall.mts;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.dalbetix.b.model.DeviceType;
+import com.dalbetix.b.ui.addDevice.AddStep3Activity;
+import com.dalbetix.b.ui.guideInstall.base.GuideInstallBaseActivity;
+import com.dalbetix.b.ui.guideInstall.base.Step;
+import com.hitomi.tilibrary.loader.GlideImageLoader;
+import com.hitomi.tilibrary.style.progress.ProgressBarIndicator;
+import com.hitomi.tilibrary.transfer.TransferConfig;
+import com.hitomi.tilibrary.transfer.Transferee;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Guide for the thermostat install flow; it has a single step, and Continue on that step hands off
+ * to adding a bhm110x device.
+ */
+public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivity {
+    private static final Step thermostatStep = new Step.Builder()
+            .setTag("bhm110x_1")
+            .setTitle(2131821243)
+            .setImage(2131231264)
+            .setDesc(2131821245)
+            .setButtonText(2131821757).build();
+    Transferee transferee2;
+
+    public static List<String> getResourceUris(Context context, int resId) {
+        List<Integer> resList = new ArrayList<>();
+        resList.add(resId);
+
+        List<String> uris = new ArrayList<>();
+        Resources resources = context.getResources();
+        for (Integer res : resList) {
+            // Each of these lookups throws Resources.NotFoundException if the id is not a resource
+            // of this app.
+            Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+                    "://" + resources.getResourcePackageName(res) + '/' +
+                    resources.getResourceTypeName(res) + '/' +
+                    resources.getResourceEntryName(res));
+            uris.add(uri.toString());
+        }
+        return uris;
+    }
+
+    public static void startThermostatGuide(Context context) {
+        startGuide(context, GuideInstallThermostatCommonActivity.class, thermostatStep);
+    }
+
+    @Override
+    protected boolean useCustomLayout() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492961;
+    }
+
+    @Override
+    protected void onClick(View view) {
+        int id = view.getId();
+        boolean isContinueClick = id == 2131296434;
+        boolean isPreviewClick = id == 2131296775;
+        // Preview works on any step, while Continue only acts on the thermostat step; both checks
+        // run, so one click never triggers both.
+        if (isPreviewClick) {
+            startTransfer();
+        }
+        if (isStep(thermostatStep) && isContinueClick) {
+            startAddDevice(this, AddStep3Activity.class, DeviceType.bhm110x);
+        }
+    }
+
+    private void startTransfer() {
+        List<String> uris = getResourceUris(this, 2131231411);
+        TransferConfig config = TransferConfig.a()
+                .p(uris).l(2131231411)
+                .j(2131231411)
+                .o(new ProgressBarIndicator())
+                .k(GlideImageLoader.f(getApplicationContext()))
+                .h(Color.parseColor("#000000"))
+                .i(300L)
+                .n(2)
+                .f(true)
+                .b(true)
+                .c(false).d(false)
+                .e(false)
+                .g(false)
+                .a();
+
+        // transferee2 is never assigned here, so it must be set before a preview click reaches
+        // this line or the call fails with a null reference.
+        transferee2.e(config).l();
+    }
+}

@@ -1,0 +1,147 @@
+package com.dalbetix.b.ui.guideInstall.xxx;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalbetix.b.model.DeviceType;
+import com.dalbetix.b.ui.TestActivity;
+import com.dalbetix.b.ui.addDevice.AddStep2Activity;
+import com.dalbetix.b.ui.guideInstall.base.GuideInstallBaseActivity;
+import com.dalbetix.b.ui.guideInstall.base.Step;
+import com.dalbetix.b.ui.guideInstall.base.WireNote;
+import com.mivira.framework.base.BaseActivity;
+import com.mivira.framework.utils.LocaleManager;
+
+/**
+ * Four-step install guide: Wi-Fi strength, tools, power off, get ready. Skip jumps ahead, and
+ * every path ends by adding a bgl120aus device.
+ */
+public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
+    private static final Step stepWifiStrength = new Step.Builder()
+            .setTag("Check Wi-Fi Strength")
+            .setTitle(2131820768)
+            .setDesc(2131821110)
+            .setImage(2131231221)
+            .setButtonText(2131821757)
+            .setLabelText(2131820805).build();
+    private static final Step stepToolsNeeded = new Step.Builder()
+            .setTag("Tools You Might Need")
+            .setTitle(2131820784)
+            .setDesc(2131820785)
+            .setImage(2131231283)
+            .setButtonText(2131820786).build();
+    private static final Step stepTurnOffPower = new Step.Builder()
+            .setTag("Turn off Power")
+            .setTitle(2131820791)
+            .setDesc(2131821111)
+            .setStrength(new Step.Strength(2131821112, 2131100457, GuideInstallXXXCommonActivity::openTestActivity))
+            .setImage(2131231286)
+            .setButtonText(2131821757)
+            .setLabelText(2131820806).build();
+    private static final Step stepGetReady = new Step.Builder()
+            .setTag("Get Ready for Use")
+            .setTitle(2131820802)
+            .setDesc(2131821109)
+            .setImage(2131231221)
+            .setButtonText(2131821757).build();
+    private static final WireNote noteFirst = new WireNote.Builder()
+            .setColor(2131100455)
+            .setText(2131821713)
+            .setTextColor(2131099787)
+            .build();
+    private static final WireNote noteSecond = new WireNote.Builder()
+            .setColor(2131099912)
+            .setText(2131821714)
+            .setTextColor(2131099787)
+            .build();
+    private static final WireNote noteThird = new WireNote.Builder()
+            .setColor(2131100448)
+            .setText(2131820637)
+            .setTextColor(2131099787)
+            .build();
+
+    private void openAddDevice() {
+        startAddDevice(this, AddStep2Activity.class, DeviceType.bgl120aus);
+    }
+
+    /**
+     * Finishes the current screen, opens the test screen, and resets the shared current step to
+     * the Wi-Fi step. The toast is only shown when the context is a BaseActivity.
+     */
+    private static void openTestActivity(View view) {
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+        // Starting from the view's context still works after finish(), because finish only
+        // schedules the Activity to close.
+        context.startActivity(new Intent(context, TestActivity.class));
+        setStep(stepWifiStrength);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).showToast("xxxx tips");
+        }
+    }
+
+    private void gotoStep(Step step) {
+        startGuide(this, GuideInstallXXXCommonActivity.class, step);
+    }
+
+    @Override
+    protected boolean useCustomLayout() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492962;
+    }
+
+    @Override
+    protected int getStrengthStyle(int strengthColor) {
+        // The French text on the power-off step uses style 2. Every other language and step keeps
+        // the base style.
+        if (isStep(stepTurnOffPower)) {
+            String languageCode2 = LocaleManager.getInstance().getLanguage2();
+            if ("fr".equals(languageCode2)) {
+                return 2;
+            }
+        }
+        return super.getStrengthStyle(strengthColor);
+    }
+
+    @Override
+    protected void onClick(View view) {
+        int id = view.getId();
+        boolean isContinueClick = id == 2131296434;
+        boolean isSkipClick = id == 2131296447;
+
+        // Each step reads only the buttons it expects, and other clicks are ignored. Skip on the
+        // tools step goes straight to adding the device and bypasses the power-off and get-ready
+        // steps.
+        if (isStep(stepWifiStrength)) {
+            if (isContinueClick) {
+                gotoStep(stepToolsNeeded);
+            } else if (isSkipClick) {
+                gotoStep(stepTurnOffPower);
+            }
+        } else if (isStep(stepToolsNeeded)) {
+            if (isContinueClick) {
+                gotoStep(stepTurnOffPower);
+            } else if (isSkipClick) {
+                openAddDevice();
+            }
+        } else if (isStep(stepTurnOffPower)) {
+            // The power-off step has no skip, so the user has to continue through get-ready.
+            if (isContinueClick) {
+                gotoStep(stepGetReady);
+            }
+        } else if (isStep(stepGetReady)) {
+            if (isContinueClick) {
+                openAddDevice();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.dalbetix.b.ui.homekit;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the info text and the two click targets. The info text gets no listener, so unbind has
+ * only two listeners to clear.
+ */
+public class HomeKitQueryFailForCouldActivity_ViewBinding implements Unbinder {
+    private HomeKitQueryFailForCouldActivity target;
+
+    private View viewBtContact;
+    private View viewBtExit;
+
+    @UiThread
+    public HomeKitQueryFailForCouldActivity_ViewBinding(HomeKitQueryFailForCouldActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.tvInfo = Utils.findRequiredViewAsType(source, 2131297603, "field 'tvInfo'", TextView.class);
+        // btContact is bound as a TextView, which matches the field's declared type.
+        target.btContact = Utils.castView(view = Utils.findRequiredView(source, 2131296389, "field 'btContact' and method 'onClick'"), 2131296389, "field 'btContact'", TextView.class);
+        viewBtContact = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        target.btExit = Utils.castView(view = Utils.findRequiredView(source, 2131296393, "field 'btExit' and method 'onClick'"), 2131296393, "field 'btExit'", Button.class);
+        viewBtExit = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        HomeKitQueryFailForCouldActivity target = this.target;
+        // This binding can only be released once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvInfo = null;
+        target.btContact = null;
+        target.btExit = null;
+
+        viewBtContact.setOnClickListener(null);
+        viewBtContact = null;
+        viewBtExit.setOnClickListener(null);
+        viewBtExit = null;
+    }
+}

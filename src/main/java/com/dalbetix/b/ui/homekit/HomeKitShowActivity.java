@@ -1,0 +1,36 @@
+package com.dalbetix.b.ui.homekit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.base.MBaseActivity2;
+
+/**
+ * Displays the setup code handed over by the recovery flow.
+ */
+public class HomeKitShowActivity extends MBaseActivity2 {
+    private String setupCode;
+    @BindView(R.id.tv_setupCode)
+    TextView tvSetupCode;
+    public static Intent createIntent( Context context, String setupCode) {
+        Intent intent = new Intent(context, HomeKitShowActivity.class);
+        intent.putExtra("EXTRA_DATA", setupCode);
+        return intent;
+    }
+
+    @Override
+    protected void initViews2(Bundle savedInstanceState) {
+        setContentView(2131492969);
+        this.setupCode = getIntent().getStringExtra("EXTRA_DATA");
+
+        getTitleLayout().setLeftIcon(2131231028, v -> onBackPressed());
+
+        // tvSetupCode is filled by the view binding; the text is empty if no extra was passed.
+        tvSetupCode.setText(setupCode);
+    }
+}

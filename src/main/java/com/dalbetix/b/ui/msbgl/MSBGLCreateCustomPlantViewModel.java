@@ -1,0 +1,231 @@
+package com.dalbetix.b.ui.msbgl;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.utils.AwsRepository;
+import com.dalbetix.framework.base.viewmodel.BaseViewModel;
+import com.dalbetix.http.Remote;
+import com.dalbetix.model.protocol.bgl.BaseSystemPlant;
+import com.dalbetix.model.protocol.bgl.CustomPlant;
+import com.mivira.framework.base.rx.JobExecutor;
+import com.mivira.framework.base.rx.SchedulersCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Builds the fixed option lists and runs the create, update and delete requests, publishing
+ * results through LiveData.
+ */
+public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
+    private MutableLiveData<List<Custom>> preferenceOptions;
+    private MutableLiveData<List<Custom>> categoryOptions;
+    private MutableLiveData<CustomPlant> plantResult;
+
+    /**
+     * nameResIds, iconResIds and preferenceValues are parallel by index and must stay the same
+     * length. The display order is values 2, 1, 3.
+     */
+    private final int[] nameResIds = new int[]{
+            2131820947,
+            2131820948,
+            2131820949,
+    };
+
+    private final int[] iconResIds = new int[]{
+            2131231056,
+            2131231079,
+            2131231077,
+    };
+
+    private final int[] preferenceValues = new int[]{
+            2,
+            1,
+            3,
+    };
+
+    /**
+     * Parallel to categoryValues. Category items carry no icon (-1).
+     */
+    private final int[] categoryNameResIds = new int[]{
+            2131820953,
+            2131820954,
+            2131820955,
+            2131820951,
+    };
+
+    private final int[] categoryValues = new int[]{
+            1,
+            2,
+            3,
+            4,
+    };
+
+    /**
+     * Always builds new objects, so selection flags from an earlier list never carry over.
+     */
+    public void loadOptions() {
+        List<Custom> preferenceItems = new ArrayList<>();
+        for (int i = 0; i < nameResIds.length; ++i) {
+            Custom item = new Custom();
+            item.nameResId = nameResIds[i];
+            item.iconResId = iconResIds[i];
+            item.value = preferenceValues[i];
+            preferenceItems.add(item);
+        }
+
+        List<Custom> categoryItems = new ArrayList<>();
+        for (int i = 0; i < categoryNameResIds.length; ++i) {
+            Custom item = new Custom();
+            item.nameResId = categoryNameResIds[i];
+            item.iconResId = -1;
+            item.value = categoryValues[i];
+            categoryItems.add(item);
+        }
+
+        getPreferenceOptions().postValue(preferenceItems);
+        getCategoryOptions().postValue(categoryItems);
+    }
+
+    public void savePlant(String imagePath, CustomPlant plant, int mode) {
+        // Upload the image first when one was picked, otherwise continue without one
+        Observable<String> imageObservable;
+        // An empty path skips the upload and sends null as the image. On an edit this overwrites
+        // the plant's current img with null.
+        if (!TextUtils.isEmpty(imagePath)) {
+            imageObservable = AwsRepository.getInstance().uploadImageDefault(imagePath);
+        } else {
+            imageObservable = Observable.J(null);
+        }
+        imageObservable.T(Schedulers.from(JobExecutor.INSTANCE))
+                .D(img -> saveCustomPlant(plant, mode, img))
+                .w(() -> showSaveLoading(this))
+                .s0(AndroidSchedulers.mainThread())
+                .y(() -> hideSaveLoading(this))
+                .F0(AndroidSchedulers.mainThread())
+                .T(AndroidSchedulers.mainThread())
+                .p0(new AwesomeSubscriber<CustomPlant>() {
+                    @Override
+                    public void onSuccess(CustomPlant data) {
+                        getPlant().postValue(data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (!TextUtils.isEmpty(message)) {
+                            postMessage(message);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Update returns no body, so the local plant is returned as it is. Create takes the server id
+     * and marks the plant as type 3. If the response is null, no id is set.
+     */
+    private static Observable saveCustomPlant(CustomPlant plant, int mode, String img) {
+        plant.setImg(img);
+        if (mode == 2) {
+            return Remote.getInstance()
+                    .updatePlant(plant)
+                    .f(SchedulersCompat.jobExecutorTransformerOf())
+                    .M(v -> returnPlant(plant, v));
+        } else {
+            return Remote.getInstance()
+                    .createPlant(plant)
+                    .f(SchedulersCompat.jobExecutorTransformerOf())
+                    .M(data -> applySystemPlant(plant, data));
+        }
+    }
+
+    private static CustomPlant returnPlant(CustomPlant plant, Void v) {
+        return plant;
+    }
+
+    private static CustomPlant applySystemPlant(CustomPlant plant, BaseSystemPlant data) {
+        if (data != null) {
+            plant.setId(data.getId());
+            plant.setType(3);
+        }
+        return plant;
+    }
+
+    private static void showSaveLoading(MSBGLCreateCustomPlantViewModel viewModel) {
+        viewModel.showProgress();
+    }
+
+    private static void hideSaveLoading(MSBGLCreateCustomPlantViewModel viewModel) {
+        viewModel.hideProgress();
+    }
+
+    public void deletePlant(CustomPlant plant) {
+        Remote.getInstance().deletePlant(plant.getId())
+                .f(SchedulersCompat.jobExecutorTransformerOf())
+                .w(() -> showDeleteLoading(this))
+                .y(() -> hideDeleteLoading(this))
+                .p0(new AwesomeSubscriber<Void>() {
+                    @Override
+                    public void onSuccess(Void data) {
+                        // A deleted plant is returned in the same plantResult stream as a saved
+                        // one, told apart only by state INVALID.
+                        plant.setState("INVALID");
+                        getPlant().postValue(plant);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        // Unlike save, this posts the message even when it is empty.
+                        postMessage(message);
+                    }
+                });
+    }
+
+    private static void showDeleteLoading(MSBGLCreateCustomPlantViewModel viewModel) {
+        viewModel.showProgress();
+    }
+
+    private static void hideDeleteLoading(MSBGLCreateCustomPlantViewModel viewModel) {
+        viewModel.hideProgress();
+    }
+
+    public MutableLiveData<List<Custom>> getPreferenceOptions() {
+        if (preferenceOptions == null) {
+            preferenceOptions = new MutableLiveData<>();
+        }
+        return preferenceOptions;
+    }
+
+    public MutableLiveData<List<Custom>> getCategoryOptions() {
+        if (categoryOptions == null) {
+            categoryOptions = new MutableLiveData<>();
+        }
+        return categoryOptions;
+    }
+
+    public MutableLiveData<CustomPlant> getPlant() {
+        if (plantResult == null) {
+            plantResult = new MutableLiveData<>();
+        }
+        return plantResult;
+    }
+
+
+    /**
+     * One selectable option row. value is what gets stored on the plant, and enabled defaults to
+     * true.
+     */
+    public static class Custom {
+        public boolean selected;
+        public int nameResId;
+        public int iconResId;
+        public int value;
+        public boolean enabled = true;
+    }
+}

@@ -1,0 +1,168 @@
+package com.dalbetix.b.ui.msbgl;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
+import com.dalbetix.data.device.DeviceConfigRepository;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.device.customTimer.CustomTimerManager;
+import com.dalbetix.event.BGLTimerChangeEvent;
+import com.dalbetix.framework.base.viewmodel.BaseViewModel;
+import com.dalbetix.model.protocol.bgl.BGL120AConfig;
+import com.dalbetix.model.protocol.control.timer.CustomTimer;
+import com.dalbetix.model.protocol.hub.msma.ScheduleOffset;
+import com.dalbetix.utils.RxUtils;
+import com.mivira.framework.base.rx.RxBus;
+import com.mivira.framework.base.rx.SchedulersCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+public class MSBGLLightStartViewModel extends BaseViewModel<String> {
+
+    private MutableLiveData<ScheduleOffset> offsetLiveData;
+
+    public MutableLiveData<ScheduleOffset> getOffset() {
+        if (offsetLiveData == null) {
+            offsetLiveData = new MutableLiveData<>();
+        }
+        return offsetLiveData;
+    }
+
+    /**
+     * An empty uuid posts nothing, so observers keep their current offset.
+     */
+    public void loadOffset(String uuid) {
+        if (TextUtils.isEmpty(uuid)) {
+            return;
+        }
+        ScheduleOffset offset = MSBGLControlUtils.getInstance().getLightingStartTime(uuid);
+
+        this.getOffset().postValue(offset);
+    }
+
+    public void clearLightingStart(String uuid) {
+        DeviceConfigRepository.getInstance().fetchConfig(uuid)
+                .f(SchedulersCompat.applySchedulers())
+                .w(this::showLoadingOnLoad)
+                .y(this::hideLoadingOnLoad)
+                .p0(new AwesomeSubscriber<Void>() {
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        postMessage(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        loadOffset(uuid);
+                    }
+                });
+    }
+
+    /**
+     * Saves the lighting start to channel 0 and rebuilds both channel environment timers around
+     * the new offset.
+     */
+    public void saveLightingStart(String uuid, ScheduleOffset offset) {
+        BGL120AConfig control = new BGL120AConfig();
+        control.setLightingStartTime(offset);
+
+        final Observable ob0 = DeviceConfigRepository.getInstance().setBglConfig(uuid, control, 0).f(SchedulersCompat.applySchedulers());
+
+        List<CustomTimer> autoTimers1 = new ArrayList<>();
+        // Each channel timer keeps the plants, index, environment and enabled state already known
+        // for that channel; only the start offset changes.
+        autoTimers1.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(1, MSBGLUtils.getInstance().getChannelPlants(uuid, 1), MSBGLUtils.getInstance().getChannelIndex(uuid, 1), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 1)));
+
+        final Observable ob1 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers1).f(SchedulersCompat.applySchedulers());
+
+        List<CustomTimer> autoTimers2 = new ArrayList<>();
+        autoTimers2.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(2, MSBGLUtils.getInstance().getChannelPlants(uuid, 2), MSBGLUtils.getInstance().getChannelIndex(uuid, 2), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 2)));
+
+        final Observable ob2 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers2).f(SchedulersCompat.applySchedulers());
+
+        final Observable ob3 = RxUtils.combine(ob1, ob2).f(SchedulersCompat.applySchedulers()).M(o -> discardResult(o));
+
+        RxUtils.join(ob3, ob0)
+                .f(SchedulersCompat.applySchedulers())
+                .w(this::showLoadingOnSave)
+                .y(this::hideLoadingOnSave)
+                .p0(new AwesomeSubscriber<Object>() {
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        postMessage(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        // The timer change event is sent only after the config and both timers are
+                        // saved.
+                        RxBus.getInstance().post(new BGLTimerChangeEvent(true));
+                        postComplete();
+                    }
+                });
+    }
+
+    public void updateLocation(String uuid, Location location, MSBGLLightStartActivity.IFixPositionListener positionListener) {
+        // Coordinates are sent as millionths of a degree cut to an int, for example 121.4737 gives
+        // 121473700.
+        int posLng = (int) (location.getLongitude() * 1000000);
+        int posLat = (int) (location.getLatitude() * 1000000);
+
+        DeviceRepository.getInstance().setPosition(uuid, posLng, posLat)
+                .f(SchedulersCompat.applySchedulers())
+                .w(this::showLoadingOnLocation)
+                .y(this::hideLoadingOnLocation)
+                .p0(new AwesomeSubscriber<Void>() {
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        postMessage(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        if (positionListener != null) {
+                            positionListener.onPositionReady();
+                        }
+                    }
+                });
+    }
+
+    private void showLoadingOnLoad() {
+        showLoading();
+    }
+
+    private void hideLoadingOnLoad() {
+        hideLoading();
+    }
+
+    private void showLoadingOnSave() {
+        showLoading();
+    }
+
+    private void hideLoadingOnSave() {
+        hideLoading();
+    }
+
+    private void showLoadingOnLocation() {
+        showLoading();
+    }
+
+    private void hideLoadingOnLocation() {
+        hideLoading();
+    }
+
+    private static Void discardResult(Object o) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalbetix.event;
+
+/**
+ * Has no fields and no Event base class.
+ */
+public class ElectricityEvent {
+}

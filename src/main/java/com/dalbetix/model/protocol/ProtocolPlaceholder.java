@@ -1,0 +1,6 @@
+package com.dalbetix.model.protocol;
+
+/**
+ *  protocol bean model layer
+ */
+public final class ProtocolPlaceholder {}

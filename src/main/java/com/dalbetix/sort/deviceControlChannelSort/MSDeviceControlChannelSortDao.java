@@ -1,0 +1,11 @@
+package com.dalbetix.sort.deviceControlChannelSort;
+
+import androidx.room.Dao;
+
+/**
+ * Room DAO with no queries or inserts declared.
+ */
+@Dao
+public interface MSDeviceControlChannelSortDao {
+
+}

@@ -1,0 +1,11 @@
+package com.dalbetix.sort.deviceFunListSort;
+
+import androidx.room.Dao;
+
+/**
+ * Room DAO with no queries or inserts declared.
+ */
+@Dao
+public interface MSDeviceFunListSortDao {
+
+}

@@ -1,0 +1,278 @@
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * Bar chart renderer whose bars and highlights are drawn as paths with rounded corners on the end
+ * away from the baseline, optionally shifted so each starts at the content top.
+ */
+public class TwoWayBarChartRenderer extends BarChartRenderer {
+
+    // When set, bars and highlights are moved to start at the top of the content area.
+    private boolean o = false;
+
+    public TwoWayBarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(chart, animator, viewPortHandler);
+    }
+
+    /**
+     * Draws the provided batch of highlights.
+     */
+    @Override
+    public void d(Canvas canvas, Highlight[] indices) {
+
+        BarData barData = h.getBarData();
+        int setCount = barData.g();
+
+        // Every highlight is checked against every data set; only sets that accept highlighting
+        // and hold an entry at exactly the highlighted x draw anything.
+        for (Highlight high : indices) {
+
+            for (int i=0; i < setCount; i++) {
+
+                IBarDataSet set = barData.f(i);
+
+                if (set == null || !set.M0())
+                    continue;
+
+                BarEntry e = set.t(high.h(), high.j());
+
+                // The lookup can return a nearby entry, so an x mismatch means nothing is
+                // highlighted for this set.
+                if (e == null || e.f() != high.h())
+                    continue;
+
+                if (!i(e, set))
+                    continue;
+
+                Transformer trans = h.a(set.G0());
+
+                d.setColor(set.E0());
+                d.setAlpha(set.s0());
+
+                // A stack index below zero means the whole bar is highlighted even if the entry is
+                // stacked.
+                boolean isStack = high.g() >= 0 && e.l();
+
+                float x;
+                float y;
+
+                if (isStack) {
+                    if (h.d()) {
+
+                        y =  e.i();
+                        x =  -e.h();
+
+                    } else {
+
+                        // Highlighting a single stack entry is not supported.
+                        Range range = e.j()[high.g()];
+                        // Reaching this branch always throws a NullPointerException, so
+                        // per-segment stack highlights end the draw call.
+                        throw null;
+
+                    }
+
+                } else {
+
+                    y = e.c();
+                    x =  0;
+
+                }
+
+                float halfBarWidth = barData.v() / 2.0f;
+
+                // Fills this.i with the pixel rectangle of the highlighted bar; m then stores its
+                // position on the highlight.
+                l(e.f(), y, x, halfBarWidth, trans);
+
+                m(high, this.i);
+
+                // Moving the rectangle keeps its height and only changes where it starts, e.g. top
+                // 300, bottom 500, content top 40 gives top 40, bottom 240.
+                if (o) {
+                    final float newTop = a.j();
+                    this.i.bottom = this.i.bottom - this.i.top + newTop;
+                    this.i.top = newTop;
+                }
+
+                Path path = new Path();
+                // Corner radii are x,y pairs for top-left, top-right, bottom-right, bottom-left,
+                // so negative bars round the bottom two corners by 20 px and others the top two.
+                if (e.c() < 0) {
+                    path.addRoundRect(this.i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
+                } else {
+                    path.addRoundRect(this.i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
+                }
+
+
+                canvas.drawPath(path, d);
+            }
+        }
+    }
+
+    /**
+     * Draws the actual bar buffer.
+     * The roundRects are drawn into `canvas`.
+     */
+    @Override
+    protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
+
+        Transformer trans = h.a(dataSet.G0());
+
+        l.setColor(dataSet.r());
+        l.setStrokeWidth(Utils.e(dataSet.z()));
+
+        // A border is stroked only for a positive border width; the same width is converted to
+        // pixels for the paint above.
+        final boolean drawBorder = dataSet.z() > 0.f;
+
+        float phaseX = b.a();
+        float phaseY = b.b();
+
+        // draw the bar shadow before the values
+        if (h.b()) {
+            k.setColor(dataSet.b0());
+
+            float barWidth = h.getBarData().v();
+
+            float barWidthHalf = barWidth / 2.0f;
+            float x;
+
+            int i = 0;
+            // During an x animation only the leading fraction of entries gets a shadow, e.g. 10
+            // entries at phase 0.35 gives ceil(3.5) = 4.
+            int count = Math.min((int)Math.ceil((float)(dataSet.I0()) * phaseX), dataSet.I0());
+
+            while (i < count) {
+
+                BarEntry e = dataSet.O(i);
+
+                x = e.f();
+
+                n.left = x - barWidthHalf;
+
+                n.right = x + barWidthHalf;
+
+                trans.p(n);
+
+                // Entries are in x order, so bars left of the view are skipped and the first bar
+                // past the right edge ends the loop.
+                if (a.z(n.right)) {
+
+                    if (!a.A(n.left))
+                        break;
+
+                    n.top = a.j();
+                    n.bottom = a.f();
+
+                    canvas.drawRect(n, k);
+                }
+                i++;
+            }
+        }
+
+        // initialize the buffer
+        BarBuffer buffer = j[index];
+        buffer.b(phaseX, phaseY);
+        buffer.g(index);
+        buffer.h(h.f(dataSet.G0()));
+        buffer.f(h.getBarData().v());
+        buffer.e(dataSet);
+
+        // Buffer holds four values per bar, left, top, right, bottom, converted here from values
+        // to pixels.
+        trans.k(buffer.b);
+
+        final boolean singleColor = dataSet.m0().size() == 1;
+
+        // With one color the paint is set once instead of per bar.
+        if (singleColor) {
+            c.setColor(dataSet.K0());
+        }
+
+        for (int j = 0; j < buffer.c(); j += 4) {
+
+            if (!a.z(buffer.b[j + 2])) {
+                continue;
+            }
+
+            if (!a.A(buffer.b[j])) {
+                break;
+            }
+
+            if (!singleColor) {
+                // Set the color for the currently drawn value. If the index
+                // is out of bounds, reuse colors.
+                c.setColor(dataSet.U(j / 4));
+            }
+
+            // A per-entry gradient list set below replaces any single gradient set here, since the
+            // later shader wins.
+            if (dataSet.F() != null) {
+
+                GradientColor gradientColor = dataSet.F();
+                // The gradient runs vertically from bottom to top of the bar at its left x.
+                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], gradientColor.b(), gradientColor.a(), Shader.TileMode.MIRROR));
+
+            }
+
+            if (dataSet.t0() != null) {
+
+                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], dataSet.P0(j / 4).b(), dataSet.P0(j / 4).a(), Shader.TileMode.MIRROR));
+
+            }
+
+            RectF i = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+            if (o) {
+                final float newTop = a.j();
+                i.bottom = i.bottom - i.top + newTop;
+                i.top = newTop;
+            }
+
+            Path path = new Path();
+            // Negative values get rounded bottom corners, others rounded top corners.
+            if (dataSet.O(j / 4).c() < 0) {
+                path.addRoundRect(i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
+            } else {
+                path.addRoundRect(i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
+            }
+
+
+
+            canvas.drawPath(path, c);
+
+            // The border uses the same rounded path so it follows the fill outline.
+            if (drawBorder) {
+                canvas.drawPath(path, l);
+            }
+
+        }
+    }
+
+    /**
+     * Enables or disables moving bars and highlights to the top of the content area.
+     */
+    public void n(boolean topAligned) {
+        this.o = topAligned;
+    }
+
+
+}
