@@ -1,5 +1,6 @@
 package com.dalbetix.b.adapter;
 
+import com.dalbetix.b.R;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

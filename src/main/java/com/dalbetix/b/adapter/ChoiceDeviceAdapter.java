@@ -1,5 +1,6 @@
 package com.dalbetix.b.adapter;
 
+import com.dalbetix.b.R;
 import android.content.Context;
 import android.widget.ImageView;
 

@@ -1,5 +1,6 @@
 package com.dalbetix.b.adapter;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.utils.DeviceUtil;
 import com.dalbetix.enums.LedMode;
 import com.chad.library.adapter.base.BaseQuickAdapter;

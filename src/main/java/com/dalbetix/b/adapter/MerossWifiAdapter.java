@@ -1,5 +1,6 @@
 package com.dalbetix.b.adapter;
 
+import com.dalbetix.b.R;
 import android.net.wifi.ScanResult;
 
 import com.dalbetix.b.model.DeviceType;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.adapter;
 
+import com.dalbetix.b.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 

@@ -1,5 +1,6 @@
 package com.dalbetix.b.widget;
 
+import com.dalbetix.b.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

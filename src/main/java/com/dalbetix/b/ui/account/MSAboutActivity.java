@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account;
 
+import com.dalbetix.b.R;
 import android.os.Bundle;
 import android.view.View;
 

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account;
 
+import com.dalbetix.b.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

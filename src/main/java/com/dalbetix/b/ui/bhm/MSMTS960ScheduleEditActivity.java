@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.bhm;
 
+import com.dalbetix.b.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

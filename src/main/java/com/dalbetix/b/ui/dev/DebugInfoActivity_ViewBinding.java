@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.dev;
 
+import com.dalbetix.b.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;

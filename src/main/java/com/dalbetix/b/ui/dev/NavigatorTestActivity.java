@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.dev;
 
+import com.dalbetix.b.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.deviceDetail;
 
+import com.dalbetix.b.R;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account.delete;
 
+import com.dalbetix.b.R;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account.delete;
 
+import com.dalbetix.b.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account.delete;
 
+import com.dalbetix.b.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account.emailVerify;
 
+import com.dalbetix.b.R;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
