@@ -1,0 +1,50 @@
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.utils.Utils;
+
+/**
+ * Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting), which no registry
+ * serves: a chart part that can be turned off and has a text size and colour. Shrunk names are
+ * the ones the app calls.
+ */
+public abstract class ComponentBase {
+
+    private boolean enabled = true;
+    private float textSize = Utils.e(10f);
+    private int textColor = Color.BLACK;
+
+    /** Whether the part is shown. */
+    public boolean f() {
+        return enabled;
+    }
+
+    /** Shows or hides the part. */
+    public void g(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Sets the text colour. */
+    public void h(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    /** Sets the text size in dp. */
+    public void i(float sizeDp) {
+        textSize = Utils.e(sizeDp);
+    }
+
+    /** Text size in pixels. */
+    public float getTextSize() {
+        return textSize;
+    }
+}

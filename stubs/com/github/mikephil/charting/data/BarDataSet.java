@@ -1,0 +1,66 @@
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart's BarDataSet (com.github.mikephil.charting), which no registry
+ * serves. Shrunk names are the ones the app calls.
+ */
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    private int highlightAlpha = 120;
+    private int borderColor = Color.BLACK;
+    private float borderWidth = 0f;
+    private int shadowColor = Color.rgb(215, 215, 215);
+    private GradientColor gradientColor;
+    private List<GradientColor> gradientColors;
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    /** Sets the highlight's alpha. */
+    public void k1(int alpha) {
+        highlightAlpha = alpha;
+    }
+
+    @Override
+    public int s0() {
+        return highlightAlpha;
+    }
+
+    @Override
+    public int r() {
+        return borderColor;
+    }
+
+    @Override
+    public float z() {
+        return borderWidth;
+    }
+
+    @Override
+    public int b0() {
+        return shadowColor;
+    }
+
+    @Override
+    public GradientColor F() {
+        return gradientColor;
+    }
+
+    @Override
+    public List<GradientColor> t0() {
+        return gradientColors;
+    }
+
+    @Override
+    public GradientColor P0(int index) {
+        return gradientColors.get(index % gradientColors.size());
+    }
+}

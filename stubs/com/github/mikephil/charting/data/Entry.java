@@ -1,0 +1,58 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting), which no registry serves: one
+ * point of a data set, with an optional data object. Members carry the names the app calls.
+ */
+public class Entry {
+
+    private float x;
+    private float y;
+    private Object data;
+
+    public Entry() {
+    }
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** x value. */
+    public float f() {
+        return x;
+    }
+
+    /** Sets x. */
+    public void g(float x) {
+        this.x = x;
+    }
+
+    /** y value. */
+    public float c() {
+        return y;
+    }
+
+    /** Sets y. */
+    public void e(float y) {
+        this.y = y;
+    }
+
+    /** The data object. */
+    public Object a() {
+        return data;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    /** Sets the data object. */
+    public void d(Object data) {
+        this.data = data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
