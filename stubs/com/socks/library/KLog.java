@@ -49,6 +49,10 @@ public final class KLog {
         log(Log.ERROR, tag, msg);
     }
 
+    public static void e(String tag, Object msg, Throwable tr) {
+        log(Log.ERROR, tag, msg + "\n" + Log.getStackTraceString(tr));
+    }
+
     public static void h(Object msg) {
         log(Log.INFO, TAG, msg);
     }

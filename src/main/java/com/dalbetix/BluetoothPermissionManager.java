@@ -84,11 +84,11 @@ public class BluetoothPermissionManager{
         return new RxPermissions(activity)
                 .l("android.permission.BLUETOOTH_SCAN",
                         "android.permission.BLUETOOTH_CONNECT")
-                .p(2000L, TimeUnit.MILLISECONDS)
-                .M(new XiaomiFun1())
+                .delaySubscription(2000L, TimeUnit.MILLISECONDS)
+                .map(new XiaomiFun1())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .w(BluetoothPermissionManager::clearNeverRequestFlag)
-                .T(AndroidSchedulers.b());
+                .doOnSubscribe(BluetoothPermissionManager::clearNeverRequestFlag)
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -103,7 +103,7 @@ public class BluetoothPermissionManager{
                 .setTitle(R.string.MS_PERMISSION_NEARBY_DEVICE_1)
                 .setMessage(String.format(activity.getString(R.string.MS_PERMISSION_NEARBY_DEVICE_2), FAppWrapper.getInstance().getChannel()))
                 .setPositiveButton(R.string.ok, (dialog1, which) -> {
-                    requestBluetoothPermission().r0(action1);
+                    requestBluetoothPermission().subscribe(action1);
                 })
                 .show();
         // Only OK closes this dialog, so the request always starts from its button.

@@ -239,16 +239,16 @@ public class DialogQueueManager {
         if (chatActivity == null) {
             return;
         }
-        Observable observable = Observable.J(null)
-                .n(100L, TimeUnit.MILLISECONDS)
-                .T(AndroidSchedulers.b());
+        Observable observable = Observable.just(null)
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
         if (chatActivity instanceof RxAppCompatActivity) {
             // The returned observable is discarded, so the DESTROY binding has no effect on the
             // subscription below.
             observable.compose(((RxAppCompatActivity) chatActivity)
                     .bindUntilEvent(ActivityEvent.DESTROY));
         }
-        observable.r0(o -> resetAndDispatch(chatActivity, o));
+        observable.subscribe(o -> resetAndDispatch(chatActivity, o));
 
     }
 

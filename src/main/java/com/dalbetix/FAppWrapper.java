@@ -39,7 +39,7 @@ public final class FAppWrapper {
      */
     private int startedActivityCount = 0;
 
-    private PublishSubject<Boolean> foregroundSubject = PublishSubject.J0();
+    private PublishSubject<Boolean> foregroundSubject = PublishSubject.create();
 
     private String channel;
 
@@ -110,10 +110,10 @@ public final class FAppWrapper {
      */
     public Observable<Boolean> observeForeground() {
         if (this.foregroundSubject == null) {
-            this.foregroundSubject = PublishSubject.J0();
+            this.foregroundSubject = PublishSubject.create();
         }
 
-        return foregroundSubject.X();
+        return foregroundSubject.onBackpressureBuffer();
     }
 
     public String getChannel() {

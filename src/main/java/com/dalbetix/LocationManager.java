@@ -42,10 +42,10 @@ public class LocationManager {
      * One request per priority; the priority is read back in onError to pick the next one.
      */
     private LocationRequest createLocationRequest(int priority) {
-        LocationRequest locationRequest = LocationRequest.K0();
-        locationRequest.X0(1000);
-        locationRequest.Y0(2000);
-        locationRequest.Z0(priority);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setInterval(2000);
+        locationRequest.setPriority(priority);
         return locationRequest;
     }
 
@@ -77,7 +77,7 @@ public class LocationManager {
                 if (instance == null) {
                     instance = new LocationManager();
                     instance.context = context;
-                    instance.fusedLocationClient = LocationServices.a(context);
+                    instance.fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
                     instance.systemLocationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 }
             }
@@ -97,7 +97,7 @@ public class LocationManager {
         // Clears the pending timeout so only one of result, unavailability or timeout reaches the
         // listener.
         handler.removeCallbacksAndMessages(null);
-        fusedLocationClient.d(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         myGetGoogleLocationListener.onError(locationRequest, new Exception(context.getString(R.string.locationAcquisitionFailed)));
     }
 
@@ -111,26 +111,26 @@ public class LocationManager {
 
         final LocationCallback locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationAvailability locationAvailability) {
-                if (!locationAvailability.K0()) {
+            public void onLocationAvailability(LocationAvailability locationAvailability) {
+                if (!locationAvailability.isLocationAvailable()) {
                     handler.removeCallbacksAndMessages(null);
-                    fusedLocationClient.d(this);
+                    fusedLocationClient.removeLocationUpdates(this);
                     myGetGoogleLocationListener.onError(locationRequest, new Exception(context.getString(R.string.locationAcquisitionFailed)));
                 }
             }
 
             @Override
-            public void b(LocationResult locationResult) {
-                if (locationResult != null && locationResult.K0() != null) {
-                    Location location = locationResult.K0();
+            public void onLocationResult(LocationResult locationResult) {
+                if (locationResult != null && locationResult.getLastLocation() != null) {
+                    Location location = locationResult.getLastLocation();
                     handler.removeCallbacksAndMessages(null);
-                    fusedLocationClient.d(this);
+                    fusedLocationClient.removeLocationUpdates(this);
                     myGetGoogleLocationListener.onLocation(locationRequest, location);
                 }
             }
         };
 
-        fusedLocationClient.b(locationRequest, locationCallback, looper);
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, looper);
 
         handler.postDelayed(() -> {
             onGoogleLocationTimeout(handler, locationCallback, myGetGoogleLocationListener, locationRequest);
@@ -170,7 +170,7 @@ public class LocationManager {
         if (!systemLocationManager.isProviderEnabled(bestProvider)) {
             providerList.remove(bestProvider);
             if (onFailureListener != null) {
-                onFailureListener.d(new Exception("location provider disable"));
+                onFailureListener.onFailure(new Exception("location provider disable"));
             }
             return;
         }
@@ -180,7 +180,7 @@ public class LocationManager {
             public void onLocation(String bestProvider, Location location) {
                 setLastLocation(location);
                 if (onSuccessListener != null) {
-                    onSuccessListener.b(location);
+                    onSuccessListener.onSuccess(location);
                 }
             }
 
@@ -194,7 +194,7 @@ public class LocationManager {
                     // A disabled fallback ends the chain with the last provider's error.
                     if (!systemLocationManager.isProviderEnabled(newBestProvider)) {
                         if (onFailureListener != null) {
-                            onFailureListener.d(exception);
+                            onFailureListener.onFailure(exception);
                         }
                         return;
                     }
@@ -202,7 +202,7 @@ public class LocationManager {
                     requestNativeLocationFromProvider(newBestProvider, this);
                 } else {
                     if (onFailureListener != null) {
-                        onFailureListener.d(exception);
+                        onFailureListener.onFailure(exception);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class LocationManager {
 
     // Tries the fused provider with each priority in turn, then falls back to the system providers.
     public void requestLocation(OnSuccessListener<Location> onSuccessListener, OnFailureListener onFailureListener) {
-        final int playServiceStatus = GoogleApiAvailability.m().g(this.context);
+        final int playServiceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context);
         if (playServiceStatus != ConnectionResult.SUCCESS) {
             requestNativeLocation(onSuccessListener, onFailureListener);
         } else {
@@ -280,7 +280,7 @@ public class LocationManager {
                 public void onLocation(LocationRequest locationRequest, Location location) {
                     setLastLocation(location);
                     if (onSuccessListener != null) {
-                        onSuccessListener.b(location);
+                        onSuccessListener.onSuccess(location);
                     }
                 }
 
@@ -288,7 +288,7 @@ public class LocationManager {
                 public void onError(LocationRequest locationRequest, Exception exception) {
                     // Removes the failed priority by value; the Integer wrapper keeps remove from
                     // treating it as an index.
-                    priorityList.remove(Integer.valueOf(locationRequest.T0()));
+                    priorityList.remove(Integer.valueOf(locationRequest.getPriority()));
                     if (priorityList.isEmpty() == false) {
                         requestGoogleLocation(createLocationRequest(priorityList.get(0)), this);
                     } else {

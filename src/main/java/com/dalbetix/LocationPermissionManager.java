@@ -197,13 +197,13 @@ public class LocationPermissionManager {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void onSettingsDialogConfirmed( Action1<Permission> permissionRx, DialogInterface dialog1, int which) {
-        requestLocationPermission().r0(permissionRx);
+        requestLocationPermission().subscribe(permissionRx);
     }
 
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void onServiceDialogConfirmed( Action1<Permission> permissionRx, DialogInterface dialog1, int which) {
-        requestLocationPermission().r0(permissionRx);
+        requestLocationPermission().subscribe(permissionRx);
     }
 
 
@@ -218,11 +218,11 @@ public class LocationPermissionManager {
      public Observable<Permission> requestLocationPermission() {
         return new RxPermissions(activity)
                 .l(Manifest.permission.ACCESS_FINE_LOCATION)
-                .p(2000, TimeUnit.MILLISECONDS)
-                .M(new XiaomiFun1())
-                .f(activity.C(ActivityEvent.DESTROY))
-                .w(() -> resetNeverRequestFlag())
-                .T(AndroidSchedulers.b());
+                .delaySubscription(2000, TimeUnit.MILLISECONDS)
+                .map(new XiaomiFun1())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnSubscribe(() -> resetNeverRequestFlag())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void onSetupProceedClicked(int requestCode, SelectedBeforeListener selectedBeforeListener, DialogInterface dialog, int which) {
@@ -325,7 +325,7 @@ public class LocationPermissionManager {
 
 
     private void onInfoDialogOk( Action1<Permission> permissionRx, DialogInterface dialog1, int which) {
-        requestLocationPermission().r0(permissionRx);
+        requestLocationPermission().subscribe(permissionRx);
     }
 
 

@@ -62,7 +62,7 @@ public class NotificationPermissionManager {
 	}
 
 	private void onRequestConfirmed(final Action1<Permission> listener, DialogInterface dialog, int which) {
-		createPermissionObservable().r0(listener);
+		createPermissionObservable().subscribe(listener);
 	}
 
 	/**
@@ -103,10 +103,10 @@ public class NotificationPermissionManager {
 		}
 		return new RxPermissions(this.activity)
 				.l(Manifest.permission.POST_NOTIFICATIONS)
-				.M(new XiaomiFun1())
+				.map(new XiaomiFun1())
 				.compose(this.activity.bindUntilEvent(ActivityEvent.DESTROY))
-				.w(NotificationPermissionManager::clearNeverRequestFlag)
-				.T(AndroidSchedulers.mainThread());
+				.doOnSubscribe(NotificationPermissionManager::clearNeverRequestFlag)
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.TIRAMISU)

@@ -74,11 +74,11 @@ public class StoragePermissionManager
         // The flag is cleared in the request chain, so later checks with no rationale report
         // deniedStatus.
         return new RxPermissions(activity)
-                .l(Manifest.permission.READ_EXTERNAL_STORAGE).p(2000L, TimeUnit.MILLISECONDS)
-                .M(new XiaomiFun1())
+                .l(Manifest.permission.READ_EXTERNAL_STORAGE).delaySubscription(2000L, TimeUnit.MILLISECONDS)
+                .map(new XiaomiFun1())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .w(StoragePermissionManager::clearNeverRequestFlag)
-                .T(AndroidSchedulers.mainThread());
+                .doOnSubscribe(StoragePermissionManager::clearNeverRequestFlag)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -110,7 +110,7 @@ public class StoragePermissionManager
     }
 
     private void onRequestConfirmed(final Action1<Permission> listener, DialogInterface dialog, int which) {
-        createPermissionObservable().r0(listener);
+        createPermissionObservable().subscribe(listener);
     }
 
 }

@@ -65,7 +65,7 @@ public class StoragePermissionUtil
             this.manager = new StoragePermissionManager(this.activity);
         }
         // Subscribed on the main thread because checkPermission may show dialogs.
-        return Observable.k(this::checkPermission).s0(AndroidSchedulers.mainThread());
+        return Observable.<Boolean>create(this::checkPermission).subscribeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -260,6 +260,14 @@ public class ViewUtils {
     }
 
     /**
+     * Where the floating log window first appears: the top left corner, just below the status
+     * bar.
+     */
+    public static Point getFloatPosition(Context context) {
+        return new Point(0, getStatusBarHeight(context));
+    }
+
+    /**
      * 获取状态栏高度
      * 特点：
      * 1. 两种方式双重保障，确保能获取到高度

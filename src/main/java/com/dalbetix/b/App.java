@@ -16,7 +16,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.amazonaws.mobile.client.AWSMobileClient;
-import com.amazonaws.mobile.client.AWSStartupResult;
+import com.amazonaws.mobile.client.Callback;
+import com.amazonaws.mobile.client.UserStateDetails;
 import com.dalbetix.Constants;
 import com.dalbetix.DialogQueueManager;
 import com.dalbetix.FAppWrapper;
@@ -115,29 +116,39 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
     }
 
     private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-        return new MaterialHeader(context).r(context.getResources().getColor(R.color.theme1));
+        return new MaterialHeader(context).setColorSchemeColors(context.getResources().getColor(R.color.theme1));
     }
 
     private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-        return new ClassicsFooter(context).t(20);
+        return new ClassicsFooter(context).setDrawableSize(20);
     }
 
     protected void initAwsClient() {
         Observable.just(1)
-                .f(SchedulersCompat.applySchedulers())
-                .s0(SchedulersCompat.getScheduler())
-                .T(SchedulersCompat.getScheduler())
-                .p0(new AwesomeSubscriber<Integer>() {
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .observeOn(SchedulersCompat.jobExecutorScheduler())
+                .subscribe(new AwesomeSubscriber<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
-                        AWSMobileClient.getInstance().initialize(App.this, result -> onAwsStartup(result)).execute();
+                        AWSMobileClient.getInstance().initialize(App.this, new Callback<UserStateDetails>() {
+                            @Override
+                            public void onResult(UserStateDetails result) {
+                                onAwsStartup(result);
+                            }
+
+                            @Override
+                            public void onError(Exception e) {
+                                KLog.d(e);
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(int error, String msg) {
                     }
 
-                    private void onAwsStartup(AWSStartupResult result) {
+                    private void onAwsStartup(UserStateDetails result) {
                         AwsClientUtils.getInstance().initTransfer(App.this);
                     }
                 });
@@ -189,6 +200,13 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         return false;
     }
 
+    /**
+     * The beta build runs under its own bundle id.
+     */
+    public static boolean isBeta() {
+        return "com.dalbetix.bbeta".equals(com.dalbetix.App.getInstance().getUserId());
+    }
+
     @Override
     public void verify2FA(On2FAVerifyBack on2FAVerifyBack, String paramsEncryData, int method,
                           HashMap paramsMap, HashMap headMap) {
@@ -202,7 +220,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         // second verification page is started.
         if (activity.getClass().equals(MSEnter2FACodeActivity.class)
                 || activity.getClass().equals(MSEnter2FAOpenCodeActivity.class)) {
-            on2FAVerifyBack.onVerifyBack();
+            on2FAVerifyBack.onVerifyFail();
             return;
         }
         MS2FAUtils.startVerify(activity, on2FAVerifyBack, paramsEncryData, method, paramsMap, headMap);
@@ -336,7 +354,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         if (visibilitySubject == null) {
             visibilitySubject = PublishSubject.create();
         }
-        return visibilitySubject.X();
+        return visibilitySubject.asObservable();
     }
 
     @Override
@@ -356,11 +374,11 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         domainRepository.setDomains("https://api.vendor.example", "", "https://api.vendor.example");
 
         if (BundleIdManager.isVariantAB()||BundleIdManager.isVariantC()||BundleIdManager.isVariantFG()) {
-            ThemeConfigUtils.setGroupTheme();
+            ThemeConfigUtils.setSecondThemeMode();
         } else if(BundleIdManager.isDefaultBundle()) {
-            ThemeConfigUtils.setDefaultBundleTheme();
+            ThemeConfigUtils.setDefaultThemeMode();
         } else {
-            ThemeConfigUtils.setStandardTheme();
+            ThemeConfigUtils.setThirdThemeMode();
         }
         ThemeConfigUtils.applyTheme(this);
 
@@ -396,7 +414,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
         // Each request swallows its errors into null, so a failure in one does not cancel the
         // other inside the combine.
         Observable<Void> domainRequest = accountRepository.fetchDomainInfo()
-                .map(o -> {
+                .<Void>map(o -> {
                     return null;
                 }).onErrorReturn(err -> {
                     return null;
@@ -407,7 +425,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                     return null;
                 });
         RxUtils.combine(domainRequest, apiVersionRequest)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .subscribe(new SimpleAwesomeSubscriber<>());
 
         // User info is fetched again only for a logged-in account that is missing at least one of
         // its guid, forum site or deal site.
@@ -416,7 +434,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                 || accountRepository.getForumSite() == null
                 || accountRepository.getDealSite() == null)) {
             accountRepository.fetchUserInfo(TimeZone.getDefault().getID())
-                    .p0(new SimpleAwesomeSubscriber<>());
+                    .subscribe(new SimpleAwesomeSubscriber<>());
         }
 
         String oldCountryCode = LocaleManager.getInstance().getCountry2();
@@ -455,8 +473,8 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
 
         if (initComponents()) {
             // ARouter 日志与调试设置
-            ARouter.h();
-            ARouter.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
 
         // Registering here means that activities created before this point are not counted by the

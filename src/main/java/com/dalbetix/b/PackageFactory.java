@@ -692,6 +692,11 @@ public class PackageFactory {
     baseBean.setHeader(header);
   }
 
+  // A failed request gets a fresh header, so a resend is not taken for a reply already seen
+  public static void onRequestFailed(BaseBean baseBean) {
+    refreshHeader(baseBean);
+  }
+
   public static BaseBean buildAlarmConfigSet(List<AlarmConfig> configList) {
     BaseBean baseBean = buildRequest("SET", "Appliance.Control.Thermostat.AlarmConfig");
     JSONArray jsonArray = new JSONArray();

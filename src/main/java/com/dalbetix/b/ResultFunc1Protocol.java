@@ -36,8 +36,8 @@ public class ResultFunc1Protocol<T> implements Func1<BaseBean, Observable<T>> {
                     DeviceBusyEvent event = new DeviceBusyEvent();
                     RxBus.getInstance().post(event.setMessage(applianceId));
                     // Busy devices are reported through the bus event; the caller's stream
-                    // receives the result of Observable.z() instead of an error.
-                    return Observable.z();
+                    // receives the result of Observable.empty() instead of an error.
+                    return Observable.empty();
                 }else{
                     return Observable.error(new LocalThrowable(code, Constants.getErrorMessage(code)));
                 }

@@ -267,11 +267,11 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
     }
 
     protected void loadWebPage(String url) {
-        WebViewSchedulerAgent.getInstance().getScheduler().openWebPage(this, url);
+        WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().launchLink(this, url);
     }
 
     protected void loadWebPageWithTitle(String url, String title) {
-        WebViewSchedulerAgent.getInstance().getScheduler().openWebPageWithTitle(this, url, title);
+        WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().openLink(this, url, title);
     }
 
     /**
@@ -411,7 +411,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
                 locationPermissionManager.showSunriseServiceDialog(permission -> onPermissionResult(needShowProgress, needSunriseService, permission));
             } else {
                 // if permission have been rejected 'never ask again',then prompt user to change somewhere
-                locationPermissionManager.showAuthSettingsDialog(null);
+                locationPermissionManager.showSunriseAuthDialog(null);
             }
         } else {
             performLocationRequest(locationSuccessListener, locationFailureListener, needShowProgress, needSunriseService);
@@ -477,7 +477,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
             }
         } else {
             // permission have been rejected 'never ask again',then prompt user to change somewhere
-            locationPermissionManager.showAuthSettingsDialog(null);
+            locationPermissionManager.showSunriseAuthDialog(null);
         }
     }
 

@@ -208,9 +208,9 @@ class BleConnManager
         // the remainder, e.g. 20 ms elapsed waits 30 ms.
         if (elapsed < 50)
         {
-            Observable.J(null)
-                    .n(50 - elapsed, TimeUnit.MILLISECONDS)
-                    .p0(new AwesomeSubscriber<Object>()
+            Observable.just(null)
+                    .delay(50 - elapsed, TimeUnit.MILLISECONDS)
+                    .subscribe(new AwesomeSubscriber<Object>()
                     {
                         @Override
                         public void onSuccess(Object aLong)
@@ -343,8 +343,8 @@ class BleConnManager
     {
         // After a failed attempt, waits 500 ms before reconnecting on the same GATT, and only if a
         // connection is still wanted.
-        Observable.A0(500, TimeUnit.MILLISECONDS)
-                .p0(new AwesomeSubscriber<Long>()
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .subscribe(new AwesomeSubscriber<Long>()
                 {
                     @Override
                     public void onSuccess(Long along)
@@ -413,9 +413,9 @@ class BleConnManager
         // sent anyway.
         if (packetIndex < packets.size())
         {
-            retrySubscription = Observable.J(packetIndex)
-                    .n(500, TimeUnit.MILLISECONDS)
-                    .p0(new AwesomeSubscriber<Integer>()
+            retrySubscription = Observable.just(packetIndex)
+                    .delay(500, TimeUnit.MILLISECONDS)
+                    .subscribe(new AwesomeSubscriber<Integer>()
                     {
                         @Override
                         public void onSuccess(Integer integer)

@@ -89,9 +89,9 @@ class BleConnectSubscriber implements Observable.OnSubscribe<Void>
     {
         cancelTimeout();
         // Ticks every 10 s until cancelled; each tick is one timeout.
-        timeoutSubscription = Observable.G(10, 10, TimeUnit.SECONDS)
-                                        .f(SchedulersCompat.jobExecutorTransformerOf())
-                                        .r0(aLong -> onTick(aLong));
+        timeoutSubscription = Observable.interval(10, 10, TimeUnit.SECONDS)
+                                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                                        .subscribe(aLong -> onTick(aLong));
     }
 
     public void connectDevice(BluetoothDevice device, Context context)

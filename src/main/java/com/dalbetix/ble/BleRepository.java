@@ -81,7 +81,7 @@ public class BleRepository {
         connSubscribers.put(uuid, connSubscriber);
         // Nothing connects until the returned Observable is subscribed. The connect work then runs
         // on the job executor.
-        return Observable.k(connSubscriber).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.create(connSubscriber).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     public void removeDisconnected(String uuid){
@@ -151,6 +151,13 @@ public class BleRepository {
                 && bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
     }
 
+    /**
+     * Busy while a scan runs or a device connection is held.
+     */
+    public boolean isBusy(){
+        return (scanManager != null && scanManager.isScanning()) || !connManagers.isEmpty();
+    }
+
     public boolean isBluetoothEnabled(){
         return adapter != null && adapter.isEnabled();
     }
@@ -193,7 +200,7 @@ public class BleRepository {
             });
             scanManager.startScan();
         }
-        return Observable.k(scanSubscriber).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.create(scanSubscriber).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**
@@ -255,7 +262,7 @@ public class BleRepository {
             logMessage("ble 连接已断开：" + deviceId);
             return Observable.error(new BleThrowable(12));
         }
-        return Observable.k(new BleWriteSubscriber(connManager, packet)).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.create(new BleWriteSubscriber(connManager, packet)).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
 }

@@ -134,8 +134,8 @@ class BleScanManager {
         if (scanRecord == null || scanRecord.length < 38) {
             return null;
         }
-        String deviceNameHex = Hex.a(deviceName.getBytes());
-        String scanResultHex = Hex.a(scanRecord);
+        String deviceNameHex = Hex.bytesToStringLowercase(deviceName.getBytes());
+        String scanResultHex = Hex.bytesToStringLowercase(scanRecord);
         String[] strs = scanResultHex.split(deviceNameHex);
         if (strs.length == 0) {
             return null;

@@ -50,7 +50,7 @@ class BleWriteSubscriber implements Observable.OnSubscribe<BaseBean> {
             public void onWriteStart() {
                 // The timer is created only once, even if onWriteStart fires again.
                 if (timeoutSubscription == null) {
-                    timeoutSubscription = Observable.A0(timeoutSeconds, TimeUnit.SECONDS).subscribe(tick -> onTimeout(tick));
+                    timeoutSubscription = Observable.timer(timeoutSeconds, TimeUnit.SECONDS).subscribe(tick -> onTimeout(tick));
                 }
             }
 

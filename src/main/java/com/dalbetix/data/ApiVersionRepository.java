@@ -150,7 +150,7 @@ public class ApiVersionRepository {
         // On a language change, the refetch runs in the background while the cache is cleared
         // right away, so this call and any before the new digest arrives report invalid.
         if (!TextUtils.equals(language, this.language)) {
-            fetchDigest().p0(new SimpleSubscriber<>());
+            fetchDigest().subscribe(new SimpleSubscriber<>());
             clearCache();
             return false;
         }
@@ -169,7 +169,7 @@ public class ApiVersionRepository {
         // locale changes before the response arrives.
         String language = LocaleManager.getInstance().getLanguage2();
         return Remote.getInstance().getDigest()
-                .s0(Schedulers.from(JobExecutor.INSTANCE))
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
                 .doOnNext(digest -> saveDigest(language, digest))
                 .map(digest -> null);
     }

@@ -73,7 +73,7 @@ public class DeviceOnlineReportRepository {
         onlineUuids.clear();
 
         for (String uuid : deviceStatuses.keySet()) {
-            if (StringUtil.isEmpty(uuid)) {
+            if (StringUtil.isEmptyOrNull(uuid)) {
                 continue;
             }
             Integer deviceStatus = deviceStatuses.get(uuid);
@@ -127,8 +127,8 @@ public class DeviceOnlineReportRepository {
 
     private Observable<Void> sendReport() {
         return Remote.getInstance().updateFirmwareStatus(offlineUuids, onlineUuids)
-                .s0(Schedulers.from(JobExecutor.INSTANCE))
-                .y(this::incrementRetryCount);
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .doOnUnsubscribe(this::incrementRetryCount);
     }
 
     /**
@@ -157,7 +157,7 @@ public class DeviceOnlineReportRepository {
                 continue;
             }
             String uuid = device.getUuid();
-            if (StringUtil.isEmpty(uuid)) {
+            if (StringUtil.isEmptyOrNull(uuid)) {
                 continue;
             }
             int onlineStatus = device.getOnlineStatus();
@@ -173,7 +173,7 @@ public class DeviceOnlineReportRepository {
             return;
         }
         String uuid = device.getUuid();
-        if (StringUtil.isEmpty(uuid)) {
+        if (StringUtil.isEmptyOrNull(uuid)) {
             return;
         }
         com.dalbetix.model.protocol.system.System system = device.getSystem();
@@ -199,11 +199,11 @@ public class DeviceOnlineReportRepository {
         }
 
         // statuses are collected for 20s, then compared and reported
-        subscription = Observable.A0(20L, TimeUnit.SECONDS)
-                .w(this::startReporting)
-                .y(this::stopReporting)
-                .D(this::onTimerTick)
-                .p0(new SimpleAwesomeSubscriber<Void>() {
+        subscription = Observable.timer(20L, TimeUnit.SECONDS)
+                .doOnSubscribe(this::startReporting)
+                .doOnUnsubscribe(this::stopReporting)
+                .flatMap(this::onTimerTick)
+                .subscribe(new SimpleAwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         unsubscribe();
@@ -228,10 +228,10 @@ public class DeviceOnlineReportRepository {
         // Reporting early cancels the pending timer and closes the window, so the timer report
         // never runs as well.
         Observable.just(hasPendingChanges())
-                .w(this::unsubscribeReport)
-                .y(this::finishReporting)
-                .D(this::reportIfChanged)
-                .p0(new SimpleAwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::unsubscribeReport)
+                .doOnUnsubscribe(this::finishReporting)
+                .flatMap(this::reportIfChanged)
+                .subscribe(new SimpleAwesomeSubscriber<Void>() {
                     @Override
                     public void onFinished() {
                         unsubscribe();

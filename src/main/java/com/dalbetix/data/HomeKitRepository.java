@@ -84,7 +84,7 @@ public class HomeKitRepository {
         OriginDevice cacheDevice = deviceRepository.getDevice(uuid);
         if (cacheDevice == null) {
             KLog.d("cacheDevice不符合要求");
-            return Observable.z();
+            return Observable.empty();
         }
         Tcp tcp = Tcp.getInstance();
         Observable<HomeKitInfoForFirmware> homeKitForFirmwareObservable = tcp.getHomeKitInfo(uuid);
@@ -205,7 +205,7 @@ public class HomeKitRepository {
         OriginDevice cacheDevice = deviceRepository.getDevice(uuid);
         if (cacheDevice == null) {
             KLog.d("cacheDevice不符合要求");
-            return Observable.z();
+            return Observable.empty();
         }
         Tcp tcp = Tcp.getInstance();
         Observable<Void> result = tcp.setHomeKitInfo(uuid, homeKitForFirmware);
@@ -225,13 +225,13 @@ public class HomeKitRepository {
         if (homeKitInfoForCloud == null) {
             return false;
         }
-        if (StringUtil.isEmpty(homeKitInfoForCloud.getHomekitUuid())) {
+        if (StringUtil.isEmptyOrNull(homeKitInfoForCloud.getHomekitUuid())) {
             return false;
         }
-        if (StringUtil.isEmpty(homeKitInfoForCloud.getSetupId())) {
+        if (StringUtil.isEmptyOrNull(homeKitInfoForCloud.getSetupId())) {
             return false;
         }
-        if (StringUtil.isEmpty(homeKitInfoForCloud.getSetupCode())) {
+        if (StringUtil.isEmptyOrNull(homeKitInfoForCloud.getSetupCode())) {
             return false;
         }
         return true;

@@ -67,14 +67,14 @@ public class MarketingRepository {
     public Observable<MarketingSubStatus> fetchSubStatus() {
         // The marketing status is not updated by this fetch, only the subscribe status.
         return Remote.getInstance().getMarketingSubStatus()
-                .s0(Schedulers.from(JobExecutor.INSTANCE))
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
                 .doOnNext(this::applySubStatus);
     }
 
     public Observable<Void> updateMarketingSetting(boolean isSubscribe) {
         // The local subscribe status is not changed; it must be set separately or fetched again.
         return Remote.getInstance().setSubscription(isSubscribe)
-                .s0(Schedulers.from(JobExecutor.INSTANCE));
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
     }
 
     public void setPromptEnabled(boolean promptEnabled) {

@@ -49,11 +49,11 @@ public class WeatherRepository {
         // A memory miss falls back to preferences; the entry read from preferences is not copied
         // into memory.
         String cachedWeather = weatherCache.get(uuid);
-        if (StringUtil.isEmpty(cachedWeather)) {
+        if (StringUtil.isEmptyOrNull(cachedWeather)) {
             cachedWeather = preferences.getString(uuid, null);
         }
 
-        if (!StringUtil.isEmpty(cachedWeather)) {
+        if (!StringUtil.isEmptyOrNull(cachedWeather)) {
             Weather weather = null;
             Long timestamp = null;
             try {
@@ -100,7 +100,7 @@ public class WeatherRepository {
      * nothing.
      */
     public void cacheWeather(String uuid, Weather weather) {
-        if (StringUtil.isEmpty(uuid)) {
+        if (StringUtil.isEmptyOrNull(uuid)) {
             return;
         }
 

@@ -13,10 +13,10 @@ public class NormalDialogAgent$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.c().g(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     NormalDialogAgent substitute = (NormalDialogAgent)target;
     // One provider at this path serves every NormalDialogI method, not just the unreachable
     // dialog.
-    substitute.mNormalDialogI = (com.dalbetix.dialog.NormalDialogI) ARouter.c().a("/widget/dialog/unreachable").A();
+    substitute.mNormalDialogI = (com.dalbetix.dialog.NormalDialogI) ARouter.getInstance().build("/widget/dialog/unreachable").navigation();
   }
 }

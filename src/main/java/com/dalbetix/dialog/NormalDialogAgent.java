@@ -66,7 +66,7 @@ public class NormalDialogAgent {
      * mNormalDialogI is injected.
      */
     private NormalDialogAgent(){
-        ARouter.c().e(this);
+        ARouter.getInstance().inject(this);
     }
 
     public interface OnShowUnreachableDialogListener{

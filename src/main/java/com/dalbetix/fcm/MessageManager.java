@@ -91,7 +91,7 @@ public enum MessageManager {
      * well, so subscribers should treat onError as the end.
      */
     public Observable<String> getToken() {
-        return Observable.k(subscriber -> {
+        return Observable.create(subscriber -> {
             subscriber.onStart();
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(task -> {

@@ -56,14 +56,14 @@ public abstract class BaseRemoteAgent<T> {
         }
         // Each of the four 30000 ms timeouts is 30 seconds; interceptors run in the order added.
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(new LoggerInterceptor("http", true))
-                .a(new DownloadInterceptor())
-                .a(new HeaderInterceptor())
-                .d(30000, TimeUnit.MILLISECONDS)
-                .e(30000, TimeUnit.MILLISECONDS)
-                .h(30000, TimeUnit.MILLISECONDS)
-                .c(30000, TimeUnit.MILLISECONDS)
-                .b();
+                .addInterceptor(new LoggerInterceptor("http", true))
+                .addInterceptor(new DownloadInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                .callTimeout(30000, TimeUnit.MILLISECONDS)
+                .build();
         return new Retrofit.Builder()
                 .baseUrl(httpUrl)
                 .addConverterFactory(FastJsonConverterFactory.create())

@@ -53,7 +53,7 @@ public class MS2FARemote {
      * The subscriber is only signalled once the application reports the verification outcome.
      */
     private <T> Observable<T> requestVerify(final String path, final int action, final Map header, final Map params){
-        return Observable.k(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(final Subscriber<? super T> subscriber) {
                 startVerify(path, action, header, params, subscriber);
@@ -123,13 +123,13 @@ public class MS2FARemote {
         }
         // MS2FAResultFunc turns status 1033 into MS2FANeedVerifyThrowable, which retryWithVerify
         // catches.
-        Observable<String> results = observable.j(new MS2FAResultFunc<String>());
-        return results.M(new Func1<String, T>() {
+        Observable<String> results = observable.concatMap(new MS2FAResultFunc<String>());
+        return results.map(new Func1<String, T>() {
             @Override
             public T call(String in) {
                 return (T) parseBody(typeReference, in);
             }
-        }).f(SchedulersCompat.jobExecutorTransformerOf());
+        }).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**
@@ -152,11 +152,11 @@ public class MS2FARemote {
     public Observable<MS2FAVerifyModel> verifyCode(String code){
         Map params = new HashMap<>();
         params.put("mfaCode", code);
-        return ((MS2FARemoteApi)MS2FARemoteAgent.getInstance().getApi()).verifyCode(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(params)).j(new ResultFunc1<MS2FAVerifyModel>());
+        return ((MS2FARemoteApi)MS2FARemoteAgent.getInstance().getApi()).verifyCode(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(params)).concatMap(new ResultFunc1<MS2FAVerifyModel>());
     }
 
     public Observable<MS2FASecretModel> fetchSecret(){
-        return ((MS2FARemoteApi)MS2FARemoteAgent.getInstance().getApi()).fetchSecret(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null)).j(new ResultFunc1<MS2FASecretModel>());
+        return ((MS2FARemoteApi)MS2FARemoteAgent.getInstance().getApi()).fetchSecret(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null)).concatMap(new ResultFunc1<MS2FASecretModel>());
     }
 
     public Observable<MS2FARecoveryCodeModel> getRecoveryCodes(){
@@ -204,7 +204,7 @@ public class MS2FARemote {
     }
 
     public <T> Observable<T> retryWithVerify(final Observable<T> obs, final String url, final int action, final Map header, final Map params){
-        return obs.Z(new Func1<Throwable, Observable<? extends T>>() {
+        return obs.onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
             @Override
             public Observable<? extends T> call(Throwable t) {
                 return handleVerifyError(url, action, header, params, obs, t);
@@ -261,7 +261,7 @@ public class MS2FARemote {
      * Any failure during verification ends the stream without items rather than with an error.
      */
     private static Observable emptyResult(Throwable t){
-        return Observable.z();
+        return Observable.empty();
     }
 
     /**
@@ -269,14 +269,14 @@ public class MS2FARemote {
      */
     private <T> Observable<T> handleVerifyError(final String url, final int action, final Map header, final Map params, final Observable<T> obs, final Throwable t){
         if(t instanceof MS2FANeedVerifyThrowable){
-            return requestVerify(url, action, header, params).D(new Func1<Object, Observable<? extends T>>() {
+            return requestVerify(url, action, header, params).flatMap(new Func1<Object, Observable<? extends T>>() {
                 @Override
                 public Observable<? extends T> call(Object o) {
                     return verifiedResult(url, obs, o);
                 }
-            }).Z(MS2FARemote::emptyResult);
+            }).onErrorResumeNext(MS2FARemote::emptyResult);
         }else{
-            return Observable.A(t);
+            return Observable.error(t);
         }
     }
 
@@ -285,9 +285,9 @@ public class MS2FARemote {
      */
     private static Observable verifiedResult(String url, Observable obs, Object o){
         if(noVerifyPaths.contains(url)){
-            return Observable.J(o);
+            return Observable.just(o);
         }
-        return obs.f(SchedulersCompat.jobExecutorTransformerOf());
+        return obs.compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
 }

@@ -24,7 +24,7 @@ public class MS2FAResultFunc<T> extends ResultFunc1<T> {
         int sysStatus = tBaseResponse.getSysStatus();
         int apiStatus = tBaseResponse.getApiStatus();
         if(sysStatus == 0 && apiStatus == 1033){
-            return Observable.A(new MS2FANeedVerifyThrowable());
+            return Observable.error(new MS2FANeedVerifyThrowable());
         }
         if(sysStatus == 0 && apiStatus == 1030){
             // Domain data that is missing, blank or unparsable gives a DomainThrowable with null.
@@ -32,16 +32,16 @@ public class MS2FAResultFunc<T> extends ResultFunc1<T> {
                 try{
                     BaseResultDomain brd = JSON.parseObject((String)tBaseResponse.getData(), BaseResultDomain.class);
                     if(brd != null && !TextUtils.isEmpty(brd.getDomain())){
-                        return Observable.A(new DomainThrowable(brd));
+                        return Observable.error(new DomainThrowable(brd));
                     }else{
-                        return Observable.A(new DomainThrowable(null));
+                        return Observable.error(new DomainThrowable(null));
                     }
                 }catch(Exception e){
                     e.printStackTrace();
-                    return Observable.A(new DomainThrowable(null));
+                    return Observable.error(new DomainThrowable(null));
                 }
             }else
-                return Observable.A(new DomainThrowable(null));
+                return Observable.error(new DomainThrowable(null));
         }
         // All other statuses use the standard result handling.
         return super.call(tBaseResponse);

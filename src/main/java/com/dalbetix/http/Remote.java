@@ -122,11 +122,11 @@ public class Remote {
         map.put("vendor", vendor);
         // The country code is upper-cased, for example "us" becomes "US".
         map.put("accountCountryCode", LocaleManager.getInstance().getCountry2().toUpperCase());
-        map.put("mobileInfo", HttpUtils.getMobileInfo());
+        map.put("mobileInfo", HttpUtils.getDeviceInfo());
         return RemoteAgent.getInstance()
                 .getApi()
-                .login(HttpUtils.publicEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .login(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -141,9 +141,9 @@ public class Remote {
         }
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateFcmToken(HttpUtils.userEndpoint(),
-                        HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .uploadFcmToken(HttpUtils.getAccountHeaders(),
+                        HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<ResultCheckCode> checkVerifyCode(String vertifyCode, String ticket) {
@@ -152,8 +152,8 @@ public class Remote {
         map.put("ticket", ticket);
         return RemoteAgent.getInstance()
                 .getApi()
-                .checkVerifyCode(HttpUtils.publicEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .checkAuthCode(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -169,9 +169,9 @@ public class Remote {
         map.put("verifyCode", verifyCode);
         return RemoteAgent.getInstance()
                 .getApi()
-                .verifyServiceType(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>())
-                .M(t -> extractServiceTicket(t));
+                .checkVerifyCode(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>())
+                .map(t -> extractServiceTicket(t));
     }
 
     private static String extractServiceTicket(ServiceTicketResponse response) {
@@ -190,9 +190,9 @@ public class Remote {
         }
         return RemoteAgent.getInstance()
                 .getApi()
-                .requestTicket(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>())
-                .M(t -> extractTicket(t));
+                .getVerificationCode(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>())
+                .map(t -> extractTicket(t));
     }
 
     private static String extractTicket(TicketResponse response) {
@@ -204,8 +204,8 @@ public class Remote {
         map.put("email", email);
         return RemoteAgent.getInstance()
                 .getApi()
-                .forgetPassword(HttpUtils.publicEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .forgetPassword(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -217,8 +217,8 @@ public class Remote {
         map.put("encryption", 1);
         return RemoteAgent.getInstance()
                 .getApi()
-                .changePassword(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .changePassword(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -232,8 +232,8 @@ public class Remote {
         map.put("serviceTicket", serviceTicket);
         return RemoteAgent.getInstance()
                 .getApi()
-                .changePasswordWithTicket(HttpUtils.publicEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .changeUserPassword(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -254,8 +254,8 @@ public class Remote {
 
         return RemoteAgent.getInstance()
                 .getApi()
-                .getHomeBanners(HttpUtils.publicEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getHomeBanners(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<ResultDomainWhenNotSignedIn> getDomainWhenNotSignedIn() {
@@ -263,8 +263,8 @@ public class Remote {
         map.put("accountCountryCode", LocaleManager.getInstance().getCountry2().toUpperCase());
         return RemoteAgent.getInstance()
                 .getApi()
-                .getDomainWhenNotSignedIn(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getCountryCodeRegion(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
 
@@ -273,8 +273,8 @@ public class Remote {
         map.put("accountCountryCode", LocaleManager.getInstance().getCountry2().toUpperCase());
         return RemoteAgent.getInstance()
                 .getApi()
-                .getDomainWhenSignedIn(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getAccountConfig(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<UserInfoResponse> getUserInfo(String ts) {
@@ -283,8 +283,8 @@ public class Remote {
         params.put("regionCode", LocaleManager.getInstance().getCountry2().toUpperCase());
         return RemoteAgent.getInstance()
                 .getApi()
-                .getUserInfo(HttpUtils.userEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .getUserInfo(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
 
@@ -307,8 +307,8 @@ public class Remote {
     public Observable<FeedbackCateRespModel> getFeedbackCategories(OnLoadingOnlyReqRemoteListener listener) {
         return fetchWithCache(RemoteAgent.getInstance()
                         .getApi()
-                        .getFeedbackCategories(HttpUtils.userEndpoint(), HttpUtils.toStringBody(null))
-                        .j(new CacheResultFunc1<>()),
+                        .getFeedbackCategories(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null))
+                        .concatMap(new CacheResultFunc1<>()),
                 new TypeReference<FeedbackCateRespModel>() {
                 }, "/user/v1/feedback/cate", listener);
     }
@@ -321,22 +321,22 @@ public class Remote {
 
         // All pre-signed policy fields are added before the file part, because the file is
         // appended last below.
-        MultipartBody.Builder requestBody = new MultipartBody.Builder().f(MultipartBody.j)
-                .a("key", preSign.getKey())
-                .a("bucket", preSign.getBucket())
-                .a("policy", preSign.getPolicy())
-                .a("x-amz-algorithm", preSign.getxAmzAlgorithm())
-                .a("x-amz-credential", preSign.getxAmzCredential())
-                .a("x-amz-date", preSign.getxAmzDate())
-                .a("x-amz-signature", preSign.getxAmzSignature())
-                .a("x-amz-security-token", preSign.getxAmzSecurityToken());
+        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("key", preSign.getKey())
+                .addFormDataPart("bucket", preSign.getBucket())
+                .addFormDataPart("policy", preSign.getPolicy())
+                .addFormDataPart("x-amz-algorithm", preSign.getxAmzAlgorithm())
+                .addFormDataPart("x-amz-credential", preSign.getxAmzCredential())
+                .addFormDataPart("x-amz-date", preSign.getxAmzDate())
+                .addFormDataPart("x-amz-signature", preSign.getxAmzSignature())
+                .addFormDataPart("x-amz-security-token", preSign.getxAmzSecurityToken());
 
         // The content type is always image/jpeg, whatever the file actually contains.
-        RequestBody requestFile = RequestBody.create(MediaType.d("image/jpeg"), file);
-        requestBody.b("file", file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
+        requestBody.addFormDataPart("file", file.getName(), requestFile);
 
         return RemoteAgent.getInstance()
-                .getApi().uploadFile(url, requestBody.e());
+                .getApi().uploadFile(url, requestBody.build());
     }
 
     /**
@@ -348,8 +348,8 @@ public class Remote {
         map.put(key, val);
         map.put("timezone", ts);
         return RemoteAgent.getInstance()
-                .getApi().updateUserProfile(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getApi().updateUserInfo(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -364,8 +364,8 @@ public class Remote {
         map.put("newPassword", password);
         return RemoteAgent.getInstance()
                 .getApi()
-                .resetPassword(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .resetPassword(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> confirmServiceTicket(String ticket) {
@@ -373,8 +373,8 @@ public class Remote {
         map.put("serviceTicket", ticket);
         return RemoteAgent.getInstance()
                 .getApi()
-                .confirmServiceTicket(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .confirmServiceTicket(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateDeviceIcon(String uuid, String devIconId) {
@@ -383,8 +383,8 @@ public class Remote {
         map.put("devIconId", devIconId);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateDeviceIcon(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .setSystemDeviceIcon(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateDeviceName(String uuid, String name) {
@@ -393,8 +393,8 @@ public class Remote {
         map.put("devName", name);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateDeviceName(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .setDeviceName(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateUserDevIcon(String uuid, String url) {
@@ -403,8 +403,8 @@ public class Remote {
         map.put("userDevIcon", url);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateUserDevIcon(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .setUserDeviceIcon(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> verifyTicket(String ticket, String type) {
@@ -413,8 +413,8 @@ public class Remote {
         map.put("type", type);
         return RemoteAgent.getInstance()
                 .getApi()
-                .verifyTicket(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .verifyTicket(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -426,8 +426,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .deleteDevice(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .unbindDevice(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> removeDevice(String uuid) {
@@ -435,8 +435,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .removeDevice(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .unbindDevice(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -458,8 +458,8 @@ public class Remote {
         pos.put("config", arr);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateDeviceConfig(HttpUtils.serviceEndpoint(), HttpUtils.toBody(pos))
-                .j(new ResultFunc1<>());
+                .updateDeviceConfig(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(pos))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> setSubscription(boolean subscribe) {
@@ -468,8 +468,8 @@ public class Remote {
         map.put("subscribe", subscribe ? 1 : 0);
         return RemoteAgent.getInstance()
                 .getApi()
-                .setSubscription(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .subscribeEmail(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> bindFcmToken(String fcmToken, String uuid) {
@@ -478,8 +478,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .bindFcmToken(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .bindFcmToken(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -488,8 +488,8 @@ public class Remote {
     public Observable<CommonConfig> getCommonConfig() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getCommonConfig(HttpUtils.publicEndpoint(), HttpUtils.toBody(new HashMap<>()))
-                .j(new ResultFunc1<>());
+                .getCommonConfig(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(new HashMap<>()))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<String> reportDeviceInfo(String vendor) {
@@ -504,9 +504,9 @@ public class Remote {
         map.put("vendor", vendor);
         return RemoteAgent.getInstance()
                 .getApi()
-                .reportDeviceInfo(HttpUtils.userEndpoint(),
-                        HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .uploadUserLog(HttpUtils.getAccountHeaders(),
+                        HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<HomeKitInfoForCloud> getHomeKitInfo(String uuid) {
@@ -514,8 +514,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getHomeKitInfo(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getHomeKitSetupCode(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> deletePlant(String id) {
@@ -523,8 +523,8 @@ public class Remote {
         map.put("plantId", id);
         return RemoteAgent.getInstance()
                 .getApi()
-                .deletePlant(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .deleteCustomPlant(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -554,15 +554,15 @@ public class Remote {
 
         return RemoteAgent.getInstance()
                 .getApi()
-                .updatePlant(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .updateCustomPlant(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<List<CustomPlant>> getCustomPlants() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getCustomPlants(HttpUtils.serviceEndpoint(), HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .getCustomPlants(HttpUtils.getAppHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -572,8 +572,8 @@ public class Remote {
     public Observable<List<SystemPlant>> getSystemPlants() {
         return fetchWithCache(RemoteAgent.getInstance()
                         .getApi()
-                        .getSystemPlants(HttpUtils.serviceEndpoint(), HttpUtils.toStringBody(null))
-                        .j(new CacheResultFunc1<>()),
+                        .getSystemPlants(HttpUtils.getAppHeaders(), HttpUtils.signParams(null))
+                        .concatMap(new CacheResultFunc1<>()),
                 new TypeReference<List<SystemPlant>>() {
                 }, "/plant/v1/config/getSystemPlant", null);
     }
@@ -581,8 +581,8 @@ public class Remote {
     public Observable<DigestResponse> getDigest() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getDigest(HttpUtils.userEndpoint(), HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .getDigestInfo(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -598,9 +598,9 @@ public class Remote {
         map.put("remark", reqModel.getRemark());
         return RemoteAgent.getInstance()
                 .getApi()
-                .submitFeedback(HttpUtils.serviceEndpoint(),
-                        HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .handleFeedback(HttpUtils.getAppHeaders(),
+                        HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<FeedbackRespModel> submitFeedbackDevices(String sid, List<String> list) {
@@ -610,25 +610,25 @@ public class Remote {
         map.put("uuids", list);
         return RemoteAgent.getInstance()
                 .getApi()
-                .submitFeedback(HttpUtils.serviceEndpoint(),
-                        HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .handleFeedback(HttpUtils.getAppHeaders(),
+                        HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> agreeTerms(TermsAgreeRequest param) {
         return RemoteAgent.getInstance()
                 .getApi()
-                .agreeTerms(HttpUtils.serviceEndpoint(),
-                        HttpUtils.toBody(param))
-                .j(new ResultFunc1<>());
+                .agreeTerms(HttpUtils.getAppHeaders(),
+                        HttpUtils.toSignedParams(param))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<TermsListResponse> getTermsList() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getTermsList(HttpUtils.serviceEndpoint(),
-                        HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .getTermsList(HttpUtils.getAppHeaders(),
+                        HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<FeedbackRespModel> submitFeedbackProblem(FeedbackProblemReqModel problemReqModel) {
@@ -646,9 +646,9 @@ public class Remote {
         map.put("routerModel", problemReqModel.getRouterModel());
         return RemoteAgent.getInstance()
                 .getApi()
-                .submitFeedback(HttpUtils.serviceEndpoint(),
-                        HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .handleFeedback(HttpUtils.getAppHeaders(),
+                        HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<String> getBindingStates(List<String> uuids) {
@@ -656,8 +656,8 @@ public class Remote {
         map.put("uuids", uuids);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getBindingStates(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getBindingStates(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<ChangeEmailVerifyResponse> verifyChangeEmail(String ticket) {
@@ -665,15 +665,15 @@ public class Remote {
         map.put("serviceTicket", ticket);
         return RemoteAgent.getInstance()
                 .getApi()
-                .verifyChangeEmail(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .resetEmail(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<MarketingSubStatus> getMarketingSubStatus() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getMarketingSubStatus(HttpUtils.userEndpoint(), HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .getMarketingSubStatus(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updatePlantList(String uuid, List<ManagePlant> plants) {
@@ -682,8 +682,8 @@ public class Remote {
         map.put("list", plants);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updatePlantList(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .relatePlant(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
 
@@ -692,8 +692,8 @@ public class Remote {
         map.put("uuid", id);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getManagePlants(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getManagePlants(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<PlantNotifyConfig> getPlantNotifyConfig(String uuid) {
@@ -701,8 +701,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getPlantNotifyConfig(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getPlantNotify(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -711,7 +711,7 @@ public class Remote {
     public Observable<ResponseBody> downloadUrl(String url) {
         return RemoteAgent.getInstance()
                 .getApi()
-                .download(url);
+                .downloadFile(url);
     }
 
     public Observable<Void> setDeviceCapacity(String uuid, int channelNum, int hour) {
@@ -721,8 +721,8 @@ public class Remote {
         map.put("capacity", hour);
         return RemoteAgent.getInstance()
                 .getApi()
-                .setDeviceCapacity(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .setDeviceCapacity(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -731,17 +731,17 @@ public class Remote {
     public Observable<Void> fetchDeviceState(String uuid) {
         return RemoteAgent.getInstance()
                 .getApi()
-                .fetchDeviceState(HttpUtils.userEndpoint(), HttpUtils.toStringBody(uuid))
-                .y0(30, TimeUnit.SECONDS)
-                .j(new ResultFunc1<>());
+                .fetchDeviceState(HttpUtils.getAccountHeaders(), HttpUtils.signParams(uuid))
+                .timeout(30, TimeUnit.SECONDS)
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> fetchDeviceStatus(String uuid) {
         return RemoteAgent.getInstance()
                 .getApi()
-                .fetchDeviceStatus(HttpUtils.userEndpoint(), HttpUtils.toStringBody(uuid))
-                .y0(15, TimeUnit.SECONDS)
-                .j(new ResultFunc1<>());
+                .fetchDeviceStatus(HttpUtils.getAccountHeaders(), HttpUtils.signParams(uuid))
+                .timeout(15, TimeUnit.SECONDS)
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> setChannelTids(String uuid, int channel, List<String> tids) {
@@ -750,15 +750,15 @@ public class Remote {
         params.put("channel", channel);
         params.put("tids", tids);
         return RemoteAgent.getInstance()
-                .getApi().setChannelTids(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .getApi().setChannelTids(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<FirmwareUpdateConfig> getFirmwareUpdateConfig() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getFirmwareUpdateConfig(HttpUtils.userEndpoint(), HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .upgradeFirmware(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
 
     }
 
@@ -769,8 +769,8 @@ public class Remote {
         map.put("notifyTime", notifyTime);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateNotifyStatus(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .setPlantNotify(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> exportDataByEmail(String uuid,
@@ -784,8 +784,8 @@ public class Remote {
         map.put("uuid", uuid);
         return RemoteAgent.getInstance()
                 .getApi()
-                .exportDataByEmail(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .exportElectricConsume(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> exportHistory(String uuid,
@@ -804,8 +804,8 @@ public class Remote {
         map.put("capacity", timeScale);
         return RemoteAgent.getInstance()
                 .getApi()
-                .exportHistory(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .exportSensorHistory(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<HistoryBean> getDeviceHistory(String uuid,
@@ -823,8 +823,8 @@ public class Remote {
         map.put("interval", interval);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getDeviceHistory(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getSensorHistory(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -853,9 +853,9 @@ public class Remote {
         params.put("returnOrder", returnOrder.toString().toLowerCase());
         return RemoteAgent.getInstance()
                 .getApi()
-                .queryConsumption(HttpUtils.userEndpoint(), HttpUtils.toBody(params))
-                .y0(15, TimeUnit.SECONDS)
-                .j(new ResultFunc1<>());
+                .getElectricConsume(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(params))
+                .timeout(15, TimeUnit.SECONDS)
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> submitNetworkDiagnosis(NetworkDiagnosisModel diagnosis) {
@@ -880,8 +880,8 @@ public class Remote {
 
         return RemoteAgent.getInstance()
                 .getApi()
-                .submitNetworkDiagnosis(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .handleDiagnosis(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     /**
@@ -903,8 +903,8 @@ public class Remote {
 
         return RemoteAgent.getInstance()
                 .getApi()
-                .saveTempPresets(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .handleTempPreset(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<List<BleCloudModel>> getBleCloudModels(List<String> mdns) {
@@ -913,8 +913,8 @@ public class Remote {
         params.put("uuids", mdns);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getBleCloudModels(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .getAppearanceInfo(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
 
@@ -924,8 +924,8 @@ public class Remote {
         params.put("channels", singletonList);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getTempPresets(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .getTempPresets(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<TimeZoneRule> getTimeZoneRule(String timeZone) {
@@ -933,8 +933,8 @@ public class Remote {
         map.put("tz", timeZone);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getTimeZoneRule(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .getTimeRuleByTimezone(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateFirmwareStatus(List<String> fwOnlineUuids, List<String> fwOfflineUuids) {
@@ -943,8 +943,8 @@ public class Remote {
         map.put("fwOfflineUuids", fwOfflineUuids);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateFirmwareStatus(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .updateFirmwareStatus(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateDeviceConfig(String mac, final List<? extends DeviceChannelCommonConfig> configs) {
@@ -953,15 +953,15 @@ public class Remote {
         params.put("config", configs);
         return RemoteAgent.getInstance()
                 .getApi()
-                .updateDeviceConfig(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .updateDeviceConfig(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<InviteInfo> getInviteInfo() {
         return RemoteAgent.getInstance()
                 .getApi()
-                .getInviteInfo(HttpUtils.userEndpoint(), HttpUtils.toStringBody(null))
-                .j(new ResultFunc1<>());
+                .getInviteInfo(HttpUtils.getAccountHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> submitEvaluation(String evaluateEvent) {
@@ -969,8 +969,8 @@ public class Remote {
         map.put("evaluateEvent", evaluateEvent);
         return RemoteAgent.getInstance()
                 .getApi()
-                .submitEvaluation(HttpUtils.userEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .collectEvaluate(HttpUtils.getAccountHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     // Returns the locally cached copy while its digest is still valid, otherwise requests it and caches the result
@@ -993,13 +993,13 @@ public class Remote {
                 }
                 // Unknown properties are ignored by the mapper configured above, so fields the
                 // server adds after the data was cached do not make this parse fail.
-                return Observable.J(om.readValue(json, typeReference));
+                return Observable.just(om.readValue(json, typeReference));
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // If the cached JSON cannot be parsed, the method still returns from the cache path
             // and emits null; it does not fall back to the network.
-            return Observable.J(null);
+            return Observable.just(null);
         }
 
         // When a listener is given, the request is subscribed on the JobExecutor pool,
@@ -1007,12 +1007,12 @@ public class Remote {
         // termination, and results are delivered on the main thread. Without a listener the source
         // Observable is used with its own scheduling.
         return (l != null ? observable
-                .s0(Schedulers.b(JobExecutor.INSTANCE))
-                .w(() -> l.onLoadingHide())
-                .s0(AndroidSchedulers.b())
-                .y(() -> l.onLoadingShow())
-                .F0(AndroidSchedulers.b()) : observable)
-                .M(t -> cacheAndReturnData(repository, url, t));
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .doOnSubscribe(() -> l.onLoadingHide())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> l.onLoadingShow())
+                .unsubscribeOn(AndroidSchedulers.mainThread()) : observable)
+                .map(t -> (T) cacheAndReturnData(repository, url, t));
     }
 
     /**
@@ -1056,8 +1056,8 @@ public class Remote {
 
         return RemoteAgent.getInstance()
                 .getApi()
-                .createPlant(HttpUtils.serviceEndpoint(), HttpUtils.toBody(map))
-                .j(new ResultFunc1<>());
+                .createCustomPlant(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<AwsPreSignList> getAwsPreSigns(String extensionType, int source, int num) {
@@ -1067,7 +1067,7 @@ public class Remote {
         params.put("num", num);
         return RemoteAgent.getInstance()
                 .getApi()
-                .getAwsPreSigns(HttpUtils.serviceEndpoint(), HttpUtils.toBody(params))
-                .j(new ResultFunc1<>());
+                .getAwsPreSignUrls(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 }

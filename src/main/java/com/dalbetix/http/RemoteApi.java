@@ -473,4 +473,54 @@ public interface RemoteApi {
     @FormUrlEncoded
     @POST("/user/v1/diagnosis/handle")
     Observable<BaseResponse<Void>> handleDiagnosis(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    /**
+     * Calls the app makes that no route above covers.
+     */
+    @FormUrlEncoded
+    @POST("/v1/Auth/signIn")
+    Observable<BaseResponse<ResultLogin>> login(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/auth/verifyTicket")
+    Observable<BaseResponse<Void>> verifyTicket(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/auth/confirmServiceTicket")
+    Observable<BaseResponse<Void>> confirmServiceTicket(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/user/v1/fcm/token/bind")
+    Observable<BaseResponse<Void>> bindFcmToken(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @POST
+    Observable<Void> uploadFile(@Url String url, @Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("/device/v1/config/update")
+    Observable<BaseResponse<Void>> updateDeviceConfig(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/bindingStates")
+    Observable<BaseResponse<String>> getBindingStates(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/sensor/capacity")
+    Observable<BaseResponse<Void>> setDeviceCapacity(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/state")
+    Observable<BaseResponse<Void>> fetchDeviceState(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/status")
+    Observable<BaseResponse<Void>> fetchDeviceStatus(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/temperature/channelTids")
+    Observable<BaseResponse<Void>> setChannelTids(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/device/v1/fmware/status")
+    Observable<BaseResponse<Void>> updateFirmwareStatus(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
 }

@@ -70,9 +70,9 @@ public class Ap extends BaseLocal {
     }
 
     public Observable<Void> uploadFirmware(byte[] file) {
-        RequestBody firmware = RequestBody.create(MediaType.d("multipart/form-data"), file);
-        RequestBody cmd = RequestBody.create(MediaType.d("multipart/form-data"), "SYS_UPG");
-        RequestBody go = RequestBody.create(MediaType.d("multipart/form-data"), "firmware.htm");
+        RequestBody firmware = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody cmd = RequestBody.create(MediaType.parse("multipart/form-data"), "SYS_UPG");
+        RequestBody go = RequestBody.create(MediaType.parse("multipart/form-data"), "firmware.htm");
         Map<String, RequestBody> pm = new TreeMap<>();
         pm.put("CMD", cmd);
         pm.put("GO", go);
@@ -86,7 +86,7 @@ public class Ap extends BaseLocal {
     }
 
     public Observable<Void> uploadMt7687Image(byte[] file) {
-        RequestBody mt7687Img = RequestBody.create(MediaType.d("multipart/form-data;"), file);
+        RequestBody mt7687Img = RequestBody.create(MediaType.parse("multipart/form-data;"), file);
         Map<String, RequestBody> pm = new TreeMap<>();
         pm.put("MT7687_image", mt7687Img);
 

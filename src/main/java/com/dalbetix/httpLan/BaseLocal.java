@@ -35,14 +35,14 @@ public class BaseLocal {
         setHeaderFrom(reqBean, from);
 
         if (type == Type.BLE) {
-            ret = BleRepository.getInstance().write(sn, reqBean);
+            ret = (Observable<T>) BleRepository.getInstance().write(sn, reqBean);
         } else if (type == Type.AP) {
             AddDeviceEncryptManager encryptManager = AddDeviceEncryptManager.getInstance();
             // Encrypted requests are sent as a string and the reply is decrypted back into a bean
             if (encryptManager.hasSharedKey(sn) && LocalEncryptUtils.needsEncryption(reqBean)) {
                 String encryptedStr = encryptManager.encryptMessage(sn, reqBean);
                 ret = (Observable<T>) LanAndApAgent.getInstance().getApi().postString(headers, from, encryptedStr)
-                        .M(ret1 -> encryptForAp(encryptManager, sn, ret1));
+                        .map(ret1 -> encryptForAp(encryptManager, sn, ret1));
             } else {
                 ret = (Observable<T>) LanAndApAgent.getInstance().getApi().postConfig(headers, from, reqBean);
             }
@@ -51,18 +51,18 @@ public class BaseLocal {
             if (encryptManager.supportsEncryption(sn) && LocalEncryptUtils.needsEncryption(reqBean)) {
                 String encryptedStr = encryptManager.encryptMessage(sn, reqBean);
                 ret = (Observable<T>) LanAndApAgent.getInstance().getApi().postString(headers, from, encryptedStr)
-                        .M(ret1 -> encryptForLan(encryptManager, sn, ret1));
+                        .map(ret1 -> encryptForLan(encryptManager, sn, ret1));
             } else {
                 ret = (Observable<T>) LanAndApAgent.getInstance().getApi().postConfig(headers, from, reqBean);
             }
         } else {
-            ret = (Observable<T>) Observable.J(null);
+            ret = (Observable<T>) Observable.just(null);
         }
         ret = ret.doOnError(ret1 -> BaseLocal.onRequestError(reqBean, ret1));
         if (checkRes) {
-            return ret.j(new ResultFunc1Protocol<>());
+            return ((Observable<BaseBean>) ret).concatMap(new ResultFunc1Protocol<>());
         } else {
-            return ret.j(new NotCheckSignResultFunc1Protocol<>());
+            return ((Observable<BaseBean>) ret).concatMap(new NotCheckSignResultFunc1Protocol<>());
         }
     }
 

@@ -42,12 +42,12 @@ public class LanAndApAgent {
 
     private OkHttpClient.Builder createClientBuilder() {
         return new OkHttpClient.Builder()
-            .a(new LanLoggerInterceptor("lan", true))
-            .d(15000L, TimeUnit.MILLISECONDS)
-            .e(15000L, TimeUnit.MILLISECONDS)
-            .h(15000L, TimeUnit.MILLISECONDS)
-            .c(15000L, TimeUnit.MILLISECONDS)
-            .f(true);
+            .addInterceptor(new LanLoggerInterceptor("lan", true))
+            .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+            .readTimeout(15000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+            .callTimeout(15000L, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true);
     }
 
     public static LanAndApAgent getInstance() {

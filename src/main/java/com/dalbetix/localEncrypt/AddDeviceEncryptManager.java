@@ -110,8 +110,8 @@ public class AddDeviceEncryptManager {
      */
     public Observable<Boolean> exchangeKey(String uuid, ReqEcdheI reqEcdheI) {
         String selfPublicKey = getSelfPublicKey();
-        if(!StringUtil.isEmpty(selfPublicKey)){
-          return reqEcdheI.request(selfPublicKey).D(s -> storeSharedKeyAsync(uuid, s));
+        if(!StringUtil.isEmptyOrNull(selfPublicKey)){
+          return reqEcdheI.request(selfPublicKey).flatMap(s -> storeSharedKeyAsync(uuid, s));
         }
         return Observable.just(Boolean.FALSE);
     }

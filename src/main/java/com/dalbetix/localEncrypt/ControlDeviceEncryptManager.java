@@ -22,7 +22,7 @@ public class ControlDeviceEncryptManager {
     private final Map<String, String> sharedKeys = new HashMap<>();
 
     private ControlDeviceEncryptManager() {
-        accountKey = AccountRepository.getInstance().getMrsKey();
+        accountKey = AccountRepository.getInstance().getKey();
     }
 
     /**
@@ -129,7 +129,7 @@ public class ControlDeviceEncryptManager {
         MSDeviceCommonRepository deviceRepository = MSDeviceCommonRepository.getInstance();
         OriginDevice device = deviceRepository.getDevice(uuid);
 
-        return DeviceSupportUtils.isEncryptSupported(device)&&LocalEncryptUtils.isSupportedSuit(device.getEncryptSuit());
+        return DeviceSupportUtils.isEncryptSuiteSupported(device)&&LocalEncryptUtils.isSupportedSuit(device.getEncryptSuit());
     }
 
 }

@@ -96,21 +96,21 @@ public final class LocalEncryptUtils {
             byte[] secreteKey = Base64.decode(shareKeyMd5Base64);
             byte[] data = SafeUtils.decrypt(secreteKey, cipherText);
             String dataJSONStr = new String(data);
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========解密报文========");
                 result.append("\n*messageStr: ").append(dataJSONStr);
             }
             return JSON.parseObject(dataJSONStr, BaseBean.class);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========解密报文========");
                 result.append("\n*异常: ").append(e);
             }
         } finally {
-            if (logFloatMgr.isEnabled()) {
-                logFloatMgr.log(result == null ? null : result.toString());
+            if (logFloatMgr.isShowLogFloat()) {
+                logFloatMgr.appendLog(result == null ? null : result.toString());
             }
         }
         return nullBean;
@@ -129,22 +129,22 @@ public final class LocalEncryptUtils {
             String message = JSON.toJSONString(baseBean);
             byte[] cipherText = SafeUtils.encrypt(secreteKey, message.getBytes());
             String cipherTextStr = Base64.toBase64String(cipherText);
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========加密报文========");
                 result.append("\n*message: ").append(message);
             }
             return cipherTextStr;
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========加密报文========");
                 result.append("\n*异常: ").append(e);
             }
             return "";
         } finally {
-            if (logFloatMgr.isEnabled()) {
-                logFloatMgr.log(result == null ? null : result.toString());
+            if (logFloatMgr.isShowLogFloat()) {
+                logFloatMgr.appendLog(result == null ? null : result.toString());
             }
         }
     }
@@ -164,13 +164,13 @@ public final class LocalEncryptUtils {
             byte[] slPriKey = Base64.decode(slPriKeyBase64);
             byte[] hePubKey = Base64.decode(hePubKeyBase64);
 
-            PrivateKey slPrivateKey = ECDHUtils.toPrivateKey(slPriKey);
-            PublicKey hePublicKey = ECDHUtils.toPublicKey(hePubKey);
+            PrivateKey slPrivateKey = ECDHUtils.decodePrivateKey(slPriKey);
+            PublicKey hePublicKey = ECDHUtils.decodePublicKey(hePubKey);
             //生成的协商密钥
-            byte[] comKey = ECDHUtils.calculateSharedSecret(slPrivateKey, hePublicKey);
+            byte[] comKey = ECDHUtils.computeSharedSecret(slPrivateKey, hePublicKey);
             String comKeyMd5Hex = SafeUtils.md5Hex(comKey);
             String comKeyMd5Base64 = Base64.toBase64String(comKeyMd5Hex.getBytes());
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========入网生成共享密钥========");
                 result.append("\n*selfPriKeyHex: ").append(Hex.toHexString(slPriKey));
@@ -183,15 +183,15 @@ public final class LocalEncryptUtils {
             }
             return comKeyMd5Base64;
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidKeySpecException | InvalidKeyException e) {
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========入网生成共享密钥========");
                 result.append("\n*异常: ").append(e);
             }
             return "";
         } finally {
-            if (logFloatMgr.isEnabled()) {
-                logFloatMgr.log(result == null ? null : result.toString());
+            if (logFloatMgr.isShowLogFloat()) {
+                logFloatMgr.appendLog(result == null ? null : result.toString());
             }
         }
     }
@@ -212,7 +212,7 @@ public final class LocalEncryptUtils {
                 byte[] slPriKeyBytes = ECDHUtils.getPrivateKeyBytes((BCECPrivateKey) slPriKey);
                 byte[] slPubKeyBytes = ECDHUtils.getPublicKeyBytes((BCECPublicKey) slPubKey);
 
-                if (logFloatMgr.isEnabled()) {
+                if (logFloatMgr.isShowLogFloat()) {
                     result = new StringBuilder();
                     result.append("\n").append("========入网生成公私钥========");
                     result.append("\n*selfPriKeyHex: ").append(Hex.toHexString(slPriKeyBytes));
@@ -222,22 +222,22 @@ public final class LocalEncryptUtils {
                 }
                 return new String[]{Base64.toBase64String(slPriKeyBytes), Base64.toBase64String(slPubKeyBytes)};
             }
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========入网生成公私钥========");
                 result.append("\n*异常: ").append("不属于BCECPrivateKey和BCECPublicKey");
             }
             return emptyKeyPair;
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | NoSuchProviderException e) {
-            if (logFloatMgr.isEnabled()) {
+            if (logFloatMgr.isShowLogFloat()) {
                 result = new StringBuilder();
                 result.append("\n").append("========入网生成公私钥========");
                 result.append("\n*异常: ").append(e);
             }
             return emptyKeyPair;
         } finally {
-            if (logFloatMgr.isEnabled()) {
-                logFloatMgr.log(result == null ? null : result.toString());
+            if (logFloatMgr.isShowLogFloat()) {
+                logFloatMgr.appendLog(result == null ? null : result.toString());
             }
 
         }
@@ -264,15 +264,15 @@ public final class LocalEncryptUtils {
         LogFloatMgr logFloatMgr = LogFloatMgrImp.getInstance();
         StringBuilder result = null;
         String comKeyMd5Base64 = Base64.toBase64String(comKeyMd5Hex.getBytes());
-        if (logFloatMgr.isEnabled()) {
+        if (logFloatMgr.isShowLogFloat()) {
             result = new StringBuilder();
             result.append("\n").append("========控制生成共享密钥========");
             result.append("\n*uuid: ").append(uuid);
             result.append("\n*mac: ").append(mac);
             result.append("\n*mrsKey: ").append(mrsKey);
             result.append("\n*comKeyMd5Base64: ").append(comKeyMd5Base64);
-            if(logFloatMgr.isEnabled()){
-                logFloatMgr.log(result.toString());
+            if(logFloatMgr.isShowLogFloat()){
+                logFloatMgr.appendLog(result.toString());
             }
         }
 

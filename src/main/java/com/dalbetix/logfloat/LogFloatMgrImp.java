@@ -110,7 +110,7 @@ public class LogFloatMgrImp implements LogFloatMgr {
     }
 
     private void initContext() {
-        context = FAppWrapper.getInstance().getContext();
+        context = FAppWrapper.getInstance().getApplication();
     }
 
     /**
@@ -238,7 +238,7 @@ public class LogFloatMgrImp implements LogFloatMgr {
     @Override
     public boolean setShowLogFloat(boolean showLogFloat) {
         // Only debug builds may turn the float on; release builds always report failure.
-        if (!FAppWrapper.getInstance().isDebug()) {
+        if (!FAppWrapper.getInstance().isDebugMode()) {
             return false;
         }
         SharedPreferencesUtils.getInstance().putBoolean("show_log_float", showLogFloat);
@@ -337,7 +337,7 @@ public class LogFloatMgrImp implements LogFloatMgr {
 
     @Override
     public boolean isShowLogFloat() {
-        if (!FAppWrapper.getInstance().isDebug()) {
+        if (!FAppWrapper.getInstance().isDebugMode()) {
             return false;
         }
         // Preference is read once and cached; later changes go through setShowLogFloat.

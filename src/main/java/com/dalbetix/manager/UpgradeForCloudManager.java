@@ -33,11 +33,11 @@ public class UpgradeForCloudManager {
     }
 
     private static void onRequestStart(OnLoadingReqListener listener) {
-        listener.onLoadingStart();
+        listener.onLocalLoadingStart();
     }
 
     private static void onRequestEnd(OnLoadingReqListener listener) {
-        listener.onLoadingFinish();
+        listener.onLocalLoadingEnd();
     }
 
     public Observable<UpgradeForCloud> getUpgradeInfo(OnLoadingReqListener listener) {
@@ -53,16 +53,16 @@ public class UpgradeForCloudManager {
         }
         Map<String, Object> params = new HashMap<>();
         Observable<UpgradeForCloud> observable = ((RemoteApi) RemoteAgent.getInstance().getApi())
-                .queryUpgradeForCloud(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(params))
-                .j(new ResultFunc1<>())
+                .checkAppUpdate(HttpUtils.getCommonHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>())
                 .doOnNext(upgradeInfo -> setUpgradeInfo(upgradeInfo));
         // Only with a listener is threading applied, with start and finish callbacks around the
         // request.
         if (listener != null) {
-            observable = observable.s0(Schedulers.d())
-                    .w(() -> onRequestStart(listener))
-                    .y(() -> onRequestEnd(listener))
-                    .s0(AndroidSchedulers.mainThread());
+            observable = observable.subscribeOn(Schedulers.io())
+                    .doOnSubscribe(() -> onRequestStart(listener))
+                    .doOnUnsubscribe(() -> onRequestEnd(listener))
+                    .subscribeOn(AndroidSchedulers.mainThread());
         }
         return observable;
     }

@@ -40,7 +40,7 @@ public class WebViewManager {
 
     private Observable<File> downloadFile(String pdfLink, File pdfFile) {
         return Remote.getInstance().downloadUrl(pdfLink)
-                .j(res -> saveResponse(pdfFile, res));
+                .concatMap(res -> saveResponse(pdfFile, res));
     }
 
     public static WebViewManager getInstance() {

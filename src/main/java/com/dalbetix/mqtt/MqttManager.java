@@ -2,6 +2,7 @@ package com.dalbetix.mqtt;
 
 import com.mivira.rebuild.IMqttLifeCycle;
 import com.mivira.rebuild.MqttCenter;
+import com.mivira.rebuild.NormalConnectListener;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
@@ -160,6 +161,10 @@ public class MqttManager {
     public void publish(MqttServer server, String topic, String str, String qos, String retain) {
         MqttCenter center = getOrCreateCenter(server);
         center.publish(topic, str, qos, retain);
+    }
+
+    public void addConnectListener(NormalConnectListener listener) {
+        addLifeCycle(listener);
     }
 
     /**

@@ -27,30 +27,26 @@ public interface ILocalOperate {
     /**
      * Drops all state kept for the device with this MAC.
      */
-    void removeDevice(String mac);
-    void updateJson(String topic, JSONObject jsonObject);
-    void updateObject(String topic, Object object);
+    void handleDevice(String mac);
+    void updateTimerX(String topic, JSONObject jsonObject);
+    void updateTriggers(String topic, Object object);
     void updateUpgradeInfo(String topic, UpgradeInfo upgradeInfo);
-    /**
-     * Unlike updateObject, meant to merge the object's values into existing state rather than
-     * replace it.
-     */
-    void updateObjectValue(String topic, Object object);
-    void setUpgradeInfo(String mac, UpgradeInfo upgradeInfo);
-    void setBaseBean(String mac, BaseBean baseBean);
-    void setJson(String mac, JSONObject jsonObject);
-    void setObject(String mac, Object object);
-    void setOnline(String mac, Online online);
-    void setBind(String mac, Bind bind);
-    void setControlRanges(String mac, List<ControlRange> controlRanges);
-    void setTime(String mac, Time time);
-    void setTempUnits(String mac, List<TempUnit> tempUnits);
-    void setThermostatAlarms(String mac, List<ThermostatAlarm> thermostatAlarms);
-    void setThermostatModes(String mac, List<ThermostatModeB> thermostatModeBS);
-    void setCompressorDelays(String mac, List<CompressorDelay> compressorDelays);
-    void setStaticIp(String mac, StaticIp staticIp);
-    void setControlLuminances(String mac, List<ControlLuminance> controlLuminances);
-    void setSchedules(String mac, List<ScheduleB> schedules);
-    void setThermostatTimers(String mac, List<ThermostatTimer> thermostatTimers);
-    void setAlarmConfigs(String mac, List<AlarmConfig> alarmConfigs);
+    void updateTimers(String topic, Object object);
+    void updateMcuUpgradeInfo(String mac, UpgradeInfo upgradeInfo);
+    void updateAlertConfig(String mac, BaseBean baseBean);
+    void updateTriggerX(String mac, JSONObject jsonObject);
+    void updateToggle(String mac, Object object);
+    void updateOnline(String mac, Online online);
+    void bindDevice(String mac, Bind bind);
+    void updateControlRange(String mac, List<ControlRange> controlRanges);
+    void updateTime(String mac, Time time);
+    void updateTempUnit(String mac, List<TempUnit> tempUnits);
+    void showThermostatAlarm(String mac, List<ThermostatAlarm> thermostatAlarms);
+    void updateThermostatMode(String mac, List<ThermostatModeB> thermostatModeBS);
+    void updateCompressorDelay(String mac, List<CompressorDelay> compressorDelays);
+    void updateStaticIp(String mac, StaticIp staticIp);
+    void updateControlLuminance(String mac, List<ControlLuminance> controlLuminances);
+    void updateSchedule(String mac, List<ScheduleB> schedules);
+    void updateThermostatTimer(String mac, List<ThermostatTimer> thermostatTimers);
+    void updateAlarmConfig(String mac, List<AlarmConfig> alarmConfigs);
 }

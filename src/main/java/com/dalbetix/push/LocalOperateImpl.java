@@ -158,7 +158,7 @@ public class LocalOperateImpl implements ILocalOperate {
 
     @Override
     public void handleDevice(String uuid) {
-        DeviceUtils.handleDevice(uuid);
+        DeviceUtils.unbindDevice(uuid);
 
     }
 
@@ -384,12 +384,12 @@ public class LocalOperateImpl implements ILocalOperate {
         fakeDevice.setUuid(uuid);
         // The uuid is registered only once, so binding the same device again does not add a
         // duplicate entry.
-        if (!DeviceRepository.getInstance().containsDevice(uuid)) {
+        if (!DeviceRepository.getInstance().isUuidRegistered(uuid)) {
             DeviceRepository.getInstance().addUuid(uuid);
         }
         DeviceRepository.getInstance().saveDevice(fakeDevice, true);
         RxBus.getInstance().post(new BindEvent(bindInfo, uuid));
-        FakeDevice.onBind(uuid);
+        FakeDevice.loadDevice(uuid);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class LocalOperateImpl implements ILocalOperate {
         // Coming back online (status 1) starts a fresh device-info sync. Its result is ignored by
         // an empty subscriber.
         if (device.getOnlineStatus() == 1) {
-            MSDeviceCommonRepository.getInstance().syncDeviceInfo(uuid).p0(new SimpleSubscriber<>());
+            MSDeviceCommonRepository.getInstance().fetchFullDeviceByUuid(uuid).subscribe(new SimpleSubscriber<>());
         }
         DeviceRepository.getInstance().updateDevice(device);
         DeviceRepository.getInstance().notifyDeviceChanged(uuid);
@@ -475,7 +475,7 @@ public class LocalOperateImpl implements ILocalOperate {
         // Only the first alarm is kept for the dialog. It is stored before the activity check, so
         // it survives even when no activity is in front to show it.
         ThermostatAlarm alarm = bList.get(0);
-        DialogDataManger.getInstance().setThermostatAlarm(alarm);
+        DialogDataManger.getInstance().setAlarm(alarm);
         Activity activity = ActivityPageManager.getInstance().getTopActivity();
         if (activity == null) {
             return;
@@ -488,7 +488,7 @@ public class LocalOperateImpl implements ILocalOperate {
     }
 
     private static void showDialog(Activity activity, String deviceId) {
-        NormalDialogAgent.showAlarmDialog(activity, deviceId);
+        NormalDialogAgent.showDialogWithText(activity, deviceId);
     }
 
     @Override

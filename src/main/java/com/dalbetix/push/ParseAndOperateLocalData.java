@@ -61,29 +61,29 @@ public class ParseAndOperateLocalData {
                 break;
             case "Appliance.System.Online":
                 Online online = JSON.parseObject(baseBean.payload.getString("online"), Online.class);
-                localOperate.updateOnlineStatus(targetUuid, online);
+                localOperate.updateOnline(targetUuid, online);
                 break;
             case "Appliance.Control.Bind":
                 Bind bind = JSON.parseObject(baseBean.payload.getString("bind"), Bind.class);
-                localOperate.onDeviceBound(targetUuid, bind);
+                localOperate.bindDevice(targetUuid, bind);
                 break;
             case "Appliance.Control.Unbind":
-                localOperate.clearDeviceData(targetUuid);
+                localOperate.handleDevice(targetUuid);
                 break;
             case "Appliance.Control.Upgrade":
                 UpgradeInfo upgradeInfoUpgrade = JSON.parseObject(baseBean.payload.getString("upgradeInfo"), UpgradeInfo.class);
-                localOperate.updateUpgrade(targetUuid, upgradeInfoUpgrade);
+                localOperate.updateUpgradeInfo(targetUuid, upgradeInfoUpgrade);
                 break;
             case "Appliance.Mcu.Upgrade":
                 UpgradeInfo upgradeInfoMcuUpgrade = JSON.parseObject(baseBean.payload.getString("upgradeInfo"), UpgradeInfo.class);
-                localOperate.updateMcuUpgrade(targetUuid, upgradeInfoMcuUpgrade);
+                localOperate.updateMcuUpgradeInfo(targetUuid, upgradeInfoMcuUpgrade);
                 break;
             // The toggle payload is read before the usability check, but it is applied only when
             // ToggleManager accepts the message for this device.
             case "Appliance.Control.Toggle":
                 Object toggle = baseBean.payload.get("toggle");
                 if (ToggleManager.INSTANCE.isToggleUsable(targetUuid, baseBean)) {
-                    localOperate.updateToggles(targetUuid, toggle);
+                    localOperate.updateToggle(targetUuid, toggle);
                 }
                 break;
             // Same gate as Toggle; both forms feed the same updateToggles call, passed as a raw
@@ -91,7 +91,7 @@ public class ParseAndOperateLocalData {
             case "Appliance.Control.ToggleX":
                 Object togglex = baseBean.payload.get("togglex");
                 if (ToggleManager.INSTANCE.isToggleUsable(targetUuid, baseBean)) {
-                    localOperate.updateToggles(targetUuid, togglex);
+                    localOperate.updateToggle(targetUuid, togglex);
                 }
                 break;
             case "Appliance.Control.Trigger":
@@ -101,17 +101,17 @@ public class ParseAndOperateLocalData {
             // The X variants pass the whole payload through, while the plain variants pass only
             // their single field.
             case "Appliance.Control.TriggerX":
-                localOperate.updateTriggersFromJson(targetUuid, baseBean.payload);
+                localOperate.updateTriggerX(targetUuid, baseBean.payload);
                 break;
             case "Appliance.Control.Timer":
                 Object timer = baseBean.payload.get("timer");
-                localOperate.updateTimersFromArray(targetUuid, timer);
+                localOperate.updateTimers(targetUuid, timer);
                 break;
             case "Appliance.Control.TimerX":
-                localOperate.updateTimers(targetUuid, baseBean.payload);
+                localOperate.updateTimerX(targetUuid, baseBean.payload);
                 break;
             case "Appliance.Control.AlertConfig":
-                localOperate.parseEnergyConfig(targetUuid, baseBean);
+                localOperate.updateAlertConfig(targetUuid, baseBean);
                 break;
             case "Appliance.Config.StaticIP":
                 // fastjson returns null for a missing or null "staticIp" field, so the null check

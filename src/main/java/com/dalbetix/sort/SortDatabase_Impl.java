@@ -68,7 +68,7 @@ public final class SortDatabase_Impl extends SortDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -103,7 +103,7 @@ public final class SortDatabase_Impl extends SortDatabase {
       // Compares each live table with the expected columns, primary key positions and nullability.
       // The first mismatch fails the open and reports the expected and found layouts.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsDeviceHomeListSort = new HashMap<String, TableInfo.Column>(2);
         // Primary key position 1 and NOT NULL; position 0 marks a column outside the key.
         _columnsDeviceHomeListSort.put("userGuid", new TableInfo.Column("userGuid", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));

@@ -88,7 +88,7 @@ public class Tcp {
      * result holds all their reply objects in order.
      */
     public Observable<List<JSONObject>> getBatchedJsonList(String devId, List<BaseBean> reqs, int size, OnLoadingReqListener listener) {
-        return sendBatchGrouped(devId, reqs, size, listener).C0().M(Tcp::flattenLists);
+        return sendBatchGrouped(devId, reqs, size, listener).toList().map(Tcp::flattenLists);
     }
 
     public interface OnSendToMqttListener {
@@ -124,7 +124,7 @@ public class Tcp {
         // Uses containsKey rather than a null check, so a null lookup result is cached as well and
         // is not fetched again.
         if (!domainCache.containsKey(domain)) {
-            domainCache.put(domain, AccountRepository.getInstance().getFromByDomain(domain));
+            domainCache.put(domain, AccountRepository.getInstance().getSubscribeTopic(domain));
         }
         return domainCache.get(domain);
     }
@@ -149,9 +149,9 @@ public class Tcp {
         // A device that is not in DeviceRepository, or that cannot be controlled locally, goes
         // straight to the cloud. Either way, results are delivered on the Android scheduler.
         if (!preferCloud && dev != null && dev.canLocalControl()) {
-            return this.<T>sendLocal(dev, request, target, 0, msTimeout, loadingListener).s0(AndroidSchedulers.b());
+            return this.<T>sendLocal(dev, request, target, 0, msTimeout, loadingListener).subscribeOn(AndroidSchedulers.mainThread());
         }
-        return this.<T>sendViaCloud(devId, request, target, loadingListener).s0(AndroidSchedulers.b());
+        return this.<T>sendViaCloud(devId, request, target, loadingListener).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private <T> Observable<T> sendQuick(String devId, BaseBean request) {
@@ -195,19 +195,19 @@ public class Tcp {
         Tcp outer = this;
 
         Observable chain = Lan.getInstance()
-                .send(devId, dev.innerIP(), request)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .y0(timeoutMs, TimeUnit.MILLISECONDS)
-                .h0(retryCount)
-                .w(() -> notifyLoadingBegin(oldListener))
-                .y(() -> notifyLoadingFinish(oldListener))
-                .u(throwable -> onLanFailure(dev, devId, request, throwable))
-                .v(result -> onLanSuccess(dev, result))
-                .j(result -> outer.handleLanResult(request, dev, target, oldListener, result));
+                .sendRequest(devId, dev.innerIP(), request)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .timeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .retry(retryCount)
+                .doOnSubscribe(() -> notifyLoadingBegin(oldListener))
+                .doOnUnsubscribe(() -> notifyLoadingFinish(oldListener))
+                .doOnError(throwable -> onLanFailure(dev, devId, request, throwable))
+                .doOnNext(result -> onLanSuccess(dev, result))
+                .concatMap(result -> outer.handleLanResult(request, dev, target, oldListener, result));
 
         //局域网请求失败时改走云端
         if (!request.header.namespace.equals("Appliance.System.Online")) {
-            chain = chain.Z((Func1<Throwable, Observable>) throwable ->
+            chain = chain.onErrorResumeNext((Func1<Throwable, Observable>) throwable ->
                     outer.fallbackToCloud(dev, request, target, oldListener, throwable));
         }
         return chain;
@@ -252,7 +252,7 @@ public class Tcp {
                 return sendViaCloud(dev.uuid, request, target, oldListener);
             }
         }
-        return Observable.J(result);
+        return Observable.just(result);
     }
 
     private Observable fallbackToCloud(OriginDevice dev, BaseBean request, int target,
@@ -260,7 +260,7 @@ public class Tcp {
         // A LocalThrowable is passed on as an error with no cloud retry. Any other error,
         // including a timeout, is retried through the cloud.
         if (throwable instanceof LocalThrowable) {
-            return Observable.A(throwable);
+            return Observable.error(throwable);
         }
         return sendViaCloud(dev.uuid, request, target, oldListener);
     }
@@ -273,15 +273,15 @@ public class Tcp {
     private <T> Observable<T> sendViaCloud(String devId, BaseBean request, int target, OnLoadingReqListener loadingListener) {
         OriginDevice dev = DeviceRepository.getInstance().getDevice(devId);
         if (dev == null) {
-            return Observable.z();
+            return Observable.empty();
         }
         AccountRepository repo = AccountRepository.getInstance();
-        String server = repo.getServer();
+        String server = repo.getMqttKey();
         MqttServer mqtt = repo.getMqttServer(dev.getDomain(), server);
         return this.<T>sendViaMqtt(mqtt, devId, request)
-                .w(() -> markChannelLoading(request, dev, target, devId))
-                .w(() -> notifyCloudStart(loadingListener))
-                .y(() -> notifyCloudEnd(loadingListener));
+                .doOnSubscribe(() -> markChannelLoading(request, dev, target, devId))
+                .doOnSubscribe(() -> notifyCloudStart(loadingListener))
+                .doOnUnsubscribe(() -> notifyCloudEnd(loadingListener));
     }
 
     /**
@@ -298,7 +298,7 @@ public class Tcp {
                     ns.equals("Appliance.Control.Toggle")) {
                 ((Channel) dev.getChannels().get(target)).loading = true;
                 DeviceRepository.getInstance().updateDevice(dev);
-                MSDeviceCommonRepository.getInstance().notifyDeviceChanged(devId);
+                MSDeviceCommonRepository.getInstance().publishTrigger(devId);
             }
         }
     }
@@ -319,11 +319,11 @@ public class Tcp {
         setHeaderFrom(request, devId);
         Observable chain = TcpImpl.getInstance()
                 .sendRequest(mqtt, topicSubscribe, request)
-                .u(throwable -> onMqttError(request, throwable));
+                .doOnError(throwable -> onMqttError(request, throwable));
         if (sendListener != null) {
-            chain = chain.w(Tcp.this::notifySendToMqtt);
+            chain = chain.doOnSubscribe(Tcp.this::notifySendToMqtt);
         }
-        return chain.j(new ResultFunc1Protocol<>());
+        return chain.concatMap(new ResultFunc1Protocol<>());
     }
 
     private static void onMqttError(BaseBean request, Throwable throwable) {
@@ -343,7 +343,7 @@ public class Tcp {
         if (request == null) return;
         Header header = request.getHeader();
         if (header == null) return;
-        if (StringUtil.isEmpty(devId)) return;
+        if (StringUtil.isEmptyOrNull(devId)) return;
         header.setUuid(devId);
     }
 
@@ -351,7 +351,7 @@ public class Tcp {
         if (request == null) return;
         Header header = request.getHeader();
         if (header == null) return;
-        if (StringUtil.isEmpty(devId)) return;
+        if (StringUtil.isEmptyOrNull(devId)) return;
         header.setFrom(resolveDomain(devId));
     }
 
@@ -377,7 +377,7 @@ public class Tcp {
     }
 
     private Observable sendBatch(String devId, OnLoadingReqListener listener, List list) {
-        return sendWithTimeout(devId, PackageFactory.buildMultiple((BaseBean[]) list.toArray(new BaseBean[list.size()])), 0, 3000L, listener);
+        return sendWithTimeout(devId, PackageFactory.buildMultipleSet((BaseBean[]) list.toArray(new BaseBean[list.size()])), 0, 3000L, listener);
     }
 
     /**
@@ -397,205 +397,205 @@ public class Tcp {
                 }
                 newList.add(list.get(i));
             }
-            return Observable.E(list2).j(list3 -> sendBatch(devId, listener, list3));
+            return Observable.from(list2).concatMap(list3 -> sendBatch(devId, listener, list3));
         }
-        return Observable.J(null);
+        return Observable.just(null);
     }
 
     //获取电量
     public Observable<Electricity> getElectricity(String devId, int i) {
-        return sendSlow(devId, PackageFactory.buildGetElectricity(i));
+        return sendSlow(devId, PackageFactory.buildElectricityGet(i));
     }
 
     public Observable<String> queryDeviceString(String devId) {
-        BaseBean req = PackageFactory.buildGetDeviceString();
+        BaseBean req = PackageFactory.buildOnlineGet();
         OriginDevice dev = DeviceRepository.getInstance().getDevice(devId);
         if (dev == null) {
             // An unknown device emits null rather than completing empty, unlike sendViaCloud.
-            return Observable.J(null);
+            return Observable.just(null);
         }
         return sendSlow(devId, req);
     }
 
     //获取加密配置
     public Observable<EncryptSuit> getEncryptSuit(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetEncryptSuit());
+        return sendSlow(devId, PackageFactory.buildEncryptSuiteGet());
     }
 
     //设置云相关配置
     public Observable<Void> setCloudServices(String devId, List<CloudService> list, OnLoadingReqListener listener) {
-        return sendQuickWithListener(devId, PackageFactory.buildSetCloudServices(list), 0, listener);
+        return sendQuickWithListener(devId, PackageFactory.buildCloudServiceSet(list), 0, listener);
     }
 
     //获取系统固件版本
     public Observable<Firmware> getFirmware(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetFirmware());
+        return sendSlow(devId, PackageFactory.buildFirmwareGet());
     }
 
     //设置定时器
     public Observable<Void> setCustomTimers(String devId, List<CustomTimer> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetCustomTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCustomTimerSet(list), 0, listener);
     }
 
     //关闭或打开设备
     public Observable<Void> setToggleStatus(String devId, ToggleStatus toggle) {
-        return sendQuick(devId, PackageFactory.buildSetToggle(toggle));
+        return sendQuick(devId, PackageFactory.buildDndModeSet(toggle));
     }
 
     //获取HomeKit信息
     public Observable<HomeKitInfoForFirmware> getHomeKitInfo(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetHomeKitInfo(devId));
+        return sendSlow(devId, PackageFactory.buildConfigInfoGet(devId));
     }
 
     //设置HomeKit信息
     public Observable<Void> setHomeKitInfo(String devId, HomeKitInfoForFirmware info) {
-        return sendQuick(devId, PackageFactory.buildSetHomeKitInfo(info));
+        return sendQuick(devId, PackageFactory.buildConfigInfoSet(info));
     }
 
     //设置Led
     public Observable<Void> setLedMode(String devId, LedMode ledMode) {
-        return sendWithTimeout(devId, PackageFactory.buildSetLedMode(ledMode), 0, 1000L, null);
+        return sendWithTimeout(devId, PackageFactory.buildLedModeSet(ledMode), 0, 1000L, null);
     }
 
     //设置几路设备亮度
     public Observable<Void> setLuminance(String devId, List<ControlLuminance> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetLuminance(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildLuminanceSet(list), 0, listener);
     }
 
     public Observable<Integer> getIntegerInfo(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetIntegerInfo());
+        return sendSlow(devId, PackageFactory.buildDndModeGet());
     }
 
     //设置告警配置
     public Observable<Void> setAlarmConfigs(String devId, List<AlarmConfig> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetAlarmConfigs(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildAlarmConfigSet(list), 0, listener);
     }
 
     //获取几路设备亮度
     public Observable<List<ControlLuminance>> getLuminance(String devId, List<ChannelAndSubIdKey> key, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetLuminance(key), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildLuminanceGet(key), 0, listener);
     }
 
     //设置压缩机延时
     public Observable<Void> setCompressorDelays(String devId, List<CompressorDelay> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetCompressorDelays(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCompressorDelaySet(list), 0, listener);
     }
 
     //获取告警信息
     public Observable<List<AlarmConfig>> getAlarmConfigs(String devId, List<ChannelKey> key) {
-        return sendSlow(devId, PackageFactory.buildGetAlarmConfigs(key));
+        return sendSlow(devId, PackageFactory.buildAlarmConfigGet(key));
     }
 
     //设置控制范围
     public Observable<Void> setControlRanges(String devId, List<ControlRange> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetControlRanges(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCtlRangeSet(list), 0, listener);
     }
 
     //获取压缩机延时
     public Observable<List<CompressorDelay>> getCompressorDelays(String devId, List<ChannelKey> key) {
-        return sendSlow(devId, PackageFactory.buildGetCompressorDelays(key));
+        return sendSlow(devId, PackageFactory.buildCompressorDelayGet(key));
     }
 
     //设置模式
     public Observable<Void> setThermostatModes(String devId, List<ThermostatModeB> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetThermostatModes(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildModeBSet(list), 0, listener);
     }
 
     //获取控制范围
     public Observable<List<ControlRange>> getControlRanges(String devId, List<ChannelKey> key) {
-        return sendSlow(devId, PackageFactory.buildGetControlRanges(key));
+        return sendSlow(devId, PackageFactory.buildCtlRangeGet(key));
     }
 
     //设置时间表
     public Observable<Void> setSchedules(String devId, List<ScheduleB> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetSchedules(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildScheduleBSet(list), 0, listener);
     }
 
     //获取所有模式
     public Observable<List<ThermostatModeB>> getThermostatModes(String devId, List<ChannelKey> key, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetThermostatModes(key), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildModeBGet(key), 0, listener);
     }
 
     //设置温度单位
     public Observable<Void> setTempUnits(String devId, List<TempUnit> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetTempUnits(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildTempUnitSet(list), 0, listener);
     }
 
     //获取时间表
     public Observable<List<ScheduleB>> getSchedules(String devId, List<ChannelKey> key) {
-        return sendSlow(devId, PackageFactory.buildGetSchedules(key));
+        return sendSlow(devId, PackageFactory.buildScheduleBGet(key));
     }
 
     //设置定时器
     public Observable<Void> setThermostatTimers(String devId, List<ThermostatTimer> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetThermostatTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildTimerSet(list), 0, listener);
     }
 
     //获取温度单位
     public Observable<List<TempUnit>> getTempUnits(String devId, List<ChannelKey> key) {
-        return sendSlow(devId, PackageFactory.buildGetTempUnits(key));
+        return sendSlow(devId, PackageFactory.buildTempUnitGet(key));
     }
 
     //获取定时器
     public Observable<List<ThermostatTimer>> getThermostatTimers(String devId, List<ChannelKey> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetThermostatTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildTimerGet(list), 0, listener);
     }
 
     public Observable<Void> setRange(String devId, int id, int action) {
-        return sendQuick(devId, PackageFactory.buildSetRange(id, action));
+        return sendQuick(devId, PackageFactory.buildOverTempSet(id, action));
     }
 
     public Observable<NormalMcu> getNormalMcu(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetNormalMcu());
+        return sendSlow(devId, PackageFactory.buildMcuFirmwareGet());
     }
 
     //设置几路是否开启
     public Observable<Void> setChannelOnOff(String devId, List<ChannelOnOff> list, OnLoadingReqListener listener) {
-        return sendQuickWithListener(devId, PackageFactory.buildSetChannelOnOff(list), 0, listener);
+        return sendQuickWithListener(devId, PackageFactory.buildPhysicalLockSet(list), 0, listener);
     }
 
     //设置设备位置
     public Observable<Void> setLocation(String devId, double longitude, double latitude) {
         // Coordinates are sent as integer millionths of a degree. For example, 121.4737 becomes
         // 121473700, with the (int) cast cutting off any digits past the sixth decimal place.
-        return sendQuick(devId, PackageFactory.buildSetPosition((int) (longitude * 1000000.0d), (int) (latitude * 1000000.0d)));
+        return sendQuick(devId, PackageFactory.buildPositionSet((int) (longitude * 1000000.0d), (int) (latitude * 1000000.0d)));
     }
 
     //设置静态IP
     public Observable<Void> setStaticIp(String devId, StaticIp staticIp, OnLoadingReqListener listener) {
-        return sendQuickWithListener(devId, PackageFactory.buildSetStaticIp(staticIp), 0, listener);
+        return sendQuickWithListener(devId, PackageFactory.buildStaticIpSet(staticIp), 0, listener);
     }
 
     //获取过热信息
     public Observable<OverTemp> getOverTemp(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetOverTemp());
+        return sendSlow(devId, PackageFactory.buildOverTempGet());
     }
 
     //设置矫正校对值
     public Observable<Void> setCalibrations(String devId, List<Calibration> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetCalibrations(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCalibrationSet(list), 0, listener);
     }
 
     //获取开关命令
     public Observable<List<ChannelOnOff>> getChannelOnOff(String devId, List<ChannelKey> key) {
-        return sendNormal(devId, PackageFactory.buildGetChannelOnOff(key));
+        return sendNormal(devId, PackageFactory.buildPhysicalLockGet(key));
     }
 
     //设置非使能区间
     public Observable<Void> setDeadZones(String devId, List<DeadZone> list) {
-        return sendSlow(devId, PackageFactory.buildSetDeadZones(list));
+        return sendSlow(devId, PackageFactory.buildDeadZoneSet(list));
     }
 
     //获取位置
     public Observable<Position> getPosition(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetPosition());
+        return sendSlow(devId, PackageFactory.buildPositionGet());
     }
 
     //设置开启与否
     public Observable<Void> setProtocolMode(String devId, boolean protocol, int enable, ProtocolType type, OnLoadingReqListener listener) {
         return sendQuickWithListener(
                 devId,
-                type == ProtocolType.PROTOCOL_7687 ? PackageFactory.buildSetProtocolMode7687(protocol, enable) : PackageFactory.buildSetProtocolModeDefault(protocol, enable),
+                type == ProtocolType.PROTOCOL_7687 ? PackageFactory.buildChannelToggleX(protocol, enable) : PackageFactory.buildToggleSet(protocol, enable),
                 enable,
                 listener
         );
@@ -603,125 +603,125 @@ public class Tcp {
 
     //功耗信息
     public Observable<PowerConsumption> getPowerConsumption(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetPowerConsumption());
+        return sendSlow(devId, PackageFactory.buildConsumptionGet());
     }
 
     //升级
     public Observable<Void> sendUpgrade(
             String devId, String publicUrl, String minLocalFirmwareVersion,
             String md5Value, String localPath, String hardwareVersion) {
-        return sendQuick(devId, PackageFactory.buildUpgrade(
+        return sendQuick(devId, PackageFactory.buildUpgradeSet(
                 publicUrl, minLocalFirmwareVersion, md5Value, localPath, hardwareVersion));
     }
 
     //获取电器工作时长
     public Observable<RuntimeResponse> getRuntime(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetRuntime());
+        return sendSlow(devId, PackageFactory.buildRuntimeGet());
     }
 
     //获取温度数据
     public Observable<List<TemperatureDataF>> getTemperatureData(String devId, List<ChannelCapacity> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetTemperatureData(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildSensorHistoryGet(list), 0, listener);
     }
 
     //读取静态IP
     public Observable<StaticIp> getStaticIp(String devId, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetStaticIp(), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildStaticIpGet(), 0, listener);
     }
 
     //获取矫正校对值
     public Observable<List<Calibration>> getCalibrations(String devId, List<ChannelKey> list) {
-        return sendSlow(devId, PackageFactory.buildGetCalibrations(list));
+        return sendSlow(devId, PackageFactory.buildCalibrationGet(list));
     }
 
     //获取非使能区间
     public Observable<List<DeadZone>> getDeadZones(String devId, List<ChannelKey> list) {
-        return sendSlow(devId, PackageFactory.buildGetDeadZones(list));
+        return sendSlow(devId, PackageFactory.buildDeadZoneGet(list));
     }
 
     //获取几路开关返回
     public Observable<List<Toggle>> getToggles(String devId, int toggle, OnLoadingReqListener listener) {
         // The toggle value also serves as the channel index marked loading on cloud sends.
-        return sendSlowWithListener(devId, PackageFactory.buildGetToggles(toggle), toggle, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildToggleXGet(toggle), toggle, listener);
     }
 
     //清除消息缓存
     public void clearCache() {
         // Clears pending MQTT messages as well as cached domain lookups.
-        TcpMsgManager.clear();
+        TcpMsgManager.reset();
         domainCache.clear();
     }
 
     //配置原始信息
     public Observable<Void> sendRawConfig(String devId, int i, String str, JSONArray array) {
-        return sendQuick(devId, PackageFactory.buildRawConfig(i, str, array));
+        return sendQuick(devId, PackageFactory.buildTimeSet(i, str, array));
     }
 
     public Observable<Void> setChannelKeys(String devId, List<ChannelKey> list) {
-        return sendSlow(devId, PackageFactory.buildSetChannelKeys(list));
+        return sendSlow(devId, PackageFactory.buildConsumptionHDelete(list));
     }
 
     //设置定时器
     public Observable<Void> setTimers(String devId, List<CustomTimerReqBean> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCustomTimerDelete(list), 0, listener);
     }
 
     //设置功耗统计历史
     public Observable<Void> setCapacityHistory(String devId, List<HistoryCapacityBean> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildSetCapacityHistory(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildSensorHistoryDelete(list), 0, listener);
     }
 
     //直接请求本地
     public Observable<String> queryLocalInfo(String devId) {
-        BaseBean request = PackageFactory.buildGetDeviceString();
+        BaseBean request = PackageFactory.buildOnlineGet();
         OriginDevice device = DeviceRepository.getInstance().getDevice(devId);
         // Completes empty when the device is unknown or has no inner IP. Otherwise it uses a
         // LAN-only path with no retries and a 5000 ms timeout.
-        if (device == null || StringUtil.isEmpty(device.innerIP())) {
-            return Observable.z();
+        if (device == null || StringUtil.isEmptyOrNull(device.innerIP())) {
+            return Observable.empty();
         }
         return sendLocal(device, request, 0, 0, 5000L, null);
     }
 
     public Observable<JSONObject> getJsonObject(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetJsonObject());
+        return sendSlow(devId, PackageFactory.buildDebugGet());
     }
 
     public Observable<Map<String, JSONObject>> getJsonMap(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetJsonMap());
+        return sendSlow(devId, PackageFactory.buildAbilityGet());
     }
 
     //获取云平台配置
     public Observable<List<CloudService>> getCloudServices(String devId, List<ChannelKey> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetCloudServices(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCloudServiceGet(list), 0, listener);
     }
 
     //功耗历史数据
     public Observable<List<ConsumptionH>> getConsumptionHistory(String devId, List<ChannelKey> list) {
-        return sendSlow(devId, PackageFactory.buildGetConsumptionHistory(list));
+        return sendSlow(devId, PackageFactory.buildConsumptionHGet(list));
     }
 
     //获取用电日志
     public Observable<List<ConsumptionLog>> getConsumptionLogs(String devId, int i) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetConsumptionLogs(), i, null);
+        return sendSlowWithListener(devId, PackageFactory.buildConsumptionXGet(), i, null);
     }
 
     //获取所有定时器
     public Observable<List<CustomTimer>> getCustomTimers(String devId, List<CustomTimerReqBean> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetCustomTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCustomTimerGet(list), 0, listener);
     }
 
     //获取所有定时器
     public Observable<List<CustomTimer>> getBaseCustomTimers(String devId, List<BaseCustomTimer> list, OnLoadingReqListener listener) {
-        return sendSlowWithListener(devId, PackageFactory.buildGetBaseCustomTimers(list), 0, listener);
+        return sendSlowWithListener(devId, PackageFactory.buildCustomTimerDigestGet(list), 0, listener);
     }
 
     public Observable<Integer> getIntegerCount(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetIntegerCount());
+        return sendSlow(devId, PackageFactory.buildLedModeGet());
     }
 
     //获取设备信息
     public Observable<OriginDevice> getDeviceInfo(String devId) {
-        return sendSlow(devId, PackageFactory.buildGetDeviceInfo());
+        return sendSlow(devId, PackageFactory.buildAllGet());
     }
 }

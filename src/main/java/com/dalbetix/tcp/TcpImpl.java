@@ -34,10 +34,10 @@ class TcpImpl {
                                             final BaseBean request) {
         // Nothing is sent until subscription, and each subscription sends again with the same
         // messageId.
-        return Observable.k(new Observable.OnSubscribe<BaseBean>() {
+        return Observable.create(new Observable.OnSubscribe<BaseBean>() {
             @Override
             public void call(final Subscriber<? super BaseBean> subscriber) {
-                TcpMsgManager.getInstance().send(mqttServer, topic,
+                TcpMsgManager.getInstance().sendMessage(mqttServer, topic,
                         JSON.toJSONString(request), request.header.messageId, new TcpMsgCallBack() {
                             @Override
                             public void onPush() {
@@ -74,11 +74,11 @@ class TcpImpl {
                     @Override
                     public void unsubscribe() {
                         if (this.unsubscribed.compareAndSet(false, true)) {
-                            TcpMsgManager.getInstance().cancel(request.header.messageId);
+                            TcpMsgManager.getInstance().sendText(request.header.messageId);
                         }
                     }
                 });
             }
-        }).s0(AndroidSchedulers.b());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

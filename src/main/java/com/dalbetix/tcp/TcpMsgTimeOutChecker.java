@@ -31,9 +31,9 @@ class TcpMsgTimeOutChecker {
      */
     public void scheduleQueuedTimeout(final TcpMsgManager.SaveMessage message) {
         Observable
-                .A0(12000L, TimeUnit.MILLISECONDS)
-                .f(SchedulersCompat.ioTransformerOf())
-                .r0(aLong -> {
+                .timer(12000L, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.ioTransformerOf())
+                .subscribe(aLong -> {
                     onQueuedTimeout(message, aLong);
                 });
     }
@@ -44,9 +44,9 @@ class TcpMsgTimeOutChecker {
      */
     public void scheduleTimeout(final String msgId) {
         Observable
-                .A0(15000L, TimeUnit.MILLISECONDS)
-                .f(SchedulersCompat.ioTransformerOf())
-                .r0(aLong -> {
+                .timer(15000L, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.ioTransformerOf())
+                .subscribe(aLong -> {
                     onIdTimeout(msgId, aLong);
                 });
     }

@@ -16,8 +16,8 @@ public class CloudErrorCodeUtils {
                 || 1606 == code || 1604 == code
                 || 1605 == code) {
             Observable.just(code)
-                    .T(AndroidSchedulers.mainThread())
-                    .r0(new Action1<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             showDialogForCode(code,integer);
@@ -26,8 +26,8 @@ public class CloudErrorCodeUtils {
                     });
         } else if (20123 == code) {
             Observable.just(code)
-                    .T(AndroidSchedulers.mainThread())
-                    .r0(new Action1<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             showAlertForCode(code,integer);
@@ -38,11 +38,11 @@ public class CloudErrorCodeUtils {
     }
 
     private static void showDialogForCode(final int code,Integer integer){
-        NormalDialogAgent.showCodeDialog(code);
+        NormalDialogAgent.showDialogWithTitle(code);
 
     }
 
     private static void showAlertForCode(final int code,Integer integer){
-        NormalDialogAgent.showCodeAlert(code);
+        NormalDialogAgent.showDialogWithMessage(code);
     }
 }

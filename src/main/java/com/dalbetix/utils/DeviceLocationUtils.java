@@ -62,7 +62,7 @@ public class DeviceLocationUtils {
         // Coordinates are sent as integer microdegrees, e.g. longitude 121.473701 becomes
         // 121473701; digits past the sixth decimal are truncated.
         DeviceRepository.getInstance().setPosition(thingName, (int) (longitude * 1e6), (int) (latitude * 1e6))
-                .f(SchedulersCompat.jobExecutorTransformerOf()).p0(new SimpleAwesomeSubscriber<>());
+                .compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private static void uploadLocationIfAllowed(OriginDevice device, boolean force, Location location) {

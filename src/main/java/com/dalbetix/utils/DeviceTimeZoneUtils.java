@@ -56,13 +56,13 @@ public class DeviceTimeZoneUtils {
 
     public static Observable<TimeZoneRule> fetchRule(String timeZoneId) {
         return Remote.getInstance().getTimeZoneRule(timeZoneId)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(DeviceTimeZoneUtils::cacheRule);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(DeviceTimeZoneUtils::cacheRule);
     }
 
     private static Observable<Void> pushTimeZone(String thingName, TimeZoneRule rule) {
         return DeviceRepository.getInstance().updateTimeRule(thingName, SafeUtils.currentTimestamp(), rule.getTz(), rule.getTimeRule())
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     private static void cacheRule(TimeZoneRule rule) {
@@ -123,7 +123,7 @@ public class DeviceTimeZoneUtils {
             // or we need to fetch it from server
             fetchObs = fetchRule(timeZoneId);
         }
-        return fetchObs.D(timeZoneRule -> pushTimeZone(thingName, timeZoneRule));
+        return fetchObs.flatMap(timeZoneRule -> pushTimeZone(thingName, timeZoneRule));
     }
 
     public static Observable<Void> setTimeZoneAtSetup(SetTimeZoneAtSetupI setter) {

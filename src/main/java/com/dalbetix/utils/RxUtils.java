@@ -18,14 +18,14 @@ public class RxUtils {
   public static <T> Observable<T> fromSubscriber() {
     // The subscribe function never emits or completes, so subscribers wait forever unless they
     // unsubscribe.
-    return Observable.k(RxUtils::doNothing);
+    return Observable.create(RxUtils::doNothing);
   }
 
   /**
    * 依次执行订阅，一个回话结束后再订阅下一个
    */
   public static Observable<?> concatObservables(Observable<?>... toConcat) {
-    return Observable.g(new ArrayList<Observable<?>>(Arrays.asList(toConcat))).C0();
+    return Observable.concat(new ArrayList<Observable<?>>(Arrays.asList(toConcat))).toList();
   }
 
   /**
@@ -40,10 +40,10 @@ public class RxUtils {
       long time = (i == 0 ? delay : i * offset);
       // Emissions are replaced by an empty completion, so only ordering and errors reach the
       // caller.
-      observables.add(toConcat[i].p(time, TimeUnit.MILLISECONDS).Y(Observable.z()));
+      observables.add(toConcat[i].delaySubscription(time, TimeUnit.MILLISECONDS).onErrorResumeNext(Observable.empty()));
     }
 
-    return Observable.N(observables).C0();
+    return Observable.merge(observables).toList();
   }
 
   /**
@@ -62,10 +62,10 @@ public class RxUtils {
     ArrayList<Observable<?>> observables = new ArrayList<>();
     for (int i = 0; i < toConcat.length; ++i) {
       long time = (i == 0 ? delayed : i * offset);
-      observables.add(toConcat[i].p(time, TimeUnit.MILLISECONDS).D(RxUtils::emptyObservable));
+      observables.add(toConcat[i].delaySubscription(time, TimeUnit.MILLISECONDS).flatMap(RxUtils::emptyObservable));
     }
 
-    return Observable.N(observables).C0();
+    return Observable.merge(observables).toList();
   }
 
 
@@ -82,6 +82,6 @@ public class RxUtils {
   }
 
   private static Observable emptyObservable(Object object) {
-    return Observable.z();
+    return Observable.empty();
   }
 }

@@ -1,6 +1,6 @@
 package com.dalbetix.utils;
 
-import common.ListUtils;
+import app.collect.ListUtils;
 
 import android.content.Context;
 
@@ -282,7 +282,7 @@ public class SelectDeviceTypeAssetManager {
             // Any country not listed falls back to UN.
             regions = new DeviceRegion[]{DeviceRegion.UN};
         }
-        this.regions = ListUtils.asList(regions);
+        this.regions = ListUtils.unmodifiableCopy(regions);
         return this.regions;
     }
 

@@ -643,7 +643,7 @@ public class AdjustableBrokenLineView extends View {
         } else if (value > end) {
             value = end;
         }
-        float steps = NumberUtils.round((value - start) / granularity);
+        float steps = NumberUtils.roundToInt((value - start) / granularity);
         return steps * granularity + start;
     }
 
@@ -742,8 +742,8 @@ public class AdjustableBrokenLineView extends View {
         }
         // Above the fixed range the steps are counted from the range's upper bound
         float result = rangeActive && value > rangeMaxValue
-                ? rangeMaxValue + step * NumberUtils.round((value - rangeMaxValue) / step)
-                : step * NumberUtils.round((value - start) / step) + start;
+                ? rangeMaxValue + step * NumberUtils.roundToInt((value - rangeMaxValue) / step)
+                : step * NumberUtils.roundToInt((value - start) / step) + start;
         return result;
     }
 

@@ -381,7 +381,7 @@ public class CircleBar extends ViewGroup {
             val = max;
         }
 
-        return NumberUtils.round((val - min) / granularity) * granularity + min;
+        return NumberUtils.roundToInt((val - min) / granularity) * granularity + min;
     }
 
     private Bitmap createThumbnail(int res, float width, float height) {

@@ -172,7 +172,7 @@ public class HorizontalBrightnessBar extends View {
 
         // Snapping may land slightly above the value or below minLimitProgress. For example, with
         // min 0, granularity 10 and limit 5, a value of 5 rounds to 0 or 10, depending on
-        // NumberUtils.round.
+        // NumberUtils.roundToInt.
         this.progress = snapToGranularity(value, minProgress, maxProgress, granularity);
         this.progressFraction = (this.progress - minProgress) / (maxProgress - minProgress);
 
@@ -219,7 +219,7 @@ public class HorizontalBrightnessBar extends View {
             newProgress = upperBound;
         }
 
-        return lowerBound + NumberUtils.round((newProgress - lowerBound) / granularity) * granularity;
+        return lowerBound + NumberUtils.roundToInt((newProgress - lowerBound) / granularity) * granularity;
     }
 
     public void setProgress(float progress) {

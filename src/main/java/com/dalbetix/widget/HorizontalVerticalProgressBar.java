@@ -260,7 +260,7 @@ public HorizontalVerticalProgressBar(Context context, @Nullable AttributeSet att
 	// vibrateEnabled is always false at this point, so the agent is created only through
 	// setVibrate.
 	if (vibrateEnabled) {
-		vibrateAgent = DefaultGraduateVibrateAgent.getInstance(context);
+		vibrateAgent = DefaultGraduateVibrateAgent.create(context);
 	}
 }
 
@@ -542,7 +542,7 @@ private float snapToGranularity(float progress, float minValue, float maxValue, 
 	else if (progress > maxValue) progress = maxValue;
 
 	progress -= minValue;
-	return NumberUtils.round(progress / granularity) * granularity + minValue;
+	return NumberUtils.roundToInt(progress / granularity) * granularity + minValue;
 }
 
 private String formatText(float text) {
@@ -928,7 +928,7 @@ public void setShowTxtProxy(ShowTxtProxy proxy) {
  */
 public void setVibrate(boolean enabled) {
 	if (enabled && vibrateAgent == null) {
-		vibrateAgent = DefaultGraduateVibrateAgent.getInstance(getContext());
+		vibrateAgent = DefaultGraduateVibrateAgent.create(getContext());
 	}
 	vibrateEnabled = enabled;
 }

@@ -72,11 +72,11 @@ public class DeviceHeadAdapter extends BaseQuickAdapter<DeviceHead, BaseViewHold
                     DisplayImage.loadImageForChannel(mContext, ivIcon, item.getResIconStr(), true);
                 } else {
                     Glide.with(mContext)
-                            .C(DisplayImage.requestOptions.c())
+                            .applyDefaultRequestOptions(DisplayImage.requestOptions.circleCrop())
                             .load(Uri.fromFile(new File(item.getResIconStr())))
                             .into(ivIcon);
                 }
-                // The status view is hidden, although its image is still set just below.
+                // The status view is shown (setGone with true means visible), with the image set just below.
                 helper.setGone(R.id.item_device_head_iv_status, true);
                 ivIcon.setPadding(dp_12, dp_12, dp_12, dp_12);
                 ivStatus.setImageResource(R.drawable.ic_camera_add_choiced);

@@ -40,8 +40,8 @@ public enum SceneRepository {
      */
     SceneRepository(){
         RxBus.getInstance().toObservable(UserLogoutEvent.class)
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<UserLogoutEvent>() {
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<UserLogoutEvent>() {
                     @Override
                     public void onSuccess(UserLogoutEvent userLogoutEvent) {
                         clearData();
@@ -174,7 +174,7 @@ public enum SceneRepository {
         final Observable<List<Scene>> observable = DeviceRemoteDataSource.getInstance()
                 .fetchScenes();
         return observable
-                .f(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.applySchedulers())
                 .doOnNext(scenes -> {
                     saveScenes(scenes);
                     doOnRefreshSceneList(scenes);

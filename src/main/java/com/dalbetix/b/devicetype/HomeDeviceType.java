@@ -22,7 +22,7 @@ public class HomeDeviceType extends UIBaseDeviceType {
             return UNKNOWN;
         }
 
-        if (!DeviceTypeLimitUtils.isSupported(model)) {
+        if (!DeviceTypeLimitUtils.isLimitedType(model)) {
             return UNKNOWN;
         }
 

@@ -177,7 +177,7 @@ public class DeviceIconUtil {
     }
 
     public void loadPhoto(Context context, ImageView imageView, String url, int dimension) {
-        DisplayImage.loadImage(context, imageView, url, dimension);
+        DisplayImage.loadRoundedImage(context, imageView, url, dimension);
     }
 
 }

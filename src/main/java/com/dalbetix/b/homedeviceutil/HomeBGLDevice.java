@@ -180,7 +180,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 		if (!com.dalbetix.data.device.utils.DeviceUtils.isControllable(device)) {
 			return null;
 		}
-		return fragment.isDeviceLoading(device.uuid) ? true : null;
+		return fragment.isDeviceSelected(device.uuid) ? true : null;
 	}
 
 
@@ -213,13 +213,13 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
         // Work runs off the main thread. Local state is written in doOnNext before results reach
         // the main thread; the subscriber callbacks do nothing.
         DeviceRepository.getInstance().sendMultipleCommands(device.getUuid(), beans, null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> refreshAdapter(fragment, device))
-                .y(() -> refreshFragment(fragment, device))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> refreshAdapter(fragment, device))
+                .doOnUnsubscribe(() -> refreshFragment(fragment, device))
                 .doOnNext(toggles -> {
                     applyToggles(device, target, toggles);
-                }).T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<List<JSONObject>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<List<JSONObject>>() {
                     @Override
                     public void onFailure(int code, String msg) {
                     }
@@ -231,17 +231,17 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
     }
 
     private static void refreshAdapter(MSHomeFragment fragment, OriginDevice device) {
-        HomeAdapter adapter = fragment.getHomeAdapter();
+        HomeAdapter adapter = fragment.getAdapter();
         if (adapter != null) {
-            adapter.refreshDevice(device.getUuid());
+            adapter.notifyDeviceChanged(device.getUuid());
         }
     }
 
     private static void refreshFragment(MSHomeFragment fragment, OriginDevice device) {
-        fragment.onDeviceUpdated(device.getUuid());
-        HomeAdapter adapter = fragment.getHomeAdapter();
+        fragment.removeSelectedDevice(device.getUuid());
+        HomeAdapter adapter = fragment.getAdapter();
         if (adapter != null) {
-            adapter.refreshDevice(device.getUuid());
+            adapter.notifyDeviceChanged(device.getUuid());
         }
     }
 

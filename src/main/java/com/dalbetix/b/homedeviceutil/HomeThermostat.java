@@ -150,14 +150,14 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
         thermostatModeB.setChannel(0);
         thermostatModeB.setOnoff(onoff);
         Mts960Repository.getInstance().sendThermostatModeB(valveDevice.uuid, thermostatModeB, null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     HomeAdapter adapter = msHomeFragment.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDeviceChanged(valveDevice.getUuid());
                     }
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     msHomeFragment.removeSelectedDevice(valveDevice.getUuid());
 
                     HomeAdapter adapter = msHomeFragment.getAdapter();
@@ -166,7 +166,7 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
                     }
 
                 })
-                .p0(new SimpleAwesomeSubscriber<Void>() {
+                .subscribe(new SimpleAwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {

@@ -43,7 +43,7 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         KLog.b("New FCM message:" + JSON.toJSONString(remoteMessage));
         Map<String, String> map = remoteMessage.getData();
-        LogFloatMgrImp.getInstance().addLog("New FCM message data:" + JSON.toJSONString(map));
+        LogFloatMgrImp.getInstance().appendLog("New FCM message data:" + JSON.toJSONString(map));
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Messages without a "type" data entry are dropped before any payload parsing,
         // notification or RxBus post.
@@ -59,10 +59,10 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
 
         KLog.b("New FCM message:" + payloadJson.toJSONString());
         String ns = payloadJson.getString("namespace");
-        // Over-temperature pushes are handed to OverTempUtil only for accounts that are not the
-        // main account, and they stop here without a notification or bus event.
-        if ("Appliance.Control.OverTemp".equals(ns) && !App.isMainAccount()) {
-            OverTempUtil.handleOverTemp(payloadJson);
+        // Over-temperature pushes are handed to OverTempUtil only while the app is in the
+        // foreground, and they stop here without a notification or bus event.
+        if ("Appliance.Control.OverTemp".equals(ns) && !App.isInBackground()) {
+            OverTempUtil.handleOverTempMessage(payloadJson);
             return;
         }
         // Critical alerts replace the regular notification and also skip the RxBus post.
@@ -93,7 +93,7 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
         switch (type) {
             case "event":
                 // The namespace read here has no effect, so "event" messages fall through to id 1.
-                if (!StringUtil.isEmpty(payload)) {
+                if (!StringUtil.isEmptyOrNull(payload)) {
                     String ns = payloadObject.getString("namespace");
                 }
                 break;
@@ -107,11 +107,11 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
      * Called when the FCM registration token is updated; the new token is uploaded.
      */
     @Override
-    public void s(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         KLog.b("New FCM token received");
         FCMRepository.getInstance()
-                .updateToken(token)
-                .p0(new SimpleSubscriber<>());
+                .checkAndReport(token)
+                .subscribe(new SimpleSubscriber<>());
     }
 
     /**
@@ -122,17 +122,17 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
         if (null == notification) return;
         Intent intent;
         if ("scheme".equals(type)) {
-            intent = new Intent(BaseApplication.getInstance(), NavigatorActivity.class);
+            intent = new Intent(BaseApplication.getContext(), NavigatorActivity.class);
         } else {
-            intent = new Intent(BaseApplication.getInstance(), MainActivity.class);
+            intent = new Intent(BaseApplication.getContext(), MainActivity.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         // A fresh request code keeps PendingIntents for different notifications from replacing
         // each other's extras under FLAG_UPDATE_CURRENT.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(this, NotificationUtil.getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationUtil.showNotification(this, notifyId, notification.c(), notification.a(), contentPendingIntent, contentPendingIntent);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(this, NotificationUtil.nextPendingRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationUtil.showNotification(this, notifyId, notification.getTitle(), notification.getBody(), contentPendingIntent, contentPendingIntent);
     }
 
     @Override

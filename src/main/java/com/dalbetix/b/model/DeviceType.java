@@ -271,13 +271,13 @@ public class DeviceType implements Serializable {
      * Opens feedback using the clicked view's own context.
      */
     private static final StringUtils.OnStrengthenClickListener clickToFeedBackLis = view ->
-            FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().startFeedback(view.getContext());
+            FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(view.getContext());
     /**
      * This listener resolves the current top activity when clicked rather than when the Fill is
      * created. The activity used is whatever is in front at that moment.
      */
     public static final Fill publicContactFill = new Fill(R.string.not_find_device_content_fill_txt,
-            R.color.color_default_strength, view -> FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().startFeedback(ActivityPageManager.getInstance().getTopActivity()));
+            R.color.color_default_strength, view -> FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(ActivityPageManager.getInstance().getTopActivity()));
 
     /**
      * The icon id array and the name array must have the same length and order, here 14 entries

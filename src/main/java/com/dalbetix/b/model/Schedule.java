@@ -87,7 +87,7 @@ public class Schedule implements MultiItemEntity, Serializable {
      * in the repository.
      */
     public Channel getChannel() {
-        return DeviceRepository.getInstance().getDeviceByUuid(getUuid()).getChannels().get(getChannelIndex());
+        return DeviceRepository.getInstance().getDevice(getUuid()).getChannels().get(getChannelIndex());
     }
 
     /**

@@ -118,7 +118,7 @@ public class DeviceUtil {
      * on the main thread because the prompt needs the UI.
      */
     public static Observable<Void> checkEncryptSuite(Activity activity, OriginDevice device, final OnVoidCallback onVoidCallback) {
-        Observable<Void> observable = Observable.k(subscriber -> {
+        Observable<Void> observable = Observable.create(subscriber -> {
             boolean hasEncryptSuite = false;
             EncryptSuit encryptSuit = null;
             if (device != null) {
@@ -140,7 +140,7 @@ public class DeviceUtil {
                     subscriber.onCompleted();
 
                     if (onVoidCallback != null) {
-                        onVoidCallback.a();
+                        onVoidCallback.call();
                     }
 
                 }, (dialog2, which) -> subscriber.onCompleted());
@@ -149,7 +149,7 @@ public class DeviceUtil {
                 subscriber.onCompleted();
             }
         });
-        return observable.s0(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Void> checkUnknownType(Activity activity, DeviceType deviceType) {
@@ -161,20 +161,20 @@ public class DeviceUtil {
      * null type counts as known, because the equals call is made on the unknown constant.
      */
     public static Observable<Void> checkUnknownType(Activity activity, DeviceType deviceType, final OnVoidCallback onVoidCallback) {
-        return Observable.<Void>k(subscriber -> {
+        return Observable.<Void>create(subscriber -> {
             if (DeviceType.unknown.equals(deviceType)) {
                 showConfirmDialog(activity, (dialog2, which) -> {
                     activity.finish();
                     subscriber.onCompleted();
                     if (onVoidCallback != null) {
-                        onVoidCallback.a();
+                        onVoidCallback.call();
                 }
                 }, (dialog2, which) -> subscriber.onCompleted());
             } else {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).s0(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -182,7 +182,7 @@ public class DeviceUtil {
      * emit normally.
      */
     public static Observable<Void> checkUnknownInList(Activity activity, List<DeviceType> deviceTypes, final OnVoidCallback onVoidCallback) {
-        return Observable.<Void>k(subscriber -> {
+        return Observable.<Void>create(subscriber -> {
             boolean hasUnknownDevice = false;
 
             if (deviceTypes != null) {
@@ -199,14 +199,14 @@ public class DeviceUtil {
                     activity.finish();
                     subscriber.onCompleted();
                     if (onVoidCallback != null) {
-                        onVoidCallback.a();
+                        onVoidCallback.call();
                 }
                 }, (dialog1, which) -> subscriber.onCompleted());
             } else {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).s0(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void showConfirmDialog(final Activity activity) {
@@ -288,7 +288,7 @@ public class DeviceUtil {
      */
     public static DeviceType findDeviceType(String devType) {
         // Empty or disallowed type strings map to unknown, never null.
-        if (TextUtils.isEmpty(devType) || !DeviceTypeLimitUtils.b(devType)) {
+        if (TextUtils.isEmpty(devType) || !DeviceTypeLimitUtils.isLimitedType(devType)) {
             return DeviceType.unknown;
         }
         // Lookup order for multi-subtype types: the phone country (with gb and hk mapped to UK),
@@ -351,7 +351,7 @@ public class DeviceUtil {
      * @return 设备类型
      */
     public static DeviceType findDeviceType(String devType, String countryCode) {
-        if (TextUtils.isEmpty(devType) || !DeviceTypeLimitUtils.b(devType)) {
+        if (TextUtils.isEmpty(devType) || !DeviceTypeLimitUtils.isLimitedType(devType)) {
             return DeviceType.unknown;
         }
         if (DeviceType.isMoreSubType(devType)) {

@@ -47,10 +47,10 @@ public class OverTempUtil {
      */
     static void scheduleAutoDismiss() {
         Observable
-                .A0(3000, TimeUnit.MILLISECONDS)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(OverTempUtil::onTimerTick)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .timer(3000, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(OverTempUtil::onTimerTick)
+                .subscribe(new SimpleAwesomeSubscriber<>());
 
     }
 
@@ -110,10 +110,10 @@ public class OverTempUtil {
                 final long timestamp = overTemp.getLongValue("timestamp");
                 final int times = overTemp.getIntValue("type"); // 2 为重复告警
                 Observable
-                        .J(null)
-                        .f(SchedulersCompat.jobExecutorTransformerOf())
-                        .v(data -> showOverTempAlert(uuid, timestamp, times, data))
-                        .p0(new SimpleAwesomeSubscriber<>());
+                        .just(null)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                        .doOnNext(data -> showOverTempAlert(uuid, timestamp, times, data))
+                        .subscribe(new SimpleAwesomeSubscriber<>());
             }
         }
     }
@@ -162,10 +162,10 @@ public class OverTempUtil {
         DeviceRepository
                 .getInstance()
                 .setToggle2(uuid, false, 0)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> onActionSucceeded(groupAction, ctx, imgAnim))
-                .y(() -> onActionFailed(imgAnim))
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> onActionSucceeded(groupAction, ctx, imgAnim))
+                .doOnUnsubscribe(() -> onActionFailed(imgAnim))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int i, String s) {
                         layoutFail.setVisibility(View.VISIBLE);

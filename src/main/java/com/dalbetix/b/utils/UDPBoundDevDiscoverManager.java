@@ -73,47 +73,47 @@ public class UDPBoundDevDiscoverManager {
         // Discovery only runs on Wi-Fi. On any other network the method returns a stream with a
         // single null.
         if (NetworkUtils.getNetworkType() != NetworkUtils.NetworkType.NETWORK_WIFI) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         // Only a fresh open (result 1) proceeds. Both a reused socket (2) and a failed open (3)
         // return a single null, so only one discovery runs at a time.
         if (discover.open(false) != 1) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         // Deduplication is scoped to this call, so each discovery starts with an empty map.
         final HashMap<String, UdpDevice> deviceMap = new HashMap<>();
         Observable<UdpDevice> sendDiscoverForAccount = Observable
                 //每1秒 发一次udp
-                .G(0L, 1L, TimeUnit.SECONDS)
-                .M(this::sendDiscoverForAccount)
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .map(this::sendDiscoverForAccount)
                 //一共发5次
-                .t0(5)
-                .u(this::onDiscoverError)
-                .s0(Schedulers.d())
+                .take(5)
+                .doOnError(this::onDiscoverError)
+                .subscribeOn(Schedulers.io())
                 //返回一个空的 UdpDevice
-                .M(UDPBoundDevDiscoverManager::emptyDevice);
+                .map(UDPBoundDevDiscoverManager::emptyDevice);
 
         // The poller starts 100 ms after the first send so that replies are being read while
         // requests are still going out.
         Observable<UdpDevice> pollNewDevice = Observable
-                .G(100L, 500L, TimeUnit.MILLISECONDS)
+                .interval(100L, 500L, TimeUnit.MILLISECONDS)
                 //每500毫秒
-                .M(tick -> pollNewDevice(deviceMap, tick))
+                .map(tick -> pollNewDevice(deviceMap, tick))
                 //一共执行10次，也就是5秒
-                .t0(10)
-                .u(this::onPollError)
-                .B(UDPBoundDevDiscoverManager::isNotNull)
-                .s0(Schedulers.d());
+                .take(10)
+                .doOnError(this::onPollError)
+                .filter(UDPBoundDevDiscoverManager::isNotNull)
+                .subscribeOn(Schedulers.io());
 
         // Closing the socket on both paths frees port 9989 so the next discovery can open it again
         // (open result 1).
         return Observable
-                .P(sendDiscoverForAccount, pollNewDevice)
+                .merge(sendDiscoverForAccount, pollNewDevice)
                 //结束时释放socket
-                .t(discover::closeSocket)
-                .y(discover::closeSocket)
-                .s0(Schedulers.d())
-                .y0(6L, TimeUnit.SECONDS);
+                .doAfterTerminate(discover::closeSocket)
+                .doOnUnsubscribe(discover::closeSocket)
+                .subscribeOn(Schedulers.io())
+                .timeout(6L, TimeUnit.SECONDS);
     }
 
     private static final class Holder {

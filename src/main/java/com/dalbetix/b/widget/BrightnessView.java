@@ -181,7 +181,7 @@ public class BrightnessView extends View {
         tickPaint.setAntiAlias(true);
         tickPaint.setColor(closeColor);
 
-        vibrateAgent = DefaultGraduateVibrateAgent.getInstance(context);
+        vibrateAgent = DefaultGraduateVibrateAgent.create(context);
 
         gestureDetector = new GestureDetector(context, gestureListener);
     }

@@ -596,7 +596,7 @@ public class ColorCircleView extends View {
         maskPaint.setColor(0x60000000);
         maskPaint.setAntiAlias(true);
 
-        vibrateAgent = DefaultGraduateVibrateAgent.getInstance(context);
+        vibrateAgent = DefaultGraduateVibrateAgent.create(context);
 
         // There are 361 entries with hue falling from 360 to 0, so hue decreases as the sweep goes
         // clockwise. This is why every public hue is expressed as 360 - hueAngle. The first and

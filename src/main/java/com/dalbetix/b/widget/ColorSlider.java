@@ -173,7 +173,7 @@ public class ColorSlider extends View {
         // Integer division: an odd height loses half a pixel from the radius.
         radius = h / 2;
 
-        int trackHeight = NumberUtils.doubleToInt(h / 2.5);
+        int trackHeight = NumberUtils.roundToInt(h / 2.5);
 
         trackRect = new RectF();
         trackRect.left = radius;
@@ -364,7 +364,7 @@ public class ColorSlider extends View {
 
     private void notifyHueChanged() {
         // Listeners receive the unmirrored HSV hue, rounded to an int.
-        if (hueListener != null) hueListener.onHueChange(NumberUtils.floatToInt(360.0f - hue));
+        if (hueListener != null) hueListener.onHueChange(NumberUtils.roundToInt(360.0f - hue));
 
     }
 

@@ -97,11 +97,11 @@ public class ColorTemperatureSliderTY extends View
         }
         else  if (evaluate instanceof Float)
         {
-            color = NumberUtils.floatToInt((float) evaluate);
+            color = NumberUtils.roundToInt((float) evaluate);
         }
         else if (evaluate instanceof Double)
         {
-            color = NumberUtils.doubleToInt((double) evaluate);
+            color = NumberUtils.roundToInt((double) evaluate);
         }
         else
         {

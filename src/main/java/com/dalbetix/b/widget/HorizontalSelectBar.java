@@ -1988,7 +1988,7 @@ public class HorizontalSelectBar extends View {
         // giving 15. A step of 0 makes n infinite or NaN. The rounded result is not clamped again,
         // so it can exceed maxValue when the range is not a multiple of step.
         float n = (minVal - minValue) / step;
-        return NumberUtils.round(n) * step + minValue;
+        return NumberUtils.roundToInt(n) * step + minValue;
     }
 
     /**

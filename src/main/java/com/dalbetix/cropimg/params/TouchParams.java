@@ -19,6 +19,10 @@ public class TouchParams {
      */
     public float scaleX = 1f;
     public float scaleY = 1f;
+    /**
+     * Zoom at the end of the last pinch, the base the next pinch multiplies.
+     */
+    public float touchSlopScale = 1f;
 
     public float downX;
     public float downY;

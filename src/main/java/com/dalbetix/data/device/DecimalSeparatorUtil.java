@@ -12,7 +12,7 @@ import com.dalbetix.utils.CurrencyManager;
 import java.text.ParseException;
 
 /**
- * 用于处理 编辑框 中输入小数点即分隔符的适配 {@link CurrencyManager#getDecimalSeparator2}
+ * 用于处理 编辑框 中输入小数点即分隔符的适配 {@link CurrencyManager#getDecimalSeparator}
  */
 public class DecimalSeparatorUtil {
 
@@ -22,7 +22,7 @@ public class DecimalSeparatorUtil {
     public static String normalizeDecimal(String string) {
         // string must not be null. With a comma separator, "12,5" becomes "12.5" and "12," becomes
         // "12".
-        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator2());
+        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator());
         if (string.contains(separator) && !".".equalsIgnoreCase(separator)) {
             string = string.replace(separator, ".");
         }
@@ -40,7 +40,7 @@ public class DecimalSeparatorUtil {
         if (str.startsWith(".")) {
             str = "0" + str;
         }
-        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator2());
+        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator());
         if (str.contains(".") && !".".equalsIgnoreCase(separator)) {
             str = str.replace(".", separator);
         }
@@ -56,7 +56,7 @@ public class DecimalSeparatorUtil {
                                          Integer maxInputLength,
                                          AfterTextChangeCallback get) {
 
-        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator2());
+        String separator = String.valueOf(CurrencyManager.getInstance().getDecimalSeparator());
 
         if (maxInputLength != null && maxInputLength > 0) {
             // 直接设置长度，不由我们手动控制

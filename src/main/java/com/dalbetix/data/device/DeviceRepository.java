@@ -72,7 +72,7 @@ public class DeviceRepository {
             if (isConnect) {
                 List<OriginDevice> devices = DeviceRepository.this.getDevices();
                 for (OriginDevice device : devices) {
-                    FakeDevice.refresh(device.uuid);
+                    FakeDevice.loadDevice(device.uuid);
                 }
             }
         }
@@ -100,7 +100,7 @@ public class DeviceRepository {
     }
 
     private void loadCachedDevices() {
-        List<OriginDevice> originDevices = MSDeviceCache.getInstance().getDevices();
+        List<OriginDevice> originDevices = MSDeviceCache.getInstance().getAll();
         if (originDevices != null) {
             for (OriginDevice originDevice : originDevices) {
                 addUuid(originDevice.getUuid());
@@ -126,7 +126,7 @@ public class DeviceRepository {
     }
 
     public void addUuid(String uuid) {
-        if (!StringUtil.isEmpty(uuid)) {
+        if (!StringUtil.isEmptyOrNull(uuid)) {
             // The contains check and the add are two separate calls on the synchronized list, so
             // they are not atomic together.
             if (!uuids.contains(uuid)) {
@@ -136,28 +136,28 @@ public class DeviceRepository {
     }
 
     public boolean isUuidRegistered(String uuid) {
-        if (!StringUtil.isEmpty(uuid)) {
+        if (!StringUtil.isEmptyOrNull(uuid)) {
             return uuids.contains(uuid);
         }
         return false;
     }
 
     public void removeUuid(String uuid) {
-        if (!StringUtil.isEmpty(uuid)) {
+        if (!StringUtil.isEmptyOrNull(uuid)) {
             uuids.remove(uuid);
         }
     }
 
     @Deprecated
     public OriginDevice getDevice(String uuid) {
-        if (StringUtil.isEmpty(uuid)) {
+        if (StringUtil.isEmptyOrNull(uuid)) {
             return null;
         }
-        return MSDeviceCache.getInstance().getDevice(uuid);
+        return MSDeviceCache.getInstance().getByUuid(uuid);
     }
 
     public List<OriginDevice> getDevices() {
-        return MSDeviceCache.getInstance().getDevices();
+        return MSDeviceCache.getInstance().getAll();
     }
 
     public boolean hasExtraInfo() {
@@ -165,17 +165,17 @@ public class DeviceRepository {
     }
 
     public void removeDevice(String uuid) {
-        OriginDevice originDevice = MSDeviceCache.getInstance().getDevice(uuid);
+        OriginDevice originDevice = MSDeviceCache.getInstance().getByUuid(uuid);
         if (originDevice != null) {
-            MSDeviceCache.getInstance().removeDevice(uuid);
+            MSDeviceCache.getInstance().removeByUuid(uuid);
             notifyDeviceChanged(uuid);
         }
     }
 
     public void removeDeviceQuietly(String uuid) {
-        OriginDevice originDevice = MSDeviceCache.getInstance().getDevice(uuid);
+        OriginDevice originDevice = MSDeviceCache.getInstance().getByUuid(uuid);
         if (originDevice != null) {
-            MSDeviceCache.getInstance().removeDevice(uuid);
+            MSDeviceCache.getInstance().removeByUuid(uuid);
         }
     }
 
@@ -203,7 +203,7 @@ public class DeviceRepository {
         boolean isWaitDeleteExist = false;
 
         for (OriginDevice device : devices) {
-            if(device != null && !StringUtil.isEmpty(device.uuid) && !isUuidRegistered(device.uuid)) {
+            if(device != null && !StringUtil.isEmptyOrNull(device.uuid) && !isUuidRegistered(device.uuid)) {
                 isWaitDeleteExist = true;
                 break;
             }
@@ -214,7 +214,7 @@ public class DeviceRepository {
             originDevices.addAll(Arrays.asList(devices));
             LinkedList<OriginDevice> deleteList = new LinkedList<>();
             for (OriginDevice originDevice : originDevices) {
-                if(originDevice != null && !StringUtil.isEmpty(originDevice.uuid) && !isUuidRegistered(originDevice.uuid)) {
+                if(originDevice != null && !StringUtil.isEmptyOrNull(originDevice.uuid) && !isUuidRegistered(originDevice.uuid)) {
                     deleteList.add(originDevice);
                 }
             }
@@ -228,11 +228,11 @@ public class DeviceRepository {
             // array is dropped as well, not only the unregistered ones. For example, if A and B
             // are cached and the call passes A and an unregistered C, only A is left.
             MSDeviceCache.getInstance().clear();
-            MSDeviceCache.getInstance().saveDevices(deviceArrays, true);
+            MSDeviceCache.getInstance().putAll(deviceArrays, true);
         } else {
             // When every device with a uuid is registered, the array goes to the cache's own
             // cacheDevices without a clear.
-            MSDeviceCache.getInstance().cacheDevices(devices);
+            MSDeviceCache.getInstance().putAll(devices);
         }
     }
 
@@ -245,18 +245,18 @@ public class DeviceRepository {
     }
 
     public void notifyDeviceChanged(String uuid) {
-        MSDeviceCommonRepository.getInstance().refreshDevice(uuid);
+        MSDeviceCommonRepository.getInstance().publishTrigger(uuid);
     }
 
     public Observable<JSONObject> fetchDeviceInfo(String uuid) {
-        return remoteDataSource.fetchDeviceInfo(uuid);
+        return remoteDataSource.queryDeviceStatus(uuid);
     }
 
     public void saveDevice(OriginDevice device, boolean notify) {
         // Writes are dropped for devices whose uuid is not in the uuids list, so a device removed
         // with removeUuid stays out of the cache even when an in-flight response arrives later.
-        if (device != null && !StringUtil.isEmpty(device.uuid) && isUuidRegistered(device.uuid)) {
-            MSDeviceCache.getInstance().saveDevice(device, notify);
+        if (device != null && !StringUtil.isEmptyOrNull(device.uuid) && isUuidRegistered(device.uuid)) {
+            MSDeviceCache.getInstance().put(device, notify);
         }
     }
 
@@ -270,7 +270,7 @@ public class DeviceRepository {
         if (extraInfo != null) {
             return Observable.just(extraInfo);
         } else {
-            return DeviceRemoteDataSource.getInstance().fetchExtraInfo().y0(15, TimeUnit.SECONDS).doOnNext(devExtraInfo -> storeExtraInfo(devExtraInfo));
+            return DeviceRemoteDataSource.getInstance().getDevExtraInfo().timeout(15, TimeUnit.SECONDS).doOnNext(devExtraInfo -> storeExtraInfo(devExtraInfo));
         }
     }
 
@@ -286,7 +286,7 @@ public class DeviceRepository {
         if (commonConfig != null) {
             return Observable.just(commonConfig);
         } else {
-            return Remote.getInstance().fetchCommonConfig().y0(15, TimeUnit.SECONDS).doOnNext(config -> storeCommonConfig(config));
+            return Remote.getInstance().getCommonConfig().timeout(15, TimeUnit.SECONDS).doOnNext(config -> storeCommonConfig(config));
         }
     }
 
@@ -299,7 +299,7 @@ public class DeviceRepository {
     public Observable<Integer> fetchLedMode(String uuid) {
         // This fetches and stores the DND mode, not the LED mode; fetchLedModeTcp handles the LED
         // mode.
-        return Tcp.getInstance().fetchDndMode(uuid).doOnNext(mode -> storeDndMode(uuid, mode));
+        return Tcp.getInstance().getIntegerInfo(uuid).doOnNext(mode -> storeDndMode(uuid, mode));
     }
 
     private void storeDndMode(String uuid, Integer mode) {
@@ -315,20 +315,20 @@ public class DeviceRepository {
         OriginDevice originDevice = getCachedDevice(uuid);
         // When the device is not cached, the batch limit falls back to 1 command per send.
         int maxCmd = originDevice != null ? originDevice.multipleMaxCmd() : 1;
-        return Tcp.getInstance().sendMultiple(uuid, list, maxCmd, listener);
+        return Tcp.getInstance().getBatchedJsonList(uuid, list, maxCmd, listener);
     }
 
     public Observable<ChannelOnOff> fetchChildLock(String uuid) {
         OriginDevice originDevice = getCachedDevice(uuid);
         if (originDevice == null) {
             KLog.d("cacheDevice不符合要求");
-            return Observable.z();
+            return Observable.empty();
         }
         List<ChannelKey> keys = new ArrayList<>();
         // Child lock, dead zone and cloud service are all read and written on channel 0 only, and
         // only the first element of each reply is applied.
         keys.add(new ChannelKey(0L));
-        return Tcp.getInstance().fetchChildLock(uuid, keys)
+        return Tcp.getInstance().getChannelOnOff(uuid, keys)
                 .doOnNext(list -> applyChildLockList(originDevice, uuid, list))
                 .map(lockList -> firstChildLock(lockList));
     }
@@ -359,12 +359,12 @@ public class DeviceRepository {
         OriginDevice originDevice = getCachedDevice(uuid);
         if (originDevice == null) {
             KLog.d("cacheDevice不符合要求");
-            return Observable.z();
+            return Observable.empty();
         }
         ChannelOnOff childLock = new ChannelOnOff(0, onoff);
         List<ChannelOnOff> locks = new ArrayList<>();
         locks.add(childLock);
-        return Tcp.getInstance().setChildLock(uuid, locks, listener)
+        return Tcp.getInstance().setChannelOnOff(uuid, locks, listener)
                 .doOnNext(aVoid -> applyChildLock(originDevice, onoff, uuid, aVoid));
     }
 
@@ -392,9 +392,9 @@ public class DeviceRepository {
 
     public Observable<StaticIp> fetchStaticIp(String uuid, OnLoadingReqListener listener) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Tcp.getInstance().fetchStaticIp(uuid, listener).f(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().getStaticIp(uuid, listener).compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(staticIp -> storeStaticIp(uuid, staticIp));
     }
 
@@ -409,7 +409,7 @@ public class DeviceRepository {
 
     public Observable<Void> setCloudService(String uuid, boolean enable, OnLoadingReqListener listener) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
         List<CloudService> serviceList = new ArrayList<>();
         CloudService service = new CloudService();
@@ -418,8 +418,8 @@ public class DeviceRepository {
         service.setEnable(enable ? 1 : 2);
         serviceList.add(service);
 
-        return Tcp.getInstance().setCloudService(uuid, serviceList, listener)
-                .f(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().setCloudServices(uuid, serviceList, listener)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(item -> applyCloudService(uuid, service, item));
     }
 
@@ -434,12 +434,12 @@ public class DeviceRepository {
 
     public Observable<CloudService> fetchCloudService(String uuid, OnLoadingReqListener listener) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
         List<ChannelKey> channelList = new ArrayList<>();
         channelList.add(new ChannelKey(0L));
-        return Tcp.getInstance().fetchCloudService(uuid, channelList, listener)
-                .f(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().getCloudServices(uuid, channelList, listener)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .map(list -> firstCloudService(list))
                 .doOnNext(service -> storeCloudService(uuid, service));
     }
@@ -462,8 +462,8 @@ public class DeviceRepository {
     }
 
     public synchronized void checkLocalControl(String uuid) {
-        Tcp.getInstance().checkOnline(uuid)
-                .p0(new AwesomeSubscriber<String>() {
+        Tcp.getInstance().queryLocalInfo(uuid)
+                .subscribe(new AwesomeSubscriber<String>() {
                     @Override
                     public void onFailure(int code, String message) {
                         OriginDevice originDevice = getCachedDevice(uuid);
@@ -488,11 +488,11 @@ public class DeviceRepository {
                         // An empty identification is ignored and leaves the LAN state as it is.
                         // Only a reply that matches this uuid counts as success; any other
                         // non-empty reply is handled as a failure.
-                        if (StringUtil.isEmpty(identificaiton)) return;
+                        if (StringUtil.isEmptyOrNull(identificaiton)) return;
 
                         OriginDevice originDevice = getCachedDevice(uuid);
                         if (originDevice == null) return;
-                        if (!StringUtil.isEmpty(identificaiton) && identificaiton.equals(uuid)) {
+                        if (!StringUtil.isEmptyOrNull(identificaiton) && identificaiton.equals(uuid)) {
                             originDevice.setReqOnlineSucForLan(true);
                             originDevice.localControlSucc();
                             updateDevice(originDevice);
@@ -513,10 +513,10 @@ public class DeviceRepository {
 
     public Observable<Void> setStaticIp(String uuid, StaticIp staticIp, OnLoadingReqListener listener) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
         return Tcp.getInstance().setStaticIp(uuid, staticIp, listener)
-                .f(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(aVoid -> applyStaticIp(uuid, staticIp, aVoid));
     }
 
@@ -531,10 +531,10 @@ public class DeviceRepository {
 
     public Observable<OverTemp> fetchOverTemp(String uuid) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Tcp.getInstance().fetchOverTemp(uuid)
-                .f(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().getOverTemp(uuid)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(overTemp -> storeOverTemp(uuid, overTemp));
     }
 
@@ -548,12 +548,12 @@ public class DeviceRepository {
     }
 
     public Observable<PowerConsumption> fetchPowerConsumption(String uuid) {
-        return Tcp.getInstance().fetchPowerConsumption(uuid)
+        return Tcp.getInstance().getPowerConsumption(uuid)
                 .doOnNext(consumption -> storePowerConsumption(uuid, consumption));
     }
 
     private void storePowerConsumption(String uuid, PowerConsumption consumption) {
-        OriginDevice originDevice = MSDeviceCache.getInstance().getDevice(uuid);
+        OriginDevice originDevice = MSDeviceCache.getInstance().getByUuid(uuid);
         if (consumption != null && originDevice != null) {
             // Only channel 0 takes the consumption. The device is not saved through updateDevice
             // here, so the change lives only on the cached object.
@@ -566,8 +566,8 @@ public class DeviceRepository {
     }
 
     public Observable<Position> fetchPosition(String uuid) {
-        return Tcp.getInstance().fetchPosition(uuid)
-                .f(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().getPosition(uuid)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(position -> storePosition(uuid, position));
     }
 
@@ -581,7 +581,7 @@ public class DeviceRepository {
     }
 
     public Observable<Integer> fetchLedModeTcp(String uuid) {
-        return Tcp.getInstance().fetchLedMode(uuid).doOnNext(mode -> storeLedMode(uuid, mode));
+        return Tcp.getInstance().getIntegerCount(uuid).doOnNext(mode -> storeLedMode(uuid, mode));
     }
 
     private void storeLedMode(String uuid, Integer mode) {
@@ -605,7 +605,7 @@ public class DeviceRepository {
     }
 
     public Observable<Electricity> fetchElectricity(String uuid, int channelId) {
-        return Tcp.getInstance().fetchElectricity(uuid, channelId)
+        return Tcp.getInstance().getElectricity(uuid, channelId)
                 .doOnNext(elec -> storeElectricity(uuid, channelId, elec));
     }
 
@@ -627,7 +627,7 @@ public class DeviceRepository {
     }
 
     public Observable<List<Toggle>> fetchToggles(String uuid, int channelId, OnLoadingReqListener listener) {
-        return Tcp.getInstance().fetchToggles(uuid, channelId, listener)
+        return Tcp.getInstance().getToggles(uuid, channelId, listener)
                 .doOnNext(toggleList -> setChannelToggles(uuid, toggleList));
     }
 
@@ -663,7 +663,7 @@ public class DeviceRepository {
             // is sent.
             return Observable.just(null);
         }
-        return Tcp.getInstance().setToggle(uuid, toggle, channel, device.protocolType(), listener)
+        return Tcp.getInstance().setProtocolMode(uuid, toggle, channel, device.protocolType(), listener)
 
                 .doOnError(new Action1<Throwable>() {
                     @Override
@@ -674,7 +674,7 @@ public class DeviceRepository {
                         // valid position in getChannels().
                         Channel ch = channels.get(channel);
                         ch.loading = false;
-                        MSDeviceCommonRepository.getInstance().refreshDeviceStatus(uuid);
+                        MSDeviceCommonRepository.getInstance().publishTrigger(uuid);
                         updateDevice(device);
                     }
                 })
@@ -749,7 +749,7 @@ public class DeviceRepository {
                                     }
                                 }
                                 updateDevice(device);
-                                MSDeviceCommonRepository.getInstance().refreshDeviceStatus(uuid);
+                                MSDeviceCommonRepository.getInstance().publishTrigger(uuid);
                             }
                         }
                 );
@@ -758,21 +758,21 @@ public class DeviceRepository {
     public Observable<DeadZone> fetchDeadZone(String uuid) {
         OriginDevice originDevice = getCachedDevice(uuid);
         if (originDevice == null) {
-            // Unlike the TCP setters that return Observable.z(), a device that is not cached fails
+            // Unlike the TCP setters that return Observable.empty(), a device that is not cached fails
             // with an error here.
             return Observable.error(new NullPointerException("Device is null."));
         }
         List<ChannelKey> props = new ArrayList<>();
         props.add(new ChannelKey(0L));
 
-        return Tcp.getInstance().fetchDeadZone(uuid, props)
+        return Tcp.getInstance().getDeadZones(uuid, props)
                 .doOnNext(new Action1<List<DeadZone>>() {
                     @Override
                     public void call(List<DeadZone> deadZones) {
                         applyDeadZone(originDevice, uuid, deadZones);
                     }
                 })
-                .j(new Func1<List<DeadZone>, Observable<? extends DeadZone>>() {
+                .concatMap(new Func1<List<DeadZone>, Observable<? extends DeadZone>>() {
                     @Override
                     public Observable<? extends DeadZone> call(List<DeadZone> deadZones) {
                         return toDeadZoneObservable(deadZones);
@@ -808,7 +808,7 @@ public class DeviceRepository {
         List<DeadZone> zones = new ArrayList<>();
         zones.add(deadZone);
 
-        return Tcp.getInstance().setDeadZone(uuid, zones)
+        return Tcp.getInstance().setDeadZones(uuid, zones)
                 .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -849,9 +849,9 @@ public class DeviceRepository {
 
     public Observable<Void> setOverTemp(String uuid, int enable, int type) {
         if (TextUtils.isEmpty(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Tcp.getInstance().setOverTemp(uuid, enable, type)
+        return Tcp.getInstance().setRange(uuid, enable, type)
                 .doOnNext(aVoid -> applyOverTemp(uuid, enable, type, aVoid));
     }
 
@@ -904,8 +904,8 @@ public class DeviceRepository {
     }
 
     public Observable<Void> setUserIcon(String uuid, String userIcon) {
-        return Remote.getInstance().setUserIcon(uuid, userIcon)
-                .y0(15000L, TimeUnit.MILLISECONDS)
+        return Remote.getInstance().updateUserDevIcon(uuid, userIcon)
+                .timeout(15000L, TimeUnit.MILLISECONDS)
                 .doOnNext(aVoid -> applyUserIcon(uuid, userIcon, aVoid));
     }
 
@@ -922,7 +922,7 @@ public class DeviceRepository {
     }
 
     public Observable<Void> setDndMode(final String uuid, final ToggleStatus mode) {
-        return Tcp.getInstance().setDndMode(uuid, mode)
+        return Tcp.getInstance().setToggleStatus(uuid, mode)
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -941,7 +941,7 @@ public class DeviceRepository {
             if (channels.size() > 0) {
                 channels.get(0).loading = false;
                 updateDevice(originDevice);
-                MSDeviceCommonRepository.getInstance().refreshDeviceStatus(uuid);
+                MSDeviceCommonRepository.getInstance().publishTrigger(uuid);
             }
         }
     }
@@ -955,13 +955,13 @@ public class DeviceRepository {
                 channels.get(0).loading = false;
             }
             updateDevice(originDevice);
-            MSDeviceCommonRepository.getInstance().refreshDeviceStatus(uuid);
+            MSDeviceCommonRepository.getInstance().publishTrigger(uuid);
         }
     }
 
     public Observable<Void> renameDeviceAndIconRemote(String uuid, String deviceName, String deviceIcon) {
-        return remoteDataSource.renameDeviceAndIcon(uuid, deviceName, deviceIcon)
-                .y0(15, TimeUnit.SECONDS)
+        return remoteDataSource.updateDeviceInfo(uuid, deviceName, deviceIcon)
+                .timeout(15, TimeUnit.SECONDS)
                 .doOnNext(aVoid -> renameDeviceAndIcon(uuid, deviceName, deviceIcon, aVoid));
     }
 
@@ -992,8 +992,8 @@ public class DeviceRepository {
     }
 
     public Observable<Void> renameDeviceRemote(String uuid, String deviceName) {
-        return Remote.getInstance().setDeviceIcon(uuid, deviceName)
-                .y0(15, TimeUnit.SECONDS)
+        return Remote.getInstance().updateDeviceIcon(uuid, deviceName)
+                .timeout(15, TimeUnit.SECONDS)
                 .doOnNext(aVoid -> updateIcon(uuid, deviceName, aVoid));
     }
 
@@ -1008,8 +1008,8 @@ public class DeviceRepository {
     }
 
     public Observable<Void> renameDeviceTcp(String uuid, String deviceName) {
-        return Remote.getInstance().renameDevice(uuid, deviceName)
-                .y0(15, TimeUnit.SECONDS)
+        return Remote.getInstance().updateDeviceName(uuid, deviceName)
+                .timeout(15, TimeUnit.SECONDS)
                 .doOnNext(aVoid -> renameDevice(uuid, deviceName, aVoid));
     }
 
@@ -1035,15 +1035,15 @@ public class DeviceRepository {
     }
 
     public Observable<Void> renameChannelsRemote(String uuid, List<ChannelName> devItemList) {
-        return remoteDataSource.renameChannels(uuid, devItemList)
+        return remoteDataSource.updateChannels(uuid, devItemList)
                 .doOnNext(aVoid -> renameChannels(uuid, devItemList, aVoid));
     }
 
     public OriginDevice getCachedDevice(String uuid) {
-        if (StringUtil.isEmpty(uuid)) {
+        if (StringUtil.isEmptyOrNull(uuid)) {
             return null;
         }
-        return MSDeviceCache.getInstance().getDevice(uuid);
+        return MSDeviceCache.getInstance().getByUuid(uuid);
     }
 
 
@@ -1076,7 +1076,7 @@ public class DeviceRepository {
         Set<RUpdateConfig> configs = map.keySet();
         // Each config's device list is upgraded in turn, and a config with no devices emits a
         // single null.
-        return Observable.from(configs).D((RUpdateConfig config) -> upgradeWithConfig(map,config));
+        return Observable.from(configs).flatMap((RUpdateConfig config) -> upgradeWithConfig(map,config));
     }
 
     private static Observable upgradeWithConfig(Map<RUpdateConfig, List<OriginDevice>> map, RUpdateConfig config) {
@@ -1085,13 +1085,13 @@ public class DeviceRepository {
             return Observable.just(null);
         }
         return Observable.from(devices)
-                .D((OriginDevice device) -> upgradeDevice(config,device))
-                .y0(15000, TimeUnit.MILLISECONDS);
+                .flatMap((OriginDevice device) -> upgradeDevice(config,device))
+                .timeout(15000, TimeUnit.MILLISECONDS);
     }
 
     private static Observable upgradeDevice(RUpdateConfig config, OriginDevice device) {
-        boolean needUpdateFirmware = DeviceUtils.needUpdateFirmware(device,config);
-        boolean needUpdateMcu = DeviceUtils.needUpdateMcu(device,config);
+        boolean needUpdateFirmware = DeviceUtils.isUpdatable(device,config);
+        boolean needUpdateMcu = DeviceUtils.isMcuUpgradeApplicable(device,config);
         String firmUrl = null;
         String firmMd5 = null;
         String mcuUrl = null;
@@ -1117,7 +1117,7 @@ public class DeviceRepository {
                 mcuType = mcu.getType();
             }
         }
-        return Tcp.getInstance().upgrade(device.uuid, firmUrl, firmMd5, mcuUrl, mcuMd5, mcuType);
+        return Tcp.getInstance().sendUpgrade(device.uuid, firmUrl, firmMd5, mcuUrl, mcuMd5, mcuType);
     }
 
     private void applyTimeRule(String uuid, JSONArray timeRule, String timezone, int time, Void aVoid) {
@@ -1137,7 +1137,7 @@ public class DeviceRepository {
     public Observable<Void> updateTimeRule(String uuid, final int interval, final String timezone, JSONArray timeRule) {
         // The request sends SafeUtils.currentValue() rather than interval, while the cache stores
         // interval as the time.
-        return remoteDataSource.updateTimeRule(uuid, SafeUtils.currentValue(), timezone, timeRule)
+        return remoteDataSource.sendCommand(uuid, SafeUtils.currentValue(), timezone, timeRule)
                 .doOnNext(aVoid -> applyTimeRule(uuid, timeRule, timezone, interval, aVoid));
     }
 
@@ -1151,7 +1151,7 @@ public class DeviceRepository {
      * device in place.
      */
     private static void deleteLocalDevice(String uuid, Void aVoid) {
-        DeviceUtils.clearDeviceData(uuid);
+        DeviceUtils.unbindDevice(uuid);
     }
 
 }

@@ -287,7 +287,7 @@ public class MSBGLPlantRepository {
 
     public Observable<Void> setManagePlant(String uuid, List<ManagePlant> list) {
         return Remote.getInstance()
-                .updateManagePlant(uuid, list)
+                .updatePlantList(uuid, list)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .map(aVoid -> mergeManagePlant(uuid, list, aVoid));
     }

@@ -55,7 +55,7 @@ public class MSDeviceCommonRepository {
     private final PublishSubject<TriggerMessage> triggerSubject = PublishSubject.create();
 
     public Observable<List<OriginDevice>> observeDevices() {
-        return triggerSubject.X()
+        return triggerSubject.onBackpressureBuffer()
                 .lift(originDeviceSubscriber -> createThrottledSubscriber(originDeviceSubscriber))
                 .map(new Func1<Object, List<OriginDevice>>() {
                     @Override
@@ -63,7 +63,7 @@ public class MSDeviceCommonRepository {
                         return loadDeviceListFromCache(o);
                     }
                 })
-                .s0(Schedulers.from(JobExecutor.INSTANCE));
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
     }
 
     /**
@@ -147,7 +147,7 @@ public class MSDeviceCommonRepository {
 
     public Observable<List<OriginDevice>> observeDevicesWithCurrent() {
         // The current cached list is emitted first, before any trigger-driven reloads.
-        return observeDevices().m0(getAllDevices());
+        return observeDevices().startWith(getAllDevices());
     }
 
     public OriginDevice getDevice(String uuid) {
@@ -155,7 +155,7 @@ public class MSDeviceCommonRepository {
     }
 
     public List<OriginDevice> getAllDevices() {
-        return DeviceRepository.getInstance().getDeviceList();
+        return DeviceRepository.getInstance().getDevices();
     }
 
     public void publishChange(OriginDevice device) {
@@ -174,7 +174,7 @@ public class MSDeviceCommonRepository {
 
     public Observable<OriginDevice> fetchDevice(String uuid) {
         return DeviceRemoteDataSource.getInstance().getOriginDevice(uuid)
-                .s0(SchedulersCompat.jobExecutorScheduler())
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
                 .map(MSDeviceMergeUtils::mergeDevice)
                 .doOnNext(originDevice -> {
                     // Save uuid
@@ -217,12 +217,12 @@ public class MSDeviceCommonRepository {
         // The listener callbacks are crossed over: hide fires on subscribe and show on
         // termination, as the helpers below call them.
         return fetchAllDevices()
-                .w(() -> notifyLoadStart(onLoadingOnlyReqRemoteListener))
-                .s0(AndroidSchedulers.mainThread())
-                .s(() -> notifyLoadEnd(onLoadingOnlyReqRemoteListener))
-                .s0(AndroidSchedulers.mainThread())
-                .D((Func1<List<OriginDevice>, Observable<OriginDevice>>) Observable::from)
-                .D(this::refreshDevice)
+                .doOnSubscribe(() -> notifyLoadStart(onLoadingOnlyReqRemoteListener))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(() -> notifyLoadEnd(onLoadingOnlyReqRemoteListener))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap((Func1<List<OriginDevice>, Observable<OriginDevice>>) Observable::from)
+                .flatMap(this::refreshDevice)
                 .toList();
     }
 
@@ -233,15 +233,15 @@ public class MSDeviceCommonRepository {
     public Observable<OriginDevice> refreshDeviceByUuid(String uuid) {
         OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
         if (device == null || !DeviceTypeLimitUtils.isLimitedDevice(device)) {
-            return Observable.z();
+            return Observable.empty();
         }
 
         Observable<OriginDevice> refreshFirmwareObservable = Observable.just(device)
-                .D((Func1<OriginDevice, Observable<OriginDevice>>) originDevice -> refreshFirmwareOf(uuid, originDevice));
+                .flatMap((Func1<OriginDevice, Observable<OriginDevice>>) originDevice -> refreshFirmwareOf(uuid, originDevice));
         if (DeviceUtils.isUpgradeBlocked(device)) {
-            refreshFirmwareObservable = refreshFirmwareObservable.D((Func1<OriginDevice, Observable<OriginDevice>>) originDevice -> fetchMcuThenDevice(uuid, originDevice));
+            refreshFirmwareObservable = refreshFirmwareObservable.flatMap((Func1<OriginDevice, Observable<OriginDevice>>) originDevice -> fetchMcuThenDevice(uuid, originDevice));
         }
-        return refreshFirmwareObservable.D((Func1<OriginDevice, Observable<OriginDevice>>) this::refreshDeviceSuit);
+        return refreshFirmwareObservable.flatMap((Func1<OriginDevice, Observable<OriginDevice>>) this::refreshDeviceSuit);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MSDeviceCommonRepository {
      */
     public Observable<OriginDevice> fetchFullDeviceByUuid(String uuid) {
         return fetchDevice(uuid)
-                .D((Func1<OriginDevice, Observable<OriginDevice>>) this::refreshDeviceAbilities);
+                .flatMap((Func1<OriginDevice, Observable<OriginDevice>>) this::refreshDeviceAbilities);
     }
 
     /**
@@ -259,7 +259,7 @@ public class MSDeviceCommonRepository {
      */
     public Observable<Void> fetchFirmware(String uuid) {
         return Tcp.getInstance().getFirmware(uuid)
-                .s0(SchedulersCompat.jobExecutorScheduler())
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
                 .doOnNext(firmware -> saveFirmware(uuid, firmware))
                 .map(MSDeviceCommonRepository::firmwareToVoid)
                 .onErrorReturn(MSDeviceCommonRepository::firmwareErrorToVoid);
@@ -267,20 +267,20 @@ public class MSDeviceCommonRepository {
 
     public Observable<OriginDevice> observeTrigger(String uuid) {
         if (StringUtil.isEmptyOrNull(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return triggerSubject.X()
-                .B(input -> matchesUuid(uuid, input))
+        return triggerSubject.onBackpressureBuffer()
+                .filter(input -> matchesUuid(uuid, input))
                 .map(input -> findDeviceFromMessage(uuid, input))
-                .s0(Schedulers.from(JobExecutor.INSTANCE));
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
     }
 
     public Observable<OriginDevice> observeDeviceOrCurrent(String uuid) {
         if (StringUtil.isEmptyOrNull(uuid)) {
-            return Observable.z();
+            return Observable.empty();
         }
         // Emits the cached device first, which may be null if the uuid is not cached.
-        return observeTrigger(uuid).m0(getDevice(uuid));
+        return observeTrigger(uuid).startWith(getDevice(uuid));
     }
 
     private static Void firmwareToVoid(Firmware ignored) {
@@ -317,8 +317,8 @@ public class MSDeviceCommonRepository {
 
     private Observable<List<OriginDevice>> fetchAllDevices() {
         return DeviceRemoteDataSource.getInstance().fetchDevices()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .j(Observable::from)
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .concatMap(Observable::from)
                 .map(MSDeviceMergeUtils::mergeDevice)
                 .doOnNext(MSDeviceCommonRepository::persistDeviceIfAbsent)
                 .toList()
@@ -331,7 +331,7 @@ public class MSDeviceCommonRepository {
         if (DeviceTypeLimitUtils.isLimitedDevice(originDevice)) {
             return fetchOnlineDevice(originDevice)
                     .doOnNext(this::checkAndSyncDevice)
-                    .D(this::syncAndRemoveDevice);
+                    .flatMap(this::syncAndRemoveDevice);
         } else {
             return Observable.just(originDevice);
         }
@@ -343,8 +343,8 @@ public class MSDeviceCommonRepository {
      */
     private void checkAndSyncDevice(OriginDevice originDevice) {
         fetchAbilitiesIfStale(originDevice)
-                .D(__ -> fetchSuitAfterCheck(originDevice, __))
-                .p0(new SimpleAwesomeSubscriber<>());
+                .flatMap(__ -> fetchSuitAfterCheck(originDevice, __))
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private Observable fetchSuitAfterCheck(OriginDevice originDevice, Void unused) {
@@ -353,7 +353,7 @@ public class MSDeviceCommonRepository {
 
     private Observable<OriginDevice> syncAndRemoveDevice(OriginDevice originDevice) {
         if (originDevice == null) {
-            return Observable.z();
+            return Observable.empty();
         }
         return Observable.just(originDevice)
                 .doOnNext(this::syncDeviceModule)
@@ -371,11 +371,11 @@ public class MSDeviceCommonRepository {
         if (StringUtil.isEmptyOrNull(uuid)) {
             return;
         }
-        // Only uuids still in the cache are passed on to disconnectIfNeeded.
+        // Only uuids still in the cache are passed on to deleteCachedDevice.
         if (DeviceRepository.getInstance().getCachedDevice(uuid) == null) {
             return;
         }
-        DeviceRepository.getInstance().disconnectIfNeeded(uuid);
+        DeviceRepository.getInstance().deleteCachedDevice(uuid);
     }
 
     private void syncDeviceModule(OriginDevice originDevice) {
@@ -384,7 +384,7 @@ public class MSDeviceCommonRepository {
             return;
         }
         if (DeviceUtils.isUpgradeBlocked(originDevice)) {
-            fetchMcu(uuid).p0(new SimpleSubscriber<>());
+            fetchMcu(uuid).subscribe(new SimpleSubscriber<>());
         }
         if (originDevice.isBGL120ADevice()) {
             MSBGLPlantRepository.getInstance().refreshPlantConfigs(uuid);
@@ -456,7 +456,7 @@ public class MSDeviceCommonRepository {
         if (DeviceTypeLimitUtils.isLimitedDevice(originDevice)) {
             return fetchOnlineDevice(originDevice)
                     .doOnNext(this::syncDeviceOnCheck)
-                    .D(this::syncAndRemoveDevice);
+                    .flatMap(this::syncAndRemoveDevice);
         } else {
             return Observable.just(originDevice);
         }
@@ -464,13 +464,13 @@ public class MSDeviceCommonRepository {
 
     private void syncDeviceOnCheck(OriginDevice o) {
         fetchAbilitiesIfStale(o)
-                .D(unused -> refreshSuitOnCheck(o, unused))
-                .p0(new SimpleAwesomeSubscriber<>());
+                .flatMap(unused -> refreshSuitOnCheck(o, unused))
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private Observable<OriginDevice> refreshDeviceSuit(OriginDevice originDevice) {
         return fetchAbilitiesIfStale(originDevice)
-                .D(unused -> refreshSuitAfterCheck(originDevice, unused))
+                .flatMap(unused -> refreshSuitAfterCheck(originDevice, unused))
                 .map(__ -> keepDeviceForSuit(originDevice, __));
     }
 
@@ -526,8 +526,8 @@ public class MSDeviceCommonRepository {
         }
         String uuid = originDevice.getUuid();
         return Tcp.getInstance().getJsonMap(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p(1000, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .delaySubscription(1000, TimeUnit.MILLISECONDS)
                 .doOnNext(map -> applyAbilities(uuid, originDevice, map))
                 .map(MSDeviceCommonRepository::abilitiesToVoid)
                 .onErrorReturn(MSDeviceCommonRepository::abilityErrorToVoid);
@@ -559,10 +559,10 @@ public class MSDeviceCommonRepository {
         // controllable is passed through unchanged and still saved and published. Any error yields
         // the original device instead.
         return (originDevice == null || StringUtil.isEmptyOrNull(originDevice.getUuid()) ?
-                Observable.<OriginDevice>z() :
+                Observable.<OriginDevice>empty() :
                 (DeviceUtils.isControllable(originDevice)
                         ? Tcp.getInstance().getDeviceInfo(originDevice.getUuid())
-                        .s0(SchedulersCompat.jobExecutorScheduler())
+                        .subscribeOn(SchedulersCompat.jobExecutorScheduler())
                         .doOnNext(MSDeviceCommonRepository::reportOnline)
                         .map(new OriginDeviceTransformFunc1())
                         .map(MSDeviceCommonRepository::markNotFake)
@@ -597,7 +597,7 @@ public class MSDeviceCommonRepository {
 
         // Local-only state (abilities, suit, position, region, domains) is carried over from the
         // cached copy, because the freshly fetched device does not hold it.
-        DeviceUtils.copyLocalProperties(targetDevice, originDevice);
+        DeviceUtils.copyFrom(targetDevice, originDevice);
         targetDevice.setAbilities(originDevice.getAbilities());
         targetDevice.setAbilityVersion(originDevice.getAbilityVersion());
         targetDevice.setEncryptSuit(originDevice.getEncryptSuit());
@@ -643,7 +643,7 @@ public class MSDeviceCommonRepository {
         }
 
         return Tcp.getInstance().getEncryptSuit(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(encryptSuit -> applyEncryptSuit(cachedDevice, firmwareVersion, encryptSuit))
                 .map(MSDeviceCommonRepository::suitToVoid)
                 .onErrorReturn(MSDeviceCommonRepository::suitErrorToVoid);
@@ -682,7 +682,7 @@ public class MSDeviceCommonRepository {
         }
 
         return Tcp.getInstance().getNormalMcu(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(mcu -> applyMcu(cachedDevice, uuid, mcu))
                 .map(MSDeviceCommonRepository::mcuToVoid)
                 .onErrorReturn(MSDeviceCommonRepository::mcuErrorToVoid);

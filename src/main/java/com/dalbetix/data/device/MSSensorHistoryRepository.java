@@ -221,7 +221,7 @@ public class MSSensorHistoryRepository {
     public SensorHistoryBean loadSensorHistory(String uuid, int channel) {
         SensorHistoryBean sensorHistoryBean = null;
         String key = uuid.concat(String.valueOf(channel));
-        String json = sensorHistoryPrefs.f(key, "");
+        String json = sensorHistoryPrefs.getString(key, "");
         if (!TextUtils.isEmpty(json)) {
             sensorHistoryBean = JSON.parseObject(json, SensorHistoryBean.class);
         }
@@ -236,7 +236,7 @@ public class MSSensorHistoryRepository {
 
         String json = JSON.toJSONString(sensorHistoryBean);
 
-        sensorHistoryPrefs.k(key, json);
+        sensorHistoryPrefs.putString(key, json);
     }
 
     /**
@@ -553,7 +553,7 @@ public class MSSensorHistoryRepository {
 
     public void clearHistory(String uuid, int channel) {
         String key = uuid.concat(String.valueOf(channel));
-        sensorHistoryPrefs.k(key, "");
+        sensorHistoryPrefs.putString(key, "");
     }
 
     public void clearCache(String uuid, int channel) {

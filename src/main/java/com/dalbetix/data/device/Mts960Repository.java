@@ -57,11 +57,11 @@ public class Mts960Repository {
     }
 
     public Observable<TempPreset.Preset> uploadTempPresets(String id, List<TempPreset.Preset> presets) {
-        // An empty id returns Observable.z() and no request is sent.
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        // An empty id returns Observable.empty() and no request is sent.
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         // Channel 0 is the only channel this repository addresses. The local device cache is not
         // touched here.
-        return Remote.getInstance().saveTempPresets(id, 0, presets).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Remote.getInstance().saveTempPresets(id, 0, presets).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**
@@ -69,12 +69,12 @@ public class Mts960Repository {
      * onto the caller's preset object.
      */
     public Observable<TempPreset.Preset> addTempPreset(String id, TempPreset.Preset preset) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<TempPreset.Preset> presets = new ArrayList<>();
         presets.add(preset);
         return Remote.getInstance().saveTempPresets(id, 0, presets)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(p -> updatePresetSchedule(id, preset, p));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(p -> updatePresetSchedule(id, preset, p));
     }
 
     /**
@@ -105,14 +105,14 @@ public class Mts960Repository {
     }
 
     public Observable<Void> deleteTempPreset(String id, String tid) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<String> tids = new ArrayList<>();
         tids.add(tid);
         // A delete is sent as a tid list on channel 0. The local list changes only after the call
         // succeeds.
         return Remote.getInstance().setChannelTids(id, 0, tids)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> removeTempPresetLocal(id, tid, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> removeTempPresetLocal(id, tid, unused));
     }
 
     /**
@@ -144,14 +144,14 @@ public class Mts960Repository {
 
     public Observable<AlarmConfig> fetchAlarmConfig(String id) {
         // An empty id emits null, so subscribers must handle a null value.
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         // One key on channel 0, so at most one config is expected back.
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getAlarmConfigs(id, keys)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .j(Mts960Repository::firstAlarmConfig)
-                .v(config -> saveAlarmConfig(id, config));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .concatMap(Mts960Repository::firstAlarmConfig)
+                .doOnNext(config -> saveAlarmConfig(id, config));
     }
 
     /**
@@ -160,9 +160,9 @@ public class Mts960Repository {
      */
     private static Observable<AlarmConfig> firstAlarmConfig(List<AlarmConfig> configs) {
         if (configs == null || configs.size() <= 0) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
-        return Observable.J(configs.get(0));
+        return Observable.just(configs.get(0));
     }
 
     /**
@@ -181,20 +181,20 @@ public class Mts960Repository {
     }
 
     public Observable<Calibration> fetchCalibration(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getCalibrations(id, keys)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .j(Mts960Repository::firstCalibration)
-                .v(calibration -> saveCalibration(id, calibration));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .concatMap(Mts960Repository::firstCalibration)
+                .doOnNext(calibration -> saveCalibration(id, calibration));
     }
 
     private static Observable<Calibration> firstCalibration(List<Calibration> calibrations) {
         if (calibrations == null || calibrations.size() <= 0) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
-        return Observable.J(calibrations.get(0));
+        return Observable.just(calibrations.get(0));
     }
 
     private static void saveCalibration(String id, Calibration calibration) {
@@ -209,15 +209,15 @@ public class Mts960Repository {
     }
 
     public Observable<CompressorDelay> fetchCompressorDelay(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         // Here the first element is picked before the scheduler transformer is applied. The other
         // fetches pick it after.
         return Tcp.getInstance().getCompressorDelays(id, keys)
-                .j(Mts960Repository::firstCompressorDelay)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(c -> saveCompressorDelay(id, c));
+                .concatMap(Mts960Repository::firstCompressorDelay)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(c -> saveCompressorDelay(id, c));
     }
 
     private static void saveCompressorDelay(String id, CompressorDelay delay) {
@@ -232,31 +232,31 @@ public class Mts960Repository {
     }
 
     /**
-     * Unlike most first* helpers, an empty reply gives Observable.z() instead of emitting null, so
+     * Unlike most first* helpers, an empty reply gives Observable.empty() instead of emitting null, so
      * saveCompressorDelay is not reached.
      */
     private static Observable<CompressorDelay> firstCompressorDelay(List<CompressorDelay> delays) {
         if (delays == null || delays.size() <= 0) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Observable.J(delays.get(0));
+        return Observable.just(delays.get(0));
     }
 
     public Observable<ControlRange> fetchControlRange(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getControlRanges(id, keys)
-                .j(Mts960Repository::firstControlRange)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(c -> saveControlRange(id, c));
+                .concatMap(Mts960Repository::firstControlRange)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(c -> saveControlRange(id, c));
     }
 
     private static Observable<ControlRange> firstControlRange(List<ControlRange> controlRanges) {
         if (controlRanges == null || controlRanges.size() <= 0) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
-        return Observable.J(controlRanges.get(0));
+        return Observable.just(controlRanges.get(0));
     }
 
     private static void saveControlRange(String id, ControlRange controlRange) {
@@ -274,18 +274,18 @@ public class Mts960Repository {
      * The listener is passed to the TCP call so it can show and hide loading around the request.
      */
     public Observable<ThermostatModeB> fetchThermostatModeB(String id, OnLoadingReqListener onLoadingReqListener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getThermostatModes(id, keys, onLoadingReqListener)
-                .j(Mts960Repository::firstThermostatModeB)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(b -> saveThermostatModeB(id, b));
+                .concatMap(Mts960Repository::firstThermostatModeB)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(b -> saveThermostatModeB(id, b));
     }
 
     private static Observable<ThermostatModeB> firstThermostatModeB(List<ThermostatModeB> modes) {
-        if (modes == null || modes.isEmpty()) return Observable.J(null);
-        return Observable.J(modes.get(0));
+        if (modes == null || modes.isEmpty()) return Observable.just(null);
+        return Observable.just(modes.get(0));
     }
 
     private static void saveThermostatModeB(String id, ThermostatModeB modeB) {
@@ -308,19 +308,19 @@ public class Mts960Repository {
     }
 
     public Observable<ScheduleB> fetchSchedule(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getSchedules(id, keys)
-                .j(Mts960Repository::firstSchedule)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(s -> saveSchedule(id, s));
+                .concatMap(Mts960Repository::firstSchedule)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(s -> saveSchedule(id, s));
     }
 
     private static Observable<ScheduleB> firstSchedule(List<ScheduleB> schedules) {
-        // An empty reply gives Observable.z(), the same as an empty id.
-        if (schedules == null || schedules.size() <= 0) return Observable.z();
-        return Observable.J(schedules.get(0));
+        // An empty reply gives Observable.empty(), the same as an empty id.
+        if (schedules == null || schedules.size() <= 0) return Observable.empty();
+        return Observable.just(schedules.get(0));
     }
 
     private static void saveSchedule(String id, ScheduleB schedule) {
@@ -335,18 +335,18 @@ public class Mts960Repository {
     }
 
     public Observable<TempPreset> fetchTempPresets(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Remote.getInstance().getTempPresets(id, keys)
-                .j(Mts960Repository::firstTempPreset)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(p -> saveTempPresetList(id, p));
+                .concatMap(Mts960Repository::firstTempPreset)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(p -> saveTempPresetList(id, p));
     }
 
     private static Observable<TempPreset> firstTempPreset(List<TempPreset> temps) {
-        if (temps == null || temps.size() <= 0) return Observable.z();
-        return Observable.J(temps.get(0));
+        if (temps == null || temps.size() <= 0) return Observable.empty();
+        return Observable.just(temps.get(0));
     }
 
     /**
@@ -391,18 +391,18 @@ public class Mts960Repository {
     }
 
     public Observable<TempUnit> fetchTempUnit(String id) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getTempUnits(id, keys)
-                .j(Mts960Repository::firstTempUnit)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unit -> saveTempUnit(id, unit));
+                .concatMap(Mts960Repository::firstTempUnit)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unit -> saveTempUnit(id, unit));
     }
 
     private static Observable<TempUnit> firstTempUnit(List<TempUnit> units) {
-        if (units == null || units.size() <= 0) return Observable.J(null);
-        return Observable.J(units.get(0));
+        if (units == null || units.size() <= 0) return Observable.just(null);
+        return Observable.just(units.get(0));
     }
 
     private static void saveTempUnit(String id, TempUnit tempUnit) {
@@ -417,20 +417,20 @@ public class Mts960Repository {
     }
 
     public Observable<ThermostatTimer> fetchThermostatTimer(String id, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ChannelKey> keys = new ArrayList<>();
         keys.add(new ChannelKey(0L));
         return Tcp.getInstance().getThermostatTimers(id, keys, listener)
-                .j(Mts960Repository::firstThermostatTimer)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(timer -> saveThermostatTimer(id, timer));
+                .concatMap(Mts960Repository::firstThermostatTimer)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(timer -> saveThermostatTimer(id, timer));
     }
 
     private static Observable<ThermostatTimer> firstThermostatTimer(List<ThermostatTimer> thermostatTimers) {
         if (thermostatTimers == null || thermostatTimers.size() <= 0) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
-        return Observable.J(thermostatTimers.get(0));
+        return Observable.just(thermostatTimers.get(0));
     }
 
     private static void saveThermostatTimer(String id, ThermostatTimer thermostatTimer) {
@@ -472,12 +472,12 @@ public class Mts960Repository {
      * The local config is merged only after the device accepts the set call.
      */
     public Observable<Void> sendAlarmConfig(String id, AlarmConfig config, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<AlarmConfig> configs = new ArrayList<>();
         configs.add(config);
         return Tcp.getInstance().setAlarmConfigs(id, configs, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeAlarmConfig(id, config, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeAlarmConfig(id, config, unused));
     }
 
     /**
@@ -512,12 +512,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendCalibration(String id, Calibration calibration, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<Calibration> calibrations = new ArrayList<>();
         calibrations.add(calibration);
         return Tcp.getInstance().setCalibrations(id, calibrations, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeCalibration(id, calibration, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeCalibration(id, calibration, unused));
     }
 
     /**
@@ -542,12 +542,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendCompressorDelay(String id, CompressorDelay delay, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<CompressorDelay> delays = new ArrayList<>();
         delays.add(delay);
         return Tcp.getInstance().setCompressorDelays(id, delays, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeCompressorDelay(delay, id, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeCompressorDelay(delay, id, unused));
     }
 
     /**
@@ -580,7 +580,7 @@ public class Mts960Repository {
      * Builds the range itself from min and max, always on channel 0.
      */
     public Observable<Void> sendControlRange(String id, int min, int max, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ControlRange> ranges = new ArrayList<>();
         ControlRange range = new ControlRange();
         range.setChannel(0);
@@ -588,8 +588,8 @@ public class Mts960Repository {
         range.setCtlMax(max);
         ranges.add(range);
         return Tcp.getInstance().setControlRanges(id, ranges, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> saveControlLimits(id, min, max, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> saveControlLimits(id, min, max, unused));
     }
 
     /**
@@ -613,12 +613,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendThermostatModeB(String id, ThermostatModeB modeB, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<ThermostatModeB> modes = new ArrayList<>();
         modes.add(modeB);
         return Tcp.getInstance().setThermostatModes(id, modes, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeThermostatModeB(modeB, id, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeThermostatModeB(modeB, id, unused));
     }
 
     /**
@@ -656,12 +656,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendSchedule(String id, ScheduleB schedule, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<ScheduleB> schedules = new ArrayList<>();
         schedules.add(schedule);
         return Tcp.getInstance().setSchedules(id, schedules, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeSchedule(schedule, id, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeSchedule(schedule, id, unused));
     }
 
     /**
@@ -706,12 +706,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendTempUnit(String id, TempUnit tempUnit, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.z();
+        if (TextUtils.isEmpty(id)) return Observable.empty();
         List<TempUnit> units = new ArrayList<>();
         units.add(tempUnit);
         return Tcp.getInstance().setTempUnits(id, units, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> applyTempUnit(tempUnit, id, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> applyTempUnit(tempUnit, id, unused));
     }
 
     /**
@@ -729,12 +729,12 @@ public class Mts960Repository {
     }
 
     public Observable<Void> sendThermostatTimer(String id, ThermostatTimer timer, OnLoadingReqListener listener) {
-        if (TextUtils.isEmpty(id)) return Observable.J(null);
+        if (TextUtils.isEmpty(id)) return Observable.just(null);
         List<ThermostatTimer> timers = new ArrayList<>();
         timers.add(timer);
         return Tcp.getInstance().setThermostatTimers(id, timers, listener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(unused -> mergeThermostatTimer(id, timer, unused));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(unused -> mergeThermostatTimer(id, timer, unused));
     }
 
     /**

@@ -6,15 +6,25 @@ package com.dalbetix.data.device;
 public class OnLoadingReqSimpleListener implements OnLoadingReqListener {
 
     /**
-     * Both callbacks do nothing. Override only the ones that are needed.
+     * All callbacks do nothing. Override only the ones that are needed.
      */
     @Override
-    public void onLoadingShow() {
+    public void onLocalLoadingStart() {
 
     }
 
     @Override
-    public void onLoadingHide() {
+    public void onLocalLoadingEnd() {
+
+    }
+
+    @Override
+    public void onCloudLoadingStart() {
+
+    }
+
+    @Override
+    public void onCloudLoadingEnd() {
 
     }
 

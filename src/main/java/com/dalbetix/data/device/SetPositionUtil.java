@@ -15,9 +15,9 @@ public class SetPositionUtil {
      * before upload.
      */
     private static void uploadPosition(String uuid, double latitude, double longitude) {
-        Remote.getInstance().updatePosition(uuid, (float) latitude, (float) longitude)
-                .compose(SchedulersCompat.applySchedulers())
-                .p0(new SimpleAwesomeSubscriber<>());
+        Remote.getInstance().setPosition(uuid, (float) latitude, (float) longitude)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     public static Observable<Void> setPosition(String uuid, int channel, double latitude, double longitude) {
@@ -26,11 +26,11 @@ public class SetPositionUtil {
         Observable result = Observable.just(null);
         // 1: BLE, 2: AP, 3: TCP
         if (1 == channel) {
-            result = Ble.getInstance().setPosition(uuid, latitude, longitude);
+            result = Ble.getInstance().setLocation(uuid, latitude, longitude);
         } else if (2 == channel) {
-            result = Ap.getInstance().setPosition(uuid, latitude, longitude);
+            result = Ap.getInstance().setLocation(uuid, latitude, longitude);
         } else if (3 == channel) {
-            result = Tcp.getInstance().setPosition(uuid, latitude, longitude);
+            result = Tcp.getInstance().setLocation(uuid, latitude, longitude);
         }
         // The server upload runs on every call, before the device observable is subscribed and
         // regardless of its outcome.

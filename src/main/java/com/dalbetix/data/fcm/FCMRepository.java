@@ -76,8 +76,8 @@ public class FCMRepository {
             return;
         }
         fetchFcmToken()
-            .D(this::checkAndReport)
-            .p0(new SimpleSubscriber<>());
+            .flatMap(this::checkAndReport)
+            .subscribe(new SimpleSubscriber<>());
     }
 
     public String getToken2() {
@@ -91,11 +91,11 @@ public class FCMRepository {
      */
     public Observable<Void> checkAndReport(final String token) {
         if (!AccountRepository.getInstance().isLoggedIn()) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Observable.J(token)
-                .B(t -> needsReport(t))
-                .D(t -> reportToken(t));
+        return Observable.just(token)
+                .filter(t -> needsReport(t))
+                .flatMap(t -> reportToken(t));
     }
 
     /**
@@ -117,14 +117,14 @@ public class FCMRepository {
         }
         String token = pendingToken;
         if (token != null) {
-            uploadToken(token).p0(new SimpleSubscriber<Void>());
+            uploadToken(token).subscribe(new SimpleSubscriber<Void>());
         }
     }
 
     private Observable<String> fetchFcmToken() {
         return MessageManager.Instance
                 .getToken()
-                .s0(Schedulers.b(JobExecutor.INSTANCE));
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
     }
 
     /**
@@ -168,7 +168,7 @@ public class FCMRepository {
      * the next check.
      */
     private Observable reportToken(final String token) {
-        return uploadToken(token).v(unused -> {
+        return uploadToken(token).doOnNext(unused -> {
             ReportedToken reported = new ReportedToken();
             reported.setToken(token);
             reported.setReportTimestamp(System.currentTimeMillis());
@@ -182,23 +182,23 @@ public class FCMRepository {
      */
     private Observable<Void> uploadToken(final String token) {
         if (inProgress) {
-            return Observable.z();
+            return Observable.empty();
         }
-        return Remote.getInstance().bindFcmToken(token, AccountRepository.getInstance().getDeviceFingerprint())
-                .v(unused -> {
+        return Remote.getInstance().bindFcmToken(token, AccountRepository.getInstance().getDeviceInfo())
+                .doOnNext(unused -> {
                     pendingToken = null;
                 })
-                .u(throwable -> {
+                .doOnError(throwable -> {
                     pendingToken = token;
                 })
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .w(() -> {
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .doOnSubscribe(() -> {
                     // Set on subscribe and cleared on terminate, so it guards against overlapping
                     // uploads.
                     inProgress = true;
                 })
-                .w(() -> unsubscribeAccount())
-                .y(() -> {
+                .doOnSubscribe(() -> unsubscribeAccount())
+                .doOnUnsubscribe(() -> {
                     inProgress = false;
                 });
     }

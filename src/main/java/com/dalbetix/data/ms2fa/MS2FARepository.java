@@ -38,15 +38,15 @@ public class MS2FARepository {
 
 
     public Observable<MS2FASecretModel> getSecret() {
-        return MS2FARemote.getInstance().fetchSecret().f(SchedulersCompat.jobExecutorTransformerOf());
+        return MS2FARemote.getInstance().fetchSecret().compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     public Observable<MS2FARecoveryCodeModel> getRecoveryCodes() {
-        return MS2FARemote.getInstance().getRecoveryCodes().f(SchedulersCompat.jobExecutorTransformerOf());
+        return MS2FARemote.getInstance().getRecoveryCodes().compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     public Observable<MS2FARecoveryCodeModel> resetRecoveryCodes() {
-        return MS2FARemote.getInstance().resetRecoveryCodes().f(SchedulersCompat.jobExecutorTransformerOf());
+        return MS2FARemote.getInstance().resetRecoveryCodes().compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**
@@ -55,12 +55,12 @@ public class MS2FARepository {
      */
     public Observable<MS2FARecoveryCodeModel> updateRecoveryCodes(final boolean enable) {
         return MS2FARemote.getInstance().switchMfa(enable)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(response -> applyMfaChange(enable, response));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(response -> applyMfaChange(enable, response));
     }
 
     public Observable<MS2FAVerifyModel> verifyCode(final String verifyCode) {
-        return MS2FARemote.getInstance().verifyCode(verifyCode).f(SchedulersCompat.jobExecutorTransformerOf());
+        return MS2FARemote.getInstance().verifyCode(verifyCode).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**

@@ -43,8 +43,8 @@ public class TermsRepository {
      * with null turned into an empty list.
      */
     public Observable<List<Terms>> getTerms() {
-        return Observable.J(termsCache)
-                .D(this::loadTerms);
+        return Observable.just(termsCache)
+                .flatMap(this::loadTerms);
     }
 
     public boolean isRefreshing() {
@@ -125,8 +125,8 @@ public class TermsRepository {
     public Observable<List<Terms>> fetchTerms() {
         return Remote.getInstance()
                 .getTermsList()
-                .s0(Schedulers.b(JobExecutor.INSTANCE))
-                .M(this::parseTermsResponse);
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .map(this::parseTermsResponse);
     }
 
     public void reset() {
@@ -145,13 +145,13 @@ public class TermsRepository {
         }
         dataRepository
                 .observeTermsList()
-                .s0(Schedulers.d())
-                .T(Schedulers.d())
-                .M(dbTerms -> markReported(reportedTermsList, dbTerms))
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(dbTerms -> markReported(reportedTermsList, dbTerms))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
-                    public void onFailed(int code, String message) {
+                    public void onFailure(int code, String message) {
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class TermsRepository {
      */
     public Observable<Void> agreeTerms(final List<Terms> terms) {
         if (terms == null || terms.isEmpty()) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         List<TermsAgreeRequest.TermsAgreeItem> items = null;
         for (Terms t : terms) {
@@ -182,16 +182,16 @@ public class TermsRepository {
             items.add(item);
         }
         if (items == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         final TermsAgreeRequest request = new TermsAgreeRequest();
         request.setAgree(items);
 
         return Remote.getInstance()
                 .agreeTerms(request)
-                .w(this::markRefreshing)
-                .y(this::unmarkRefreshing)
-                .v(unused -> onTermsAgreed(terms, unused));
+                .doOnSubscribe(this::markRefreshing)
+                .doOnUnsubscribe(this::unmarkRefreshing)
+                .doOnNext(unused -> onTermsAgreed(terms, unused));
     }
 
     public void setTermsFlag(boolean accepted) {
@@ -216,13 +216,13 @@ public class TermsRepository {
         }
         dataRepository
                 .observeTermsList()
-                .s0(Schedulers.d())
-                .T(Schedulers.d())
-                .M(dbTerms -> mergeTerms(newTerms, dbTerms))
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(dbTerms -> mergeTerms(newTerms, dbTerms))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
-                    public void onFailed(int code, String message) {
+                    public void onFailure(int code, String message) {
                     }
 
                     @Override
@@ -237,13 +237,13 @@ public class TermsRepository {
         }
         dataRepository
                 .observeTermsList()
-                .s0(Schedulers.d())
-                .T(Schedulers.d())
-                .M(this::clearCacheAfterSave)
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(this::clearCacheAfterSave)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
-                    public void onFailed(int code, String message) {
+                    public void onFailure(int code, String message) {
                     }
 
                     @Override
@@ -407,9 +407,9 @@ public class TermsRepository {
 
     private Observable loadTerms(final List<Terms> cached) {
         if (cached == null) {
-            return dataRepository.observeTermsList().M(this::cacheTerms);
+            return dataRepository.observeTermsList().map(this::cacheTerms);
         }
-        return Observable.J(cached);
+        return Observable.just(cached);
     }
 
     private List cacheTerms(final List<Terms> terms) {

@@ -91,7 +91,7 @@ public class UpdateRepository {
      */
     private synchronized Observable<List<RUpdateConfig>> fetchConfigs() {
         return Remote.getInstance().getFirmwareUpdateConfig()
-                .s0(SchedulersCompat.jobExecutorScheduler())
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
                 .map(UpdateRepository::extractFirmwares);
     }
 
@@ -101,7 +101,7 @@ public class UpdateRepository {
      * replay.
      */
     public synchronized Observable<List<RUpdateConfig>> observeUpdates() {
-        return fetchConfigs().doOnNext(updates::onNext).n0(updates.t0(1));
+        return fetchConfigs().doOnNext(updates::onNext).mergeWith(updates.skip(1));
     }
 
     /**
@@ -120,7 +120,7 @@ public class UpdateRepository {
             loading = true;
             fetchConfigs()
                     .doOnError(this::onFetchFailed)
-                    .p0(new AwesomeSubscriber<List<RUpdateConfig>>() {
+                    .subscribe(new AwesomeSubscriber<List<RUpdateConfig>>() {
                         @Override
                         public void onFailure(int code, String errMsg) {
                             KLog.b(errMsg);

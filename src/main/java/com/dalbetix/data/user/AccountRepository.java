@@ -69,9 +69,9 @@ public class AccountRepository {
 
     public Observable<Void> uploadFcmToken() {
         return Remote.getInstance().updateFcmToken(FCMRepository.getInstance().getToken2())
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .v(AccountRepository::registerFcm)
-                .T(AndroidSchedulers.mainThread());
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .doOnNext(AccountRepository::registerFcm)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void registerFcm(Void aVoid) {
@@ -112,27 +112,27 @@ public class AccountRepository {
     //上传头像
     public Observable<Void> uploadAvatar(String avatar, String region) {
         return Remote.getInstance().updateAvatar(avatar, region)
-                .v(aVoid -> AccountRepository.getInstance().setAvatar(avatar))
-                .T(AndroidSchedulers.mainThread())
-                .v(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
+                .doOnNext(aVoid -> AccountRepository.getInstance().setAvatar(avatar))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
     }
 
     //更新生日
     public Observable<Void> updateBirthday(String birthday, String region) {
         return Remote.getInstance().updateBirthday(birthday, region)
-                .T(AndroidSchedulers.mainThread())
-                .v(aVoid -> AccountRepository.getInstance().setBirthday(birthday))
-                .T(AndroidSchedulers.mainThread())
-                .v(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> AccountRepository.getInstance().setBirthday(birthday))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
     }
 
     //更新昵称
     public Observable<Void> updateNickname(String countryCode, String country) {
         return Remote.getInstance().updateNickname(countryCode, country)
-                .T(AndroidSchedulers.mainThread())
-                .v(aVoid -> AccountRepository.getInstance().setNickname(countryCode))
-                .T(AndroidSchedulers.mainThread())
-                .v(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> AccountRepository.getInstance().setNickname(countryCode))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> RxBus.getInstance().post(new UserInfoChangeEvent()));
     }
 
     //修改邮箱-认证邮箱
@@ -158,6 +158,20 @@ public class AccountRepository {
         return new MqttServer(host, host, port, clientId, subscribeTopic, subscribeTopic2);
     }
 
+    /**
+     * The account's MQTT host, which servers built by getMqttServer carry as their user name.
+     */
+    public String getMqttKey() {
+        return getMqttHost();
+    }
+
+    /**
+     * The MQTT server of a device's domain, reached on the account's port.
+     */
+    public MqttServer getMqttServer(String domain, String key) {
+        return new MqttServer(domain, key, getMqttPort(), getMqttClientId(domain), getSubscribeTopic(domain), getSubscribeTopicForUser());
+    }
+
     //校验获取到的验证码，获取ticket
     public Observable<Void> setPasswordWithCode(String regionCode, String code) {
         return Remote.getInstance()
@@ -176,7 +190,7 @@ public class AccountRepository {
     public Observable<ResultLogin> fetchLoginByKey(String regionCode, String sign2) {
         return Remote.getInstance()
                 .changePassword(sign2)
-                .v(resultLogin -> AccountRepository.getInstance().saveLoginAndConfigure(resultLogin));
+                .doOnNext(resultLogin -> AccountRepository.getInstance().saveLoginAndConfigure(resultLogin));
     }
 
     //重置密码：
@@ -605,12 +619,12 @@ public class AccountRepository {
             String email, String password, String mfaCodeDefault) {
         return Remote.getInstance()
                 .loginWithMfa(email, password, mfaCodeDefault)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .Z(e -> retryLoginOnDomainError(email, password, mfaCodeDefault, e))
-                .D(resultLogin -> handleLogin(resultLogin))
-                .s0(Schedulers.a())
-                .v(resultLogin -> applyLoginResult(resultLogin))
-                .M(resultLogin -> null);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .onErrorResumeNext(e -> retryLoginOnDomainError(email, password, mfaCodeDefault, e))
+                .flatMap(resultLogin -> handleLogin(resultLogin))
+                .subscribeOn(Schedulers.computation())
+                .doOnNext(resultLogin -> applyLoginResult(resultLogin))
+                .map(resultLogin -> null);
     }
 
     /**
@@ -621,20 +635,20 @@ public class AccountRepository {
         // with the ResultLogin.
         return Remote.getInstance()
                 .login(email, password, getAppId(), mfaCode)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .Z(e -> retryCredentialLogin(email, password, e))
-                .s0(Schedulers.a())
-                .D(resultLogin -> handleLoginWithUserInfo(resultLogin))
-                .v(resultLogin -> applyLoginSettings(resultLogin));
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .onErrorResumeNext(e -> retryCredentialLogin(email, password, e))
+                .subscribeOn(Schedulers.computation())
+                .flatMap(resultLogin -> handleLoginWithUserInfo(resultLogin))
+                .doOnNext(resultLogin -> applyLoginSettings(resultLogin));
     }
 
     public Observable<UserInfoResponse> fetchUserInfo(String timezone) {
         return Remote.getInstance()
                 .getUserInfo(timezone)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .v(AccountRepository::applyUserInfoResponse)
-                .T(AndroidSchedulers.mainThread())
-                .v(AccountRepository::postUserInfoChangeEvent);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .doOnNext(AccountRepository::applyUserInfoResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(AccountRepository::postUserInfoChangeEvent);
     }
 
     private void setEmail(String avatar) {
@@ -692,36 +706,36 @@ public class AccountRepository {
 
     private void setFollower(int follower) {
         if (follower == -1) {
-            userInfo.setFollower(null);
+            userInfo.setStatus(null);
         } else {
-            userInfo.setFollower(follower);
+            userInfo.setStatus(follower);
         }
         SharedPreferencesUtils.getInstance().putInt("follower", follower);
     }
 
     private void setFollowing(int following) {
         if (following == -1) {
-            userInfo.setFollowing(null);
+            userInfo.setWeight(null);
         } else {
-            userInfo.setFollowing(following);
+            userInfo.setWeight(following);
         }
         SharedPreferencesUtils.getInstance().putInt("following", following);
     }
 
     private void setPosts(int posts) {
         if (posts == -1) {
-            userInfo.setPosts(null);
+            userInfo.setEmailVerified(null);
         } else {
-            userInfo.setPosts(posts);
+            userInfo.setEmailVerified(posts);
         }
         SharedPreferencesUtils.getInstance().putInt("posts", posts);
     }
 
     private void setIsBindSmartThings(int isBindSmartThings) {
         if (isBindSmartThings == -1) {
-            userInfo.setIsBindSmartThings(null);
+            userInfo.setAccountType(null);
         } else {
-            userInfo.setIsBindSmartThings(isBindSmartThings);
+            userInfo.setAccountType(isBindSmartThings);
         }
         SharedPreferencesUtils.getInstance().putInt("isBindSmartThings", isBindSmartThings);
     }
@@ -742,7 +756,7 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private Observable retryLoginOnDomainError(String email, String password, String multiFactorCode, Throwable throwable) {
+    private Observable<ResultLogin> retryLoginOnDomainError(String email, String password, String multiFactorCode, Throwable throwable) {
         // Retries only for a DomainThrowable with a non-empty domain; any other error passes on
         // unchanged.
         if (throwable instanceof DomainThrowable) {
@@ -754,8 +768,8 @@ public class AccountRepository {
                     setDomain(domain);
                     updateRemoteBaseUrl();
                     // 延时500ms再请求
-                    return Observable.A0(500, TimeUnit.MILLISECONDS)
-                            .D(aLong -> loginRemote(email, password, multiFactorCode, aLong));
+                    return Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .flatMap(aLong -> loginRemote(email, password, multiFactorCode, aLong));
                 }
             }
         }
@@ -763,10 +777,10 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private static Observable loginRemote(String email, String password, String multiFactorCode, Long aLong) {
+    private static Observable<ResultLogin> loginRemote(String email, String password, String multiFactorCode, Long aLong) {
         return Remote.getInstance()
                 .loginWithMfa(email, password, multiFactorCode)
-                .s0(SchedulersCompat.jobExecutorScheduler());
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler());
     }
 
     //登录处理：1.获取用户信息
@@ -774,8 +788,8 @@ public class AccountRepository {
         // Saved first so the user-info request carries the new token.
         setToken(resultLogin.getToken());
         return fetchUserInfo(TimeZone.getDefault().getID())
-                .M(response -> mergeLoginWithUserInfo(resultLogin, (UserInfoResponse) response))
-                .u(throwable -> clearSessionOnError((Throwable) throwable));
+                .map(response -> mergeLoginWithUserInfo(resultLogin, (UserInfoResponse) response))
+                .doOnError(throwable -> clearSessionOnError((Throwable) throwable));
     }
 
     private static ResultLogin mergeLoginWithUserInfo(ResultLogin resultLogin, UserInfoResponse userInfoResponse) {
@@ -892,22 +906,22 @@ public class AccountRepository {
         // Login state decides which domain endpoint is called; only the signed-in reply carries an
         // MQTT domain.
         return (!isLoggedIn()) ? Remote.getInstance().getDomainWhenNotSignedIn()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .v(this::applyDomainsWhenNotSignedIn)
-                .M(AccountRepository::ignoreNotSignedInDomains)
-                .s0(Schedulers.a()) : Remote.getInstance().getDomainWhenSignedIn()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .v(this::applyDomainsWhenSignedIn)
-                .M(AccountRepository::ignoreSignedInDomains)
-                .s0(Schedulers.a());
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .doOnNext(this::applyDomainsWhenNotSignedIn)
+                .map(AccountRepository::ignoreNotSignedInDomains)
+                .subscribeOn(Schedulers.computation()) : Remote.getInstance().getDomainWhenSignedIn()
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .doOnNext(this::applyDomainsWhenSignedIn)
+                .map(AccountRepository::ignoreSignedInDomains)
+                .subscribeOn(Schedulers.computation());
     }
 
     //上传App版本信息
     private void uploadAppVersion() {
         Remote.getInstance().reportDeviceInfo(getAppId())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .h0(3)
-                .p0(new AwesomeSubscriber<String>() {
+                .retry(3)
+                .subscribe(new AwesomeSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // Stores the current code so checkAppUpdate skips it until the platform
@@ -927,9 +941,9 @@ public class AccountRepository {
     private Observable<ResultLogin> handleLoginWithUserInfo(ResultLogin resultLogin) {
         setToken(resultLogin.getToken());
         return fetchUserInfo(TimeZone.getDefault().getID())
-                .u(throwable -> clearSessionOnErrorAlt((Throwable) throwable))
-                .a0(throwable -> nullUserInfoOnError((Throwable) throwable))
-                .M(response -> keepLoginResult(resultLogin, (UserInfoResponse) response));
+                .doOnError(throwable -> clearSessionOnErrorAlt((Throwable) throwable))
+                .onErrorReturn(throwable -> nullUserInfoOnError((Throwable) throwable))
+                .map(response -> keepLoginResult(resultLogin, (UserInfoResponse) response));
     }
 
     //登录处理：2.清空Token
@@ -971,7 +985,7 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private Observable retryCredentialLogin(String email, String password, Throwable throwable) {
+    private Observable<ResultLogin> retryCredentialLogin(String email, String password, Throwable throwable) {
         if (throwable instanceof DomainThrowable) {
             DomainThrowable domainThrowable = (DomainThrowable) throwable;
             if (domainThrowable.getResultDomain() != null) {
@@ -982,8 +996,8 @@ public class AccountRepository {
                     updateRemoteBaseUrl();
 
                     // 延时 500ms 再次请求
-                    return Observable.A0(500, TimeUnit.MILLISECONDS)
-                            .D(aLong -> loginByCredentials(email, password, aLong));
+                    return Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .flatMap(aLong -> loginByCredentials(email, password, aLong));
                 }
             }
         }
@@ -991,10 +1005,10 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private static Observable loginByCredentials(String email, String password, Long aLong) {
+    private static Observable<ResultLogin> loginByCredentials(String email, String password, Long aLong) {
         return Remote.getInstance()
                 .loginByTicket(email, password)
-                .s0(SchedulersCompat.jobExecutorScheduler());
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler());
     }
 
 }

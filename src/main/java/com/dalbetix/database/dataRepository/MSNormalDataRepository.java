@@ -88,12 +88,12 @@ public class MSNormalDataRepository {
     private Observable<List<Terms>> loadTerms(String key) {
         // Reads the database at the moment of the call, not when the result is subscribed.
         return Observable.just(dao.getByType(1112))
-                .j(it -> parseTerms(key, (MSNormalDataBean) it));
+                .concatMap(it -> parseTerms(key, (MSNormalDataBean) it));
     }
 
     public Observable<List<HomeBannerNew>> observeBanners(String key) {
         return Observable.just(dao.getByType(1111))
-                .j(it -> parseBanners(key, (MSNormalDataBean) it));
+                .concatMap(it -> parseBanners(key, (MSNormalDataBean) it));
     }
 
     public boolean isTermsAccepted() {
@@ -126,11 +126,11 @@ public class MSNormalDataRepository {
         // The read happens on the calling thread. The merge and insert run later on the chained
         // schedulers.
         Observable.just(dao.getByType(type))
-                .j(it -> upsertNormalData(key, value, type, (MSNormalDataBean) it))
-                .T(Schedulers.d())
-                .M(it -> saveBean((MSNormalDataBean) it))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .o0();
+                .concatMap(it -> upsertNormalData(key, value, type, (MSNormalDataBean) it))
+                .observeOn(Schedulers.io())
+                .map(it -> saveBean((MSNormalDataBean) it))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe();
     }
 
     private Object saveBean(MSNormalDataBean bean) {

@@ -15,7 +15,7 @@ public class StringConverterFactory extends Converter.Factory {
     /**
      * Media type used for every String request body.
      */
-    private static final MediaType TEXT_PLAIN = MediaType.d("text/plain");
+    private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
 
     public static StringConverterFactory create() {
         return new StringConverterFactory();

@@ -65,7 +65,7 @@ public class GlideImageLoader implements ImageLoader {
         }
         Glide.with(context)
                 .download(url)
-                .J0(new RequestListener<File>() {
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         // Failure looks the callback up again by URL, so it reaches whichever
@@ -92,7 +92,7 @@ public class GlideImageLoader implements ImageLoader {
                         return false;
                     }
                 })
-                .R0();
+                .preload();
     }
 
 }

@@ -167,7 +167,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
   }
 
   protected void openWebView(String uri, String title) {
-    WebViewSchedulerAgent.getInstance().getWebViewScheduler().openUrl(getActivity(), uri, title);
+    WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().openLink(getActivity(), uri, title);
   }
 
   @Override
@@ -200,6 +200,16 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
   @Override
   public void dismissProgressDialog() {
     getBaseActivity().dismissProgressDialog();
+  }
+
+  @Override
+  public Dialog showProgressDialog(String text) {
+    return getBaseActivity().showProgressDialog(text);
+  }
+
+  @Override
+  public Dialog createDialog(int type, boolean cancelable) {
+    return getBaseActivity().createDialog(type, cancelable);
   }
 
   protected void setLoadingEnabled(boolean loadingEnabled) {

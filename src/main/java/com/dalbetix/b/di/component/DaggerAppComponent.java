@@ -105,14 +105,14 @@ public final class DaggerAppComponent implements AppComponent
 	 */
 	private DispatchingAndroidInjector<Activity> activityInjector()
 	{
-		return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(mapOfActivityInjectorFactories());
+		return DispatchingAndroidInjector_Factory.newInstance(mapOfActivityInjectorFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
 	}
 
 	private DispatchingAndroidInjector<Service> serviceInjector()
 	{
 		// No service bindings exist, so the service injector is built over an empty map and has no
 		// factory for any Service class.
-		return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.<Class<? extends Service>, Provider<AndroidInjector.Factory<? extends Service>>>emptyMap());
+		return DispatchingAndroidInjector_Factory.newInstance(Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
 	}
 
 	/**
@@ -121,23 +121,23 @@ public final class DaggerAppComponent implements AppComponent
 	 * 13 matches the thirteen entries; a put beyond the declared size would change that count, so
 	 * keep them in step when adding an activity.
 	 */
-	private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> mapOfActivityInjectorFactories()
+	private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfActivityInjectorFactories()
 	{
-		return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(
+		return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(
 				13)
-				.put(MainActivity.class, mainActivitySubcomponentBuilderProvider)
-				.put(HeadDeviceActivity.class, headDeviceActivitySubcomponentBuilderProvider)
-				.put(AlmostDoneActivity.class, almostDoneActivitySubcomponentBuilderProvider)
-				.put(ChangeLanguageActivity.class, changeLanguageActivitySubcomponentBuilderProvider)
-				.put(LedActivity.class, ledActivitySubcomponentBuilderProvider)
-				.put(CheckWifiPasswordActivity.class, checkWifiPasswordActivitySubcomponentBuilderProvider)
-				.put(HomeKitQueryActivity.class, homeKitQueryActivitySubcomponentBuilderProvider)
-				.put(HomeKitQueryFailForCouldActivity.class, homeKitQueryFailForCouldActivitySubcomponentBuilderProvider)
-				.put(HomeKitShowActivity.class, homeKitShowActivitySubcomponentBuilderProvider)
-				.put(HomeKitRecoverActivity.class, homeKitRecoverActivitySubcomponentBuilderProvider)
-				.put(UnknownDeviceDetailActivity.class, unknownDeviceDetailActivitySubcomponentBuilderProvider)
-				.put(MSAccountActivity.class, msAccountActivitySubcomponentBuilderProvider)
-				.put(BleAlmostDoneActivity.class, bleAlmostDoneActivitySubcomponentBuilderProvider)
+				.put(MainActivity.class, (Provider) mainActivitySubcomponentBuilderProvider)
+				.put(HeadDeviceActivity.class, (Provider) headDeviceActivitySubcomponentBuilderProvider)
+				.put(AlmostDoneActivity.class, (Provider) almostDoneActivitySubcomponentBuilderProvider)
+				.put(ChangeLanguageActivity.class, (Provider) changeLanguageActivitySubcomponentBuilderProvider)
+				.put(LedActivity.class, (Provider) ledActivitySubcomponentBuilderProvider)
+				.put(CheckWifiPasswordActivity.class, (Provider) checkWifiPasswordActivitySubcomponentBuilderProvider)
+				.put(HomeKitQueryActivity.class, (Provider) homeKitQueryActivitySubcomponentBuilderProvider)
+				.put(HomeKitQueryFailForCouldActivity.class, (Provider) homeKitQueryFailForCouldActivitySubcomponentBuilderProvider)
+				.put(HomeKitShowActivity.class, (Provider) homeKitShowActivitySubcomponentBuilderProvider)
+				.put(HomeKitRecoverActivity.class, (Provider) homeKitRecoverActivitySubcomponentBuilderProvider)
+				.put(UnknownDeviceDetailActivity.class, (Provider) unknownDeviceDetailActivitySubcomponentBuilderProvider)
+				.put(MSAccountActivity.class, (Provider) msAccountActivitySubcomponentBuilderProvider)
+				.put(BleAlmostDoneActivity.class, (Provider) bleAlmostDoneActivitySubcomponentBuilderProvider)
 				.build();
 	}
 
@@ -341,7 +341,7 @@ public final class DaggerAppComponent implements AppComponent
 
 		private DispatchingAndroidInjector<Fragment> fragmentInjector()
 		{
-			return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorFactories());
+			return DispatchingAndroidInjector_Factory.newInstance(fragmentInjectorFactories(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
 		}
 
 		/**
@@ -349,12 +349,12 @@ public final class DaggerAppComponent implements AppComponent
 		 * passed to the dispatching injector has no factory in this map, so adding a fragment
 		 * means adding an entry here and a matching builder provider in initialize.
 		 */
-		private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorFactories()
+		private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragmentInjectorFactories()
 		{
 			return MapBuilder
-					.<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>newMapBuilder(2)
-					.put(MSUserFragment.class, DaggerAppComponent.this.msUserFragmentSubcomponentBuilderProvider)
-					.put(MSHomeFragment.class, DaggerAppComponent.this.msHomeFragmentSubcomponentBuilderProvider)
+					.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
+					.put(MSUserFragment.class, (Provider) DaggerAppComponent.this.msUserFragmentSubcomponentBuilderProvider)
+					.put(MSHomeFragment.class, (Provider) DaggerAppComponent.this.msHomeFragmentSubcomponentBuilderProvider)
 					.build();
 		}
 

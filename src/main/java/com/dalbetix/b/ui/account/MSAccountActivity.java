@@ -209,13 +209,13 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
     final String birthday = format.format(calendar.getTime());
     final AccountRepository accountRepository = AccountRepository.getInstance();
     accountRepository.updateBirthday(birthday, TimeZone.getDefault().getID())
-        .s0(Schedulers.b(JobExecutor.INSTANCE))
-        .w(this::showDefaultProgressDialog)
-        .s0(AndroidSchedulers.b())
-        .y(this::dismissProgressDialog)
-        .F0(AndroidSchedulers.b())
-        .T(AndroidSchedulers.b())
-        .p0(new AwesomeSubscriber<Void>() {
+        .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+        .doOnSubscribe(this::showDefaultProgressDialog)
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .doOnUnsubscribe(this::dismissProgressDialog)
+        .unsubscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onFailure(int status, String msg) {
             showToast(msg);
@@ -243,13 +243,13 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
     final String nickname = editText.getText().toString().trim();
     final AccountRepository accountRepository = AccountRepository.getInstance();
     accountRepository.updateNickname(nickname, TimeZone.getDefault().getID())
-        .s0(Schedulers.b(JobExecutor.INSTANCE))
-        .w(this::showDefaultProgressDialog)
-        .s0(AndroidSchedulers.b())
-        .y(this::dismissProgressDialog)
-        .F0(AndroidSchedulers.b())
-        .T(AndroidSchedulers.b())
-        .p0(new AwesomeSubscriber<Void>() {
+        .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+        .doOnSubscribe(this::showDefaultProgressDialog)
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .doOnUnsubscribe(this::dismissProgressDialog)
+        .unsubscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onFailure(int status, String msg) {
             showToast(msg);
@@ -270,7 +270,7 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
 
   private void subscribeUserInfoChanges() {
     Subscription subscription = RxBus.getInstance().toObservable(UserInfoChangeEvent.class)
-        .r0(this::onUserInfoChanged);
+        .subscribe(this::onUserInfoChanged);
     subscriptions.add(subscription);
   }
 
@@ -306,15 +306,15 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
     wrapper.setExtension("jpg");
     final AwsRepository awsRepository = AwsRepository.getInstance();
     awsRepository.uploadSingle(imagePath)
-        .T(Schedulers.b(JobExecutor.INSTANCE))
-        .D(MSAccountActivity::updateAvatarUrl)
-        .w(this::showDefaultProgressDialog)
-        .s0(AndroidSchedulers.b())
-        .y(this::dismissProgressDialog)
-        .F0(AndroidSchedulers.b())
-        .f(bindToLifecycle())
-        .T(AndroidSchedulers.b())
-        .p0(new AwesomeSubscriber<Void>() {
+        .observeOn(Schedulers.from(JobExecutor.INSTANCE))
+        .flatMap(MSAccountActivity::updateAvatarUrl)
+        .doOnSubscribe(this::showDefaultProgressDialog)
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .doOnUnsubscribe(this::dismissProgressDialog)
+        .unsubscribeOn(AndroidSchedulers.mainThread())
+        .compose(bindToLifecycle())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onFailure(int status, String msg) {
             showToast(msg);
@@ -335,9 +335,9 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
     final AccountRepository accountRepository = AccountRepository.getInstance();
     accountRepository.fetchUserInfo(
         TimeZone.getDefault().getID())
-        .f(SchedulersCompat.jobExecutorTransformerOf())
-        .f(bindToLifecycle())
-        .p0(new SimpleAwesomeSubscriber<>());
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
+        .compose(bindToLifecycle())
+        .subscribe(new SimpleAwesomeSubscriber<>());
   }
 
   @Override

@@ -167,10 +167,10 @@ public class MSSettingsActivity extends MBaseActivity2 {
      * where MSSettingsActivity$3 refreshes the size label.
      */
     private void onClearCacheConfirmed(DialogInterface dialog, int which) {
-        Observable.J(LocalCacheUtils.clearCache(this))
-                .s0(Schedulers.a())
-                .T(AndroidSchedulers.b())
-                .p0(new MSSettingsActivity$3(this));
+        Observable.just(LocalCacheUtils.clearCache(this))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MSSettingsActivity$3(this));
     }
 
     /**
@@ -189,8 +189,8 @@ public class MSSettingsActivity extends MBaseActivity2 {
     private void subscribeLoginEvent() {
         Subscription subscription = RxBus.getInstance()
                 .toObservable(LoginSuccessEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .r0(loginSuccessEvent -> onLoginSuccess(loginSuccessEvent));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(loginSuccessEvent -> onLoginSuccess(loginSuccessEvent));
         subscriptions.add(subscription);
     }
 
@@ -322,7 +322,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         } else if (ix == R.id.clear_cache_box){
             showClearCacheDialog();
         } else if (ix == R.id.private_policy) {
-            Subscription subscription = loadCommonConfig().p0(new SimpleAwesomeSubscriber<CommonConfig>() {
+            Subscription subscription = loadCommonConfig().subscribe(new SimpleAwesomeSubscriber<CommonConfig>() {
                 @Override
                 public void onSuccess(CommonConfig data) {
                     loadWebPageWithTitle(getResources().getString(R.string.private_policy),
@@ -332,7 +332,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
             });
             subscriptions.add(subscription);
         } else if (ix == R.id.terms_of_use) {
-            Subscription subscription = loadCommonConfig().p0(new SimpleAwesomeSubscriber<CommonConfig>() {
+            Subscription subscription = loadCommonConfig().subscribe(new SimpleAwesomeSubscriber<CommonConfig>() {
                 @Override
                 public void onSuccess(CommonConfig data) {
                     loadWebPageWithTitle(getResources().getString(R.string.terms_of_use),

@@ -45,7 +45,7 @@ public abstract class MBaseFragment<T extends BasePresenter> extends BaseFragmen
     private Unbinder unbinder;
 
     protected String resolveWebString(String source) {
-        return WebViewSchedulerAgent.getInstance().getWebViewScheduler().resolveString(source);
+        return WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().transformUrl(source);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class MBaseFragment<T extends BasePresenter> extends BaseFragmen
     }
 
     protected void showNormalDialog() {
-        NormalDialogAgent.show(getActivity());
+        NormalDialogAgent.showNormalDialog(getActivity());
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class MBaseFragment<T extends BasePresenter> extends BaseFragmen
         // Marks rating as done before leaving for the store listing.
         InviteRateUtils.INSTANCE.saveInviteRateState(true);
         sendRateEvent("storeSure");
-        ExternalLinkUtils.openExternalLink(getActivity(), false, UpgradeForCloudManager.getInstance().getDownloadUrl("com.dalbetix.b"));
+        ExternalLinkUtils.openFirstViewUrl(getActivity(), false, UpgradeForCloudManager.getInstance().getDownloadUrl("com.dalbetix.b"));
         dialog.dismiss();
     }
 
@@ -256,7 +256,7 @@ public abstract class MBaseFragment<T extends BasePresenter> extends BaseFragmen
         InviteRateUtils.INSTANCE.saveInviteRateState(true);
         sendRateEvent("feedBackSure");
         // Marks rating as done, then opens feedback at step two.
-        FeedbackSchedulerAgent.getInstance().getFeedbackScheduler().openFeedback(getActivity(), MSFeedBackIssueActivity.stepTwo);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedback(getActivity(), MSFeedBackIssueActivity.stepTwo);
         dialog1.dismiss();
     }
 

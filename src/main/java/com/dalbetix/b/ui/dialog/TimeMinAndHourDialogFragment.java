@@ -72,7 +72,7 @@ public class TimeMinAndHourDialogFragment extends BaseDialogFragment {
 
         // Only negative ranges become 24; a range of 0 reaches the picker unchanged.
         picker.setHourRange(hourRange);
-        picker.setSelectedValue(selectedValue, false);
+        picker.applyTime(selectedValue, false);
     }
 
     private void onValueChanged(int duration) {

@@ -69,7 +69,7 @@ public class TimeMinAndHourNormalDialogFragment extends BaseDialogFragment {
 
         // Only negative ranges become 24; 0 is passed through.
         picker.setHourRange(hourRange);
-        picker.setSelectedValue(selectedValue, false);
+        picker.applyTime(selectedValue, false);
     }
 
     private void onValueChanged(int duration) {

@@ -34,6 +34,7 @@ import com.dalbetix.b.data.SceneRepository;
 import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.utils.AppUpdateUtil;
+import com.dalbetix.b.utils.AwsClientUtils;
 import com.dalbetix.b.utils.LoginActionUtils;
 import com.dalbetix.b.utils.OverTempUtil;
 import com.dalbetix.b.utils.RouterPathUtils;
@@ -144,13 +145,13 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
                         if (AccountRepository.getInstance().isLoggedIn()
                                 && !termsRepository.isRefreshing()) {
                             termsRepository.getTerms()
-                                    .M(terms -> {
+                                    .map(terms -> {
                                         return termsRepository.findPendingTerms(terms);
                                     })
-                                    .D(pendingTerms -> {
+                                    .flatMap(pendingTerms -> {
                                         return agreeTermsIfAny(termsRepository, pendingTerms);
                                     })
-                                    .p0(new SimpleAwesomeSubscriber<>());
+                                    .subscribe(new SimpleAwesomeSubscriber<>());
                         }
                     }
                 }
@@ -174,9 +175,9 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             }
             if (terms != null) {
                 return termsRepository.agreeTerms(terms)
-                        .s0(Schedulers.from(JobExecutor.INSTANCE));
+                        .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
             }
-            return Observable.J(null);
+            return Observable.just(null);
         }
     };
 
@@ -611,6 +612,27 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         super.onStop();
     }
 
+    private boolean isUpgradeCheckEnabled() {
+        return true;
+    }
+
+    /**
+     * While the phone is still joined to a device's access point, asks the user to go back to the
+     * home Wi-Fi.
+     */
+    private void checkDeviceWifiAndPrompt() {
+        if (isOnDeviceWifi()) {
+            showToast(getString(R.string.please_switch_to_home_wifi_first));
+        }
+    }
+
+    /**
+     * Reads the S3 settings (bucket) that uploads need.
+     */
+    private void initAws() {
+        AwsClientUtils.getInstance().loadConfig(this);
+    }
+
     @Override
     protected void onPreCreate() {
         super.onPreCreate();
@@ -620,13 +642,13 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
     private static void onMarketingAccept(DialogInterface dialog, int which) {
         dialog.dismiss();
         MarketingRepository.getInstance().updateMarketingSetting(true)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private static void onMarketingDecline(DialogInterface dialog, int which) {
         dialog.dismiss();
         MarketingRepository.getInstance().updateMarketingSetting(false)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     /** Marketing Policy Dialog */
@@ -712,7 +734,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             case "text" -> {
                 String text = payloadJO.getString("text");
                 String title = payloadJO.getString("EXTRA_TITLE");
-                if (!StringUtils.isEmpty(text)) {
+                if (!StringUtils.isNullOrEmpty(text)) {
                     showAlertDialog(text, title);
                 }
             }
@@ -726,14 +748,14 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         // 1 tries an external app and falls back to the in-app web page; 2 always uses the in-app
         // page. Other values are ignored.
         if (redirectType == 1) {
-            if (!ExternalLinkUtils.openExternalLink(this, false, translate(url))) {
-                loadWebPageWithTitle(title, translate(url));
+            if (!ExternalLinkUtils.openFirstViewUrl(this, false, translate(url))) {
+                loadWebPageWithTitle(translate(url), title);
             }
         } else if (redirectType == 2) {
             if (title == null) {
                 loadWebPage(translate(url));
             } else {
-                loadWebPageWithTitle(title, translate(url));
+                loadWebPageWithTitle(translate(url), title);
             }
         }
     }
@@ -778,7 +800,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             Resources.Theme theme = getTheme();
             int backgroundAttr = ThemeResourceUtils
                     .getThemeAttrResourceId(theme, 2130968583, android.R.attr.background);
-            if (ThemeConfigUtils.isCustomThemeEnabled()) {
+            if (!ThemeConfigUtils.isDefaultTheme()) {
                 // -1 means the theme lacks the attribute, so the custom background is left
                 // unchanged.
                 if (backgroundAttr != -1) {

@@ -42,10 +42,10 @@ public class MainViewModel extends BaseViewModel<String> {
     public void loadCommonConfig() {
         // Success and failure are both ignored, so this call only triggers the request and
         // discards the config.
-        DeviceRepository.getInstance().getCommonConfig()
-                .f(SchedulersCompat.applySchedulers())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+        DeviceRepository.getInstance().fetchCommonConfig()
+                .compose(SchedulersCompat.applySchedulers())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onSuccess(CommonConfig config) {
 
@@ -64,9 +64,9 @@ public class MainViewModel extends BaseViewModel<String> {
     public void loadUpgradeForCloud() {
         // The request starts 333 ms after subscription, and the tick value is not used by the
         // request.
-        Observable.A0(333L, TimeUnit.MILLISECONDS)
-                .j(aLong -> requestUpgradeForCloud(aLong))
-                .f(SchedulersCompat.applySchedulers())
+        Observable.timer(333L, TimeUnit.MILLISECONDS)
+                .concatMap(aLong -> requestUpgradeForCloud(aLong))
+                .compose(SchedulersCompat.applySchedulers())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     // retryCount lives as long as this subscription, so the limit counts errors
                     // across the whole chain.
@@ -76,7 +76,7 @@ public class MainViewModel extends BaseViewModel<String> {
 
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> attempts) {
-                        return attempts.D(throwable -> retryDelay(throwable));
+                        return attempts.flatMap(throwable -> retryDelay(throwable));
                     }
 
                     private Observable retryDelay(Throwable throwable) {
@@ -85,13 +85,13 @@ public class MainViewModel extends BaseViewModel<String> {
                         if (++retryCount <= minRetries) {
                             //When this Observable calls onNext, the original
                             // Observable will be retried (i.e. re-subscribed).
-                            return Observable.A0(maxRetries, TimeUnit.MILLISECONDS);
+                            return Observable.timer(maxRetries, TimeUnit.MILLISECONDS);
                         }
                         //Max retries hit. Just pass the error along.
                         return Observable.error(throwable);
                     }
                 })
-                .p0(new AwesomeSubscriber<UpgradeForCloud>() {
+                .subscribe(new AwesomeSubscriber<UpgradeForCloud>() {
                     @Override
                     public void onSuccess(UpgradeForCloud upgradeForCloud) {
                         // A null result is dropped, so observers never receive null from
@@ -111,7 +111,7 @@ public class MainViewModel extends BaseViewModel<String> {
      * The tick value from the timer is ignored. Each retry subscribes to a new request.
      */
     private static Observable requestUpgradeForCloud(Long aLong) {
-        return UpgradeForCloudManager.getInstance().getUpgradeForCloud(true,null);
+        return UpgradeForCloudManager.getInstance().requestUpgradeInfo(true,null);
     }
 
     /**
@@ -119,8 +119,8 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeBannerEvent() {
         Subscription subscription = RxBus.getInstance().toObservable(BannerEvent.class)
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<BannerEvent>() {
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<BannerEvent>() {
                     @Override
                     public void onSuccess(BannerEvent bannerEvent) {
                         // Events without a payload are skipped, so bannerLiveData only receives
@@ -142,7 +142,7 @@ public class MainViewModel extends BaseViewModel<String> {
     }
 
     public boolean isTimeZoneAuto() {
-        return DeviceTimeZoneUtils.isTimeZoneAuto();
+        return DeviceTimeZoneUtils.isTimeZoneMismatch();
     }
 
     /**
@@ -150,7 +150,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeLoginSuccess() {
         Subscription subscription = RxBus.getInstance().toObservable(LoginSuccessEvent.class)
-                .f(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.applySchedulers())
                 .subscribe(MainViewModel::onLoginSuccess);
         // Both handlers are empty, so these subscriptions only hold the bus listeners until they
         // are cleared.
@@ -162,7 +162,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeLogoutSuccess() {
         Subscription subscription = RxBus.getInstance().toObservable(LogoutSuccessEvent.class)
-                .f(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.applySchedulers())
                 .subscribe(MainViewModel::onLogoutSuccess);
         addSubscription(subscription);
     }
@@ -177,8 +177,8 @@ public class MainViewModel extends BaseViewModel<String> {
      * Posts the target page class of each scheme change event.
      */
     public void observeSchemeChange() {
-        Subscription subscription = RxBus.getInstance().toObservable(SchemeChangeEvent.class).f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<SchemeChangeEvent>() {
+        Subscription subscription = RxBus.getInstance().toObservable(SchemeChangeEvent.class).compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<SchemeChangeEvent>() {
                     @Override
                     public void onSuccess(SchemeChangeEvent schemeChangeEvent) {
                         // The payload is cast without a check. A payload that is not a Class
@@ -202,8 +202,8 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeHomeWelcome() {
         homeWelcomeSubscription = RxBus.getInstance().toObservable(HomeWelcomeEvent.class)
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<HomeWelcomeEvent>() {
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<HomeWelcomeEvent>() {
                     @Override
                     public void onSuccess(HomeWelcomeEvent homeWelcomeEvent) {
                         // Posts null because the LiveData is Void. Observers react to the change
@@ -269,11 +269,11 @@ public class MainViewModel extends BaseViewModel<String> {
                                   OnLoadingOnlyReqRemoteListener loadingListener) {
         // The rule is looked up by the device's current default zone ID, such as "Europe/Paris".
         // Both listeners may be null, and each callback checks for null before use.
-        DeviceTimeZoneUtils.getTimeZoneRule(TimeZone.getDefault().getID())
-                .w(() -> callLoadingEnd(loadingListener))
-                .y(() -> callLoadingStart(loadingListener))
-                .s0(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<TimeZoneRule>() {
+        DeviceTimeZoneUtils.fetchRule(TimeZone.getDefault().getID())
+                .doOnSubscribe(() -> callLoadingEnd(loadingListener))
+                .doOnUnsubscribe(() -> callLoadingStart(loadingListener))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<TimeZoneRule>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         if (listener != null) {
@@ -292,13 +292,13 @@ public class MainViewModel extends BaseViewModel<String> {
 
     private static void callLoadingStart(OnLoadingOnlyReqRemoteListener listener) {
         if (listener != null) {
-            listener.onLoadingStart();
+            listener.onLoadingShow();
         }
     }
 
     private static void callLoadingEnd(OnLoadingOnlyReqRemoteListener listener) {
         if (listener != null) {
-            listener.onLoadingEnd();
+            listener.onLoadingHide();
         }
     }
 

@@ -69,7 +69,7 @@ public class MSBGLAddPlantsGuideActivity extends MBaseActivity2 {
     private void syncTimeZone() {
         if (DeviceTimeZoneUtils.isTimeZoneSynced(uuid)) {
             // The result is ignored; the empty subscriber only starts the sync.
-            DeviceTimeZoneUtils.syncTimeZone(uuid).p0(new SimpleAwesomeSubscriber<>());
+            DeviceTimeZoneUtils.syncTimeZone(uuid).subscribe(new SimpleAwesomeSubscriber<>());
         }
     }
 

@@ -62,11 +62,11 @@ public class MSBGLCategorizationGuideActivity extends MBaseActivity2 {
             unifiedImage.setLayoutParams(lp);
         }
         Glide.with(MSBGLCategorizationGuideActivity.this)
-                .m()
+                .asGif()
                 .load(getUnifiedGifUrl())
-                .d0(R.drawable.sprinkler_ic_image_placeholder)
-                .p0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(R.drawable.sprinkler_ic_image_placeholder)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(unifiedImage);
     }
 
@@ -96,11 +96,11 @@ public class MSBGLCategorizationGuideActivity extends MBaseActivity2 {
             disparateImage.setLayoutParams(lp);
         }
         Glide.with(MSBGLCategorizationGuideActivity.this)
-                .m()
+                .asGif()
                 .load(getDisparateGifUrl())
-                .d0(R.drawable.sprinkler_ic_image_placeholder)
-                .p0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(R.drawable.sprinkler_ic_image_placeholder)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(disparateImage);
     }
 

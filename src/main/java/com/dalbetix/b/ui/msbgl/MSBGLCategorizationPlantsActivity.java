@@ -345,31 +345,31 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         } else {
             // The other path hands the lists to the next step through MSBGLUtils. In edit mode
             // controlStatus is 1 and there is no split list. Otherwise it is -1 with both lists.
-            MSBGLUtils.getInstance().mainPlants = mainPlants;
+            MSBGLUtils.getInstance().plants = mainPlants;
             if (editMode) {
-                MSBGLUtils.getInstance().controlStatus = 1;
-                MSBGLUtils.getInstance().splitPlants = null;
+                MSBGLUtils.getInstance().selectedIndex = 1;
+                MSBGLUtils.getInstance().savedPlants = null;
             } else {
-                MSBGLUtils.getInstance().controlStatus = -1;
-                MSBGLUtils.getInstance().splitPlants = splitPlants;
+                MSBGLUtils.getInstance().selectedIndex = -1;
+                MSBGLUtils.getInstance().savedPlants = splitPlants;
             }
             String mainJson = JSON.toJSONString(mainPlants);
             String splitJson = JSON.toJSONString(splitPlants);
             // Both the "old" and new JSON here come from the values just assigned, which decides
             // whether plan and stage data are cleared.
-            if (!editMode && MSBGLUtils.getInstance().mainPlants != null && MSBGLUtils.getInstance().splitPlants != null) {
-                String oldMainJson = JSON.toJSONString(MSBGLUtils.getInstance().mainPlants);
-                String oldSplitJson = JSON.toJSONString(MSBGLUtils.getInstance().splitPlants);
+            if (!editMode && MSBGLUtils.getInstance().plants != null && MSBGLUtils.getInstance().savedPlants != null) {
+                String oldMainJson = JSON.toJSONString(MSBGLUtils.getInstance().plants);
+                String oldSplitJson = JSON.toJSONString(MSBGLUtils.getInstance().savedPlants);
                 if (!TextUtils.equals(oldMainJson, mainJson) || !TextUtils.equals(oldSplitJson, splitJson)) {
-                    MSBGLUtils.getInstance().clearPlanData();
-                    MSBGLUtils.getInstance().clearStageData();
+                    MSBGLUtils.getInstance().clearEnvironmentConfig();
+                    MSBGLUtils.getInstance().resetIndexes();
                 }
             }
             // The combined list is rebuilt from JSON so that adding the split plants does not
             // change the list already stored as mainPlants.
             List<BasePlant> allPlants = JSON.parseArray(mainJson, BasePlant.class);
             allPlants.addAll(JSON.parseArray(splitJson, BasePlant.class));
-            MSBGLUtils.getInstance().allPlants = MSBGLControlUtils.getInstance().toSystemPlants(allPlants);
+            MSBGLUtils.getInstance().systemPlants = MSBGLControlUtils.getInstance().getSystemPlants(allPlants);
             if (finish) {
                 this.finish();
             }
@@ -448,7 +448,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         savedSplitJson = JSON.toJSONString(splitList);
         mainList.addAll(splitList);
         List<BasePlant> combined = toBasePlants(mainList);
-        List<BaseSystemPlant> distributed = MSBGLControlUtils.getInstance().toSystemPlants(combined);
+        List<BaseSystemPlant> distributed = MSBGLControlUtils.getInstance().getSystemPlants(combined);
         plantAdapter.setDataItems(distributed);
         splitAdapter.clearAllData();
     }
@@ -462,10 +462,10 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         }
         List<Object> mainList = plantAdapter.getDataList();
         List<BasePlant> mainPlants = toBasePlants(mainList);
-        List<BaseSystemPlant> leftPlants = MSBGLControlUtils.getInstance().toSystemPlants(mainPlants);
+        List<BaseSystemPlant> leftPlants = MSBGLControlUtils.getInstance().getSystemPlants(mainPlants);
         List<Object> rightList = splitAdapter.getDataList();
         List<BasePlant> rightPlants = toBasePlants(rightList);
-        List<BaseSystemPlant> rightSystemPlants = MSBGLControlUtils.getInstance().toSystemPlants(rightPlants);
+        List<BaseSystemPlant> rightSystemPlants = MSBGLControlUtils.getInstance().getSystemPlants(rightPlants);
         MSBGLCategorizationPlantsViewModel vm = viewModel;
         if (vm != null) {
             vm.updateConflict(leftPlants, rightSystemPlants);
@@ -510,13 +510,13 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         }
         if (TextUtils.isEmpty(savedSplitJson)) {
             List<BasePlant> saved = JSON.parseArray(savedPlantsJson, BasePlant.class);
-            viewModel.distributePlants(MSBGLControlUtils.getInstance().toSystemPlants(saved));
+            viewModel.distributePlants(MSBGLControlUtils.getInstance().getSystemPlants(saved));
             return;
         }
         List<BasePlant> mainSaved = JSON.parseArray(savedPlantsJson, BasePlant.class);
-        plantAdapter.setDataItems(MSBGLControlUtils.getInstance().toSystemPlants(mainSaved));
+        plantAdapter.setDataItems(MSBGLControlUtils.getInstance().getSystemPlants(mainSaved));
         List<BasePlant> splitSaved = JSON.parseArray(savedSplitJson, BasePlant.class);
-        splitAdapter.setDataItems(MSBGLControlUtils.getInstance().toSystemPlants(splitSaved));
+        splitAdapter.setDataItems(MSBGLControlUtils.getInstance().getSystemPlants(splitSaved));
     }
 
     /**
@@ -665,7 +665,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
     private void initViews() {
         // Any controlStatus other than -1, which saveAndFinish sets outside edit mode, starts the
         // screen in edit mode.
-        editMode = MSBGLUtils.getInstance().controlStatus != -1;
+        editMode = MSBGLUtils.getInstance().selectedIndex != -1;
         getTitleLayout().setTitle(getString(R.string.msbgl_categories_current_plan));
         getTitleLayout().setRightIcon(2131231028, this::onSaveClick);
         dragLayout = findViewById(R.id.drag_layout);
@@ -793,7 +793,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getAttrResId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
     }
 
     @Override

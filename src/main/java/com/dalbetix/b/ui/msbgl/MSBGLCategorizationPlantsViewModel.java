@@ -195,11 +195,11 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         managePlant2.setPlant(plants2);
         managePlants.add(managePlant2);
 
-        Observable localObs = MSBGLPlantRepository.getInstance().updatePlants(deviceUuid, managePlants)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+        Observable localObs = MSBGLPlantRepository.getInstance().setManagePlant(deviceUuid, managePlants)
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         Observable deviceObs;
-        // The config push is skipped when the indices are unchanged; Observable.J(null) keeps a
+        // The config push is skipped when the indices are unchanged; Observable.just(null) keeps a
         // slot in the chain so it still has three parts.
         if (hasChanges()) {
             List<BGL120ADeviceConfig.DeviceConfig> deviceConfigs = new ArrayList<>();
@@ -208,18 +208,18 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
 
             deviceObs = DeviceConfigRepository.getInstance().pushDeviceConfigs(deviceUuid, deviceConfigs);
         } else {
-            deviceObs = Observable.J(null);
+            deviceObs = Observable.just(null);
         }
 
         List<CustomTimer> customTimers = new ArrayList<>();
         CustomTimer customTimer = MSBGLControlUtils.getInstance().buildCustomTimer(1, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 1), MSBGLControlUtils.getInstance().getAverageBrightness(plants1),
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, 1),
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, 1),
-                MSBGLControlUtils.getInstance().getCustomEnabled(deviceUuid, 1)
+                MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, 1)
         );
         customTimers.add(customTimer);
         Observable customObs = CustomTimerManager.getInstance().saveTimers(deviceUuid, customTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers = new ArrayList<>();
         CustomTimer autoTimer = MSBGLControlUtils.getInstance().buildAutoTimer(1,
@@ -229,7 +229,7 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         );
         autoTimers.add(autoTimer);
         Observable autoObs = CustomTimerManager.getInstance().saveTimers(deviceUuid, autoTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> customTimers2 = new ArrayList<>();
         // The channel-2 custom timer takes its average brightness from plants1, like the channel-1
@@ -237,11 +237,11 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         CustomTimer customTimer2 = MSBGLControlUtils.getInstance().buildCustomTimer(2, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2), MSBGLControlUtils.getInstance().getAverageBrightness(plants1),
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, 2),
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, 2),
-                MSBGLControlUtils.getInstance().getCustomEnabled(deviceUuid, 2)
+                MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, 2)
         );
         customTimers2.add(customTimer2);
         Observable customObs2 = CustomTimerManager.getInstance().saveTimers(deviceUuid, customTimers2)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers2 = new ArrayList<>();
         CustomTimer autoTimer2 = MSBGLControlUtils.getInstance().buildAutoTimer(2,
@@ -251,23 +251,23 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         );
         autoTimers2.add(autoTimer2);
         Observable autoObs2 = CustomTimerManager.getInstance().saveTimers(deviceUuid, autoTimers2)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         // The four timer saves run one after another in this order: channel 1 custom, channel 1
         // auto, channel 2 custom, channel 2 auto.
         Observable obs = RxUtils.concatObservables(
                 customObs, autoObs, customObs2,
                 autoObs2
-        ).f(SchedulersCompat.jobExecutorTransformerOf());
+        ).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         // Plants are stored first, then the config, then the timers. The mapped null stands for
         // the whole timer chain, so onSuccess gets no timer payload.
         RxUtils.defaultStaggeredMapConcat(
-                localObs, deviceObs, obs.M(o -> null))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> dismissDialog(MSBGLCategorizationPlantsViewModel.this))
-                .y(() -> endLoading(MSBGLCategorizationPlantsViewModel.this))
-                .p0(new AwesomeSubscriber<Object>() {
+                localObs, deviceObs, obs.map(o -> null))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> dismissDialog(MSBGLCategorizationPlantsViewModel.this))
+                .doOnUnsubscribe(() -> endLoading(MSBGLCategorizationPlantsViewModel.this))
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -342,8 +342,8 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
 	public void fetchToggles() {
         DeviceRepository.getInstance()
                 .fetchToggles(deviceUuid, 65535, null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<List<Toggle>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<List<Toggle>>() {
                     @Override
                     public void onSuccess(List<Toggle> toggles) {
                         refreshDevice();
@@ -358,8 +358,8 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
 
     private void fetchDevice() {
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice originDevice) {
                         if(originDevice instanceof BGLDevice) {
@@ -413,10 +413,10 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         }
 
         setToggleState(deviceUuid, bool, index)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> markBusy())
-                .y(() -> markIdle())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> markBusy())
+                .doOnUnsubscribe(() -> markIdle())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);
@@ -566,10 +566,10 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         }
 
         getStatus(deviceUuid, openChannels)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> markPending())
-                .y(() -> clearPending())
-                .p0(new AwesomeSubscriber<List<JSONObject>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> markPending())
+                .doOnUnsubscribe(() -> clearPending())
+                .subscribe(new AwesomeSubscriber<List<JSONObject>>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

@@ -156,7 +156,7 @@ public class MSBGLControlFragment extends MBaseFragment {
     private void onAutoBrightnessClick(View v) {
         if (viewModel != null) {
             // Uses the brightness recommended for the current plant selection, truncated to int.
-            viewModel.applyBrightness((int) MSBGLControlUtils.getInstance().getRecommendedBrightness(viewModel.getPlants()));
+            viewModel.applyBrightness((int) MSBGLControlUtils.getInstance().getAverageBrightness(viewModel.getPlants()));
         }
     }
 
@@ -172,7 +172,7 @@ public class MSBGLControlFragment extends MBaseFragment {
 
     private void onStageClick(BaseQuickAdapter adapter, View view, int position) {
         // Debounces rapid taps before touching the adapter data.
-        if (!ClickUtils.canClick()) {
+        if (!ClickUtils.isNotFastClick()) {
             return;
         }
         BaseBglViewModel.Stage stage = stageAdapter.getData().get(position);
@@ -181,7 +181,7 @@ public class MSBGLControlFragment extends MBaseFragment {
             return;
         }
         if (viewModel != null) {
-            viewModel.applyDeviceConfig(stage.config);
+            viewModel.applyDeviceConfig(stage.type);
         }
     }
 
@@ -218,7 +218,7 @@ public class MSBGLControlFragment extends MBaseFragment {
         // Plant names are set before the timer check, so they refresh even when no custom timer
         // exists.
         plantNameText.setText(MSBGLUtils.getInstance().getPlantNames(viewModel.getPlants()));
-        customTimer = MSBGLControlUtils.getInstance().getCustomTimer(deviceUuid, channel);
+        customTimer = MSBGLControlUtils.getInstance().findCustomTimer(deviceUuid, channel);
         // Without a custom timer there is no mode to show, and the channel status below is left
         // unchanged.
         if (customTimer == null) {
@@ -226,15 +226,15 @@ public class MSBGLControlFragment extends MBaseFragment {
         }
         // An auto timer shows the timer panel with live luminance and a schedule ring. Any other
         // timer shows the manual panel with the brightness bar and the enable switch.
-        if (MSBGLControlUtils.getInstance().isAutoTimer(customTimer.getId())) {
+        if (MSBGLControlUtils.getInstance().isAutoTimerId(customTimer.getId())) {
             timerModeRadio.setChecked(true);
-            int luminance = MSBGLControlUtils.getInstance().getLuminance(channel, viewModel.getSelectedValue(), device.getControlLuminanceList());
-            lightLevelText.setText(MSBGLUtils.getInstance().formatBrightness(luminance));
+            int luminance = MSBGLControlUtils.getInstance().calcChannelPercent(channel, viewModel.getSelectedValue(), device.getControlLuminanceList());
+            lightLevelText.setText(MSBGLUtils.getInstance().formatPercent(luminance));
             startRotation();
             lightProgress.setLightProgress(luminance);
-            List<Integer> time = MSBGLControlUtils.getInstance().getTimeList(deviceUuid, customTimer);
+            List<Integer> time = MSBGLControlUtils.getInstance().getSwitchTimeMinutes(deviceUuid, customTimer);
             timeProgress.setTimeProgress(time);
-            timeText.setText(MSBGLControlUtils.getInstance().formatTimeList(time));
+            timeText.setText(MSBGLControlUtils.getInstance().formatTimeRanges(time));
         } else {
             manualModeRadio.setChecked(true);
             showFirstCustomTip();
@@ -247,10 +247,10 @@ public class MSBGLControlFragment extends MBaseFragment {
             }
             // Thresholds must be set before updateBrightnessLabel, which compares against them to
             // enable the auto button.
-            minLuminance = MSBGLControlUtils.getInstance().getMinLuminance(viewModel.getPlants());
-            maxLuminance = MSBGLControlUtils.getInstance().getMaxLuminance(viewModel.getPlants());
+            minLuminance = MSBGLControlUtils.getInstance().getAverageLowBrightness(viewModel.getPlants());
+            maxLuminance = MSBGLControlUtils.getInstance().getAverageHighBrightness(viewModel.getPlants());
             brightnessBar.setThresholds(minLuminance, maxLuminance);
-            int deviceLuminance = MSBGLControlUtils.getInstance().getDeviceLuminance(deviceUuid, channel);
+            int deviceLuminance = MSBGLControlUtils.getInstance().getCustomMaxLuminance(deviceUuid, channel);
             updateBrightnessLabel(deviceLuminance);
             brightnessBar.setProgress(deviceLuminance);
         }
@@ -260,8 +260,8 @@ public class MSBGLControlFragment extends MBaseFragment {
             // The mask covers the controls while the channel is closed, and its no-op click
             // listener consumes touches.
             overlayView.setVisibility(ch.open() ? View.INVISIBLE : View.VISIBLE);
-            statusText.setText(MSBGLControlUtils.getInstance().getStatusText(customTimer.getId(), ch.open(), customTimer.getEnable() == 1));
-            modeIcon.setImageResource(MSBGLUtils.getInstance().getPlantIcon(viewModel.getSelectedValue(), ch.open()));
+            statusText.setText(MSBGLControlUtils.getInstance().getModeTextRes(customTimer.getId(), ch.open(), customTimer.getEnable() == 1));
+            modeIcon.setImageResource(MSBGLUtils.getInstance().getIconRes(viewModel.getSelectedValue(), ch.open()));
         }
     }
 
@@ -293,7 +293,7 @@ public class MSBGLControlFragment extends MBaseFragment {
     }
 
     private void updateTimerText() {
-        timerText.setText(MSBGLControlUtils.getInstance().formatTimeList(MSBGLControlUtils.getInstance().getTimeList(deviceUuid, customTimer)));
+        timerText.setText(MSBGLControlUtils.getInstance().formatTimeRanges(MSBGLControlUtils.getInstance().getSwitchTimeMinutes(deviceUuid, customTimer)));
     }
 
     /**
@@ -327,7 +327,7 @@ public class MSBGLControlFragment extends MBaseFragment {
     }
 
     private void updateBrightnessLabel(int brightness) {
-        brightnessValueText.setText(MSBGLUtils.getInstance().formatBrightness(brightness));
+        brightnessValueText.setText(MSBGLUtils.getInstance().formatPercent(brightness));
         // The auto button is only enabled when the brightness lies outside [minLuminance,
         // maxLuminance]. Inside the range, there is nothing to correct.
         if (brightness > maxLuminance || brightness < minLuminance) {
@@ -423,9 +423,9 @@ public class MSBGLControlFragment extends MBaseFragment {
     }
 
     private void applyTimerSchedule(List<Integer> minutes) {
-        List<Integer> existing = MSBGLControlUtils.getInstance().getTimeList(deviceUuid, customTimer);
-        String existingText = MSBGLControlUtils.getInstance().formatTimeList(existing);
-        String newText = MSBGLControlUtils.getInstance().formatTimeList(minutes);
+        List<Integer> existing = MSBGLControlUtils.getInstance().getSwitchTimeMinutes(deviceUuid, customTimer);
+        String existingText = MSBGLControlUtils.getInstance().formatTimeRanges(existing);
+        String newText = MSBGLControlUtils.getInstance().formatTimeRanges(minutes);
         // Nothing is saved when the new schedule formats to empty text or to the same text as the
         // stored one. This avoids a device round trip for a no-op.
         if (!TextUtils.isEmpty(newText) && !TextUtils.equals(existingText, newText)) {
@@ -438,8 +438,8 @@ public class MSBGLControlFragment extends MBaseFragment {
                 int startMinutes = minutes.get(i - 1);
                 int endMinutes = minutes.get(i);
                 // Minutes are multiplied by 60 because secondsToTime takes seconds.
-                onTimes.addAll(MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().secondsToTime(startMinutes * 60)));
-                offTimes.addAll(MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().secondsToTime(endMinutes * 60)));
+                onTimes.addAll(MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(startMinutes * 60)));
+                offTimes.addAll(MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(endMinutes * 60)));
             }
             viewModel.saveSchedule(onTimes, offTimes);
         }
@@ -564,8 +564,8 @@ public class MSBGLControlFragment extends MBaseFragment {
         protected void convert(BaseViewHolder helper, BaseBglViewModel.Stage item) {
             ConstraintLayout rootLayout = helper.getView(R.id.layout_root);
             rootLayout.setSelected(item.selected);
-            helper.setText(R.id.tv_name, context.getString(item.nameRes));
-            helper.setImageResource(R.id.iv_img, item.iconRes);
+            helper.setText(R.id.tv_name, context.getString(item.nameResId));
+            helper.setImageResource(R.id.iv_img, item.iconResId);
         }
     }
 }

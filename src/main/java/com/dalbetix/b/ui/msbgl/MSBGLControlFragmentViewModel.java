@@ -122,7 +122,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
         List<ControlLuminance> list = MSBGLControlUtils.getInstance().buildControlLuminance(plantIndex, selectedValue, progress);
         // Placeholder emitting a single null, so the concat below works the same whether or not
         // unified control adds a second save.
-        Observable unifiedTask = Observable.J(null);
+        Observable unifiedTask = Observable.just(null);
         if (unifiedEnabled) {
             // 2. Luminance commands for the paired plant
             int second = MSBGLUtils.getInstance().flipValue(plantIndex);
@@ -135,7 +135,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
             timers.add(MSBGLControlUtils.getInstance().buildCustomTimer(second, selectedValue, progress,
                     MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, plantIndex), MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                     true));
-            unifiedTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, timers).f(SchedulersCompat.jobExecutorTransformerOf());
+            unifiedTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, timers).compose(SchedulersCompat.jobExecutorTransformerOf());
         }
         Observable controlTask = MSBGLPlantRepository.getInstance().setControlLuminance(deviceUuid, list, null);
         // 3. Update the brightness of the current custom timer.
@@ -143,17 +143,17 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
         timers.add(MSBGLControlUtils.getInstance().buildCustomTimer(plantIndex, selectedValue, progress,
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, plantIndex), MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                 true));
-        Observable curTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, timers).f(SchedulersCompat.jobExecutorTransformerOf());
+        Observable curTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, timers).compose(SchedulersCompat.jobExecutorTransformerOf());
         // The current plant's timer is saved before the paired one because concat runs its sources
         // in order.
         Observable concatTask = RxUtils.concatObservables(curTimerTask, unifiedTask);
         // The timer saves are mapped to null and run before the luminance command; refreshDevice
         // runs only after both succeed.
-        RxUtils.defaultStaggeredMapConcat(concatTask.f(SchedulersCompat.jobExecutorTransformerOf()).M(o -> null), controlTask)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> recordAdjustment(progress))
-                .y(() -> hideProgressOnAdjust(this))
-                .p0(new AwesomeSubscriber<Object>() {
+        RxUtils.defaultStaggeredMapConcat(concatTask.compose(SchedulersCompat.jobExecutorTransformerOf()).map(o -> null), controlTask)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> recordAdjustment(progress))
+                .doOnUnsubscribe(() -> hideProgressOnAdjust(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         refreshDevice();
@@ -179,8 +179,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
         // Passing null as the listener keeps the loading indicator hidden; errors are ignored
         // here, unlike sendLuminanceSingle.
         MSBGLPlantRepository.getInstance().setControlLuminance(deviceUuid, list, showLoading ? loadingListener : null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
 
@@ -205,8 +205,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 MSBGLControlUtils.getInstance().getCustomMaxLuminance(deviceUuid, plantIndex),
                 scheduleTimeList, autoScheduleTimeList, true));
         Observable firstTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, timers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
-        Observable secondTask = Observable.J(null);
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
+        Observable secondTask = Observable.just(null);
         if (unifiedEnabled) {
             int second = MSBGLUtils.getInstance().flipValue(plantIndex);
             List<CustomTimer> innerTimers = new ArrayList<>();
@@ -215,13 +215,13 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     MSBGLControlUtils.getInstance().getCustomMaxLuminance(deviceUuid, plantIndex),
                     scheduleTimeList, autoScheduleTimeList, true));
             secondTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, innerTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         }
         RxUtils.concatObservables(firstTask, secondTask)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showProgressOnSave(this))
-                .y(() -> hideProgressOnSave(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgressOnSave(this))
+                .doOnUnsubscribe(() -> hideProgressOnSave(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         refreshDevice();
@@ -260,17 +260,17 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, plantIndex)));
         Observable customTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, customTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
         List<CustomTimer> autoTimers = new ArrayList<>();
         autoTimers.add(MSBGLControlUtils.getInstance().buildAutoTimer(plantIndex, plants, luminanceStage,
                 MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
                 MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                 MSBGLControlUtils.getInstance().isAutoTimerEnabled(deviceUuid, plantIndex)));
         Observable autoTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, autoTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
         // Generate corresponding parameter commands for adjacent units.
-        Observable secondCustomTask = Observable.z();
-        Observable secondAutoTask = Observable.z();
+        Observable secondCustomTask = Observable.empty();
+        Observable secondAutoTask = Observable.empty();
         if (unifiedEnabled) {
             // Same config and timers for the paired plant
             int second = MSBGLUtils.getInstance().flipValue(plantIndex);
@@ -284,26 +284,26 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                     MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, plantIndex)));
             secondCustomTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, secondCustomTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
             List<CustomTimer> secondAutoTimers = new ArrayList<>();
             secondAutoTimers.add(MSBGLControlUtils.getInstance().buildAutoTimer(second, plants, luminanceStage,
                     MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
                     MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                     MSBGLControlUtils.getInstance().isAutoTimerEnabled(deviceUuid, plantIndex)));
             secondAutoTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, secondAutoTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         }
         Observable configTask = DeviceConfigRepository.getInstance().pushDeviceConfigs(deviceUuid, configList);
         // All four timer saves finish before the config push; buildStages runs after the refresh
         // so the new stage shows as selected.
         RxUtils.defaultStaggeredMapConcat(RxUtils.concatObservables(customTimerTask, autoTimerTask, secondCustomTask, secondAutoTask)
-                        .f(SchedulersCompat.jobExecutorTransformerOf())
-                        .D(o -> null),
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                        .flatMap(o -> null),
                 configTask)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showProgressOnApply(this))
-                .y(() -> hideProgressOnApply(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgressOnApply(this))
+                .doOnUnsubscribe(() -> hideProgressOnApply(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         refreshDevice();
@@ -334,7 +334,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                 enabled));
         Observable customTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, customTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers = new ArrayList<>();
         // Uses the stored stage, environment config and device offset, and only flips the enabled
@@ -344,10 +344,10 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                 !enabled));
         Observable autoTimerTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, autoTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
         // Same timers for the paired plant when unified control is on
-        Observable second1 = Observable.J(null);
-        Observable second2 = Observable.J(null);
+        Observable second1 = Observable.just(null);
+        Observable second2 = Observable.just(null);
         if (unifiedEnabled) {
             int second = MSBGLUtils.getInstance().flipValue(plantIndex);
             List<CustomTimer> secondCustomTimers = new ArrayList<>();
@@ -357,22 +357,22 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                     enabled));
             second1 = CustomTimerManager.getInstance().saveTimers(deviceUuid, secondCustomTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
             List<CustomTimer> secondAutoTimers = new ArrayList<>();
             secondAutoTimers.add(MSBGLControlUtils.getInstance().buildAutoTimer(second, plants, selectedValue,
                     MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
                     MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                     !enabled));
             second2 = CustomTimerManager.getInstance().saveTimers(deviceUuid, secondAutoTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         }
 
         // On success refreshDevice reloads the stage and plants from the saved state.
         RxUtils.concatObservables(customTimerTask, autoTimerTask, second1, second2)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showProgressOnToggle(this))
-                .y(() -> hideProgressOnToggle(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgressOnToggle(this))
+                .doOnUnsubscribe(() -> hideProgressOnToggle(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         refreshDevice();
@@ -398,8 +398,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
      */
     private void watchDevice() {
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice device) {
                         if (device instanceof BGLDevice) {
@@ -420,8 +420,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
 
     private void watchTimerChanges() {
         RxBus.getInstance().toObservable(BGLTimerChangeEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<BGLTimerChangeEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<BGLTimerChangeEvent>() {
                     @Override
                     public void onSuccess(BGLTimerChangeEvent bglTimerChangeEvent) {
                         if (bglTimerChangeEvent != null) {
@@ -441,8 +441,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
      */
     private void watchUnifiedChanges() {
         RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
                     @Override
                     public void onSuccess(BGLUnifiedChangeEvent bglUnifiedChangeEvent) {
                         if (bglUnifiedChangeEvent != null) {
@@ -470,8 +470,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 on));
         Observable customTimerTask = CustomTimerManager.getInstance()
                 .saveTimers(deviceUuid, customTimers)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
-        Observable unifiedTask = Observable.J(null);
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
+        Observable unifiedTask = Observable.just(null);
         if (unifiedEnabled) {
             int second = MSBGLUtils.getInstance().flipValue(plantIndex);
             List<CustomTimer> secondTimers = new ArrayList<>();
@@ -481,13 +481,13 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, plantIndex),
                     on));
             unifiedTask = CustomTimerManager.getInstance().saveTimers(deviceUuid, secondTimers)
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         }
         RxUtils.concatObservables(customTimerTask, unifiedTask)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::setLoadingOn)
-                .y(this::setLoadingOff)
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::setLoadingOn)
+                .doOnUnsubscribe(this::setLoadingOff)
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         // The new state is posted only after every save succeeds, so on failure
@@ -538,8 +538,8 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                 .setControlLuminance(deviceUuid,
                         MSBGLControlUtils.getInstance().buildControlLuminance(plantIndex, selectedValue, luminance),
                         showLoading ? loadingListener : null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
 

@@ -70,10 +70,10 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
     public void switchPower(boolean on, int bitPos) {
         if (checkOffline() || busy) return;
         setToggleState(deviceUuid, on, bitPos)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::beginBusy)
-                .y(this::endBusy)
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::beginBusy)
+                .doOnUnsubscribe(this::endBusy)
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
 
@@ -93,19 +93,19 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
     public void refreshAll() {
         Observable configTask = DeviceConfigRepository.getInstance()
                 .fetchConfig(deviceUuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> null);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> null);
         Observable plantsTask = MSBGLPlantRepository.getInstance()
                 .fetchPlants()
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> null);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> null);
         Observable togglesTask = DeviceRepository.getInstance()
                 .fetchToggles(deviceUuid, 0xFFFF, null)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .M(jsonObjects -> null);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .map(jsonObjects -> null);
         RxUtils.defaultStaggeredConcat(configTask, plantsTask, togglesTask)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         RxBus.getInstance().post(new BGLTimerChangeEvent(true));
@@ -120,8 +120,8 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
 
     public void refreshDevice() {
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice originDevice) {
                         if (originDevice instanceof BGLDevice) {
@@ -143,10 +143,10 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
     public void updateUnifiedEnabled(boolean unifiedEnabled) {
         if (checkOffline() || busy) return;
         getStatus(deviceUuid, unifiedEnabled)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::beginSubmit)
-                .y(this::endSubmit)
-                .p0(new AwesomeSubscriber<List<JSONObject>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::beginSubmit)
+                .doOnUnsubscribe(this::endSubmit)
+                .subscribe(new AwesomeSubscriber<List<JSONObject>>() {
                     @Override
                     public void onSuccess(List<JSONObject> jsonObjects) {
 
@@ -178,8 +178,8 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
 
     private void watchUnifiedChanges() {
         RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
                     @Override
                     public void onSuccess(BGLUnifiedChangeEvent bglUnifiedChangeEvent) {
                         if (bglUnifiedChangeEvent != null) {

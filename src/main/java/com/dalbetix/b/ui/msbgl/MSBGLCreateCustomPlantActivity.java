@@ -585,7 +585,7 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
                     placeholderImage.setVisibility(View.GONE);
                     plantImage.setVisibility(View.VISIBLE);
                     Glide.with(this)
-                            .C(DisplayImage.defaultOptions)
+                            .applyDefaultRequestOptions(DisplayImage.defaultOptions)
                             .load(Uri.fromFile(new File(imagePath)))
                             .into(plantImage);
                 } else {

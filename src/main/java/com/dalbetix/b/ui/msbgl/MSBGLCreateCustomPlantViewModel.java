@@ -102,16 +102,16 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
         if (!TextUtils.isEmpty(imagePath)) {
             imageObservable = AwsRepository.getInstance().uploadImageDefault(imagePath);
         } else {
-            imageObservable = Observable.J(null);
+            imageObservable = Observable.just(null);
         }
-        imageObservable.T(Schedulers.from(JobExecutor.INSTANCE))
-                .D(img -> saveCustomPlant(plant, mode, img))
-                .w(() -> showSaveLoading(this))
-                .s0(AndroidSchedulers.mainThread())
-                .y(() -> hideSaveLoading(this))
-                .F0(AndroidSchedulers.mainThread())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<CustomPlant>() {
+        imageObservable.observeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .flatMap(img -> saveCustomPlant(plant, mode, img))
+                .doOnSubscribe(() -> showSaveLoading(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> hideSaveLoading(this))
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CustomPlant>() {
                     @Override
                     public void onSuccess(CustomPlant data) {
                         getPlant().postValue(data);
@@ -135,13 +135,13 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
         if (mode == 2) {
             return Remote.getInstance()
                     .updatePlant(plant)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(v -> returnPlant(plant, v));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(v -> returnPlant(plant, v));
         } else {
             return Remote.getInstance()
                     .createPlant(plant)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(data -> applySystemPlant(plant, data));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(data -> applySystemPlant(plant, data));
         }
     }
 
@@ -167,10 +167,10 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
 
     public void deletePlant(CustomPlant plant) {
         Remote.getInstance().deletePlant(plant.getId())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showDeleteLoading(this))
-                .y(() -> hideDeleteLoading(this))
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showDeleteLoading(this))
+                .doOnUnsubscribe(() -> hideDeleteLoading(this))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         // A deleted plant is returned in the same plantResult stream as a saved

@@ -133,7 +133,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
             titleView.setText(title);
         }
         if (timer != null) {
-            timeList = MSBGLControlUtils.getInstance().toTimeList(deviceUuid, timer);
+            timeList = MSBGLControlUtils.getInstance().getSwitchTimeMinutes(deviceUuid, timer);
             updateTimerView();
         } else {
             timeList = new ArrayList<>();
@@ -141,11 +141,11 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
 
         timerView.setIsVibrate(SharedPreferencesUtils.getInstance().getBoolean("appToggleVibrate", false));
 
-        final List<BasePlant> plantList = MSBGLUtils.getInstance().getPlants(deviceUuid, channel);
+        final List<BasePlant> plantList = MSBGLUtils.getInstance().getDevicePlants(deviceUuid, channel);
         // The util results are divided by 60 to give minutes, so they are taken to be seconds.
-        minTotal = MSBGLControlUtils.getInstance().getMinDuration(plantList) / 60.0F;
-        defaultTotal = MSBGLControlUtils.getInstance().getDefaultDuration(plantList) / 60.0F;
-        maxTotal = MSBGLControlUtils.getInstance().getMaxDuration(plantList) / 60.0F;
+        minTotal = MSBGLControlUtils.getInstance().getAverageLowDuration(plantList) / 60.0F;
+        defaultTotal = MSBGLControlUtils.getInstance().getAverageDuration(plantList) / 60.0F;
+        maxTotal = MSBGLControlUtils.getInstance().getAverageHighDuration(plantList) / 60.0F;
     }
 
     /**
@@ -228,7 +228,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         } else {
             // Device coordinates are stored as integer millionths of a degree, hence the division
             // by 1000000.0.
-            final double sunrise = SunRiseUtils.getSunriseTime(new Date(), device.position.getLongitude() / 1000000.0, device.position.getLatitude() / 1000000.0, DeviceUtils.getTimeZone(device));
+            final double sunrise = SunRiseUtils.getSunriseTime(new Date(), device.position.getLongitude() / 1000000.0, device.position.getLatitude() / 1000000.0, DeviceUtils.getDeviceTimeZone(device));
             // Sunrise is in seconds here; rounds up to the next 30-minute mark, then adds 30
             // minutes. Example: sunrise 21900 s (06:05) rounds to 23400 (06:30) and starts at
             // 25200 (07:00).
@@ -314,7 +314,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
     private void refreshUi() {
         final float totalDuration = totalDuration();
         if (timeList.size() == 2) {
-            firstRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRange(timeList));
+            firstRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRanges(timeList));
             secondRangeLayout.setVisibility(View.GONE);
             addView.setVisibility(View.VISIBLE);
             // With more than 1350 minutes used (less than 90 left) a second range is not offered.
@@ -330,14 +330,14 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
             final List<Integer> timerList1 = new ArrayList<>();
             timerList1.add(timeList.get(0));
             timerList1.add(timeList.get(1));
-            firstRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRange(timerList1));
+            firstRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRanges(timerList1));
 
             secondRangeLayout.setVisibility(View.VISIBLE);
             addView.setVisibility(View.GONE);
             final List<Integer> timerList2 = new ArrayList<>();
             timerList2.add(timeList.get(2));
             timerList2.add(timeList.get(3));
-            secondRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRange(timerList2));
+            secondRangeView.setText(MSBGLControlUtils.getInstance().formatTimeRanges(timerList2));
         }
 
         if (totalDuration > maxTotal) {

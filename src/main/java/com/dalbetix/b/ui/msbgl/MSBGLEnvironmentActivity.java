@@ -303,13 +303,13 @@ public class MSBGLEnvironmentActivity extends MBaseActivity2 {
             // Emits 0..9 every 200 ms, raising alpha by 0.1 per tick; the final step to 1 is done
             // on completion.
             animSubscription = Observable
-                    .G(0, 200, TimeUnit.MILLISECONDS)
-                    .t0(10)
+                    .interval(0, 200, TimeUnit.MILLISECONDS)
+                    .take(10)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .w(this::onAnimStart)
-                    .y(() -> onAnimEnd(layout))
-                    .p0(new AwesomeSubscriber<Long>() {
+                    .doOnSubscribe(this::onAnimStart)
+                    .doOnUnsubscribe(() -> onAnimEnd(layout))
+                    .subscribe(new AwesomeSubscriber<Long>() {
                         @Override
                         public void onSuccess(Long aLong) {
                             updateSaveState();

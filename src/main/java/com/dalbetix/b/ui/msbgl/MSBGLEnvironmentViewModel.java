@@ -87,35 +87,35 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         BGL120AConfig controlCfg = new BGL120AConfig();
         controlCfg.setCultivationEnv(environmentCfg);
 
-        final Observable ob0 = DeviceConfigRepository.getInstance().setBglConfig(uuid, controlCfg, 0).f(SchedulersCompat.applySchedulers());
+        final Observable ob0 = DeviceConfigRepository.getInstance().setBglConfig(uuid, controlCfg, 0).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         ScheduleOffset start = null;
         // Without a timezone and position the timers fall back to a fixed 8:00 start offset (8 *
         // 3600 = 28800 seconds).
         if (device != null && !TextUtils.isEmpty(device.system.time.timezone) && device.position != null) {
-            start = MSBGLControlUtils.getInstance().getLightingStartTime(uuid);
+            start = MSBGLControlUtils.getInstance().getLightingStartOffset(uuid);
         } else {
-            start = MSBGLControlUtils.getInstance().buildTimeOffset(8 * 3600);
+            start = MSBGLControlUtils.getInstance().createTimeOffset(8 * 3600);
         }
         List<CustomTimer> autoTimers1 = new ArrayList<>();
-        autoTimers1.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(1, MSBGLUtils.getInstance().getChannelPlants(uuid, 1), MSBGLUtils.getInstance().getChannelIndex(uuid, 1), environmentCfg, start, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 1)));
+        autoTimers1.add(MSBGLControlUtils.getInstance().buildAutoTimer(1, MSBGLUtils.getInstance().getDevicePlants(uuid, 1), MSBGLUtils.getInstance().getGrowthStage2(uuid, 1), environmentCfg, start, MSBGLControlUtils.getInstance().isAutoTimerEnabled(uuid, 1)));
 
-        final Observable ob1 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers1).f(SchedulersCompat.applySchedulers());
+        final Observable ob1 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers1).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers2 = new ArrayList<>();
-        autoTimers2.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(2, MSBGLUtils.getInstance().getChannelPlants(uuid, 2), MSBGLUtils.getInstance().getChannelIndex(uuid, 2), environmentCfg, start, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 2)));
+        autoTimers2.add(MSBGLControlUtils.getInstance().buildAutoTimer(2, MSBGLUtils.getInstance().getDevicePlants(uuid, 2), MSBGLUtils.getInstance().getGrowthStage2(uuid, 2), environmentCfg, start, MSBGLControlUtils.getInstance().isAutoTimerEnabled(uuid, 2)));
 
-        final Observable ob2 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers2).f(SchedulersCompat.applySchedulers());
+        final Observable ob2 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers2).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         // Both timer writes must finish before their results are dropped, so the join below sees
         // one timer result plus the config result.
-        final Observable ob3 = RxUtils.combine(ob1, ob2).f(SchedulersCompat.applySchedulers()).M(o -> discardTimerResult(o));
+        final Observable ob3 = RxUtils.concatObservables(ob1, ob2).compose(SchedulersCompat.jobExecutorTransformerOf()).map(o -> discardTimerResult(o));
 
-        RxUtils.join(ob3, ob0)
-                .f(SchedulersCompat.applySchedulers())
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<Object>() {
+        RxUtils.defaultStaggeredMapConcat(ob3, ob0)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoading)
+                .doOnUnsubscribe(this::hideLoading)
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -138,10 +138,10 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
      */
     public void clearEnvironment(String uuid) {
         DeviceConfigRepository.getInstance().fetchConfig(uuid)
-                .f(SchedulersCompat.applySchedulers())
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoading)
+                .doOnUnsubscribe(this::hideLoading)
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -160,7 +160,7 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
      * but is never stored as the cultivation environment.
      */
     public void clearEnvironmentConfig(String uuid) {
-        BGL120AConfig.EnvironmentConfig defaultCfg = MSBGLControlUtils.getInstance().getDefaultEnvironmentConfig();
+        BGL120AConfig.EnvironmentConfig defaultCfg = MSBGLControlUtils.getInstance().createDefaultEnvironmentConfig();
         applySchedule(uuid, defaultCfg, false);
     }
 
@@ -196,8 +196,8 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         List<BasePlant> plants1 = JSON.parseArray(plantsJson1, BasePlant.class);
         List<BasePlant> plants2 = JSON.parseArray(plantsJson2, BasePlant.class);
 
-        int lightDuration1 = MSBGLControlUtils.getInstance().getLightDuration(plants1);
-        int lightDuration2 = MSBGLControlUtils.getInstance().getLightDuration(plants2);
+        int lightDuration1 = MSBGLControlUtils.getInstance().getAverageDuration(plants1);
+        int lightDuration2 = MSBGLControlUtils.getInstance().getAverageDuration(plants2);
 
         ScheduleOffset start = null;
         List<ScheduleTime> lightOnTime = null;
@@ -206,25 +206,25 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         // A timezone and position allow the sunrise-based start; without them every on time is
         // 8:00.
         if (device != null && !TextUtils.isEmpty(device.system.time.timezone) && device.position != null) {
-            start = MSBGLControlUtils.getInstance().buildDefaultStartOffset();
+            start = MSBGLControlUtils.getInstance().createDefaultSunOffset();
 
             // Sunrise rounded up to the next half hour, then half an hour later
-            int initTime = (int) Math.ceil(SunRiseUtils.getSunriseSeconds(
-                    new Date(), ((double) device.position.getLongitude()) / 1000000, ((double) device.position.getLatitude()) / 1000000, DeviceUtils.getTimeZone(device)) / 30.0 / 60.0) * 30 * 60 + 1800;
+            int initTime = (int) Math.ceil(SunRiseUtils.getSunriseTimeSeconds(
+                    new Date(), ((double) device.position.getLongitude()) / 1000000, ((double) device.position.getLatitude()) / 1000000, DeviceUtils.getDeviceTimeZone(device)) / 30.0 / 60.0) * 30 * 60 + 1800;
             // Example: sunrise at 21,700 s rounds up to 23,400 s (6:30), plus 1800 gives 25,200 s,
             // so lights turn on at 7:00.
-            lightOnTime = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(initTime));
+            lightOnTime = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(initTime));
 
             // Off times are on time plus each channel's light duration, wrapped by toDaySeconds,
             // so the channels can turn off at different times.
-            lightOffTime1 = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(initTime + lightDuration1));
-            lightOffTime2 = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(initTime + lightDuration2));
+            lightOffTime1 = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(initTime + lightDuration1));
+            lightOffTime2 = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(initTime + lightDuration2));
         } else {
-            start = MSBGLControlUtils.getInstance().buildTimeOffset(MSBGLControlUtils.getInstance().toDaySeconds(8 * 3600));
-            lightOnTime = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(8 * 3600));
+            start = MSBGLControlUtils.getInstance().createTimeOffset(MSBGLControlUtils.getInstance().normalizeSeconds(8 * 3600));
+            lightOnTime = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(8 * 3600));
 
-            lightOffTime1 = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(8 * 3600 + lightDuration1));
-            lightOffTime2 = MSBGLControlUtils.getInstance().toScheduleTimes(MSBGLControlUtils.getInstance().toDaySeconds(8 * 3600 + lightDuration2));
+            lightOffTime1 = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(8 * 3600 + lightDuration1));
+            lightOffTime2 = MSBGLControlUtils.getInstance().buildTimeAtOffset(MSBGLControlUtils.getInstance().normalizeSeconds(8 * 3600 + lightDuration2));
         }
 
         List<ManagePlant> managePlants = new ArrayList<>();
@@ -238,7 +238,7 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         plantItem.setChannel(2);
         plantItem.setPlant(plants2);
 
-        final Observable ob0 = MSBGLPlantRepository.getInstance().setManagePlants(uuid, managePlants).f(SchedulersCompat.applySchedulers());
+        final Observable ob0 = MSBGLPlantRepository.getInstance().setManagePlant(uuid, managePlants).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<BGL120ADeviceConfig.DeviceConfig> unifiedArray = new ArrayList<>();
         BGL120ADeviceConfig.DeviceConfig config = new BGL120ADeviceConfig.DeviceConfig();
@@ -251,7 +251,7 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         config.setUnifiedControlCfg(ccfg);
 
         BGL120AConfig controlCfg = new BGL120AConfig();
-        controlCfg.setLightingStartTime(MSBGLControlUtils.getInstance().buildDefaultStartOffset());
+        controlCfg.setLightingStartTime(MSBGLControlUtils.getInstance().createDefaultSunOffset());
         // Only saveEnvironment stores the cultivation environment; clearing sends just the
         // lighting start.
         if (isLoad) {
@@ -260,41 +260,41 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         config.setBglCfg(controlCfg);
 
         unifiedArray.add(config);
-        unifiedArray.add(MSBGLControlUtils.getInstance().buildChannelConfig(MSBGLUtils.getInstance().firstIndex, 1));
-        unifiedArray.add(MSBGLControlUtils.getInstance().buildChannelConfig(MSBGLUtils.getInstance().secondIndex, 2));
+        unifiedArray.add(MSBGLControlUtils.getInstance().createDeviceConfig(MSBGLUtils.getInstance().firstIndex, 1));
+        unifiedArray.add(MSBGLControlUtils.getInstance().createDeviceConfig(MSBGLUtils.getInstance().secondIndex, 2));
 
-        final Observable ob4 = DeviceConfigRepository.getInstance().setDeviceConfigs(uuid, unifiedArray);
+        final Observable ob4 = DeviceConfigRepository.getInstance().pushDeviceConfigs(uuid, unifiedArray);
 
         List<CustomTimer> autoTimers1 = new ArrayList<>();
         // Light timers run at full brightness, 100.0F.
-        autoTimers1.add(MSBGLControlUtils.getInstance().buildLightTimer(1, MSBGLUtils.getInstance().firstIndex, 100.0F, lightOnTime, lightOffTime1, false));
+        autoTimers1.add(MSBGLControlUtils.getInstance().buildCustomTimer(1, MSBGLUtils.getInstance().firstIndex, 100.0F, lightOnTime, lightOffTime1, false));
 
-        final Observable ob5 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers1).f(SchedulersCompat.applySchedulers());
+        final Observable ob5 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers1).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers2 = new ArrayList<>();
-        autoTimers2.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(1, plants1, MSBGLUtils.getInstance().firstIndex, cfg, start, true));
+        autoTimers2.add(MSBGLControlUtils.getInstance().buildAutoTimer(1, plants1, MSBGLUtils.getInstance().firstIndex, cfg, start, true));
 
-        final Observable ob6 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers2).f(SchedulersCompat.applySchedulers());
+        final Observable ob6 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers2).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers3 = new ArrayList<>();
-        autoTimers3.add(MSBGLControlUtils.getInstance().buildLightTimer(2, MSBGLUtils.getInstance().secondIndex, 100.0F, lightOnTime, lightOffTime2, false));
+        autoTimers3.add(MSBGLControlUtils.getInstance().buildCustomTimer(2, MSBGLUtils.getInstance().secondIndex, 100.0F, lightOnTime, lightOffTime2, false));
 
-        final Observable ob7 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers3).f(SchedulersCompat.applySchedulers());
+        final Observable ob7 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers3).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers4 = new ArrayList<>();
-        autoTimers4.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(2, plants2, MSBGLUtils.getInstance().secondIndex, cfg, start, true));
+        autoTimers4.add(MSBGLControlUtils.getInstance().buildAutoTimer(2, plants2, MSBGLUtils.getInstance().secondIndex, cfg, start, true));
 
-        final Observable ob8 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers4).f(SchedulersCompat.applySchedulers());
+        final Observable ob8 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers4).compose(SchedulersCompat.jobExecutorTransformerOf());
 
-        final Observable ob3 = RxUtils.combine(ob5, ob6, ob7, ob8).f(SchedulersCompat.applySchedulers()).M(o -> discardResult(o));
+        final Observable ob3 = RxUtils.concatObservables(ob5, ob6, ob7, ob8).compose(SchedulersCompat.jobExecutorTransformerOf()).map(o -> discardResult(o));
 
         // Timers, plants and device configs are written together; success requires all three.
-        final Observable ob2 = RxUtils.join(ob3, ob0, ob4);
+        final Observable ob2 = RxUtils.defaultStaggeredMapConcat(ob3, ob0, ob4);
 
-        ob2.f(SchedulersCompat.applySchedulers())
-                .w(MSBGLEnvironmentViewModel.this::startSaving)
-                .y(MSBGLEnvironmentViewModel.this::stopSaving)
-                .p0(new AwesomeSubscriber<Object>() {
+        ob2.compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(MSBGLEnvironmentViewModel.this::startSaving)
+                .doOnUnsubscribe(MSBGLEnvironmentViewModel.this::stopSaving)
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onFailure(int code, String msg) {

@@ -43,17 +43,17 @@ public class MSBGLLightStartViewModel extends BaseViewModel<String> {
         if (TextUtils.isEmpty(uuid)) {
             return;
         }
-        ScheduleOffset offset = MSBGLControlUtils.getInstance().getLightingStartTime(uuid);
+        ScheduleOffset offset = MSBGLControlUtils.getInstance().getLightingStartOffset(uuid);
 
         this.getOffset().postValue(offset);
     }
 
     public void clearLightingStart(String uuid) {
         DeviceConfigRepository.getInstance().fetchConfig(uuid)
-                .f(SchedulersCompat.applySchedulers())
-                .w(this::showLoadingOnLoad)
-                .y(this::hideLoadingOnLoad)
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoadingOnLoad)
+                .doOnUnsubscribe(this::hideLoadingOnLoad)
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -75,27 +75,27 @@ public class MSBGLLightStartViewModel extends BaseViewModel<String> {
         BGL120AConfig control = new BGL120AConfig();
         control.setLightingStartTime(offset);
 
-        final Observable ob0 = DeviceConfigRepository.getInstance().setBglConfig(uuid, control, 0).f(SchedulersCompat.applySchedulers());
+        final Observable ob0 = DeviceConfigRepository.getInstance().setBglConfig(uuid, control, 0).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers1 = new ArrayList<>();
         // Each channel timer keeps the plants, index, environment and enabled state already known
         // for that channel; only the start offset changes.
-        autoTimers1.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(1, MSBGLUtils.getInstance().getChannelPlants(uuid, 1), MSBGLUtils.getInstance().getChannelIndex(uuid, 1), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 1)));
+        autoTimers1.add(MSBGLControlUtils.getInstance().buildAutoTimer(1, MSBGLUtils.getInstance().getDevicePlants(uuid, 1), MSBGLUtils.getInstance().getGrowthStage2(uuid, 1), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isAutoTimerEnabled(uuid, 1)));
 
-        final Observable ob1 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers1).f(SchedulersCompat.applySchedulers());
+        final Observable ob1 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers1).compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers2 = new ArrayList<>();
-        autoTimers2.add(MSBGLControlUtils.getInstance().buildEnvironmentTimer(2, MSBGLUtils.getInstance().getChannelPlants(uuid, 2), MSBGLUtils.getInstance().getChannelIndex(uuid, 2), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isChannelEnabled(uuid, 2)));
+        autoTimers2.add(MSBGLControlUtils.getInstance().buildAutoTimer(2, MSBGLUtils.getInstance().getDevicePlants(uuid, 2), MSBGLUtils.getInstance().getGrowthStage2(uuid, 2), MSBGLControlUtils.getInstance().getEnvironmentConfig(uuid), offset, MSBGLControlUtils.getInstance().isAutoTimerEnabled(uuid, 2)));
 
-        final Observable ob2 = CustomTimerManager.getInstance().setTimers(uuid, autoTimers2).f(SchedulersCompat.applySchedulers());
+        final Observable ob2 = CustomTimerManager.getInstance().saveTimers(uuid, autoTimers2).compose(SchedulersCompat.jobExecutorTransformerOf());
 
-        final Observable ob3 = RxUtils.combine(ob1, ob2).f(SchedulersCompat.applySchedulers()).M(o -> discardResult(o));
+        final Observable ob3 = RxUtils.concatObservables(ob1, ob2).compose(SchedulersCompat.jobExecutorTransformerOf()).map(o -> discardResult(o));
 
-        RxUtils.join(ob3, ob0)
-                .f(SchedulersCompat.applySchedulers())
-                .w(this::showLoadingOnSave)
-                .y(this::hideLoadingOnSave)
-                .p0(new AwesomeSubscriber<Object>() {
+        RxUtils.defaultStaggeredMapConcat(ob3, ob0)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoadingOnSave)
+                .doOnUnsubscribe(this::hideLoadingOnSave)
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -119,10 +119,10 @@ public class MSBGLLightStartViewModel extends BaseViewModel<String> {
         int posLat = (int) (location.getLatitude() * 1000000);
 
         DeviceRepository.getInstance().setPosition(uuid, posLng, posLat)
-                .f(SchedulersCompat.applySchedulers())
-                .w(this::showLoadingOnLocation)
-                .y(this::hideLoadingOnLocation)
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoadingOnLocation)
+                .doOnUnsubscribe(this::hideLoadingOnLocation)
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int code, String msg) {

@@ -40,7 +40,7 @@ public class MSBGLNotificationViewModel extends BaseBglViewModel {
                 .fetchNotifyConfig(deviceUuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnSubscribe(this::showProgress)
-                .y(this::hideProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<PlantNotifyConfig>() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -71,7 +71,7 @@ public class MSBGLNotificationViewModel extends BaseBglViewModel {
                 .setNotifyConfigRemote(deviceUuid, status, notifyTime)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnSubscribe(this::showProgress)
-                .y(this::hideProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {

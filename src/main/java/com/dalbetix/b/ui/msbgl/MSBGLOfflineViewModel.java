@@ -124,7 +124,7 @@ public class MSBGLOfflineViewModel extends BaseBglViewModel {
     public void syncDevice() {
         Tcp.getInstance().queryDeviceString(deviceUuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .y(this::hideProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<String>() {
                     @Override
                     public void onFailure(int code, String msg) {

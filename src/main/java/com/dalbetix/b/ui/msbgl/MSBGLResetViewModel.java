@@ -88,7 +88,7 @@ public class MSBGLResetViewModel extends BaseBglViewModel {
                 .flatMap(this::resetAfterClear)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showProgress)
-                .y(this::hideProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {

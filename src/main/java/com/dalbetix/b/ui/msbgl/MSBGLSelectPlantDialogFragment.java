@@ -76,7 +76,7 @@ public class MSBGLSelectPlantDialogFragment extends BaseDialogFragment {
             confirmView.setEnabled(false);
         } else {
             int count = data.size();
-            summaryView.setText(StringUtils.highlightText(
+            summaryView.setText(StringUtils.highlight(
                 String.format(getString(R.string.m30003_str_0312), String.valueOf(count)),
                 String.valueOf(count),
                 getResources().getColor(2131099690, null)

@@ -184,9 +184,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
         clearSearchIcon.setOnClickListener(v -> onClearSearchClick(v));
 
-        refreshLayout.A(true);
-        refreshLayout.z(false);
-        refreshLayout.C(refreshLayout -> onRefreshLoad(refreshLayout));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshLoad(refreshLayout));
         expandLayout.setOnClickListener(v -> onExpandClick(v));
         nextButton.setOnClickListener(v -> onNextClick(v));
 
@@ -227,7 +227,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         viewModel.getFinishEvent().observe(this, aBoolean -> onFinishRequested(aBoolean));
         viewModel.getRefreshFinished().observe(this, b -> finishRefresh(b));
         viewModel.getPlants().observe(this, list -> onPlantsLoaded(list));
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
 
         showGuide();
     }
@@ -836,7 +836,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
     }
 
     private void finishRefresh(boolean b) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     private void showCustomGuide() {
@@ -978,7 +978,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getAttrResId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
     }
 
     /**

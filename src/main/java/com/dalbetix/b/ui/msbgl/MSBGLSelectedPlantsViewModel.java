@@ -63,8 +63,8 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
         manage.setPlant(plants);
         // These two placeholders emit null, so the combined timer save still completes when
         // unified control is off.
-        Observable customTimerObs = Observable.J(null);
-        Observable autoTimerObs = Observable.J(null);
+        Observable customTimerObs = Observable.just(null);
+        Observable autoTimerObs = Observable.just(null);
         // With unified control on, the paired channel gets the same plants and timers
         if (enabled) {
             int oppositeChannel = MSBGLUtils.getInstance().flipValue(channel);
@@ -85,7 +85,7 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
                     MSBGLControlUtils.getInstance().isCustomTimerEnabled(device, channel)
                 );
             customTimers.add(customTimer);
-            customTimerObs = CustomTimerManager.getInstance().saveTimers(device, customTimers).f(SchedulersCompat.getInstance());
+            customTimerObs = CustomTimerManager.getInstance().saveTimers(device, customTimers).compose(SchedulersCompat.jobExecutorTransformerOf());
             List<CustomTimer> autoTimers = new ArrayList<>();
             CustomTimer autoTimer = MSBGLControlUtils.getInstance()
                 .buildAutoTimer(
@@ -97,9 +97,9 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
                     MSBGLControlUtils.getInstance().isAutoTimerEnabled(device, channel)
                 );
             autoTimers.add(autoTimer);
-            autoTimerObs = CustomTimerManager.getInstance().saveTimers(device, autoTimers).f(SchedulersCompat.getInstance());
+            autoTimerObs = CustomTimerManager.getInstance().saveTimers(device, autoTimers).compose(SchedulersCompat.jobExecutorTransformerOf());
         }
-        Observable plantUpload = MSBGLPlantRepository.getInstance().setManagePlant(device, manageList).f(SchedulersCompat.getInstance());
+        Observable plantUpload = MSBGLPlantRepository.getInstance().setManagePlant(device, manageList).compose(SchedulersCompat.jobExecutorTransformerOf());
         List<CustomTimer> timers = new ArrayList<>();
         CustomTimer timer = MSBGLControlUtils.getInstance()
             .buildCustomTimer(
@@ -111,7 +111,7 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(device, channel)
             );
         timers.add(timer);
-        Observable customTimerUpload = CustomTimerManager.getInstance().saveTimers(device, timers).f(SchedulersCompat.getInstance());
+        Observable customTimerUpload = CustomTimerManager.getInstance().saveTimers(device, timers).compose(SchedulersCompat.jobExecutorTransformerOf());
         List<CustomTimer> autoTimers = new ArrayList<>();
         CustomTimer autoTimer = MSBGLControlUtils.getInstance()
             .buildAutoTimer(
@@ -123,20 +123,20 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
                 MSBGLControlUtils.getInstance().isAutoTimerEnabled(device, channel)
             );
         autoTimers.add(autoTimer);
-        Observable autoTimerUpload = CustomTimerManager.getInstance().saveTimers(device, autoTimers).f(SchedulersCompat.getInstance());
+        Observable autoTimerUpload = CustomTimerManager.getInstance().saveTimers(device, autoTimers).compose(SchedulersCompat.jobExecutorTransformerOf());
         // The four timer saves are collapsed to a single null result and then paired with the
         // plant upload, so success is reported only after all of them have succeeded.
-        Observable combined = RxUtils.combinePair(
-            RxUtils.combineAll(customTimerUpload, autoTimerUpload, customTimerObs, autoTimerObs)
-                .f(SchedulersCompat.getInstance())
-                .M(result -> null),
+        Observable combined = RxUtils.defaultStaggeredMapConcat(
+            RxUtils.concatObservables(customTimerUpload, autoTimerUpload, customTimerObs, autoTimerObs)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .map(result -> null),
             plantUpload);
         MSBGLSelectedPlantsViewModel viewModel = this;
         combined
-            .f(SchedulersCompat.getInstance())
-            .w(() -> MSBGLSelectedPlantsViewModel.invokeOnComplete(viewModel))
-            .y(() -> MSBGLSelectedPlantsViewModel.invokeOnError(viewModel))
-            .p0(new AwesomeSubscriber<Object>() {
+            .compose(SchedulersCompat.jobExecutorTransformerOf())
+            .doOnSubscribe(() -> MSBGLSelectedPlantsViewModel.invokeOnComplete(viewModel))
+            .doOnUnsubscribe(() -> MSBGLSelectedPlantsViewModel.invokeOnError(viewModel))
+            .subscribe(new AwesomeSubscriber<Object>() {
                 @Override
                 public void onFailure(int code, String message) {
                     MSBGLSelectedPlantsViewModel.this.postMessage(message);
@@ -159,9 +159,9 @@ public class MSBGLSelectedPlantsViewModel extends BaseViewModel<String> {
     public void reloadSelectedPlants() {
         MSBGLSelectedPlantsViewModel viewModel = this;
         MSBGLPlantRepository.getInstance().fetchPlants()
-            .f(SchedulersCompat.getInstance())
-            .y(() -> viewModel.hideLoading())
-            .p0(new AwesomeSubscriber<Void>() {
+            .compose(SchedulersCompat.jobExecutorTransformerOf())
+            .doOnUnsubscribe(() -> viewModel.hideLoading())
+            .subscribe(new AwesomeSubscriber<Void>() {
                 @Override
                 public void onFailure(int code, String message) {
                     MSBGLSelectedPlantsViewModel.this.postMessage(message);

@@ -112,13 +112,13 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
     }
 
     private void loadGif() {
-        Glide.v(this)
-            .m()
-            .O0("file:///android_asset/gif/unified_open.gif")
-            .d0(R.drawable.m20714_all_video_angle_ph_)
-            .p0(true)
-            .i(DiskCacheStrategy.b)
-            .H0(gifView);
+        Glide.with(this)
+            .asGif()
+            .load("file:///android_asset/gif/unified_open.gif")
+            .placeholder(R.drawable.m20714_all_video_angle_ph_)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .into(gifView);
     }
 
     private void showChannelSelector() {

@@ -79,8 +79,8 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
             }
         }
         Observable<Void> obCloseAllChannel = controlChannels(deviceId, isOpen, false)
-                .f(SchedulersCompat.<List<Boolean>>jobExecutorTransformerOf())
-                .M(result -> null);
+                .compose(SchedulersCompat.<List<Boolean>>jobExecutorTransformerOf())
+                .map(result -> null);
 
         // 第二步：向对应channel写定时器
         int channel = MSBGLUtils.getInstance().flipValue(newChannel);
@@ -96,7 +96,7 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceId, newChannel)
         ));
         Observable<Object> obWriteCustomTimer = CustomTimerManager.getInstance().saveTimers(deviceId, customTimers)
-                .f(SchedulersCompat.<Object>jobExecutorTransformerOf());
+                .compose(SchedulersCompat.<Object>jobExecutorTransformerOf());
 
         List<CustomTimer> autoTimers = new ArrayList<>();
         autoTimers.add(MSBGLControlUtils.getInstance().buildAutoTimer(
@@ -107,12 +107,12 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
                 MSBGLControlUtils.getInstance().getDeviceOffset(deviceId),
                 MSBGLControlUtils.getInstance().isAutoTimerEnabled(deviceId, newChannel)));
         Observable<Object> obWriteAutoTimer = CustomTimerManager.getInstance().saveTimers(deviceId, autoTimers)
-                .f(SchedulersCompat.<Object>jobExecutorTransformerOf());
+                .compose(SchedulersCompat.<Object>jobExecutorTransformerOf());
 
         // The custom timer is saved before the auto timer.
         Observable<Void> obWriteTimer = RxUtils.concatObservables(obWriteCustomTimer, obWriteAutoTimer)
-                .f(SchedulersCompat.<Object>jobExecutorTransformerOf())
-                .M(result -> null);
+                .compose(SchedulersCompat.<Object>jobExecutorTransformerOf())
+                .map(result -> null);
 
         // 第三步：向对应channel写命令 + 设置植物信息
         List<BGL120ADeviceConfig.DeviceConfig> deviceConfigs = new ArrayList<>();
@@ -134,28 +134,28 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
         managePlants.add(managePlant);
         managePlant.setChannel(channel);
         managePlant.setPlant(MSBGLUtils.getInstance().getDevicePlants(deviceId, newChannel));
-        Observable<Void> obUpPlant = MSBGLPlantRepository.getInstance().uploadPlants(deviceId, managePlants)
-                .f(SchedulersCompat.<Void>jobExecutorTransformerOf());
+        Observable<Void> obUpPlant = MSBGLPlantRepository.getInstance().setManagePlant(deviceId, managePlants)
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf());
         // Channels are closed first, then the device configs are pushed, then the plants are
         // uploaded. The timer writes in the chain below are placed ahead of all three.
         Observable<Void> obSetCommand = RxUtils.defaultStaggeredMapConcat(
                 obCloseAllChannel, obWriteCommand, obUpPlant)
-                .f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .M(result -> null);
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .map(result -> null);
 
 
         // 组合发送定时器+命令顺序发送
         RxUtils.concatObservables(
                 RxUtils.defaultStaggeredMapConcat(obWriteTimer)
-                        .f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                        .M(result -> null),
+                        .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                        .map(result -> null),
                 obSetCommand)
-                .f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     notifyUnifiedSuccess();
                 })
-                .y(this::notifyUnifiedFailure)
-                .p0(new AwesomeSubscriber<Object>() {
+                .doOnUnsubscribe(this::notifyUnifiedFailure)
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -186,10 +186,10 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
         c.setStatus(2);
         config = MSBGLControlUtils.getInstance().createUnifiedDeviceConfig(c);
         configList.add(config);
-        DeviceConfigRepository.getInstance().pushDeviceConfigs(deviceId, configList).f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::notifyUnifiedSuccess)
-                .y(this::notifyUnifiedFailure)
-                .p0(new AwesomeSubscriber<Void>() {
+        DeviceConfigRepository.getInstance().pushDeviceConfigs(deviceId, configList).compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::notifyUnifiedSuccess)
+                .doOnUnsubscribe(this::notifyUnifiedFailure)
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         getResultLiveData().postValue(true);

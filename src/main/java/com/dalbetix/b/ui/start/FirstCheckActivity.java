@@ -80,10 +80,10 @@ public class FirstCheckActivity extends MBaseActivity2 {
             TermsRepository terms = TermsRepository.getInstance();
             // The local-terms flag picks the source: with local terms they are served at once and
             // refreshed in the background, otherwise the network fetch is awaited with a timeout.
-            Observable.J(terms.hasLocalTerms())
-                    .D(v -> createTermsObservable(terms, v))
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new SimpleAwesomeSubscriber<List<Terms>>() {
+            Observable.just(terms.hasLocalTerms())
+                    .flatMap(v -> createTermsObservable(terms, v))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleAwesomeSubscriber<List<Terms>>() {
                         @Override
                         public void onSuccess(List<Terms> o) {
                             checkTerms(o, start, 1000);
@@ -97,9 +97,9 @@ public class FirstCheckActivity extends MBaseActivity2 {
                         }
                     });
         } else {
-            Observable.A0(300, TimeUnit.MILLISECONDS)
-                    .T(AndroidSchedulers.mainThread())
-                    .r0(this::onSplashDelayDone);
+            Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onSplashDelayDone);
         }
     }
 
@@ -140,9 +140,9 @@ public class FirstCheckActivity extends MBaseActivity2 {
                 long now = System.currentTimeMillis();
                 long wait = start + delta - now;
                 if (wait > 0) {
-                    Observable.A0(wait, TimeUnit.MILLISECONDS)
-                            .T(AndroidSchedulers.mainThread())
-                            .r0(this::onMainDelayDone);
+                    Observable.timer(wait, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onMainDelayDone);
                 } else {
                     goToMain();
                 }
@@ -151,8 +151,8 @@ public class FirstCheckActivity extends MBaseActivity2 {
                 // the upload result is not awaited, so navigation does not depend on it.
                 TermsRepository.getInstance().markTermsAccepted(list);
                 TermsRepository.getInstance().uploadTermsAccepted(list)
-                        .f(SchedulersCompat.applyExecutorSchedulers())
-                        .p0(new SimpleAwesomeSubscriber<>());
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                        .subscribe(new SimpleAwesomeSubscriber<>());
             };
             // Declining from the second reject dialog closes the whole app.
             final DialogInterface.OnClickListener negative = (dialog, which) ->
@@ -162,7 +162,7 @@ public class FirstCheckActivity extends MBaseActivity2 {
             };
 
             if (privacy != null && usage != null) {
-                TermsManager.getInstance().showBothTermsDialog(
+                TermsManager.getInstance().buildTwoTermsDialog(
                         this,
                         positive,
                         (dialog, which) -> onBothTermsRejected(positive, negative, dialog, which),
@@ -171,14 +171,14 @@ public class FirstCheckActivity extends MBaseActivity2 {
                 // needs confirming.
                 return;
             } else if (privacy != null) {
-                TermsManager.getInstance().showPrivacyDialog(
+                TermsManager.getInstance().buildUpdatedTermsDialog(
                         this,
                         positive,
                         (dialog, which) -> onPrivacyRejected(positive, negative, dialog, which),
                         privacy);
                 return;
             } else if (usage != null) {
-                TermsManager.getInstance().showUsageDialog(
+                TermsManager.getInstance().buildTermsReminderDialog(
                         this,
                         positive,
                         (dialog, which) -> onUsageRejected(positive, negative, dialog, which),
@@ -189,9 +189,9 @@ public class FirstCheckActivity extends MBaseActivity2 {
         long now = System.currentTimeMillis();
         long wait = start + delta - now;
         if(wait > 0) {
-            Observable.A0(wait, TimeUnit.MILLISECONDS)
-                    .T(AndroidSchedulers.mainThread())
-                    .r0(this::onTermsDelayDone);
+            Observable.timer(wait, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onTermsDelayDone);
         } else {
             goToMain();
         }
@@ -202,17 +202,17 @@ public class FirstCheckActivity extends MBaseActivity2 {
     }
 
     private void onBothTermsRejected(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative, DialogInterface dialog, int which) {
-        TermsManager.getInstance().showBothTermsRejectDialog(this, positive, negative);
+        TermsManager.getInstance().buildTermsAndPrivacyDialog(this, positive, negative);
         dialog.dismiss();
     }
 
     private void onPrivacyRejected(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative, DialogInterface dialog, int which) {
-        TermsManager.getInstance().showPrivacyRejectDialog(this, positive, negative);
+        TermsManager.getInstance().buildPrivacyDialog(this, positive, negative);
         dialog.dismiss();
     }
 
     private void onUsageRejected(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative, DialogInterface dialog, int which) {
-        TermsManager.getInstance().showUsageRejectDialog(this, positive, negative);
+        TermsManager.getInstance().buildTermsDialog(this, positive, negative);
         dialog.dismiss();
     }
 
@@ -224,8 +224,8 @@ public class FirstCheckActivity extends MBaseActivity2 {
         // A null flag is treated as having no local terms and takes the blocking fetch path.
         if (update != null && update) {
             termsRepository.fetchTerms()
-                    .s0(Schedulers.from(JobExecutor.INSTANCE))
-                    .p0(new SimpleAwesomeSubscriber<>());
+                    .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                    .subscribe(new SimpleAwesomeSubscriber<>());
             return termsRepository.getLocalTerms();
         }
         return fetchTermsWithTimeout();
@@ -243,8 +243,8 @@ public class FirstCheckActivity extends MBaseActivity2 {
         final boolean[] done = {false};
         // 5000 ms bound on the fetch; when it fires first the subscriber gets a TimeoutException,
         // which reaches onFailure and falls back to null terms.
-        Observable.A0(5000, TimeUnit.MILLISECONDS)
-                .p0(new Subscriber<Long>() {
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -270,8 +270,8 @@ public class FirstCheckActivity extends MBaseActivity2 {
         TermsRepository
                 .getInstance()
                 .fetchTerms()
-                .s0(Schedulers.from(JobExecutor.INSTANCE))
-                .p0(new Subscriber<List<Terms>>() {
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .subscribe(new Subscriber<List<Terms>>() {
                     @Override
                     public void onCompleted() {
 
@@ -300,6 +300,6 @@ public class FirstCheckActivity extends MBaseActivity2 {
     }
 
     private Observable<List<Terms>> fetchTermsWithTimeout() {
-        return Observable.k(this::subscribeWithTimeout);
+        return Observable.<List<Terms>>create(this::subscribeWithTimeout);
     }
 }

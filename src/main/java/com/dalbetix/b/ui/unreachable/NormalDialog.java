@@ -57,7 +57,7 @@ public class NormalDialog implements NormalDialogI {
     }
 
     private void onFeedbackClicked(Activity activity, DialogInterface dialog, int which) {
-        FeedbackSchedulerAgent.getInstance().getScheduler().showFeedback(activity);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(activity);
         dismissCurrentDialog();
     }
 
@@ -76,7 +76,7 @@ public class NormalDialog implements NormalDialogI {
 
     @Override
     public void showDialogWithMessage(int messageResId) {
-        Activity activity = ActivityPageManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityPageManager.getInstance().getTopActivity();
         if (activity == null) {
             return;
         }
@@ -115,20 +115,20 @@ public class NormalDialog implements NormalDialogI {
         if (dialog != null) {
             dialogsByDevice.put(deviceUuid, null);
         }
-        ThermostatAlarm mts960AlarmInfo = DialogDataManger.getInstance().getThermostatAlarm();
+        ThermostatAlarm mts960AlarmInfo = DialogDataManger.getInstance().getAlarm();
         // Nothing shows unless a pending alarm exists; it is cleared after showing so the same
         // alarm is not shown twice.
         if (mts960AlarmInfo != null && mts960AlarmInfo.isAlarm()) {
             String deviceName = device.getDevName();
             AlertDialog alertDialog = new AlertDialog.Builder(context)
                     .setTitle(context.getString(mts960AlarmInfo.isHighTemAlarm() ? R.string.temperature_high_alarm : mts960AlarmInfo.isLowTemAlarm() ? R.string.temperature_low_alarm : R.string.mts960_alarm))
-                    .setMessage(mts960AlarmInfo.isHighTemAlarm() ? context.getString(R.string.mts960_high_temp_alarm_tip, deviceName, MSMTSUtils.formatTemperature(mts960AlarmInfo.getTemp(), device.getTempUnit())) : mts960AlarmInfo.isLowTemAlarm() ? context.getString(R.string.mts960_low_temp_alarm_tip, deviceName, MSMTSUtils.formatTemperature(mts960AlarmInfo.getTemp(), device.getTempUnit())) : context.getString(R.string.mts960_water_alarm_tip, deviceName))
+                    .setMessage(mts960AlarmInfo.isHighTemAlarm() ? context.getString(R.string.mts960_high_temp_alarm_tip, deviceName, MSMTSUtils.formatTemp(mts960AlarmInfo.getTemp(), device.getTempUnit())) : mts960AlarmInfo.isLowTemAlarm() ? context.getString(R.string.mts960_low_temp_alarm_tip, deviceName, MSMTSUtils.formatTemp(mts960AlarmInfo.getTemp(), device.getTempUnit())) : context.getString(R.string.mts960_water_alarm_tip, deviceName))
                     .setNegativeButton(context.getString(2131821644), NormalDialog::dismissDialog)
                     .create();
             dialogsByDevice.put(deviceUuid, alertDialog);
             if (!alertDialog.isShowing()) {
                 alertDialog.show();
-                DialogDataManger.getInstance().clearThermostatAlarm();
+                DialogDataManger.getInstance().clear();
             }
         }
     }
@@ -158,7 +158,7 @@ public class NormalDialog implements NormalDialogI {
 
     @Override
     public void showDialogWithTitle(int errorCode) {
-        Activity activity = ActivityPageManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityPageManager.getInstance().getTopActivity();
         if (activity == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class NormalDialog implements NormalDialogI {
     }
 
     @Override
-    public void showPlaceholderDialog(Context context) {
+    public void init(Context context) {
 
     }
 }

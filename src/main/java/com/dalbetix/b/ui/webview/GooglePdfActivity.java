@@ -221,7 +221,7 @@ public class GooglePdfActivity extends MBaseActivity2 {
                 }
                 // Urls the scheduler declines are consumed here, so the web view does not load
                 // them.
-                if (WebViewSchedulerAgent.getInstance().getUrlScheduler().shouldLoadInWebView(GooglePdfActivity.this, view, url)) {
+                if (WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().interceptUrl(GooglePdfActivity.this, view, url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;

@@ -207,10 +207,10 @@ public class PdfActivity extends MBaseActivity2 {
         // Loading is shown on subscribe; on termination, hideLoading also stops the
         // download-progress subscription.
         loadSubscription = WebViewManager.getInstance().fetchPdf(baseName)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<File>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showLoading)
+                .doOnUnsubscribe(this::hideLoading)
+                .subscribe(new AwesomeSubscriber<File>() {
                     @Override
                     public void onFinished() {
                         unsubscribe();
@@ -230,7 +230,7 @@ public class PdfActivity extends MBaseActivity2 {
                     }
                 });
         downloadSubscription = RxBus.getInstance().toObservable(DownloadProgressEvent.class)
-                .p0(new AwesomeSubscriber<DownloadProgressEvent>() {
+                .subscribe(new AwesomeSubscriber<DownloadProgressEvent>() {
                     @Override
                     public void onSuccess(DownloadProgressEvent bo) {
                         if (bo == null || bo.data == null) {

@@ -93,10 +93,10 @@ public class PdfBitmapLoader {
         if (isLoading) {
             return;
         }
-        Observable.k(sub ->
+        Observable.create(sub ->
                 loadPageRange(position, size, context, sub)).
-                f(SchedulersCompat.jobExecutorTransformerOf()).
-                p0(new Subscriber() {
+                compose(SchedulersCompat.jobExecutorTransformerOf()).
+                subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -247,7 +247,7 @@ public class WebViewActivity extends MBaseActivity2 {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback, fileChooserParams, null, null);
+                WebViewActivity.this.openFileChooser(filePathCallback, fileChooserParams, null, null);
                 return true;
             }
 

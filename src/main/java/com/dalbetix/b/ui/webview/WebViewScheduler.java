@@ -34,11 +34,11 @@ public class WebViewScheduler implements WebViewSchedulerI {
 
     @Override
     public void launchLink(Context context, String url) {
-        openLink(context, null, url);
+        openLink(context, url, null);
     }
 
     @Override
-    public void openLink(Context context, String title, String strUrl) {
+    public void openLink(Context context, String strUrl, String title) {
         if (context == null) return;
 
         if (TextUtils.isEmpty(strUrl)) return;
@@ -81,7 +81,7 @@ public class WebViewScheduler implements WebViewSchedulerI {
     }
 
     @Override
-    public void release(Context context) {
+    public void init(Context context) {
 
     }
 
@@ -145,9 +145,9 @@ public class WebViewScheduler implements WebViewSchedulerI {
         Observable.just(0)
                 .map(integer -> isDocsReachable(integer))
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoading(context))
-                .y(() -> hideLoading(context))
-                .r0(isDocsReachable -> {
+                .doOnSubscribe(() -> showLoading(context))
+                .doOnUnsubscribe(() -> hideLoading(context))
+                .subscribe(isDocsReachable -> {
                     openPdf(context, title, url, isDocsReachable);
                 });
 
@@ -197,10 +197,10 @@ public class WebViewScheduler implements WebViewSchedulerI {
 
     private void openInWebViewOrBrowser(Context context, String title, String url) {
         if (WebViewUtil.getInstance().isWebViewAvailable()) {
-            LogFloatMgrImp.getInstance().e(String.format("\n========WebView========\n*%s\n", url));
+            LogFloatMgrImp.getInstance().appendLog(String.format("\n========WebView========\n*%s\n", url));
             context.startActivity(WebViewActivity.createIntent(context, title, url));
         } else {
-            LogFloatMgrImp.getInstance().e(String.format("\n========非WebView========\n*%s\n", url));
+            LogFloatMgrImp.getInstance().appendLog(String.format("\n========非WebView========\n*%s\n", url));
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = intent.resolveActivity(packageManager);

@@ -101,7 +101,7 @@ public class CustomTimerView extends View {
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
 
-        vibrateAgent = DefaultGraduateVibrateAgent.getInstance(context);
+        vibrateAgent = DefaultGraduateVibrateAgent.create(context);
     }
 
     private void loadBitmaps() {

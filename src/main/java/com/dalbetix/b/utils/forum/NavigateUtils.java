@@ -194,7 +194,7 @@ public class NavigateUtils {
             return;
         }
         // the url may need to be rewritten before it is opened
-        String newRoute = WebViewSchedulerAgent.getInstance().getScheduler().convertUrl(url);
+        String newRoute = WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().transformUrl(url);
         if (jumpCallbackInterface != null) {
             jumpCallbackInterface.onJumped();
         }
@@ -206,10 +206,10 @@ public class NavigateUtils {
             autoLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean mayStart = ExternalLinkUtils.startFirstIntent(context, autoLaunchIntent);
             if (!mayStart) {
-                WebViewSchedulerAgent.getInstance().getScheduler().startWebView(context, newRoute);
+                WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().launchLink(context, newRoute);
             }
         } else if (redirectType == 2) {
-            WebViewSchedulerAgent.getInstance().getScheduler().startWebView(context, newRoute);
+            WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().launchLink(context, newRoute);
         }
     }
 

@@ -34,6 +34,6 @@ public class CustomGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Maps ImageModel to InputStream through ImageLoader.Factory, so a Glide load of an
         // ImageModel is fetched by ImageFetcher and not by a URL loader.
-        registry.d(ImageModel.class, InputStream.class, new ImageLoader.Factory());
+        registry.append(ImageModel.class, InputStream.class, new ImageLoader.Factory());
     }
 }

@@ -20,6 +20,6 @@ public class CustomLibraryGlideModule extends LibraryGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Registers the same ImageModel to InputStream mapping as CustomGlideModule, so both
         // modules make ImageModel loadable the same way.
-        registry.d(ImageModel.class, InputStream.class, new ImageLoader.Factory());
+        registry.append(ImageModel.class, InputStream.class, new ImageLoader.Factory());
     }
 }

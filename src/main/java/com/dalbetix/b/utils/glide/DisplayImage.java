@@ -30,16 +30,16 @@ public class DisplayImage {
      * calls.
      */
     public static RequestOptions requestOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .l();
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .fitCenter();
 
     /**
      * Only loadWithPlaceholder changes this, so its last placeholder stays in place for the next
      * call.
      */
     public static RequestOptions defaultOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .l();
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .fitCenter();
 
     public static void loadImage(Context context, ImageView imageView, String url, boolean isCircle) {
         if (isCircle) {
@@ -48,19 +48,19 @@ public class DisplayImage {
             }
             // Reassigned rather than used as a local, so every later loadImage,
             // loadImageForChannel or loadRoundedImage call starts from these circle options.
-            requestOptions = requestOptions.e0(circleDrawable).c();
+            requestOptions = requestOptions.placeholder(circleDrawable).circleCrop();
         } else {
-            requestOptions = requestOptions.d0(2131231411).l();
+            requestOptions = requestOptions.placeholder(2131231411).fitCenter();
         }
 
-        Glide.with(context).C(requestOptions)
+        Glide.with(context).applyDefaultRequestOptions(requestOptions)
                 .load(url).into(imageView);
     }
 
     public static void loadWithPlaceholder(Context context, ImageView imageView, String url, int resId){
         // Stores the placeholder in the shared field, so it stays set for later calls.
-        defaultOptions = defaultOptions.d0(resId);
-        Glide.with(context).C(defaultOptions)
+        defaultOptions = defaultOptions.placeholder(resId);
+        Glide.with(context).applyDefaultRequestOptions(defaultOptions)
                 .load(url).into(imageView);
     }
 
@@ -69,9 +69,9 @@ public class DisplayImage {
             if (null == circleDrawable) {
                 createCircleDrawable(context);
             }
-            requestOptions = requestOptions.e0(circleDrawable).c();
+            requestOptions = requestOptions.placeholder(circleDrawable).circleCrop();
         } else {
-            requestOptions = requestOptions.d0(2131231411).l();
+            requestOptions = requestOptions.placeholder(2131231411).fitCenter();
         }
 
         boolean useModel = false;
@@ -97,17 +97,17 @@ public class DisplayImage {
             // load through ImageModel, which downloads the image to a local cache path
             String cachePath = buildCachePath(context, url);
             ImageModel imageModel = new ImageModel(url, cachePath);
-            Glide.with(context).C(requestOptions)
+            Glide.with(context).applyDefaultRequestOptions(requestOptions)
                     .load(imageModel).into(imageView);
         } else {
-            Glide.with(context).C(requestOptions)
+            Glide.with(context).applyDefaultRequestOptions(requestOptions)
                     .load(url).into(imageView);
         }
     }
 
     public static void loadRoundedImage(Context context, ImageView imageView, String url, int radius) {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
-        requestOptions = requestOptions.d0(2131231411).l();
+        requestOptions = requestOptions.placeholder(2131231411).fitCenter();
         // Replaces the options built on the line above with a fresh transform-only RequestOptions,
         // so the placeholder and disk cache setting are dropped here; the shared field keeps only
         // the rounded corners afterwards.
@@ -134,14 +134,14 @@ public class DisplayImage {
             ImageModel imageModel = new ImageModel(url, cachePath);
             // The same ImageModel is loaded into imageView twice in a row; the second request,
             // which adds the placeholder, takes over the view.
-            Glide.with(context).C(requestOptions)
+            Glide.with(context).applyDefaultRequestOptions(requestOptions)
                     .load(imageModel).into(imageView);
-            Glide.with(context).C(requestOptions)
-                    .load(imageModel).d0(2131231411)
+            Glide.with(context).applyDefaultRequestOptions(requestOptions)
+                    .load(imageModel).placeholder(2131231411)
                     .into(imageView);
         } else {
-            Glide.with(context).C(requestOptions)
-                    .load(url).d0(2131231411)
+            Glide.with(context).applyDefaultRequestOptions(requestOptions)
+                    .load(url).placeholder(2131231411)
                     .into(imageView);
         }
     }

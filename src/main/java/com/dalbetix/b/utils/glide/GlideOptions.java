@@ -35,17 +35,17 @@ public final class GlideOptions extends RequestOptions {
 
     @Override
     @NonNull
-    public GlideOptions b() {
+    public GlideOptions autoClone() {
         // Unlike the others it lacks @CheckResult, because it changes the options in place and its
         // result may be ignored.
-        return (GlideOptions) super.b();
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
@@ -78,43 +78,43 @@ public final class GlideOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions k(@Nullable Drawable drawable) {
-        return (GlideOptions) super.k(drawable);
+    public GlideOptions error(@Nullable Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions l() {
-        return (GlideOptions) super.l();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
     @NonNull
-    public GlideOptions T() {
+    public GlideOptions lock() {
         // Also has no @CheckResult; like b(), the returned value does not need to be used.
-        return (GlideOptions) super.T();
+        return (GlideOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions V() {
-        return (GlideOptions) super.V();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions X() {
-        return (GlideOptions) super.X();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions Y() {
-        return (GlideOptions) super.Y();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
@@ -127,15 +127,15 @@ public final class GlideOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions d0(@DrawableRes int resourceId) {
-        return (GlideOptions) super.d0(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions e0(@Nullable Drawable drawable) {
-        return (GlideOptions) super.e0(drawable);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -170,21 +170,21 @@ public final class GlideOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions p0(boolean value) {
-        return (GlideOptions) super.p0(value);
+    public GlideOptions skipMemoryCache(boolean value) {
+        return (GlideOptions) super.skipMemoryCache(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions q0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.q0(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions v0(boolean value) {
-        return (GlideOptions) super.v0(value);
+    public GlideOptions useAnimationPool(boolean value) {
+        return (GlideOptions) super.useAnimationPool(value);
     }
 }

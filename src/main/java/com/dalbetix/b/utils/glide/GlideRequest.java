@@ -42,11 +42,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> w0(
+    public GlideRequest<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> listener) {
         // Every override casts the parent's result back to GlideRequest so that chained builder
         // calls keep the subclass type.
-        return (GlideRequest<TranscodeType>) super.w0(listener);
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
     @Override
@@ -96,16 +96,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> k(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.k(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> J0(
+    public GlideRequest<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.J0(listener);
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -151,22 +151,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> V() {
-        return (GlideRequest<TranscodeType>) super.V();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> X() {
-        return (GlideRequest<TranscodeType>) super.X();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> Y() {
-        return (GlideRequest<TranscodeType>) super.Y();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
@@ -179,15 +179,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> d0(@DrawableRes int id) {
-        return (GlideRequest<TranscodeType>) super.d0(id);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int id) {
+        return (GlideRequest<TranscodeType>) super.placeholder(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> e0(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.e0(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     /**
@@ -233,30 +233,30 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> p0(boolean value) {
-        return (GlideRequest<TranscodeType>) super.p0(value);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> q0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.q0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> u0(
+    public GlideRequest<TranscodeType> transform(
             @NonNull Transformation<Bitmap>... transformations) {
         // Applies several bitmap transformations, one after another in the order given.
-        return (GlideRequest<TranscodeType>) super.u0(transformations);
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> v0(boolean value) {
-        return (GlideRequest<TranscodeType>) super.v0(value);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean value) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(value);
     }
 }

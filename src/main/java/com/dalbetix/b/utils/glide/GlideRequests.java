@@ -44,11 +44,11 @@ public class GlideRequests extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized GlideRequests C(
+    public synchronized GlideRequests applyDefaultRequestOptions(
             @NonNull RequestOptions requestOptions) {
         // Synchronized like the parent method, since the default options can be changed from more
         // than one thread.
-        return (GlideRequests) super.C(requestOptions);
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
@@ -95,9 +95,9 @@ public class GlideRequests extends RequestManager {
     @SuppressWarnings("unused")
     @Override
     @CheckResult
-    public GlideRequest<File> p() {
+    public GlideRequest<File> downloadOnly() {
         // Returns a builder that hands back a File rather than a decoded image.
-        return (GlideRequest<File>) super.p();
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @NonNull

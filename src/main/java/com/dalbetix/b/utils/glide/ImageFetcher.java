@@ -35,11 +35,11 @@ public class ImageFetcher implements DataFetcher<InputStream> {
         KLog.b(model.getId());
         // The download is asynchronous: the observer only reports its progress later, through the
         // listener.
-        TransferObserver observer = AwsClientUtils.getInstance().getTransferUtility().f(model.getId(),
+        TransferObserver observer = AwsClientUtils.getInstance().getTransferUtility().download(model.getId(),
                 new File(model.getLocalPath()));
         // Despite the field's name, this stores the observer's transfer id.
         transferSize = observer.getId();
-        KLog.h(observer.f());
+        KLog.h(observer.getState());
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {

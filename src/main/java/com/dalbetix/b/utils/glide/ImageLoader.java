@@ -34,5 +34,9 @@ public class ImageLoader implements ModelLoader<ImageModel, InputStream> {
         public ModelLoader<ImageModel, InputStream> build(MultiModelLoaderFactory unused) {
             return new ImageLoader();
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

@@ -76,8 +76,8 @@ public class ImageCropActivity extends BaseActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        getTitleLayout().setLeftButton(R.drawable.title_bar_back_white, this::onCancelClick);
-        getTitleLayout().setRightButton(R.drawable.ic_save, this::onSaveClick);
+        getTitleLayout().setLeftIconResource(R.drawable.title_bar_back_white, this::onCancelClick);
+        getTitleLayout().setRightIcon(R.drawable.ic_save, this::onSaveClick);
         // The title buttons are set before the content view is inflated. The extras are read only
         // after cropView exists.
         setContentView(R.layout.activity_image_crop);

@@ -86,7 +86,7 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     private void applyNavigationBarMargin() {
-        if (!ViewUtils.isNavigationBarHidden() && ViewUtils.hasNavigationBar(this, this.getWindow())) {
+        if (!ViewUtils.isNavigationBarHidden() && ViewUtils.isWindowNavigationBarShown(this, this.getWindow())) {
             ViewGroup.LayoutParams lp = indicatorView.getLayoutParams();
             // Assumes the indicator sits in a FrameLayout. Any other parent throws
             // ClassCastException here.

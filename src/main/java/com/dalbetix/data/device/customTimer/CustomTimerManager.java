@@ -48,7 +48,7 @@ public class CustomTimerManager {
     protected final MSDeviceTimerRepository timerRepository;
 
     public CustomTimerManager() {
-        timerRepository = MSDeviceTimerRepository.getInstance(App.getInstance().getDatabase());
+        timerRepository = MSDeviceTimerRepository.getInstance(App.getInstance().getContext());
     }
 
     /**
@@ -56,7 +56,7 @@ public class CustomTimerManager {
      * database unchanged.
      */
     public Observable<Void> saveTimersForSub(final String uuid, final String subId, final List<CustomTimer> timers, OnLoadingReqListener listener) {
-        return Tcp.getInstance().setTimers(uuid, timers, listener)
+        return Tcp.getInstance().setCustomTimers(uuid, timers, listener)
                 .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -73,11 +73,11 @@ public class CustomTimerManager {
      * Local rows are deleted only once the device confirms the delete.
      */
     public Observable<Void> removeTimersForSub(final String uuid, final String subId, final List<CustomTimerReqBean> timers, OnLoadingReqListener listener) {
-        return Tcp.getInstance().deleteTimers(uuid, timers, listener)
+        return Tcp.getInstance().setTimers(uuid, timers, listener)
                 .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        timerRepository.deleteTimers(AccountRepository.getInstance().getUserId(), uuid, subId, timers);
+                        timerRepository.removeTimers(AccountRepository.getInstance().getUserId(), uuid, subId, timers);
                     }
                 });
     }
@@ -94,7 +94,7 @@ public class CustomTimerManager {
      * Clears local rows only; nothing is sent to the device.
      */
     public void clearTimersForSub(String uuid, String subId) {
-        timerRepository.clearTimers(AccountRepository.getInstance().getUserId(), uuid, subId);
+        timerRepository.resetTimers(AccountRepository.getInstance().getUserId(), uuid, subId);
     }
 
     public Map<String, CustomTimer> getTimers(String uuid) {
@@ -105,8 +105,8 @@ public class CustomTimerManager {
      * A null timer list from the device saves nothing yet still emits one null item.
      */
     public Observable<Void> syncTimers(String uuid, String subId, List<CustomTimerReqBean> timerReqBeans, OnLoadingReqListener listener) {
-        return Tcp.getInstance().getTimers(uuid, timerReqBeans, listener)
-                .compose(SchedulersCompat.applySchedulers())
+        return Tcp.getInstance().getCustomTimers(uuid, timerReqBeans, listener)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .map(new Func1<List<CustomTimer>, Void>() {
                     @Override
                     public Void call(List<CustomTimer> customTimers) {
@@ -127,8 +127,8 @@ public class CustomTimerManager {
      * changed or missing an alias.
      */
     public Observable<Void> queryTimers(final String uuid, final String subId, List<BaseCustomTimer> timerList, final OnLoadingReqListener listener) {
-        return Tcp.getInstance().getTimerDigests(uuid, timerList, listener)
-                .D(new Func1<List<CustomTimer>, Observable<Void>>() {
+        return Tcp.getInstance().getBaseCustomTimers(uuid, timerList, listener)
+                .flatMap(new Func1<List<CustomTimer>, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(List<CustomTimer> timers) {
                         Map<String, CustomTimer> old = timerRepository.getTimers(AccountRepository.getInstance().getUserId(), uuid, subId);
@@ -157,7 +157,7 @@ public class CustomTimerManager {
                                     // A changed digest count or a blank alias forces a re-download
                                     // of that timer.
                                     if (!remote.getDigestCount().equals(cache.getDigestCount())
-                                            || StringUtils.isEmpty(cache.getAlias())) {
+                                            || StringUtils.isNullOrEmpty(cache.getAlias())) {
                                         update.add(cache.getId());
                                     }
                                 }
@@ -193,7 +193,7 @@ public class CustomTimerManager {
                                     idList.add(customTimerReqBean);
                                     observable[i] = syncTimers(uuid, subId, idList, null);
                                 }
-                                query = RxUtils.combine(observable).compose(SchedulersCompat.applySchedulers()).map(new Func1<Object, Void>() {
+                                query = RxUtils.concatObservables(observable).compose(SchedulersCompat.jobExecutorTransformerOf()).map(new Func1<Object, Void>() {
                                     @Override
                                     public Void call(Object results) {
                                         return null;

@@ -27,7 +27,7 @@ public class MSHistoryBaseRepository {
 
     public MSHistoryBaseRepository() {
         historyCache = new HashMap<>();
-        normalHistoryRepository = new MSNormalHistoryRepository(App.getInstance().getDatabase());
+        normalHistoryRepository = new MSNormalHistoryRepository(App.getInstance().getContext());
     }
 
     private static final class InstanceHolder {

@@ -56,24 +56,24 @@ public class DeviceRemoteDataSource {
 
     public Observable<DevExtraInfo> getDevExtraInfo() {
         HashMap<String, Object> map = new HashMap<>();
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDevExtraInfo(HttpUtils.getHeaders(), HttpUtils.buildMapBody(map)).j(new ResultFunc1<>());
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDeviceExtraInfo(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(map)).concatMap(new ResultFunc1<>());
     }
 
     /**
      * Sent over TCP only; the channel index is passed through unchanged.
      */
     public Observable<Void> sendCommand(String uuid, int channel, String method, JSONArray content) {
-        return Tcp.getInstance().sendCommand(uuid, channel, method, content);
+        return Tcp.getInstance().sendRawConfig(uuid, channel, method, content);
     }
 
     public Observable<JSONObject> queryDeviceStatus(String uuid) {
-        return Tcp.getInstance().getDeviceStatus(uuid);
+        return Tcp.getInstance().getJsonObject(uuid);
     }
 
     public Observable<OriginDevice> getOriginDevice(String deviceUuid) {
         Map<String, Object> params = new ArrayMap<>();
         params.put("uuid", deviceUuid);
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDevice(HttpUtils.getHeaders(), HttpUtils.buildMapBody(params)).j(new ResultFunc1<>())
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDeviceInfo(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params)).concatMap(new ResultFunc1<>())
                 .map(new OriginDeviceTransformFunc1())
                 .doOnNext(new Action1<OriginDevice>() {
                     @Override
@@ -88,31 +88,31 @@ public class DeviceRemoteDataSource {
     public Observable<Void> deleteDevice(String deviceUuid) {
         Map<String, Object> params = new HashMap<>();
         params.put("uuid", deviceUuid);
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).deleteDevice(HttpUtils.getHeaders(), HttpUtils.buildMapBody(params)).j(new ResultFunc1<>());
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).unbindDevice(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params)).concatMap(new ResultFunc1<>());
     }
 
     private void connectMqtt(OriginDevice od) {
         AccountRepository ar = AccountRepository.getInstance();
         MqttServer server = ar.getMqttServer(od.getDomain(), ar.getMqttKey());
-        MqttManager.getInstance().connect(server);
+        MqttManager.getInstance().ensureCenter(server);
 
         renumberChannels(od);
     }
 
     public Observable<List<OriginDevice>> fetchDevices() {
         // Retries the list request up to three times before the error reaches subscribers.
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDeviceList(HttpUtils.getHeaders(), HttpUtils.buildBody(null))
-                .h0(3L)
-                .j(new ResultFunc1<>())
-                .j(list -> transformDevices(list))
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getDeviceList(HttpUtils.getAppHeaders(), HttpUtils.signParams(null))
+                .retry(3L)
+                .concatMap(new ResultFunc1<>())
+                .concatMap(list -> transformDevices(list))
                 .doOnNext(list -> processDevices(list))
                 .doOnNext(list -> reportOnlineDevices(list));
     }
 
     public Observable<List<Scene>> fetchScenes() {
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getScenes(HttpUtils.getHeaders(), HttpUtils.buildBody(null))
-                .j(new ResultFunc1<>())
-                .j(scenes -> convertScenes(scenes));
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).getSceneList(HttpUtils.getAppHeaders(), HttpUtils.signParams(null))
+                .concatMap(new ResultFunc1<>())
+                .concatMap(scenes -> convertScenes(scenes));
     }
 
     public Observable<Void> updateDeviceInfo(String uuid, String name, String extra) {
@@ -121,20 +121,20 @@ public class DeviceRemoteDataSource {
         params.put("name", name);
         params.put("devIconId", extra);
 
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).updateDevice(HttpUtils.getHeaders(), HttpUtils.buildMapBody(params))
-                .j(new ResultFunc1<>());
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).alterDeviceInfo(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     public Observable<Void> updateChannels(String uuid, List<ChannelName> channels) {
         Map<String, Object> params = new ArrayMap<>();
         params.put("uuid", uuid);
         params.put("channels", channels);
-        return ((RemoteApi) RemoteAgent.getInstance().getApi()).updateChannelNames(HttpUtils.getHeaders(), HttpUtils.buildMapBody(params))
-                .j(new ResultFunc1<>());
+        return ((RemoteApi) RemoteAgent.getInstance().getApi()).alterDeviceChannel(HttpUtils.getAppHeaders(), HttpUtils.toSignedParams(params))
+                .concatMap(new ResultFunc1<>());
     }
 
     private static Observable<List<OriginDevice>> transformDevices(List<OriginDevice> list) {
-        return Observable.from(list).map(new OriginDeviceTransformFunc1()).C0();
+        return Observable.from(list).map(new OriginDeviceTransformFunc1()).toList();
     }
 
     /**
@@ -156,7 +156,7 @@ public class DeviceRemoteDataSource {
 
                 renumberChannels(item);
             }
-            MqttManager.getInstance().connectAll(servers);
+            MqttManager.getInstance().syncServers(servers);
         } else {
             RxBus.getInstance().post(new HomeWelcomeEvent(null));
         }
@@ -188,7 +188,7 @@ public class DeviceRemoteDataSource {
      * 上报设备在线状态
      */
     private static void reportOnlineDevices(List<OriginDevice> originDevices) {
-        DeviceOnlineReportRepository.getInstance().reportDevices(originDevices);
+        DeviceOnlineReportRepository.getInstance().onDeviceListRefreshed(originDevices);
     }
 
     /**
@@ -273,7 +273,7 @@ public class DeviceRemoteDataSource {
                     }
                     case "Appliance.System.DNDMode": {
                         String dndMode = command.payload.getString("DNDMode");
-                        if (StringUtil.isEmpty(dndMode)) {
+                        if (StringUtil.isEmptyOrNull(dndMode)) {
                             continue;
                         }
 

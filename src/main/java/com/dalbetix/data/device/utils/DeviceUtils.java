@@ -837,7 +837,7 @@ public class DeviceUtils {
         //解绑定的时候，移除定时任务
         CustomTimerManager.getInstance().clearTimers(uuid);
 
-        DeviceRepository.getInstance().removeDeviceAndUuid(uuid);
+        DeviceRepository.getInstance().deleteCachedDevice(uuid);
         RxBus.getInstance().post(new UnBindEvent(uuid));
     }
 

@@ -42,16 +42,16 @@ public class FakeDevice {
 
         if(DeviceRepository.getInstance().getDevice(uuid).isFake) {
             //假设设备才需要拉取数据
-            MSDeviceCommonRepository.getInstance().fetchFullDevice(uuid)
-                    .w(() -> {
+            MSDeviceCommonRepository.getInstance().fetchFullDeviceByUuid(uuid)
+                    .doOnSubscribe(() -> {
                         // Marks the UUID busy when the fetch starts, and the other callback clears
                         // it, so repeated calls while one is in flight return early.
                         addLoadingUuid(uuid);
                     })
-                    .x(() -> {
+                    .doOnTerminate(() -> {
                         removeLoadingUuid(uuid);
                     })
-                    .p0(new AwesomeSubscriber<OriginDevice>() {
+                    .subscribe(new AwesomeSubscriber<OriginDevice>() {
                 @Override
                 public void onSuccess(OriginDevice device) {
 
@@ -129,14 +129,14 @@ public class FakeDevice {
             return;
         }
 
-        MSDeviceCommonRepository.getInstance().fetchFullDevice(uuid)
-                .w(() -> {
+        MSDeviceCommonRepository.getInstance().fetchFullDeviceByUuid(uuid)
+                .doOnSubscribe(() -> {
                     addSyncedUuid(uuid);
                 })
-                .x(() -> {
+                .doOnTerminate(() -> {
                     removeSyncedUuid(uuid);
                 })
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice device) {
 

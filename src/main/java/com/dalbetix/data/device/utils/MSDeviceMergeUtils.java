@@ -101,7 +101,7 @@ public class MSDeviceMergeUtils {
                 }
             }
 
-            // These fields are saved before copyDeviceProperties and restored after it, so the
+            // These fields are saved before copyFrom and restored after it, so the
             // copy from the incoming device cannot overwrite local runtime state. Firmware
             // version, by contrast, is taken from the incoming device.
             boolean isReqOnlineSucForLan = cachedDevice.isReqOnlineSucForLan();
@@ -109,7 +109,7 @@ public class MSDeviceMergeUtils {
             int localFailTimes = cachedDevice.getLocalFailTimes();
             CloudService cloudService = cachedDevice.getCloudService();
             StaticIp staticIp = cachedDevice.getStaticIp();
-            DeviceUtils.copyDeviceProperties(cachedDevice, device);
+            DeviceUtils.copyFrom(cachedDevice, device);
             cachedDevice.setReqOnlineSucForLan(isReqOnlineSucForLan);
             cachedDevice.setFmwareVersion(device.fmwareVersion);
             cachedDevice.setMcu(mcu);

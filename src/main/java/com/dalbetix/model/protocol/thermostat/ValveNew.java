@@ -91,7 +91,7 @@ public class ValveNew extends OriginDevice {
 
     @JSONField(deserialize = false, serialize = false)
     public boolean isOpenWindowPush() {
-        List<DeviceChannelCommonConfig> deviceChannelCommonConfigs = getDeviceAlertConfigs();
+        List<? extends DeviceChannelCommonConfig> deviceChannelCommonConfigs = getDeviceAlertConfigs();
         if (deviceChannelCommonConfigs != null && deviceChannelCommonConfigs.size() > 0) {
             DeviceChannelCommonConfig deviceChannelCommonConfig = deviceChannelCommonConfigs.get(0);
         }

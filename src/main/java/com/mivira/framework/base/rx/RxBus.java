@@ -31,7 +31,7 @@ public class RxBus
    /**
     * Wrapped as serialized so post may be called from several threads at once.
     */
-   private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.J0());
+   private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
    private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<Class<?>, Object>();
 
 
@@ -60,7 +60,7 @@ public class RxBus
    }
 
    public <T> Observable<T> toObservable(Class<T> eventType) {
-      return subject.W(eventType);
+      return subject.ofType(eventType);
    }
 
    /**
@@ -71,11 +71,11 @@ public class RxBus
       // Holding the lock while reading the stored event keeps a concurrent postSticky or
       // removeStickyEvent from landing between the lookup and the return.
       synchronized (stickyEvents) {
-         Observable<T> observable = subject.W(eventType);
+         Observable<T> observable = subject.ofType(eventType);
          final Object event = stickyEvents.get(eventType);
 
          if (event != null) {
-            return observable.R(Observable.k(new Observable.OnSubscribe<T>() {
+            return observable.mergeWith(Observable.create(new Observable.OnSubscribe<T>() {
                @Override
                public void call(Subscriber<? super T> subscriber) {
                   // The stored event is emitted only once, at subscribe time, and the inner source

@@ -18,8 +18,8 @@ public class SchedulersCompat
          // Upstream work runs on the given background scheduler, and downstream callbacks are
          // delivered on the Android main thread.
          return ((Observable) observable)
-                  .s0(Schedulers.a())
-                  .T(AndroidSchedulers.b());
+                  .subscribeOn(Schedulers.computation())
+                  .observeOn(AndroidSchedulers.mainThread());
       }
    };
 
@@ -32,8 +32,8 @@ public class SchedulersCompat
       @Override
       public Object call(final Object observable) {
          return ((Observable) observable)
-                  .s0(Schedulers.d())
-                  .T(AndroidSchedulers.b());
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread());
       }
 
    };
@@ -47,8 +47,8 @@ public class SchedulersCompat
       @Override
       public Object call(final Object observable) {
          return ((Observable) observable)
-                  .s0(Schedulers.e())
-                  .T(AndroidSchedulers.b());
+                  .subscribeOn(Schedulers.newThread())
+                  .observeOn(AndroidSchedulers.mainThread());
       }
 
    };
@@ -57,8 +57,8 @@ public class SchedulersCompat
       @Override
       public Object call(final Object observable) {
          return ((Observable) observable)
-                  .s0(Schedulers.g())
-                  .T(AndroidSchedulers.b());
+                  .subscribeOn(Schedulers.trampoline())
+                  .observeOn(AndroidSchedulers.mainThread());
       }
 
    };
@@ -68,8 +68,8 @@ public class SchedulersCompat
       public Object call(final Object observable) {
          // Work runs on a scheduler built from the shared JobExecutor instance.
          return ((Observable) observable)
-                  .s0(Schedulers.b(JobExecutor.instance))
-                  .T(AndroidSchedulers.b());
+                  .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                  .observeOn(AndroidSchedulers.mainThread());
       }
 
    };
@@ -84,7 +84,7 @@ public class SchedulersCompat
       public Object call(final Object observable) {
          // Only moves delivery to the main thread; the upstream keeps whatever thread it
          // subscribes on.
-         return ((Observable) observable).T(AndroidSchedulers.b());
+         return ((Observable) observable).observeOn(AndroidSchedulers.mainThread());
       }
 
    };
@@ -93,7 +93,7 @@ public class SchedulersCompat
     * Builds a new scheduler wrapper each call, all backed by the same JobExecutor instance.
     */
    public static Scheduler jobExecutorScheduler() {
-      return Schedulers.b(JobExecutor.instance);
+      return Schedulers.from(JobExecutor.INSTANCE);
    }
 
 }

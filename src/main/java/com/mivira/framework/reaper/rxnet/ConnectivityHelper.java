@@ -172,7 +172,7 @@ public class ConnectivityHelper {
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
 
             // 回到前台时补取之前未能读取的WiFi SSID
-            FAppWrapper.getInstance().observeForeground().p0(new rx.Subscriber<Boolean>() {
+            FAppWrapper.getInstance().observeForeground().subscribe(new rx.Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -261,9 +261,9 @@ public class ConnectivityHelper {
                                 // polling starts, not when the broadcast came.
                                 AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                                 ssidPollSubscription = Observable
-                                        .G(0, 200, TimeUnit.MILLISECONDS)
-                                        .w(() -> resetTime(startTime))
-                                        .p0(new Subscriber<Long>() {
+                                        .interval(0, 200, TimeUnit.MILLISECONDS)
+                                        .doOnSubscribe(() -> resetTime(startTime))
+                                        .subscribe(new Subscriber<Long>() {
 
                                             @Override
                                             public void onCompleted() {

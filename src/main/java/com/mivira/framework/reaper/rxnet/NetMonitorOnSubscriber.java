@@ -94,7 +94,7 @@ public class NetMonitorOnSubscriber extends BroadcastReceiver implements Observa
 
         //取消监听
         subscriber.add(new MainThreadSubscription() {
-            @Override protected void a() {
+            @Override protected void onUnsubscribe() {
                 context.unregisterReceiver(NetMonitorOnSubscriber.this);
             }
         });

@@ -13,6 +13,6 @@ public class RxNet {
      */
     public static Observable<Boolean> observeNetwork(Context context) {
         // Debounces bursts of broadcasts so only a state that holds for 400 ms is passed on.
-        return Observable.k(new NetMonitorOnSubscriber(context)).l(400L, TimeUnit.MILLISECONDS);
+        return Observable.create(new NetMonitorOnSubscriber(context)).debounce(400L, TimeUnit.MILLISECONDS);
     }
 }

@@ -92,9 +92,9 @@ public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter
         tvAccount.setEllipsize(TextUtils.TruncateAt.END);
         // Clicks within 300 ms of the previous one are dropped so one tap sends a single code
         // request, and the stream ends with the activity lifecycle.
-        RxView.a(btNext).w0(300L, TimeUnit.MILLISECONDS)
-                .f(bindToLifecycle())
-                .r0(this::onNextClick);
+        RxView.clicks(btNext).throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .compose(bindToLifecycle())
+                .subscribe(this::onNextClick);
 
     }
 

@@ -30,12 +30,12 @@ public class ChangePwdPresenter extends ChangePwdContact$Presenter {
         // Progress is shown on subscribe and hidden on terminate, both on the Android main thread
         // because they touch the view.
         Subscription subscription = manager.resendCode()
-                .w(this::showSendProgress)
-                .s0(AndroidSchedulers.b())
-                .y(this::hideSendProgress)
-                .F0(AndroidSchedulers.b())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showSendProgress)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::hideSendProgress)
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         view.navigateToEmailVerify();

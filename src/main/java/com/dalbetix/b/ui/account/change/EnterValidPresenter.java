@@ -21,9 +21,9 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
         // The dialog closes on unsubscribe, which also covers the view going away before the
         // result arrives.
         Subscription subscription = Remote.getInstance().checkVerifyCode(verifyCode,ticket)
-                .x(this::hideProgress)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<ResultCheckCode>() {
+                .doOnTerminate(this::hideProgress)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<ResultCheckCode>() {
             @Override
             public void onSuccess(ResultCheckCode resultCheckCode) {
                 view.navigateToResetPassword(resultCheckCode.getResetPasswordTicket());
@@ -54,14 +54,14 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
         // one.
         Subscription subscription = Remote.getInstance()
                 .forgetPassword(email)
-                .x(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<ResultForget>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<ResultForget>() {
                     @Override
                     public void onSuccess(ResultForget forget) {
                         // 重新发送成功

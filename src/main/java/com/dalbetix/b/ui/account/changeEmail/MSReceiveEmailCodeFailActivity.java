@@ -102,11 +102,11 @@ public class MSReceiveEmailCodeFailActivity extends ChangeDeleteBaseActivity {
     private void verifyTicket() {
         AccountRepository.getInstance().setPasswordWithCode(ticket,
                 ChangeDeleteAccountUtils.convertType(verifyType))
-                .w(this::showLoading)
-                .y(this::dismissProgressDialog)
-                .s0(AndroidSchedulers.b())
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showLoading)
+                .doOnUnsubscribe(this::dismissProgressDialog)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         showAlertDialog(errorMsg, null);

@@ -88,12 +88,12 @@ public class MSDeleteAccountActivity extends ChangeDeleteBaseActivity {
         manager.setup(AccountRepository.getInstance().getEmail(),
                 MSEmailVerifyManager.ServiceType.deleteAccount, ext);
         manager.resendCode()
-                .w(this::showDefaultProgressDialog)
-                .s0(AndroidSchedulers.b())
-                .y(this::dismissProgressDialog)
-                .F0(AndroidSchedulers.b())
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showDefaultProgressDialog)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::dismissProgressDialog)
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // Error 1035 goes to the account-locked flow and 1004 to the

@@ -118,8 +118,8 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
      */
     private void logout(boolean nightMode) {
         AccountRepository.getInstance().uploadFcmToken()
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new SimpleAwesomeSubscriber<>());
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new SimpleAwesomeSubscriber<>());
         Application application = getApplication();
         if (application instanceof BaseApplication) {
             ((BaseApplication) application).setNightMode(nightMode);

@@ -70,8 +70,8 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
      */
     private void onStartClick(View v) {
         AccountRepository.getInstance().uploadFcmToken()
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new SimpleAwesomeSubscriber<>());
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new SimpleAwesomeSubscriber<>());
         Application application = getApplication();
         if (application instanceof BaseApplication) {
             ((BaseApplication) application).setNightMode(false);

@@ -72,12 +72,12 @@ public class MSEmailConfirmViewModel extends BaseViewModel<Void> {
         String code = manger.getToken();
         addSubscription(AccountRepository.getInstance()
                 .setPasswordWithCode(code, flag)
-                .w(()-> showLoading(this))
-                .s0(AndroidSchedulers.mainThread())
-                .y(() -> hideLoading(this))
-                .F0(AndroidSchedulers.mainThread())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(()-> showLoading(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> hideLoading(this))
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         if (code == 20115) {
@@ -119,18 +119,18 @@ public class MSEmailConfirmViewModel extends BaseViewModel<Void> {
         // 若订阅，添加
         if (isMarketingOptIn) {
             boolean finalIsMarketingSubscribed = isMarketingSubscribed;
-            observable = observable.D(resultLogin ->
+            observable = observable.flatMap(resultLogin ->
                     fetchMarketingStatus(finalIsMarketingSubscribed, resultLogin))
-                    .v(resultLogin -> updateMarketingOptIn(resultLogin));
+                    .doOnNext(resultLogin -> updateMarketingOptIn(resultLogin));
         }
 
         addSubscription(observable
-                .w(() -> showLoadingForLogin(this))
-                .s0(AndroidSchedulers.mainThread())
-                .y(() -> hideLoadingForLogin(this))
-                .F0(AndroidSchedulers.mainThread())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<ResultLogin>() {
+                .doOnSubscribe(() -> showLoadingForLogin(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> hideLoadingForLogin(this))
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<ResultLogin>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         // Code 1007 leads to the login prompt instead of the generic error dialog.
@@ -168,8 +168,8 @@ public class MSEmailConfirmViewModel extends BaseViewModel<Void> {
     private static Observable<ResultLogin> fetchMarketingStatus(boolean subs, ResultLogin token){
         return MarketingRepository.getInstance()
                 .updateMarketingSetting(subs)
-                .a0(throwable -> null)
-                .M(aVoid -> token);
+                .onErrorReturn(throwable -> null)
+                .map(aVoid -> token);
     }
 
     /**

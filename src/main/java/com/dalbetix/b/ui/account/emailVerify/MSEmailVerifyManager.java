@@ -109,9 +109,9 @@ public class MSEmailVerifyManager {
         } 
 
         return Remote.getInstance().verifyServiceType(type, token, code)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .v(this::onVerifyIdReceived)
-                .M(MSEmailVerifyManager::ignoreSubmitResult);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnNext(this::onVerifyIdReceived)
+                .map(MSEmailVerifyManager::ignoreSubmitResult);
     }
 
     //Func1<String, Void>
@@ -142,7 +142,7 @@ public class MSEmailVerifyManager {
     public Observable<Void> resendCode() {
         String type;
         if (serviceType == lastServiceType && email.equals(lastEmail)) {
-            return Observable.J((Void) null).n(500, TimeUnit.MILLISECONDS);
+            return Observable.just((Void) null).delay(500, TimeUnit.MILLISECONDS);
         } else {
             if (serviceType == ServiceType.signUp) {
                 type = "signUp";
@@ -160,9 +160,9 @@ public class MSEmailVerifyManager {
 
             // Only a successful resend stores the token and restarts the 60 s countdown.
             return Remote.getInstance().resendVerifyCode(type, params)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .v(this::onTokenReceived)
-                    .M(MSEmailVerifyManager::ignoreResendResult);
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .doOnNext(this::onTokenReceived)
+                    .map(MSEmailVerifyManager::ignoreResendResult);
         }
     }
 

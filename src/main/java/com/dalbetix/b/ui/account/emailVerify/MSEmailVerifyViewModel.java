@@ -50,10 +50,10 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
         // Without setup there is no flow to verify, so nothing is sent.
         if (type == null) return;
         Observable verifyServiceType = manager.submitCode(code)
-                .w(() -> showSubmitLoading(this))
-                .s0(AndroidSchedulers.mainThread())
-                .y(() -> hideSubmitLoading(this))
-                .F0(AndroidSchedulers.mainThread());
+                .doOnSubscribe(() -> showSubmitLoading(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> hideSubmitLoading(this))
+                .unsubscribeOn(AndroidSchedulers.mainThread());
         if (type == MSEmailVerifyManager.ServiceType.signUp) {
             String email = MSEmailVerifyManager.getInstance().getEmail();
             EmailVerifyExtraParamsRepository paramsRepository = EmailVerifyExtraParamsRepository.getInstance();
@@ -68,21 +68,21 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
             }
             // The sign-up login runs only after verification succeeds, using the verifyId stored
             // by the manager.
-            verifyServiceType = verifyServiceType.D((Func1<Void, Observable>) v -> MSEmailVerifyViewModel.requestSignUpVerify(email, password, manager, v));
+            verifyServiceType = verifyServiceType.flatMap((Func1<Void, Observable>) v -> MSEmailVerifyViewModel.requestSignUpVerify(email, password, manager, v));
             if (isMarketingOptIn) {
                 boolean finalIsMarketingSubscribed = isMarketingSubscribed;
                 // Marketing failures are turned into a null value, so sign-up still succeeds;
                 // setMarketingSubscribed then runs even if that update failed.
-                verifyServiceType = verifyServiceType.D((Func1<Void, Observable>) v ->
-                        requestMarketingSubscribe(finalIsMarketingSubscribed, v)).v((Action1<Void>) MSEmailVerifyViewModel::setMarketingSubscribed);
+                verifyServiceType = verifyServiceType.flatMap((Func1<Void, Observable>) v ->
+                        requestMarketingSubscribe(finalIsMarketingSubscribed, v)).doOnNext((Action1<Void>) MSEmailVerifyViewModel::setMarketingSubscribed);
             }
         } else if (type == MSEmailVerifyManager.ServiceType.deleteAccount) {
-            verifyServiceType = verifyServiceType.D((Func1<Void, Observable>) v -> MSEmailVerifyViewModel.requestDeleteAccount(manager, v));
+            verifyServiceType = verifyServiceType.flatMap((Func1<Void, Observable>) v -> MSEmailVerifyViewModel.requestDeleteAccount(manager, v));
         }else if (type == MSEmailVerifyManager.ServiceType.changeEmail) {
-            verifyServiceType = verifyServiceType.D((Func1<Void, Observable>) v ->
+            verifyServiceType = verifyServiceType.flatMap((Func1<Void, Observable>) v ->
                     MSEmailVerifyViewModel.requestChangeEmailVerify(manager, v));
         }
-        verifyServiceType.f(SchedulersCompat.jobExecutorTransformerOf()).p0(new AwesomeSubscriber<Void>() {
+        verifyServiceType.compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             // Known codes map to inline errors; 1012 means expired, 1035 mismatch and 1013 locked,
             // and every other code shows the server message in a dialog.
             @Override
@@ -188,11 +188,11 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
      */
     public void resendCode() {
         MSEmailVerifyManager.getInstance().resend()
-                .w(() -> showResendLoading(this))
-                .s0(AndroidSchedulers.mainThread())
-                .y(() -> hideResendLoading(this))
-                .F0(AndroidSchedulers.mainThread())
-                .p0(new SimpleAwesomeSubscriber<Void>() {
+                .doOnSubscribe(() -> showResendLoading(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> hideResendLoading(this))
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleAwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         if (errorCode == 20115) {
@@ -221,7 +221,7 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
     }
 
     private static Observable requestSignUpVerify(String email, String password, MSEmailVerifyManager manager,  Void v) {
-        return AccountRepository.getInstance().loginByEmail(email, password, manager.getVerifyId()).M(MSEmailVerifyViewModel::ignoreLoginResult);
+        return AccountRepository.getInstance().loginByEmail(email, password, manager.getVerifyId()).map(MSEmailVerifyViewModel::ignoreLoginResult);
     }
 
 
@@ -229,7 +229,7 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
         return AccountRepository.getInstance().resendVerification(manager.getVerifyId());
     }
     private static Observable requestChangeEmailVerify(MSEmailVerifyManager manager, Void v) {
-        return AccountRepository.getInstance().verifyChangeEmail(manager.getVerifyId()).M(MSEmailVerifyViewModel::ignoreChangeEmailResult);
+        return AccountRepository.getInstance().verifyChangeEmail(manager.getVerifyId()).map(MSEmailVerifyViewModel::ignoreChangeEmailResult);
     }
 
     private static Void ignoreLoginResult(ResultLogin resultLogin) {
@@ -244,7 +244,7 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
      * update.
      */
     private static Observable requestMarketingSubscribe(boolean isMarketingSubscribed, Void v) {
-        return MarketingRepository.getInstance().updateMarketingSetting(isMarketingSubscribed).a0(MSEmailVerifyViewModel::ignoreMarketingError);
+        return MarketingRepository.getInstance().updateMarketingSetting(isMarketingSubscribed).onErrorReturn(MSEmailVerifyViewModel::ignoreMarketingError);
     }
 
     private static Void ignoreMarketingError(Throwable e) {

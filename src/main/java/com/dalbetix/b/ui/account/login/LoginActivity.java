@@ -158,7 +158,7 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
         ClickableSpan clickableTerm = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                loadCommonConfig().p0(new AwesomeSubscriber<CommonConfig>() {
+                loadCommonConfig().subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String message) {
 
@@ -184,7 +184,7 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
         ClickableSpan clickablePrivacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                loadCommonConfig().p0(new AwesomeSubscriber<CommonConfig>() {
+                loadCommonConfig().subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String message) {
 
@@ -226,13 +226,13 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
         // Wrapped so its emissions can be muted while the check below rewrites the password text
         // itself.
         EditTextOnSubscribe passwordObservable = new EditTextOnSubscribe(etPassword);
-        rx.Observable<Editable> password = rx.Observable.k(passwordObservable);
+        rx.Observable<Editable> password = rx.Observable.create(passwordObservable);
         rx.Observable<Boolean> term = RxCompoundButton.checkedChanges(cbTerm);
         // term mask
         maskCbTerm.setClickable(true);
         maskCbTerm.setOnClickListener(v-> toggleTerm(v));
         // eye, show and hide password
-        RxCompoundButton.checkedChanges(cbEye).f(lifecycleTransformer()).r0(show -> setPasswordVisible(show));
+        RxCompoundButton.checkedChanges(cbEye).compose(lifecycleTransformer()).subscribe(show -> setPasswordVisible(show));
 
 
         // Emits only after all three sources have emitted once; the button is enabled only when
@@ -271,7 +271,7 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
                                 termValue.booleanValue() ? true:false));
                 return result;
             }
-        }).f(lifecycleTransformer()).r0(new Action1<Boolean>() {
+        }).compose(lifecycleTransformer()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                btLogin.setEnabled(enable);
@@ -280,7 +280,7 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
 
         // Only emptiness of the username is checked here; length and password rules are enforced
         // by the button's enabled state.
-        RxView.clicks(btLogin).f(lifecycleTransformer()).w0(300,TimeUnit.MILLISECONDS).r0(new Action1<Void>() {
+        RxView.clicks(btLogin).compose(lifecycleTransformer()).throttleFirst(300,TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String rawUsername = etUsername.getText().toString();

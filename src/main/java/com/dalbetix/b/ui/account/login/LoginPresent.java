@@ -19,12 +19,12 @@ public class LoginPresent extends LoginConstract$Presenter {
         view.showLoading();
         Subscription subscription = AccountRepository.getInstance().login(userName, password, null)
                 .doOnSubscribe(() -> showProgress())
-                .y(() -> dismissProgress())
-                .s0(AndroidSchedulers.mainThread())
-                .T(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> dismissProgress())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // do enable user market opt in, it inited true
                 .doOnNext(t -> markMarketingOptIn(t))
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onSuccess(Void aVoid) {

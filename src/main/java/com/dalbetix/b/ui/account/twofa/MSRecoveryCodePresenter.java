@@ -41,11 +41,11 @@ public class MSRecoveryCodePresenter extends MSRecoveryCodeConstract$Presenter {
     public void regenerateCodes() {
         MS2FARepository.getInstance()
                 .getRecoveryCodes()
-                .w(this::onGenerateStart)
-                .y(this::onGenerateEnd)
-                .s0(AndroidSchedulers.b())
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
+                .doOnSubscribe(this::onGenerateStart)
+                .doOnUnsubscribe(this::onGenerateEnd)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
                     // Every failure here only shows the message; unlike loadRecoveryCodes, no code
                     // is treated as expiry.
                     @Override
@@ -74,11 +74,11 @@ public class MSRecoveryCodePresenter extends MSRecoveryCodeConstract$Presenter {
     public void loadRecoveryCodes() {
         MS2FARepository.getInstance()
                 .resetRecoveryCodes()
-                .w(this::onLoadStart)
-                .y(this::onLoadEnd)
-                .s0(AndroidSchedulers.b())
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
+                .doOnSubscribe(this::onLoadStart)
+                .doOnUnsubscribe(this::onLoadEnd)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<MS2FARecoveryCodeModel>() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
                         // Error code 1035 goes to onRecoveryCodeExpired instead of showing its

@@ -102,7 +102,7 @@ public abstract class MSBaseControlActivity<ControlViewModel extends MSBaseContr
         if (viewModelClass == null) {
             return null;
         }
-        return (ControlViewModel) ViewModelProviders.of(this, viewModelFactory).get(viewModelClass);
+        return (ControlViewModel) ViewModelProviders.of(this, viewModelFactory).get((Class<ControlViewModel>) viewModelClass);
     }
 
     private void observeViewModel() {
@@ -161,7 +161,7 @@ public abstract class MSBaseControlActivity<ControlViewModel extends MSBaseContr
     }
 
     private void openDeviceSettings(Void aVoid) {
-        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openSettings(this, viewModel.getDeviceId());
+        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openDeviceSetting(this, viewModel.getDeviceId());
     }
 
     private void onDialogRequested(Boolean aBoolean) {
@@ -176,13 +176,15 @@ public abstract class MSBaseControlActivity<ControlViewModel extends MSBaseContr
         // Loading wins over contentVisible; a null Boolean counts as false.
         if (loading != null && loading) {
             getTitleLayout().setRightText(title, getClickListener());
-            getTitleLayout().showTitleBar();
+            getTitleLayout().setVisibility(View.VISIBLE);
         } else if (contentVisible != null && contentVisible) {
-            getTitleLayout().setLeftIcon(R.drawable.icon_back_arrow, getClickListener());
-            getTitleLayout().clearRightAction();
+            getTitleLayout().setLeftIconResource(R.drawable.icon_back_arrow, getClickListener());
+            getTitleLayout().hideRightIcons();
+            getTitleLayout().hideRightText();
         } else {
-            getTitleLayout().clearRightAction();
-            getTitleLayout().showTitleBar();
+            getTitleLayout().hideRightIcons();
+            getTitleLayout().hideRightText();
+            getTitleLayout().setVisibility(View.VISIBLE);
         }
         getTitleLayout().setRightEnabled(rightEnabled != null && rightEnabled);
     }

@@ -169,26 +169,26 @@ public abstract class MSBaseControlViewModel<ControlBean extends MSBaseControlBe
         this.deviceId = deviceId;
         this.controlType = controlType;
 
-        // Request start and retry both show progress, success and error both hide it, so every
+        // The local start and the cloud retry both show progress, and both ends hide it, so every
         // request that starts ends with progress hidden.
         loadingListener = new OnLoadingReqSimpleListener() {
             @Override
-            public void onRequestStart() {
+            public void onLocalLoadingStart() {
                 showProgress();
             }
 
             @Override
-            public void onRequestRetry() {
+            public void onCloudLoadingStart() {
                 showProgress();
             }
 
             @Override
-            public void onRequestSuccess() {
+            public void onLocalLoadingEnd() {
                 hideProgress();
             }
 
             @Override
-            public void onRequestError() {
+            public void onCloudLoadingEnd() {
                 hideProgress();
             }
         };
@@ -227,6 +227,13 @@ public abstract class MSBaseControlViewModel<ControlBean extends MSBaseControlBe
         } else if (controlType == TYPE_AUTOMATION) {
             postComplete();
         }
+    }
+
+    /**
+     * Drops the edited bean, so the next read builds a fresh one.
+     */
+    void discardChanges() {
+        controlBean = null;
     }
 
     /**

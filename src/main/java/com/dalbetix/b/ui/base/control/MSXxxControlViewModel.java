@@ -8,6 +8,7 @@ import com.dalbetix.b.scene.phase2.MSSceneRepository;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.data.device.utils.DeviceUtils;
+import com.dalbetix.model.protocol.BaseBean;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.scene.DeviceSceneAction;
 import com.dalbetix.model.scene.SceneAction;
@@ -34,9 +35,9 @@ public class MSXxxControlViewModel extends MSBaseControlViewModel<MSXxxControlBe
         super.setup(deviceId, controlType);
         //监听设备通道
         this.addSubscription(MSDeviceCommonRepository.getInstance().observeTrigger(deviceId)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -153,7 +154,7 @@ public class MSXxxControlViewModel extends MSBaseControlViewModel<MSXxxControlBe
             return null;
         }
         // Channel 0 matches the first channel read elsewhere in this view model.
-        String methodPackage = ControlAutomationUtils.createPackage(deviceId, onOff, 0);
+        BaseBean methodPackage = ControlAutomationUtils.createPackage(deviceId, onOff, 0);
         return ControlAutomationUtils.buildJsonArrayRequest(deviceId, methodPackage);
     }
 

@@ -26,7 +26,7 @@ public class ForumPostPicAdapter extends BaseItemDraggableAdapter<String, BaseVi
         ImageView imageView = helper.getView(R.id.iv_post_pic);
         // The item string is the image source given to Glide.
         Glide.with(helper.itemView).load(item)
-                .d0(R.drawable.pic_default)
+                .placeholder(R.drawable.pic_default)
                 .into(imageView);
     }
 }

@@ -297,10 +297,10 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
         if (this.pollSubscription != null && !this.pollSubscription.isUnsubscribed()) {
             this.pollSubscription.unsubscribe();
         }
-        this.pollSubscription = Observable.I(10000L, TimeUnit.MILLISECONDS)
-                .X()
-                .T(AndroidSchedulers.b())
-                .r0(this::refreshStatus);
+        this.pollSubscription = Observable.interval(10000L, TimeUnit.MILLISECONDS)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::refreshStatus);
     }
 
     /**
@@ -311,10 +311,10 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
         if (this.refreshSubscription != null && !this.refreshSubscription.isUnsubscribed()) {
             this.refreshSubscription.unsubscribe();
         }
-        this.refreshSubscription = Observable.I(1000L, TimeUnit.MILLISECONDS)
-                .X()
-                .T(AndroidSchedulers.b())
-                .r0(new Action1<Long>() {
+        this.refreshSubscription = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -498,6 +498,22 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
 
     public void setUnreachableListener(onDeviceUnReachableListener listener){
         unreachableListener = listener;
+    }
+
+    private Action1<String> deviceActionCallback;
+    private Action1<String> deviceStateCallback;
+    private Action1<String> deviceEventCallback;
+
+    public void setDeviceActionCallback(Action1<String> callback) {
+        deviceActionCallback = callback;
+    }
+
+    public void setDeviceStateCallback(Action1<String> callback) {
+        deviceStateCallback = callback;
+    }
+
+    public void setDeviceEventCallback(Action1<String> callback) {
+        deviceEventCallback = callback;
     }
 
     // +++++++++++++++++++++++++++++++++++++++++++++++++ Scene

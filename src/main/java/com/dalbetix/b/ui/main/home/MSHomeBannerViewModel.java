@@ -126,9 +126,9 @@ public class MSHomeBannerViewModel extends BaseViewModel<String> {
      */
     public void loadBannersFromDb(String type) {
         String bannerKey = getBannerKey(type);
-        dataRepository.getBanners(bannerKey)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleAwesomeSubscriber<List<HomeBannerNew>>() {
+        dataRepository.observeBanners(bannerKey)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<List<HomeBannerNew>>() {
                     @Override
                     public void onSuccess(List<HomeBannerNew> bannerNews) {
                         List<HomeBannerNew> homeBannerNewList = bannersCache.get
@@ -245,8 +245,8 @@ public class MSHomeBannerViewModel extends BaseViewModel<String> {
     public void fetchBanners(String type) {
         String bannerKey = getBannerKey(type);
         Remote.getInstance().getHomeBanners(type)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<List<HomeBannerModel>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<List<HomeBannerModel>>() {
 
                     @Override
                     public void onFailure(int code, String val) {
@@ -261,7 +261,7 @@ public class MSHomeBannerViewModel extends BaseViewModel<String> {
                             homeBannerNewList = new ArrayList<>();
                             bannersCache.put(bannerKey, homeBannerNewList);
                         }
-                        List<HomeBannerNew> homeBannerNews = HomeBannerUtils.fromBannerModels(bannerModels);
+                        List<HomeBannerNew> homeBannerNews = HomeBannerUtils.convertBannerModels(bannerModels);
                         // When nothing is cached yet, the cache holds an empty list here, so any
                         // non-empty response serialises differently and gets saved.
                         String oldJson = JSON.toJSONString(homeBannerNewList);

@@ -13,7 +13,7 @@ import java.util.Map;
 public interface MSHomeConstract$View extends BaseView {
     void showNoNetwork();
 
-    void showDeviceStatus(OriginDevice device, int type);
+    void onDeviceControlResult(OriginDevice device, int type);
     void updateItem(int pos, boolean isSelected);
 
     void dismissDialog();
@@ -44,4 +44,10 @@ public interface MSHomeConstract$View extends BaseView {
     void showUpdateConfigs(Map<OriginDevice, RUpdateConfig> updateConfig);
 
     void showToast(String ms);
+
+    void showError(String msg);
+
+    void setEditable(boolean editable);
+
+    void finishLoading();
 }

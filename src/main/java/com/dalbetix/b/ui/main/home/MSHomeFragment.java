@@ -97,8 +97,8 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
-        implements MSHomeConstract.View, SwipeRefreshLayout.OnRefreshListener {
+public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
+        implements MSHomeConstract$View, SwipeRefreshLayout.OnRefreshListener {
     private static final int spanCount = BundleIdManager.isDefaultBundle() ? 1 : 2;
 
     @BindView(R.id.container)
@@ -175,13 +175,13 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
     }
 
     private void openDeviceSettings(OriginDevice item) {
-        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openSettings(getContext(), item.getUuid());
+        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openDeviceSetting(getContext(), item.getUuid());
     }
 
     private void scheduleFcmRefresh() {
-        Observable.A0(5L, TimeUnit.SECONDS)
-                .f(bindToLifecycle())
-                .p0(new SimpleSubscriber<Long>() {
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .subscribe(new SimpleSubscriber<Long>() {
                     @Override
                     public void onNext(Long t) {
                         FCMRepository.getInstance().retryPendingUpload();
@@ -346,9 +346,9 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
 
     private void loadInitialData() {
         Tcp.getInstance().setSendToMqttListener(this::requestDeviceRefresh);
-        RxNet.observeNetworkState(getContext().getApplicationContext())
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<Boolean>() {
+        RxNet.observeNetwork(getContext().getApplicationContext())
+                .compose(SchedulersCompat.applySchedulers())
+                .subscribe(new AwesomeSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isShowingTipsDialog) {
                         if (isShowingTipsDialog != null && isShowingTipsDialog) {
@@ -419,7 +419,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
     private void openBglDevice(OriginDevice device) {
         if (device instanceof BGLDevice) {
             BGLDevice bglDevice = (BGLDevice) device;
-            if (BglRouterAgent.getInstance().getIBglRouter().isLocalDevice(bglDevice)) {
+            if (BglRouterAgent.getInstance().getIBglRouter().isBglDeviceSupported(bglDevice)) {
                 presenter.refreshDevices(device.uuid, false);
             } else {
                 if (DeviceUtils.isControllable(bglDevice)) {
@@ -570,7 +570,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
             }
             case 1000: {
                 if (getActivity() instanceof MBaseActivity) {
-                    DeviceUtil.openDemoDevice(getActivity());
+                    DeviceUtil.showConfirmDialog(getActivity());
                 }
                 break;
             }
@@ -749,9 +749,9 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
             if (permissionManager.canRequestPermission()) {
                 return;
             }
-            Observable.k(MSHomeFragment::requestNotificationPermission)
-                    .s0(AndroidSchedulers.mainThread())
-                    .p0(new SimpleAwesomeSubscriber<>());
+            Observable.create(MSHomeFragment::requestNotificationPermission)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleAwesomeSubscriber<>());
         }
     }
 
@@ -1090,6 +1090,23 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract.Presenter>
     @Override
     public void dismissDialog() {
         showNormalDialog();
+    }
+
+    @Override
+    public void showError(String msg) {
+        super.showToast(msg);
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        if (!editable) {
+            createLoadingDialog(false);
+        }
+    }
+
+    @Override
+    public void finishLoading() {
+        dismissProgressDialog();
     }
 
     @Override

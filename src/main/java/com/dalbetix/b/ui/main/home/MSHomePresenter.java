@@ -51,7 +51,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
-public class MSHomePresenter extends MSHomeConstract.Presenter {
+public class MSHomePresenter extends MSHomeConstract$Presenter {
     private boolean needUpdateCheck = true;
     private boolean needOfflineRefresh = true;
     private boolean scanning;
@@ -84,7 +84,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
         // subscriber.
         final AtomicBoolean atomicBoolean1 = new AtomicBoolean(false);
         final AtomicBoolean atomicBoolean2 = new AtomicBoolean(false);
-        Observable observable1 = MSBGLPlantRepository.getInstance().refreshPlant(deviceId)
+        Observable observable1 = MSBGLPlantRepository.getInstance().fetchManagePlant(deviceId)
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -92,21 +92,21 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                     }
                 });
 
-        Observable observable2 = CustomTimerManager.getInstance().refreshTimers(deviceId, null)
+        Observable observable2 = CustomTimerManager.getInstance().fetchTimers(deviceId, null)
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void data) {
                         atomicBoolean2.set(true);
                     }
                 });
-        Observable.P(observable2, observable1)
+        Observable.merge(observable2, observable1)
                 .compose(SchedulersCompat.<Object>jobExecutorTransformerOf())
-                .w(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         updateOnResult(showUi, deviceId);
                     }
-                }).y(new Action0() {
+                }).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 refreshOnSuccess(showUi);
@@ -129,7 +129,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                         OriginDevice originDevice = DeviceRepository.getInstance().getDevice(deviceId);
                         if (originDevice instanceof BGLDevice) {
                             BGLDevice device = (BGLDevice) originDevice;
-                            if (BglRouterAgent.getInstance().getIBglRouter().isConnected(device)) {
+                            if (BglRouterAgent.getInstance().getIBglRouter().isBglDeviceSupported(device)) {
                                 view.showMessage(deviceId);
                             } else {
                                 view.showToast(deviceId);
@@ -164,9 +164,9 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
         configMap = new HashMap<>();
 
         for (OriginDevice device : devices) {
-            if (DeviceUtils.isUpgradable(device) && configs != null) {
+            if (DeviceUtils.isDevicePresent(device) && configs != null) {
                 for (RUpdateConfig config : configs) {
-                    if (DeviceUtils.isConfigForDevice(device, config)) {
+                    if (DeviceUtils.isUpgradeApplicable(device, config)) {
                         Map<Integer, RUpdateConfig> map = new HashMap<>();
                         Map<OriginDevice, RUpdateConfig> map2 = new HashMap<>();
                         // Only upgrade types "03" and "02" go into the per-uuid table, keyed 3 and
@@ -249,7 +249,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
     }
 
     @Override
-    public void attachView(Context context, MSHomeConstract.View homeView) {
+    public void attachView(Context context, MSHomeConstract$View homeView) {
         super.attachView(context, homeView);
         Subscription subscription = RxBus.getInstance().toObservable(FirmWareUpdateSuccessEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,8 +292,8 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
         Collections.sort(devices, new Comparator<OriginDevice>() {
             @Override
             public int compare(OriginDevice o1, OriginDevice o2) {
-                String[] array1 = DeviceUtils.getSortKeys(o1);
-                String[] array2 = DeviceUtils.getSortKeys(o2);
+                String[] array1 = DeviceUtils.getDeviceSortInfo(o1);
+                String[] array2 = DeviceUtils.getDeviceSortInfo(o2);
 
                 int i1 = array1[0].compareTo(array2[0]);
                 if (i1 != 0) {
@@ -330,7 +330,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                 if (device == null) {
                     continue;
                 }
-                if (DeviceUtils.isShownOnHome(device)) {
+                if (DeviceUtils.isDeviceValid(device)) {
                     devicesList.add(device);
                 }
             }
@@ -389,7 +389,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
     @Override
     public void loadHomeData() {
         boolean isLoggedIn = AccountRepository.getInstance().isLoggedIn();
-        List<OriginDevice> devices = MSDeviceCommonRepository.getInstance().getCachedDevices();
+        List<OriginDevice> devices = MSDeviceCommonRepository.getInstance().getAllDevices();
         devices = filterValidDevices(devices);
         this.view.showDeviceList(isLoggedIn, devices);
     }
@@ -400,14 +400,14 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
         // Lets the next device emission in startScan show the offline device list again.
         needOfflineRefresh = true;
 
-        subscription = MSDeviceCommonRepository.getInstance().loadRemoteDevices(new OnLoadingOnlyReqRemoteListener() {
+        subscription = MSDeviceCommonRepository.getInstance().loadDevices(new OnLoadingOnlyReqRemoteListener() {
             @Override
-            public void onLoadFinished() {
+            public void onLoadingHide() {
                 view.setRefreshing(false);
             }
 
             @Override
-            public void onLoadStarted() {
+            public void onLoadingShow() {
                 view.setRefreshing(true);
             }
         }).observeOn(AndroidSchedulers.mainThread())
@@ -450,13 +450,13 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                         return hasDevices(list);
                     }
                 })
-                .H0(updates, new Func2<List<OriginDevice>, List<RUpdateConfig>, Map<OriginDevice, RUpdateConfig>>() {
+                .zipWith(updates, new Func2<List<OriginDevice>, List<RUpdateConfig>, Map<OriginDevice, RUpdateConfig>>() {
                     @Override
                     public Map<OriginDevice, RUpdateConfig> call(List<OriginDevice> devices, List<RUpdateConfig> configs) {
                         return combineUpdates(devices, configs);
                     }
                 })
-                .C()
+                .first()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<Map<OriginDevice, RUpdateConfig>>() {
                     @Override
@@ -531,7 +531,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
         // valid index into the device's channels.
         final boolean toOpen = !channels.get(channelIndex).open();
         Subscription subscription = DeviceRepository.getInstance().setToggle2(device.getUuid(), toOpen, channelIndex)
-                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).x(new Action0() {
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshMasterItem(channelIndex, index);
@@ -545,12 +545,12 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                         view.showError(msg);
                         // The channel is redrawn on failure too, so the view returns to the cached
                         // state instead of keeping the tapped one.
-                        view.refreshChannel(device, channelIndex);
+                        view.onDeviceControlResult(device, channelIndex);
                     }
 
                     @Override
                     public void onSuccess(Void data) {
-                        view.refreshChannel(device, channelIndex);
+                        view.onDeviceControlResult(device, channelIndex);
                         view.hideLoading3();
                         view.showProgress(index);
                     }
@@ -572,7 +572,7 @@ public class MSHomePresenter extends MSHomeConstract.Presenter {
                     @Override
                     public void onSuccess(UdpDevice data) {
                         if (data == null) return;
-                        List<OriginDevice> devices = DeviceRepository.getInstance().getOriginDevices();
+                        List<OriginDevice> devices = DeviceRepository.getInstance().getDevices();
                         for (OriginDevice device : devices) {
                             if (device == null) continue;
                             //找到被扫描到的设备，更新到本地

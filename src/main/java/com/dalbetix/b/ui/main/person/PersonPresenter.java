@@ -26,29 +26,29 @@ public class PersonPresenter extends PersonConstract$Presenter {
     public void checkDeviceUpdate(boolean isLogin) {
         // Combines the device list with the update configs on the job scheduler. A logged-in user
         // keeps watching for updates, otherwise updates are loaded once.
-        Subscription subscription = Observable.e(MSDeviceCommonRepository.getInstance().observeDevicesWithCurrent()
-                .s0(SchedulersCompat.jobExecutorScheduler()), isLogin ? UpdateRepository.getInstance().observeUpdates()
-                .s0(SchedulersCompat.jobExecutorScheduler()) : UpdateRepository.getInstance().loadUpdatesOnce()
-                .s0(SchedulersCompat.jobExecutorScheduler()),
+        Subscription subscription = Observable.combineLatest(MSDeviceCommonRepository.getInstance().observeDevicesWithCurrent()
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler()), isLogin ? UpdateRepository.getInstance().observeUpdates()
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler()) : UpdateRepository.getInstance().loadUpdatesOnce()
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler()),
                 PersonPresenter::hasMatchingUpdate)
-                .T(AndroidSchedulers.b())
-                .p0(new SimpleAwesomeSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleAwesomeSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isShow) {
-                        ((PersonConstract$View) mView).showUpdateTip(isShow);
+                        ((PersonConstract$View) view).showUpdateTip(isShow);
                     }
                 });
         // Kept in mSubscriptions so the presenter can drop it with the rest.
-        mSubscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void logout() {
         // The result is ignored, so logout goes on even if this upload fails.
         Subscription subscription = AccountRepository.getInstance().uploadFcmToken()
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleAwesomeSubscriber<>());
-        mSubscriptions.a(subscription);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<>());
+        subscriptions.add(subscription);
 
         Activity activity = ActivityPageManager.getInstance().getTopActivity();
         // With no top activity, night mode stays as it is.

@@ -84,7 +84,7 @@ public class RateUsDialogFragment extends DialogFragment {
             // After the delay the fragment may be detached, and getActivity() is then null.
             if (getActivity() != null) {
                 FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler()
-                        .w(getActivity());
+                        .openFeedbackList(getActivity());
             }
         } else {
             if (getActivity() != null) {

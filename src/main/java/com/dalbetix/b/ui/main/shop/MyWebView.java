@@ -232,7 +232,7 @@ public class MyWebView extends WebView {
 
                     return true;
                 }
-                boolean allowed = WebViewSchedulerAgent.a().b().k(context,view, url);
+                boolean allowed = WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().interceptUrl(context,view, url);
                 if (allowed) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
@@ -243,7 +243,7 @@ public class MyWebView extends WebView {
         this.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback, fileChooserParams, null, null);
+                MyWebView.this.openFileChooser(filePathCallback, fileChooserParams, null, null);
                 return true;
             }
 
@@ -270,7 +270,7 @@ public class MyWebView extends WebView {
     }
 
     private void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (WebViewSchedulerAgent.a().b().k(context,this, url)) {
+        if (WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().interceptUrl(context,this, url)) {
             this.loadUrl(url);
         }
     }

@@ -29,7 +29,8 @@ import com.dalbetix.b.ui.base.MBaseFragment;
 import com.dalbetix.b.ui.firmware.NewFirmwareActivity;
 import com.dalbetix.b.ui.main.home.HomeBannerItem;
 import com.dalbetix.b.ui.main.home.MSHomeBannerViewModel;
-import com.dalbetix.b.ui.main.person.PersonConstract;
+import com.dalbetix.b.ui.main.person.PersonConstract$Presenter;
+import com.dalbetix.b.ui.main.person.PersonConstract$View;
 import com.dalbetix.b.ui.main.person.PersonPresenter;
 import com.dalbetix.b.utils.LoginActionUtils;
 import com.dalbetix.b.utils.forum.NavigateUtils;
@@ -63,7 +64,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> implements PersonConstract.View {
+public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> implements PersonConstract$View {
 
     @BindView(R.id.container)
     View constraintLayout;
@@ -129,14 +130,14 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
                 break;
 
             case 2131297015:
-                showMessage2("Click_Facebook");
+                logEvent("Click_Facebook");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true,
                         "fb://page/000000000000000?referrer=app_link", "fb://page/000000000000000?",
                         "https://x.x.x");
                 break;
 
             case 2131297016:
-                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().launch(getActivity());
+                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(getActivity());
                 break;
 
             case 2131297017:
@@ -148,23 +149,23 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
                 break;
 
             case 2131297021:
-                showMessage2("Click_Instagram");
-                ExternalLinkUtils.openUrl(getActivity(), true, "https://x.x.x");
+                logEvent("Click_Instagram");
+                ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
             case 2131297036:
-                showMessage2("Click_TikTok");
-                ExternalLinkUtils.openUrl(getActivity(), true, "https://x.x.x");
+                logEvent("Click_TikTok");
+                ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
             case 2131297037:
-                showMessage2("Click_Twitter");
-                ExternalLinkUtils.openUrl(getActivity(), true, "https://x.x.x");
+                logEvent("Click_Twitter");
+                ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
             case 2131297038:
-                showMessage2("Click_YouTube");
-                ExternalLinkUtils.openUrl(getActivity(), true, "https://x.x.x");
+                logEvent("Click_YouTube");
+                ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
             default:
@@ -177,7 +178,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
     }
 
     private void openFirmware() {
-        launchActivity(NewFirmwareActivity.class);
+        openActivity(NewFirmwareActivity.class);
     }
 
 
@@ -215,7 +216,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         ImageView ivBanner = itemView.findViewById(R.id.iv_view_banner_banner_sdv);
         // getActivity() is null once the fragment is detached, so no image is loaded then.
         if (getActivity() != null && homeBannerItem.getBanner() != null) {
-            DisplayImage.loadImage(getActivity(), homeBannerItem.getBanner().getPic(), ivBanner, R.drawable.bg_banner_default_home_ms);
+            DisplayImage.loadWithPlaceholderAlt(getActivity(), homeBannerItem.getBanner().getPic(), ivBanner, R.drawable.bg_banner_default_home_ms);
         }
     }
 
@@ -268,9 +269,9 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         // open the link, so a click is never dropped. The cast assumes the host activity is an
         // MBaseActivity.
         Subscription subscription = ((MBaseActivity) getActivity()).loadCommonConfig()
-                .y0(1L, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+                .timeout(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String message) {
                         handleLinkClick(view,null);
@@ -294,10 +295,10 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         switch (it.getId()) {
 
             case 2131297020:
-                showMessage2("Click_Help");
+                logEvent("Click_Help");
                 // A null config or null web URLs passes null to resolveWebString instead of
                 // throwing.
-                openWebView(getString(2131820618),resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null));
+                openWebView(resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null), getString(2131820618));
                 break;
 
             case 2131297007:
@@ -312,7 +313,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
     }
 
     private void loadWebUrls() {
-        ((MBaseActivity) getActivity()).loadCommonConfig().T(AndroidSchedulers.b()).p0(new AwesomeSubscriber<CommonConfig>() {
+        ((MBaseActivity) getActivity()).loadCommonConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new AwesomeSubscriber<CommonConfig>() {
             @Override
             public void onSuccess(CommonConfig commonConfig) {
                 if (commonConfig != null) {
@@ -327,7 +328,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
     }
 
     private void initBannerViewModel() {
-        fabButton.attachContainer(constraintLayout, 0.0F);
+        fabButton.attachContainer((ViewGroup) constraintLayout, 0.0F);
         fabButton.setOnClickListener(this::onFabClick);
 
         bannerViewModel = new ViewModelProvider(this).get(MSHomeBannerViewModel.class);
@@ -360,7 +361,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         ivHeadMore.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
         String avatar = accountRepository.getAvatar();
         if (accountRepository.isLoggedIn() && !TextUtils.isEmpty(avatar)) {
-            DisplayImage.loadAvatar(getActivity(), ivHead, avatar, true);
+            DisplayImage.loadImage(getActivity(), ivHead, avatar, true);
         } else {
             ivHead.setImageResource(R.drawable.ic_user_head);
         }
@@ -387,16 +388,16 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
             MarketingRepository
                     .getInstance()
                     .updateMarketingSetting(newEnabled)
-                    .s0(Schedulers.b(JobExecutor.INSTANCE))
-                    .w(() -> showLoading(loadingSwitch))
-                    .s0(AndroidSchedulers.b())
-                    .y(() -> hideLoading(loadingSwitch))
-                    .F0(AndroidSchedulers.b())
-                    .T(AndroidSchedulers.b())
-                    .p0(new AwesomeSubscriber<Void>() {
+                    .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                    .doOnSubscribe(() -> showLoading(loadingSwitch))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(() -> hideLoading(loadingSwitch))
+                    .unsubscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onFailure(int code, String message) {
-                            showError(message);
+                            showToast(message);
                         }
 
                         @Override
@@ -437,10 +438,10 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         refreshMarketingStatus();
 
         // Stop the refresh indicator after a fixed delay
-        Observable.A0(5, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.b())
-                .y(this::stopRefreshing)
-                .p0(new SimpleAwesomeSubscriber<>());
+        Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::stopRefreshing)
+                .subscribe(new SimpleAwesomeSubscriber<>());
 
         // bannerViewModel is null until initRefresh has run.
         if (null != bannerViewModel){
@@ -453,8 +454,8 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         if (AccountRepository.getInstance().isLoggedIn()) {
             MarketingRepository.getInstance()
                     .fetchSubStatus()
-                    .T(AndroidSchedulers.b())
-                    .p0(new SimpleAwesomeSubscriber<MarketingSubStatus>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleAwesomeSubscriber<MarketingSubStatus>() {
 
                         @Override
                         public void onSuccess(MarketingSubStatus marketingSubStatus) {
@@ -472,8 +473,8 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
         if (accountRepository.isLoggedIn()) {
             accountRepository
                     .fetchUserInfo(TimeZone.getDefault().getID())
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .p0(new AwesomeSubscriber<UserInfoResponse>() {
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .subscribe(new AwesomeSubscriber<UserInfoResponse>() {
                         @Override
                         public void onSuccess(UserInfoResponse userInfoResponse) {
 
@@ -547,8 +548,8 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
     private void subscribeLoginEvent() {
         Subscription subscription = RxBus.getInstance()
                 .toObservable(LoginSuccessEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .r0(this::onLoginSuccess);
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(this::onLoginSuccess);
         subscriptions.add(subscription);
     }
 
@@ -577,7 +578,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract.Presenter> imp
     @Override
     protected void onAttachCallback() {
         super.onAttachCallback();
-        AndroidSupportInjection.b(this);
+        AndroidSupportInjection.inject(this);
     }
 
     @Override

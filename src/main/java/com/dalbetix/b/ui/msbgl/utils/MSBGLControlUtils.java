@@ -321,7 +321,7 @@ public class MSBGLControlUtils {
                 // gets the same rounding as the screen. If parsing fails, the unrounded value is
                 // used.
                 try {
-                    f2 = DecimalSeparatorUtil.parseNumber(CurrencyManager.getInstance().formatDecimalOnly(f2)).floatValue();
+                    f2 = DecimalSeparatorUtil.parseDecimal(CurrencyManager.getInstance().formatDecimalOnly(f2)).floatValue();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -23,14 +23,14 @@ public class GlideImageLoader implements ImageLoader {
         if (uri instanceof ImageDataSource) {
             Glide.with(context)
                     .load(((ImageDataSource)uri).getData())
-                    .e0(placeholder)
-                    .k(errorImage)
+                    .placeholder(placeholder)
+                    .error(errorImage)
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(uri)
-                    .e0(placeholder)
-                    .k(errorImage)
+                    .placeholder(placeholder)
+                    .error(errorImage)
                     .into(imageView);
         }
     }

@@ -23,12 +23,12 @@ public class PdfImageLoader implements ImageLoader {
     @Override
     public void loadResource(Context context, ImageView imageView, int id, @Nullable Drawable placeholder, @Nullable Drawable errorImage) {
         Glide.with(context)
-                .t(PdfBitmapLoader.getInstance().getBitmap(id, context))
-                .p0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .load(PdfBitmapLoader.getInstance().getBitmap(id, context))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .e0(placeholder)
-                .k(errorImage)
+                .placeholder(placeholder)
+                .error(errorImage)
                 .into(imageView);
     }
 

@@ -205,6 +205,13 @@ public class TabView extends FrameLayout implements Tab {
         return this;
     }
 
+    @Override
+    public Tab setTextColors(int normalColorRes, int selectedColorRes) {
+        int[][] states = {SELECTED_STATE_SET, EMPTY_STATE_SET};
+        int[] colors = {ContextCompat.getColor(getContext(), selectedColorRes), ContextCompat.getColor(getContext(), normalColorRes)};
+        return setTitleColor(new ColorStateList(states, colors));
+    }
+
     @SuppressLint("NewApi")
     @Override
     public Tab setTabBackground(Drawable background) {

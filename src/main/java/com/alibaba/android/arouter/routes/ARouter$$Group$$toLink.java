@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalbetix.b.ui.account.a2a.LinkWithAlexaActivity;
+import java.lang.Override;
+import java.lang.String;
+import java.util.Map;
+
+/**
+ * Route table of the app module, in the form arouter-compiler writes it for the routed classes.
+ */
+public class ARouter$$Group$$toLink implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/toLink/alexa", RouteMeta.build(RouteType.ACTIVITY, LinkWithAlexaActivity.class, "/toLink/alexa", "toLink", new java.util.HashMap<String, Integer>(){{put("uri", 8); }}, -1, -2147483648));
+  }
+}

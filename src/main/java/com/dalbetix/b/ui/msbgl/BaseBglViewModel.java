@@ -1,0 +1,129 @@
+package com.dalbetix.b.ui.msbgl;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.PackageFactory;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.device.OnLoadingReqListener;
+import com.dalbetix.data.device.OnLoadingReqSimpleListener;
+import com.dalbetix.data.device.utils.DeviceUtils;
+import com.dalbetix.framework.base.viewmodel.BaseViewModel;
+import com.dalbetix.model.protocol.BaseBean;
+import com.dalbetix.model.protocol.Channel;
+import com.dalbetix.model.protocol.OriginDevice;
+import com.dalbetix.model.protocol.control.Toggle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Base view model of the grow light screens: the device uuid, the growth stages, the offline
+ * check and the channel switches.
+ */
+public class BaseBglViewModel extends BaseViewModel<Object> {
+
+    /**
+     * One growth stage as the stage lists show it.
+     */
+    public static class Stage {
+        public int nameResId;
+        public int iconResId;
+        public int type;
+        public int level;
+        public boolean selected;
+    }
+
+    // Stage names and types, indexed alike; the types are the growth stages 1 to 4
+    protected final int[] stageNameIds = new int[]{
+            2131820968,
+            2131820969,
+            2131820970,
+            2131820971
+    };
+
+    protected final int[] stageTypes = new int[]{1, 2, 3, 4};
+
+    protected String deviceUuid;
+    private MutableLiveData<List<Stage>> stages;
+
+    public OnLoadingReqListener loadingListener = new OnLoadingReqSimpleListener() {
+
+        @Override
+        public void onLocalLoadingStart() {
+            showProgress();
+        }
+
+        @Override
+        public void onCloudLoadingStart() {
+            showProgress();
+        }
+
+        @Override
+        public void onLocalLoadingEnd() {
+            hideProgress();
+        }
+
+        @Override
+        public void onCloudLoadingEnd() {
+            hideProgress();
+        }
+    };
+
+    protected void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public MutableLiveData<List<Stage>> getStages() {
+        if (stages == null) {
+            stages = new MutableLiveData<>();
+        }
+        return stages;
+    }
+
+    /**
+     * A device that cannot be controlled posts the empty event, which the screens answer with the
+     * connecting dialog.
+     */
+    protected boolean checkOffline() {
+        OriginDevice device = DeviceRepository.getInstance().getDevice(deviceUuid);
+        if (!DeviceUtils.isControllable(device)) {
+            getEmptyLiveData().postValue(true);
+            return true;
+        }
+        return false;
+    }
+
+    protected Observable<Void> setToggleState(String uuid, boolean on, int channel) {
+        return DeviceRepository.getInstance().setToggle2(uuid, on, channel);
+    }
+
+    /**
+     * Switches the light channels 1 and 2 together in one request; the cached channels follow on
+     * success.
+     */
+    protected Observable<List<JSONObject>> getStatus(String uuid, boolean on) {
+        List<BaseBean> list = new ArrayList<>();
+        list.add(PackageFactory.buildChannelToggleX(on, 1));
+        list.add(PackageFactory.buildChannelToggleX(on, 2));
+        return DeviceRepository.getInstance().sendMultiple(uuid, list, loadingListener)
+                .doOnNext(results -> applyStatus(uuid, on));
+    }
+
+    private static void applyStatus(String uuid, boolean on) {
+        OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
+        if (device == null || device.getChannels() == null || device.getChannels().size() < 3) {
+            return;
+        }
+        for (int i = 1; i <= 2; i++) {
+            Channel channel = device.getChannels().get(i);
+            channel.setToggle(on ? Toggle.getOnToggle(i) : Toggle.getOffToggle(i));
+        }
+        MSBGLUtils.getInstance().syncChannelToggle(device);
+        DeviceRepository.getInstance().updateDevice(device);
+        DeviceRepository.getInstance().notifyDeviceChanged(uuid);
+    }
+}

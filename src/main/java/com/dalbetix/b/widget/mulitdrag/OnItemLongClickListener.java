@@ -1,0 +1,6 @@
+package com.dalbetix.b.widget.mulitdrag;
+
+public abstract class OnItemLongClickListener {
+
+    protected abstract void onItemLongClick(BaseViewHolder holder);
+}

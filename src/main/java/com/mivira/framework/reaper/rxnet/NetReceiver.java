@@ -1,0 +1,9 @@
+package com.mivira.framework.reaper.rxnet;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Receives the connectivity broadcasts.
+ */
+public abstract class NetReceiver extends BroadcastReceiver {
+}

@@ -1,0 +1,6 @@
+package com.mivira.framework.utils;
+
+public interface OnVoidCallback {
+
+    void call();
+}
