@@ -92,6 +92,8 @@ public class CloudStandIn {
     public static final class Account {
         public final String email;
         public String password;
+        /** The password's MD5 once it is set from a hashed value (reset, change); sign-in then checks it (AccountRoutes). */
+        public String passwordMd5;
         public final String userid = UUID.randomUUID().toString().replace("-", "");
         public final String key = UUID.randomUUID().toString().replace("-", "");
         public final String guid = UUID.randomUUID().toString();
@@ -157,6 +159,16 @@ public class CloudStandIn {
         return accounts.get(email);
     }
 
+    /** For AccountRoutes: an account leaves (deleted, or moved to a new email). */
+    public Account removeAccount(String email) {
+        return accounts.remove(email);
+    }
+
+    /** For AccountRoutes: the route of a path, to wrap it. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     public CloudStandIn start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -190,7 +202,8 @@ public class CloudStandIn {
             throw new CloudError(1030, new JSONObject().fluentPut("domain", account.homeUrl).fluentPut("mqttDomain", mqttDomain));
         }
         String sent = params.getString("password");
-        String expected = params.getIntValue("encryption") == 1 ? md5Hex(account.password) : account.password;
+        String expected = params.getIntValue("encryption") == 1
+                ? (account.passwordMd5 != null ? account.passwordMd5 : md5Hex(account.password)) : account.password;
         if (!expected.equals(sent)) {
             throw new CloudError(1004, null);
         }

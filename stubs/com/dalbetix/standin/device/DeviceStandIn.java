@@ -336,6 +336,10 @@ public class DeviceStandIn {
         hardware.put("chipType", "mt7682");
         hardware.put("uuid", uuid);
         hardware.put("macAddress", mac);
+        // A thermostat stand-in names its own type (state "hardware", e.g. {"type":"bhm110x"}).
+        if (state.get("hardware") instanceof JSONObject) {
+            hardware.putAll(state.getJSONObject("hardware"));
+        }
         system.put("hardware", hardware);
         system.put("firmware", state.get("firmware"));
         system.put("time", state.get("time"));

@@ -125,7 +125,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
 
     protected void initAwsClient() {
         Observable.just(1)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribeOn(SchedulersCompat.jobExecutorScheduler())
                 .observeOn(SchedulersCompat.jobExecutorScheduler())
                 .subscribe(new AwesomeSubscriber<Integer>() {
@@ -424,7 +424,7 @@ public class App extends BaseApplication implements Application.ActivityLifecycl
                 .onErrorReturn(err -> {
                     return null;
                 });
-        RxUtils.combine(domainRequest, apiVersionRequest)
+        RxUtils.concatObservables(domainRequest, apiVersionRequest)
                 .subscribe(new SimpleAwesomeSubscriber<>());
 
         // User info is fetched again only for a logged-in account that is missing at least one of

@@ -13,10 +13,10 @@ public class DeviceSettingSchedulerAgent$$ARouter$$Autowired implements ISyringe
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.c().g(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     DeviceSettingSchedulerAgent substitute = (DeviceSettingSchedulerAgent)target;
     // The cast needs the provider at "/device/setting" to implement DeviceSettingSchedulerI, or it
     // throws ClassCastException.
-    substitute.mDeviceSettingScheduler = (com.dalbetix.deviceSettings.DeviceSettingSchedulerI) ARouter.c().a("/device/setting").A();
+    substitute.mDeviceSettingScheduler = (com.dalbetix.deviceSettings.DeviceSettingSchedulerI) ARouter.getInstance().build("/device/setting").navigation();
   }
 }

@@ -42,7 +42,7 @@ public class DeviceSettingSchedulerAgent {
      * the scheduler field can be filled.
      */
     private DeviceSettingSchedulerAgent(){
-        ARouter.c().e(this);
+        ARouter.getInstance().inject(this);
     }
 
 }

@@ -12,6 +12,6 @@ public class UnBindToHomeUtils$$ARouter$$Autowired implements ISyringe {
         UnBindToHomeUtils t = (UnBindToHomeUtils)target;
         // The field is filled from the route "/device/unBindToHome", so that route must map to a
         // UnBindToHomeScheduleI implementation or the cast fails.
-        t.mUnBindToHome = (UnBindToHomeScheduleI) ARouter.getInstance().build("/device/unBindToHome").A();
+        t.mUnBindToHome = (UnBindToHomeScheduleI) ARouter.getInstance().build("/device/unBindToHome").navigation();
     }
 }

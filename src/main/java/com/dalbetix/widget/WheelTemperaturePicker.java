@@ -27,6 +27,11 @@ public class WheelTemperaturePicker extends LinearLayout {
     private float altMin = -30;
     private float altMax = 110;
     private boolean showDecimal;
+    /**
+     * Adds a last entry "--" whose value is NOT_SET (43690, the schedules' "not set" mark).
+     */
+    private boolean allowNotSet;
+    public static final float NOT_SET = 43690.0F;
     private int temperatureType = 1;
     private float temperature;
     private final List<Float> values = new ArrayList<>();
@@ -55,6 +60,10 @@ public class WheelTemperaturePicker extends LinearLayout {
             values.add(value);
             labels.add(showDecimal ? String.format(Locale.US, "%.1f", value) : String.valueOf(Math.round(value)));
         }
+        if (allowNotSet) {
+            values.add(NOT_SET);
+            labels.add("--");
+        }
         wheel.setData(labels);
         unitLabel.setText(temperatureType == 1 ? "°C" : "°F");
     }
@@ -74,11 +83,11 @@ public class WheelTemperaturePicker extends LinearLayout {
             return;
         }
         float value = values.get(position);
-        if (value < altMin) {
+        if (value != NOT_SET && value < altMin) {
             setTemperature(altMin, true);
             return;
         }
-        if (value > altMax) {
+        if (value != NOT_SET && value > altMax) {
             setTemperature(altMax, true);
             return;
         }
@@ -120,6 +129,11 @@ public class WheelTemperaturePicker extends LinearLayout {
     public void setAltRange(float min, float max) {
         this.altMin = min;
         this.altMax = max;
+    }
+
+    public void setAllowNotSet(boolean allowNotSet) {
+        this.allowNotSet = allowNotSet;
+        updateWheel();
     }
 
     public void setShowDecimal(boolean showDecimal) {

@@ -12,9 +12,9 @@ public class BglRouterAgent$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.c().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BglRouterAgent substitute = (BglRouterAgent)target;
     // The cast fails at runtime if the provider at this route does not implement IBglRouter.
-    substitute.iBglRouter = (com.selvolia.bgl.IBglRouter) ARouter.c().build("/device/setting2").A();
+    substitute.iBglRouter = (com.selvolia.bgl.IBglRouter) ARouter.getInstance().build("/device/setting2").navigation();
   }
 }

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class BglRouterAgent {
 
     private BglRouterAgent() {
-        ARouter.c().inject(this);
+        ARouter.getInstance().inject(this);
     }
     public static BglRouterAgent getInstance(){
         return BglRouterAgent.Holder.instance;

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.event.ScanWifiEvent;
 import com.dalbetix.b.model.DeviceType;
@@ -88,10 +89,10 @@ public class AddDeviceRepository extends CommonInstallRepository {
     public Observable<Boolean> fetchAbilities() {
         return Ap.getInstance()
                 .fetchDeviceList()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS)
-                .a0(e -> null)
-                .D(map -> applyAbilities(map));
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS)
+                .onErrorReturn(e -> null)
+                .flatMap(map -> applyAbilities(map));
     }
 
     private void recordFailCount(String encodePassword) {
@@ -210,9 +211,9 @@ public class AddDeviceRepository extends CommonInstallRepository {
     public Observable<List<ScanResult>> scanDeviceHotspots(DeviceType deviceType) {
         // Flattens each scan batch into single results, keeps only hotspots whose SSID belongs to
         // the device type, and collects them back into one list.
-        return RxWifi.scan(context).D(Observable::E)
-                .B(scanResult -> matchesScanResult(deviceType, scanResult))
-                .C0();
+        return RxWifi.scan(context).flatMap(Observable::from)
+                .filter(scanResult -> matchesScanResult(deviceType, scanResult))
+                .toList();
     }
 
     public void setScanResult(ScanResult scanResult) {
@@ -221,7 +222,7 @@ public class AddDeviceRepository extends CommonInstallRepository {
 
     public Observable<Void> clearDeviceWifi() {
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         } else {
             return setPosition(false, device.getUuid());
         }
@@ -233,7 +234,7 @@ public class AddDeviceRepository extends CommonInstallRepository {
 
     public Observable<Void> resetLocal() {
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         return setTimeZone(false, device.getUuid());
     }
@@ -292,15 +293,15 @@ public class AddDeviceRepository extends CommonInstallRepository {
      */
     public Observable<Void> configureWifi() {
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         String uuid = device.getUuid();
         String encodePassword = encryptPassword(device);
 
         // Try the encoded password first; on error 5000 fall back to the plain password
-        if (DeviceUtils.supportsEncodedPassword(device) && !isWifiOpen() && !StringUtil.isEmpty(encodePassword) && !isFailedTooOften(encodePassword)) {
+        if (DeviceUtils.supportsEncodedPassword(device) && !isWifiOpen() && !StringUtil.isEmptyOrNull(encodePassword) && !isFailedTooOften(encodePassword)) {
             return setWifiWithoutPassword(uuid, encodePassword)
-                    .i0(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
 
                         final int maxRetries = 2;
                         int retryCount = 0;
@@ -308,33 +309,33 @@ public class AddDeviceRepository extends CommonInstallRepository {
                         @Override
                         public Observable<?> call(Observable<? extends Throwable> observable) {
                             return observable
-                                    .D(throwable -> {
+                                    .flatMap(throwable -> {
                                         // Error 5000 skips the retries and goes straight to
                                         // handleLocalError, which falls back to the plain
                                         // password.
                                         if (throwable instanceof LocalThrowable && ((LocalThrowable) throwable).code == 5000) {
-                                            return Observable.A(throwable);
+                                            return Observable.error(throwable);
                                         }
                                         // retries exhausted: count the failure for this password
                                         if (retryCount >= maxRetries) {
                                             recordFailCount(encodePassword);
-                                            return Observable.A(throwable);
+                                            return Observable.error(throwable);
                                         }
                                         retryCount += 1;
-                                        return Observable.J(null);
+                                        return Observable.just(null);
                                     });
                         }
                     })
-                    .Z(throwable -> handleLocalError(uuid, throwable));
+                    .onErrorResumeNext(throwable -> handleLocalError(uuid, throwable));
         } else {
             return setWifiWithPassword(uuid)
-                    .h0(2L);
+                    .retry(2L);
         }
     }
 
     private Observable<Void> setWifiWithoutPassword(String uuid, String encodePassword) {
         if (scanInfo == null) {
-            return Observable.A(new Throwable("Wi-Fi info is empty"));
+            return Observable.error(new Throwable("Wi-Fi info is empty"));
         }
         // The type is saved before the request is sent, so a crash or timeout leaves this attempt
         // recorded as the failed type until clearFailEncryptType is called.
@@ -349,17 +350,17 @@ public class AddDeviceRepository extends CommonInstallRepository {
                         scanInfo.getCipher(),
                         scanInfo.getBssid()
                 )
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS);
     }
 
     private Observable<Void> setWifiWithPassword(String uuid) {
         if (scanInfo == null) {
-            return Observable.A(new Throwable("Wi-Fi info is empty"));
+            return Observable.error(new Throwable("Wi-Fi info is empty"));
         }
         saveFailEncryptType(0);
         return Ap.getInstance()
-                .configWifi(
+                .setForwardRule(
                         uuid,
                         scanInfo.getEncodedSsid(),
                         SafeUtils.encode(scanInfo.getPassword()),
@@ -368,16 +369,16 @@ public class AddDeviceRepository extends CommonInstallRepository {
                         scanInfo.getCipher(),
                         scanInfo.getBssid()
                 )
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS);
     }
 
     private Observable<Void> handleLocalError(String uuid, Throwable throwable) {
         if (throwable instanceof LocalThrowable && ((LocalThrowable) throwable).code == 5000) {
             return setWifiWithPassword(uuid)
-                    .h0(2L);
+                    .retry(2L);
         }
-        return Observable.A(throwable);
+        return Observable.error(throwable);
     }
 
     /**
@@ -417,13 +418,13 @@ public class AddDeviceRepository extends CommonInstallRepository {
     public Observable<Void> startWifiScan() {
         // While a scan is running, a second call returns at once and does not restart it.
         if (scanning) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
             scanSubscription.unsubscribe();
         }
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         WifiInfo wifiInfo = RxWifi.getConnectionInfo(BaseApplication.getContext());
         String ssid = wifiInfo.getSSID();
@@ -435,9 +436,9 @@ public class AddDeviceRepository extends CommonInstallRepository {
         }
         //扫描wifi
         scanSubscription = scanWifiList(false, device.getUuid(), ssid, bssid)
-                .w(this::setScanning)
-                .y(this::clearScanning)
-                .p0(new AwesomeSubscriber<List<LScanInfo>>() {
+                .doOnSubscribe(this::setScanning)
+                .doOnUnsubscribe(this::clearScanning)
+                .subscribe(new AwesomeSubscriber<List<LScanInfo>>() {
 
                     @Override
                     public void onFailure(int code, String message) {
@@ -450,12 +451,12 @@ public class AddDeviceRepository extends CommonInstallRepository {
                     }
                 });
         // Emits at once without waiting for the scan to finish.
-        return Observable.J(null);
+        return Observable.just(null);
     }
 
     public Observable<Void> resetRemote() {
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         return bindAccount(false, device.getUuid());
     }
@@ -466,7 +467,7 @@ public class AddDeviceRepository extends CommonInstallRepository {
 
     public Observable<String> getWifiSsid() {
         return RxWifi.observeConnected(context)
-                .D(state -> getWifiSsidIfConnected(state));
+                .flatMap(state -> getWifiSsidIfConnected(state));
     }
 
     public int getFailEncryptType() {
@@ -475,14 +476,14 @@ public class AddDeviceRepository extends CommonInstallRepository {
 
     public Observable<Void> bindNetwork(ScanResult scanResult) {
         if (scanResult == null) {
-            return Observable.A(new Throwable("scanResult cannot be null"));
+            return Observable.error(new Throwable("scanResult cannot be null"));
         }
         // Waits up to 30 s for the connection. The connected Network is kept so that
         // hasInternetCapability can check it later.
         return RxWifi.connect(context, scanResult)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .M(this::onNetworkAvailable)
-                .y0(30000L, TimeUnit.MILLISECONDS);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .map(this::onNetworkAvailable)
+                .timeout(30000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -490,10 +491,10 @@ public class AddDeviceRepository extends CommonInstallRepository {
      */
     private Observable<Boolean> getDeviceStream() {
         return Ap.getInstance().fetchOriginDevice()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS)
-                .v(this::setDevice)
-                .M(AddDeviceRepository::isDeviceTypeLimited);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS)
+                .doOnNext(this::setDevice)
+                .map(AddDeviceRepository::isDeviceTypeLimited);
     }
 
     private void clearScanning() {
@@ -506,23 +507,23 @@ public class AddDeviceRepository extends CommonInstallRepository {
         // meanwhile.
         OriginDevice device = this.device;
         if (device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         return Ap.getInstance()
                 .fetchTrace(device.getUuid())
-                .M(this::attachDevice)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS)
-                .v(trace -> reportTrace(device, trace))
-                .a0(e -> null)
-                .M(trace -> null);
+                .map(this::attachDevice)
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS)
+                .doOnNext(trace -> reportTrace(device, trace))
+                .onErrorReturn(e -> null)
+                .map(trace -> null);
     }
 
     public Observable<Void> waitForDevice() {
         if (device == null) {
             // With no device, this errors with a timeout after 120 s and never succeeds.
             return RxUtils.<Void>fromSubscriber()
-                    .y0(120000L, TimeUnit.MILLISECONDS);
+                    .timeout(120000L, TimeUnit.MILLISECONDS);
         }
         return waitForDeviceReady(device.getUuid());
     }
@@ -562,19 +563,19 @@ public class AddDeviceRepository extends CommonInstallRepository {
      */
     public Observable<Boolean> isWifiMatching(DeviceType deviceType) {
         return getWifiSsid()
-                .M(ssid -> matchesSsid(deviceType, ssid));
+                .map(ssid -> matchesSsid(deviceType, ssid));
     }
 
     public Observable<Boolean> checkDeviceReachable() {
         return getDeviceStream()
-                .a0(e -> returnFalse(e));
+                .onErrorReturn(e -> returnFalse(e));
     }
 
     public Observable<Boolean> pollDeviceReachable() {
         // Polls every 5 s after a 1 s delay. Each failed poll gives false instead of ending the
         // stream.
-        return Observable.G(1000L, 5000L, TimeUnit.MILLISECONDS)
-                .D(aLong -> observeDeviceOrFalse(aLong));
+        return Observable.interval(1000L, 5000L, TimeUnit.MILLISECONDS)
+                .flatMap(aLong -> observeDeviceOrFalse(aLong));
     }
 
     public Observable<Boolean> waitForDeviceReachable() {
@@ -582,31 +583,31 @@ public class AddDeviceRepository extends CommonInstallRepository {
         // Retries every 500 ms until 30 s have passed since this call, then errors with
         // TimeoutException.
         return getDeviceStream()
-                .i0(observable -> retryWithTimeout(startTime, observable));
+                .retryWhen(observable -> retryWithTimeout(startTime, observable));
     }
 
     public Observable<DeviceType> resolveDeviceType(Context context, DeviceType device) {
         if (device == null || this.device == null) {
-            return Observable.J(null);
+            return Observable.just(null);
         }
         // Types that are not limited give DeviceType.unknown, and the caller carries on without a
         // model check.
         if (!DeviceTypeLimitUtils.isLimitedType(this.device.getDeviceType())) {
             //unknow devivce stype,continue
-            return Observable.J(DeviceType.unknown);
+            return Observable.just(DeviceType.unknown);
         }
         //device model support，continue
         if (device.getModels().contains(DeviceModel.find(this.device.getDeviceType()))) {
-            return Observable.J(device);
+            return Observable.just(device);
         }
         //model mismatch
         DeviceType actuallyDeviceType = DeviceUtil.findDeviceType(this.device.getDeviceType());
         // On a model mismatch, the user picks in a dialog. Confirm emits the detected type and
         // cancel emits null.
-        return Observable.k(subscriber -> showDeviceTypeDialog(context, actuallyDeviceType, subscriber));
+        return Observable.create(subscriber -> showDeviceTypeDialog(context, actuallyDeviceType, subscriber));
     }
 
-    private Observable applyAbilities(Map<String, Object> abilities) {
+    private Observable applyAbilities(Map<String, JSONObject> abilities) {
         if (device != null) {
             device.setAbilities(abilities);
         }
@@ -615,20 +616,20 @@ public class AddDeviceRepository extends CommonInstallRepository {
         if (abilities != null && abilities.containsKey("Appliance.Encrypt.Suite")) {
             return Ap.getInstance()
                     .fetchEncryptSuit()
-                    .s0(SchedulersCompat.jobExecutorScheduler())
-                    .y0(10000L, TimeUnit.MILLISECONDS)
-                    .h0(2L)
-                    .D(this::applyEncryptSuit);
+                    .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                    .timeout(10000L, TimeUnit.MILLISECONDS)
+                    .retry(2L)
+                    .flatMap(this::applyEncryptSuit);
         }
-        return Observable.J(true);
+        return Observable.just(true);
     }
 
     private static Observable fetchEncryptSuite(String signature) {
         return Ap.getInstance()
                 .fetchStringConfig(signature)
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS)
-                .h0(2L);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS)
+                .retry(2L);
     }
 
     private Observable applyEncryptSuit(EncryptSuit encryptSuit) {
@@ -640,26 +641,26 @@ public class AddDeviceRepository extends CommonInstallRepository {
             }
         }
         // Emits false when there is no device or the suite is not supported.
-        return Observable.J(false);
+        return Observable.just(false);
     }
 
     private Observable<Boolean> observeDeviceOrFalse(Long time) {
         return getDeviceStream()
-                .a0(e -> returnFalseOnError(e));
+                .onErrorReturn(e -> returnFalseOnError(e));
     }
 
     private static Observable retryWithTimeout(long startTime, Observable<? extends Throwable> attempts) {
-        return attempts.D(throwable -> retryAfterDelay(startTime, throwable));
+        return attempts.flatMap(throwable -> retryAfterDelay(startTime, throwable));
     }
 
     // Gives up after 30 seconds, otherwise resubscribes after a short delay
     private static Observable retryAfterDelay(long startTime, Throwable throwable) {
         long spent = System.currentTimeMillis() - startTime;
         if (spent > 30000L) {
-            return Observable.A(new TimeoutException());
+            return Observable.error(new TimeoutException());
         }
-        return Observable.A0(500L, TimeUnit.MILLISECONDS)
-                .M(aLong -> null);
+        return Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .map(aLong -> null);
     }
 
     private Boolean matchesScanResult(DeviceType deviceType, ScanResult scanResult) {
@@ -755,10 +756,10 @@ public class AddDeviceRepository extends CommonInstallRepository {
 
     private Observable getWifiSsidIfConnected(Boolean connected) {
         if (connected) {
-            return Observable.J(RxWifi.getSsid(context));
+            return Observable.just(RxWifi.getSsid(context));
         } else {
             // Emits nothing while disconnected, so subscribers wait for the next connected state.
-            return Observable.S();
+            return Observable.never();
         }
     }
 

@@ -56,31 +56,31 @@ public class CommonInstallRepository {
             return Observable.just(true);
         }
         OriginDevice originDevice = info.getOriginDevice();
-        return Ap.getInstance().fetchAbilities(host)
-                .s0(SchedulersCompat.backgroundScheduler())
-                .y0(10000L, TimeUnit.MILLISECONDS)
+        return Ap.getInstance().fetchDeviceListByHost(host)
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .timeout(10000L, TimeUnit.MILLISECONDS)
                 .onErrorReturn(e -> null)
-                .D(hidives -> {
+                .flatMap(hidives -> {
                     originDevice.setAbilities(hidives);
                     // The suite fetch and key send each get a 10 s timeout and up to 2
                     // resubscriptions, so one step can run three times before its error reaches
                     // the caller.
                     if (hidives != null && hidives.containsKey("Appliance.Encrypt.Suite")) {
-                        return Ap.getInstance().fetchEncryptSuit(host)
-                                .s0(SchedulersCompat.backgroundScheduler())
-                                .y0(10000L, TimeUnit.MILLISECONDS)
-                                .h0(2L)
-                                .D(encryptSuite -> {
+                        return Ap.getInstance().fetchEncryptSuitByHost(host)
+                                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                                .timeout(10000L, TimeUnit.MILLISECONDS)
+                                .retry(2L)
+                                .flatMap(encryptSuite -> {
                                     originDevice.setEncryptSuit(encryptSuite);
-                                    if (LocalEncryptUtils.isEncryptSupported(encryptSuite)) {
+                                    if (LocalEncryptUtils.isSupportedSuit(encryptSuite)) {
                                         // The negotiated key is pushed to the same host, so the
                                         // device must still be reachable on the AP address used
                                         // for the abilities call.
                                         return AddDeviceEncryptManager.getInstance()
-                                                .negotiateKey(info.getOriginDevice().getUuid(), key -> Ap.getInstance().sendEncryptKey(host, key)
-                                                        .s0(SchedulersCompat.backgroundScheduler())
-                                                        .y0(10000L, TimeUnit.MILLISECONDS)
-                                                        .h0(2L));
+                                                .exchangeKey(info.getOriginDevice().getUuid(), key -> Ap.getInstance().fetchStringConfigByHost(host, key)
+                                                        .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                                                        .timeout(10000L, TimeUnit.MILLISECONDS)
+                                                        .retry(2L));
                                     }
                                     return Observable.just(false);
                                 });
@@ -94,8 +94,8 @@ public class CommonInstallRepository {
         if (TextUtils.isEmpty(host)) {
             return Observable.just(null);
         }
-        return Ap.getInstance().fetchOriginDevice(host)
-                .s0(SchedulersCompat.backgroundScheduler());
+        return Ap.getInstance().fetchOriginDeviceByHost(host)
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler());
     }
 
     public Observable<DeviceTypeBonjourInfo> findDeviceByHost(String host) {
@@ -105,8 +105,8 @@ public class CommonInstallRepository {
             Observable.just(null);
         }
         return Observable.just(host)
-                .f(SchedulersCompat.applySchedulers())
-                .D(CommonInstallRepository::queryOriginDevice)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .flatMap(CommonInstallRepository::queryOriginDevice)
                 .map(originDevice -> {
                     if (originDevice == null
                             || originDevice.getSystem() == null
@@ -135,7 +135,7 @@ public class CommonInstallRepository {
                     apDeviceBean.setOriginDevice(originDevice);
                     return apDeviceBean;
                 })
-                .D(
+                .flatMap(
                         info -> info != null && !TextUtils.isEmpty(host)
                                 ? fetchAbilities(host, info).map(canAdd -> {
                             return canAdd ? info : null;
@@ -160,7 +160,7 @@ public class CommonInstallRepository {
         }
 
         return observable
-                .f(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .map(lScanInfos -> {
                     if (lScanInfos == null) {
                         lScanInfos = new ArrayList<>();
@@ -201,14 +201,14 @@ public class CommonInstallRepository {
      */
     protected Observable<Void> waitForBind(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return RxUtils.voidObservable();
+            return RxUtils.fromSubscriber();
         }
         return RxBus.getInstance()
                 .toObservable(BindEvent.class)
-                .u0(bindEvent -> bindEvent.deviceId.equals(deviceId))
-                .D(e -> MSDeviceCommonRepository.getInstance().getDevice(deviceId))
+                .takeFirst(bindEvent -> bindEvent.deviceId.equals(deviceId))
+                .flatMap(e -> MSDeviceCommonRepository.getInstance().fetchDevice(deviceId))
                 .onErrorReturn(e -> null)
-                .u0(originDevice -> originDevice != null && originDevice.uuid.equals(deviceId))
+                .takeFirst(originDevice -> originDevice != null && originDevice.uuid.equals(deviceId))
                 .map(originDevice -> null);
     }
 
@@ -218,29 +218,29 @@ public class CommonInstallRepository {
      */
     protected Observable<Void> waitForDeviceOnline(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return RxUtils.voidObservable();
+            return RxUtils.fromSubscriber();
         }
         final long startTime = System.currentTimeMillis();
         return MSDeviceCommonRepository.getInstance()
-                .getDevice(deviceId)
-                .s0(SchedulersCompat.backgroundScheduler())
-                .D(originDevice -> {
+                .fetchDevice(deviceId)
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .flatMap(originDevice -> {
                     if (originDevice == null || !originDevice.uuid.equals(deviceId)) {
                         return Observable.error(new Exception("不符合入网条件"));
                     }
-                    return Observable.just(null);
+                    return Observable.<Void>just(null);
                 })
                 .retryWhen(observable -> observable
-                        .D(throwable -> {
+                        .flatMap(throwable -> {
                             // Elapsed time is measured from when this method was called, not from
                             // subscription.
                             if (System.currentTimeMillis() - startTime > 1000 * 120) {
                                 return Observable.error(new TimeoutException());
                             }
-                            return Observable.A0(3000L, TimeUnit.MILLISECONDS)
-                                    .D(aLong -> Observable.just(null));
+                            return Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                                    .flatMap(aLong -> Observable.just(null));
                         }))
-                .p(5000L, TimeUnit.MILLISECONDS);
+                .delaySubscription(5000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -248,9 +248,9 @@ public class CommonInstallRepository {
      * whole wait fails after 120 s.
      */
     protected Observable<Void> waitForDeviceReady(String deviceId) {
-        return Observable.P(waitForDeviceOnline(deviceId),
+        return Observable.merge(waitForDeviceOnline(deviceId),
                 waitForBind(deviceId))
-                .u0(o -> true)
+                .takeFirst(o -> true)
                 .doOnNext(aVoid -> {
                     Location location = LocationManager
                             .getInstance(BaseApplication.getContext()).getLastLocation();
@@ -258,12 +258,12 @@ public class CommonInstallRepository {
                         // The upload is fire-and-forget; its result does not gate the ready
                         // signal.
                         SetPositionUtil.setPosition(deviceId, 3, location.getLongitude(), location.getLatitude())
-                                .f(SchedulersCompat.applySchedulers())
-                                .p0(new SimpleAwesomeSubscriber<>());
+                                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                                .subscribe(new SimpleAwesomeSubscriber<>());
                     }
                     onLocationSet();
                 })
-                .y0(120000L, TimeUnit.MILLISECONDS);
+                .timeout(120000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -285,35 +285,35 @@ public class CommonInstallRepository {
         if (isBle) {
             // BLE gets a 15 s timeout; the AP request is left without one here. Both retry up to 3
             // more times.
-            observable = SetPositionUtil.setPosition(deviceId, 1, location.getLongitude(), location.getLatitude()).y0(15000L, TimeUnit.MILLISECONDS);
+            observable = SetPositionUtil.setPosition(deviceId, 1, location.getLongitude(), location.getLatitude()).timeout(15000L, TimeUnit.MILLISECONDS);
         } else {
             observable = SetPositionUtil.setPosition(deviceId, 2, location.getLongitude(), location.getLatitude());
         }
         return observable
-                .s0(SchedulersCompat.backgroundScheduler())
-                .h0(3L);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .retry(3L);
     }
 
     protected Observable<Void> setTimeZone(boolean isBle, String deviceId) {
         return DeviceTimeZoneUtils
                 .setTimeZoneAtSetup((url, params) -> sendWifiConfig(isBle, deviceId, url, params))
-                .s0(SchedulersCompat.backgroundScheduler())
-                .h0(2L);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .retry(2L);
     }
 
     /**
      * A missing url or params yields null, so the caller sees success without anything being sent.
      */
-    private static Observable<Boolean> sendWifiConfig(boolean isBle, String deviceId, String url, JSONArray params) {
+    private static Observable<Void> sendWifiConfig(boolean isBle, String deviceId, String url, JSONArray params) {
         if (url == null || params == null) {
             return Observable.just(null);
         }
         if (isBle) {
-            return Ble.getInstance().setRuleList(deviceId, SafeUtils.getKey(), url, params)
-                    .y0(15000L, TimeUnit.MILLISECONDS);
+            return Ble.getInstance().setRuleList(deviceId, SafeUtils.currentTimestamp(), url, params)
+                    .timeout(15000L, TimeUnit.MILLISECONDS);
         } else {
-            return Ap.getInstance().setRuleList(deviceId, SafeUtils.getKey(), url, params)
-                    .y0(10000L, TimeUnit.MILLISECONDS);
+            return Ap.getInstance().setRuleList(deviceId, SafeUtils.currentTimestamp(), url, params)
+                    .timeout(10000L, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -331,28 +331,28 @@ public class CommonInstallRepository {
             // The same MQTT host and port are passed for both the primary and the backup slot.
             observable = Ble.getInstance().setNetworkConfig(deviceId,
                     repository.getUserId(),
-                    repository.getUserKey(),
+                    repository.getKey(),
                     host,
                     port,
                     host,
-                    port).y0(15000L, TimeUnit.MILLISECONDS);
+                    port).timeout(15000L, TimeUnit.MILLISECONDS);
         } else {
             observable = Ap.getInstance().setNetworkConfig(deviceId,
                     repository.getUserId(),
-                    repository.getUserKey(),
+                    repository.getKey(),
                     host,
                     port,
                     host,
-                    port).y0(10000L, TimeUnit.MILLISECONDS);
+                    port).timeout(10000L, TimeUnit.MILLISECONDS);
         }
 
-        return observable.s0(SchedulersCompat.backgroundScheduler())
+        return observable.subscribeOn(SchedulersCompat.jobExecutorScheduler())
                 .retryWhen(observable1 -> observable1
-                        .D(throwable -> {
+                        .flatMap(throwable -> {
                             if (System.currentTimeMillis() - startTime > 1000 * 30) {
                                 return Observable.error(new TimeoutException());
                             }
-                            return Observable.A0(500L, TimeUnit.MILLISECONDS)
+                            return Observable.timer(500L, TimeUnit.MILLISECONDS)
                                     .map(aLong -> null);
                         }));
     }
@@ -363,32 +363,32 @@ public class CommonInstallRepository {
      */
     public Observable<Void> configureDevice(String deviceBodyIp, String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            return Observable.z();
+            return Observable.empty();
         }
         return DeviceTimeZoneUtils
                 .setTimeZoneAtSetup((url, params) -> sendApConfig(deviceBodyIp, deviceId, url, params))
-                .f(SchedulersCompat.applySchedulers())
-                .D(aVoid -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .flatMap(aVoid -> {
                     AccountRepository repository = AccountRepository.getInstance();
                     String host = repository.getMqttHost();
                     int port = repository.getMqttPort();
-                    return Ap.getInstance().setNetworkConfigByIp(deviceBodyIp,
-                            deviceId,
+                    return Ap.getInstance().setNetworkConfigByHost(deviceId,
+                            deviceBodyIp,
                             repository.getUserId(),
-                            repository.getUserKey(),
+                            repository.getKey(),
                             host,
                             port, host, port)
-                            .f(SchedulersCompat.applySchedulers())
-                            .y0(10000L, TimeUnit.MILLISECONDS)
-                            .h0(3L);
+                            .compose(SchedulersCompat.jobExecutorTransformerOf())
+                            .timeout(10000L, TimeUnit.MILLISECONDS)
+                            .retry(3L);
                 });
     }
 
-    private static Observable<Boolean> sendApConfig(String deviceBodyIp, String deviceId, String url, JSONArray params) {
+    private static Observable<Void> sendApConfig(String deviceBodyIp, String deviceId, String url, JSONArray params) {
         if (url == null || params == null) {
             return Observable.just(null);
         }
-        return Ap.getInstance().setRuleListByIp(deviceBodyIp, deviceId, SafeUtils.getKey(), url, params);
+        return Ap.getInstance().setRuleListByHost(deviceId, deviceBodyIp, SafeUtils.currentTimestamp(), url, params);
     }
 
     /**

@@ -18,7 +18,7 @@ public class DeviceTypeLimit implements DeviceTypeLimitI {
      * No context is needed, so this is a no-op.
      */
     @Override
-    public void attachContext(Context context) {
+    public void init(Context context) {
 
     }
 }

@@ -40,7 +40,7 @@ public enum SceneRepository {
      */
     SceneRepository(){
         RxBus.getInstance().toObservable(UserLogoutEvent.class)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<UserLogoutEvent>() {
                     @Override
                     public void onSuccess(UserLogoutEvent userLogoutEvent) {
@@ -174,7 +174,7 @@ public enum SceneRepository {
         final Observable<List<Scene>> observable = DeviceRemoteDataSource.getInstance()
                 .fetchScenes();
         return observable
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(scenes -> {
                     saveScenes(scenes);
                     doOnRefreshSceneList(scenes);

@@ -154,8 +154,8 @@ public class TermsManager {
     private void openWebDocument(Context context, boolean privacy) {
         DeviceRepository.getInstance()
                 .fetchCommonConfig()
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleAwesomeSubscriber<CommonConfig>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onSuccess(CommonConfig commonConfig) {
                         // The title is set only when the URL is non-empty, so the check below on a
@@ -176,8 +176,8 @@ public class TermsManager {
                                 }
                             }
                             if (title != null && url != null) {
-                                WebViewSchedulerAgent.getInstance().getWebViewScheduler().openWebView(context, title,
-                                        WebViewSchedulerAgent.getInstance().getWebViewScheduler().buildUrl(url));
+                                WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().openLink(context,
+                                        WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().transformUrl(url), title);
                             }
                         }
                     }
@@ -268,7 +268,7 @@ public class TermsManager {
         // The resource is formatted with five arguments. strengthenClickSpanFirst links the first
         // occurrence of privacy in the formatted text.
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst(String.format(resources.getString(R.string.common_term_updates_content),
-                privacy, privacy, policy, privacy, newTerms), privacy, nfBlueColor, new View.OnClickListener() {
+                privacy, privacy, policy, privacy, newTerms), privacy, nfBlueColor, new StringUtils.OnStrengthenClickListener() {
             @Override
             public void onClick(View view) {
                 onPrivacyLinkInUpdatedDialog(context, view);
@@ -327,7 +327,7 @@ public class TermsManager {
         String decline = resources.getString(R.string.common_term_decline);
 
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst((String.format(resources.getString(R.string.common_term_dialog_sloan), privacy, privacy, agree, decline, privacy)),
-                privacy, nfBlueColor, new View.OnClickListener() {
+                privacy, nfBlueColor, new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onPrivacyLinkInPolicyDialog(context, view);
@@ -378,7 +378,7 @@ public class TermsManager {
         // the already-spanned builder, so both links survive.
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst(String.format(resources.getString(R.string.common_term_updates_content),
                 results, results, contentResult, results, updateContent), privacy, nfBlueColor,
-                new View.OnClickListener() {
+                new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onPrivacyLinkInBothDialog(context, view);
@@ -386,7 +386,7 @@ public class TermsManager {
                 });
         // The terms link is applied to the first occurrence of terms_conditions. That occurrence
         // may be inside results rather than the body.
-        builder = StringUtils.applyClickSpanFirst(builder, terms_conditions, nfBlueColor, new View.OnClickListener() {
+        builder = StringUtils.applyClickSpanFirst(builder, terms_conditions, nfBlueColor, new StringUtils.OnStrengthenClickListener() {
             @Override
             public void onClick(View view) {
                 onTermsLinkInNewTermsDialog(context, view);
@@ -441,14 +441,14 @@ public class TermsManager {
         String decline = resources.getString(R.string.common_term_decline);
 
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst((String.format(resources.getString(R.string.common_term_dialog_sloan), results, results, agree, decline, results)),
-                privacy, nfBlueColor, new View.OnClickListener() {
+                privacy, nfBlueColor, new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onPrivacyLinkInCombinedDialog(context, view);
                     }
                 });
         builder = StringUtils.applyClickSpanFirst(builder, terms_conditions, nfBlueColor,
-                new View.OnClickListener() {
+                new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onTermsLinkInCombinedDialog(context, view);
@@ -478,7 +478,7 @@ public class TermsManager {
         String decline = resources.getString(R.string.common_term_decline);
 
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst((String.format(resources.getString(R.string.common_term_dialog_sloan), termsService, termsService, agree, decline, termsService)),
-                termsService, nfBlueColor, new View.OnClickListener() {
+                termsService, nfBlueColor, new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onTermsLinkInTermsDialog(context, view);
@@ -521,7 +521,7 @@ public class TermsManager {
 
         SpannableStringBuilder builder = StringUtils.strengthenClickSpanFirst(String.format(resources.getString(R.string.common_term_updates_content),
                 termsService, termsService, policy, termsService, term), termsService, nfBlueColor,
-                new View.OnClickListener() {
+                new StringUtils.OnStrengthenClickListener() {
                     @Override
                     public void onClick(View view) {
                         onTermsLinkInReminderDialog(context, view);

@@ -36,7 +36,7 @@ public class FullScreenTextActivity extends MBaseActivity2 {
         content = getIntent().getStringExtra("content");
 
         getTitleLayout().setTitle(title);
-        getTitleLayout().setLeftIcon(R.drawable.mk_svg_titlebar_back, this::onCloseClick);
+        getTitleLayout().setLeftIconResource(R.drawable.mk_svg_titlebar_back, this::onCloseClick);
 
         tvContent.setText(content);
 

@@ -32,7 +32,7 @@ public class MTSUIUtils {
         if (curTempUnit != null && !curTempUnit.isCelsius()) {
             curTempUnitId = 1;
         }
-        List<SelectorDialogFragment.PublicSelectItem> dataList = new ArrayList<>();
+        ArrayList<SelectorDialogFragment.PublicSelectItem> dataList = new ArrayList<>();
         SelectorDialogFragment.PublicSelectItem publicSelectItem1 = new SelectorDialogFragment.PublicSelectItem();
         publicSelectItem1.title = resources.getString(R.string.mts960_102);
         publicSelectItem1.select = (curTempUnitId == 0);
@@ -49,7 +49,8 @@ public class MTSUIUtils {
         final int currentId = curTempUnitId;
         // switching away from Fahrenheit means Celsius was chosen
         final boolean isCelsius = (currentId != 0);
-        dialogFragment.setOnItemSelectListener((item, position) -> {
+        dialogFragment.setOnSelectedListener(
+(item, position) -> {
             // The listener fires only when a different item is picked. Re-picking the current unit
             // does nothing. With two items, a change always means the other unit, so isCelsius can
             // be fixed in advance.

@@ -26,9 +26,9 @@ public class NoAppUpdateActivity extends MBaseActivity2 {
 
     private void onCheckUpdateClick(View view) {
         UpgradeForCloudManager.getInstance()
-                .requestUpgradeInfo(true, null).f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::onCheckFinished).y(this::dismissProgressDialog)
-                .p0(new AwesomeSubscriber<UpgradeForCloud>() {
+                .requestUpgradeInfo(true, null).compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::onCheckFinished).doOnUnsubscribe(this::dismissProgressDialog)
+                .subscribe(new AwesomeSubscriber<UpgradeForCloud>() {
                     @Override
                     public void onSuccess(UpgradeForCloud upgradeForCloud) {
                         AppUpdateUtil.showUpdateDialog(upgradeForCloud, true, NoAppUpdateActivity.this);
@@ -60,7 +60,7 @@ public class NoAppUpdateActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         // The title layout is set up before setContentView, so getTitleLayout() must not depend on
         // the content layout.
-        getTitleLayout().setLeftIcon(R.drawable.mk_svg_titlebar_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.mk_svg_titlebar_back, this::onBackClick);
         setContentView(R.layout.activity_noappupdate);
         init();
     }

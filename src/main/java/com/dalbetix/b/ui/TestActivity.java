@@ -96,11 +96,11 @@ public class TestActivity extends MBaseActivity2 {
     }
 
     private void onPrivacyPolicyClick(View view) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().open(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     private void onContactClick(View view) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().open(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     @OnClick({R.id.tv_googlePlayService, R.id.tv_notification_test, R.id.tv_second_timer,
@@ -109,7 +109,7 @@ public class TestActivity extends MBaseActivity2 {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_googlePlayService:
-                GoogleApiAvailability.getInstance().n(this);
+                GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
                 break;
             case R.id.tv_confirm_disconnect_wifi:
                 break;
@@ -124,12 +124,12 @@ public class TestActivity extends MBaseActivity2 {
                 showDefaultProgressDialog();
                 // Each tap adds another 10-second timer. The list only grows, and already finished
                 // timers are skipped at destroy time.
-                addSubscription(Observable.A0(10, TimeUnit.SECONDS)
+                addSubscription(Observable.timer(10, TimeUnit.SECONDS)
                         .subscribe(this::onFirstTimeout));
                 break;
             case R.id.tv_second_timer:
                 showProgressDialogById(R.string.reset);
-                addSubscription(Observable.A0(10, TimeUnit.SECONDS)
+                addSubscription(Observable.timer(10, TimeUnit.SECONDS)
                         .subscribe(this::onSecondTimeout));
                 break;
             case R.id.tv_location_permission:
@@ -169,8 +169,8 @@ public class TestActivity extends MBaseActivity2 {
         int linkColor = getResources().getColor(R.color.cyan);
         // Each marked span is made clickable first. removeMarkers then strips the marker text, so
         // the marker strings must match the template exactly.
-        SpannableStringBuilder templateSpannable = StringUtils.removeMarkers(StringUtils.strengthenClickSpanFirst(
-                StringUtils.applyClickSpanFirst("We will perform the network diagnosis and collect some information of your device and network that will help us solve problems better.\nYou acknowledge that you accept and consent to the practices and policies policies outlined in our #0#Privacy Policy#0#.\nIf you feel uncomfortable, please do not tick on. Should you have any questions or concerns, please feel free to contact us at #1#privacy@contact.example#1#.",
+        SpannableStringBuilder templateSpannable = StringUtils.removeMarkers(StringUtils.applyClickSpanFirst(
+                StringUtils.strengthenClickSpanFirst("We will perform the network diagnosis and collect some information of your device and network that will help us solve problems better.\nYou acknowledge that you accept and consent to the practices and policies policies outlined in our #0#Privacy Policy#0#.\nIf you feel uncomfortable, please do not tick on. Should you have any questions or concerns, please feel free to contact us at #1#privacy@contact.example#1#.",
                         "#0#Privacy Policy#0#", linkColor, this::onPrivacyPolicyClick),
                 "#1#privacy@contact.example#1#", linkColor, this::onContactClick));
 
@@ -183,7 +183,8 @@ public class TestActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_test);
-        boolean googlePlayServiceAvailable = GoogleApiAvailability.getInstance().g(this) == ConnectionResult.SUCCESS;
+        boolean googlePlayServiceAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
+;
         tvGooglePlayService.setText(new StringBuilder().append("Google Play Service ").append(googlePlayServiceAvailable ? "[Available]" : "[Unavalable]").toString());
         // The button stays enabled only when Play Services is unavailable, so a tap can start the
         // resolution flow.

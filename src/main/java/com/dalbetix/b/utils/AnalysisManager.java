@@ -39,8 +39,8 @@ public class AnalysisManager {
             AddDeviceRepository.getInstance().clearFailEncryptType();
         }
         Remote.getInstance().fetchDeviceStatus(json)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int i, String s) {
                         KLog.b("提交失败" + s);

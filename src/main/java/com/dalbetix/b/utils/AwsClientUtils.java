@@ -96,14 +96,14 @@ public class AwsClientUtils {
         KLog.b("Initializing aws client" + transferUtility);
         // Builds the transfer utility once; later calls keep the first context and configuration.
         if (transferUtility == null) {
-            AWSConfiguration configuration = AWSMobileClient.f().d();
+            AWSConfiguration configuration = AWSMobileClient.getInstance().getConfiguration();
             parseS3Prefix(configuration.toString());
-            final AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.f().e());
-            s3.h(S3ClientOptions.a().b(true).a());
-            transferUtility = TransferUtility.d().c(context)
-                    .a(configuration)
-                    .d(s3)
-                    .b();
+            final AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentials());
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            transferUtility = TransferUtility.builder().context(context)
+                    .awsConfiguration(configuration)
+                    .s3Client(s3)
+                    .build();
         }
     }
 
@@ -123,9 +123,9 @@ public class AwsClientUtils {
 
     public Observable<String> uploadFile(String key, File file) {
         // The upload is retried up to 3 times and fails if no item arrives within 30 seconds.
-        return Observable.k(new UploadSubscriber(key, file))
-                .h0(3)
-                .y0(30, TimeUnit.SECONDS);
+        return Observable.create(new UploadSubscriber(key, file))
+                .retry(3)
+                .timeout(30, TimeUnit.SECONDS);
     }
 
     public TransferUtility getTransferUtility() {
@@ -144,10 +144,10 @@ public class AwsClientUtils {
         @Override
         public void call(Subscriber<? super String> subscriber) {
             // Requires initTransfer to have run first, otherwise transferUtility is null here.
-            transferUtility.m(key, file)
-                    .g(new TransferListener() {
+            transferUtility.upload(key, file)
+                    .setTransferListener(new TransferListener() {
                         @Override
-                        public void a(int id, TransferState state) {
+                        public void onStateChanged(int id, TransferState state) {
                             // Other transfer states are ignored, so only COMPLETED or FAILED ends
                             // the stream.
                             switch (state) {
@@ -162,12 +162,12 @@ public class AwsClientUtils {
                         }
 
                         @Override
-                        public void b(int id, long bytesCurrent, long bytesTotal) {
+                        public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                             KLog.b("Uploaded: " + bytesCurrent);
                         }
 
                         @Override
-                        public void c(int id, Exception ex) {
+                        public void onError(int id, Exception ex) {
                             subscriber.onError(ex);
                         }
                     });

@@ -34,7 +34,8 @@ class AwsImgCfgFileRepository {
         String key = String.format("public/device-icon/%s/%s", AccountRepository.getInstance().getUserId(),
                 fileName);
         return AwsClientUtils.getInstance().uploadFile(key, file)
-                .M(AwsImgCfgFileRepository::prefixUrl);
+                .map(AwsImgCfgFileRepository::prefixUrl);
+
     }
 
     private static final class Holder {

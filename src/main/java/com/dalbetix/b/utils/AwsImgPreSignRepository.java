@@ -84,12 +84,12 @@ class AwsImgPreSignRepository {
         final String xAmzSignature = awsPreSign.getxAmzSignature();
         final String xAmzSecurityToken = awsPreSign.getxAmzSecurityToken();
         // The date is checked twice because uploadDate and xAmzDate read the same getter.
-        return !StringUtils.isEmpty(uploadDate) && !StringUtils.isEmpty(downloadDomain) &&
-                !StringUtils.isEmpty(uploadDomain) && !StringUtils.isEmpty(bucket) &&
-                !StringUtils.isEmpty(key) && !StringUtils.isEmpty(policy) &&
-                !StringUtils.isEmpty(xAmzAlgorithm) && !StringUtils.isEmpty(xAmzCredential) &&
-                !StringUtils.isEmpty(xAmzDate) && !StringUtils.isEmpty(xAmzSignature) &&
-                !StringUtils.isEmpty(xAmzSecurityToken);
+        return !StringUtils.isNullOrEmpty(uploadDate) && !StringUtils.isNullOrEmpty(downloadDomain) &&
+                !StringUtils.isNullOrEmpty(uploadDomain) && !StringUtils.isNullOrEmpty(bucket) &&
+                !StringUtils.isNullOrEmpty(key) && !StringUtils.isNullOrEmpty(policy) &&
+                !StringUtils.isNullOrEmpty(xAmzAlgorithm) && !StringUtils.isNullOrEmpty(xAmzCredential) &&
+                !StringUtils.isNullOrEmpty(xAmzDate) && !StringUtils.isNullOrEmpty(xAmzSignature) &&
+                !StringUtils.isNullOrEmpty(xAmzSecurityToken);
     }
 
     private String buildDownloadUrl(AwsPreSign awsPreSign) {
@@ -105,24 +105,24 @@ class AwsImgPreSignRepository {
     public <T> Observable<List<AwsDownloadUrlWrapper<T>>> prepareUploads(
             int type, AwsFileWrapper<T>... preFiles) {
         if (preFiles == null || preFiles.length == 0) {
-            return Observable.A(new AppThrowable(10001));
+            return Observable.error(new AppThrowable(10001));
         }
         final int len = preFiles.length;
-        final String fileFormat = preFiles[0].getFormat();
+        final String fileFormat = preFiles[0].getName();
         return requestPreSigns(fileFormat, type, len)
-                .D(preSigns -> uploadAll(len, preFiles, preSigns));
+                .flatMap(preSigns -> uploadAll(len, preFiles, preSigns));
     }
 
     private Observable<List<AwsPreSign>> requestPreSigns(String fileFormat, int type, int len) {
         return Remote.getInstance().getAwsPreSigns(fileFormat, type, len)
-                .D(this::toPreSignObservable).h0(1);
+                .flatMap(this::toPreSignObservable).retry(1);
     }
 
     private Observable toPreSignObservable(AwsPreSignList preSignList) {
         final List<AwsPreSign> list = buildPreSigns(preSignList);
         if (list == null) {
             // Any invalid pre-sign fails the whole batch with 10002 before uploads start.
-            return Observable.A(
+            return Observable.error(
                     new AppThrowable(10002));
         }
         boolean isValid = true;
@@ -133,10 +133,10 @@ class AwsImgPreSignRepository {
             }
         }
         if (!isValid) {
-            return Observable.A(
+            return Observable.error(
                     new AppThrowable(10002));
         }else{
-            return Observable.J(list);
+            return Observable.just(list);
         }
     }
 
@@ -144,7 +144,7 @@ class AwsImgPreSignRepository {
                                  List<AwsPreSign> preSignList) {
         // Pre-signs are paired with files by index, so the counts must match exactly.
         if (preSignList == null || preSignList.size() != len) {
-            return Observable.A(
+            return Observable.error(
                     new AppThrowable(10003));
         }
         Observable[] uploadHelpers = new Observable[len];
@@ -153,23 +153,23 @@ class AwsImgPreSignRepository {
             final File file = temp.getFile();
             AwsPreSign preSign = preSignList.get(i);
             uploadHelpers[i] = uploadWithSign(file, preSign)
-                    .M(url -> buildWrapper(temp, file, preSign, url));
+                    .map(url -> buildWrapper(temp, file, preSign, url));
         }
         Observable<List<AwsDownloadUrlWrapper>> browse =
-                Observable.J(new ArrayList<>());
+                Observable.just(new ArrayList<>());
         // Uploads are chained one after another into a single shared list, so they run in order
         // and keep the file order, with null for failed entries.
         for (int i = 0; i < len; i++) {
             final Observable upload = uploadHelpers[i];
             // 单个上传失败时以 null 占位，不中断其它上传
-            browse = browse.D(temp ->
-                    upload.a0((Func1<Throwable, AwsDownloadUrlWrapper>) AwsImgPreSignRepository::nullOnError)
-                            .M((Func1<AwsDownloadUrlWrapper, List>) awsDownloadUrlWrapper ->
+            browse = browse.flatMap(temp ->
+                    upload.onErrorReturn((Func1<Throwable, AwsDownloadUrlWrapper>) AwsImgPreSignRepository::nullOnError)
+                            .map((Func1<AwsDownloadUrlWrapper, List>) awsDownloadUrlWrapper ->
                                     appendWrapper(temp, awsDownloadUrlWrapper)));
         }
         // The batch fails only when every upload failed; partial success passes with nulls still
         // in the list.
-        return browse.D(AwsImgPreSignRepository::checkAllNonNull);
+        return browse.flatMap(AwsImgPreSignRepository::checkAllNonNull);
     }
 
     private static Observable checkAllNonNull(
@@ -182,9 +182,9 @@ class AwsImgPreSignRepository {
             }
         }
         if (allNull) {
-            return Observable.A(new AwsThrowable(20001));
+            return Observable.error(new AwsThrowable(20001));
         } else {
-            return Observable.J(awsDownloadUrlWrappers);
+            return Observable.just(awsDownloadUrlWrappers);
         }
     }
 
@@ -198,27 +198,28 @@ class AwsImgPreSignRepository {
     }
 
     private Observable buildUrlFromSign(AwsPreSign sign, Void aVoid) {
-        return Observable.J(buildDownloadUrl(sign));
+        return Observable.just(buildDownloadUrl(sign));
     }
 
     private Observable<String> uploadWithSign(File file, AwsPreSign preSign) {
         return Remote.getInstance().uploadAvatarImage(file, preSign)
-                .Z(AwsImgPreSignRepository::awsError)
-                .D(aVoid -> buildUrlFromSign(preSign, aVoid));
+                .onErrorResumeNext(AwsImgPreSignRepository::awsError)
+                .flatMap(aVoid -> buildUrlFromSign(preSign, aVoid));
     }
 
     private static Observable awsError(Throwable throwable) {
-        return Observable.A(new AwsThrowable(20001));
+        return Observable.error(new AwsThrowable(20001));
     }
 
     private static AwsDownloadUrlWrapper buildWrapper(AwsFileWrapper origin, File file,
                                                       AwsPreSign preSign, String url) {
         AwsDownloadUrlWrapper awsDownloadUrlWrapper = new AwsDownloadUrlWrapper<>();
-        awsDownloadUrlWrapper.setFormat(origin.getFormat());
-        awsDownloadUrlWrapper.setData(origin.getData());
-        awsDownloadUrlWrapper.setUrl(url);
+        awsDownloadUrlWrapper.setExtensionType(origin.getName());
+        awsDownloadUrlWrapper.setT(origin.getData());
+        awsDownloadUrlWrapper.setDownloadUrl(url);
         awsDownloadUrlWrapper.setFile(file);
-        awsDownloadUrlWrapper.setKey(preSign.getKey());
+        awsDownloadUrlWrapper.setFileName(preSign.getKey());
+
         return awsDownloadUrlWrapper;
     }
 

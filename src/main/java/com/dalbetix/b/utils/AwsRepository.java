@@ -34,7 +34,7 @@ public class AwsRepository {
      */
     private static Observable filterNonNull(List<? extends AwsDownloadUrlWrapper> awsDownloadUrlWrapperList) {
         if (awsDownloadUrlWrapperList == null || awsDownloadUrlWrapperList.isEmpty()) {
-            return Observable.A(new AppThrowable(10004));
+            return Observable.error(new AppThrowable(10004));
         }
         final Iterator<? extends AwsDownloadUrlWrapper> it = awsDownloadUrlWrapperList.iterator();
         while (it.hasNext()) {
@@ -43,7 +43,7 @@ public class AwsRepository {
                 it.remove();
             }
         }
-        return Observable.J(awsDownloadUrlWrapperList);
+        return Observable.just(awsDownloadUrlWrapperList);
     }
 
     /**
@@ -52,9 +52,9 @@ public class AwsRepository {
     private static Observable firstUrl(List<? extends AwsDownloadUrlWrapper> awsDownloadUrlWrapper) {
         if (awsDownloadUrlWrapper == null || awsDownloadUrlWrapper.size() == 0 ||
                 awsDownloadUrlWrapper.get(0) == null) {
-            return Observable.A(new AppThrowable(10004));
+            return Observable.error(new AppThrowable(10004));
         }
-        return Observable.J(awsDownloadUrlWrapper.get(0).getUrl());
+        return Observable.just(awsDownloadUrlWrapper.get(0).getDownloadUrl());
     }
 
     private Observable<String> chooseUpload(String localFile, int imgType, String iconDirName) {
@@ -66,7 +66,7 @@ public class AwsRepository {
         } else if ("f".equals(userId) || "g".equals(userId) || "com.dalbetix.b".equals(userId) || "com.dalbetix.bbeta".equals(userId)) {
             return uploadImage(localFile, imgType);
         } else {
-            return Observable.A(new AppThrowable(10001));
+            return Observable.error(new AppThrowable(10001));
         }
     }
 
@@ -82,8 +82,8 @@ public class AwsRepository {
                 = AwsImgPreSignRepository.getInstance()
                 .prepareUploads(fileType, wrappers);
         return helper
-                .D(AwsRepository::filterNonNull)
-                .s0(Schedulers.b(JobExecutor.a));
+                .flatMap(AwsRepository::filterNonNull)
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE));
     }
 
     private Observable<String> uploadIconFile(String localFile, String iconDirName) {
@@ -92,18 +92,19 @@ public class AwsRepository {
 
     private Observable<String> uploadImage(String localFile, int type) {
         if (TextUtils.isEmpty(localFile)) {
-            return Observable.A(new AppThrowable(10001));
+            return Observable.error(new AppThrowable(10001));
         }
         final File file = new File(localFile);
         final AwsFileWrapper<Void> wrapper = new AwsFileWrapper<>();
         wrapper.setFile(file);
         // The format is always "jpg" whatever the file's real type.
-        wrapper.setFormat("jpg");
+        wrapper.setName("jpg");
         final Observable<List<AwsDownloadUrlWrapper<Void>>> helper = AwsImgPreSignRepository.getInstance()
                     .prepareUploads(type, wrapper);
             return helper
-                    .s0(Schedulers.b(JobExecutor.a))
-                    .D(AwsRepository::firstUrl);
+                    .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                    .flatMap(AwsRepository::firstUrl);
+
     }
 
     /**

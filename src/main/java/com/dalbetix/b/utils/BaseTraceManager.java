@@ -55,12 +55,12 @@ public class BaseTraceManager {
     private Observable sendTask(QueueTask task) {
         if (task.getType() == 1) {
             return Remote.getInstance().fetchDeviceStatus(task.getParams())
-                    .v(status -> onTaskDoneType1(task, status))
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .doOnNext(status -> onTaskDoneType1(task, status))
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         } else {
             return Remote.getInstance().fetchDeviceState(task.getParams())
-                    .v(status -> onTaskDoneType2(task, status))
-                    .f(SchedulersCompat.jobExecutorTransformerOf());
+                    .doOnNext(status -> onTaskDoneType2(task, status))
+                    .compose(SchedulersCompat.jobExecutorTransformerOf());
         }
 
     }
@@ -88,11 +88,11 @@ public class BaseTraceManager {
         running = true;
         // Tasks are sent in a chain after a 2000 ms delay, and the results are collected into one
         // list.
-        Observable.E(tasks)
-                .p(2000, TimeUnit.MILLISECONDS)
-                .D(this::sendTask)
-                .C0()
-                .p0(new AwesomeSubscriber<List<Void>>() {
+        Observable.from(tasks)
+                .delaySubscription(2000, TimeUnit.MILLISECONDS)
+                .flatMap(this::sendTask)
+                .toList()
+                .subscribe(new AwesomeSubscriber<List<Void>>() {
                     @Override
                     public void onFailure(int code, String response) {
                         KLog.b("执行任务失败");

@@ -26,25 +26,25 @@ public class TimerTaskUtils {
      */
     private Observable buildTaskObservable(String uuid, long duration, Object o) {
         if(TextUtils.isEmpty(uuid)){
-            return Observable.J(null).v(o2->scheduleTask(uuid, duration));
+            return Observable.just(null).doOnNext(o2->scheduleTask(uuid, duration));
         }
 
         OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
         if (!DeviceUtils.isControllable(device)) {
-            return Observable.J(null).v(o2->scheduleTask(uuid, duration));
+            return Observable.just(null).doOnNext(o2->scheduleTask(uuid, duration));
         }
 
         if (taskProvider != null) {
             return
                     taskProvider
                             .createTask()
-                            .a0(
+                            .onErrorReturn(
                                     (throwable) -> null
                             )
-                            .v(o2->scheduleTask(uuid, duration));
+                            .doOnNext(o2->scheduleTask(uuid, duration));
         }
 
-        return Observable.J(null).v(o2->scheduleTask(uuid, duration));
+        return Observable.just(null).doOnNext(o2->scheduleTask(uuid, duration));
     }
 
     public void setTaskProvider(DoTaskInterface taskProvider) {
@@ -62,10 +62,10 @@ public class TimerTaskUtils {
             return;
         }
         cancelTask();
-        subscription = Observable.J(null)
-                .n(duration, TimeUnit.MILLISECONDS)
-                .D(o-> buildTaskObservable(uuid, duration, o))
-                .p0(new SimpleAwesomeSubscriber<Object>());
+        subscription = Observable.just(null)
+                .delay(duration, TimeUnit.MILLISECONDS)
+                .flatMap(o-> buildTaskObservable(uuid, duration, o))
+                .subscribe(new SimpleAwesomeSubscriber<Object>());
     }
 
     public void cancelTask() {

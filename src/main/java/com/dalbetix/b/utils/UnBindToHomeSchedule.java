@@ -31,9 +31,9 @@ public class UnBindToHomeSchedule implements UnBindToHomeScheduleI {
         }
         //设备已不存在时回到首页
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(uuid)
-                .f(weakOwner.bindUntilEvent(ActivityEvent.DESTROY)
-                ).f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleSubscriber<OriginDevice>() {
+                .compose(weakOwner.bindUntilEvent(ActivityEvent.DESTROY)
+                ).compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleSubscriber<OriginDevice>() {
                     @Override
                     public void onNext(OriginDevice originDevice) {
                         // A null device means it no longer exists. The activities above
@@ -47,10 +47,10 @@ public class UnBindToHomeSchedule implements UnBindToHomeScheduleI {
     }
 
     /**
-     * There is nothing to release, since the subscription is bound to the owner's DESTROY event.
+     * There is nothing to set up, since the subscription is bound to the owner's DESTROY event.
      */
     @Override
-    public void release(Context context) {
+    public void init(Context context) {
 
     }
 }

@@ -568,8 +568,13 @@ public class StringUtils {
         return !TextUtils.isEmpty(str);
     }
 
+    public static boolean isEmail(String str) {
+        return !TextUtils.isEmpty(str) && android.util.Patterns.EMAIL_ADDRESS.matcher(str).matches();
+    }
+
     /**
      *  判断字符串为 null 或 "" 或 "null"
+
      * @param obj 要判断的对象
      * @return true:为空 false:不为空
      */

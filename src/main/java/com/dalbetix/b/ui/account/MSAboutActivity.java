@@ -24,7 +24,7 @@ public class MSAboutActivity extends MBaseActivity2 {
     setTitleBarVisible(true);
     setContentView(R.layout.ac_about);
     getTitleLayout().setTitle(getString(R.string.txt_about));
-    getTitleLayout().setLeftIcon(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
+    getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
     bindClickListeners();
   }
 

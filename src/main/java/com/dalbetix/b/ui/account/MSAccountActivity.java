@@ -37,7 +37,7 @@ import com.dalbetix.b.ui.account.delete.MSDeleteAccountActivity;
 import com.dalbetix.b.ui.account.twofa.MS2FAStateActivity;
 import com.dalbetix.b.ui.account.twofa.MSOpen2FAActivity;
 import com.dalbetix.b.ui.base.MBaseActivity2;
-import com.dalbetix.b.ui.main.person.PersonConstract;
+import com.dalbetix.b.ui.main.person.PersonConstract$Presenter;
 import com.dalbetix.b.ui.main.person.PersonPresenter;
 import com.dalbetix.b.utils.AwsRepository;
 import com.dalbetix.b.utils.DialogBottomStyleUtils;
@@ -78,7 +78,7 @@ import rx.schedulers.Schedulers;
  * Account screen: shows profile fields from AccountRepository and edits avatar, nickname and
  * birthday, with links to password, two-step, email, logout and delete screens.
  */
-public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter> {
+public class MSAccountActivity extends MBaseActivity2<PersonConstract$Presenter> {
   private ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher;
   private ImageView avatarView;
   private TextView nameView;
@@ -345,7 +345,7 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract.Presenter>
     setTitleBarVisible(true);
     setContentView(R.layout.ac_account);
     getTitleLayout().setTitle(getString(R.string.txt_account));
-    getTitleLayout().setLeftIcon(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
+    getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
     attachPresenter(new PersonPresenter());
     initViews();
     bindClickListeners();

@@ -48,7 +48,7 @@ public class MSPrivacySettingsActivity extends MBaseActivity2 {
     setTitleBarVisible(true);
     setContentView(R.layout.ac_privacy_settings);
     getTitleLayout().setTitle(getString(R.string.mi_privacy_settings));
-    getTitleLayout().setLeftIcon(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
+    getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_back_orange_24dp, this::onBackClicked);
     initViews();
     bindListeners();
   }

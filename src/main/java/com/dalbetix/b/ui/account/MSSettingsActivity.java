@@ -85,14 +85,14 @@ public class MSSettingsActivity extends MBaseActivity2 {
 
         // The beta entry is wired only in debug builds; release builds leave the version line
         // unclickable.
-        if (App.isDebug()) {
+        if (App.isDebugMode()) {
             findViewById(R.id.version).setOnClickListener(view -> onBetaEntryClicked(view));
         }
     }
 
     private void initViews() {
         // With fewer than two languages there is nothing to switch to, so the row is hidden.
-        if (LocaleManager.getInstance().getLanguages().size() < 2){
+        if (LocaleManager.getInstance().getPreferredLanguages().size() < 2){
             findViewById(R.id.language_box).setVisibility(View.GONE);
         }
         // Must run before bindClickListeners and refreshUserInfo, which both dereference
@@ -105,7 +105,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         translateStatusBar(true);
         setContentView(R.layout.activity_ms_settings);
         getTitleBar().setTitle(getString(R.string.app_set));
-        getTitleBar().setLeftIcon(R.drawable.icon_up_arrow, view -> onBackClicked5(view));
+        getTitleBar().setLeftIconResource(R.drawable.icon_up_arrow, view -> onBackClicked5(view));
         initViews();
 
         bindClickListeners();
@@ -131,7 +131,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
     private void onBetaEntryClicked(View view) {
         // Only a rapid run of clicks, as judged by ClickUtils.isContinuousClick, reaches the
         // passcode dialog; single taps are ignored.
-        if (!ClickUtils.isContinuousClick()){
+        if (!ClickUtils.isDoubleClick()){
             return;
         }
         showPasswordDialog(v -> onVersionTagClicked(v));
@@ -197,7 +197,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
     private void refreshUserInfo() {
         AccountRepository.getInstance();
         TextView tvLanguage = findViewById(R.id.language_view);
-        int languageId = LocaleManager.getInstance().getLanguageNameRes();
+        int languageId = LocaleManager.getInstance().getLanguageResId();
         if(languageId > 0){
             tvLanguage.setText(languageId);
         } else {
@@ -208,14 +208,14 @@ public class MSSettingsActivity extends MBaseActivity2 {
 
         // An absent preference reads as off.
         boolean isVibrateOn = SharedPreferencesUtils.getInstance()
-                .get("appToggleVibrate", Boolean.FALSE);
+                .getBoolean("appToggleVibrate", Boolean.FALSE);
         switchVibrate.setChecked(isVibrateOn);
-        String versionString = App.isDebug() ?
+        String versionString = App.isDebugMode() ?
                 String.format(Locale.ENGLISH, "%s (Build %d)", AppUtils.getVersionName(this), AppUtils.getVersionCode(this)) :
                 String.format(Locale.ENGLISH, "%s", AppUtils.getVersionName(this));
         //add copyright info
         int copyrightYear = 2024;
-        int thisYear = CopyrightAutoRepository.getInstance().getCurrentYear();
+        int thisYear = CopyrightAutoRepository.getInstance().getYear();
         String versionTextShow = String.valueOf(versionString);
         // Once the current year passes the base year, a range such as "2024-2026" is shown;
         // otherwise only the base year. A current year earlier than the base also falls into the
@@ -263,16 +263,15 @@ public class MSSettingsActivity extends MBaseActivity2 {
     private void showClearCacheDialog(){
 
         String clearCacheTitle =  getString(R.string.cleanup);
-        String content = getString(R.string.clear_cache_des, AccountRepository.getInstance().getAccountName());
+        String content = getString(R.string.clear_cache_des, AccountRepository.getInstance().getEmail());
         String cancelText = getString(R.string.cancel_1);
         AlertDialog dialog = new AlertDialogWrapper(this)
                 .setTitle(clearCacheTitle)
                 .setMessage(content)
                 .setNegativeButton(cancelText, null)
                 .setPositiveButton(R.string.clear_cache, (dialog1, which) -> onClearCacheConfirmed(dialog1, which))
-                .create();
-        // getButton is non-null here only because create() has already been called; the color must
-        // be set after create.
+                .show();
+        // getButton is non-null only once the dialog is shown; the color is set after show.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 ContextCompat.getColor(this, R.color.color_red_2));
         dialog.show();
@@ -286,7 +285,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         // does nothing.
         String cancelText = getResources().getString(R.string.open);
         String confirmText = getString(R.string.later);
-        createDialog(clearCacheTitle, content, cancelText,
+        showTwoButtonDialog(clearCacheTitle, content, cancelText,
                 (dialog, which) -> onVibrateEnabledConfirmed(dialog, which),
                 confirmText, (dialog1, which1) -> onNoOpClick(dialog1, which1))
                 .show();
@@ -313,7 +312,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
 
     public void onClick(View v) {
         // Drops clicks that ClickUtils judges too close together.
-        if(!ClickUtils.isValidClick()){
+        if(!ClickUtils.isNotFastClick()){
             return;
         }
         int ix = v.getId();

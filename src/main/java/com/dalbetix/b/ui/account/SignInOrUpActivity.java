@@ -24,7 +24,7 @@ public class SignInOrUpActivity extends MBaseActivity2 {
         // every close path uses it.
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         setContentView(R.layout.activity_signin_signup);
-        getTitleBar().setLeftIcon(R.drawable.smalia_icon_close_white, view -> onBackClicked6(view));
+        getTitleBar().setLeftIconResource(R.drawable.smalia_icon_close_white, view -> onBackClicked6(view));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SignInOrUpActivity extends MBaseActivity2 {
 
     @OnClick({R.id.signIn, R.id.signUp})
     public void onClick(View view) {
-        if(!ClickUtils.isValidClick()){
+        if(!ClickUtils.isNotFastClick()){
             return;
         }
         // Views are bound through SignInOrUpActivity_ViewBinding, which calls this for signIn and
@@ -50,7 +50,7 @@ public class SignInOrUpActivity extends MBaseActivity2 {
             default:break;
             case R.id.signIn:
                 // Sign-in is pre-filled with the last account from AccountRepository.
-                startActivity(LoginActivity.newIntent(SignInOrUpActivity.this, AccountRepository.getInstance().getLastAccount()));
+                startActivity(LoginActivity.newIntent(SignInOrUpActivity.this, AccountRepository.getInstance().getEmail()));
                 break;
             case R.id.signUp:
                 openActivity(RegisterActivity.class);

@@ -29,7 +29,7 @@ public class AddBonjourDeviceUtil {
 
         // The uuid and host IP from the discovery result identify the device to configure.
         Observable<Void> observable = BleAddDeviceRepository.getInstance().configureDevice(info.getUuid(), info.getHostIP());
-        return observable.f(SchedulersCompat.jobExecutorTransformerOf());
+        return observable.compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
 }

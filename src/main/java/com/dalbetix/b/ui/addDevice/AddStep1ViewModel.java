@@ -49,9 +49,9 @@ public class AddStep1ViewModel extends BaseViewModel<DeviceTypeBonjourInfo> {
      */
     private void onServiceFound(NsdServiceInfo nsdServiceInfo) {
         Observable.just(nsdServiceInfo)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .D(info -> resolveService(info))
-                .p0(new SimpleAwesomeSubscriber<>());
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .flatMap(info -> resolveService(info))
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private Observable<DeviceTypeBonjourInfo> resolveService(NsdServiceInfo serviceInfo) {
@@ -68,8 +68,8 @@ public class AddStep1ViewModel extends BaseViewModel<DeviceTypeBonjourInfo> {
         // The host check runs before the network query, so a host already listed is not queried
         // again.
         return Observable.just(host)
-                .D(this::checkNotAdded)
-                .D(AddStep1ViewModel::fetchDeviceInfo)
+                .flatMap(this::checkNotAdded)
+                .flatMap(AddStep1ViewModel::fetchDeviceInfo)
                 .doOnNext(info -> addDiscovered(host, info));
     }
 
@@ -189,11 +189,11 @@ public class AddStep1ViewModel extends BaseViewModel<DeviceTypeBonjourInfo> {
     public synchronized void startTimedScan() {
         final int scanIntervalInSeconds = 5;  // 轮询间隔
 
-        scanSubscription = Observable.G(0L, scanIntervalInSeconds, TimeUnit.SECONDS)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .D(this::scanTick)
-                .t0(20)
-                .p0(new AwesomeSubscriber<Long>() {
+        scanSubscription = Observable.interval(0L, scanIntervalInSeconds, TimeUnit.SECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .flatMap(this::scanTick)
+                .take(20)
+                .subscribe(new AwesomeSubscriber<Long>() {
                     @Override
                     public void onSuccess(Long tick) {
                         // Tick 20 is the last value let through by the limit, so discovery ends
@@ -216,8 +216,8 @@ public class AddStep1ViewModel extends BaseViewModel<DeviceTypeBonjourInfo> {
 
     public void addDevice(MBaseActivity activity, DeviceTypeBonjourInfo info) {
         AddBonjourDeviceUtil.addDeviceByInfo(activity, info)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String message) {
                         hideProgress();

@@ -145,19 +145,19 @@ public class AutoConnectActivity extends BaseConnectActivity {
                 if (repository2.getOriginDevice() == null) return;
                 // Step 1 already has an origin device, so it skips connecting and starts at
                 // discovery.
-                step0 = Observable.J(null);
+                step0 = Observable.just(null);
                 break;
             case 2:
                 ScanResult scanResult = repository2.getScanResult();
                 if (scanResult == null) return;
                 step0 = waitForWifiResult(scanResult, handler2)
-                        .D(this::connectAfterScan);
+                        .flatMap(this::connectAfterScan);
                 // Marks that this attempt joined a scanned network; onFailure uses it.
                 usingScanResult = true;
                 break;
             case 3:
                 // Without an origin device, the network is checked for the device first.
-                step0 = repository2.getOriginDevice() == null ? checkOnline() : Observable.J(null);
+                step0 = repository2.getOriginDevice() == null ? checkOnline() : Observable.just(null);
                 break;
             case 4:
                 step0 = checkOnline();
@@ -165,16 +165,16 @@ public class AutoConnectActivity extends BaseConnectActivity {
             default:
                 return;
         }
-        addSubscription(step0.D(AutoConnectActivity::fetchDevices)
-                .D(this::bindDevice)
-                .D(this::stepDeviceType)
-                .D(this::configureDeviceType)
-                .D(this::checkAddDevice)
-                .D(this::stepReconnect)
-                .D(this::stepJoinHome)
-                    .v(this::finishStep)
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<Void>() {
+        addSubscription(step0.flatMap(AutoConnectActivity::fetchDevices)
+                .flatMap(this::bindDevice)
+                .flatMap(this::stepDeviceType)
+                .flatMap(this::configureDeviceType)
+                .flatMap(this::checkAddDevice)
+                .flatMap(this::stepReconnect)
+                .flatMap(this::stepJoinHome)
+                    .doOnNext(this::finishStep)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         // Below Q, every failure retries at once. On Q and above, a failure while
@@ -352,9 +352,9 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private void cleanupAndUnsubscribe() {
-        RxBus.getDefault().removeStickyEvent(ScanWifiEvent.class);
+        RxBus.getInstance().removeStickyEvent(ScanWifiEvent.class);
         waitConfigDone()
-                .p0(new SimpleAwesomeSubscriber<Void>() {
+                .subscribe(new SimpleAwesomeSubscriber<Void>() {
                     @Override
                     public void onFinished() {
                         unsubscribe();

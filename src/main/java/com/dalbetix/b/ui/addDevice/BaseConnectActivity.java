@@ -73,11 +73,11 @@ public class BaseConnectActivity extends MBaseInstallActivity {
             AddDeviceRepository.getInstance().clear();
             AddDeviceConnectivity.getInstance().release();
 
-            return Observable.z();
+            return Observable.empty();
         }
 
         deviceType = deviceType0;
-        return Observable.J(deviceType0);
+        return Observable.just(deviceType0);
     }
 
     /**
@@ -148,9 +148,9 @@ public class BaseConnectActivity extends MBaseInstallActivity {
             connected = true;
             sOriginDevice = originDevice;
             showManualConnectDialog(originDevice, deviceType, null);
-            observable = Observable.z();
+            observable = Observable.empty();
         } else {
-            observable = Observable.J(null);
+            observable = Observable.just(null);
         }
         return observable;
     }
@@ -162,7 +162,7 @@ public class BaseConnectActivity extends MBaseInstallActivity {
         return repository.connectWifi(scanResult)
                 .v(v -> sendWifiDone(handler, v))
                 .n(4, TimeUnit.SECONDS)
-                .s0(Schedulers.d());
+                .s0(Schedulers.io());
     }
 
     protected Observable<Boolean> checkOnline() {

@@ -98,8 +98,8 @@ public class LocalFirmwareUpgradeActivity extends MBaseInstallActivity {
         if (!StringUtil.isEmptyOrNull(assetDevice)) {
             DeviceModel model = DeviceModel.find(device.getDeviceType());
             prepareUpload(device, assetDevice, model)
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new AwesomeSubscriber<Void>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             // On success, Next appears only after a 60 s delay, not at once.
@@ -131,7 +131,7 @@ public class LocalFirmwareUpgradeActivity extends MBaseInstallActivity {
     private static Observable sendFirmwareBytes(final byte[] imageBuffer, Void aVoid) {
         return Ap.getInstance()
                 .uploadMt7687Image(imageBuffer)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
 
@@ -157,25 +157,25 @@ public class LocalFirmwareUpgradeActivity extends MBaseInstallActivity {
             if (device.protocolType() == ProtocolType.PROTOCOL_7688) {
                 return Ap.getInstance()
                         .uploadFirmware(buffer)
-                        .f(bindUntilEvent(ActivityEvent.DESTROY))
-                        .f(SchedulersCompat.jobExecutorTransformerOf())
-                        .h0(3L);
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                        .retry(3L);
             }
             //7687
             if (device.protocolType() == ProtocolType.PROTOCOL_7687) {
                 return Ap.getInstance()
                         .sendCommand4()
-                        .f(bindUntilEvent(ActivityEvent.DESTROY))
-                        .f(SchedulersCompat.jobExecutorTransformerOf())
-                        .h0(3L)
-                        .j(aVoid -> sendFirmwareBytes(buffer, aVoid));
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
+                        .retry(3L)
+                        .concatMap(aVoid -> sendFirmwareBytes(buffer, aVoid));
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
         // Reached for any other protocol type or when reading the asset throws.
-        return Observable.J(null);
+        return Observable.just(null);
     }
 
     @OnClick({R.id.next})

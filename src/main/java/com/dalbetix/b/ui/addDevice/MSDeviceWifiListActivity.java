@@ -104,7 +104,7 @@ public class MSDeviceWifiListActivity extends MBaseActivity2 {
         Observable<ScanResult> checkScanResult = checkScanResult(scanResult);
         // Rejected results have already shown a toast in checkScanResult, so onFailure does
         // nothing.
-        checkScanResult.p0(new AwesomeSubscriber<ScanResult>() {
+        checkScanResult.subscribe(new AwesomeSubscriber<ScanResult>() {
             @Override
             public void onFailure(int code, String msg) {
             }
@@ -124,14 +124,14 @@ public class MSDeviceWifiListActivity extends MBaseActivity2 {
             String title = String.format(
                     getString(R.string.com_you_are_not_connected_to_netgear_ssid), typeName);
             showToast(title);
-            return Observable.z();
+            return Observable.empty();
         }
         //此scanResult是否被使用过
         if (!RxWifi.isScanResultAvailable(scanResult)) {
             showToast(getString(R.string.already_linked_device));
-            return Observable.z();
+            return Observable.empty();
         }
-        return Observable.J(scanResult);
+        return Observable.just(scanResult);
     }
 
     private void setupViews() {

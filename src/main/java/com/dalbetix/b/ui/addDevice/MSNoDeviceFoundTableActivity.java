@@ -41,7 +41,7 @@ public class MSNoDeviceFoundTableActivity extends MBaseActivity2 {
     public void openBluetoothHelp() {
         // The config loads asynchronously; nothing opens if it arrives null or lacks the Bluetooth
         // entry or URL.
-        loadCommonConfig().p0(new SimpleAwesomeSubscriber<CommonConfig>() {
+        loadCommonConfig().subscribe(new SimpleAwesomeSubscriber<CommonConfig>() {
             @Override
             public void onSuccess(CommonConfig commonConfig) {
                 if (null == commonConfig || commonConfig.getWebUrls() == null || commonConfig.getWebUrls().getBluetooth() == null) {
@@ -64,7 +64,7 @@ public class MSNoDeviceFoundTableActivity extends MBaseActivity2 {
     }
 
     public void openLocalDeviceHelp() {
-        loadCommonConfig().p0(new SimpleAwesomeSubscriber<CommonConfig>() {
+        loadCommonConfig().subscribe(new SimpleAwesomeSubscriber<CommonConfig>() {
             @Override
             public void onSuccess(CommonConfig commonConfig) {
                 // This guard tests the Bluetooth entry, so a config without Bluetooth URLs also

@@ -155,10 +155,10 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         // Each step emits one value to continue or completes empty to stop; an empty completion
         // never reaches onSuccess.
         addDeviceRepository.checkDeviceReachable()
-                .T(AndroidSchedulers.b())
-                .D(this::onLocationStatusChecked)
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<List<ScanResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(this::onLocationStatusChecked)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<List<ScanResult>>() {
                     @Override
                     public void onSuccess(List<ScanResult> scanResults) {
                         navigateToWifiList(scanResults);
@@ -174,31 +174,31 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         return addDeviceRepository.scanWifiList(deviceType)
                 .a0(MSScanDeviceActivity::emptyListOnError)
                 .D(this::handleScanResults)
-                .s0(AndroidSchedulers.b());
+                .s0(AndroidSchedulers.mainThread());
     }
 
     private Observable<List<ScanResult>> onLocationStatusChecked(Boolean reachable) {
         if (reachable) {
             navigateToAutoConnect();
             // Empty completion stops the chain after handing off to auto-connect.
-            return Observable.z();
+            return Observable.empty();
         }
         Observable<Void> observable;
         // Runtime location permission and the GPS check only apply from API 23 (M); earlier
         // versions go straight to the network check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            observable = locationPermissionObservable().D(this::onGpsStep);
+            observable = locationPermissionObservable().flatMap(this::onGpsStep);
         } else {
-            observable = Observable.J(null);
+            observable = Observable.just(null);
         }
-        return observable.D(this::onNetworkStep).D(this::onScanStep);
+        return observable.flatMap(this::onNetworkStep).flatMap(this::onScanStep);
     }
 
     private Observable<List<ScanResult>> handleScanResults(List<ScanResult> scanResults) {
         // A null list stops silently; an empty list means no device answered and sends the user to
         // a help screen.
         if (scanResults == null) {
-            return Observable.z();
+            return Observable.empty();
         }
         if (scanResults.size() == 0) {
             // device not found
@@ -216,10 +216,10 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
                     finish();
                 }
             }
-            return Observable.z();
+            return Observable.empty();
         } else {
             // found
-            return Observable.J(scanResults);
+            return Observable.just(scanResults);
         }
     }
 
@@ -242,13 +242,13 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     }
 
     private Observable<Void> gpsStepObservable() {
-        final Observable<Void> gpsObservable = Observable.k(this::checkGpsEnabled);
-        return gpsObservable.s0(AndroidSchedulers.b());
+        final Observable<Void> gpsObservable = Observable.create(this::checkGpsEnabled);
+        return gpsObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Void> networkStepObservable() {
-        final Observable<Void> locationAuthorizationObservable = Observable.k(this::checkNetworkConnected);
-        return locationAuthorizationObservable.s0(AndroidSchedulers.b());
+        final Observable<Void> locationAuthorizationObservable = Observable.create(this::checkNetworkConnected);
+        return locationAuthorizationObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private void checkGpsEnabled(Subscriber<? super Void> subscriber) {
@@ -284,8 +284,8 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         if (null == locationPermissionManager2) {
             locationPermissionManager2 = new LocationPermissionManager(this);
         }
-        final Observable<Void> locationAuthorizationObservable = Observable.k(this::checkLocationPermission);
-        return locationAuthorizationObservable.s0(AndroidSchedulers.b());
+        final Observable<Void> locationAuthorizationObservable = Observable.create(this::checkLocationPermission);
+        return locationAuthorizationObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private void checkLocationPermission(Subscriber<? super Void> subscriber) {

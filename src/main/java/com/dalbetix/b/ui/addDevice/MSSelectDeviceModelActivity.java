@@ -163,15 +163,15 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
         if (context == null || deviceType == null) {
             return;
         }
-        Observable<DevExtraInfo> observable = DeviceRepository.getInstance().getDevExtraInfo().f(SchedulersCompat.applyIoSchedulers());
+        Observable<DevExtraInfo> observable = DeviceRepository.getInstance().getDevExtraInfo().f(SchedulersCompat.ioTransformerOf());
         // Show a progress dialog only when the extra info has to be loaded first
         if (!DeviceRepository.getInstance().hasDevExtraInfo()) {
             // The hooks wrap only the uncached load, so a cached result is delivered without a
             // progress dialog flashing. The helpers do nothing for a Context that is not an
             // AbstractActivity.
-            observable = observable.w(() -> showLoading(context)).y(() -> hideLoading(context));
+            observable = observable.doOnSubscribe(() -> showLoading(context)).doOnUnsubscribe(() -> hideLoading(context));
         }
-        observable.p0(new AwesomeSubscriber<DevExtraInfo>() {
+        observable.subscribe(new AwesomeSubscriber<DevExtraInfo>() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 startAddStep(context, deviceType);
@@ -300,7 +300,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
     private void onFaqClicked(View v) {
         // The config request has a one-second timeout. On failure or timeout, openFaq(null) still
         // opens the FAQ page, with a null URL passed to translate.
-        getCommonConfig().y0(1L, TimeUnit.SECONDS).p0(new AwesomeSubscriber<CommonConfig>() {
+        getCommonConfig().timeout(1L, TimeUnit.SECONDS).subscribe(new AwesomeSubscriber<CommonConfig>() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 openFaq(null);

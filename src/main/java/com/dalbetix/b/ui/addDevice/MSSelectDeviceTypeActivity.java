@@ -252,7 +252,7 @@ public class MSSelectDeviceTypeActivity extends MBaseActivity2 {
     }
 
     private void onFaqClicked(View v) {
-        getCommonConfig().y0(1L, TimeUnit.SECONDS).p0(new AwesomeSubscriber<CommonConfig>() {
+        getCommonConfig().timeout(1L, TimeUnit.SECONDS).subscribe(new AwesomeSubscriber<CommonConfig>() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 openFaq(null);

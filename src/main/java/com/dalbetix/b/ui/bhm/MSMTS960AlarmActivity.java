@@ -100,8 +100,8 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleBar().setTitle(getString(2131821211));
-        getTitleBar().setLeftIcon(2131231028, this::onBackClick);
-        getTitleBar().setRightText(getString(2131821792), 2131100452, null);
+        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
+        getTitleBar().setRightTextWithColor(getString(2131821792), 2131100452, null);
 
         highSwitch = findViewById(2131296962);
         lowSwitch = findViewById(2131296963);
@@ -140,15 +140,15 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
 
         //设备无控制权限
-        viewModel.getNoPermissionLiveData().observe(this, this::onDataInvalid);
+        viewModel.getEmptyLiveData().observe(this, this::onDataInvalid);
 
         //错误信息
         viewModel.getMessageLiveData().observe(this, this::showToast);
 
         //设备离线
-        viewModel.getOfflineLiveData().observe(this, this::onLoadFailed);
+        viewModel.getLoading().observe(this, this::onLoadFailed);
 
-        viewModel.getFinishLiveData().observe(this, this::onFinishRequested);
+        viewModel.getCompleteLiveData().observe(this, this::onFinishRequested);
     }
 
     private void bindValve(ValveMts960 valveMts960) {
@@ -389,19 +389,19 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
                         MSMTSUtils.roundToNearestHalfWhole(highTemp),
                         getString(2131820646));
 
-        dialogFragment.setFahrenheit(tempUnit != null && !tempUnit.isCelsius());
+        dialogFragment.setCelsius(!(tempUnit != null && !tempUnit.isCelsius()));
         // Limit range arguments are passed max first, then min.
-        dialogFragment.setLimitRange(maxTemp, minTemp);
+        dialogFragment.setRange(maxTemp, minTemp);
         // When low is on, the high picker starts one 0.5 step above the low value so high always
         // stays above it.
         if (lowEnable == 1) {
             float realLowTemp = MSMTSUtils.roundToNearestHalfWhole(lowTemp);//获取有效值
-            dialogFragment.setSelectRange(maxTemp, (realLowTemp + 0.5f));//最低值比当前低值要大步长 0.5，保障数据正常
+            dialogFragment.setAltRange(maxTemp, (realLowTemp + 0.5f));//最低值比当前低值要大步长 0.5，保障数据正常
         } else {
-            dialogFragment.setSelectRange(maxTemp, minTemp + 0.5f);
+            dialogFragment.setAltRange(maxTemp, minTemp + 0.5f);
         }
 
-        dialogFragment.setOnValueSelectedListener(value -> {
+        dialogFragment.setOnTemperatureListener(value -> {
             setHighTempValue(value);
         });
 
@@ -414,20 +414,20 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
                         MSMTSUtils.roundToNearestHalfWhole(lowTemp),
                         getString(2131820646));
 
-        dialogFragment.setFahrenheit(tempUnit != null && !tempUnit.isCelsius());
+        dialogFragment.setCelsius(!(tempUnit != null && !tempUnit.isCelsius()));
 
-        dialogFragment.setLimitRange(maxTemp, minTemp);//设置允许有效值
+        dialogFragment.setRange(maxTemp, minTemp);//设置允许有效值
 
         // When high is on, the low picker stops one 0.5 step below the high value so low always
         // stays below it.
         if (highEnable == 1) {
             float realHighTemp = MSMTSUtils.roundToNearestHalfWhole(highTemp);//获取有效值
-            dialogFragment.setSelectRange(realHighTemp - 0.5f, minTemp);//最大值比当前高值要小步长 0.5，保障数据正常
+            dialogFragment.setAltRange(realHighTemp - 0.5f, minTemp);//最大值比当前高值要小步长 0.5，保障数据正常
         } else {
-            dialogFragment.setSelectRange(maxTemp - 0.5f, minTemp);
+            dialogFragment.setAltRange(maxTemp - 0.5f, minTemp);
         }
 
-        dialogFragment.setOnValueSelectedListener(value -> {
+        dialogFragment.setOnTemperatureListener(value -> {
             setLowTempValue(value);
         });
 
@@ -448,9 +448,9 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
         if (hasChanges()) {
             // The save action is wired only while there are changes; otherwise it is greyed and
             // has no listener.
-            getTitleBar().setRightText(getString(2131821792), 2131100440, this::onConfirmClick);
+            getTitleBar().setRightTextWithColor(getString(2131821792), 2131100440, this::onConfirmClick);
         } else {
-            getTitleBar().setRightText(getString(2131821792), 2131100452, null);
+            getTitleBar().setRightTextWithColor(getString(2131821792), 2131100452, null);
         }
     }
 

@@ -51,13 +51,13 @@ public class MSMTS960AlarmViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         // Permission and online state are checked again at save time because they may change while
         // the page is open.
         if (!DeviceUtils.isControllable(deviceMts960)) {
-            getNoPermissionLiveData().postValue(true);
+            getEmptyLiveData().postValue(true);
             return;
         }
 
         // Online status 3 is treated as offline, both here and in loadAlarmConfig.
         if (deviceMts960.getOnlineStatus() == 3) {
-            getOfflineLiveData().postValue(true);
+            getLoading().postValue(true);
             return;
         }
 
@@ -76,8 +76,8 @@ public class MSMTS960AlarmViewModel extends MSMTS960BaseViewModel<ValveMts960> {
 
         Mts960Repository.getInstance()
                 .sendAlarmConfig(uuid, alarmConfig, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -88,7 +88,7 @@ public class MSMTS960AlarmViewModel extends MSMTS960BaseViewModel<ValveMts960> {
                     public void onSuccess(Void result) {
                         // The page finishes only after the device accepts the config; on failure
                         // it stays open with the message.
-                        getFinishLiveData().postValue(true);
+                        getCompleteLiveData().postValue(true);
                     }
 
                 });
@@ -109,23 +109,23 @@ public class MSMTS960AlarmViewModel extends MSMTS960BaseViewModel<ValveMts960> {
 
         // 当设备是只读时直接显示没权限
         if (!DeviceUtils.isControllable(device)) {
-            getNoPermissionLiveData().postValue(true);
+            getEmptyLiveData().postValue(true);
             return;
         }
 
         // 当设备离线时直接显示离线
         if (device.getOnlineStatus() == 3) {
-            getOfflineLiveData().postValue(true);
+            getLoading().postValue(true);
             return;
         }
 
         // Progress shows on subscribe and hides on termination, so it clears on both success and
         // failure.
         Mts960Repository.getInstance().fetchAlarmConfig(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::showProgress)
-                .y(this::hideProgress)
-                .p0(new AwesomeSubscriber<AlarmConfig>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::hideProgress)
+                .subscribe(new AwesomeSubscriber<AlarmConfig>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

@@ -18,27 +18,27 @@ public class MSMTS960BaseViewModel<T> extends BaseViewModel<T> {
     protected String uuid;
     private MutableLiveData<Boolean> loading;
     /**
-     * Retries show the progress indicator again; both failure and normal end hide it.
+     * The cloud retry shows the progress indicator again; both ends hide it.
      */
     public OnLoadingReqListener loadingListener = new OnLoadingReqSimpleListener() {
 
         @Override
-        public void onReqStart() {
+        public void onLocalLoadingStart() {
             showProgress();
         }
 
         @Override
-        public void onReqRetry() {
+        public void onCloudLoadingStart() {
             showProgress();
         }
 
         @Override
-        public void onReqFail() {
+        public void onCloudLoadingEnd() {
             hideProgress();
         }
 
         @Override
-        public void onReqEnd() {
+        public void onLocalLoadingEnd() {
             hideProgress();
         }
     };

@@ -96,8 +96,8 @@ public class MSMTS960CalibrationActivity extends MBaseActivity2 {
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.BE_temp_calibration));
-        getTitleLayout().setLeftIcon(R.drawable.icon_close_title_bar_v5, this::onConfirmClick);
-        getTitleLayout().setRightButton(getString(R.string.c0200), R.color.common_black_top_skin,
+        getTitleLayout().setLeftIconResource(R.drawable.icon_close_title_bar_v5, this::onConfirmClick);
+        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.common_black_top_skin,
                 null);
 
         decreaseButton = findViewById(R.id.image_view_decrease);
@@ -286,11 +286,11 @@ public class MSMTS960CalibrationActivity extends MBaseActivity2 {
 
     private void updateRightButton() {
         if (isChanged()) {
-            getTitleLayout().setRightButton(getString(R.string.c0200), 2131099693,
+            getTitleLayout().setRightTextWithColor(getString(R.string.c0200), 2131099693,
                     this::onSaveClick);
             return;
         }
-        getTitleLayout().setRightButton(getString(R.string.c0200), 2131099677,
+        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), 2131099677,
                 null);
     }
 

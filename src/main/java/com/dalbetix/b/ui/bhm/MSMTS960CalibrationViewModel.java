@@ -55,10 +55,10 @@ public class MSMTS960CalibrationViewModel extends MSMTS960BaseViewModel<ValveMts
             return;
         }
         Mts960Repository.getInstance().fetchCalibration(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoadingOf(this))
-                .y(() -> hideLoadingOf(this))
-                .p0(new AwesomeSubscriber<Calibration>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showLoadingOf(this))
+                .doOnUnsubscribe(() -> hideLoadingOf(this))
+                .subscribe(new AwesomeSubscriber<Calibration>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);
@@ -107,8 +107,8 @@ public class MSMTS960CalibrationViewModel extends MSMTS960BaseViewModel<ValveMts
         calibration.setValue(value);
 
         Mts960Repository.getInstance().sendCalibration(uuid, calibration, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

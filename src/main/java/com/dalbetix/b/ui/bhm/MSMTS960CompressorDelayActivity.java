@@ -72,8 +72,8 @@ public class MSMTS960CompressorDelayActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.ms453_compressor_protection_delay));
-        getTitleLayout().setLeftIcon(R.drawable.icon_close_title_bar_v5, this::onConfirmClick);
-        getTitleLayout().setRightButton(getString(R.string.c0200), R.color.common_black_top_skin,
+        getTitleLayout().setLeftIconResource(R.drawable.icon_close_title_bar_v5, this::onConfirmClick);
+        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.common_black_top_skin,
                 null);
 
         delaySwitch = findViewById(R.id.switch_delay);
@@ -146,9 +146,9 @@ public class MSMTS960CompressorDelayActivity extends MBaseActivity2 {
                 newInstance(value, getResources().getString(R.string.c0159));
         // Picker bound arguments are passed as given; the delay is counted in minutes per the
         // dialog type.
-        timeMinDialogFragment.setRange(31,
+        timeMinDialogFragment.setMinuteRange(31,
                 1);
-        timeMinDialogFragment.setOnValueSelectedListener(this::onValuePicked);
+        timeMinDialogFragment.setDurationListener(this::onValuePicked);
         timeMinDialogFragment.show(getSupportFragmentManager(),
                 "TimeMinAndHourDialogFragment");
     }
@@ -173,11 +173,11 @@ public class MSMTS960CompressorDelayActivity extends MBaseActivity2 {
 
     private void updateRightButton() {
         if (isChanged()) {
-            getTitleLayout().setRightButton(getString(R.string.c0200), R.color.package_eggshell,
+            getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.package_eggshell,
                     this::onSaveClick);
             return;
         }
-        getTitleLayout().setRightButton(getString(R.string.c0200), R.color.common_black_top_skin,
+        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.common_black_top_skin,
                 null);
     }
 

@@ -54,10 +54,10 @@ public class MSMTS960CompressorDelayViewModel extends MSMTS960BaseViewModel<Valv
             return;
         }
         Mts960Repository.getInstance().fetchCompressorDelay(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoadingOf(this))
-                .y(() -> hideLoadingOf(this))
-                .p0(new AwesomeSubscriber<CompressorDelay>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showLoadingOf(this))
+                .doOnUnsubscribe(() -> hideLoadingOf(this))
+                .subscribe(new AwesomeSubscriber<CompressorDelay>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);
@@ -112,8 +112,8 @@ public class MSMTS960CompressorDelayViewModel extends MSMTS960BaseViewModel<Valv
         }
 
         Mts960Repository.getInstance().sendCompressorDelay(uuid, compressorDelay, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

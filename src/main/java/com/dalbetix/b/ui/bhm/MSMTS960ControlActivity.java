@@ -174,7 +174,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     private void onPresetClick(View view) {
         if (!ClickUtils.isNotFastClick()) return;
         if (!getViewModel().presetsLoaded) {
-            getViewModel().loadPresets();
+            getViewModel().loadTempPresets();
         }
         showPresetDialog();
     }
@@ -377,7 +377,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
      */
     private synchronized void refreshScheduleTime(TimeZone timeZone) {
         if (hasControlBean() && getViewModel().getControlBeanLiveData().getValue().getSchedule() != null) {
-            showLocalTime(DeviceUtils.getScheduleMinutes(timeZone, getViewModel().getControlBeanLiveData().getValue().getSchedule()), timeZone);
+            showLocalTime(DeviceUtils.getScheduleProgressAt(timeZone, getViewModel().getControlBeanLiveData().getValue().getSchedule()), timeZone);
         }
     }
 
@@ -391,7 +391,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             countDownTimer.cancel();
         }
         if (progressBar != null) {
-            progressBar.reset();
+            progressBar.cancelAnimation();
         }
         hideCountdownViews();
     }
@@ -487,6 +487,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
 
     /**
      * 控制Bean数据变化监听器，更新UI以反映最新状态
+     * The bean's fields are read by the view model's mapping (see MSMTS960ControlViewModel.createBean).
      */
     private void onStatusChanged(MSMTS960ControlBean bean) {
         if (bean == null) {
@@ -494,13 +495,13 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             return;
         }
 
-        if (!TextUtils.isEmpty(bean.getDeviceName())) {
-            getTitleBar().setTitle(bean.getDeviceName());
+        if (!TextUtils.isEmpty(bean.getLabel())) {
+            getTitleBar().setTitle(bean.getLabel());
         }
 
         // Only onoff == 1 counts as on. Null or any other value is treated as off (2), and the
         // device-off state panel is shown.
-        if (bean.getOnoff() != null && bean.getOnoff() == 1) {
+        if (bean.getStepValue() != null && bean.getStepValue() == 1) {
             powerState = 1;
         } else {
             powerState = 2;
@@ -511,12 +512,12 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             // a non-timer mode. isEditMode is cleared by power toggle, mode-card tap or the stop
             // dialog.
             if (isEditMode) {
-                runMode = bean.getMode();
+                runMode = bean.getMinValue();
                 updateModeBState(true);
                 updateModeAState(false);
                 showEditPanel();
                 applyTimerBean(bean);
-            } else if (bean.getMode() != null && bean.getMode() == 3) {
+            } else if (bean.getMinValue() != null && bean.getMinValue() == 3) {
                 runMode = 3;
                 updateModeBState(true);
                 updateModeAState(false);
@@ -553,12 +554,12 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
 
     private void applyTimerBean(MSMTS960ControlBean bean) {
         if (bean == null) return;
-        if (bean.getSensorStatus() != null && bean.getSensorStatus() == 2) {
+        if (bean.getCurrentTemp() != null && bean.getCurrentTemp() == 2) {
             timerSensorTempText.setText(getString(2131821276));
             timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
         } else {
-            if (bean.getCurrentTemp() != null) {
-                timerSensorTempText.setText(MSMTSUtils.formatTemp(bean.getCurrentTemp(),
+            if (bean.getTargetTemp() != null) {
+                timerSensorTempText.setText(MSMTSUtils.formatTemp(bean.getTargetTemp(),
                         getTempUnit()));
             } else {
                 timerSensorTempText.setText("");
@@ -567,8 +568,8 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             // 检查报警条件
             if (alarmConfig != null && ((alarmConfig.getLowEnable() != null && alarmConfig.getLowEnable() == 1)
                     || (alarmConfig.getHighEnable() != null && alarmConfig.getHighEnable() == 1))) {
-                if (bean.getCurrentTemp() != null && ((alarmConfig.getHighTemp() != null && bean.getCurrentTemp() >= alarmConfig.getHighTemp())
-                        || (alarmConfig.getLowTemp() != null && bean.getCurrentTemp() <= alarmConfig.getLowTemp()))) {
+                if (bean.getTargetTemp() != null && ((alarmConfig.getHighTemp() != null && bean.getTargetTemp() >= alarmConfig.getHighTemp())
+                        || (alarmConfig.getLowTemp() != null && bean.getTargetTemp() <= alarmConfig.getLowTemp()))) {
                     timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
                 } else {
                     timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
@@ -582,8 +583,8 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             showTimerOutdoorTemp(bean.getWeather());
         }
         // A missing mode defaults to 3 here, the timer mode, while applyControlBean defaults to 1.
-        int mode = bean.getMode() != null ? bean.getMode() : 3;
-        ThermostatTimer thermostatTimer = bean.getTimer();
+        int mode = bean.getMinValue() != null ? bean.getMinValue() : 3;
+        ThermostatTimer thermostatTimer = bean.getThermostatTimer();
         if (thermostatTimer != null) {
             if (thermostatTimer.getDown() != null) {
                 ThermostatTimer.ThermostatDown thermostatDown = thermostatTimer.getDown();
@@ -624,7 +625,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                     showDownTimerRunning();
                     startDownCountdown(thermostatDown.getEnd() * 1000L);
                     progressBar.setType(1);
-                    progressBar.startDownProgress(thermostatDown.getDuration(), thermostatDown.getEnd() * 1000L);
+                    progressBar.startCountdown(thermostatDown.getDuration(), thermostatDown.getEnd() * 1000L);
                 } else {
                     showCycleIdle();
                 }
@@ -648,7 +649,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                 showCycleRunning(thermostatCycle.getState());
                 startCycleTimer(thermostatCycle.getOnDuration(), thermostatCycle.getOffDuration(), thermostatCycle.getState(), thermostatCycle.getEnd() * 1000L);
                 progressBar.setType(2);
-                progressBar.startCycleProgress(thermostatCycle.getOnDuration(), thermostatCycle.getOffDuration(), thermostatCycle.getState(), thermostatCycle.getEnd() * 1000L);
+                progressBar.startTwoPhaseCountdown(thermostatCycle.getOnDuration(), thermostatCycle.getOffDuration(), thermostatCycle.getState(), thermostatCycle.getEnd() * 1000L);
             } else {
                 hideCountdownViews();
             }
@@ -681,7 +682,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         }
         // The onoff value is unboxed without a null check. onStatusChanged only reaches here when
         // onoff is 1.
-        int powerOn = bean.getOnoff() == 1 ? 1 : 0; // 1表示开启，其他表示关闭
+        int powerOn = bean.getStepValue() == 1 ? 1 : 0; // 1表示开启，其他表示关闭
 
         // 处理温度范围设置
         ControlRange control = bean.getControlRange();
@@ -711,12 +712,12 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         minTemp = MSMTSUtils.roundToNearestHalfSymmetric(minTemp);
         maxTemp = MSMTSUtils.roundToNearestHalfSymmetric(maxTemp);
         int workMode = 3;
-        if (bean.getWorkMode() != null) {
-            workMode = bean.getWorkMode();
+        if (bean.getOffset() != null) {
+            workMode = bean.getOffset();
         }
         int mode = 1;
-        if (bean.getMode() != null) {
-            mode = bean.getMode();
+        if (bean.getMinValue() != null) {
+            mode = bean.getMinValue();
         }
         if (powerOn != 0) {
             // 更新工作模式文本
@@ -737,20 +738,20 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         }
         if (powerOn != 0) {
             if (mode == 2) {
-                scheduleClockRefresh(bean.getTimeZone() == null ? TimeZone.getDefault() : TimeZone.getTimeZone(bean.getTimeZone()));
+                scheduleClockRefresh(bean.getTitle() == null ? TimeZone.getDefault() : TimeZone.getTimeZone(bean.getTitle()));
             } else {
                 timeText.setText("");
             }
 
             // 更新预设温度文本和运行模式显示
             if (mode == 1) {
-                updatePresetState(bean.isPresetSelected(), bean.getLastPreset());
+                updatePresetState(bean.isEnabled(), bean.getRemark());
                 showRunModeNormal();
             } else if (mode == 2) {
                 showRunModeSchedule();
-                updateTempText(bean.getLastPreset());
+                updateTempText(bean.getRemark());
             } else {
-                updateTempText(bean.getLastPreset());
+                updateTempText(bean.getRemark());
                 showRunModeNormal();
             }
         } else {
@@ -758,30 +759,30 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         }
 
         // 更新目标温度显示
-        if (bean.getTargetTemp() != null) {
+        if (bean.getHysteresis() != null) {
             // Raw target is in hundredths (2150 -> 21.5). It is converted to the display unit and
             // snapped to a 0.5 step, so the ±0.5 buttons land on the same grid. When the bean has
             // no target, the last local value is shown again.
-            targetTemp = MSMTSUtils.roundToNearestHalfUp(MSMTSUtils.normalizeTempForUnit(bean.getTargetTemp() / 100f, tempUnit));
+            targetTemp = MSMTSUtils.roundToNearestHalfUp(MSMTSUtils.normalizeTempForUnit(bean.getHysteresis() / 100f, tempUnit));
             showTargetTemp(targetTemp, tempUnit);
         } else {
             showTargetTemp(targetTemp, tempUnit);
         }
 
-        if (bean.getSensorStatus() != null && bean.getSensorStatus() == 2) {
+        if (bean.getCurrentTemp() != null && bean.getCurrentTemp() == 2) {
             sensorTempText.setText(getString(2131821276));
             sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
         } else {
-            if (bean.getCurrentTemp() != null) {
-                sensorTempText.setText(MSMTSUtils.formatTemp(bean.getCurrentTemp(), tempUnit));
+            if (bean.getTargetTemp() != null) {
+                sensorTempText.setText(MSMTSUtils.formatTemp(bean.getTargetTemp(), tempUnit));
             } else {
                 sensorTempText.setText("");
             }
             AlarmConfig alarmConfig = bean.getAlarmConfig();
             // 检查报警条件
-            if (alarmConfig != null && bean.getCurrentTemp() != null &&
-                    ((alarmConfig.getLowEnable() != null && alarmConfig.getLowEnable() == 1 && alarmConfig.getLowTemp() != null && bean.getCurrentTemp() <= alarmConfig.getLowTemp()) ||
-                            (alarmConfig.getHighEnable() != null && alarmConfig.getHighEnable() == 1 && alarmConfig.getHighTemp() != null && bean.getCurrentTemp() >= alarmConfig.getHighTemp()))) {
+            if (alarmConfig != null && bean.getTargetTemp() != null &&
+                    ((alarmConfig.getLowEnable() != null && alarmConfig.getLowEnable() == 1 && alarmConfig.getLowTemp() != null && bean.getTargetTemp() <= alarmConfig.getLowTemp()) ||
+                            (alarmConfig.getHighEnable() != null && alarmConfig.getHighEnable() == 1 && alarmConfig.getHighTemp() != null && bean.getTargetTemp() >= alarmConfig.getHighTemp()))) {
                 sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
             } else {
                 sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
@@ -1014,13 +1015,13 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             }
             presetItem.title = name.concat(MSMTSUtils.formatTempWithSpace(preset.temperature, getViewModel().getControlBeanLiveData().getValue().getTempUnit()));
             presetItem.select =
-                    !TextUtils.isEmpty(getViewModel().getControlBeanLiveData().getValue().getLastPreset()) && TextUtils.equals(getViewModel().getControlBeanLiveData().getValue().getLastPreset(), preset.tid);
+                    !TextUtils.isEmpty(getViewModel().getControlBeanLiveData().getValue().getRemark()) && TextUtils.equals(getViewModel().getControlBeanLiveData().getValue().getRemark(), preset.tid);
             arrayList.add(presetItem);
         }
         SelectorDialogFragment selectorDialogFragment =
                 SelectorDialogFragment.newInstance(getResources().getString(2131821252),
                         "", arrayList);
-        selectorDialogFragment.setOnItemSelectListener((selectItem, position) -> onPresetSelected(presets, selectItem, position));
+        selectorDialogFragment.setOnSelectedListener((selectItem, position) -> onPresetSelected(presets, selectItem, position));
         selectorDialogFragment.show(getSupportFragmentManager(),
                 "SelectorDialogFragment");
     }
@@ -1045,7 +1046,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         TimeMinAndHourDialogFragment timeMinAndHourDialogFragment =
                 TimeMinAndHourDialogFragment.newInstance(selectedCycleOff,
                         getResources().getString(2131821198), 100);
-        timeMinAndHourDialogFragment.setOnTimeSelectListener(this::onCycleOffPicked);
+        timeMinAndHourDialogFragment.setOnDurationListener(this::onCycleOffPicked);
         timeMinAndHourDialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
@@ -1077,7 +1078,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             // Example: at 10:07:20 the delay is (15 - 7) * 60 - 20 = 460 s, so the first refresh
             // lands at 10:15:00. bindToLifecycle ends the stream with the screen.
             clockSubscription = Observable.interval(minutesToNext * 60L - second, 900L, TimeUnit.SECONDS)
-                    .compose(SchedulersCompat.applySchedulers())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .compose(bindToLifecycle())
                     .subscribe(tick -> onClockTick(timeZone, tick));
             return;
@@ -1090,7 +1091,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         TimeMinAndHourDialogFragment timeMinAndHourDialogFragment =
                 TimeMinAndHourDialogFragment.newInstance(selectedCycleOn,
                         getResources().getString(2131821197), 100);
-        timeMinAndHourDialogFragment.setOnTimeSelectListener(this::onCycleOnPicked);
+        timeMinAndHourDialogFragment.setOnDurationListener(this::onCycleOnPicked);
         timeMinAndHourDialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
@@ -1155,7 +1156,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                 SelectorDialogFragment.newInstance(getResources().getString(2131821290),
                         "", arrayList);
 
-        selectorDialogFragment.setOnItemSelectListener(this::onDownOnOffPicked);
+        selectorDialogFragment.setOnSelectedListener(this::onDownOnOffPicked);
         selectorDialogFragment.show(getSupportFragmentManager(), "SelectorDialogFragment");
     }
 
@@ -1171,11 +1172,11 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
 
     private void showTempDialog() {
         TemperatureDialogFragment temperatureDialogFragment = TemperatureDialogFragment.newInstance(targetTemp, getString(2131821266));
-        temperatureDialogFragment.setFahrenheit(hasControlBean() && getViewModel().getControlBeanLiveData().getValue().getTempUnit() != null && !getViewModel().getControlBeanLiveData().getValue().getTempUnit().isCelsius());
+        temperatureDialogFragment.setCelsius(!(hasControlBean() && getViewModel().getControlBeanLiveData().getValue().getTempUnit() != null && !getViewModel().getControlBeanLiveData().getValue().getTempUnit().isCelsius()));
         // The maximum is passed before the minimum, in that order, to both range setters.
-        temperatureDialogFragment.setTempRange(maxTemp, minTemp);
-        temperatureDialogFragment.setPickerRange(maxTemp, minTemp);
-        temperatureDialogFragment.setOnTempSelectListener(this::onTempPicked);
+        temperatureDialogFragment.setRange(maxTemp, minTemp);
+        temperatureDialogFragment.setRange(maxTemp, minTemp);
+        temperatureDialogFragment.setOnTemperatureListener(this::onTempPicked);
         temperatureDialogFragment.show(getSupportFragmentManager(),
                 "TemperatureDialogFragment");
     }
@@ -1193,7 +1194,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         TimeMinAndHourDialogFragment timeMinAndHourDialogFragment =
                 TimeMinAndHourDialogFragment.newInstance(selectedDownDuration,
                         "", 100);
-        timeMinAndHourDialogFragment.setOnTimeSelectListener(this::onDownDurationPicked);
+        timeMinAndHourDialogFragment.setOnDurationListener(this::onDownDurationPicked);
         timeMinAndHourDialogFragment.show(getSupportFragmentManager(),
                 "TimeMinAndHourDialogFragment");
     }
@@ -1236,7 +1237,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         SelectorDialogFragment selectorDialogFragment =
                 SelectorDialogFragment.newInstance(getResources().getString(2131821194),
                         "", arrayList);
-        selectorDialogFragment.setOnItemSelectListener(this::onTimerTypePicked);
+        selectorDialogFragment.setOnSelectedListener(this::onTimerTypePicked);
         selectorDialogFragment.show(getSupportFragmentManager(),
                 "SelectorDialogFragment");
     }

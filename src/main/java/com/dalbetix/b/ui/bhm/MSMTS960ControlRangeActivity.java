@@ -66,8 +66,8 @@ public class MSMTS960ControlRangeActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleBar().setTitle(getString(R.string.ms_device_ms_mts960_control_range));
-        getTitleBar().setLeftIcon(R.drawable.ic_title_back_24, this::onBackClick);
-        getTitleBar().setRightText(getString(R.string.default_reset_activity_reset), R.color.app_material_design_text_level_2, null);
+        getTitleBar().setLeftIconResource(R.drawable.ic_title_back_24, this::onBackClick);
+        getTitleBar().setRightTextWithColor(getString(R.string.default_reset_activity_reset), R.color.app_material_design_text_level_2, null);
 
         rangeLabel = findViewById(R.id.tv_range_label);
         saveButton = findViewById(R.id.btn_reset);
@@ -136,9 +136,9 @@ public class MSMTS960ControlRangeActivity extends MBaseActivity2 {
      */
     private void refreshSaveButton() {
         if (hasUnsavedChanges()) {
-            getTitleBar().setRightText(getString(R.string.default_reset_activity_reset), R.color.app_material_design_deep_green_A700, this::onSaveClicked);
+            getTitleBar().setRightTextWithColor(getString(R.string.default_reset_activity_reset), R.color.app_material_design_deep_green_A700, this::onSaveClicked);
         } else {
-            getTitleBar().setRightText(getString(R.string.default_reset_activity_reset), R.color.app_material_design_text_level_2, null);
+            getTitleBar().setRightTextWithColor(getString(R.string.default_reset_activity_reset), R.color.app_material_design_text_level_2, null);
         }
     }
 
@@ -278,7 +278,7 @@ public class MSMTS960ControlRangeActivity extends MBaseActivity2 {
 
     @Override
     protected int getStatusBarColor() {
-        return getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppPrimary));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppPrimary));
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MSMTS960ControlRangeViewModel extends MSMTS960BaseViewModel<ValveMts960> {
 
-    private MutableLiveData<ValveMts960> deviceLiveData;
+    private MutableLiveData<ValveMts960> dataLiveData;
 
     /**
      * 定义onFetchStart方法来显示进度
@@ -67,10 +67,10 @@ public class MSMTS960ControlRangeViewModel extends MSMTS960BaseViewModel<ValveMt
             return;
         }
         Mts960Repository.getInstance().uploadTempPresets(uuid, presets)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> onSaveStart(MSMTS960ControlRangeViewModel.this))
-                .y(() -> onSaveEnd(MSMTS960ControlRangeViewModel.this))
-                .p0(new AwesomeSubscriber<TempPreset.Preset>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> onSaveStart(MSMTS960ControlRangeViewModel.this))
+                .doOnUnsubscribe(() -> onSaveEnd(MSMTS960ControlRangeViewModel.this))
+                .subscribe(new AwesomeSubscriber<TempPreset.Preset>() {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -133,10 +133,10 @@ public class MSMTS960ControlRangeViewModel extends MSMTS960BaseViewModel<ValveMt
      * The LiveData is created lazily, so the activity and the internal methods share one instance.
      */
     public MutableLiveData<ValveMts960> getDeviceLiveData() {
-        if (deviceLiveData == null) {
-            deviceLiveData = new MutableLiveData<>();
+        if (dataLiveData == null) {
+            dataLiveData = new MutableLiveData<>();
         }
-        return deviceLiveData;
+        return dataLiveData;
     }
 
     /**
@@ -196,10 +196,10 @@ public class MSMTS960ControlRangeViewModel extends MSMTS960BaseViewModel<ValveMt
 
         Mts960Repository.getInstance()
                 .fetchControlRange(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> onFetchStart(MSMTS960ControlRangeViewModel.this))
-                .y(() -> onFetchEnd(MSMTS960ControlRangeViewModel.this))
-                .p0(new AwesomeSubscriber<ControlRange>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> onFetchStart(MSMTS960ControlRangeViewModel.this))
+                .doOnUnsubscribe(() -> onFetchEnd(MSMTS960ControlRangeViewModel.this))
+                .subscribe(new AwesomeSubscriber<ControlRange>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);
@@ -239,8 +239,8 @@ public class MSMTS960ControlRangeViewModel extends MSMTS960BaseViewModel<ValveMt
         }
         Mts960Repository.getInstance()
                 .sendControlRange(uuid, min, max, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

@@ -94,7 +94,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
         // request therefore can't cancel the others in the combined stream. Results are discarded
         // here, so any state change has to come from the repositories or from the map side
         // effects.
-        RxUtils.combine(
+        RxUtils.concatObservables(
                 Mts960Repository.getInstance().fetchThermostatModeB(getDeviceId(), getLoadingListener())
                         .map(modeC -> {
                             // Checks the mode as returned by the fresh request, not the cached
@@ -122,7 +122,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                 loadWeather(getDeviceId())
                         .map(weather -> null)
                         .onErrorReturn(e -> null)
-        ).compose(SchedulersCompat.applySchedulers()).subscribe(new SimpleAwesomeSubscriber<>());
+        ).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     /**
@@ -136,12 +136,12 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             // That error becomes null through onErrorReturn in refreshAllDetails.
             if (modeB.getMode() == 2) {
                 Mts960Repository.getInstance().fetchSchedule(getDeviceId())
-                        .compose(SchedulersCompat.applySchedulers())
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             }
             if (modeB.getWorking() == 2) {
-                Mts960Repository.getInstance().fetchWorkingStatus(getDeviceId())
-                        .compose(SchedulersCompat.applySchedulers())
+                Mts960Repository.getInstance().fetchThermostatModeB(getDeviceId(), null)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             }
         }
@@ -162,7 +162,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                 && (mts960.getTempPresetList() == null || mts960.getTempPresetList().getPresets() == null
                 || mts960.getTempPresetList().getPresets().isEmpty())) {
             Mts960Repository.getInstance().fetchTempPresets(getDeviceId())
-                    .compose(SchedulersCompat.applySchedulers())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new SimpleAwesomeSubscriber<>());
         }
         return null;
@@ -178,9 +178,9 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
         }
         // getControlBean() may return null when the device isn't cached, because createBean
         // returns null. The null is then posted as-is.
-        publishBean(getControlBean());
+        applyBean(getControlBean());
         Mts960Repository.getInstance().fetchThermostatTimer(getDeviceId(), getLoadingListener())
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(timer -> onTimerLoaded(timer))
                 .subscribe(new AwesomeSubscriber<ThermostatTimer>() {
                     @Override
@@ -213,7 +213,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             return;
         }
         Mts960Repository.getInstance().fetchTempPresets(getDeviceId())
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<TempPreset>() {
                     @Override
                     public void onSuccess(TempPreset value) {
@@ -341,12 +341,12 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
         // A longitude or latitude of exactly 0 is treated as "not set", not as a real coordinate.
         if (position == null || position.getLongitude() == 0 || position.getLatitude() == 0) {
             // without a usable position, fetch the position instead of the weather
-            return DeviceRepository.getInstance().fetchPosition(deviceId).compose(SchedulersCompat.applySchedulers()).map(pos -> null);
+            return DeviceRepository.getInstance().fetchPosition(deviceId).compose(SchedulersCompat.jobExecutorTransformerOf()).map(pos -> null);
         } else {
             // Stored coordinates are integers scaled by 1e6. For example, 116397000 becomes
             // 116.397.
             return WeatherRepository.getInstance().fetchWeather(deviceId, position.getLongitude() / 1E6F, position.getLatitude() / 1E6F)
-                    .compose(SchedulersCompat.applySchedulers())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .doOnNext(weather -> {
                         // Caches the weather on the device and notifies observers, so beans built
                         // later pick it up through getWeather().
@@ -354,7 +354,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                             ValveMts960 mts960 = (ValveMts960) originDevice;
                             mts960.setWeather(weather);
                             DeviceRepository.getInstance().updateDevice(mts960);
-                            DeviceRepository.getInstance().notifyDeviceUpdated(deviceId);
+                            DeviceRepository.getInstance().notifyDeviceChanged(deviceId);
                         }
                     });
         }
@@ -369,8 +369,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
     public void setup(String deviceId, int type) {
         super.setup(deviceId, type);
 
-        MSDeviceCommonRepository.getInstance().loadDevice(deviceId)
-                .compose(SchedulersCompat.applySchedulers())
+        MSDeviceCommonRepository.getInstance().fetchDevice(deviceId)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
@@ -413,7 +413,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                             }
                             controlBean.setTempPreset(mts960.getTempPresetList());
                         }
-                        publishBean(controlBean);
+                        applyBean(controlBean);
                     }
 
                     @Override
@@ -515,7 +515,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
      * buildAutomationJson uses.
      */
     @Override
-    protected void applySceneAction() {
+    protected void saveSceneData() {
         DeviceSceneAction deviceSceneAction = MSSceneRepository.getInstance().getAction();
         if (deviceSceneAction == null) {
             return;
@@ -563,8 +563,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             modeB.setTargetTemp((int) temp);
             modeB.setMode(1);
 
-            Mts960Repository.getInstance().setThermostatModeB(getDeviceId(), modeB, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(getDeviceId(), modeB, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -574,7 +574,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                                 mts960.setTip(tid);
                                 mts960.setTipIsSelect(true);
                                 DeviceRepository.getInstance().updateDevice(mts960);
-                                DeviceRepository.getInstance().notifyDeviceUpdated(getDeviceId());
+                                DeviceRepository.getInstance().notifyDeviceChanged(getDeviceId());
                             }
                         }
 
@@ -592,7 +592,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             bean.setMinValue(1);
             bean.setRemark(tid);
             bean.setEnabled(true);
-            publishBean(bean);
+            applyBean(bean);
         }
     }
 
@@ -612,8 +612,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                 ThermostatModeB modeB = new ThermostatModeB();
                 modeB.setChannel(0);
                 modeB.setMode(mode);
-                Mts960Repository.getInstance().setThermostatModeB(getDeviceId(), modeB, getLoadingListener())
-                        .compose(SchedulersCompat.applySchedulers())
+                Mts960Repository.getInstance().sendThermostatModeB(getDeviceId(), modeB, getLoadingListener())
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new AwesomeSubscriber<Void>() {
                             @Override
                             public void onSuccess(Void value) {
@@ -624,7 +624,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                                     // isPresetActive turns false.
                                     mts960.setTipIsSelect(false);
                                     DeviceRepository.getInstance().updateDevice(mts960);
-                                    DeviceRepository.getInstance().notifyDeviceUpdated(getDeviceId());
+                                    DeviceRepository.getInstance().notifyDeviceChanged(getDeviceId());
                                 }
                             }
 
@@ -644,7 +644,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             }
             bean.setMinValue(mode);
             bean.setEnabled(false);
-            publishBean(bean);
+            applyBean(bean);
         }
     }
 
@@ -663,8 +663,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             modeB.setTargetTemp(temp);
             modeB.setMode(1);
 
-            Mts960Repository.getInstance().setThermostatModeB(getDeviceId(), modeB, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(getDeviceId(), modeB, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -673,7 +673,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                                 ValveMts960 mts960 = (ValveMts960) originDevice;
                                 mts960.setTipIsSelect(false);
                                 DeviceRepository.getInstance().updateDevice(mts960);
-                                DeviceRepository.getInstance().notifyDeviceUpdated(getDeviceId());
+                                DeviceRepository.getInstance().notifyDeviceChanged(getDeviceId());
                             }
                         }
 
@@ -687,7 +687,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             bean.setHysteresis(temp);
             bean.setMinValue(1);
             bean.setEnabled(false);
-            publishBean(bean);
+            applyBean(bean);
         }
     }
 
@@ -705,8 +705,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             modeB.setChannel(0);
             modeB.setMode(1);
             modeB.setTargetTemp(getControlBeanLiveData().getValue().getHysteresis());
-            Mts960Repository.getInstance().setThermostatModeB(getDeviceId(), modeB, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(getDeviceId(), modeB, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -740,8 +740,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             cycle.setOnDuration(onDuration);
             cycle.setOffDuration(offDuration);
             timer.setCycle(cycle);
-            Mts960Repository.getInstance().setThermostatTimer(getDeviceId(), timer, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatTimer(getDeviceId(), timer, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -774,8 +774,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             down.setOnoff(onoff);
             down.setDuration(duration);
             timer.setDown(down);
-            Mts960Repository.getInstance().setThermostatTimer(getDeviceId(), timer, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatTimer(getDeviceId(), timer, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -805,8 +805,8 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             ThermostatModeB modeB = new ThermostatModeB();
             modeB.setChannel(0);
             modeB.setOnoff(onoff);
-            Mts960Repository.getInstance().setThermostatModeB(getDeviceId(), modeB, getLoadingListener())
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(getDeviceId(), modeB, getLoadingListener())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void value) {
@@ -826,7 +826,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                 // createSceneBean and createAutomationBean treat an "on" value.
                 bean.setMaxValue(2);
             }
-            publishBean(bean);
+            applyBean(bean);
         }
     }
 
@@ -917,7 +917,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             }
 
             // mode 2 falls back to mode 1 when the device does not support it
-            if (controlBean.getMinValue() != null && controlBean.getMinValue() == 2 && !DeviceUtils.supportsScheduleMode(getDeviceId())) {
+            if (controlBean.getMinValue() != null && controlBean.getMinValue() == 2 && !DeviceUtils.supportsBhm110xFeatures(getDeviceId())) {
                 controlBean.setMinValue(1);
             }
 
@@ -964,7 +964,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                 controlBean.setCurrentTemp(modeB.getSensorStatus());
             }
 
-            if (controlBean.getMinValue() != null && controlBean.getMinValue() == 2 && !DeviceUtils.supportsScheduleMode(getDeviceId())) {
+            if (controlBean.getMinValue() != null && controlBean.getMinValue() == 2 && !DeviceUtils.supportsBhm110xFeatures(getDeviceId())) {
                 controlBean.setMinValue(1);
             }
 
@@ -984,7 +984,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
 
     /**
      * Builds the automation request for channel 0 from the bean, with the same defaults as
-     * applySceneAction: on/off 1, mode 1, target temperature 0. The working and state fields are
+     * saveSceneData: on/off 1, mode 1, target temperature 0. The working and state fields are
      * not sent.
      */
     @Override
@@ -1009,12 +1009,12 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             mode.setTargetTemp(0);
         }
         pendingModeB.add(mode);
-        BaseBean baseBean = PackageFactory.createThermostatModeBPackage(pendingModeB);
+        BaseBean baseBean = PackageFactory.buildModeBSet(pendingModeB);
         return ControlAutomationUtils.buildJsonArrayRequest(getDeviceId(), baseBean);
     }
 
     @Override
-    protected void publishBean(MSMTS960ControlBean bean) {
+    protected void applyBean(MSMTS960ControlBean bean) {
         // postValue is used so this can be called from background threads. Observers only see the
         // latest value when several posts happen before the main thread runs.
         getControlBeanLiveData().postValue(bean);

@@ -35,7 +35,7 @@ public class MSMTS960HistoryActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleBar().setTitle(getString(R.string.ms_device_ms_mts960_history));
-        getTitleBar().setLeftIcon(R.drawable.ic_title_back_24, this::onBackClick);
+        getTitleBar().setLeftIconResource(R.drawable.ic_title_back_24, this::onBackClick);
         historyTab = (TextView) findViewById(R.id.tvTrendsTab);
         exportTab = (TextView) findViewById(R.id.tvExportTab);
         pager = findViewById(R.id.viewPager);
@@ -70,10 +70,10 @@ public class MSMTS960HistoryActivity extends MBaseActivity2 {
                 // fragments.add above.
                 if (i == 0) {
                     resetTabColors();
-                    historyTab.setTextColor(getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppAccent)));
+                    historyTab.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppAccent)));
                 } else if (i == 1) {
                     resetTabColors();
-                    exportTab.setTextColor(getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppAccent)));
+                    exportTab.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppAccent)));
                 }
             }
 
@@ -97,7 +97,7 @@ public class MSMTS960HistoryActivity extends MBaseActivity2 {
 
     private void onHistoryTabClick(View view) {
         resetTabColors();
-        historyTab.setTextColor(getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppAccent)));
+        historyTab.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppAccent)));
         // The jump to the page has no animation. The tab colour is set here as well as in
         // onPageSelected.
         pager.setCurrentItem(0, false);
@@ -105,7 +105,7 @@ public class MSMTS960HistoryActivity extends MBaseActivity2 {
 
     private void onExportTabClick(View view) {
         resetTabColors();
-        exportTab.setTextColor(getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppAccent)));
+        exportTab.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppAccent)));
         pager.setCurrentItem(1, false);
     }
 
@@ -122,6 +122,6 @@ public class MSMTS960HistoryActivity extends MBaseActivity2 {
 
     @Override
     protected int getStatusBarColor() {
-        return getColor(ThemeResourceUtils.resolveResourceId(getTheme(), R.attr.colorAppPrimary));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.colorAppPrimary));
     }
 }

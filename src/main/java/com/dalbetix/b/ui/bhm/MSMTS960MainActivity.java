@@ -94,7 +94,7 @@ public class MSMTS960MainActivity extends MBaseActivity2 {
      * transactions.
      */
     private void onTabClick(View clickedTab) {
-        if (!ClickUtils.isClickAllowed()) {
+        if (!ClickUtils.isNotFastClick()) {
             return;
         }
 
@@ -190,7 +190,7 @@ public class MSMTS960MainActivity extends MBaseActivity2 {
     }
 
     private void initViews() {
-        getTitleLayout().setLeftIcon(R.drawable.common_icon_back, this::onBackClicked);
+        getTitleLayout().setLeftIconResource(R.drawable.common_icon_back, this::onBackClicked);
         getTitleLayout().setRightIcon(R.drawable.common_icon_more, this::onSettingsClicked);
 
         workModeLayout = findViewById(R.id.mts960_main_work_mode_tab);
@@ -302,7 +302,7 @@ public class MSMTS960MainActivity extends MBaseActivity2 {
 
             SelectorDialogFragment selectorFragment = SelectorDialogFragment.newInstance(getString(R.string.mts960_work_mode_title),
                     "*" + getString(workMode == 1 ? R.string.working_mode_m0_explain : R.string.working_mode_m1_explain), items);
-            selectorFragment.setOnItemSelectedListener(this::onWorkModeSelected);
+            selectorFragment.setOnSelectedListener(this::onWorkModeSelected);
             selectorFragment.show(getSupportFragmentManager(), "SelectorDialogFragment");
         }
     }

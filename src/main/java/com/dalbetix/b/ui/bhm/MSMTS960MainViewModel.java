@@ -47,7 +47,7 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         mb.setChannel(0);
         mb.setMode(1);
         mb.setTargetTemp(mts960.getThermostatModeB().getTargetTemp());
-        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).f(SchedulersCompat.applyIoSchedulers()).p0(new AwesomeSubscriber<Void>() {
+        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             @Override
             public void onFailure(int i, String s) {
                 postMessage(s);
@@ -61,9 +61,9 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
     }
 
     @Override
-    protected void loadDevice(ValveMts960 cached) {
+    protected void onDataLoaded(ValveMts960 cached) {
         uuid = cached.uuid;
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(cached.getUuid()).f(SchedulersCompat.applyIoSchedulers()).p0(new AwesomeSubscriber<OriginDevice>() {
+        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(cached.getUuid()).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
             @Override
             public void onSuccess(OriginDevice o) {
                 ValveMts960 device = (ValveMts960) o;
@@ -105,7 +105,7 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         ThermostatModeB mb = new ThermostatModeB();
         mb.setChannel(0);
         mb.setOnoff(onoff);
-        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).f(SchedulersCompat.applyIoSchedulers()).p0(new AwesomeSubscriber<Void>() {
+        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             @Override
             public void onFailure(int i, String s) {
                 postMessage(s);
@@ -141,7 +141,7 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         ThermostatModeB mb = new ThermostatModeB();
         mb.setChannel(0);
         mb.setWorking(mode);
-        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).f(SchedulersCompat.applyIoSchedulers()).p0(new AwesomeSubscriber<Void>() {
+        Mts960Repository.getInstance().sendThermostatModeB(uuid, mb, loadingListener).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             @Override
             public void onFailure(int i, String s) {
                 postMessage(s);

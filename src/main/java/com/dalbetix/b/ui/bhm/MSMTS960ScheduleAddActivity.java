@@ -152,7 +152,7 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
 
         ScheduleB schedule = valve.getSchedule();
         if (schedule != null) {
-            List<Integer> data = schedule.getDayData(day + 1);
+            List<Integer[]> data = schedule.getDayData(day + 1);
             if (data != null && !data.isEmpty()) {
                 List<MSMTSUtils.ScheduleMode> items = MSMTSUtils.fromDurationPairs(data);
                 if (!items.isEmpty()) {
@@ -195,7 +195,7 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
         }
         for (int i = 0; i < days.size(); i++) {
             int day = days.get(i);
-            List<Integer> data = schedule.getDayData(day + 1);
+            List<Integer[]> data = schedule.getDayData(day + 1);
             List<MSMTSUtils.ScheduleMode> items = MSMTSUtils.fromDurationPairs(data);
             boolean contains = false;
             for (MSMTSUtils.ScheduleMode mode : items) {
@@ -226,7 +226,7 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
         }
         for (int i = 0; i < days.size(); i++) {
             int day = days.get(i);
-            List<Integer> data = schedule.getDayData(day + 1);
+            List<Integer[]> data = schedule.getDayData(day + 1);
             if (data.size() >= 12) {
                 result.add(day);
             }
@@ -283,7 +283,7 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.mts960_add_schedule));
-        getTitleLayout().setLeftIcon(R.drawable.ic_arrow_left, this::onBackClicked);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_left, this::onBackClicked);
         timeView = findViewById(R.id.tv_time);
         temperatureView = findViewById(R.id.tv_temperature);
         summaryView = findViewById(R.id.tv_summary);
@@ -387,7 +387,7 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
     // 时间
     private void showTimePicker() {
         TimeMinAndHourNormalDialogFragment dialogFragment = TimeMinAndHourNormalDialogFragment.newInstance(minutes, getResources().getString(R.string.measurement_interval));
-        dialogFragment.setOnTimeSelectedListener(this::onTimeSelected);
+        dialogFragment.setOnDurationListener(this::onTimeSelected);
         dialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourNormalDialogFragment");
     }
 
@@ -397,11 +397,11 @@ public class MSMTS960ScheduleAddActivity extends MBaseActivity2 {
         // marker.
         float default1 = temperature == 43690.0F ? 43690.0F : MSMTSUtils.roundToNearestHalfWhole(temperature);
         TemperatureDialogFragment dialogFragment = TemperatureDialogFragment.newInstance(default1, getString(R.string.air_quality_temperature_setting));
-        dialogFragment.setFahrenheit(valve.getTempUnit() != null && !valve.getTempUnit().isCelsius());
+        dialogFragment.setCelsius(!(valve.getTempUnit() != null && !valve.getTempUnit().isCelsius()));
         // The range is passed maximum first, then minimum.
         dialogFragment.setRange(maxTemperature, minTemperature);
         dialogFragment.setAllowNotSet(true);
-        dialogFragment.setOnTemperatureSelectedListener(temp -> {
+        dialogFragment.setOnTemperatureListener(temp -> {
             onTemperatureSelected(temp);
         });
         dialogFragment.show(getSupportFragmentManager(), "TemperatureDialogFragment");

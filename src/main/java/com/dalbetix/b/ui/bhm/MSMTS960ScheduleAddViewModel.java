@@ -83,11 +83,11 @@ public class MSMTS960ScheduleAddViewModel extends MSMTS960BaseViewModel<ValveMts
             scheduleMode.add(newMode);
             Collections.sort(scheduleMode);
 
-            List<Integer> scheduleData = MSMTSUtils.toDurationPairs(scheduleMode);
+            List<Integer[]> scheduleData = MSMTSUtils.toDurationPairs(scheduleMode);
             result.setDayData(day + 1, scheduleData);
         }
         schedule.setChannel(0);
-        Mts960Repository.getInstance().sendSchedule(uuid, result, loadingListener).f(SchedulersCompat.jobExecutorTransformerOf()).p0(new AwesomeSubscriber<Void>() {
+        Mts960Repository.getInstance().sendSchedule(uuid, result, loadingListener).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             @Override
             public void onFailure(int e_code, String e_message) {
                 postMessage(e_message);

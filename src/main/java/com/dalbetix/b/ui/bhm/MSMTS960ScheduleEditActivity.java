@@ -78,9 +78,9 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
      */
     private void updateActionButton() {
         if (hasChanges()) {
-            getTitleLayout().setRightText(getString(2131821792), 2131100471, this::onSaveClicked);
+            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onSaveClicked);
         } else {
-            getTitleLayout().setRightText(getString(2131821792), 2131099677, null);
+            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131099677, null);
         }
     }
 
@@ -111,7 +111,7 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
 
         ScheduleB schedule = valve.getSchedule();
         if (schedule != null) {
-            List<Integer> data = schedule.getDayData(day);
+            List<Integer[]> data = schedule.getDayData(day);
             if (data != null && !data.isEmpty()) {
                 List<MSMTSUtils.ScheduleMode> scheduleMode = MSMTSUtils.fromDurationPairs(data);
                 // Channel indexes the decoded points of the day; an index past the list end would
@@ -198,8 +198,8 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.edit_schedule));
-        getTitleLayout().setLeftIcon(R.drawable.ic_arrow_left, this::onBackNavClicked);
-        getTitleLayout().setRightText(getString(2131821792), 2131099677, null);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_left, this::onBackNavClicked);
+        getTitleLayout().setRightTextWithColor(getString(2131821792), 2131099677, null);
         timeView = findViewById(R.id.tv_time);
         temperatureView = findViewById(R.id.tv_temperature);
         summaryView = findViewById(R.id.tv_summary);
@@ -351,7 +351,7 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
     // 时间
     private void showTimePicker() {
         TimeMinAndHourNormalDialogFragment dialogFragment = TimeMinAndHourNormalDialogFragment.newInstance(minutes, getResources().getString(R.string.measurement_interval));
-        dialogFragment.setOnTimeSelectedListener(this::onTimeSelected);
+        dialogFragment.setOnDurationListener(this::onTimeSelected);
         dialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourNormalDialogFragment");
     }
 
@@ -359,10 +359,10 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
     private void showTemperaturePicker() {
         float default1 = temperature == 43690.0F ? 43690.0F : MSMTSUtils.roundToNearestHalfWhole(temperature);
         TemperatureDialogFragment dialogFragment = TemperatureDialogFragment.newInstance(default1, getString(R.string.air_quality_temperature_setting));
-        dialogFragment.setFahrenheit(valve.getTempUnit() != null && !valve.getTempUnit().isCelsius());
+        dialogFragment.setCelsius(!(valve.getTempUnit() != null && !valve.getTempUnit().isCelsius()));
         dialogFragment.setRange(maxTemperature, minTemperature);
         dialogFragment.setAllowNotSet(true);
-        dialogFragment.setOnTemperatureSelectedListener(temp -> {
+        dialogFragment.setOnTemperatureListener(temp -> {
             onTemperatureSelected(temp);
         });
         dialogFragment.show(getSupportFragmentManager(), "TemperatureDialogFragment");

@@ -32,7 +32,7 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         if(TextUtils.isEmpty(uuid)) return;
         ValveMts960 data = getScheduleLiveData().getValue();
         if(data == null) return;
-        if (!DeviceUtils.isDeviceAvailable(data)) {
+        if (!DeviceUtils.isControllable(data)) {
             getEmptyLiveData().postValue(true);
             return;
         }
@@ -53,8 +53,8 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         schedule.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int i, String s) {
@@ -76,7 +76,7 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         if(TextUtils.isEmpty(uuid)) return;
         ValveMts960 data = getScheduleLiveData().getValue();
         if(data == null) return;
-        if (!DeviceUtils.isDeviceAvailable(data)) {
+        if (!DeviceUtils.isControllable(data)) {
             getEmptyLiveData().postValue(true);
             return;
         }
@@ -101,8 +101,8 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         schedule.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int i, String s) {

@@ -24,7 +24,7 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
         if(TextUtils.isEmpty(uuid)) return;
         ValveMts960 data = getDataLiveData().getValue();
         if(data == null) return;
-        if (!DeviceUtils.isDeviceAvailable(data)) {
+        if (!DeviceUtils.isControllable(data)) {
             getEmptyLiveData().postValue(true);
             return;
         }
@@ -51,8 +51,8 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
         schedule.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     // Success posts nothing here; the screen refreshes through the device observer
                     // set up in onDeviceBound.
@@ -69,15 +69,15 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
     }
 
     @Override
-    protected void onDeviceBound(ValveMts960 valveMts960) {
+    protected void onDataLoaded(ValveMts960 valveMts960) {
         // Each pushed device update is cast to ValveMts960, so the observed uuid must belong to
         // that type.
         this.uuid = valveMts960.uuid;
         // 实时更新
         MSDeviceCommonRepository.getInstance()
                 .observeDeviceOrCurrent(valveMts960.getUuid())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice originDevice) {
                         ValveMts960 valveMts960 = (ValveMts960) originDevice;

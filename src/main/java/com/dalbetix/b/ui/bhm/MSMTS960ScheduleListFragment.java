@@ -74,13 +74,13 @@ public class MSMTS960ScheduleListFragment extends MBaseFragment {
 
         viewModel.getProgressLiveData().observe(this, this::handleLoading);
         viewModel.getEmptyLiveData().observe(this, this::handleProgress);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getLoading().observe(this, this::handleSuccessToast);
     }
 
     private void initViews() {
-        refreshLayout = findViewById2(R.id.refreshLayout);
-        recyclerView = findViewById2(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById2(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findViewById2(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -91,15 +91,15 @@ public class MSMTS960ScheduleListFragment extends MBaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnDeleteClickListener(this::onDeleteItem);
-        refreshLayout.A(false);
-        refreshLayout.z(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void handleLoading(Boolean show) {
         if (show) {
             createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 

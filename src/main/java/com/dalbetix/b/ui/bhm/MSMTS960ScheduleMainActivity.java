@@ -97,13 +97,13 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
 
         viewModel.getProgressLiveData().observe(this, this::handleLoading);
         viewModel.getEmptyLiveData().observe(this, this::handleProgress);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getLoading().observe(this, this::handleSuccessToast);
     }
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.schedule));
-        getTitleLayout().setLeftIcon(R.drawable.nav_back_selector, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.nav_back_selector, this::onBackClick);
         getTitleLayout().setRightIcon(R.drawable.nav_more_selector, this::onMoreClick);
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewPager);
@@ -129,8 +129,8 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
             int day = dayTitles.get(position);
             Tab tab = tabLayout.newTab()
                     .setTitle(getString(day))
-                    .setPadding(10, 0, 10, 0)
-                    .setTabStyle(0);
+                    .setTitlePadding(10, 0, 10, 0)
+                    .setTabLayoutMode(0);
             tab.setTextColors(R.color.tab_text_color_on_dark,
                     R.color.tab_text_color_on_dark);
             tabLayout.addTab(tab);
@@ -253,9 +253,9 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
         deleteDay.setOnClickListener(v -> onConfirmDelete(alertDialog, v));
         deteleAll.setOnClickListener(v -> onConfirmClear(alertDialog, v));
         parent.setOnClickListener(v -> onCancelDialog(alertDialog, v));
-        DialogBottomStyleUtils.getInstance().showDialog(MSMTS960ScheduleMainActivity.this
+        DialogBottomStyleUtils.getInstance().styleAsBottomSheet(MSMTS960ScheduleMainActivity.this
                 , alertDialog, getStubView(), true);
-        DialogBottomStyleUtils.getInstance().setDialogStyle(MSMTS960ScheduleMainActivity.this
+        DialogBottomStyleUtils.getInstance().showBottomSheet(MSMTS960ScheduleMainActivity.this
                 , alertDialog, getStubView());
     }
 
@@ -274,7 +274,7 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
             selectables.add(item);
         }
         ScheduleSelectorDialogFragment dialogFragment = ScheduleSelectorDialogFragment.newInstance(getString(R.string.bhm_copy_title), selectables);
-        dialogFragment.setOnSelectListener(list -> onScheduleSelected(dialogFragment, list));
+        dialogFragment.setOnSelectedListener(list -> onScheduleSelected(dialogFragment, list));
         dialogFragment.show(getSupportFragmentManager(), "ScheduleSelectorDialogFragment");
     }
 
@@ -287,7 +287,7 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
         if (firstLoad) {
             // The weekday comes from the device's time zone, not the phone's, so the tab selected
             // first is the device's current day.
-            Calendar calendar = Calendar.getInstance(DeviceUtils.getTimeZone(y));
+            Calendar calendar = Calendar.getInstance(DeviceUtils.getDeviceTimeZoneOrDefault(y));
             calendar.setTimeInMillis(System.currentTimeMillis());
             // 设置选中的
             currentDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;

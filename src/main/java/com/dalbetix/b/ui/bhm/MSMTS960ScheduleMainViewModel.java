@@ -33,7 +33,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     if (dataDevice == null) {
       return;
     }
-    if (!DeviceUtils.isDeviceOnline(dataDevice)) {
+    if (!DeviceUtils.isControllable(dataDevice)) {
       getEmptyLiveData().postValue(true);
       return;
     }
@@ -41,7 +41,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     // Status 3 is not offline, yet writes are held back; the loading flag is posted instead of
     // sending.
     if (dataDevice.getOnlineStatus() == 3) {
-      getLoadingLiveData().postValue(true);
+      getLoading().postValue(true);
       return;
     }
 
@@ -60,8 +60,8 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     // travel with this request.
     schedule.setChannel(0);
     Mts960Repository.getInstance()
-        .setSchedule(uuid, data, loadingListener)
-        .compose(SchedulersCompat.applySchedulers())
+        .sendSchedule(uuid, data, loadingListener)
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
         .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onSuccess(Void data) {
@@ -71,7 +71,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
           @Override
           public void onFailure(int status, String respMsg) {
             // Success is left empty; failures only surface the server message.
-            MSMTS960ScheduleMainViewModel.this.showErrorMessage(respMsg);
+            MSMTS960ScheduleMainViewModel.this.postMessage(respMsg);
           }
         });
   }
@@ -89,13 +89,13 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     if (dataDevice == null) {
       return;
     }
-    if (!DeviceUtils.isDeviceOnline(dataDevice)) {
+    if (!DeviceUtils.isControllable(dataDevice)) {
       getEmptyLiveData().postValue(true);
       return;
     }
 
     if (dataDevice.getOnlineStatus() == 3) {
-      getLoadingLiveData().postValue(true);
+      getLoading().postValue(true);
       return;
     }
 
@@ -113,8 +113,8 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     }
     schedule.setChannel(0);
     Mts960Repository.getInstance()
-        .setSchedule(uuid, data, loadingListener)
-        .compose(SchedulersCompat.applySchedulers())
+        .sendSchedule(uuid, data, loadingListener)
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
         .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onSuccess(Void data) {
@@ -122,7 +122,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
 
           @Override
           public void onFailure(int status, String respMsg) {
-            MSMTS960ScheduleMainViewModel.this.showErrorMessage(respMsg);
+            MSMTS960ScheduleMainViewModel.this.postMessage(respMsg);
           }
         });
   }
@@ -140,13 +140,13 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     if (dataDevice == null) {
       return;
     }
-    if (!DeviceUtils.isDeviceOnline(dataDevice)) {
+    if (!DeviceUtils.isControllable(dataDevice)) {
       getEmptyLiveData().postValue(true);
       return;
     }
 
     if (dataDevice.getOnlineStatus() == 3) {
-      getLoadingLiveData().postValue(true);
+      getLoading().postValue(true);
       return;
     }
 
@@ -161,8 +161,8 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
       data.setDayData(item.day, scheduleList);
     }
     Mts960Repository.getInstance()
-        .setSchedule(uuid, data, loadingListener)
-        .compose(SchedulersCompat.applySchedulers())
+        .sendSchedule(uuid, data, loadingListener)
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
         .subscribe(new AwesomeSubscriber<Void>() {
           @Override
           public void onSuccess(Void data) {
@@ -170,7 +170,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
 
           @Override
           public void onFailure(int status, String respMsg) {
-            MSMTS960ScheduleMainViewModel.this.showErrorMessage(respMsg);
+            MSMTS960ScheduleMainViewModel.this.postMessage(respMsg);
           }
         });
   }
@@ -183,19 +183,19 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     if (TextUtils.isEmpty(uuid)) {
       return;
     }
-    if (!DeviceUtils.isDeviceOnline(dataDevice)) {
+    if (!DeviceUtils.isControllable(dataDevice)) {
       getEmptyLiveData().postValue(true);
       return;
     }
 
     if (dataDevice.getOnlineStatus() == 3) {
-      getLoadingLiveData().postValue(true);
+      getLoading().postValue(true);
       return;
     }
-    Mts960Repository.getInstance().getSchedule(uuid)
-        .compose(SchedulersCompat.applySchedulers())
-        .w(this::showLoading)
-        .y(this::hideLoading)
+    Mts960Repository.getInstance().fetchSchedule(uuid)
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
+        .doOnSubscribe(this::showProgress)
+        .doOnUnsubscribe(this::hideProgress)
         .subscribe(
             new AwesomeSubscriber<ScheduleB>() {
               @Override
@@ -203,7 +203,7 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
 
               @Override
               public void onFailure(int status, String respMsg) {
-                MSMTS960ScheduleMainViewModel.this.showErrorMessage(respMsg);
+                MSMTS960ScheduleMainViewModel.this.postMessage(respMsg);
               }
             });
   }
@@ -212,8 +212,8 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
   protected void onDataLoaded(ValveMts960 dataDevice) {
     // uuid has to be set before loadSchedule below, which returns early when it is empty.
     this.uuid = dataDevice.uuid;
-    MSDeviceCommonRepository.getInstance().loadDevice(dataDevice.getUuid())
-        .compose(SchedulersCompat.applySchedulers())
+    MSDeviceCommonRepository.getInstance().fetchDevice(dataDevice.getUuid())
+        .compose(SchedulersCompat.jobExecutorTransformerOf())
         .subscribe(new AwesomeSubscriber<OriginDevice>() {
           @Override
           public void onSuccess(OriginDevice data) {

@@ -75,7 +75,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         String name = nameInput.getText().toString().trim();
         String start = startTimeText.getText().toString();
         String end = endTimeText.getText().toString();
-        return !(StringUtil.isEmpty(name) || StringUtil.isEmpty(start) || StringUtil.isEmpty(end));
+        return !(StringUtil.isEmptyOrNull(name) || StringUtil.isEmptyOrNull(start) || StringUtil.isEmptyOrNull(end));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         if (TextUtils.isEmpty(deviceUuid)) {
             return;
         }
-        viewModel.getLoadingLiveData().observe(MSMTS960TemperatureExportFragment.this, this::onLoadingChanged);
-        viewModel.getToastLiveData().observe(MSMTS960TemperatureExportFragment.this, this::showToast);
-        viewModel.getExportFailedLiveData().observe(MSMTS960TemperatureExportFragment.this, this::onErrorReceived);
+        viewModel.getProgressLiveData().observe(MSMTS960TemperatureExportFragment.this, this::onLoadingChanged);
+        viewModel.getMessageLiveData().observe(MSMTS960TemperatureExportFragment.this, this::showToast);
+        viewModel.getEmptyLiveData().observe(MSMTS960TemperatureExportFragment.this, this::onErrorReceived);
     }
 
     private void initViews() {
@@ -133,16 +133,16 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         // The watcher is added before setText, so pre-filling the user name already runs the
         // validity check.
         nameInput.addTextChangedListener(inputWatcher);
-        nameInput.setText(AccountRepository.getInstance().getUserName());
+        nameInput.setText(AccountRepository.getInstance().getEmail());
         nameInput.clearFocus();
-        EmojiExcludeUtil.excludeEmoji(nameInput);
+        EmojiExcludeUtil.excludeEmojis(nameInput);
     }
 
     private void onLoadingChanged(Boolean loading) {
         if (loading) {
             createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 
@@ -199,8 +199,8 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         }
         // Millis become seconds in int, which fits until 2038. The device time zone is then
         // applied. The device is looked up twice, once for each endpoint.
-        int startTime = DeviceUtils.convertToDeviceTime((int) (this.startTime / 1000), DeviceUtils.getDeviceTimeZone(DeviceRepository.getInstance().getDeviceByUuid(deviceUuid)));
-        int endTime = DeviceUtils.convertToDeviceTime(((int) (this.endTime / 1000)), DeviceUtils.getDeviceTimeZone(DeviceRepository.getInstance().getDeviceByUuid(deviceUuid)));
+        int startTime = DeviceUtils.convertToUtcTimestamp((int) (this.startTime / 1000), DeviceUtils.getDeviceTimeZone(DeviceRepository.getInstance().getDevice(deviceUuid)));
+        int endTime = DeviceUtils.convertToUtcTimestamp(((int) (this.endTime / 1000)), DeviceUtils.getDeviceTimeZone(DeviceRepository.getInstance().getDevice(deviceUuid)));
         // Padding moves the end to the last second of the picked hour; for example, 10:00 becomes
         // 10:59:59. Picking the same hour for start and end therefore exports one full hour.
         viewModel.exportHistoryByPeriod(deviceUuid, startTime, endTime + endPaddingSeconds,
@@ -233,7 +233,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         }
         // The end can never be later than now, matching isInputValid.
         fragment.setMaxTime(System.currentTimeMillis());
-        fragment.setOnTimeSelectedListener(MSMTS960TemperatureExportFragment.this::onEndTimeSet);
+        fragment.setOnDurationSelectListener(MSMTS960TemperatureExportFragment.this::onEndTimeSet);
         fragment.show(getParentFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
@@ -263,7 +263,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         } else {
             fragment.setMaxTime(System.currentTimeMillis());
         }
-        fragment.setOnTimeSelectedListener(MSMTS960TemperatureExportFragment.this::onStartTimeSet);
+        fragment.setOnDurationSelectListener(MSMTS960TemperatureExportFragment.this::onStartTimeSet);
         fragment.show(getParentFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 

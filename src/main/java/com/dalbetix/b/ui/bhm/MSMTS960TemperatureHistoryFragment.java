@@ -132,7 +132,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
     }
 
     private void onClearConfirmed(DialogInterface dialog, int which) {
-        viewModel.clearHistory(uuid);
+        viewModel.refreshHistory(uuid);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
             Entry entry = new Entry();
             entry.g(toRelativeTime(historyValueBean.getTimestamp()));
             // Stored temperatures are in hundredths, so 2150 becomes 21.5 before unit conversion.
-            float value = MSMTSUtils.convertTemp(historyValueBean.getTemp() / 100f, tempUnit);
+            float value = MSMTSUtils.normalizeTempForUnit(historyValueBean.getTemp() / 100f, tempUnit);
             vMax = Math.max(vMax, value);
             vMin = Math.min(vMin, value);
             entry.e(value);
@@ -247,7 +247,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
 
         AbsoluteSizeSpan labelSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.com_title_4), false);
         AbsoluteSizeSpan unitSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.com_title_t2), false);
-        String unit = MSMTSUtils.getUnitSymbol(tempUnit);
+        String unit = MSMTSUtils.getTempUnitSymbol(tempUnit);
         // The label is the float's string form followed by the unit symbol, for example "21.5"
         // plus the unit. The number part and the unit part get separate text sizes.
         String label = (maxTemp) + unit;
@@ -343,8 +343,8 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
     }
 
     private String formatTooltipValue(float value) {
-        String valueString = String.valueOf(MSMTSUtils.convertTemp(value / 100f, tempUnit));
-        valueString = valueString.concat(MSMTSUtils.getUnitSymbol(tempUnit));
+        String valueString = String.valueOf(MSMTSUtils.normalizeTempForUnit(value / 100f, tempUnit));
+        valueString = valueString.concat(MSMTSUtils.getTempUnitSymbol(tempUnit));
         return getString(R.string.temperature_history_MA_temperature) + ":" + valueString;
     }
 
@@ -474,39 +474,41 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
             // Control range bounds are in hundredths like the history temperatures. A missing
             // bound falls back to -30 or 110 before conversion.
             if (controlRange.getCtlMin() != null) {
-                minTemp = MSMTSUtils.convertTemp(controlRange.getCtlMin() / 100f, tempUnit);
+                minTemp = MSMTSUtils.normalizeTempForUnit(controlRange.getCtlMin() / 100f, tempUnit);
             } else {
-                minTemp = MSMTSUtils.convertTemp(-30, tempUnit);
+                minTemp = MSMTSUtils.normalizeTempForUnit(-30, tempUnit);
             }
             if (controlRange.getCtlMax() != null) {
-                maxTemp = MSMTSUtils.convertTemp(controlRange.getCtlMax() / 100f, tempUnit);
+                maxTemp = MSMTSUtils.normalizeTempForUnit(controlRange.getCtlMax() / 100f, tempUnit);
             } else {
-                maxTemp = MSMTSUtils.convertTemp(110, tempUnit);
+                maxTemp = MSMTSUtils.normalizeTempForUnit(110, tempUnit);
             }
         } else {
-            minTemp = MSMTSUtils.convertTemp(-30, tempUnit);
-            maxTemp = MSMTSUtils.convertTemp(110, tempUnit);
+            minTemp = MSMTSUtils.normalizeTempForUnit(-30, tempUnit);
+            maxTemp = MSMTSUtils.normalizeTempForUnit(110, tempUnit);
         }
         // Builds the min and max labels from the control range before any history arrives.
         updateAxisLabels();
 
         viewModel = new ViewModelProvider(this).get(MSMTS960TemperatureHistoryViewModel.class);
-        viewModel.getLoadingState().observe(this, this::handleLoading);
-        viewModel.getMessage().observe(this, this::showMessage);
-        viewModel.getFinishState().observe(this, this::handleFinish);
-        viewModel.getDayHistory().observe(this, this::showDayHistory);
-        viewModel.getWeekHistory().observe(this, this::showWeekHistory);
+        viewModel.getProgressLiveData().observe(this, this::handleLoading);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
+        viewModel.getCompleteLiveData().observe(this, this::handleFinish);
+        // The view model's hour series holds the last 24 hours (the day chart) and its day series the
+        // last 7 days (the week chart).
+        viewModel.getHourHistory().observe(this, this::showDayHistory);
+        viewModel.getDayHistory().observe(this, this::showWeekHistory);
         viewModel.getMonthHistory().observe(this, this::showMonthHistory);
 
         // The day tab's data is loaded first, matching the first tab.
-        viewModel.loadDayHistory(uuid);
+        viewModel.loadHourHistory(uuid);
     }
 
     private void setupViews() {
-        CornerTabLayout tabLayout = (CornerTabLayout) findViewById(R.id.tab_type);
-        chart = (LineChartForLongpressHighlight) findViewById(R.id.humidity_line);
-        chartContainer = (RelativeLayout) findViewById(R.id.chart_area);
-        Button clear = (Button) findViewById(R.id.btn_clear);
+        CornerTabLayout tabLayout = (CornerTabLayout) findViewById2(R.id.tab_type);
+        chart = (LineChartForLongpressHighlight) findViewById2(R.id.humidity_line);
+        chartContainer = (RelativeLayout) findViewById2(R.id.chart_area);
+        Button clear = (Button) findViewById2(R.id.btn_clear);
         clear.setOnClickListener(this::onClearClick);
         tabLayout.setTabMargins(0, 0, 20, 0);
         tabLayout.setTabPaddings(0, 0, 10, 0);
@@ -521,9 +523,9 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 // viewModel stays null when setupData returned early, so tab taps then do nothing.
                 if (viewModel != null) {
                     if (tabIndex == 0) {
-                        viewModel.loadDayHistory(uuid);
+                        viewModel.loadHourHistory(uuid);
                     } else if (tabIndex == 1) {
-                        viewModel.loadWeekHistory(uuid);
+                        viewModel.loadDayHistory(uuid);
                     } else if (tabIndex == 2) {
                         viewModel.loadMonthHistory(uuid);
                     }
@@ -534,8 +536,8 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         for (Integer tabId : tabTitleIds) {
             Tab tab = tabLayout.newTab()
                     .setTitle(getString(tabId))
-                    .setPadding(50, 0, 50, 0)
-                    .setStyle(0);
+                    .setTitlePadding(50, 0, 50, 0)
+                    .setTabLayoutMode(0);
             tab.setBackgroundResources(R.drawable.tab_background_unchecked_temperature_history, R.drawable.tab_background_checked);
             tabLayout.addTab(tab);
         }
@@ -569,7 +571,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         if (show) {
             createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 
@@ -595,7 +597,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Resets the repository state for this uuid when the fragment is destroyed.
-        MSSensorHistoryRepository.getInstance().setState(uuid, 0);
+        MSSensorHistoryRepository.getInstance().clearCache(uuid, 0);
     }
 
     // Draws the outermost grid lines solid and records their positions for the

@@ -31,11 +31,11 @@ public class MSMTS960TemperatureHistoryViewModel extends MSMTS960BaseViewModel<V
         // history fetch starts. Completion is posted only when the whole chain succeeds.
         MSSensorHistoryRepository.getInstance()
                 .requestHistoryCapacity(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .j(v -> fetchHistory(uuid, v))
-                .w(() -> startSaveLoading(this))
-                .y(() -> stopSaveLoading(this))
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .concatMap(v -> fetchHistory(uuid, v))
+                .doOnSubscribe(() -> startSaveLoading(this))
+                .doOnUnsubscribe(() -> stopSaveLoading(this))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String message) {
                         postMessage(message);
@@ -55,7 +55,7 @@ public class MSMTS960TemperatureHistoryViewModel extends MSMTS960BaseViewModel<V
     private static Observable fetchHistory(String uuid, Void history) {
         return MSSensorHistoryRepository.getInstance()
                 .fetchHistory(uuid, 0, 1)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     private static void startSaveLoading(MSMTS960TemperatureHistoryViewModel viewModel) {
@@ -93,25 +93,25 @@ public class MSMTS960TemperatureHistoryViewModel extends MSMTS960BaseViewModel<V
         // Errors of either request are ignored
         Observable summaryOb = MSSensorHistoryRepository.getInstance()
                 .fetchHourlyHistory(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreHourSummaryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreHourSummaryError(throwable));
 
 
         // The code argument (1 here, 2 for day, 3 for month) picks the temperature data set for
         // this period.
         Observable historyOb = MSSensorHistoryRepository.getInstance()
                 .fetchTemperatureData(uuid, 1)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreHourHistoryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreHourHistoryError(throwable));
 
 
         // Both request errors are turned into null, so one failing request does not stop the
         // other. The combined stream can still complete, and whatever is cached then gets shown.
         RxUtils.defaultStaggeredConcat(historyOb, summaryOb)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startHourLoading(this))
-                .y(() -> stopHourLoading(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startHourLoading(this))
+                .doOnUnsubscribe(() -> stopHourLoading(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         postMessage(message);
@@ -173,20 +173,20 @@ public class MSMTS960TemperatureHistoryViewModel extends MSMTS960BaseViewModel<V
         // Errors of either request are ignored
         Observable summaryOb = MSSensorHistoryRepository.getInstance()
                 .fetchMonthlyHistory(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreMonthSummaryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreMonthSummaryError(throwable));
 
 
         Observable historyOb = MSSensorHistoryRepository.getInstance()
                 .fetchTemperatureData(uuid, 3)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreMonthHistoryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreMonthHistoryError(throwable));
 
         RxUtils.defaultStaggeredConcat(historyOb, summaryOb)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startMonthLoading(this))
-                .y(() -> stopMonthLoading(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startMonthLoading(this))
+                .doOnUnsubscribe(() -> stopMonthLoading(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         postMessage(message);
@@ -241,20 +241,20 @@ public class MSMTS960TemperatureHistoryViewModel extends MSMTS960BaseViewModel<V
         // Errors of either request are ignored
         Observable summaryOb = MSSensorHistoryRepository.getInstance()
                 .fetchWeeklyHistory(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreDaySummaryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreDaySummaryError(throwable));
 
 
         Observable historyOb = MSSensorHistoryRepository.getInstance()
                 .fetchTemperatureData(uuid, 2)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .a0(throwable -> ignoreDayHistoryError(throwable));
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .onErrorReturn(throwable -> ignoreDayHistoryError(throwable));
 
         RxUtils.defaultStaggeredConcat(historyOb, summaryOb)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startDayLoading(this))
-                .y(() -> stopDayLoading(this))
-                .p0(new AwesomeSubscriber<Object>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startDayLoading(this))
+                .doOnUnsubscribe(() -> stopDayLoading(this))
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         postMessage(message);

@@ -66,11 +66,11 @@ public class MSMTS960TemperaturePresetActivity extends MBaseActivity2 {
         viewModel.getSaveSuccess().observe(this, this::onPresetsReload);
         viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
-        viewModel.getLoading().observe(this, this::onRefreshFinished);
+        viewModel.getPresetLoading().observe(this, this::onRefreshFinished);
         viewModel.getCompleteLiveData().observe(this, this::onFinishRequested);
         viewModel.getEmptyLiveData().observe(this, this::onAlertRequested);
         // Starts the pull-to-refresh, which calls onRefreshRequested.
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
 
         resultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -79,7 +79,7 @@ public class MSMTS960TemperaturePresetActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.bhm_mts_temperature_preset));
-        getTitleLayout().setLeftIcon(R.mipmap.ico_back, this::onBackClicked);
+        getTitleLayout().setLeftIconResource(R.mipmap.ico_back, this::onBackClicked);
 
         refreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.rv_temp_preset);
@@ -94,9 +94,9 @@ public class MSMTS960TemperaturePresetActivity extends MBaseActivity2 {
         adapter.setOnItemClickListener(this::onPresetItemClicked);
         adapter.setOnDeleteClickListener(this::onPresetDeleteRequested);
         // Pull-to-refresh is on; load-more is off.
-        refreshLayout.A(true);
-        refreshLayout.C(this::onRefreshRequested);
-        refreshLayout.z(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
+        refreshLayout.setEnableLoadMore(false);
         addButton.setOnClickListener(this::onAddClicked);
     }
 
@@ -117,7 +117,7 @@ public class MSMTS960TemperaturePresetActivity extends MBaseActivity2 {
      */
     private void onRefreshFinished(Boolean load) {
         if (!load) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
     }
 

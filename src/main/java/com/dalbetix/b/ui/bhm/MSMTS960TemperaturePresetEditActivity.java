@@ -131,7 +131,7 @@ public class MSMTS960TemperaturePresetEditActivity extends MBaseActivity2 {
         }
 
         if (presetType == TYPE_PRESET_THERMOSTAT) {
-            getTitleLayout().setLeftIcon(R.drawable.back, this::onBackClick);
+            getTitleLayout().setLeftIconResource(R.drawable.back, this::onBackClick);
             getTitleLayout().setTitle(getString(R.string.device_mts_960_fold_details));
             saveButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
@@ -139,9 +139,9 @@ public class MSMTS960TemperaturePresetEditActivity extends MBaseActivity2 {
             getTitleLayout().setTitle(getString(R.string.mts_960_tip_save_preset));
             // In edit mode the toolbar back arrow goes through the discard check instead of
             // closing directly.
-            getTitleLayout().setLeftIcon(R.drawable.back, this::onSaveAction);
+            getTitleLayout().setLeftIconResource(R.drawable.back, this::onSaveAction);
             // 默认不可保存
-            getTitleLayout().setRightText(getString(R.string.common_save), R.color.restriction_image_color, null);
+            getTitleLayout().setRightTextWithColor(getString(R.string.common_save), R.color.restriction_image_color, null);
             saveButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -217,11 +217,11 @@ public class MSMTS960TemperaturePresetEditActivity extends MBaseActivity2 {
     private void showTemperatureDialog() {
         // The picker starts from the current temperature rounded by roundToNearestHalfWhole.
         TemperatureDialogFragment fragment = TemperatureDialogFragment.newInstance(MSMTSUtils.roundToNearestHalfWhole(temperature), getString(R.string.mts_960_unit_temperature));
-        fragment.setFahrenheit(tempUnit != null && !tempUnit.isCelsius());
+        fragment.setCelsius(!(tempUnit != null && !tempUnit.isCelsius()));
         // Both ranges take the maximum first, then the minimum.
-        fragment.setTemperatureRange(maxTemperature, minTemperature);
-        fragment.setSelectableRange(maxTemperature, minTemperature);
-        fragment.setOnTemperatureSelectedListener(this::onTemperatureSet);
+        fragment.setRange(maxTemperature, minTemperature);
+        fragment.setAltRange(maxTemperature, minTemperature);
+        fragment.setOnTemperatureListener(this::onTemperatureSet);
         fragment.show(getSupportFragmentManager(), "TemperatureDialogFragment");
     }
 
@@ -264,9 +264,9 @@ public class MSMTS960TemperaturePresetEditActivity extends MBaseActivity2 {
 
     private void updateToolbarAction() {
         if (hasChanges()) {
-            getTitleLayout().setRightText(getString(R.string.common_save), R.color.main_color, this::onSaveClicked);
+            getTitleLayout().setRightTextWithColor(getString(R.string.common_save), R.color.main_color, this::onSaveClicked);
         } else {
-            getTitleLayout().setRightText(getString(R.string.common_save), R.color.restriction_image_color, null);
+            getTitleLayout().setRightTextWithColor(getString(R.string.common_save), R.color.restriction_image_color, null);
         }
     }
 

@@ -64,14 +64,14 @@ public class MSMTS960TemperaturePresetEditViewModel extends MSMTS960BaseViewMode
         // edit screen.
         preset.setType(2);
         Mts960Repository.getInstance().addTempPreset(uuid, preset)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     showProgress();
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     hideProgress();
                 })
-                .p0(new AwesomeSubscriber<TempPreset.Preset>() {
+                .subscribe(new AwesomeSubscriber<TempPreset.Preset>() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         postMessage(errorMessage);
@@ -93,14 +93,14 @@ public class MSMTS960TemperaturePresetEditViewModel extends MSMTS960BaseViewMode
         }
 
         Mts960Repository.getInstance().deleteTempPreset(uuid, tid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     showProgress();
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     hideProgress();
                 })
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         postMessage(errorMessage);
@@ -128,14 +128,14 @@ public class MSMTS960TemperaturePresetEditViewModel extends MSMTS960BaseViewMode
         // Updates go through the same add call as new presets; the existing tid on the preset
         // tells them apart.
         Mts960Repository.getInstance().addTempPreset(uuid, preset)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     showProgress();
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     hideProgress();
                 })
-                .p0(new AwesomeSubscriber<TempPreset.Preset>() {
+                .subscribe(new AwesomeSubscriber<TempPreset.Preset>() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         postMessage(errorMessage);

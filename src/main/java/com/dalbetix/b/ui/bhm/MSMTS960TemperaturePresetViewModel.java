@@ -39,14 +39,14 @@ public class MSMTS960TemperaturePresetViewModel extends BaseViewModel<String> {
      */
     public void renamePreset(String uuid, String tid) {
         Mts960Repository.getInstance().deleteTempPreset(uuid, tid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     showProgress();
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     hideProgress();
                 })
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                     }
@@ -71,14 +71,14 @@ public class MSMTS960TemperaturePresetViewModel extends BaseViewModel<String> {
      */
     public void loadPreset(String uuid, boolean showLoading) {
         Mts960Repository.getInstance().fetchTempPresets(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> {
                     showLoading(showLoading);
                 })
-                .y(() -> {
+                .doOnUnsubscribe(() -> {
                     hideLoading(showLoading);
                 })
-                .p0(new AwesomeSubscriber<TempPreset>() {
+                .subscribe(new AwesomeSubscriber<TempPreset>() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         postMessage(errorMessage);

@@ -107,7 +107,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
             countDownTimer.cancel();
         }
         if (progressView != null) {
-            progressView.stopProgress();
+            progressView.cancelAnimation();
         }
         showIdleState();
     }
@@ -384,37 +384,37 @@ public class MSMTS960TimerFragment extends BaseFragment {
 
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged); // 请求提示框
         viewModel.getEmptyLiveData().observe(this, this::onErrorChanged); // 错误提示框
-        viewModel.getMessageLiveData().observe(this, this::showMessage); // 消息提示
+        viewModel.getMessageLiveData().observe(this, this::showToast); // 消息提示
         viewModel.getLoading().observe(this, this::onWarningChanged); // 温馨提示框
     }
 
     private void initViews() {
-        headerLayout = (ConstraintLayout) findViewById(R.id.header);
-        idleIcon = (ImageView) findViewById(R.id.idle_water); // 空闲状态水滴
+        headerLayout = (ConstraintLayout) findViewById2(R.id.header);
+        idleIcon = (ImageView) findViewById2(R.id.idle_water); // 空闲状态水滴
 
-        stateIcon = (ImageView) findViewById(R.id.state_icon); // 开/关状态图标
+        stateIcon = (ImageView) findViewById2(R.id.state_icon); // 开/关状态图标
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        stateText = (TextView) findViewById(R.id.state_text);
-        countdownText = (TextView) findViewById(R.id.countdown_text);
-        currentTempText = (TextView) findViewById(R.id.current_temp_text);
-        weatherTempText = (TextView) findViewById(R.id.weather_temp_text);
-        workModeText = (TextView) findViewById(R.id.work_mode_text); // 当前工作模式
-        durationText = (TextView) findViewById(R.id.duration_text); // 定时开,时长
-        downModeText = (TextView) findViewById(R.id.down_mode_text); // 定时开默认模式
-        cycleOnText = (TextView) findViewById(R.id.cycle_on_text); // 循环开 开启时长
-        cycleOffText = (TextView) findViewById(R.id.cycle_off_text);
-        startButton = (Button) findViewById(R.id.start_button);
+        statusText = (TextView) findViewById2(R.id.status_text);
+        stateText = (TextView) findViewById2(R.id.state_text);
+        countdownText = (TextView) findViewById2(R.id.countdown_text);
+        currentTempText = (TextView) findViewById2(R.id.current_temp_text);
+        weatherTempText = (TextView) findViewById2(R.id.weather_temp_text);
+        workModeText = (TextView) findViewById2(R.id.work_mode_text); // 当前工作模式
+        durationText = (TextView) findViewById2(R.id.duration_text); // 定时开,时长
+        downModeText = (TextView) findViewById2(R.id.down_mode_text); // 定时开默认模式
+        cycleOnText = (TextView) findViewById2(R.id.cycle_on_text); // 循环开 开启时长
+        cycleOffText = (TextView) findViewById2(R.id.cycle_off_text);
+        startButton = (Button) findViewById2(R.id.start_button);
 
-        downPanel = (ConstraintLayout) findViewById(R.id.down_panel); // 定时开 时长 setting
-        downDetailPanel = (ConstraintLayout) findViewById(R.id.down_detail_panel); // 定时开 开关 setting
-        progressPanel = (ConstraintLayout) findViewById(R.id.progress_panel); // 进度条区域
-        cyclePanel = (ConstraintLayout) findViewById(R.id.cycle_panel); // 循环开 开启 setting
-        cycleDetailPanel = (ConstraintLayout) findViewById(R.id.cycle_detail_panel); // 循环开 关闭 setting
-        progressView = (CircleProgressbarN) findViewById(R.id.thermostat_progress);
+        downPanel = (ConstraintLayout) findViewById2(R.id.down_panel); // 定时开 时长 setting
+        downDetailPanel = (ConstraintLayout) findViewById2(R.id.down_detail_panel); // 定时开 开关 setting
+        progressPanel = (ConstraintLayout) findViewById2(R.id.progress_panel); // 进度条区域
+        cyclePanel = (ConstraintLayout) findViewById2(R.id.cycle_panel); // 循环开 开启 setting
+        cycleDetailPanel = (ConstraintLayout) findViewById2(R.id.cycle_detail_panel); // 循环开 关闭 setting
+        progressView = (CircleProgressbarN) findViewById2(R.id.thermostat_progress);
 
-        findViewById(R.id.iv_help).setOnClickListener(this::openHelp);
-        findViewById(R.id.work_mode_panel).setOnClickListener(this::onWorkModeClick);  // 工作模式
+        findViewById2(R.id.iv_help).setOnClickListener(this::openHelp);
+        findViewById2(R.id.work_mode_panel).setOnClickListener(this::onWorkModeClick);  // 工作模式
         downPanel.setOnClickListener(this::onDurationClick); // 时长
         downDetailPanel.setOnClickListener(this::onDownModeClick); // 定时开模式
         cyclePanel.setOnClickListener(this::onCycleOnClick); // 循环开 - 开启
@@ -431,7 +431,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
         if (showLoading) {
             createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 
@@ -555,13 +555,13 @@ public class MSMTS960TimerFragment extends BaseFragment {
         // 100 is passed through to the picker together with the current value, so the dialog opens
         // on the existing duration.
         TimeMinAndHourDialogFragment dialog = TimeMinAndHourDialogFragment.newInstance(cycleOffDuration, getResources().getString(R.string.mts960_timer_cycle_off), 100);
-        dialog.setOnTimeSelectedListener(this::setCycleOffDuration);
+        dialog.setOnDurationListener(this::setCycleOffDuration);
         dialog.show(getParentFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
     private void showCycleOnPicker() {
         TimeMinAndHourDialogFragment dialog = TimeMinAndHourDialogFragment.newInstance(cycleOnDuration, getResources().getString(R.string.mts960_timer_cycle_on), 100);
-        dialog.setOnTimeSelectedListener(this::setCycleOnDuration);
+        dialog.setOnDurationListener(this::setCycleOnDuration);
         dialog.show(getParentFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
@@ -590,7 +590,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
         itemList.add(item2);
 
         SelectorDialogFragment dialog = SelectorDialogFragment.newInstance(getResources().getString(R.string.mts960_timer_down_type), "", itemList);
-        dialog.setOnItemSelectedListener(this::onDownModeSelected);
+        dialog.setOnSelectedListener(this::onDownModeSelected);
         dialog.show(getParentFragmentManager(), "SelectorDialogFragment");
 
     }
@@ -627,7 +627,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
 
     private void showDurationPicker() {
         TimeMinAndHourDialogFragment dialog = TimeMinAndHourDialogFragment.newInstance(downDuration, "", 100);
-        dialog.setOnTimeSelectedListener(this::setDownDuration);
+        dialog.setOnDurationListener(this::setDownDuration);
         dialog.show(getParentFragmentManager(), "TimeMinAndHourDialogFragment");
     }
 
@@ -645,7 +645,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
         itemList.add(item2);
 
         SelectorDialogFragment dialog = SelectorDialogFragment.newInstance(getResources().getString(R.string.mts960_timer_work_mode), "", itemList);
-        dialog.setOnItemSelectedListener(this::onWorkModeSelected);
+        dialog.setOnSelectedListener(this::onWorkModeSelected);
         dialog.show(getParentFragmentManager(), "SelectorDialogFragment");
     }
 
@@ -765,7 +765,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
                     showCountdownState();
                     startCountdownUntil(down.getEnd() * 1000L);
                     progressView.setType(1);
-                    progressView.setDownProgress(down.getDuration(), down.getEnd() * 1000L);
+                    progressView.startCountdown(down.getDuration(), down.getEnd() * 1000L);
                 } else {
                     showOffState();
                 }
@@ -793,7 +793,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
                 showCycleStatus(cycle.getState());
                 startCycleUntil(cycle.getOnDuration(), cycle.getOffDuration(), cycle.getState(), cycle.getEnd() * 1000L);
                 progressView.setType(2);
-                progressView.setCycleProgress(cycle.getOnDuration(), cycle.getOffDuration(), cycle.getState(), cycle.getEnd() * 1000L);
+                progressView.startTwoPhaseCountdown(cycle.getOnDuration(), cycle.getOffDuration(), cycle.getState(), cycle.getEnd() * 1000L);
             } else {
                 showIdleState();
             }

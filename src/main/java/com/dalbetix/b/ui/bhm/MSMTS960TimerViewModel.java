@@ -39,8 +39,8 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         // Fetches run in the listed order: mode, timer, weather, unit, range, alarm. Only the mode
         // fetch reports progress to loadingListener.
         RxUtils.defaultStaggeredConcat(modeObservable, timerObservable, weatherObservable, tempUnitObservable, rangeObservable, alarmObservable)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleAwesomeSubscriber<>());
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     public Observable<Weather> fetchWeather(String uuid) {
@@ -51,13 +51,13 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         // service.
         if (position == null || position.getLatitude() == 0 || position.getLongitude() == 0) {
             return DeviceRepository.getInstance().fetchPosition(uuid)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .map(MSMTS960TimerViewModel::weatherForPosition);
         }
         // Longitude is passed before latitude. A stored latitude of 31230000 becomes 31.23f.
         return WeatherRepository.getInstance()
                 .fetchWeather(uuid, position.getLongitude() / 1e6f, position.getLatitude() / 1e6f)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(weather -> saveWeatherToDevice(originDevice, uuid, weather));
     }
 
@@ -81,15 +81,15 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
     }
 
     @Override
-    protected void bindDevice(ValveMts960 device) {
+    protected void onDataLoaded(ValveMts960 device) {
         // The uuid must be set before loadDeviceData below, because every fetch reads it.
         uuid = device.uuid;
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid()).f(SchedulersCompat.jobExecutorTransformerOf()).p0(new AwesomeSubscriber<OriginDevice>() {
+        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid()).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
             @Override
             public void onSuccess(OriginDevice device) {
                 // Every emitted device is cast to ValveMts960, so this observer expects only that
                 // type for this uuid.
-                deviceLiveData.postValue((ValveMts960) device);
+                dataLiveData.postValue((ValveMts960) device);
             }
 
             @Override
@@ -115,18 +115,18 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
     public void setDownTimer(int onOff, int duration) {
         // Without a bound device or uuid there is nothing to address, so the call does nothing and
         // posts no event.
-        if (deviceLiveData == null || deviceLiveData.getValue() == null || TextUtils.isEmpty(uuid))
+        if (dataLiveData == null || dataLiveData.getValue() == null || TextUtils.isEmpty(uuid))
             return;
-        ValveMts960 valveMts960 = deviceLiveData.getValue();
+        ValveMts960 valveMts960 = dataLiveData.getValue();
         // Controllability is checked before online status, so a device that is both uncontrollable
         // and offline posts only the not-controllable event.
         if (!DeviceUtils.isControllable(valveMts960)) {
-            getNotControllableEvent().postValue(Boolean.TRUE);
+            getEmptyLiveData().postValue(Boolean.TRUE);
             return;
         }
         // An online status of 3 posts the offline event and sends nothing.
         if (valveMts960.getOnlineStatus() == 3) {
-            getOfflineEvent().postValue(Boolean.TRUE);
+            getLoading().postValue(Boolean.TRUE);
             return;
         }
         // A non-positive duration is dropped silently, after the device checks, so the user gets
@@ -142,8 +142,8 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         down.setDuration(duration);
         thermostatTimer.setDown(down);
         Mts960Repository.getInstance().sendThermostatTimer(uuid, thermostatTimer, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
 
@@ -165,15 +165,15 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
      * @param cycleOff cycle off duration
      */
     public void setCycleTimer(int cycleOn, int cycleOff) {
-        if (deviceLiveData == null || deviceLiveData.getValue() == null || TextUtils.isEmpty(uuid))
+        if (dataLiveData == null || dataLiveData.getValue() == null || TextUtils.isEmpty(uuid))
             return;
-        ValveMts960 valveMts960 = deviceLiveData.getValue();
+        ValveMts960 valveMts960 = dataLiveData.getValue();
         if (!DeviceUtils.isControllable(valveMts960)) {
-            getNotControllableEvent().postValue(Boolean.TRUE);
+            getEmptyLiveData().postValue(Boolean.TRUE);
             return;
         }
         if (valveMts960.getOnlineStatus() == 3) {
-            getOfflineEvent().postValue(Boolean.TRUE);
+            getLoading().postValue(Boolean.TRUE);
             return;
         }
         // Both durations must be positive. Otherwise the request is dropped silently with no
@@ -188,8 +188,8 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
         cycle.setOffDuration(cycleOff);
         thermostatTimer.setCycle(cycle);
         Mts960Repository.getInstance().sendThermostatTimer(uuid, thermostatTimer, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
 

@@ -135,7 +135,7 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
         }
 
         SelectorDialogFragment fragment = SelectorDialogFragment.newInstance(getResources().getString(R.string.select_preset), "", items);
-        fragment.setOnItemSelectListener((s, which) -> onPresetSelected(presets, s, which));
+        fragment.setOnSelectedListener((s, which) -> onPresetSelected(presets, s, which));
         fragment.show(getParentFragmentManager(), "SelectorDialogFragment");
         // Presets are reloaded even after the dialog is shown, so the next opening sees fresh
         // data.
@@ -150,11 +150,11 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
             title = getString(R.string.target_temperature_cool);
         }
         TemperatureDialogFragment fragment = TemperatureDialogFragment.newInstance(v, title);
-        fragment.setFahrenheit(device.getTempUnit() != null && !device.getTempUnit().isCelsius());
+        fragment.setCelsius(!(device.getTempUnit() != null && !device.getTempUnit().isCelsius()));
         // Range is passed as max, min.
-        fragment.setPickerRange(maxTemp, minTemp);
-        fragment.setLimitRange(maxTemp, minTemp);
-        fragment.setOnTemperatureSelectedListener(this::onTempPicked);
+        fragment.setRange(maxTemp, minTemp);
+        fragment.setAltRange(maxTemp, minTemp);
+        fragment.setOnTemperatureListener(this::onTempPicked);
         fragment.show(getParentFragmentManager(), "TemperatureDialogFragment");
     }
 
@@ -499,26 +499,26 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
         viewModel.initData(device).observe(this, this::bindDevice);
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
         viewModel.getEmptyLiveData().observe(this, this::onMessageChanged);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getLoading().observe(this, this::onAlertChanged);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        container = findViewById(R.id.f_container);
-        decreaseButton = findViewById(R.id.f_iv_tep_decrease);
-        increaseButton = findViewById(R.id.f_iv_tep_increase);
-        statusText = findViewById(R.id.f_tv_status);
-        targetTempText = findViewById(R.id.f_tv_target_temp);
-        timeText = findViewById(R.id.f_tv_time);
-        currentTempText = findViewById(R.id.f_tv_current_temp);
-        weatherTempText = findViewById(R.id.f_tv_outdoor_temp);
-        ConstraintLayout presetLayout = findViewById(R.id.f_presets);
-        ConstraintLayout modeLayout = findViewById(R.id.f_modes);
-        powerIcon = findViewById(R.id.f_icon_power);
-        fanIcon = findViewById(R.id.f_icon_fan);
-        stateText = findViewById(R.id.f_tv_state);
-        fanText = findViewById(R.id.f_tv_work_state);
+        container = findViewById2(R.id.f_container);
+        decreaseButton = (ImageView) findViewById2(R.id.f_iv_tep_decrease);
+        increaseButton = (ImageView) findViewById2(R.id.f_iv_tep_increase);
+        statusText = (TextView) findViewById2(R.id.f_tv_status);
+        targetTempText = (TextView) findViewById2(R.id.f_tv_target_temp);
+        timeText = (TextView) findViewById2(R.id.f_tv_time);
+        currentTempText = (TextView) findViewById2(R.id.f_tv_current_temp);
+        weatherTempText = (TextView) findViewById2(R.id.f_tv_outdoor_temp);
+        ConstraintLayout presetLayout = (ConstraintLayout) findViewById2(R.id.f_presets);
+        ConstraintLayout modeLayout = (ConstraintLayout) findViewById2(R.id.f_modes);
+        powerIcon = (ImageView) findViewById2(R.id.f_icon_power);
+        fanIcon = (ImageView) findViewById2(R.id.f_icon_fan);
+        stateText = (TextView) findViewById2(R.id.f_tv_state);
+        fanText = (TextView) findViewById2(R.id.f_tv_work_state);
         presetLayout.setOnClickListener(v -> onPresetClick(v));
         modeLayout.setOnClickListener(v -> onModeClick(v));
         increaseButton.setOnClickListener(v -> onIncreaseClick(v));
@@ -541,7 +541,7 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
         if (show) {
             createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 
@@ -655,13 +655,13 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
 
     private void showPowerOnState() {
         powerIcon.setImageResource(viewModel.getIconRes(viewModel.isPresetActive()));
-        stateText.setText(viewModel.getStateText());
+        stateText.setText(viewModel.getPresetLabel());
         stateText.setTextColor(viewModel.isPresetActive() ? getResources().getColor(R.color.F_icon1, null) : getResources().getColor(R.color.F_title_center, null));
     }
 
     private void showPowerOffState() {
         powerIcon.setImageResource(viewModel.getIconRes(false));
-        stateText.setText(viewModel.getStateText());
+        stateText.setText(viewModel.getPresetLabel());
         stateText.setTextColor(getResources().getColor(R.color.F_title_center, null));
     }
 

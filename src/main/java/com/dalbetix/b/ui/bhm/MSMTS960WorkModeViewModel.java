@@ -50,7 +50,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      */
     public boolean isPresetActive() {
         boolean presetActive = false;
-        ValveMts960 mts960 = deviceLiveData.getValue();
+        ValveMts960 mts960 = dataLiveData.getValue();
         if (mts960 != null) {
             ThermostatModeB thermostatModeB = mts960.getThermostatModeB();
             // A preset counts as active only if the device tip matches a preset tid, tipIsSelect
@@ -72,8 +72,8 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     @Nullable
     private TempPreset.Preset getSelectedPreset() {
         TempPreset.Preset preset = null;
-        if (deviceLiveData != null && deviceLiveData.getValue() != null) {
-            ValveMts960 mts960 = deviceLiveData.getValue();
+        if (dataLiveData != null && dataLiveData.getValue() != null) {
+            ValveMts960 mts960 = dataLiveData.getValue();
             TempPreset tempPreset = mts960.getTempPresetList();
             if (tempPreset != null) {
                 String tip = mts960.getTip();
@@ -96,12 +96,12 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      * failures are shown.
      */
     public void loadTempPresetList() {
-        Mts960Repository.getInstance().loadTempPresets(uuid)
-                .compose(SchedulersCompat.applySchedulers())
+        Mts960Repository.getInstance().fetchTempPresets(uuid)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<TempPreset>() {
                     @Override
                     public void onFailure(int code, String message) {
-                        showErrorMessage(message);
+                        postMessage(message);
                     }
 
                     @Override
@@ -169,11 +169,11 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      * when offline, and shows loading when onlineStatus is 3.
      */
     public void setWorkMode(int workMode) {
-        if (deviceLiveData != null && deviceLiveData.getValue() != null) {
-            if (TextUtils.isEmpty(deviceLiveData.getValue().uuid)) return;
-            final ValveMts960 mts960 = deviceLiveData.getValue();
+        if (dataLiveData != null && dataLiveData.getValue() != null) {
+            if (TextUtils.isEmpty(dataLiveData.getValue().uuid)) return;
+            final ValveMts960 mts960 = dataLiveData.getValue();
             if (!DeviceUtils.isOnline(mts960)) {
-                getOfflineEvent().postValue(true);
+                getEmptyLiveData().postValue(true);
                 return;
             }
             if (mts960.getOnlineStatus() == 3) {
@@ -188,12 +188,12 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             ThermostatModeB modeB = new ThermostatModeB();
             modeB.setChannel(0);
             modeB.setMode(workMode);
-            Mts960Repository.getInstance().setThermostatMode(uuid, modeB, loadingListener)
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(uuid, modeB, loadingListener)
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onFailure(int code, String message) {
-                            showErrorMessage(message);
+                            postMessage(message);
                         }
 
                         @Override
@@ -201,7 +201,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
                             // A manual mode change clears the preset selection so isPresetActive
                             // turns false.
                             mts960.setTipIsSelect(false);
-                            DeviceRepository.getInstance().saveDevice(mts960);
+                            DeviceRepository.getInstance().updateDevice(mts960);
                             DeviceRepository.getInstance().notifyDeviceChanged(uuid);
                         }
                     });
@@ -213,11 +213,11 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      * longer counts as active even if the value matches.
      */
     public void setTargetTemp(int temp) {
-        if (deviceLiveData != null && deviceLiveData.getValue() != null) {
-            if (TextUtils.isEmpty(deviceLiveData.getValue().uuid)) return;
-            final ValveMts960 mts960 = deviceLiveData.getValue();
+        if (dataLiveData != null && dataLiveData.getValue() != null) {
+            if (TextUtils.isEmpty(dataLiveData.getValue().uuid)) return;
+            final ValveMts960 mts960 = dataLiveData.getValue();
             if (!DeviceUtils.isOnline(mts960)) {
-                getOfflineEvent().postValue(true);
+                getEmptyLiveData().postValue(true);
                 return;
             }
             if (mts960.getOnlineStatus() == 3) {
@@ -229,18 +229,18 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             modeB.setChannel(0);
             modeB.setTargetTemp(temp);
             modeB.setMode(1);
-            Mts960Repository.getInstance().setThermostatMode(uuid, modeB, loadingListener)
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(uuid, modeB, loadingListener)
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onFailure(int code, String message) {
-                            showErrorMessage(message);
+                            postMessage(message);
                         }
 
                         @Override
                         public void onSuccess(Void aVoid) {
                             mts960.setTipIsSelect(false);
-                            DeviceRepository.getInstance().saveDevice(mts960);
+                            DeviceRepository.getInstance().updateDevice(mts960);
                             DeviceRepository.getInstance().notifyDeviceChanged(uuid);
                         }
                     });
@@ -251,11 +251,11 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      * Unlike setTargetTemp this checks the view model's uuid, not the device's, before sending.
      */
     public void setTempWithTip(float temp, final String tid) {
-        if (deviceLiveData != null && deviceLiveData.getValue() != null) {
+        if (dataLiveData != null && dataLiveData.getValue() != null) {
             if (TextUtils.isEmpty(uuid)) return;
-            final ValveMts960 mts960 = deviceLiveData.getValue();
+            final ValveMts960 mts960 = dataLiveData.getValue();
             if (!DeviceUtils.isOnline(mts960)) {
-                getOfflineEvent().postValue(true);
+                getEmptyLiveData().postValue(true);
                 return;
             }
             if (mts960.getOnlineStatus() == 3) {
@@ -268,12 +268,12 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             // The cast truncates toward zero, so 21.9 is sent as 21.
             modeB.setTargetTemp((int) temp);
             modeB.setMode(1);
-            Mts960Repository.getInstance().setThermostatMode(uuid, modeB, loadingListener)
-                    .compose(SchedulersCompat.applySchedulers())
+            Mts960Repository.getInstance().sendThermostatModeB(uuid, modeB, loadingListener)
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onFailure(int code, String message) {
-                            showErrorMessage(message);
+                            postMessage(message);
                         }
 
                         @Override
@@ -283,7 +283,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
                             // in place.
                             mts960.setTip(tid);
                             mts960.setTipIsSelect(true);
-                            DeviceRepository.getInstance().saveDevice(mts960);
+                            DeviceRepository.getInstance().updateDevice(mts960);
                             DeviceRepository.getInstance().notifyDeviceChanged(uuid);
                         }
                     });
@@ -296,12 +296,12 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
      */
     private Void loadPresetsIfMissing(ControlRange controlRange) {
         if (controlRange == null) return null;
-        ValveMts960 thermostat = deviceLiveData.getValue();
+        ValveMts960 thermostat = dataLiveData.getValue();
         if (thermostat != null) {
             TempPreset tempPresetList = thermostat.getTempPresetList();
             if (tempPresetList == null || tempPresetList.getPresets() == null || tempPresetList.getPresets().isEmpty()) {
-                Mts960Repository.getInstance().loadTempPresets(uuid)
-                        .compose(SchedulersCompat.applySchedulers())
+                Mts960Repository.getInstance().fetchTempPresets(uuid)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             }
         }
@@ -314,13 +314,13 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             // Mode 2 and working state 2 each need their extra data synced; both syncs can start
             // for the same state.
             if (thermostatModeB.getMode() == 2) {
-                Mts960Repository.getInstance().syncModeData(uuid)
-                        .compose(SchedulersCompat.applySchedulers())
+                Mts960Repository.getInstance().fetchSchedule(uuid)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             }
             if (thermostatModeB.getWorking() == 2) {
-                Mts960Repository.getInstance().syncWorkingData(uuid)
-                        .compose(SchedulersCompat.applySchedulers())
+                Mts960Repository.getInstance().fetchThermostatModeB(uuid, null)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             }
         }
@@ -331,24 +331,24 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     public void subscribeData() {
         // Each source turns its error into null, so one failed load does not cancel the combined
         // subscription or the other loads.
-        RxUtils.combine(
-                Mts960Repository.getInstance().loadThermostatMode(uuid, loadingListener)
+        RxUtils.concatObservables(
+                Mts960Repository.getInstance().fetchThermostatModeB(uuid, loadingListener)
                         .map(v -> loadModeSettings(v)) //load data depending on mode and working state
                         .onErrorReturn(e -> onModeError(e)),
-                Mts960Repository.getInstance().loadTempUnit(uuid)
+                Mts960Repository.getInstance().fetchTempUnit(uuid)
                         .map(v -> onTempUnitLoaded(v))
                         .onErrorReturn(e -> onTempUnitError(e)),
-                Mts960Repository.getInstance().loadControlRange(uuid)
+                Mts960Repository.getInstance().fetchControlRange(uuid)
                         .map(v -> loadPresetsIfMissing(v)) //load presets if none are present
                         .onErrorReturn(e -> onControlRangeError(e)),
-                Mts960Repository.getInstance().loadAlarmConfig(uuid)
+                Mts960Repository.getInstance().fetchAlarmConfig(uuid)
                         .map(v -> onAlarmConfigLoaded(v))
                         .onErrorReturn(e -> onAlarmConfigError(e)),
                 loadWeather(uuid)
                         .map(v -> onWeatherLoaded(v))
                         .onErrorReturn(e -> onWeatherError(e))
 
-        ).compose(SchedulersCompat.applySchedulers()).subscribe(new SimpleAwesomeSubscriber<>());
+        ).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private static Void onModeError(Throwable throwable) {
@@ -389,14 +389,14 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
         // A coordinate of exactly 0 counts as unknown, so the position is loaded instead and the
         // result becomes a null weather.
         if (position == null || position.getLatitude() == 0 || position.getLongitude() == 0) {
-            return DeviceRepository.getInstance().loadPosition(uuid)
-                    .compose(SchedulersCompat.applySchedulers())
+            return DeviceRepository.getInstance().fetchPosition(uuid)
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .map(locationInfo -> toEmptyWeather(locationInfo));
         }
         // coordinates are stored as millionths of a degree
-        return WeatherRepository.getInstance().getWeather(uuid, position.getLongitude() / (1000f * 1000f),
+        return WeatherRepository.getInstance().fetchWeather(uuid, position.getLongitude() / (1000f * 1000f),
                         position.getLatitude() / (1000f * 1000f))
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnNext(weather -> saveWeather(device, uuid, weather));
     }
 
@@ -413,17 +413,17 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             if (device instanceof ValveMts960) {
                 ValveMts960 ms = (ValveMts960) device;
                 ms.setWeather(weather);
-                DeviceRepository.getInstance().saveDevice(ms);
+                DeviceRepository.getInstance().updateDevice(ms);
                 DeviceRepository.getInstance().notifyDeviceChanged(uuid);
             }
         }
     }
 
     @Override
-    protected void bindDevice(ValveMts960 device) {
+    protected void onDataLoaded(ValveMts960 device) {
         uuid = device.uuid;
-        MSDeviceCommonRepository.getInstance().observeDevice(device.getUuid())
-                .compose(SchedulersCompat.applySchedulers())
+        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice device) {
@@ -434,7 +434,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
                         // Updates arriving less than 5000 ms after createTime are dropped; with
                         // the backdating in the constructor this gate is always already open.
                         if (currentTime - createTime >= 5000) {
-                            deviceLiveData.postValue(mts960);
+                            dataLiveData.postValue(mts960);
                         }
                     }
 

@@ -25,7 +25,7 @@ public class PublicInfoActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
         setContentView(2131493012);
-        getTitleLayout().setLeftIcon(2131231028, this::onNavBackClick);
+        getTitleLayout().setLeftIconResource(2131231028, this::onNavBackClick);
         TextView textView = findViewById(R.id.info_text);
         Intent intent = getIntent();
         // A missing extra shows as empty text.

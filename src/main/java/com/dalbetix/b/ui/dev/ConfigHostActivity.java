@@ -120,13 +120,13 @@ public class ConfigHostActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.dev_activity_algorithm_verification);
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         final BetaDomainRepository betaDomainRepository = BetaDomainRepository.getInstance();
         final AccountRepository accountRepository = AccountRepository.getInstance();
-        int hostType = betaDomainRepository.getHostType();
-        String httpUrl = betaDomainRepository.getHttpUrl();
-        String mqttHost = betaDomainRepository.getMqttHost();
-        int mqttPort = betaDomainRepository.getMqttPort();
+        int hostType = betaDomainRepository.getEnvironment();
+        String httpUrl = betaDomainRepository.getCustomDomain();
+        String mqttHost = betaDomainRepository.getAccountKey();
+        int mqttPort = betaDomainRepository.getAccountFlag();
         // Stored host types map to the radio buttons as 0 to test, 1 to dev and 2 to rc; any other
         // value leaves no button checked.
         switch (hostType) {
@@ -149,15 +149,15 @@ public class ConfigHostActivity extends MBaseActivity2 {
         tvMqttHost.setText(mqttHost);
         tvMqttPort.setText(String.format(Locale.ENGLISH, "%d", mqttPort));
         // The tip stays empty unless the repository reports the host as changed from its default.
-        if (BetaDomainRepository.getInstance().isModified()) {
+        if (BetaDomainRepository.getInstance().hasCustomDomain()) {
             tvTips.setText("服务器地址修改过！！！");
         }
         // Clicks are throttled with a 300 microsecond window, which is far too short to filter
         // double taps; the stream is also bound to the activity lifecycle.
-        RxView.a(bt_save)
-                .w0(300L, TimeUnit.MICROSECONDS)
-                .f(this.getLifecycleObservable())
-                .r0(new Action1<Void>() {
+        RxView.clicks(bt_save)
+                .throttleFirst(300L, TimeUnit.MICROSECONDS)
+                .compose(this.bindToLifecycle())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // When logged in, night mode is set instead of finishing. Either way the
@@ -187,7 +187,7 @@ public class ConfigHostActivity extends MBaseActivity2 {
                         // The text is saved as it stands, so an empty string is stored and also
                         // used as the base URL.
                         String host = et_http.getText().toString();
-                        BetaDomainRepository.getInstance().saveHost(type, host);
+                        BetaDomainRepository.getInstance().selectDomain(type, host);
                         // Updates the live HTTP client after persisting, so calls from now on use
                         // the new host without a restart.
                         BaseRemoteAgent.updateBaseUrl(host);
@@ -197,7 +197,8 @@ public class ConfigHostActivity extends MBaseActivity2 {
                 });
         // Reset restores both the stored values and the live base URL to Constants.BASE_URL before
         // the screen leaves.
-        RxView.a(bt_reset).w0(300L, TimeUnit.MICROSECONDS).f(this.getLifecycleObservable()).r0(new Action1<Void>() {
+        RxView.clicks(bt_reset).throttleFirst(300L, TimeUnit.MICROSECONDS).compose(this.bindToLifecycle()).subscribe(new Action1<Void>() {
+
             @Override
             public void call(Void aVoid) {
                 BetaDomainRepository.getInstance().reset();

@@ -102,7 +102,7 @@ public class DebugInfoActivity extends MBaseActivity2 {
         setTitleBarVisible(true);
         setContentView(R.layout.activity_debug_info);
         getTitleLayout().setTitle("Debug Info");
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         // Expects a HashMap of group name to Map<String,Object> under "EXTRA_DATA". A missing
         // extra throws on the loop below, and a group value that is not a Map throws
         // ClassCastException.
@@ -133,7 +133,7 @@ public class DebugInfoActivity extends MBaseActivity2 {
                 // Header clicks are ignored; only rows open a dialog with the full value, and its
                 // OK button does nothing beyond closing it.
                 if (!entity.isHeader) {//not header
-                    buildMessageDialog((entity.t).key, (entity.t).value.toString(),
+                    showConfirmDialog((entity.t).key, (entity.t).value.toString(),
                             getString(R.string.label_dialog_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override

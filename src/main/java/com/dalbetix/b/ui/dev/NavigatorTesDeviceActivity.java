@@ -49,7 +49,7 @@ public class NavigatorTesDeviceActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_navigator_test_device);
         getTitleLayout().setTitle("Navigator Test Devices");
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         init();
 
     }
@@ -63,7 +63,7 @@ public class NavigatorTesDeviceActivity extends MBaseActivity2 {
         recyclerView.addItemDecoration(new GridDivider(2,
                 (int) getResources().getDimension(R.dimen.dp_8), recyclerView));
         // Lists only the devices that pass the home screen's visibility filter.
-        List<OriginDevice> devices = MSHomePresenter.filterVisibleDevices(
+        List<OriginDevice> devices = MSHomePresenter.filterValidDevices(
                 MSDeviceCommonRepository.getInstance().getAllDevices());
         deviceAdapter = new NavigatorDeviceAdapter(this, devices);
         recyclerView.setAdapter(deviceAdapter);

@@ -199,7 +199,7 @@ public class NavigatorTestActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_navigator_test);
         getTitleLayout().setTitle("Navigator Test");
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         init();
     }
 

@@ -108,8 +108,8 @@ public class ChangeTimeActivity extends MBaseActivity2 {
         // dismissed views.
         DeviceTimeZoneUtils.changeTimeZone(device.uuid, selectedTimeZoneId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<Void>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         showToast(msg);
@@ -299,7 +299,7 @@ public class ChangeTimeActivity extends MBaseActivity2 {
 
         getTitleLayout().setTitle(getString(R.string.dm_change_timezone));
 
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onNavigateBack);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onNavigateBack);
 
         // With a uuid, the device is loaded from the repository; otherwise it must come in as a
         // serializable extra.
@@ -307,8 +307,8 @@ public class ChangeTimeActivity extends MBaseActivity2 {
             MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(uuid)
                     .compose(bindToLifecycle())
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new AwesomeSubscriber<OriginDevice>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<OriginDevice>() {
                         @Override
                         public void onFailure(int code, String msg) {
                         }

@@ -146,8 +146,8 @@ public class DeviceLocationActivity extends MBaseActivity2 {
         // The repository takes longitude first, then latitude.
         DeviceRepository.getInstance().setPosition(device.uuid, lng, lat)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<Void>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         dismissProgressDialog();
@@ -211,9 +211,9 @@ public class DeviceLocationActivity extends MBaseActivity2 {
 
         DeviceRepository.getInstance().fetchPosition(device.uuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .p0(new AwesomeSubscriber<Position>() {
+                .subscribe(new AwesomeSubscriber<Position>() {
                     @Override
                     public void onFailure(int code, String msg) {
                     }
@@ -230,13 +230,13 @@ public class DeviceLocationActivity extends MBaseActivity2 {
 
         // Combines the latest text of both fields, so the save button is enabled only when both
         // are valid together.
-        Observable.e(
-                Observable.k(new EditTextOnSubscribe(latitude))
+        Observable.combineLatest(
+                Observable.create(new EditTextOnSubscribe(latitude))
                         .doOnNext(this::validateLatitude),
-                Observable.k(new EditTextOnSubscribe(longitude))
+                Observable.create(new EditTextOnSubscribe(longitude))
                         .doOnNext(this::validateLongitude),
                 (Func2<Editable, Editable, Boolean>) DeviceLocationActivity::areCoordinatesValid
-        ).p0(new AwesomeSubscriber<Boolean>() {
+        ).subscribe(new AwesomeSubscriber<Boolean>() {
             @Override
             public void onFailure(int code, String msg) {
 
@@ -279,9 +279,9 @@ public class DeviceLocationActivity extends MBaseActivity2 {
 
         getTitleLayout().setTitle(getString(R.string.dm_device_location));
 
-        getTitleLayout().setLeftIcon(R.drawable.ic_back, this::onNavigateBack);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onNavigateBack);
 
-        getTitleLayout().setRightText(
+        getTitleLayout().setRightTextWithColor(
                 getString(R.string.global_save),
                 R.color.common_main_txt_color,
                 this::onSaveLocation);
@@ -291,8 +291,8 @@ public class DeviceLocationActivity extends MBaseActivity2 {
             MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(uuid)
                     .compose(bindToLifecycle())
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new AwesomeSubscriber<OriginDevice>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<OriginDevice>() {
                         @Override
                         public void onSuccess(OriginDevice device) {
                             if (DeviceLocationActivity.this.device == null && device != null) {

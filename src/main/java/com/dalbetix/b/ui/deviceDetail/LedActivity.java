@@ -111,10 +111,10 @@ public class LedActivity extends AbstractActivity {
 
         showDefaultProgressDialog();
         DeviceRepository.getInstance().setLedMode(deviceUuid, item.mode)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .f(c0())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // On failure the screen stays open so another mode can be tried; no result
@@ -148,10 +148,10 @@ public class LedActivity extends AbstractActivity {
         // The uuid has to be read before the observe call below, which is keyed on it.
         deviceUuid = getIntent().getStringExtra("EXTRA_DATA");
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
-                .f(c0())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice data) {
                         // Only the first emission is used; the subscription is dropped at once so

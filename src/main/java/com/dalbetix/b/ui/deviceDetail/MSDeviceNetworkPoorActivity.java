@@ -26,14 +26,14 @@ public class MSDeviceNetworkPoorActivity extends MBaseActivity2 {
 
         int cameraStatus = getIntent().getIntExtra("type", 1);
         getTitleLayout().setTitle(getString(cameraStatus == 2 ? 2131821118 : 2131821117));
-        getTitleLayout().setLeftIcon(R.drawable.posiweb_back_icon, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.posiweb_back_icon, this::onBackClick);
 
         TextView msg = findViewById(R.id.ms_tv_msg);
         ImageView img = findViewById(R.id.ms_iv_img);
         TextView goBluetooth = findViewById(R.id.ms_tv_go_bluetooth);
 
         // The message is formatted with the app name as its argument.
-        msg.setText(getString(cameraStatus == 2 ? 2131821115 : 2131821113, App.getInstance().getAppName()));
+        msg.setText(getString(cameraStatus == 2 ? 2131821115 : 2131821113, App.getInstance().getAppId()));
         img.setImageResource(cameraStatus == 2 ? R.drawable.ms_device_error : R.drawable.ms_device_network_poor);
         goBluetooth.setText(cameraStatus == 2 ? 2131821116 : 2131821114);
     }

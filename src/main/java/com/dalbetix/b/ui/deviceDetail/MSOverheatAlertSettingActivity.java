@@ -63,7 +63,7 @@ public class MSOverheatAlertSettingActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_m_overheat_warn_setting);
         setTitleBarVisible(true);
         getTitleLayout().setTitle(getString(R.string.m_device_over_temp_alert_setting_title));
-        getTitleLayout().setLeftIcon(R.drawable.posiweb_back_icon, this::onBackNavClick);
+        getTitleLayout().setLeftIconResource(R.drawable.posiweb_back_icon, this::onBackNavClick);
 
         loadDevice();
         init();
@@ -121,12 +121,12 @@ public class MSOverheatAlertSettingActivity extends MBaseActivity2 {
     private void loadOverTemp(String uuid) {
         DeviceRepository.getInstance()
                 .fetchOverTemp(uuid)
-                .f(c0())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(this::showDefaultProgressDialog)
-                .y(this::dismissProgressDialog)
-                .v(this::onOverTempLoaded)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(this::showDefaultProgressDialog)
+                .doOnUnsubscribe(this::dismissProgressDialog)
+                .doOnNext(this::onOverTempLoaded)
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     private void loadDevice() {
@@ -197,11 +197,11 @@ public class MSOverheatAlertSettingActivity extends MBaseActivity2 {
         int enable = enableSwitch.isChecked() ? 1 : 2;
         int type = secondRadio.isChecked() ? 2 : 1;
         DeviceRepository.getInstance().setOverTemp(device.uuid, enable, type)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .f(C(ActivityEvent.DESTROY))
-                .w(this::hideLoading)
-                .y(this::dismissProgressDialog)
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnSubscribe(this::hideLoading)
+                .doOnUnsubscribe(this::dismissProgressDialog)
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         showToast(errorMsg);

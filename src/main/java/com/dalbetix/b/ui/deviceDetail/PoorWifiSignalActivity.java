@@ -22,14 +22,14 @@ public class PoorWifiSignalActivity extends MBaseActivity2 {
         setTitleBarVisible(true);
         setContentView(R.layout.activity_poor_wifi_signal);
         getTitleLayout().setTitle(getString(R.string.network_poor_title));
-        getTitleLayout().setLeftIcon(R.drawable.ms_back_dark, new View.OnClickListener() {
+        getTitleLayout().setLeftIconResource(R.drawable.ms_back_dark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        String appName = App.getInstance().getAppName();
+        String appName = App.getInstance().getAppId();
 
         TextView textView = findViewById(R.id.tv_wifi_tip1);
         textView.setText(getString(R.string.wifi_tip1, appName));

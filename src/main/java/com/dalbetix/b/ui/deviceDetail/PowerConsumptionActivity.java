@@ -61,7 +61,7 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
         setTitleBarVisible(true);
         setContentView(R.layout.activity_power_consumption);
         getTitleLayout().setTitle(getString(2131820810));
-        getTitleLayout().setLeftIcon(R.drawable.posiweb_back_icon, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.posiweb_back_icon, this::onBackClick);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BaseQuickAdapter<Entity, BaseViewHolder>(R.layout.item_power_consume, entities) {
@@ -118,10 +118,10 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
         device = (OriginDevice) getIntent().getSerializableExtra("EXTRA_DEVICE");
         refreshEntities();
         DeviceRepository.getInstance().fetchPowerConsumption(device.uuid)
-                .f(c0())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<PowerConsumption>() {
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<PowerConsumption>() {
                     @Override
                     public void onSuccess(PowerConsumption data) {
                         if (data == null) {

@@ -75,7 +75,7 @@ public class RenameDeviceActivity extends MBaseActivity2 {
         DeviceRepository.getInstance().renameDeviceTcp(device.getUuid(), etName.getText().toString())
                 .compose(this.<Void>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onSuccess(Void o) {
@@ -93,6 +93,13 @@ public class RenameDeviceActivity extends MBaseActivity2 {
 
     private void onBackClicked(View v) {
         finish();
+    }
+
+    private void setTextSilently(EditText editText, CharSequence text, EditTextOnSubscribe onSubscribe, int selection) {
+        onSubscribe.setSuppressed(true);
+        editText.setText(text);
+        editText.setSelection(selection);
+        onSubscribe.setSuppressed(false);
     }
 
     /**
@@ -114,7 +121,7 @@ public class RenameDeviceActivity extends MBaseActivity2 {
 
         // Trims overly long input and enables the OK button only for a non-blank name
         final EditTextOnSubscribe editTextSubscribe = new EditTextOnSubscribe(etName);
-        Observable.k(editTextSubscribe)
+        Observable.create(editTextSubscribe)
             .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
             .map(new Func1<Editable, Boolean>() {
                 @Override
@@ -142,7 +149,7 @@ public class RenameDeviceActivity extends MBaseActivity2 {
                     return Boolean.TRUE;
                 }
             })
-            .r0(new Action1<Boolean>() {
+            .subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean vaild) {
                 if (! vaild) {
@@ -159,7 +166,7 @@ public class RenameDeviceActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_rename_device);
         getTitleLayout().setTitle(getString(R.string.string_device_rename));
-        getTitleLayout().setLeftImage(R.drawable.vector_white_back, new View.OnClickListener() {
+        getTitleLayout().setLeftImageDefault(R.drawable.vector_white_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackClicked(v);
@@ -171,8 +178,8 @@ public class RenameDeviceActivity extends MBaseActivity2 {
             MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(uuid)
                     .compose(this.<OriginDevice>bindToLifecycle())
                     .compose(SchedulersCompat.<OriginDevice>jobExecutorTransformerOf())
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new AwesomeSubscriber<OriginDevice>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<OriginDevice>() {
                         @Override
                         public void onSuccess(OriginDevice originDevice) {
                             // Only the first non-null emission is taken, so later updates from the

@@ -34,7 +34,7 @@ public class UnknownDeviceDetailActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_detail_unknowndevice);
 
         getTitleLayout().setTitle(getString(R.string.string_unknowndevice_detail_name));
-        getTitleLayout().setLeftImage(R.drawable.vector_white_back, new View.OnClickListener() {
+        getTitleLayout().setLeftImageDefault(R.drawable.vector_white_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackClicked(v);
@@ -110,7 +110,7 @@ public class UnknownDeviceDetailActivity extends MBaseActivity2 {
         DeviceRepository.getInstance().deleteDevice(device.getUuid())
                 .compose(this.<Void>bindToLifecycle())
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onSuccess(Void o) {

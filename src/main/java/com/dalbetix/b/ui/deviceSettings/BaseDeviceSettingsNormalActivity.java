@@ -270,9 +270,9 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
 
         //删除
         title = res.getString(R.string.device_delete_btn);
-        // bindItem is used instead of addItem2, so the delete row lives in its own container
+        // addDeleteItem is used instead of addItem2, so the delete row lives in its own container
         // without a divider.
-        deleteOperator.bindItem(lytDelete, DeleteItem.create(title));
+        deleteOperator.addDeleteItem(lytDelete, DeleteItem.create(title));
         deleteOperator.getView(title).setOnClickListener(req -> onDeleteClicked(cacheDevice, req));
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
 
         DeviceTimeZoneUtils
                 .syncTimeZone(this.deviceUuid)
-                .p0(new SimpleAwesomeSubscriber<>());
+                .subscribe(new SimpleAwesomeSubscriber<>());
 
     }
 
@@ -342,7 +342,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
         DeviceRepository.getInstance().deleteDevice(this.deviceUuid)
                 .compose(bindToLifecycle())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         showToast(errMsg);
@@ -377,7 +377,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
             DeviceRepository.getInstance().fetchLedModeTcp(cacheDevice.uuid)
                     .compose(bindToLifecycle())
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .p0(new AwesomeSubscriber<Integer>() {
+                    .subscribe(new AwesomeSubscriber<Integer>() {
                         @Override
                         public void onSuccess(Integer ledMode) {
                             // The device is read from the cache again because the fetch may have
@@ -407,8 +407,8 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
             DeviceRepository.getInstance().fetchLedMode(cacheDevice.uuid)
                     .compose(bindToLifecycle())
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .T(AndroidSchedulers.mainThread())
-                    .p0(new AwesomeSubscriber<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<Integer>() {
                         @Override
                         public void onSuccess(Integer ledMode) {
                             final OriginDevice d = DeviceRepository.getInstance().getDevice(BaseDeviceSettingsNormalActivity.this.deviceUuid);
@@ -439,12 +439,14 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .doOnNext(over->{
                         onOverTempLoaded(cacheDevice,over);
-                    }).p0(new SimpleAwesomeSubscriber<>());
+                    }).subscribe(new SimpleAwesomeSubscriber<>());
         }
 
         //加载用户手册信息
-        loadExtraInfo()
-                .p0(new AwesomeSubscriber<DevExtraInfo>() {
+        DeviceRepository.getInstance().fetchExtraInfo()
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<DevExtraInfo>() {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         // ignore
@@ -481,11 +483,11 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
 
         //加载 WiFi 信号, WiFi SSID
         Tcp.getInstance().getRuntime(this.deviceUuid)
-                .D(resp -> fetchWifiSsid(cacheDevice, resp))
+                .flatMap(resp -> fetchWifiSsid(cacheDevice, resp))
                 .compose(SchedulersCompat.computationTransformerOf())
                 .compose(bindToLifecycle())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<RuntimeResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<RuntimeResponse>() {
                     @Override
                     public void onSuccess(RuntimeResponse runtimeResponse) {
                         // fetchWifiSsid emits null when the runtime response was null. Then
@@ -553,7 +555,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_device_settings);
         getTitleBar().setTitle(getString(R.string.device_details_btn));
-        getTitleBar().setLeftIcon(R.drawable.ic_action_back_20, this::onBackClicked20);
+        getTitleBar().setLeftIconResource(R.drawable.ic_action_back_20, this::onBackClicked20);
 
         // Must come before populateItems and the async loads, which all look the device up by
         // deviceUuid.
@@ -597,7 +599,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
                 .observeDeviceOrCurrent(this.deviceUuid)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         showToast(errMsg);
@@ -748,7 +750,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
     private void onDeleteClicked(OriginDevice cacheDevice, View req) {
         // Deleting is blocked while the device is upgrading, and a tip is shown instead.
         if (cacheDevice.isUpgrading()) {
-            showUpgradingTip();
+            showErrorDialog();
         } else {
             showDeleteDialog();
         }
@@ -765,7 +767,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
      */
     private void toggleDnd(OriginDevice cacheDevice, LoadingSwitch lst) {
         if (!DeviceUtils.isControllable(cacheDevice)) {
-            showNotControllableTip();
+            showNormalDialog();
             return;
         }
         final boolean isChecked = !lst.isChecked();
@@ -774,9 +776,9 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
                 .setDndMode(cacheDevice.uuid, (isChecked) ? ToggleStatus.OFF : ToggleStatus.ON)
                 .compose(bindToLifecycle())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoading(lst))
-                .y(() -> hideLoading(lst))
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(() -> showLoading(lst))
+                .doOnUnsubscribe(() -> hideLoading(lst))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         showToast(errMsg);
@@ -869,7 +871,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
 
     private void showExtraUrl(String url, View req) {
         if (!StringUtil.isEmptyOrNull(url)) {
-            openWebPage(getString(2131820756), translate(url));
+            openWebView(getString(2131820756), translate(url));
         }
     }
 
@@ -881,7 +883,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
             return;
         }
 
-        openWebPage(voiceControl.getShowName(), translate(voiceControl.getUrl()));
+        openWebView(voiceControl.getShowName(), translate(voiceControl.getUrl()));
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {

@@ -31,7 +31,7 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
         // Reads only the cached device; an uncached device counts as unsupported.
         OriginDevice device = DeviceRepository.getInstance().getCachedDevice(deviceUuid2);
         if (device instanceof BGLDevice) {
-            return BglRouterAgent.getInstance().getIBglRouter().isSupported(((BGLDevice) device));
+            return BglRouterAgent.getInstance().getIBglRouter().isBglDeviceSupported(((BGLDevice) device));
         } else {
             return false;
         }
@@ -162,12 +162,12 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
         String header = res.getString(2131820740);
         // Each row is added with a divider tagged by its title, in the order shown, into
         // lytBaseExtra2.
-        headerOperator.addHeaderItem(lytBaseExtra2, HeaderItem.createHeader(header, headerTag(header)));
+        headerOperator.addHeader2(lytBaseExtra2, HeaderItem.createHeader(header, headerTag(header)));
 
         //unified control
         String title = res.getString(2131821011);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         // getView works because the title is the key addNormalItem stores under; changing the
         // title breaks this lookup.
         normalOperator.getView(title).setOnClickListener(this::openUnifiedControl);
@@ -175,31 +175,31 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
         //environment
         title = res.getString(2131821013);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openEnvironment);
 
         //categorization
         title = res.getString(2131820961);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openCategorization);
 
         //light start
         title = res.getString(2131821017);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openLightStart);
 
         //notification
         title = res.getString(2131821187);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openNotification);
 
         //reset
         title = res.getString(2131821009);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
-        normalOperator.addNormalItem(lytBaseExtra2, NormalItem.createSimple(title, true));
+        normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openReset);
     }
 }

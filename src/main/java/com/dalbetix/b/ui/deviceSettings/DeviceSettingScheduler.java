@@ -46,7 +46,7 @@ public class DeviceSettingScheduler implements DeviceSettingSchedulerI {
     }
 
     @Override
-    public void release(Context context) {
+    public void init(Context context) {
 
     }
 }

@@ -39,27 +39,27 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
     private String deviceUuid3;
     private ValveMts960 valve;
     /**
-     * Shared loading callbacks: a start or a restart shows the default progress dialog, and both
-     * finish and failure dismiss it.
+     * Shared loading callbacks: a local start or a cloud retry shows the default progress dialog,
+     * and both ends dismiss it.
      */
     public OnLoadingReqListener loadingListener = new OnLoadingReqSimpleListener() {
         @Override
-        public void onLoadingFinished() {
+        public void onLocalLoadingEnd() {
             dismissProgressDialog();
         }
 
         @Override
-        public void onLoadingStarted() {
+        public void onLocalLoadingStart() {
             showDefaultProgressDialog();
         }
 
         @Override
-        public void onLoadingRestarted() {
+        public void onCloudLoadingStart() {
             showDefaultProgressDialog();
         }
 
         @Override
-        public void onLoadingFailed() {
+        public void onCloudLoadingEnd() {
             dismissProgressDialog();
         }
     };
@@ -91,12 +91,12 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
         boolean isOn = ! loadingSwitch.isChecked();
         // The spinner on the switch is shown on subscribe and hidden on termination, so it clears
         // on both success and failure.
-        DeviceRepository.getInstance().setChildLock2(deviceUuid3, isOn ? Toggle.OPEN : Toggle.CLOSE, null)
-                .f(bindToLifecycle())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoading2(loadingSwitch))
-                .y(() -> hideLoading2(loadingSwitch))
-                .p0(new AwesomeSubscriber<Void>() {
+        DeviceRepository.getInstance().setChildLock(deviceUuid3, isOn ? Toggle.OPEN : Toggle.CLOSE, null)
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showLoading2(loadingSwitch))
+                .doOnUnsubscribe(() -> hideLoading2(loadingSwitch))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         loadingSwitch.setChecked(isOn);
@@ -169,8 +169,8 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
         tempUnit.setChannel(0);
         tempUnit.setTempUnit(isF ? 1 : 2);
         Mts960Repository.getInstance().sendTempUnit(deviceUuid3, tempUnit, loadingListener)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onSuccess(Void result) {}
@@ -351,10 +351,10 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
         // Refreshes the child lock switch from the device. Failures are ignored, and the switch
         // keeps its cached value.
         DeviceRepository.getInstance().fetchChildLock(valve.uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .f(bindToLifecycle())
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<ChannelOnOff>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<ChannelOnOff>() {
                     @Override
                     public void onSuccess(ChannelOnOff result) {
                         if (result != null) {

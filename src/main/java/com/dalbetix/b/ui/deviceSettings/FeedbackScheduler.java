@@ -21,10 +21,10 @@ public class FeedbackScheduler implements FeedbackSchedulerI {
     }
 
     /**
-     * Nothing is done when feedback is dismissed.
+     * Nothing is set up when ARouter makes this provider.
      */
     @Override
-    public void onFeedbackDismissed(Context context) {
+    public void init(Context context) {
 
     }
 }

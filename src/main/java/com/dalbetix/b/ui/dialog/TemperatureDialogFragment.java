@@ -34,6 +34,7 @@ public class TemperatureDialogFragment extends BaseDialogFragment {
      */
     private boolean isCelsius = false;
     private boolean showDecimal = false;
+    private boolean allowNotSet = false;
 
     private TemperatureInterface temperatureListener;
 
@@ -128,6 +129,16 @@ public class TemperatureDialogFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * Lets the picker offer "not set" (WheelTemperaturePicker.NOT_SET) after the range.
+     */
+    public void setAllowNotSet(boolean allow) {
+        allowNotSet = allow;
+        if (picker != null) {
+            picker.setAllowNotSet(allow);
+        }
+    }
+
     public void setOnTemperatureListener(TemperatureInterface listener) {
         temperatureListener = listener;
     }
@@ -154,6 +165,7 @@ public class TemperatureDialogFragment extends BaseDialogFragment {
         // loadArguments sets the temperature against them.
         picker.setTemperatureType(isCelsius ? 1 : 2);
         picker.setShowDecimal(showDecimal);
+        picker.setAllowNotSet(allowNotSet);
         // Step is fixed at 0.5 here. Later setRange calls use the step field, whose value is also
         // 0.5.
         picker.setRange(rangeMin, rangeMax, 0.5f);

@@ -62,7 +62,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
 
     private Observable<Void> createBindObservable() {
         return repository.waitForDevice()
-                .s0(Schedulers.d())
+                .s0(Schedulers.io())
                 .Z(this::onConnectError)
                 .v(this::installDeviceAndSave);
     }
@@ -94,9 +94,9 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
         AddDeviceRepository.getInstance().release();
         AddDeviceConnectivity.getInstance().stop();
         addSubscription(
-                Observable.A0(20, TimeUnit.SECONDS)
-                        .T(AndroidSchedulers.mainThread())
-                        .p0(new AwesomeSubscriber<Long>() {
+                Observable.timer(20, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AwesomeSubscriber<Long>() {
                             @Override
                             public void onSuccess(Long aLong) {
                                 checkWifiConnection();
@@ -132,7 +132,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      */
     private Observable onConnectError(Throwable throwable) {
         observeWifiState();
-        return Observable.z();
+        return Observable.empty();
     }
 
     /**
@@ -154,19 +154,19 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     }
 
     private static Observable updateDeviceInfo(String uuid, String iconUrl) {
-        return DeviceRepository.getInstance().updateIconUrl(uuid, iconUrl).s0(Schedulers.d());
+        return DeviceRepository.getInstance().updateIconUrl(uuid, iconUrl).s0(Schedulers.io());
     }
 
     private Observable uploadIconThenUpdate(String iconUrl, String uuid, String iconName, Void aVoid) {
         if (!StringUtil.isEmpty(iconUrl)) {
-            return AwsRepository.getInstance().uploadIcon(iconUrl, uuid).f(bindToLifecycle()).s0(Schedulers.d()).j(finalUrl -> updateDeviceInfo(uuid, finalUrl));
+            return AwsRepository.getInstance().uploadIcon(iconUrl, uuid).f(bindToLifecycle()).s0(Schedulers.io()).j(finalUrl -> updateDeviceInfo(uuid, finalUrl));
         } else {
-            return DeviceRepository.getInstance().updateIconName(uuid, iconName).f(SchedulersCompat.applySchedulers());
+            return DeviceRepository.getInstance().updateIconName(uuid, iconName).f(SchedulersCompat.jobExecutorTransformerOf());
         }
     }
 
     private static Observable recoverWithNull(Throwable throwable) {
-        return Observable.J(null);
+        return Observable.just(null);
     }
 
     /**
@@ -175,21 +175,21 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     private Observable<Void> updateDeviceSettings(String iconName, String name) {
         OriginDevice originDevice = repository.getDevice();
         if(originDevice == null){
-            return Observable.J(null);
+            return Observable.just(null);
         }
         String uuid = originDevice.getUuid();
-        return DeviceRepository.getInstance().updateDevice(uuid, name, iconName).s0(Schedulers.d()).h0(3L);
+        return DeviceRepository.getInstance().updateDevice(uuid, name, iconName).s0(Schedulers.io()).h0(3L);
     }
 
     private Observable<Void> updateDeviceWithIcon(String iconUrl, String iconName, String name) {
         OriginDevice originDevice = repository.getDevice();
         if(originDevice == null){
-            return Observable.J(null);
+            return Observable.just(null);
         }
         String uuid = originDevice.getUuid();
         // With an icon URL, the device is first saved with the type's default icon name, and the
         // upload then sets the URL. Without one, the chosen icon name is written twice.
-        return DeviceRepository.getInstance().updateDevice(uuid, name, !StringUtil.isEmpty(iconUrl) ? deviceType.getIconName() : iconName).s0(Schedulers.d()).D(v->uploadIconThenUpdate(iconUrl,uuid,iconName,v)).h0(3L);
+        return DeviceRepository.getInstance().updateDevice(uuid, name, !StringUtil.isEmpty(iconUrl) ? deviceType.getIconName() : iconName).s0(Schedulers.io()).D(v->uploadIconThenUpdate(iconUrl,uuid,iconName,v)).h0(3L);
     }
 
     /**
@@ -204,9 +204,9 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
         String iconUrl = SharedPreferencesUtils.getInstance().getString("EXTRA_ICON_URL", "");
         String deviceName = SharedPreferencesUtils.getInstance().getString("deviceName", getString(deviceType.getDefaultName()));
         if (type == 1) {
-            return updateDeviceWithIcon(iconUrl, iconName, deviceName).a0(AlmostDoneActivity::ignoreIconError);
+            return updateDeviceWithIcon(iconUrl, iconName, deviceName).onErrorReturn(AlmostDoneActivity::ignoreIconError);
         } else {
-            return updateDeviceSettings(iconName, deviceName).a0(AlmostDoneActivity::ignoreDeviceError);
+            return updateDeviceSettings(iconName, deviceName).onErrorReturn(AlmostDoneActivity::ignoreDeviceError);
         }
     }
 
@@ -221,7 +221,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     private Observable<Void> fetchDeviceStatus() {
         return repository.resetLocal()
                 .a0(AlmostDoneActivity::ignoreStatusError)
-                .s0(Schedulers.d());
+                .s0(Schedulers.io());
     }
 
     private static Void ignoreStatusError(Throwable t) {
@@ -233,7 +233,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      */
     private Observable<Void> fetchDeviceResult() {
         return repository.configureWifi()
-                .s0(Schedulers.d())
+                .s0(Schedulers.io())
                 .T(AndroidSchedulers.mainThread())
                 .Z(AlmostDoneActivity::recoverWithNull);
     }
@@ -277,8 +277,8 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     protected void startFlow() {
         addSubscription(
                 fetchDeviceStatus()
-                        .D(this::fetchDevice)
-                        .v(this::startCountdown)
+                        .flatMap(this::fetchDevice)
+                        .doOnNext(this::startCountdown)
                         .T(AndroidSchedulers.mainThread())
                         .v(AlmostDoneActivity::navigateToAutoConnect)
                         .D(this::enableRetryAndBind)

@@ -64,7 +64,7 @@ public class CheckRouterActivity extends MBaseActivity2 {
                         // Stopping before starting restarts any scan already running. The
                         // subscriber only unsubscribes when finished and reads no results.
                         AddDeviceRepository.getInstance().stopWifiScan();
-                        AddDeviceRepository.getInstance().startWifiScan().p0(new SimpleAwesomeSubscriber<Void>() {
+                        AddDeviceRepository.getInstance().startWifiScan().subscribe(new SimpleAwesomeSubscriber<Void>() {
                             @Override
                             public void onFinish() {
                                 unsubscribe();

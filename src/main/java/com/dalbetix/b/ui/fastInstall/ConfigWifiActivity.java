@@ -83,7 +83,7 @@ public class ConfigWifiActivity extends MBaseActivity2 {
         etPassWd.setTransformationMethod(new SingleLineTransformationMethod());
         cbEye.setChecked(true);
 
-        RxCompoundButton.checkedChanges(cbEye).f(this.bindToLifecycle()).r0(checked -> {
+        RxCompoundButton.checkedChanges(cbEye).compose(this.bindToLifecycle()).subscribe(checked -> {
             if (checked) {
                 etPassWd.setTransformationMethod(new SingleLineTransformationMethod());
             } else {
@@ -96,9 +96,9 @@ public class ConfigWifiActivity extends MBaseActivity2 {
 
         // Emits true while the first tab (no password) is selected
         final Observable<Boolean> selectTabSub =
-                Observable.k(new TabLayoutSelectionSubscriber(tabConfigWifi))
-                        .f(bindToLifecycle())
-                        .v(tab -> {
+                Observable.create(new TabLayoutSelectionSubscriber(tabConfigWifi))
+                        .compose(bindToLifecycle())
+                        .doOnNext(tab -> {
                             switch (tab.getPosition()) {
                                 case 0:
                                     tvEmpty.setVisibility(View.VISIBLE);
@@ -126,22 +126,22 @@ public class ConfigWifiActivity extends MBaseActivity2 {
                                 default:
                                     break;
                             }
-                        }).M(tab -> tab.getPosition() == 0);
+                        }).map(tab -> tab.getPosition() == 0);
 
         final Observable<Boolean> isNameValid =
                 RxTextView.textChanges(etSsid)
-                        .M(this::validateSsid);
+                        .map(this::validateSsid);
 
         final Observable<Boolean> isPasswordValid =
                 RxTextView.textChanges(etPassWd)
-                        .M(this::validatePassword);
+                        .map(this::validatePassword);
 
         // setNextEnabled receives combineValidity's result for the SSID flag, the password flag
         // and the open-tab flag.
-        Observable.d(
+        Observable.combineLatest(
                 isNameValid, isPasswordValid, selectTabSub,
                 ConfigWifiActivity::combineValidity
-        ).f(bindToLifecycle()).r0(this::setNextEnabled);
+        ).compose(bindToLifecycle()).subscribe(this::setNextEnabled);
     }
 
 

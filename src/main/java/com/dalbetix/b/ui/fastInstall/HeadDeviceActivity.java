@@ -92,7 +92,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
         AwsRepository.getInstance().uploadImage(path, device.uuid)
                 .f(bindUntilEvent(ActivityEvent.DESTROY))
                 .D(this::uploadIconObservable)
-                .f(SchedulersCompat.applySchedulers())
+                .f(SchedulersCompat.jobExecutorTransformerOf())
                 .T(AndroidSchedulers.mainThread())
 
                 .w(this::showLoading)
@@ -253,8 +253,8 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
 
     private void saveDeviceIcon() {
         DeviceRepository.getInstance().renameDeviceRemote(device.getUuid(), heads.get(selectedIndex).getResIconStr())
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .f(SchedulersCompat.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
 
                 .w(this::showLoading)
                 .y(this::hideLoading)
@@ -328,9 +328,9 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
             // When editing, init runs only after the latest device arrives. Until then the skip
             // and next wiring in init is absent.
             MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.uuid)
-                    .T(AndroidSchedulers.mainThread())
-                    .f(bindToLifecycle())
-                    .p0(new AwesomeSubscriber<OriginDevice>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new AwesomeSubscriber<OriginDevice>() {
                         @Override
                         public void onFailure(int status, String desc) {
                             showToast(desc);
@@ -405,9 +405,9 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
 
     protected Observable<Void> uploadDeviceIcon(String uuid, String path) {
         return DeviceRepository.getInstance().setUserIcon(uuid, path)
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .f(SchedulersCompat.applySchedulers())
-                .T(AndroidSchedulers.mainThread());
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void handleNext() {

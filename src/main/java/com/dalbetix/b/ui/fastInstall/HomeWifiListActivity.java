@@ -175,7 +175,7 @@ public class HomeWifiListActivity extends BaseConnectActivity {
             connectNextDevice();
         } else {
             waitConfigDone()
-                    .p0(new SimpleAwesomeSubscriber<Void>() {
+                    .subscribe(new SimpleAwesomeSubscriber<Void>() {
                         @Override
                         public void onFinished() {
                             unsubscribe();
@@ -210,14 +210,14 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         final BleDeviceModel device = bleDevices.get(deviceIndex);
         BleAddDeviceRepository.getInstance()
                 .prepareJoin(device)
-                .f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .y(()-> dismissProgressDialog())
-                .T(AndroidSchedulers.mainThread())
-                .v(this::onBleStepDone)
-                .T(AndroidSchedulers.mainThread())
-                .u(this::onBleStepError)
-                .T(AndroidSchedulers.mainThread())
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(()-> dismissProgressDialog())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onBleStepDone)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onBleStepError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .t(()-> dismissProgressDialog())
                 .v(aVoid -> markStepSuccess(device, aVoid))
                 .u(throwable -> markStepFail(device, throwable))
@@ -316,8 +316,8 @@ public class HomeWifiListActivity extends BaseConnectActivity {
      */
     private void subscribeWifiState() {
         wifiSubscription = repository.pollDeviceReachable()
-                .f(SchedulersCompat.<Boolean>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Boolean>() {
+                .compose(SchedulersCompat.<Boolean>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isReachable) {
                         if (null == isReachable || !isReachable) {
@@ -348,9 +348,9 @@ public class HomeWifiListActivity extends BaseConnectActivity {
      */
     private void subscribeScanResults() {
         scanSubscription = repository.isWifiMatching(deviceType)
-                .D(HomeWifiListActivity.this::toScanObservable)
-                .f(SchedulersCompat.<Boolean>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Boolean>() {
+                .flatMap(HomeWifiListActivity.this::toScanObservable)
+                .compose(SchedulersCompat.<Boolean>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isMatching) {
                         if (null == isMatching || !isMatching) {
@@ -473,9 +473,9 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         });
 
         if (MBaseInstallActivity.isTypeOne(mode)) {
-            RxBus.getDefault().toObservable(ScanWifiEvent.class)
-                    .f(HomeWifiListActivity.this.<ScanWifiEvent>bindToLifecycle())
-                    .r0(this::onScanEvent);
+            RxBus.getInstance().toObservable(ScanWifiEvent.class)
+                    .compose(HomeWifiListActivity.this.<ScanWifiEvent>bindToLifecycle())
+                    .subscribe(this::onScanEvent);
         }else if(MBaseInstallActivity.isTypeTwo(mode)) {
             // With more than one device, each Next press moves to the next device instead of
             // retrying the same one.

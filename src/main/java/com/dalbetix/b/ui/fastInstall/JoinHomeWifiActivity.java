@@ -35,8 +35,8 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
      * ends.
      */
     private Observable<ScanWifiEvent> createScanObservable() {
-        return RxBus.getDefault().toObservable(ScanWifiEvent.class)
-                .y0(15 * 1000, TimeUnit.MILLISECONDS)
+        return RxBus.getInstance().toObservable(ScanWifiEvent.class)
+                .timeout(15 * 1000, TimeUnit.MILLISECONDS)
                 .f(JoinHomeWifiActivity.this.<ScanWifiEvent>bindToLifecycle())
                 .D(JoinHomeWifiActivity.this::filterScanEvent);
     }
@@ -62,7 +62,7 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
             scanRetries++;
             // Emits nothing for this empty event, so the chain waits for the rescan's event within
             // the same 15 s window.
-            return Observable.A(null);
+            return Observable.error(null);
         } else {
             return Observable.just(evt);
         }
@@ -90,16 +90,16 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
 
     private Observable buildScanChain(Object o) {
         return createScanObservable()
-                .s0(Schedulers.d())
-                .w(JoinHomeWifiActivity.this::showScanError)
-                .s0(AndroidSchedulers.mainThread())
-                .T(AndroidSchedulers.mainThread())
-                .y(this::onScanTimeout)
-                .T(AndroidSchedulers.mainThread())
-                .v(this::onScanResult)
-                .T(AndroidSchedulers.mainThread())
-                .u(this::onScanError)
-                .T(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(JoinHomeWifiActivity.this::showScanError)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::onScanTimeout)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onScanResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onScanError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .t(this::onScanComplete);
     }
 
@@ -140,10 +140,10 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
 
         // Order matters: scan, pick a network, clear the device's stored Wi-Fi, then prepare the
         // device; each step starts only after the previous one emits.
-        addSubscription(Observable.just(null).D(JoinHomeWifiActivity.this::buildScanChain)
-                .s0(Schedulers.d())
-                .T(AndroidSchedulers.mainThread())
-                .D(JoinHomeWifiActivity.this::handleScanEvent)
+        addSubscription(Observable.just(null).flatMap(JoinHomeWifiActivity.this::buildScanChain)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(JoinHomeWifiActivity.this::handleScanEvent)
                 .D(JoinHomeWifiActivity.this::fetchDeviceInfo)
                 .T(AndroidSchedulers.mainThread())
                 .D(JoinHomeWifiActivity.this::fetchNextStep)
@@ -168,8 +168,8 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
      */
     protected Observable<Void> fetchAddDeviceResult() {
         return ((AddDeviceRepository)installRepository).clearDeviceWifi()
-                .a0(e -> null)
-                .s0(Schedulers.d());
+                .onErrorReturn(e -> null)
+                .subscribeOn(Schedulers.io());
     }
 
 

@@ -72,13 +72,13 @@ public class MSFirmwareUpdateViewModel extends BaseViewModel<String>{
         }
         Observable<List<OriginDevice>> devicesRequest = MSDeviceCommonRepository.getInstance()
                 .observeDevicesWithCurrent()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .T(AndroidSchedulers.b());
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
         Observable<List<RUpdateConfig>> configRequest = UpdateRepository.getInstance()
                 .loadUpdatesOnce()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .T(AndroidSchedulers.b());
-        Observable.e(devicesRequest, configRequest, (devices, configs) -> {
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
+        Observable.combineLatest(devicesRequest, configRequest, (devices, configs) -> {
             // devices 에서 Update 대상 기기를 select,
             // Updateconfig 목록을 이용해서 섹션 리스트를 구성
             List<NewFirmwareDetailActivity.SectionEntityItem> sections = null;
@@ -204,7 +204,7 @@ public class MSFirmwareUpdateViewModel extends BaseViewModel<String>{
             // If either input is null, the previous or empty list is returned as it was and
             // neither flag is posted.
             return sections;
-        }).p0(new AwesomeSubscriber<List<NewFirmwareDetailActivity.SectionEntityItem>>() {
+        }).subscribe(new AwesomeSubscriber<List<NewFirmwareDetailActivity.SectionEntityItem>>() {
             @Override
             public void onFailure(int i, String message) {
                 postMessage(message);
@@ -287,9 +287,9 @@ public class MSFirmwareUpdateViewModel extends BaseViewModel<String>{
      * uuid only clears the flag.
      */
     private void delayedClear(long delay, String uuid) {
-        Observable.A0(delay, TimeUnit.MILLISECONDS)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Long>() {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Long>() {
                     @Override
                     public void onFailure(int i, String message) {
                         scheduled = false;
@@ -311,8 +311,8 @@ public class MSFirmwareUpdateViewModel extends BaseViewModel<String>{
     public void observeUpgradeEvents() {
         RxBus.getInstance()
                 .toObservable(UpgradeEvent.class)
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<UpgradeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<UpgradeEvent>() {
                     @Override
                     public void onSuccess(UpgradeEvent event) {
                         if (event == null || event.upgradeInfo == null) {
@@ -388,12 +388,12 @@ public class MSFirmwareUpdateViewModel extends BaseViewModel<String>{
     public void startUpgrade(Map<RUpdateConfig, List<OriginDevice>> upgrageDeviceMap) {
         DeviceRepository.getInstance()
                 .upgradeDevices(upgrageDeviceMap)
-                .T(AndroidSchedulers.b())
-                .y0(15000L, TimeUnit.MILLISECONDS)
-                .w(this::finishRefresh)
-                .y(this::cancelRefresh)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(15000L, TimeUnit.MILLISECONDS)
+                .doOnSubscribe(this::finishRefresh)
+                .doOnUnsubscribe(this::cancelRefresh)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                     }

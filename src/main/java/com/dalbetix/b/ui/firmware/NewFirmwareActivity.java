@@ -70,7 +70,7 @@ public class NewFirmwareActivity extends MBaseActivity2 {
         setTitleBarEnabled(true);
         setContentView(2131493001);
         getTitleBar().setTitle(getString(2131820622));
-        getTitleBar().setLeftIcon(2131231028, this::onBackClick);
+        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
         (adapter = new BaseQuickAdapter<Item, BaseViewHolder>(2131493174) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, Item item) {
@@ -86,20 +86,20 @@ public class NewFirmwareActivity extends MBaseActivity2 {
         recyclerView.setAdapter(adapter);
         Observable<List<OriginDevice>> devicesRequest = MSDeviceCommonRepository.getInstance()
                 .observeDevicesWithCurrent()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .T(AndroidSchedulers.b())
-                .v(KLog::h);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(KLog::h);
         Observable<List<RUpdateConfig>> configRequest = UpdateRepository.getInstance()
                 .loadUpdatesOnce()
-                .s0(SchedulersCompat.jobExecutorScheduler())
-                .T(AndroidSchedulers.b())
-                .v(KLog::h);
+                .subscribeOn(SchedulersCompat.jobExecutorScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(KLog::h);
         // onDevicesLoaded returns null Void only to fit the combine function. All its work is done
         // on fields and views.
-        Observable.e(devicesRequest, configRequest, (devices, updates) -> {
+        Observable.combineLatest(devicesRequest, configRequest, (devices, updates) -> {
             return this.onDevicesLoaded(devices, updates);
-        }).f(bindUntilEvent(ActivityEvent.DESTROY))
-                .p0(new AwesomeSubscriber<Void>() {
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         KLog.a();
@@ -231,16 +231,16 @@ public class NewFirmwareActivity extends MBaseActivity2 {
             return;
         }
         if (configDevices.size() > 0) {
-            showLoading(false);
+            showLoadingDialog();
             DeviceRepository.getInstance()
                     .upgradeDevices(configDevices)
-                    .f(bindUntilEvent(ActivityEvent.DESTROY))
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .T(AndroidSchedulers.b())
-                    .p0(new AwesomeSubscriber<Void>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AwesomeSubscriber<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            hideLoading();
+                            hideLoadingDialog();
                             // The flag keeps repeated taps from adding more than one event
                             // subscription.
                             if (!observingUpgrades) {
@@ -250,7 +250,7 @@ public class NewFirmwareActivity extends MBaseActivity2 {
 
                         @Override
                         public void onFailure(int i, String s) {
-                            hideLoading();
+                            hideLoadingDialog();
                         }
                     });
         }
@@ -274,9 +274,9 @@ public class NewFirmwareActivity extends MBaseActivity2 {
         observingUpgrades = true;
         RxBus.getInstance()
                 .toObservable(UpgradeEvent.class)
-                .f(bindToLifecycle())
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<UpgradeEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<UpgradeEvent>() {
                     @Override
                     public void onSuccess(UpgradeEvent event) {
                         if (event == null) {

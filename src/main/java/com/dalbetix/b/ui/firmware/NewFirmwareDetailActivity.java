@@ -100,11 +100,11 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
      * status of 1. It does nothing when the list has not loaded yet or a batch is already running.
      */
     private void upgradeAll() {
-        List<SectionEntityItem> list = viewModel.getItems().getValue();
+        List<SectionEntityItem> list = viewModel.getSectionItems().getValue();
         if (list == null) {
             return;
         }
-        boolean upgrading = viewModel.isUpgrading();
+        boolean upgrading = viewModel.getScheduled();
         if (upgrading) {
             return;
         }
@@ -167,7 +167,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
                 List<OriginDevice> devices = jobs.get(sectionEntity.t.updateConfig);
                 // Only devices that are both newer-firmware and online status 1 get a job. Offline
                 // ones still count toward needUpgradeCount but are left out of the jobs.
-                if (DeviceUtils.hasNewFirmware(sectionEntity.t.device,
+                if (DeviceUtils.isUpgradeApplicable(sectionEntity.t.device,
                         sectionEntity.t.updateConfig)
                         && sectionEntity.t.device.getOnlineStatus() == 1) {
 
@@ -192,14 +192,14 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         }
         // An empty job map means nothing qualified, so the view model is not called.
         if (jobs.size() > 0) {
-            viewModel.upgrade(jobs);
+            viewModel.startUpgrade(jobs);
         }
     }
 
 
     private boolean isDeviceUpgrading(String uuid) {
         if (!TextUtils.isEmpty(uuid)) {
-            OriginDevice device = DeviceRepository.getInstance().getDeviceByUuid(uuid);
+            OriginDevice device = DeviceRepository.getInstance().getCachedDevice(uuid);
             if (device != null) {
                 return device.isUpgrading();
             }
@@ -301,7 +301,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
             if (item.t.device.isUpgrading()) {
                 updatingCount += 1;
             }
-            if (DeviceUtils.hasNewFirmware(item.t.device, item.t.updateConfig)) {
+            if (DeviceUtils.isUpgradeApplicable(item.t.device, item.t.updateConfig)) {
                 firewareCount += 1;
             }
         }
@@ -311,7 +311,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         } else {
             bottomBar.setVisibility(View.INVISIBLE);
         }
-        boolean all = viewModel.isUpgrading();
+        boolean all = viewModel.getScheduled();
         // The arrow replaces the button label during a batch, or when every device that has newer
         // firmware is already upgrading. For example, 2 with firmware and 2 upgrading shows the
         // arrow, while 2 and 1 shows "upgrade all".
@@ -337,7 +337,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         // The dialog is built once and reused, so a later device number does not replace the one
         // it was first built with.
         if (dialog == null) {
-            dialog = EmailDialogUtil.createDialog(this, device_number, true, null);
+            dialog = EmailDialogUtil.createEmailDialog(this, device_number, true, null);
         }
 
         if (!dialog.isShowing()) {
@@ -370,7 +370,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         if (isUpgrading) {
             return;
         }
-        boolean upgrading = viewModel.isUpgrading();
+        boolean upgrading = viewModel.getScheduled();
         if (upgrading) {
             return;
         }
@@ -381,7 +381,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         // The config may be null here. A null key is allowed in HashMap, and passing it on is left
         // to the view model.
         jobs.put(entity.t.updateConfig, devices);
-        viewModel.upgrade(jobs);
+        viewModel.startUpgrade(jobs);
     }
 
     /**
@@ -393,15 +393,15 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         DeviceType deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_UPDATE_CONFIG");
         statusText.setText(getString(R.string.settings_g_firmware_detail_current_firmware));
         viewModel = new ViewModelProvider(this).get(MSFirmwareUpdateViewModel.class);
-        viewModel.getLoading().observe(this, this::onLoadingChanged);
-        viewModel.getShowNormalDialog().observe(this, this::onUpgradeRequested);
-        viewModel.getToastMessage().observe(this, this::showToast);
-        viewModel.getArrowVisible().observe(this, this::setArrowVisible);
-        viewModel.getButtonTextVisible().observe(this, this::updateButtonText);
-        viewModel.getItems().observe(this, this::onDevicesChanged);
-        viewModel.getEmailDialog().observe(this, this::showEmailDialog);
-        viewModel.init();
-        viewModel.loadDevices(deviceType);
+        viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
+        viewModel.getTipLiveData().observe(this, this::onUpgradeRequested);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
+        viewModel.getUpgrading().observe(this, this::setArrowVisible);
+        viewModel.getUpdateEnabled().observe(this, this::updateButtonText);
+        viewModel.getSectionItems().observe(this, this::onDevicesChanged);
+        viewModel.getDeviceName().observe(this, this::showEmailDialog);
+        viewModel.observeUpgradeEvents();
+        viewModel.loadUpdates(deviceType);
     }
 
     private void onLoadingChanged(Boolean loading) {
@@ -436,7 +436,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
 
     public void initViews() {
         getTitleLayout().setTitle(getString(R.string.firmware_update_detail_title));
-        getTitleLayout().setLeftIcon(R.drawable.ic_title_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_title_back, this::onBackClick);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         bottomBar = findViewById(R.id.bottom_bar_container);
         actionButton = findViewById(R.id.btn_upgrade_all);
@@ -489,16 +489,16 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
             // case hides the same set of views, because recycled holders may still show a previous
             // row's state.
             if (item.t.updateConfig != null) {
-                boolean hasFirmware = DeviceUtils.hasNewFirmware(item.t.device, item.t.updateConfig);
+                boolean hasFirmware = DeviceUtils.isUpgradeApplicable(item.t.device, item.t.updateConfig);
                 if (hasFirmware) {
                     helper.setText(R.id.status_view, item.t.updateConfig.description);
-                    helper.setText(R.id.current_firmware, DeviceUtils.getFirmwareVersion(item.t.device, item.t.updateConfig));
+                    helper.setText(R.id.current_firmware, DeviceUtils.getUpdateVersionLabel(item.t.device, item.t.updateConfig));
                     helper.setGone(R.id.check, true);
                     helper.setGone(R.id.action, true);
                     helper.setGone(R.id.firmware_container, false);
                     // During a batch every row shows the arrow and an empty action label, not only
                     // the devices being upgraded.
-                    boolean all = viewModel.isUpgrading();
+                    boolean all = viewModel.getScheduled();
                     boolean upgrading = item.t.device.isUpgrading();
                     if (all || upgrading) {
                         helper.setGone(R.id.upgrading_arrow, true);

@@ -119,9 +119,9 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
      */
     private void queryHomeKitInfo() {
         Observable<HomeKitInfoForCloud> queryCloud = repository.fetchCloudInfo(deviceUuid)
-                .y0(30, TimeUnit.SECONDS)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .i0(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                .timeout(30, TimeUnit.SECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     // 最大重试次数
                     private final int maxRetries = 1;
                     // 重试时间间隔
@@ -133,7 +133,7 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
                     public Observable<?> call(Observable<? extends Throwable> attempts) {
                         // Each failure passes through retry(). After one retry the error is passed
                         // on, so the request runs at most twice.
-                        return attempts.D(throwable -> retry(throwable));
+                        return attempts.flatMap(throwable -> retry(throwable));
                     }
 
                     private Observable<?> retry(Throwable throwable) {
@@ -141,18 +141,18 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
                         if (retryCount <= maxRetries) {
                             // When this Observable calls onNext, the original
                             // Observable will be retried (i.e. re-subscribed).
-                            return Observable.A0(timeoutSeconds, TimeUnit.MILLISECONDS);
+                            return Observable.timer(timeoutSeconds, TimeUnit.MILLISECONDS);
                         }
                         // Max retries hit. Just pass the error along.
-                        return Observable.A(throwable);
+                        return Observable.error(throwable);
                     }
                 });
         // A device that is not controllable is never queried. It gets a null firmware result, so
         // it can only end up showing the cloud info or failing.
         boolean isControllableDevice = DeviceUtils.isControllable(MSDeviceCommonRepository.getInstance().getDevice(deviceUuid));
         Observable<HomeKitInfoForFirmware> queryDevice = isControllableDevice ? repository.fetchFirmwareInfo(deviceUuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .i0(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     // 最大重试次数
                     private final int maxRetries = 1;
                     // 重试时间间隔
@@ -162,7 +162,7 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
 
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> attempts) {
-                        return attempts.D(throwable -> retry(throwable));
+                        return attempts.flatMap(throwable -> retry(throwable));
                     }
 
                     private Observable<?> retry(Throwable throwable) {
@@ -170,16 +170,16 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
                         if (retryCount <= maxRetries) {
                             // When this Observable calls onNext, the original
                             // Observable will be retried (i.e. re-subscribed).
-                            return Observable.A0(timeoutSeconds, TimeUnit.MILLISECONDS);
+                            return Observable.timer(timeoutSeconds, TimeUnit.MILLISECONDS);
                         }
                         // Max retries hit. Just pass the error along.
-                        return Observable.A(throwable);
+                        return Observable.error(throwable);
                     }
-                }) : Observable.J(null);
+                }) : Observable.just(null);
         // The subscription is kept so that onDestroy can cancel the query if the screen closes
         // before it finishes.
-        addSubscription(Observable.G0(queryCloud, queryDevice, this::selectHomeKitInfo)
-                .p0(new AwesomeSubscriber<Object>() {
+        addSubscription(Observable.zip(queryCloud, queryDevice, this::selectHomeKitInfo)
+                .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
                     public void onSuccess(Object obj) {
@@ -245,7 +245,7 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(2131492965);
-        getTitleBar().setLeftIcon(2131231028, this::onBackClick);
+        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
         deviceUuid = getIntent().getStringExtra("uuid");
         repository = HomeKitRepository.getInstance();
         queryHomeKitInfo();

@@ -47,7 +47,7 @@ public class HomeKitQueryFailActivity extends MBaseInstallActivity {
         setContentView(2131492966);
         deviceUuid = getIntent().getStringExtra("uuid");
         cloudInfo = (HomeKitInfoForCloud) getIntent().getSerializableExtra("EXTRA_DATA");
-        getTitleBar().setLeftIcon(2131231028, this::onBackClick);
+        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
     }
 
 
@@ -64,7 +64,7 @@ public class HomeKitQueryFailActivity extends MBaseInstallActivity {
                 finish();
                 break;
             case 2131297594:
-                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().startFeedback(this);
+                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
                 finish();
                 break;
             default:

@@ -40,7 +40,7 @@ public class HomeKitQueryFailForCouldActivity extends MBaseInstallActivity {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(2131492967);
-        getTitleBar().setLeftIcon(2131231028, this::onBackClick);
+        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
         // Locale.ENGLISH keeps formatting of the app id the same in every device locale. Both
         // strings must contain a placeholder that accepts it.
         tvInfo.setText(String.format(Locale.ENGLISH, getString(2131821096), App.getInstance().getAppId()));
@@ -54,7 +54,7 @@ public class HomeKitQueryFailForCouldActivity extends MBaseInstallActivity {
         if (!ClickUtils.isNotFastClick()) return;
         switch (view.getId()) {
             case 2131296389:
-                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().startFeedback(this);
+                FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
                 finish();
                 break;
             case 2131296393:

@@ -65,7 +65,7 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
 
         cloudInfo = (HomeKitInfoForCloud) getIntent().getSerializableExtra("EXTRA_DATA");
 
-        getTitleLayout().setLeftIcon(2131231028, v -> onBackPressed());
+        getTitleLayout().setLeftIconResource(2131231028, v -> onBackPressed());
 
         repository = HomeKitRepository.getInstance();
 
@@ -120,10 +120,10 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
 
         // Combines the cloud and firmware fetches; resolveInfo runs only after both have emitted,
         // and each source gets one retry after 30 ms.
-        addSubscription( Observable.G0(
-                repository.fetchCloudInfo(uuid).f(SchedulersCompat.jobExecutorTransformerOf()).i0(new RetryWithDelay(1, 30)),
-                repository.fetchFirmwareInfo(uuid).f(SchedulersCompat.jobExecutorTransformerOf()).i0(new RetryWithDelay(1, 30)),
-                this::resolveInfo).p0(new AwesomeSubscriber<Object>() {
+        addSubscription( Observable.zip(
+                repository.fetchCloudInfo(uuid).compose(SchedulersCompat.jobExecutorTransformerOf()).retryWhen(new RetryWithDelay(1, 30)),
+                repository.fetchFirmwareInfo(uuid).compose(SchedulersCompat.jobExecutorTransformerOf()).retryWhen(new RetryWithDelay(1, 30)),
+                this::resolveInfo).subscribe(new AwesomeSubscriber<Object>() {
 
             @Override
             public void onSuccess(Object entity) {
@@ -176,8 +176,8 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
 
        // After a successful push, removeHomeKit clears the stored firmware info for this device
        // before onSuccess starts the query.
-       addSubscription( repository.pushFirmwareInfo(uuid, firmwareInfo).f(SchedulersCompat.jobExecutorTransformerOf()).i0(new RetryWithDelay(1, 30)).v(this::removeHomeKit)
-         .p0(new AwesomeSubscriber<Void>() {
+       addSubscription( repository.pushFirmwareInfo(uuid, firmwareInfo).compose(SchedulersCompat.jobExecutorTransformerOf()).retryWhen(new RetryWithDelay(1, 30)).doOnNext(this::removeHomeKit)
+         .subscribe(new AwesomeSubscriber<Void>() {
              @Override
              public void onFailure(int code, String msg) {
                  // When the push fails even after its retry, the user goes to the failure screen
@@ -227,14 +227,14 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
             // Pre-increment makes the first error count as retry 1; with maxRetries 1 that retries
             // and the next error fails.
             if (++retryCount <= maxRetries) {
-                return Observable.A0(retryDelayMillis, TimeUnit.MILLISECONDS);
+                return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
             }
-            return Observable.A(e);
+            return Observable.error(e);
         }
 
         @Override
         public Observable<?> call(Observable<? extends Throwable> attempts) {
-            return attempts.D(e -> retryOrFail(e));
+            return attempts.flatMap(e -> retryOrFail(e));
         }
     }
 }

@@ -28,7 +28,7 @@ public class HomeKitShowActivity extends MBaseActivity2 {
         setContentView(2131492969);
         this.setupCode = getIntent().getStringExtra("EXTRA_DATA");
 
-        getTitleLayout().setLeftIcon(2131231028, v -> onBackPressed());
+        getTitleLayout().setLeftIconResource(2131231028, v -> onBackPressed());
 
         // tvSetupCode is filled by the view binding; the text is empty if no extra was passed.
         tvSetupCode.setText(setupCode);

@@ -10,6 +10,6 @@ public class LoginScheduler implements LoginSchedulerI {
      * Does nothing when invoked.
      */
     @Override
-    public void schedule(Context context) {
+    public void init(Context context) {
     }
 }

@@ -43,7 +43,7 @@ public class MainViewModel extends BaseViewModel<String> {
         // Success and failure are both ignored, so this call only triggers the request and
         // discards the config.
         DeviceRepository.getInstance().fetchCommonConfig()
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
@@ -66,7 +66,7 @@ public class MainViewModel extends BaseViewModel<String> {
         // request.
         Observable.timer(333L, TimeUnit.MILLISECONDS)
                 .concatMap(aLong -> requestUpgradeForCloud(aLong))
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     // retryCount lives as long as this subscription, so the limit counts errors
                     // across the whole chain.
@@ -119,7 +119,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeBannerEvent() {
         Subscription subscription = RxBus.getInstance().toObservable(BannerEvent.class)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<BannerEvent>() {
                     @Override
                     public void onSuccess(BannerEvent bannerEvent) {
@@ -150,7 +150,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeLoginSuccess() {
         Subscription subscription = RxBus.getInstance().toObservable(LoginSuccessEvent.class)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(MainViewModel::onLoginSuccess);
         // Both handlers are empty, so these subscriptions only hold the bus listeners until they
         // are cleared.
@@ -162,7 +162,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeLogoutSuccess() {
         Subscription subscription = RxBus.getInstance().toObservable(LogoutSuccessEvent.class)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(MainViewModel::onLogoutSuccess);
         addSubscription(subscription);
     }
@@ -177,7 +177,7 @@ public class MainViewModel extends BaseViewModel<String> {
      * Posts the target page class of each scheme change event.
      */
     public void observeSchemeChange() {
-        Subscription subscription = RxBus.getInstance().toObservable(SchemeChangeEvent.class).compose(SchedulersCompat.applySchedulers())
+        Subscription subscription = RxBus.getInstance().toObservable(SchemeChangeEvent.class).compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<SchemeChangeEvent>() {
                     @Override
                     public void onSuccess(SchemeChangeEvent schemeChangeEvent) {
@@ -202,7 +202,7 @@ public class MainViewModel extends BaseViewModel<String> {
      */
     public void observeHomeWelcome() {
         homeWelcomeSubscription = RxBus.getInstance().toObservable(HomeWelcomeEvent.class)
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<HomeWelcomeEvent>() {
                     @Override
                     public void onSuccess(HomeWelcomeEvent homeWelcomeEvent) {

@@ -24,7 +24,7 @@ import rx.Observable;
  * Base view model of the grow light screens: the device uuid, the growth stages, the offline
  * check and the channel switches.
  */
-public class BaseBglViewModel extends BaseViewModel<Object> {
+public class BaseBglViewModel extends BaseViewModel<Boolean> {
 
     /**
      * One growth stage as the stage lists show it.
@@ -99,6 +99,18 @@ public class BaseBglViewModel extends BaseViewModel<Object> {
 
     protected Observable<Void> setToggleState(String uuid, boolean on, int channel) {
         return DeviceRepository.getInstance().setToggle2(uuid, on, channel);
+    }
+
+    /**
+     * Switches the light channels 1 and 2 one after the other; the list holds the state set on
+     * each. The loading listener is used when showLoading is set.
+     */
+    protected Observable<List<Boolean>> controlChannels(String uuid, boolean on, boolean showLoading) {
+        OnLoadingReqListener listener = showLoading ? loadingListener : null;
+        return Observable.concat(DeviceRepository.getInstance().setToggleWithListener(uuid, on, 1, listener),
+                        DeviceRepository.getInstance().setToggleWithListener(uuid, on, 2, listener))
+                .map(v -> on)
+                .toList();
     }
 
     /**

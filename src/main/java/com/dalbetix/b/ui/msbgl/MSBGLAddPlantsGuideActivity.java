@@ -80,16 +80,16 @@ public class MSBGLAddPlantsGuideActivity extends MBaseActivity2 {
         // settings instead.
         if (type == 1) {
             getTitleLayout().setTitle(getString(R.string.sprinkler_add_plants_guide_start_title));
-            getTitleLayout().hideLeftIcon();
+            getTitleLayout().hideLeftIcons();
             tvDistance.setVisibility(View.VISIBLE);
             tvContent.setText(String.format(getString(R.string.sprinkler_add_plants_guide_start_content), App.getInstance().getAppId()));
         } else {
             getTitleLayout().setTitle(getString(R.string.sprinkler_add_plants_title));
-            getTitleLayout().setLeftIcon(R.drawable.ic_topbar_back, this::onBackClick);
+            getTitleLayout().setLeftIconResource(R.drawable.ic_topbar_back, this::onBackClick);
             // INVISIBLE rather than GONE keeps the layout the same height in both modes.
             tvDistance.setVisibility(View.INVISIBLE);
             tvContent.setText(String.format(getString(R.string.sprinkler_add_plants_content), App.getInstance().getAppId()));
-            getTitleLayout().setRightIcon(R.drawable.ic_topbar_settings, this::onSettingsClick, true);
+            getTitleLayout().setRightIconHidingText(R.drawable.ic_topbar_settings, this::onSettingsClick, true);
         }
         findViewById(R.id.bt_plants).setOnClickListener(this::onPlantsClick);
         tvDistance.setOnClickListener(this::onDistanceClick);
@@ -142,7 +142,7 @@ public class MSBGLAddPlantsGuideActivity extends MBaseActivity2 {
     }
 
     private void onSettingsClick(View view) {
-        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openDeviceSettings(MSBGLAddPlantsGuideActivity.this, uuid);
+        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openDeviceSetting(MSBGLAddPlantsGuideActivity.this, uuid);
     }
 
     private void onPlantsClick(View view) {

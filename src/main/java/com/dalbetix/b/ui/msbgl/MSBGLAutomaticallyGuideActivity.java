@@ -58,7 +58,7 @@ public class MSBGLAutomaticallyGuideActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.sprinkler_automatically_add));
-        getTitleLayout().setLeftIcon(R.drawable.ic_topbar_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_topbar_back, this::onBackClick);
         TextView tvTips = findViewById(R.id.tvTips);
         tvTips.setText(String.format(getString(R.string.sprinkler_start_guide_tips), getString(R.string.sprinkler_plants)));
         TextView tvTitle1 = findViewById(R.id.tv_title1);

@@ -35,7 +35,7 @@ public class MSBGLCategorizationGuideActivity extends MBaseActivity2 {
     private void initViews() {
         boolean isInitialConfig = getIntent().getBooleanExtra("type", false);
         getTitleLayout().setTitle(getString(R.string.sprinkler_categorization_settings));
-        getTitleLayout().setLeftIcon(R.drawable.ic_topbar_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_topbar_back, this::onBackClick);
         ConstraintLayout layout2 = findViewById(R.id.layout_gif);
         if (isInitialConfig) {
             layout2.setVisibility(View.VISIBLE);

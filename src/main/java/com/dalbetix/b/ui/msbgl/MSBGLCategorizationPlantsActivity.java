@@ -339,7 +339,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
                         && !viewModel.hasChanges()) {
                     this.finish();
                 } else {
-                    viewModel.saveCategorization(mainPlants, splitPlants);
+                    viewModel.savePlantsAndTimers(mainPlants, splitPlants);
                 }
             }
         } else {
@@ -540,7 +540,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
      */
     private void initViewModel() {
         if (openType == 2) {
-            getTitleLayout().setRightText(getString(2131821792), 2131100471, this::onBackClick);
+            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onBackClick);
             dropCard.setVisibility(View.GONE);
             UnifiedControlConfig config = MSBGLControlUtils.getInstance().getUnifiedControlConfig(uuid);
             editMode = (config != null && config.getStatus() == 1);
@@ -550,7 +550,8 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
                 guideButton.setVisibility(View.GONE);
             }
         } else {
-            getTitleLayout().resetRightView();
+            getTitleLayout().hideRightIcons();
+            getTitleLayout().hideRightText();
             dropCard.setVisibility(View.VISIBLE);
             firstChannelName.setText(getString(R.string.msbgl_categories_mother));
             secondChannelName.setText(getString(R.string.msbgl_categories_son));

@@ -232,9 +232,9 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
                 .compose(SchedulersCompat.jobExecutorTransformerOf());
 
         List<CustomTimer> customTimers2 = new ArrayList<>();
-        // The channel-2 custom timer takes its average brightness from plants1, like the channel-1
-        // timer.
-        CustomTimer customTimer2 = MSBGLControlUtils.getInstance().buildCustomTimer(2, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2), MSBGLControlUtils.getInstance().getAverageBrightness(plants1),
+        // The channel-2 custom timer takes its average brightness from plants2, as its auto timer
+        // does.
+        CustomTimer customTimer2 = MSBGLControlUtils.getInstance().buildCustomTimer(2, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2), MSBGLControlUtils.getInstance().getAverageBrightness(plants2),
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, 2),
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, 2),
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, 2)

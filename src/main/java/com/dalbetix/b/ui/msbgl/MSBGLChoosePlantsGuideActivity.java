@@ -37,7 +37,7 @@ public class MSBGLChoosePlantsGuideActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(2131821028));
-        getTitleLayout().setActionIcon(2131231028, this::onCloseClicked);
+        getTitleLayout().setRightIcon(2131231028, this::onCloseClicked);
 
         TextView level1Name = findViewById(R.id.level1Name);
         TextView level2Name = findViewById(R.id.level2Name);

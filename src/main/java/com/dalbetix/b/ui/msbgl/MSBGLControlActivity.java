@@ -203,7 +203,7 @@ public class MSBGLControlActivity extends MBaseActivity2 {
         viewModel = new ViewModelProvider(this).get(MSBGLControlViewModel.class);
 
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getEmptyLiveData().observe(this, this::onSyncFinished);
         viewModel.getDeviceLiveData().observe(this, this::onDeviceUpdated);
         viewModel.getUnifiedLiveData().observe(this, this::onConnectionChanged);
@@ -223,13 +223,13 @@ public class MSBGLControlActivity extends MBaseActivity2 {
         if (openType == 2) {
             //子模式，没有置顶管理栏
             getTitleLayout().getTitle().setPadding((int) getResources().getDimension(R.dimen.linkage_create_guide_title_padding_btn), 0, 0, 0);
-            getTitleLayout().setLeftIcon(R.drawable.bbf_vector_arrow_back_black_24, this::onBackClicked24);
+            getTitleLayout().setLeftIconResource(R.drawable.bbf_vector_arrow_back_black_24, this::onBackClicked24);
             getTitleLayout().setRightIcon(R.drawable.sc_volt_automatic_guide_icon, this::onScheduleGuideClicked);
-            getTitleLayout().setExtraRightIcon(R.drawable.sc_enhance_gl_setting, this::onScheduleSettingClicked);
+            getTitleLayout().setRight2Icon(R.drawable.sc_enhance_gl_setting, this::onScheduleSettingClicked);
             positionLayout.setVisibility(View.GONE);
         } else {
             getTitleLayout().setTitle(getString(R.string.sc_home_btn_schedule));
-            getTitleLayout().hideLeftIcon();
+            getTitleLayout().hideLeftIcons();
             getTitleLayout().setRightIcon(R.drawable.sc_volt_automatic_guide_icon, this::onAutomaticGuideClicked);
             positionLayout.setVisibility(View.VISIBLE);
         }

@@ -188,9 +188,9 @@ public class MSBGLControlFragment extends MBaseFragment {
     private void onPowerStateChanged(Boolean powerOn) {
         // A true value means an operation is in progress, so the loading indicator is shown.
         if (powerOn) {
-            showLoading(false);
+            createLoadingDialog(false);
         } else {
-            hideLoading();
+            dismissProgressDialog();
         }
     }
 
@@ -502,7 +502,7 @@ public class MSBGLControlFragment extends MBaseFragment {
         viewModel = new ViewModelProvider(this).get(MSBGLControlFragmentViewModel.class);
         // All observers are attached before init, so its emissions reach the views.
         viewModel.getProgressLiveData().observe(this, this::onPowerStateChanged);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getEmptyLiveData().observe(this, this::handleRefresh);
         viewModel.getDeviceLiveData().observe(this, this::bindDevice);
         viewModel.getStages().observe(this, this::updateStages);
@@ -512,34 +512,34 @@ public class MSBGLControlFragment extends MBaseFragment {
     }
 
     protected void initViews() {
-        layoutLeft = (ConstraintLayout) findViewById(R.id.layoutLeft);
-        layoutRight = (ConstraintLayout) findViewById(R.id.layoutRight);
-        timerPanel = (ConstraintLayout) findViewById(R.id.layout_timer);
-        timerPanel = (ConstraintLayout) findViewById(R.id.layout_timer);
-        manualPanel = (ConstraintLayout) findViewById(R.id.layout_manual);
+        layoutLeft = (ConstraintLayout) findViewById2(R.id.layoutLeft);
+        layoutRight = (ConstraintLayout) findViewById2(R.id.layoutRight);
+        timerPanel = (ConstraintLayout) findViewById2(R.id.layout_timer);
+        timerPanel = (ConstraintLayout) findViewById2(R.id.layout_timer);
+        manualPanel = (ConstraintLayout) findViewById2(R.id.layout_manual);
 
-        statusText = (TextView) findViewById(R.id.tv_status);
-        plantNameText = (TextView) findViewById(R.id.tv_current_plant);
-        lightLevelText = (TextView) findViewById(R.id.tv_light_value);
-        brightnessValueText = (TextView) findViewById(R.id.tv_bulb_value);
-        timeText = (TextView) findViewById(R.id.tv_timer_value_custom);
-        timerText = (TextView) findViewById(R.id.tv_timer_mode_custom_tag);
+        statusText = (TextView) findViewById2(R.id.tv_status);
+        plantNameText = (TextView) findViewById2(R.id.tv_current_plant);
+        lightLevelText = (TextView) findViewById2(R.id.tv_light_value);
+        brightnessValueText = (TextView) findViewById2(R.id.tv_bulb_value);
+        timeText = (TextView) findViewById2(R.id.tv_timer_value_custom);
+        timerText = (TextView) findViewById2(R.id.tv_timer_mode_custom_tag);
 
-        modeIcon = (ImageView) findViewById(R.id.iv_current_plants);
-        rotatingIcon = (ImageView) findViewById(R.id.initiative_like_iv);
-        lightProgress = (CircleBrightnessProgressbar) findViewById(R.id.progress_light);
-        timeProgress = (CircleBrightnessProgressbar) findViewById(R.id.progress_time);
-        autoButton = (ImageView) findViewById(R.id.iv_brightness_auto_mode);
-        timerIcon = (ImageView) findViewById(R.id.iv_timer_mode_task);
+        modeIcon = (ImageView) findViewById2(R.id.iv_current_plants);
+        rotatingIcon = (ImageView) findViewById2(R.id.initiative_like_iv);
+        lightProgress = (CircleBrightnessProgressbar) findViewById2(R.id.progress_light);
+        timeProgress = (CircleBrightnessProgressbar) findViewById2(R.id.progress_time);
+        autoButton = (ImageView) findViewById2(R.id.iv_brightness_auto_mode);
+        timerIcon = (ImageView) findViewById2(R.id.iv_timer_mode_task);
 
-        modeGroup = (RadioGroup) findViewById(R.id.rg_modes);
-        timerModeRadio = (RadioButton) findViewById(R.id.rb_timer);
-        manualModeRadio = (RadioButton) findViewById(R.id.rb_manual);
+        modeGroup = (RadioGroup) findViewById2(R.id.rg_modes);
+        timerModeRadio = (RadioButton) findViewById2(R.id.rb_timer);
+        manualModeRadio = (RadioButton) findViewById2(R.id.rb_manual);
 
-        brightnessBar = (HorizontalBrightnessBar) findViewById(R.id.hbb);
-        loadingSwitch = (LoadingSwitch) findViewById(R.id.ls_lamp);
-        stageList = (RecyclerView) findViewById(R.id.rv_control);
-        overlayView = findViewById(R.id.number_control_mask);
+        brightnessBar = (HorizontalBrightnessBar) findViewById2(R.id.hbb);
+        loadingSwitch = (LoadingSwitch) findViewById2(R.id.ls_lamp);
+        stageList = (RecyclerView) findViewById2(R.id.rv_control);
+        overlayView = findViewById2(R.id.number_control_mask);
         // Consumes clicks so controls under the mask cannot be used while the channel is closed.
         overlayView.setOnClickListener(MSBGLControlFragment::onNoopClick);
 

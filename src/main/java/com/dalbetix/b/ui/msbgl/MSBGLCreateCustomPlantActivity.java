@@ -114,8 +114,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(2131820943));
-        getTitleLayout().setLeftIcon(2131231028, this::onBackClick);
-        getTitleLayout().setRightText(getString(2131821792), 2131100471, this::onSaveClick);
+        getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
+        getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onSaveClick);
 
         scrollView = findViewById(2131297259);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)

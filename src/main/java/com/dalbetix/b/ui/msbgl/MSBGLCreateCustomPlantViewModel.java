@@ -100,7 +100,7 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
         // An empty path skips the upload and sends null as the image. On an edit this overwrites
         // the plant's current img with null.
         if (!TextUtils.isEmpty(imagePath)) {
-            imageObservable = AwsRepository.getInstance().uploadImageDefault(imagePath);
+            imageObservable = AwsRepository.getInstance().uploadImage(imagePath);
         } else {
             imageObservable = Observable.just(null);
         }

@@ -185,7 +185,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         undoView.setOnClickListener(this::onUndoClick);
         timerView.setCustomTimerI(new CustomTimerView.CustomTimerI() {
             @Override
-            public void onRequestDefault() {
+            public void onHandleClick() {
                 initDefaultRanges();
             }
 
@@ -228,7 +228,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         } else {
             // Device coordinates are stored as integer millionths of a degree, hence the division
             // by 1000000.0.
-            final double sunrise = SunRiseUtils.getSunriseTime(new Date(), device.position.getLongitude() / 1000000.0, device.position.getLatitude() / 1000000.0, DeviceUtils.getDeviceTimeZone(device));
+            final double sunrise = SunRiseUtils.getSunriseTimeSeconds(new Date(), device.position.getLongitude() / 1000000.0, device.position.getLatitude() / 1000000.0, DeviceUtils.getDeviceTimeZone(device));
             // Sunrise is in seconds here; rounds up to the next 30-minute mark, then adds 30
             // minutes. Example: sunrise 21900 s (06:05) rounds to 23400 (06:30) and starts at
             // 25200 (07:00).

@@ -45,7 +45,7 @@ public class MSBGLDistanceActivity extends MBaseActivity2 {
         getTitleLayout().setTitle(getString(R.string.b_msbgl_setup_power_on));
         // Both the left title button and the back key are disabled, so leaving this screen goes
         // through the add-device button.
-        getTitleLayout().hideLeftButton();
+        getTitleLayout().hideLeftIcons();
         findViewById(R.id.bt_add_device).setOnClickListener(this::onAddDeviceClick);
     }
 

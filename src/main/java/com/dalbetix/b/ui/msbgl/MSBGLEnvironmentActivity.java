@@ -83,18 +83,18 @@ public class MSBGLEnvironmentActivity extends MBaseActivity2 {
 
     private void bindViewModel() {
         if (openType == 2) {
-            getTitleLayout().setRightText(getString(R.string.b_save), R.color.b_white, this::onNavSaveClick);
+            getTitleLayout().setRightTextWithColor(getString(R.string.b_save), R.color.b_white, this::onNavSaveClick);
             saveButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         } else {
-            getTitleLayout().hideRightButton();
+            getTitleLayout().hideRightIcons();
         }
 
         viewModel = new ViewModelProvider(this).get(MSBGLEnvironmentViewModel.class);
-        viewModel.getLoading().observe(this, this::onLoadingChanged);
-        viewModel.getMessage().observe(this, this::showMessage);
-        viewModel.getFinish().observe(this, this::onFinishRequested);
-        viewModel.getSaveSuccess().observe(this, this::onSaveSuccess);
+        viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
+        viewModel.getCompleteLiveData().observe(this, this::onFinishRequested);
+        viewModel.getResultLiveData().observe(this, this::onSaveSuccess);
 
         viewModel.getSaving().observe(this, this::showLoading);
 
@@ -111,7 +111,7 @@ public class MSBGLEnvironmentActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.b_msbgl_setting_environment));
-        getTitleLayout().setLeftImage(R.drawable.b_ic_bl_interval, this::onCloseClick);
+        getTitleLayout().setLeftImageDefault(R.drawable.b_ic_bl_interval, this::onCloseClick);
 
         descriptionView = findViewById(R.id.textView10);
         rangeLayout1 = findViewById(R.id.cl_range_1);
@@ -179,7 +179,7 @@ public class MSBGLEnvironmentActivity extends MBaseActivity2 {
     }
 
     private void onDeleteClick(View view) {
-        viewModel.deleteEnvironment(uuid);
+        viewModel.clearEnvironmentConfig(uuid);
     }
 
     private boolean canSave() {
@@ -199,9 +199,9 @@ public class MSBGLEnvironmentActivity extends MBaseActivity2 {
             saveButton.setEnabled(canSave());
         } else {
             if (canSave()) {
-                getTitleLayout().setRightText(getString(R.string.b_save), R.color.b_white, this::onSaveClick);
+                getTitleLayout().setRightTextWithColor(getString(R.string.b_save), R.color.b_white, this::onSaveClick);
             } else {
-                getTitleLayout().setRightText(getString(R.string.b_save), R.color.b_gray_FF353744,null);
+                getTitleLayout().setRightTextWithColor(getString(R.string.b_save), R.color.b_gray_FF353744,null);
             }
         }
     }

@@ -113,8 +113,8 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
 
         RxUtils.defaultStaggeredMapConcat(ob3, ob0)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .doOnSubscribe(this::showLoading)
-                .doOnUnsubscribe(this::hideLoading)
+                .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
@@ -139,8 +139,8 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
     public void clearEnvironment(String uuid) {
         DeviceConfigRepository.getInstance().fetchConfig(uuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .doOnSubscribe(this::showLoading)
-                .doOnUnsubscribe(this::hideLoading)
+                .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override

@@ -59,8 +59,8 @@ public class MSBGLLightStartActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.msbgl_bgl_timer_light_start_title));
-        getTitleLayout().setLeftIcon(R.drawable.svg_close, v -> onCloseClicked(v));
-        getTitleLayout().setRightText(getString(R.string.msbgl_env_save), R.color.msbgl_color_title_right_selector, v -> onSaveClicked(v));
+        getTitleLayout().setLeftIconResource(R.drawable.svg_close, v -> onCloseClicked(v));
+        getTitleLayout().setRightTextWithColor(getString(R.string.msbgl_env_save), R.color.msbgl_color_title_right_selector, v -> onSaveClicked(v));
 
         sunriseTab = findViewById(R.id.msbgl_time_sunrise);
         timeTab = findViewById(R.id.msbgl_time_time);

@@ -139,27 +139,27 @@ public class MSBGLLightStartViewModel extends BaseViewModel<String> {
     }
 
     private void showLoadingOnLoad() {
-        showLoading();
+        showProgress();
     }
 
     private void hideLoadingOnLoad() {
-        hideLoading();
+        hideProgress();
     }
 
     private void showLoadingOnSave() {
-        showLoading();
+        showProgress();
     }
 
     private void hideLoadingOnSave() {
-        hideLoading();
+        hideProgress();
     }
 
     private void showLoadingOnLocation() {
-        showLoading();
+        showProgress();
     }
 
     private void hideLoadingOnLocation() {
-        hideLoading();
+        hideProgress();
     }
 
     private static Void discardResult(Object o) {

@@ -164,8 +164,8 @@ public class MSBGLNotificationActivity extends MBaseActivity2 {
     private void initViews() {
         // title bar
         getTitleLayout().setTitle(getString(R.string.dynamic_pet_summary_notification));
-        getTitleLayout().setLeftIcon(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
-        getTitleLayout().setRightText(getString(com.dalbetix.resources.R.string.save),
+        getTitleLayout().setLeftIconResource(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
+        getTitleLayout().setRightTextWithColor(getString(com.dalbetix.resources.R.string.save),
                 com.dalbetix.resources.R.color.title_bar_text, this::onSaveClick);
 
         switchView = findViewById(R.id.bgl_notification_switch);
@@ -261,10 +261,11 @@ public class MSBGLNotificationActivity extends MBaseActivity2 {
                 new Date(maxMillis),
                 new Date(localSelectedTime * 1000L));
 
-        calendarDialog.setDialogCancelable(true);
-        calendarDialog.setCanceledOnTouchOutside(false);
-        calendarDialog.setOnDateSelectedListener(this::onDatePicked);
+        calendarDialog.setCancelable(true);
+        calendarDialog.setTimeSelectedListener(this::onDatePicked);
         calendarDialog.showNow(getSupportFragmentManager(), "CalendarDialogFragment");
+        // The dialog exists only once shown, so touch-outside is set after showNow.
+        calendarDialog.getDialog().setCanceledOnTouchOutside(false);
     }
 
     /**

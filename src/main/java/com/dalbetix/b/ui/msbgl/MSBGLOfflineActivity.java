@@ -46,8 +46,8 @@ public class MSBGLOfflineActivity extends MBaseActivity2 {
     }
 
     private void initViews() {
-        getTitleLayout().setLeftIcon(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
-        getTitleLayout().setRightIcon(com.dalbetix.resources.R.drawable.icon_bind, this::onBindClick, true);
+        getTitleLayout().setLeftIconResource(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
+        getTitleLayout().setRightIconHidingText(com.dalbetix.resources.R.drawable.icon_bind, this::onBindClick, true);
 
         refreshLayout = findViewById(R.id.bgl_offline_refresh_layout);
         refreshLayout.setOnRefreshListener(this::onRefreshRequested);
@@ -70,7 +70,7 @@ public class MSBGLOfflineActivity extends MBaseActivity2 {
      * Starts binding for this uuid and closes this screen right away.
      */
     private void onBindClick(View v) {
-        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().bindDevice(this, uuid);
+        DeviceSettingSchedulerAgent.getInstance().getDeviceSettingScheduler().openDeviceSetting(this, uuid);
         finish();
     }
 

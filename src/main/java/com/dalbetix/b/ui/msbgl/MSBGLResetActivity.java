@@ -41,7 +41,7 @@ public class MSBGLResetActivity extends MBaseActivity2 {
     private void initViews() {
         // title bar
         getTitleLayout().setTitle(getString(R.string.reset));
-        getTitleLayout().setLeftIcon(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
+        getTitleLayout().setLeftIconResource(com.dalbetix.resources.R.drawable.icon_arrow_left, this::onBackClick);
         ConstraintLayout resetRow = findViewById(R.id.bgl_reset_row_layout);
         resetRow.setOnClickListener(this::onResetClick);
     }

@@ -9,6 +9,7 @@ import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.http.Remote;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
+import com.dalbetix.model.protocol.bgl.ControlLuminance;
 import com.dalbetix.model.protocol.control.timer.CustomTimerReqBean;
 import com.dalbetix.utils.RxUtils;
 import com.mivira.framework.base.rx.SchedulersCompat;
@@ -36,9 +37,9 @@ public class MSBGLResetViewModel extends BaseBglViewModel {
                 .onErrorReturn(MSBGLResetViewModel::nullOnRemoteError);
 
 
-        List blueLuminance  = MSBGLControlUtils.getInstance().buildControlLuminance(
+        List<ControlLuminance> blueLuminance  = MSBGLControlUtils.getInstance().buildControlLuminance(
                 1, 4, 100);
-        List redLuminance = MSBGLControlUtils.getInstance().buildControlLuminance(
+        List<ControlLuminance> redLuminance = MSBGLControlUtils.getInstance().buildControlLuminance(
                 2, 4, 100);
         // Channels 1 and 2 are merged into one list, so a single request sets both at 4, 100.
         blueLuminance.addAll(redLuminance);

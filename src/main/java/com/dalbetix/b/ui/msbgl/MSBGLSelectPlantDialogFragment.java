@@ -263,7 +263,7 @@ public class MSBGLSelectPlantDialogFragment extends BaseDialogFragment {
                 editView.setVisibility(View.INVISIBLE);
             }
             ImageView imageView = holder.getView(R.id.logo_view);
-            DisplayImage.loadWithPlaceholder(context, plant.getImg(), imageView, R.drawable.m30003_default_plant);
+            DisplayImage.loadWithPlaceholder(context, imageView, plant.getImg(), R.drawable.m30003_default_plant);
             // Preference 2 shows the checked icon, 1 the canceled icon, and any other value the
             // unavailable icon.
             if (plant.getPreference() == 2) {

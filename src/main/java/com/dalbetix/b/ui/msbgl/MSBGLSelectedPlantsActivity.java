@@ -222,11 +222,11 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
         viewModel = new ViewModelProvider(this).get(MSBGLSelectedPlantsViewModel.class);
 
-        viewModel.getLoading().observe(this, b -> onLoadingChanged(b));
-        viewModel.getToastMessage().observe(this, str -> showToast((String) str));
-        viewModel.getFinishEvent().observe(this, aBoolean -> onFinishRequested(aBoolean));
-        viewModel.getRefreshFinished().observe(this, b -> finishRefresh(b));
-        viewModel.getPlants().observe(this, list -> onPlantsLoaded(list));
+        viewModel.getProgressLiveData().observe(this, b -> onLoadingChanged(b));
+        viewModel.getMessageLiveData().observe(this, str -> showToast((String) str));
+        viewModel.getCompleteLiveData().observe(this, aBoolean -> onFinishRequested(aBoolean));
+        viewModel.getLoadingState().observe(this, b -> finishRefresh(b));
+        viewModel.getSelectedPlants().observe(this, list -> onPlantsLoaded(list));
         refreshLayout.autoRefresh();
 
         showGuide();
@@ -656,17 +656,17 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     }
 
                     @Override
-                    public void e(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         imgView.setImageResource(2131231244);
                     }
 
                     @Override
-                    public void f(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         imgView.setImageResource(2131231244);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
                     }
                 });
             }

@@ -74,8 +74,8 @@ public class MSBGLTimerDialogFragment extends BaseDialogFragment {
         }
         // The range is set before the value, so the initial value is applied against the final
         // range.
-        startPicker.setSelectedValue(startValue, false);
-        endPicker.setSelectedValue(endValue, false);
+        startPicker.applyTime(startValue, false);
+        endPicker.applyTime(endValue, false);
     }
 
     private void onStartValueChanged(int value) {

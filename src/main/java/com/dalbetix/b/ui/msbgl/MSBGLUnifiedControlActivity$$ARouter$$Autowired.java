@@ -11,7 +11,7 @@ public class MSBGLUnifiedControlActivity$$ARouter$$Autowired implements ISyringe
   public void inject(Object target) {
     // The serialization service is looked up but not used for uuid, which is read as a plain
     // string extra.
-    serializationService = ARouter.c().g(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MSBGLUnifiedControlActivity substitute = (MSBGLUnifiedControlActivity)target;
     // uuid is null when the intent carries no "uuid" extra.
     substitute.uuid = substitute.getIntent().getStringExtra("uuid");

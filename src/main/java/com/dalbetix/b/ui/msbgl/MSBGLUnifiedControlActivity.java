@@ -39,17 +39,17 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
 
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(MSBGLUnifiedControlViewModel.class);
-        viewModel.getProgressState().observe(this, loading -> onLoadingChanged(loading));
-        viewModel.getMessageEvent().observe(this, msg -> showToast(msg));
-        viewModel.getCompleteEvent().observe(this, this::onFinishRequested);
-        viewModel.getSwitchState().observe(this, checked -> onSwitchChecked(checked));
-        viewModel.getUnifiedConfig().observe(this, this::updateSwitchState);
-        viewModel.loadConfig(uuid);
+        viewModel.getProgressLiveData().observe(this, loading -> onLoadingChanged(loading));
+        viewModel.getMessageLiveData().observe(this, msg -> showToast(msg));
+        viewModel.getCompleteLiveData().observe(this, this::onFinishRequested);
+        viewModel.getResultLiveData().observe(this, checked -> onSwitchChecked(checked));
+        viewModel.getConfigLiveData().observe(this, this::updateSwitchState);
+        viewModel.loadUnifiedConfig(uuid);
     }
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.m30003_str_0233));
-        getTitleLayout().setLeftButton(R.drawable.public_nav, this::onBackClicked25);
+        getTitleLayout().setLeftIconResource(R.drawable.public_nav, this::onBackClicked25);
         switchView = findViewById(R.id.switch_view);
         gifView = findViewById(R.id.gif_view);
         switchView.setOnSwitchClickListener(this::onSwitchClicked);
@@ -86,7 +86,7 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
         if (!sw.isChecked()) {
             showChannelSelector();
         } else {
-            viewModel.disableUnifiedControl(uuid);
+            viewModel.closeUnifiedControl(uuid);
         }
     }
 
@@ -107,7 +107,7 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
     private void onChannelSelected(SelectorStyleDialogFragment.PublicSelectItem item, int index) {
         if (viewModel != null) {
             // The index is 0-based in the dialog, so index 0, the left channel, is sent as 1.
-            viewModel.enableUnifiedControl(uuid, index + 1);
+            viewModel.toggleChannel(uuid, index + 1);
         }
     }
 
@@ -149,7 +149,7 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
             getString(R.string.m30003_set_the_control_channels),
             items
         );
-        dialog.setOnItemSelectedListener(this::onChannelSelected);
+        dialog.setClickItemListener(this::onChannelSelected);
         dialog.show(getSupportFragmentManager(), "SelectorDialogFragment");
     }
 

@@ -140,21 +140,21 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
         // uploaded. The timer writes in the chain below are placed ahead of all three.
         Observable<Void> obSetCommand = RxUtils.defaultStaggeredMapConcat(
                 obCloseAllChannel, obWriteCommand, obUpPlant)
-                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .map(result -> null);
 
 
         // 组合发送定时器+命令顺序发送
         RxUtils.concatObservables(
                 RxUtils.defaultStaggeredMapConcat(obWriteTimer)
-                        .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                        .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .map(result -> null),
                 obSetCommand)
-                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnSubscribe(() -> {
-                    notifyUnifiedSuccess();
+                    showProgress();
                 })
-                .doOnUnsubscribe(this::notifyUnifiedFailure)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Object>() {
 
                     @Override
@@ -162,7 +162,7 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
                         // A failure posts false and shows the message. A success posts nothing to
                         // resultLiveData.
                         getResultLiveData().postValue(false);
-                        showError(msg);
+                        postMessage(msg);
                     }
 
                     @Override
@@ -170,7 +170,7 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
                         // Success is reported only through this RxBus event and the end of
                         // loading.
                         RxBus.getInstance().post(new BGLUnifiedChangeEvent(true));
-                        finishLoading();
+                        postComplete();
                     }
                 });
     }
@@ -187,19 +187,19 @@ public class MSBGLUnifiedControlViewModel extends MSBGLControlViewModel{
         config = MSBGLControlUtils.getInstance().createUnifiedDeviceConfig(c);
         configList.add(config);
         DeviceConfigRepository.getInstance().pushDeviceConfigs(deviceId, configList).compose(SchedulersCompat.jobExecutorTransformerOf())
-                .doOnSubscribe(this::notifyUnifiedSuccess)
-                .doOnUnsubscribe(this::notifyUnifiedFailure)
+                .doOnSubscribe(this::showProgress)
+                .doOnUnsubscribe(this::hideProgress)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         getResultLiveData().postValue(true);
-                        showError(msg);
+                        postMessage(msg);
                     }
 
                     @Override
                     public void onSuccess(Void data) {
                         RxBus.getInstance().post(new BGLUnifiedChangeEvent(true));
-                        finishLoading();
+                        postComplete();
                     }
                 });
     }

@@ -26,7 +26,7 @@ public class MSBGLUniversalGuideActivity extends MBaseActivity2 {
 
     private void initViews() {
         getToolbar().setTitle(getString(R.string.universal_mode));
-        getToolbar().setNavigationIcon(R.drawable.icon_closeb, this::onCloseClicked);
+        getToolbar().setLeftIconResource(R.drawable.icon_closeb, this::onCloseClicked);
         TextView textView = findViewById(R.id.content_txt_1);
         textView.setText(String.format(getString(R.string.msb_universal_mode_description), getString(R.string.universal_mode)));
         TextView content2 = findViewById(R.id.content_txt_2);

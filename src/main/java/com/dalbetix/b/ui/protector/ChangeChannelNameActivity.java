@@ -147,10 +147,10 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
      * complete without making a request.
      */
     private Observable saveDeviceName(String newName) {
-        if (StringUtils.isEmpty(newName)) {
+        if (StringUtils.isNullOrEmpty(newName)) {
             return Observable.just(null);
         }
-        return DeviceRepository.getInstance().changeDeviceName(device.uuid, newName);
+        return DeviceRepository.getInstance().renameDeviceTcp(device.uuid, newName);
     }
 
     /**
@@ -161,7 +161,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
         if (null == channelNames || channelNames.size() == 0) {
             return Observable.just(null);
         }
-        return DeviceRepository.getInstance().changeChannelName(device.uuid,
+        return DeviceRepository.getInstance().renameChannelsRemote(device.uuid,
                 channelNames);
     }
 
@@ -183,7 +183,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
             device = (OriginDevice) savedInstanceState.getSerializable("EXTRA_DEVICE");
         }
 
-        getTitleLayout().setLeftIcon(2131231028, new View.OnClickListener() {
+        getTitleLayout().setLeftIconResource(2131231028, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -210,7 +210,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
 
                 for (int i = 0; i < sections.size(); i++) {
                     ChannelSectionEntity entity = sections.get(i);
-                    if (!entity.isHeader && StringUtils.isEmpty(entity.newName)) {
+                    if (!entity.isHeader && StringUtils.isNullOrEmpty(entity.newName)) {
                         canSave = false;
                         break;
                     }
@@ -271,7 +271,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
             }
 
             //Don't change name of device and channel
-            if (StringUtils.isEmpty(newDeviceName) &&
+            if (StringUtils.isNullOrEmpty(newDeviceName) &&
                     newChannelNames.size() == 0) {
                 // Nothing was edited, so the screen closes without a request.
                 finish();
@@ -280,16 +280,16 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
 
             createDialog(2131821657, false);
             Observable<Void> nameOfDevice = Observable.just(newDeviceName)
-                    .j(this::saveDeviceName);
+                    .concatMap(this::saveDeviceName);
             Observable<Void> nameOfChannel = Observable.just(newChannelNames)
-                    .j(this::saveChannelNames);
+                    .concatMap(this::saveChannelNames);
 
             // Both saves run together, and the result arrives once both have emitted. Each side
             // emits exactly one item even when it skips its request. A failure on either side goes
             // to onFailure, and the screen stays open for a retry.
-            Observable.e(nameOfDevice, nameOfChannel, ChangeChannelNameActivity::combineVoid)
-                    .compose(SchedulersCompat.applySchedulers())
-                    .s0(AndroidSchedulers.mainThread())
+            Observable.combineLatest(nameOfDevice, nameOfChannel, ChangeChannelNameActivity::combineVoid)
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AwesomeSubscriber<Void>() {
 
                         @Override

@@ -84,7 +84,7 @@ public class ChangeLanguageActivity extends MBaseActivity2 {
         if (!currLanguage.equals(selectedCode)) {
             localeManager.setLanguage(selectedCode);
             clearCaches();
-            MarketingRepository.getInstance().setEnabledC(true);
+            MarketingRepository.getInstance().setPromptEnabled(true);
             // The app returns to MainActivity through logoutToActivity so the new locale is
             // applied everywhere. The transition is set to none to hide the switch.
             ActivityPageManager.getInstance().logoutToActivity(MainActivity.class);
@@ -128,7 +128,7 @@ public class ChangeLanguageActivity extends MBaseActivity2 {
         setContentView(2131492929);
 
         getTitleLayout().setTitle(getString(2131820835));
-        getTitleLayout().setLeftIcon(2131231028, this::onBackClick);
+        getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
         getTitleLayout().setRightText(getString(2131821792), this::applyLanguage);
 
         LocaleManager localeManager = LocaleManager.getInstance();

@@ -80,7 +80,7 @@ public class FirstCheckActivity extends MBaseActivity2 {
             TermsRepository terms = TermsRepository.getInstance();
             // The local-terms flag picks the source: with local terms they are served at once and
             // refreshed in the background, otherwise the network fetch is awaited with a timeout.
-            Observable.just(terms.hasLocalTerms())
+            Observable.just(terms.getCachedFlag())
                     .flatMap(v -> createTermsObservable(terms, v))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleAwesomeSubscriber<List<Terms>>() {
@@ -129,9 +129,9 @@ public class FirstCheckActivity extends MBaseActivity2 {
      * gives a 600 ms delay; now 1200 gives a negative wait and opens at once.
      */
     private void checkTerms(List<Terms> list, final long start, final long delta) {
-        // findTermsToConfirm returns privacy at index 0 and usage at index 1; a null slot means
+        // findAgreedTerms returns privacy at index 0 and usage at index 1; a null slot means
         // that document needs no confirmation.
-        Terms[] termss = TermsRepository.getInstance().findTermsToConfirm(list);
+        Terms[] termss = TermsRepository.getInstance().findAgreedTerms(list);
         Terms privacy = termss[0];
         Terms usage = termss[1];
         if(privacy != null || usage != null) {
@@ -149,8 +149,8 @@ public class FirstCheckActivity extends MBaseActivity2 {
                 dialog.dismiss();
                 // Acceptance is stored locally right away and uploaded on the executor scheduler;
                 // the upload result is not awaited, so navigation does not depend on it.
-                TermsRepository.getInstance().markTermsAccepted(list);
-                TermsRepository.getInstance().uploadTermsAccepted(list)
+                TermsRepository.getInstance().reportTerms(list);
+                TermsRepository.getInstance().agreeTerms(list)
                         .compose(SchedulersCompat.jobExecutorTransformerOf())
                         .subscribe(new SimpleAwesomeSubscriber<>());
             };
@@ -226,7 +226,7 @@ public class FirstCheckActivity extends MBaseActivity2 {
             termsRepository.fetchTerms()
                     .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
                     .subscribe(new SimpleAwesomeSubscriber<>());
-            return termsRepository.getLocalTerms();
+            return termsRepository.getTerms();
         }
         return fetchTermsWithTimeout();
     }

@@ -204,7 +204,7 @@ public class AddDeviceConnectivity {
 
         Context context = BaseApplication.getContext();
         if (context instanceof App) {
-            subscription = ((App) context).observeVisibility().p0(
+            subscription = ((App) context).observeVisibility().subscribe(
                     new SimpleSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean visible) {

@@ -45,7 +45,7 @@ public class A2ARepository {
                 .getSmartHomeCode(
                         HttpUtils.getAccountHeaders(),
                         HttpUtils.toSignedParams(data)
-                ).j(new ResultFunc1<>());
+                ).concatMap(new ResultFunc1<>());
     }
 
     public Observable<GetAuthUriResponse> getAuthUri(String platform) {
@@ -55,7 +55,7 @@ public class A2ARepository {
                 .getSmartHomeAuthUrl(
                         HttpUtils.getAccountHeaders(),
                         HttpUtils.toSignedParams(data)
-                ).j(new ResultFunc1<>());
+                ).concatMap(new ResultFunc1<>());
     }
 
     public Observable<LinkResponse> linkAccount(String code, String state) {
@@ -66,6 +66,6 @@ public class A2ARepository {
                 .linkSmartHome(
                         HttpUtils.getAccountHeaders(),
                         HttpUtils.toSignedParams(data)
-                ).j(new ResultFunc1<>());
+                ).concatMap(new ResultFunc1<>());
     }
 }

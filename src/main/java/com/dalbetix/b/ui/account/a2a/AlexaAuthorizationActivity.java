@@ -63,14 +63,14 @@ public class AlexaAuthorizationActivity extends MBaseActivity2 {
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(LinkWithAlexaViewModel.class);
         viewModel.getAuthCodeLiveData().observe(this, authCode -> onAuthCodeReceived(authCode));
-        viewModel.getLoadingLiveData().observe(this, loading -> onLoadingChanged(loading));
+        viewModel.getProgressLiveData().observe(this, loading -> onLoadingChanged(loading));
     }
 
     private void onLoadingChanged(Boolean loading) {
         if (loading) {
-            showLoading(false);
+            createLoadingDialog(false);
         } else {
-            hideLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -92,7 +92,8 @@ public class AlexaAuthorizationActivity extends MBaseActivity2 {
     protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alexa_authorization);
         getTitleBar().setTitle(getResources().getString(R.string.link_your_alexa));
-        getTitleBar().hideBackButton();
+        getTitleBar().hideLeftIcons();
+
         if (!StringUtil.isEmptyOrNull(data)) {
             Uri uri = Uri.parse(data);
             clientId = AwsUtils.getQueryParam(uri, "client_id");

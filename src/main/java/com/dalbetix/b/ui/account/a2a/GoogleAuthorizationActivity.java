@@ -51,7 +51,7 @@ public class GoogleAuthorizationActivity extends MBaseActivity2 {
                 viewModel.requestUnlinkCode(clientId, redirectUri, scopes[0]);
                 break;
             case R.id.tvPolicyLink:
-                openWebPage(getString(R.string.ata_privacy_policy), "http://policies.google.com/");
+                openWebView(getString(R.string.ata_privacy_policy), "http://policies.google.com/");
                 break;
             case R.id.cancelButton:
                 cancelAuthorization();
@@ -88,7 +88,7 @@ public class GoogleAuthorizationActivity extends MBaseActivity2 {
         KLog.b("Checking intent sender cert and package name...\n");
         expectedPackage = getString(R.string.expected_package_name);
         if (!AwsUtils.verifySignature(callerComponentName,
-                getString(R.string.expected_certificate), expectedPackage)) {
+                expectedPackage, getString(R.string.expected_certificate))) {
             showToast("Sender cert or name mismatch!");
             KLog.e("GoogleAuthorizationActivity", "Intent sender certificate or package ID mismatch!");
             return;
@@ -100,15 +100,15 @@ public class GoogleAuthorizationActivity extends MBaseActivity2 {
 
         viewModel = new ViewModelProvider(this).get(LinkWithAlexaViewModel.class);
         viewModel.getUnlinkCodeLiveData().observe(this, authCode -> returnAuthCode(authCode));
-        viewModel.getErrorLiveData().observe(this, message -> showToast(message));
-        viewModel.getLoadingLiveData().observe(this, loading -> onLoadingChanged(loading));
+        viewModel.getMessageLiveData().observe(this, message -> showToast(message));
+        viewModel.getProgressLiveData().observe(this, loading -> onLoadingChanged(loading));
     }
 
     private void onLoadingChanged(Boolean loading) {
         if (loading) {
-            showLoading(false);
+            createLoadingDialog(false);
         } else {
-            hideLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -116,7 +116,8 @@ public class GoogleAuthorizationActivity extends MBaseActivity2 {
     protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_google_authorization);
         getTitleBar().setTitle(getResources().getString(R.string.link_your_google));
-        getTitleBar().hideBackButton();
+        getTitleBar().hideLeftIcons();
+
         String subTitle = String.format(Locale.ENGLISH, getString(R.string.link_with_google_trigger), App.getInstance().getAppId());
         String subTitleInfo = String.format(Locale.ENGLISH, getString(R.string.link_with_google_trigger_info), App.getInstance().getAppId());
         tvSubTitle.setText(subTitle);

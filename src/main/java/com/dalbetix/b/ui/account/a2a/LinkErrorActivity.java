@@ -70,7 +70,7 @@ public class LinkErrorActivity extends MBaseActivity2 {
         extraData = intent.getStringExtra("EXTRA_DATA");
         errorCode = intent.getIntExtra("CODE", 1);
         uuid = intent.getStringExtra("uuid");
-        getTitleBar().setNavigationIcon(R.drawable.close, v -> onCloseClick(v));
+        getTitleBar().setLeftIconResource(R.drawable.close, v -> onCloseClick(v));
         tvSubTitle.setText(getString(R.string.link_failed_trigger));
         tvSubTitle.setTypeface(Typeface.DEFAULT_BOLD);
         if (!TextUtils.isEmpty(extraData)) {

@@ -58,7 +58,7 @@ public class LinkPublicRouterActivity extends MBaseActivity2 {
 
     @Override
     protected void initPage(Bundle savedInstanceState) {
-        getTitleBar().hideBackButton();
+        getTitleBar().hideLeftIcons();
         setContentView(R.layout.activity_link_empty);
         routeDeepLink();
     }

@@ -32,7 +32,7 @@ public class LinkSuccessActivity extends MBaseActivity2 {
     protected void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_link_error);
         getTitleBar().setTitle(getResources().getString(R.string.toast_done));
-        getTitleBar().hideBackButton();
+        getTitleBar().hideLeftIcons();
         tvSubTitle.setText(String.format(Locale.ENGLISH, getString(R.string.link_with_alexa_finish), App.getInstance().getAppId(), App.getInstance().getAppId()));
     }
 }

@@ -57,10 +57,10 @@ public class LinkThirdPartyActivity extends MBaseActivity2 {
      */
     private void onAssistantClick(View view) {
         DeviceRepository.getInstance().fetchCommonConfig()
-                .f(bindToLifecycle())
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .y0(1, TimeUnit.SECONDS)
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+                .compose(bindToLifecycle())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .timeout(1, TimeUnit.SECONDS)
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         openAssistantLink(view, null);
@@ -114,9 +114,9 @@ public class LinkThirdPartyActivity extends MBaseActivity2 {
         canBack = getIntent().getBooleanExtra("canBack", true);
 
         if (canBack) {
-            getTitleLayout().setLeftIcon(2131231028, this::onBackClick);
+            getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
         } else {
-            getTitleLayout().hideLeftIcon();
+            getTitleLayout().hideLeftIcons();
         }
 
         initViews();

@@ -69,12 +69,12 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
      */
     private void requestAlexaConfig() {
         DeviceRepository.getInstance().fetchCommonConfig()
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .y0(1, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         openAlexaLink(null);

@@ -63,8 +63,8 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
 
         // Events are handled off the main thread, which is why results are set with postValue.
         addSubscription(RxBus.getInstance().toObservable(A2AEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<A2AEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<A2AEvent>() {
                     @Override
                     public void onSuccess(A2AEvent a2AEvent) {
                         // Empty payloads are ignored.
@@ -93,11 +93,11 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
         isLinking = true;
         // finishLinking runs in the terminate step, so isLinking is cleared and progress hidden on
         // both success and error.
-        A2ARepository.getInstance().link(code, state)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startLoadingForLink(this))
-                .y(this::finishLinking)
-                .p0(new AwesomeSubscriber<LinkResponse>() {
+        A2ARepository.getInstance().linkAccount(code, state)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startLoadingForLink(this))
+                .doOnUnsubscribe(this::finishLinking)
+                .subscribe(new AwesomeSubscriber<LinkResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         getMessageLiveData().postValue(msg);
@@ -121,11 +121,11 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
 
     public void requestAuthCode(String appId, String clientId, String lan, String region, String ref) {
 
-        A2ARepository.getInstance().getCode(ref, appId, region, lan, clientId)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startLoadingForAuth(this))
-                .y(() -> stopLoadingForAuth(this))
-                .p0(new AwesomeSubscriber<GetCodeResponse>() {
+        A2ARepository.getInstance().getAuthorizationCode(ref, appId, region, lan, clientId)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startLoadingForAuth(this))
+                .doOnUnsubscribe(() -> stopLoadingForAuth(this))
+                .subscribe(new AwesomeSubscriber<GetCodeResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         getMessageLiveData().postValue(msg);
@@ -142,11 +142,12 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
 
     public void requestUnlinkCode(String appId, String clientId, String lan) {
         // Unlink codes use the same endpoint with empty ref and region.
-        A2ARepository.getInstance().getCode("", appId, "", lan, clientId)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> startLoadingForUnlink(this))
-                .y(() -> stopLoadingForUnlink(this))
-                .p0(new AwesomeSubscriber<GetCodeResponse>() {
+        A2ARepository.getInstance().getAuthorizationCode("", appId, "", lan, clientId)
+
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> startLoadingForUnlink(this))
+                .doOnUnsubscribe(() -> stopLoadingForUnlink(this))
+                .subscribe(new AwesomeSubscriber<GetCodeResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         getMessageLiveData().postValue(msg);
@@ -165,8 +166,8 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
         showProgress();
         A2ARepository.getInstance()
                 .getAuthUri("alexa")
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<GetAuthUriResponse>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<GetAuthUriResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         hideProgress();

@@ -51,12 +51,12 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
      */
     private void requestGoogleConfig() {
         DeviceRepository.getInstance().fetchCommonConfig()
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
-                .y0(1, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         openGoogleLink(null);

@@ -28,7 +28,7 @@ public class LinkWithGoogleViewModel extends BaseViewModel<String> {
     public void fetchAuthUri() {
         // Work runs through the job executor transformer; progress is shown on subscribe and
         // hidden on terminate, so it is hidden after both success and failure.
-        A2ARepository.getInstance().getAuthUri("google").f(SchedulersCompat.jobExecutorTransformerOf()).w(() -> runOnStart(this)).y(() -> runOnFinish(this)).p0(new AwesomeSubscriber<GetAuthUriResponse>() {
+        A2ARepository.getInstance().getAuthUri("google").compose(SchedulersCompat.jobExecutorTransformerOf()).doOnSubscribe(() -> runOnStart(this)).doOnUnsubscribe(() -> runOnFinish(this)).subscribe(new AwesomeSubscriber<GetAuthUriResponse>() {
             @Override
             public void onSuccess(GetAuthUriResponse resp) {
                 // isBind 为 1 时发送 0（已绑定），否则发送 1（未绑定）

@@ -14,11 +14,11 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ChangePwdPresenter extends ChangePwdContact$Presenter {
 
     private void showSendProgress() {
-        view.showProgress(2131821657, false);
+        view.createDialog(2131821657, false);
     }
 
     private void hideSendProgress() {
-        view.hideProgress();
+        view.dismissProgressDialog();
     }
 
     @Override

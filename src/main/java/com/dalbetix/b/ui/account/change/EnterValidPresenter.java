@@ -43,7 +43,7 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
     }
 
     private void hideProgress() {
-        view.hideProgress();
+        view.dismissProgressDialog();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.hideProgress();
+                        view.dismissProgressDialog();
                     }
                 })
                 .compose(SchedulersCompat.jobExecutorTransformerOf())

@@ -57,7 +57,7 @@ public class MSReceiveEmailCodeFailActivity extends ChangeDeleteBaseActivity {
     }
 
     private void onContactUsClick(View v) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().start(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     private void init() {
@@ -92,7 +92,7 @@ public class MSReceiveEmailCodeFailActivity extends ChangeDeleteBaseActivity {
         outerViews.add(tvContactUs);
         List<View> bottomViews = new ArrayList<>();
         bottomViews.add(btnGotIt);
-        MarginUtils.adjustMarginsOfLists(tvContactUs, btnGotIt, outerViews, bottomViews);
+        MarginUtils.scheduleListOverlapAdjust(tvContactUs, btnGotIt, outerViews, bottomViews);
     }
 
     /**

@@ -66,7 +66,7 @@ public class MSDeleteAccountActivity extends ChangeDeleteBaseActivity {
     }
 
     private void applyMargins() {
-        MarginUtils.adjustMargins(passInput, btnContinue, tvEmail, btnCancel);
+        MarginUtils.scheduleBottomOverlapAdjust(passInput, btnContinue, tvEmail, btnCancel);
     }
 
     private void handleAccountLocked() {
@@ -92,7 +92,7 @@ public class MSDeleteAccountActivity extends ChangeDeleteBaseActivity {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::dismissProgressDialog)
                 .unsubscribeOn(AndroidSchedulers.mainThread())
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {

@@ -40,10 +40,10 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
         setTitleBarVisible(true);
         // The title bar color is set before setContentView. getTitleBarBackgroundColor returns the
         // same color so both calls agree.
-        getTitleLayout().setActionIcon(2131231028, this::onCloseClick);
+        getTitleLayout().setRightIcon(2131231028, this::onCloseClick);
         setMainViewColor(getResources().getColor(2131099790), getTitleBarBackgroundColor());
         setContentView(2131492943);
-        getTitleLayout().hideBackButton();
+        getTitleLayout().hideLeftIcons();
         setupContent();
         // The start handler is static: it unwinds the back stack to the account screen and never
         // touches this instance.
@@ -75,7 +75,7 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
     }
 
     private void onContactUsClick(View v) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().start(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     private void onCloseClick(View v) {
@@ -89,6 +89,6 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
     private void applyMargins() {
         // tvContent and btnStart fill both pairs of arguments because this layout has no separate
         // outer views.
-        MarginUtils.adjustMargins(tvContent, btnStart, tvContent, btnStart);
+        MarginUtils.scheduleBottomOverlapAdjust(tvContent, btnStart, tvContent, btnStart);
     }
 }

@@ -50,7 +50,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
     protected void initLayout(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState);
         setContentView(2131492990);
-        getTitleLayout().hideBackButton();
+        getTitleLayout().hideLeftIcons();
         init();
     }
 
@@ -109,7 +109,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
     }
 
     private void onContactUsClick(View v) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().start(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
      */
     private void logout(boolean nightMode) {
         AccountRepository.getInstance().uploadFcmToken()
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new SimpleAwesomeSubscriber<>());
         Application application = getApplication();
         if (application instanceof BaseApplication) {
@@ -127,7 +127,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
     }
 
     private void applyMargins() {
-        MarginUtils.adjustMargins(tvContent, btnNext, tvContent, btnNext);
+        MarginUtils.scheduleBottomOverlapAdjust(tvContent, btnNext, tvContent, btnNext);
     }
 
     private void init() {

@@ -33,12 +33,12 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        getTitleLayout().setActionIcon(2131231028, this::onCloseClick);
+        getTitleLayout().setRightIcon(2131231028, this::onCloseClick);
         // The title bar color is applied before setContentView, and it matches
         // getTitleBarBackgroundColor.
         setMainViewColor(getResources().getColor(2131099790), getTitleBarBackgroundColor());
         setContentView(2131492944);
-        getTitleLayout().hideBackButton();
+        getTitleLayout().hideLeftIcons();
         bindContent();
         btnStart.setOnClickListener(this::onStartClick);
     }
@@ -70,7 +70,7 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
      */
     private void onStartClick(View v) {
         AccountRepository.getInstance().uploadFcmToken()
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new SimpleAwesomeSubscriber<>());
         Application application = getApplication();
         if (application instanceof BaseApplication) {
@@ -79,6 +79,6 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
     }
 
     private void applyMargins() {
-        MarginUtils.adjustMargins(tvContent, btnStart, tvContent, btnStart);
+        MarginUtils.scheduleBottomOverlapAdjust(tvContent, btnStart, tvContent, btnStart);
     }
 }

@@ -68,7 +68,7 @@ public class MSDeletingAccountActivity extends ChangeDeleteBaseActivity {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         super.initViews2(savedInstanceState);
-        getTitleLayout().hideLeftIcon();
+        getTitleLayout().hideLeftIcons();
         setContentView(R.layout.ms_activity_loading_step);
 
         init();

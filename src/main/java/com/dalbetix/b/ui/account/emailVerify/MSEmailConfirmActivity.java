@@ -213,7 +213,7 @@ public class MSEmailConfirmActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         // 初始化标题栏
         setTitleBarVisible(true);
-        getTitleLayout().setLeftIcon(R.drawable.selector_back,this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.selector_back,this::onBackClick);
         setMainViewColor(getResources().getColor(R.color.c_F0F0F0), getTitleBarBackgroundColor());
 
         getTitleLayout().setTitle(getResources().getString(R.string.ms_verify_reminder));

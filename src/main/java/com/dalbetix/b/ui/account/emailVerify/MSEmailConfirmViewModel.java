@@ -177,7 +177,7 @@ public class MSEmailConfirmViewModel extends BaseViewModel<Void> {
      * completed.
      */
     private static void updateMarketingOptIn(ResultLogin resultLogin){
-        MarketingRepository.getInstance().setEnabledA(true);
+        MarketingRepository.getInstance().setMarketingEnabled(true);
     }
 
     private static void showLoadingForLogin(MSEmailConfirmViewModel vm){

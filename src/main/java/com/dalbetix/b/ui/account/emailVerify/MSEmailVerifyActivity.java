@@ -246,7 +246,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
      */
     private void showAlertDialog() {
         if (alertDialog3 == null) {
-            alertDialog3 = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog3(dialogInterface, a)).create();
+            alertDialog3 = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog3(dialogInterface, a)).show();
         }
         alertDialog3.show();
     }
@@ -276,7 +276,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        getTitleLayout().setLeftIcon(R.drawable.icon_nav_close, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.icon_nav_close, this::onBackClick);
         setMainViewColor(getResources().getColor(R.color.color_ffffff), getTitleBarBackgroundColor());
         getTitleLayout().setTitle(getResources().getString(R.string.account_fill_verification_code));
         setContentView(R.layout.ms_activity_email_verify);

@@ -159,7 +159,7 @@ public class MSEmailVerifyManager {
             }
 
             // Only a successful resend stores the token and restarts the 60 s countdown.
-            return Remote.getInstance().resendVerifyCode(type, params)
+            return Remote.getInstance().requestTicket(type, params)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .doOnNext(this::onTokenReceived)
                     .map(MSEmailVerifyManager::ignoreResendResult);

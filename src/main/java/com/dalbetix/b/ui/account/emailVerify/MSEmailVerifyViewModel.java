@@ -253,6 +253,6 @@ public class MSEmailVerifyViewModel  extends BaseViewModel<Void> {
 
 
     private static void setMarketingSubscribed(Void v) {
-        MarketingRepository.getInstance().setEnabledA(true);
+        MarketingRepository.getInstance().setMarketingEnabled(true);
     }
 }

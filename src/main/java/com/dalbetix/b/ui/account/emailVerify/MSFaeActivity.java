@@ -35,7 +35,7 @@ public class MSFaeActivity extends MBaseActivity2 {
     Button btnGotIt;
 
     private void onContactUsClick(View view) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().start(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
 
     }
     /**
@@ -96,7 +96,7 @@ public class MSFaeActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        getTitleLayout().setLeftIcon(R.drawable.icon_nav_close, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.icon_nav_close, this::onBackClick);
         setMainViewColor(getResources().getColor(R.color.color_ffffff), getTitleBarBackgroundColor());
         setContentView(R.layout.ms_activity_fae);
         getTitleLayout().setTitle(getResources().getString(R.string.account_password_protected));

@@ -134,12 +134,12 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
     protected void initViews(Bundle state) {
         setContentView(R.layout.login_activity);
         getToolbar().setTitle(getString(R.string.login));
-        getToolbar().setLeftButton(R.drawable.account_ic_back, v -> goToSignInOrUp(v));
+        getToolbar().setLeftIconResource(R.drawable.account_ic_back, v -> goToSignInOrUp(v));
         String from = getIntent().getStringExtra("from");
         // The emptiness check comes first, so a missing "from" extra never reaches equals.
         if (!TextUtils.isEmpty(from) && from.equals("tokenInvalid")) {
             // tell the user the token is no longer valid
-            showMessage(getString(R.string.token_invalid_dialog));
+            showAlertDialog(getString(R.string.token_invalid_dialog), null);
         }
         String initUsername = getIntent().getStringExtra("email");
         etUsername.setText(initUsername);
@@ -256,10 +256,10 @@ public class LoginActivity extends MBaseActivity2<LoginConstract$Presenter> impl
                     // text is not ascii,delete all invalidate text
                     CharSequence validateResult = StringUtils.removeWhitespace(passwordValue);
                     // disenable edit text changed observable, avoid doub call
-                    passwordObservable.setIgnoreTextChange(true);
+                    passwordObservable.setSuppressed(true);
                     etPassword.setText(validateResult);
                     etPassword.setSelection(validateResult.length());
-                    passwordObservable.setIgnoreTextChange(false);
+                    passwordObservable.setSuppressed(false);
                 } else {
                     inputPassword.setError(null);
                 }

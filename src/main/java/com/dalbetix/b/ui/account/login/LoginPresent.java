@@ -64,7 +64,7 @@ public class LoginPresent extends LoginConstract$Presenter {
      * 登录后开启用户的邮箱订阅状态
      */
     private static void markMarketingOptIn(Void aVoid) {
-        MarketingRepository.getInstance().setEnabledB(true);
+        MarketingRepository.getInstance().setSubscribeEnabled(true);
     }
 
     @Override

@@ -13,4 +13,6 @@ public interface MSRecoveryCodeConstract$View extends BaseView {
     void showRecoveryCodes(MS2FARecoveryCodeModel recoveryCodes);
 
     void onRecoveryCodeExpired();
+
+    void showError(String error);
 }

@@ -30,11 +30,11 @@ public class MSRecoveryCodePresenter extends MSRecoveryCodeConstract$Presenter {
      * Handed to the request chain below; they only toggle the loading indicator.
      */
     private void onGenerateStart() {
-        view.showLoading(false);
+        view.createLoadingDialog(false);
     }
 
     private void onGenerateEnd() {
-        view.hideLoading();
+        view.dismissProgressDialog();
     }
 
     @Override
@@ -63,11 +63,11 @@ public class MSRecoveryCodePresenter extends MSRecoveryCodeConstract$Presenter {
     }
 
     private void onLoadStart() {
-        view.showLoading(false);
+        view.createLoadingDialog(false);
     }
 
     private void onLoadEnd() {
-        view.hideLoading();
+        view.dismissProgressDialog();
     }
 
     @Override

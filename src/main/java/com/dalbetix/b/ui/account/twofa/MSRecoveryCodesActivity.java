@@ -57,9 +57,9 @@ public class MSRecoveryCodesActivity extends MS2FABaseActivity<MSRecoveryCodeCon
 
     @Override
     protected void onInitView(Bundle savedInstanceState) {
-        setStatusBarTransparent(true);
+        translateStatusBar(true);
         setContentView(R.layout.activity_2fa_recovery_codes);
-        setStatusBarColor(getResources().getColor(R.color.f1), getStatusBarColor());
+        setMainViewColor(getResources().getColor(R.color.f1), getStatusBarColor());
         getTitleBar().setTitle(getString(R.string.ms_38_recovery_codes_title));
 
         init();
@@ -96,12 +96,12 @@ public class MSRecoveryCodesActivity extends MS2FABaseActivity<MSRecoveryCodeCon
         // In copy mode both title bar buttons are hidden and back is swallowed, so the dismiss
         // button is the only way out.
         if (isCopyMode) {
-            getTitleBar().hideLeftView();
-            getTitleBar().hideRightView();
+            getTitleBar().hideLeftIcons();
+            getTitleBar().hideRightIcons();
             ivCopy.setVisibility(View.VISIBLE);
             tvNote.setVisibility(View.VISIBLE);
             tvNote.setText(String.format(getResources().getString(R.string.ms_39_recovery_codes_note),
-                    AccountRepository.getInstance().getAccountName()));
+                    AccountRepository.getInstance().getEmail()));
             btnFresh.setVisibility(View.GONE);
             btnSave.setSelected(false);
             btnSave.setText(getResources().getString(R.string.ms_39_recovery_codes_btn_dismiss));
@@ -115,7 +115,7 @@ public class MSRecoveryCodesActivity extends MS2FABaseActivity<MSRecoveryCodeCon
             chainViews.add(clRecoveryCode);
             List<View> boundViews=new ArrayList<>();
             boundViews.add(btnSave);
-            MarginUtils.adjustMarginsForGroups(clRecoveryCode, tvNote,
+            MarginUtils.scheduleListOverlapAdjust(clRecoveryCode, tvNote,
                     chainViews,boundViews);
         } else {
             ivCopy.setVisibility(View.GONE);
@@ -123,12 +123,12 @@ public class MSRecoveryCodesActivity extends MS2FABaseActivity<MSRecoveryCodeCon
             btnFresh.setVisibility(View.VISIBLE);
             btnSave.setSelected(true);
             btnSave.setText(getResources().getString(R.string.ms_39_recovery_codes_btn_saved));
-            getTitleBar().setLeftImage(R.drawable.ms_close, this::onCloseClick);
-            MarginUtils.adjustMargins(clRecoveryCode, btnSave, tv1, btnFresh);
+            getTitleBar().setLeftImageDefault(R.drawable.ms_close, this::onCloseClick);
+            MarginUtils.scheduleBottomOverlapAdjust(clRecoveryCode, btnSave, tv1, btnFresh);
         }
         tv1.setText(String
                 .format(getResources().getString(R.string.ms_39_recovery_codes_hint),
-                        AccountRepository.getInstance().getAccountName()));
+                        AccountRepository.getInstance().getEmail()));
         // With no codes yet this shows nothing; the request result redraws the columns.
         showCodes();
     }

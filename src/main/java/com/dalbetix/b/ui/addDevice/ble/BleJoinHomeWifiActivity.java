@@ -83,21 +83,21 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         // When a Wi-Fi scan list already exists the prepare request is skipped and the chain
         // starts from a single null item.
         if (scannedWifis != null && scannedWifis.size() > 0) {
-            obs = Observable.J(null);
+            obs = Observable.just(null);
         } else {
             BleJoinHomeWifiActivity activity = this;
             // The device Wi-Fi step of the first device is marked success or fail from the outcome
             // of prepareJoin; the progress dialog is dismissed on every terminal path.
             obs = ((BleAddDeviceRepository) installRepository).prepareJoin(getFirstDeviceModel())
-                    .w(() -> activity.showJoiningProgress())
-                    .s0(AndroidSchedulers.b())
-                    .T(AndroidSchedulers.b())
-                    .y(() -> activity.onJoinComplete())
-                    .T(AndroidSchedulers.b())
-                    .v((Void aVoid) -> activity.onJoinNext(aVoid))
-                    .T(AndroidSchedulers.b())
-                    .u(throwable -> activity.onJoinError(throwable))
-                    .T(AndroidSchedulers.b())
+                    .doOnSubscribe(() -> activity.showJoiningProgress())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(() -> activity.onJoinComplete())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((Void aVoid) -> activity.onJoinNext(aVoid))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(throwable -> activity.onJoinError(throwable))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .t(() -> activity.onJoinFinished())
                     .v((Void v) -> activity.markWifiStepSuccess(v))
                     .u((Throwable e) -> activity.markWifiStepFail(e));
@@ -105,11 +105,11 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         BleJoinHomeWifiActivity activity = this;
         // requestJoinWifi runs only after the source emits, so the scan list it reads is the one
         // filled by prepareJoin or already present.
-        addSubscription(obs.s0(Schedulers.d())
-                .T(AndroidSchedulers.b())
-                .D(aVoid -> activity.requestJoinWifi(aVoid))
-                .T(AndroidSchedulers.b())
-                .p0(new AwesomeSubscriber<Void>() {
+        addSubscription(obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(aVoid -> activity.requestJoinWifi(aVoid))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void res) {
                     }

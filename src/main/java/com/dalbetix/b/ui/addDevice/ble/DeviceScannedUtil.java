@@ -72,7 +72,7 @@ public class DeviceScannedUtil {
     private void scheduleDelayedAdd(final BleDeviceModel bleDeviceModel) {
         // If no cloud answer arrives within 2000 ms the device is shown under the default type,
         // unless scanning ended or stop was called.
-        Observable.J(bleDeviceModel)
+        Observable.just(bleDeviceModel)
                 .n(2000, TimeUnit.MILLISECONDS)
                 .f(SchedulersCompat.jobExecutorTransformerOf())
                 .p0(new AwesomeSubscriber<BleDeviceModel>() {
@@ -300,8 +300,8 @@ public class DeviceScannedUtil {
 
         requestingUuids.add(uuid);
         queryCloud(uuid)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<List<BleCloudModel>>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<List<BleCloudModel>>() {
                     @Override
                     public void onFailure(int i, String s) {
                         KLog.b("\u8bf7\u6c42\u84dd\u7259\u8bbe\u5907\u7c7b\u578b\u5931\u8d25");

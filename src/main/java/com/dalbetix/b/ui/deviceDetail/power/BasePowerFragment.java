@@ -415,7 +415,7 @@ public class BasePowerFragment extends MBaseFragment {
                 try {
                     // An unparsable price becomes 0, and an empty price string leaves the previous
                     // price in place.
-                    price = DecimalSeparatorUtil.parseNumber(priceStr).doubleValue();
+                    price = DecimalSeparatorUtil.parseDecimal(priceStr).doubleValue();
                 } catch (ParseException e) {
                     price = 0;
                 }
@@ -432,21 +432,21 @@ public class BasePowerFragment extends MBaseFragment {
     }
 
     protected void initViews() {
-        tabLayout = findViewById(R.id.tab_layout);
-        mPriceTotal = findViewById(R.id.tv_price_total);
-        mPriceAverage = findViewById(R.id.tv_price_average);
-        mTotalCostValue = findViewById(R.id.tv_total_cost);
-        mAverageCostValue = findViewById(R.id.tv_average_cost);
-        mPeakValue = findViewById(R.id.tv_peak_value);
-        mContent = findViewById(R.id.consumption_content);
+        tabLayout = (TabLayout) findViewById2(R.id.tab_layout);
+        mPriceTotal = (TextView) findViewById2(R.id.tv_price_total);
+        mPriceAverage = (TextView) findViewById2(R.id.tv_price_average);
+        mTotalCostValue = (TextView) findViewById2(R.id.tv_total_cost);
+        mAverageCostValue = (TextView) findViewById2(R.id.tv_average_cost);
+        mPeakValue = (TextView) findViewById2(R.id.tv_peak_value);
+        mContent = findViewById2(R.id.consumption_content);
 
-        mMaxTempVale = findViewById(R.id.tv_max_temp);
-        mMinTempVale = findViewById(R.id.tv_min_temp);
-        mChartLayout = findViewById(R.id.chart_layout);
-        mProgressBar = findViewById(R.id.load_progress);
-        labelSummary = findViewById(R.id.statistical_summary);
-        mSummaryLine = findViewById(R.id.summery_line);
-        mHint = findViewById(R.id.tv_bottom_hint);
+        mMaxTempVale = (TextView) findViewById2(R.id.tv_max_temp);
+        mMinTempVale = (TextView) findViewById2(R.id.tv_min_temp);
+        mChartLayout = (ConstraintLayout) findViewById2(R.id.chart_layout);
+        mProgressBar = (ProgressBar) findViewById2(R.id.load_progress);
+        labelSummary = (TextView) findViewById2(R.id.statistical_summary);
+        mSummaryLine = findViewById2(R.id.summery_line);
+        mHint = (TextView) findViewById2(R.id.tv_bottom_hint);
 
         // setup chart
         setupChart();
@@ -518,9 +518,9 @@ public class BasePowerFragment extends MBaseFragment {
 
     protected void subscribeConsumptionEvents() {
         RxBus.getInstance().toObservable(ConsumptionEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .f(bindUntilEvent(FragmentEvent.DESTROY))
-                .p0(new AwesomeSubscriber<ConsumptionEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new AwesomeSubscriber<ConsumptionEvent>() {
                     @Override
                     public void onSuccess(ConsumptionEvent consumptionEvent) {
                         // The price is reloaded before refreshing so the redrawn costs use the
@@ -537,9 +537,9 @@ public class BasePowerFragment extends MBaseFragment {
 
     protected void subscribeDeviceInfoEvents() {
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceId)
-                .f(bindUntilEvent(FragmentEvent.DESTROY))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice originDevice) {
                         if (originDevice != null) {
@@ -558,9 +558,9 @@ public class BasePowerFragment extends MBaseFragment {
 
     protected void subscribePriceEvents() {
         RxBus.getInstance().toObservable(ElectricityEvent.class)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .f(bindUntilEvent(FragmentEvent.DESTROY))
-                .p0(new AwesomeSubscriber<ElectricityEvent>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new AwesomeSubscriber<ElectricityEvent>() {
                     @Override
                     public void onSuccess(ElectricityEvent restartEvent) {
                         loadPriceConfig();

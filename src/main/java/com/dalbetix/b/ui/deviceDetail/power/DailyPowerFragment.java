@@ -42,7 +42,7 @@ public class DailyPowerFragment extends BasePowerFragment {
      */
     private void refreshChart(boolean isLoading) {
         if (isLoading) {
-            HashMap<Integer, List<ConsumptionLog>> map = viewModel.getDayLogs().getValue();
+            HashMap<Integer, List<ConsumptionLog>> map = mViewModel.getDayLogs().getValue();
             if (null == map) {
                 return;
             }
@@ -53,7 +53,7 @@ public class DailyPowerFragment extends BasePowerFragment {
             List<ConsumptionLog> logs = map.get(tabValues.get(selectedTab));
             if (null != logs) {
                 populateChart(logs, true);
-                chart.invalidate();
+                mChart.invalidate();
             }
         }
     }
@@ -128,8 +128,8 @@ public class DailyPowerFragment extends BasePowerFragment {
      * startTimestamp + 21600 s, shown as "HH:mm".
      */
     private String formatTime(float value, AxisBase axis) {
-        long timestamp = startTimestamp + (long) (value * 3600f);
-        return dayFormat.format(new Date(timestamp * 1000L));
+        long timestamp = startTimeStamp + (long) (value * 3600f);
+        return mSdfShowDay.format(new Date(timestamp * 1000L));
     }
 
     protected void setupTabListener() {
@@ -138,16 +138,16 @@ public class DailyPowerFragment extends BasePowerFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Stored before the lookup so a later refreshChart uses the same tab.
                 selectedTab = tab.getPosition();
-                final HashMap<Integer, List<ConsumptionLog>> map = viewModel.getDayLogs().getValue();
+                final HashMap<Integer, List<ConsumptionLog>> map = mViewModel.getDayLogs().getValue();
                 if (null != map) {
                     List<ConsumptionLog> logs = map.get(tabValues.get(tab.getPosition()));
                     if (null != logs) {
                         populateChart(logs, true);
-                        chart.invalidate();
+                        mChart.invalidate();
                     }
                 }
 
-                chart.o(null);
+                mChart.o(null);
             }
 
             @Override
@@ -163,8 +163,8 @@ public class DailyPowerFragment extends BasePowerFragment {
     }
 
     protected void initViewModel() {
-        viewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
-        viewModel.setChannel(channel);
+        mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
+        mViewModel.setChannel(channel);
     }
 
     public void setValueFormatter2(IValueFormatter formatter) {
@@ -172,7 +172,7 @@ public class DailyPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected String getCostLabel() {
+    protected String getCostText() {
         return getString(R.string.cost);
     }
 
@@ -186,8 +186,8 @@ public class DailyPowerFragment extends BasePowerFragment {
         if (null != log) {
             final long startTimestamp = log.getTimestamp() ;
             final long endTimestamp = log.getTimestamp() + 3600;
-            final String startTimeString = dayFormat.format(startTimestamp * 1000L);
-            String endTimeString = dayFormat.format(endTimestamp * 1000L);
+            final String startTimeString = mSdfShowDay.format(startTimestamp * 1000L);
+            String endTimeString = mSdfShowDay.format(endTimestamp * 1000L);
             if (endTimeString.equals("00:00")) {
                 endTimeString = "24:00";
             }
@@ -208,15 +208,15 @@ public class DailyPowerFragment extends BasePowerFragment {
         initViewModel();
         // All formatters use GMT, so hours are shown as the timestamps give them, without the
         // phone's time zone offset.
-        dayFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        dayFormat.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
-        fullDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-        fullDateFormat.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
-        dateParser = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        dateParser.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
+        mSdfShowDay = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        mSdfShowDay.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
+        mSdfShowCustom = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        mSdfShowCustom.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
+        mSdfShow = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        mSdfShow.setTimeZone(TimeZone.getTimeZone("GMT-0:00"));
         // Tabs come from the day keys, and the chart is redrawn when loading changes to true.
-        viewModel.getDayKeys().observe(this, this::populateTabs);
-        viewModel.getLoading().observe(this, this::refreshChart);
+        mViewModel.getDayKeys().observe(this, this::populateTabs);
+        mViewModel.getLoading().observe(this, this::refreshChart);
     }
 
     @Override
@@ -225,17 +225,17 @@ public class DailyPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        chart.getXAxis().V(5);
-        chart.setXAxisRenderer(new MyXAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.a(YAxis.AxisDependency.LEFT)));
+    protected void initViews() {
+        super.initViews();
+        mChart.getXAxis().V(5);
+        mChart.setXAxisRenderer(new MyXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.a(YAxis.AxisDependency.LEFT)));
         setupTabListener();
     }
 
     @Override
     protected String getTotalLabel() {
         // Monitor mode 2 uses its own total label.
-        if (monitorMode == 2) {
+        if (mLineMode == 2) {
             return getString(R.string.total_value);
         }
         return super.getTotalLabel();
@@ -246,13 +246,13 @@ public class DailyPowerFragment extends BasePowerFragment {
      * setup again only when no tabs exist yet.
      */
     @Override
-    protected void refreshSummary() {
-        super.refreshSummary();
-        if (null != viewModel) {
-            if (null == viewModel.getDayLogs().getValue()) {
-                viewModel.loadDayLogs(deviceUuid, false, true);
+    protected void onVisibleCallback() {
+        super.onVisibleCallback();
+        if (null != mViewModel) {
+            if (null == mViewModel.getDayLogs().getValue()) {
+                mViewModel.loadDayLogs(deviceId, false, true);
             } else {
-                viewModel.loadDayLogs(deviceUuid, true, tabValues.isEmpty());
+                mViewModel.loadDayLogs(deviceId, true, tabValues.isEmpty());
             }
         }
     }

@@ -14,10 +14,10 @@ public class ExportHistoryViewModel extends BaseViewModel<String> {
         // Progress is shown when the request is subscribed and hidden when it terminates, for both
         // success and failure.
         Remote.getInstance().exportDataByEmail(email, uuid, fileType, emailType)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(()-> ExportHistoryViewModel.this.showProgress())
-                .y(()-> ExportHistoryViewModel.this.hideProgress())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(()-> ExportHistoryViewModel.this.showProgress())
+                .doOnUnsubscribe(()-> ExportHistoryViewModel.this.hideProgress())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         // On failure the server message is posted and complete is not set, so an
@@ -38,10 +38,10 @@ public class ExportHistoryViewModel extends BaseViewModel<String> {
      */
     public void exportHistoryByPeriod(String uuid, int startDate, int endDate, String emailType, int channel, int period) {
         Remote.getInstance().exportHistory(uuid, period,  startDate, endDate, emailType, channel)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(()-> ExportHistoryViewModel.this.showProgress())
-                .y(()-> ExportHistoryViewModel.this.hideProgress())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(()-> ExportHistoryViewModel.this.showProgress())
+                .doOnUnsubscribe(()-> ExportHistoryViewModel.this.hideProgress())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

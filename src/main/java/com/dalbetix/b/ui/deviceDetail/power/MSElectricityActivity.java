@@ -67,7 +67,7 @@ public class MSElectricityActivity extends MBaseActivity2 {
             return;
         }
         viewModel = new ViewModelProvider(this).get(MSElectricityViewModel.class);
-        viewModel.getMessageLiveData().observe(this, this::showMessage);
+        viewModel.getMessageLiveData().observe(this, this::showToast);
         viewModel.getProgressLiveData().observe(this, this::onSavingChanged);
         viewModel.getCompleteLiveData().observe(this, this::onSaveSuccess);
         viewModel.getRateLiveData().observe(this, this::onRateConfigLoaded);
@@ -76,7 +76,7 @@ public class MSElectricityActivity extends MBaseActivity2 {
     }
 
     private void initViews() {
-        getTitleBar().setLeftButton(R.drawable.svg_back_default, this::onBackClicked);
+        getTitleBar().setLeftIconResource(R.drawable.svg_back_default, this::onBackClicked);
         totalText = findViewById(R.id.total_text);
         descriptionText = findViewById(R.id.description_text);
         tipText = findViewById(R.id.tip_text);
@@ -109,9 +109,9 @@ public class MSElectricityActivity extends MBaseActivity2 {
 
     private void onSavingChanged(Boolean loading) {
         if (loading) {
-            showLoading();
+            showLoadingDialog();
         } else {
-            hideLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -194,8 +194,8 @@ public class MSElectricityActivity extends MBaseActivity2 {
         if (enableSwitch.isChecked()) {
             currentPrice = priceInput.getText().toString();
             try {
-                savedRate = DecimalSeparatorUtil.parse(price).doubleValue();
-                curRate = DecimalSeparatorUtil.parse(currentPrice).doubleValue();
+                savedRate = DecimalSeparatorUtil.parseDecimal(price).doubleValue();
+                curRate = DecimalSeparatorUtil.parseDecimal(currentPrice).doubleValue();
             } catch (ParseException e) {
                 e.printStackTrace();
                 // An unparsable or empty price counts as 0, which is never saveable. A price that
@@ -307,7 +307,7 @@ public class MSElectricityActivity extends MBaseActivity2 {
         if (!TextUtils.isEmpty(price)) {
             double cost = 0d;
             try {
-                cost = DecimalSeparatorUtil.parse(price).doubleValue();
+                cost = DecimalSeparatorUtil.parseDecimal(price).doubleValue();
             } catch (ParseException e) {
             }
             price = CurrencyManager.getInstance().formatDecimalOnly(cost);
@@ -317,7 +317,7 @@ public class MSElectricityActivity extends MBaseActivity2 {
         selectedCurrency = savedCurrency;
         // The switch is turned on only when both a price and a currency index were stored.
         if (!TextUtils.isEmpty(price) && savedCurrency != -1) {
-            price = DecimalSeparatorUtil.localize(price);
+            price = DecimalSeparatorUtil.localizeDecimal(price);
             wasEnabled = true;
             enableSwitch.setChecked(true);
             priceInput.setText(price);
@@ -331,7 +331,7 @@ public class MSElectricityActivity extends MBaseActivity2 {
         }
         // A missing price is shown as "0".
         price = config.getPrice() != null ? CurrencyManager.getInstance().formatDecimalOnly(config.getPrice()) : "0";
-        price = DecimalSeparatorUtil.localize(price);
+        price = DecimalSeparatorUtil.localizeDecimal(price);
         priceInput.setText(price);
         savedCurrency = findCurrencyIndex(config.getCurrency());
         currencySpinner.setSelection(savedCurrency);

@@ -40,7 +40,7 @@ public class MSElectricityViewModel extends BaseViewModel<String> {
         double priceValue = 0;
         try {
             // A price that cannot be parsed is saved as 0.
-            priceValue = DecimalSeparatorUtil.parse(price).doubleValue();
+            priceValue = DecimalSeparatorUtil.parseDecimal(price).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -51,10 +51,10 @@ public class MSElectricityViewModel extends BaseViewModel<String> {
         config.setEnable(enable);
         config.setType(type);
         DeviceConfigRepository.getInstance().setPriceRateConfig(deviceUuid, config, 0)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> beginSaving())
-                .y(() -> endSaving())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> beginSaving())
+                .doOnUnsubscribe(() -> endSaving())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         postMessage(msg);

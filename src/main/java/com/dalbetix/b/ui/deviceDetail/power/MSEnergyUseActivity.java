@@ -91,7 +91,7 @@ public class MSEnergyUseActivity extends MBaseActivity2 {
 
     protected void initViews() {
 
-        getTitleLayout().setLeftButton(R.drawable.icon_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.icon_back, this::onBackClick);
         getTitleLayout().setTitle(getResources().getString(R.string.ms_energy_use));
 
         resetLayout = findViewById(R.id.reset_layout);

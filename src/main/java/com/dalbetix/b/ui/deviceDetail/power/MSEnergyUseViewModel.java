@@ -32,18 +32,18 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
      */
     public void resetConfig(String deviceUuid) {
         DeviceConfigRepository.getInstance().fetchUserConfig(deviceUuid)
-                .f(SchedulersCompat.b())
-                .w(() -> showProgress())
-                .y(() -> {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgress())
+                .doOnUnsubscribe(() -> {
                     hideProgress();
                     // postValue is used because the completion action may run off the main thread.
                     getSuccessLiveData().postValue(true);
                 })
-                .p0(new SimpleAwesomeSubscriber<>());
+                .subscribe(new SimpleAwesomeSubscriber<>());
     }
 
     public void clearHistory(String deviceUuid) {
-        OriginDevice originDevice = DeviceRepository.getInstance().getDeviceByUuid(deviceUuid);
+        OriginDevice originDevice = DeviceRepository.getInstance().getCachedDevice(deviceUuid);
         // Unknown devices are ignored without any message to the user.
         if (originDevice == null) {
             return;
@@ -64,14 +64,14 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
         // Steps run in order: reset the default channel, refetch electricity history, then refetch
         // consumption logs; an error at any step skips the rest and reaches onError.
         RxUtils.defaultStaggeredConcat(MSSensorHistoryRepository.getInstance().resetDefaultChannel(deviceUuid))
-                .f(SchedulersCompat.b())
-                .j(aBoolean -> loadSensorHistory(deviceUuid, aBoolean))
-                .j(aBoolean -> loadConsumption(consumptionType, deviceUuid, aBoolean))
-                .w(() -> showProgress())
-                .y(() -> hideProgress())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .concatMap(aBoolean -> loadSensorHistory(deviceUuid, aBoolean))
+                .concatMap(aBoolean -> loadConsumption(consumptionType, deviceUuid, aBoolean))
+                .doOnSubscribe(() -> showProgress())
+                .doOnUnsubscribe(() -> hideProgress())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
-                    public void onNext(Void aBoolean) {
+                    public void onSuccess(Void aBoolean) {
 
                         // After a successful clear, any open power consumption page is closed so
                         // it does not show stale data.
@@ -79,7 +79,7 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
                     }
 
                     @Override
-                    public void onError(int code, String message) {
+                    public void onFailure(int code, String message) {
                         postMessage(message);
                     }
                 });
@@ -87,7 +87,7 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
 
     private static Observable loadSensorHistory(String deviceUuid,
                                                Object object) {
-        return MSSensorHistoryRepository.getInstance().fetchDefaultElectricityHistory(deviceUuid).f(SchedulersCompat.b());
+        return MSSensorHistoryRepository.getInstance().fetchDefaultElectricityHistory(deviceUuid).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     private static Observable loadConsumption(int consumptionType,
@@ -96,9 +96,9 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
         // Only consumption type 3 refetches logs; other types emit a single null so the chain
         // still delivers onNext.
         if (consumptionType == 3) {
-            return MSConsumptionRepository.getInstance().fetchConsumptionLogs(deviceUuid).f(SchedulersCompat.b());
+            return MSConsumptionRepository.getInstance().fetchConsumptionLogs(deviceUuid).compose(SchedulersCompat.jobExecutorTransformerOf());
         }
-        return Observable.J(null);
+        return Observable.just(null);
     }
 
     /**

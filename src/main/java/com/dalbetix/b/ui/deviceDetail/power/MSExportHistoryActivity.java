@@ -121,7 +121,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
         channelIndex = getIntent().getIntExtra("channel", 0);
         exportMode = getIntent().getIntExtra("mode", 4);
 
-        OriginDevice originDevice = DeviceRepository.getInstance().getDeviceByUuid(deviceUuid);
+        OriginDevice originDevice = DeviceRepository.getInstance().getCachedDevice(deviceUuid);
         deviceType = DeviceUtils.getConsumptionType(originDevice);
 
         // For type 4 no observers are attached and the UTC zone is not set, so export results,
@@ -134,7 +134,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
 
         viewModel.getMessageLiveData().observe(this, this::showToast);
 
-        viewModel.getExportSuccessLiveData().observe(this, this::onExportDone);
+        viewModel.getCompleteLiveData().observe(this, this::onExportDone);
 
         // Set after the early returns, so the parser keeps the default zone whenever initData
         // stops early.
@@ -143,7 +143,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
 
     private void initViews() {
 
-        getTitleLayout().setLeftButton(R.drawable.icon_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.icon_back, this::onBackClick);
         getTitleLayout().setTitle(getString(R.string.default_sensor_history));
 
         startLabel = findViewById(R.id.start_date_label);
@@ -167,9 +167,9 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
         // The watcher is attached before the name is prefilled, so the button state is recomputed
         // on that first setText.
         fileNameEdit.addTextChangedListener(inputWatcher);
-        fileNameEdit.setText(AccountRepository.getInstance().getAccountName());
+        fileNameEdit.setText(AccountRepository.getInstance().getEmail());
         fileNameEdit.clearFocus();
-        EmojiExcludeUtil.excludeEmoji(fileNameEdit);
+        EmojiExcludeUtil.excludeEmojis(fileNameEdit);
 
     }
 
@@ -335,7 +335,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
                 // last second of the selected end day
                 int endTime = (int) (endDate.getTime() / 1000) + 86400 - 1;
 
-                viewModel.exportHistoryByTime(deviceUuid, startTime, endTime, fileName, exportMode, channelIndex);
+                viewModel.exportHistoryByPeriod(deviceUuid, startTime, endTime, fileName, exportMode, channelIndex);
             }
         } else {
             viewModel.exportHistory(deviceUuid, startDateStr, endDateStr, fileName);
@@ -374,7 +374,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
             endPicker.setMaxTime(System.currentTimeMillis());
 
             endDialog = new AlertDialog.Builder(this).setView(contentView).create();
-            DialogBottomStyleUtils.getInstance().initBottomDialog(this, endDialog, getStubView(), true);
+            DialogBottomStyleUtils.getInstance().styleAsBottomSheet(this, endDialog, getStubView(), true);
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(endTime == 0L ? System.currentTimeMillis() : endTime);
@@ -386,7 +386,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
             }
         }
 
-        DialogBottomStyleUtils.getInstance().showBottomDialog(this, endDialog, getStubView());
+        DialogBottomStyleUtils.getInstance().showBottomSheet(this, endDialog, getStubView());
     }
 
     private void showStartDatePicker() {
@@ -416,7 +416,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
             startPicker.setMaxTime(System.currentTimeMillis());
 
             startDialog = new AlertDialog.Builder(this).setView(contentView).create();
-            DialogBottomStyleUtils.getInstance().initBottomDialog(this, startDialog, getStubView(), true);
+            DialogBottomStyleUtils.getInstance().styleAsBottomSheet(this, startDialog, getStubView(), true);
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startTime == 0L ? System.currentTimeMillis() : startTime);
@@ -427,7 +427,7 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
             startPicker.setMaxTime(endTime == 0L ? System.currentTimeMillis() : endTime);
         }
 
-        DialogBottomStyleUtils.getInstance().showBottomDialog(this, startDialog, getStubView());
+        DialogBottomStyleUtils.getInstance().showBottomSheet(this, startDialog, getStubView());
     }
 
     /**
@@ -453,9 +453,9 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
         String startDateStr = startDateText.getText().toString();
         String endDateStr = endDateText.getText().toString();
 
-        return !StringUtil.isEmpty(fileName) &&
-                !StringUtil.isEmpty(startDateStr) &&
-                !StringUtil.isEmpty(endDateStr);
+        return !StringUtil.isEmptyOrNull(fileName) &&
+                !StringUtil.isEmptyOrNull(startDateStr) &&
+                !StringUtil.isEmptyOrNull(endDateStr);
     }
 
     @Override

@@ -90,15 +90,15 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
      * mode 2 loads dual data, every other mode loads for the year picked by getSelectedYear.
      */
     private void refreshData(RefreshLayout refreshLayout) {
-        this.refreshLayout.o();
+        this.refreshLayout.finishRefresh();
         if (viewModel != null) {
             if (monitorMode == 2) {
-                viewModel.loadDualConsumption(deviceUuid);
+                viewModel.loadCurrentMonth(deviceUuid);
             } else {
                 if (monitorMode == 3) {
-                    viewModel.loadConsumption(deviceUuid, getSelectedYear());
+                    viewModel.loadWeekEnergy(deviceUuid, getSelectedYear());
                 } else {
-                    viewModel.loadConsumption(deviceUuid, getSelectedYear());
+                    viewModel.loadWeekEnergy(deviceUuid, getSelectedYear());
                 }
             }
         }
@@ -119,7 +119,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
      * for the value fields.
      */
     private void onRefreshFinished(Boolean finished) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         if (!finished) {
             showValues();
         }
@@ -164,13 +164,13 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
             switchFragment(yearFragment, "YearPowerFragment");
             // In mode 2 the year tab also triggers its own yearly load for the channel.
             if (monitorMode == 2) {
-                viewModel.loadYearConsumption(deviceUuid, channelId);
+                viewModel.loadMonthEnergy(deviceUuid, channelId);
             }
         }
     }
 
     private Observable createRealtimeObservable() {
-        return viewModel.getRealtimeElectricity(deviceUuid);
+        return viewModel.fetchElectricity(deviceUuid);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
     }
 
     protected void initViews() {
-        getTitleBar().setLeftButton(R.drawable.topbar_back, view -> onBackClick(view));
+        getTitleBar().setLeftIconResource(R.drawable.topbar_back, view -> onBackClick(view));
         powerText = findViewById(R.id.tv_active_power);
         modeText = findViewById(R.id.tv_mode);
         usageLabel = findViewById(R.id.tv_power_consumption_title);
@@ -210,7 +210,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
         peakLabel.setText(getString(R.string.power_cost_peak).concat(getString(R.string.kwh_unit)));
         offPeakLabel.setText(getString(R.string.power_cost_sub_peak).concat(getString(R.string.kwh_unit)));
         fragmentManager = getSupportFragmentManager();
-        refreshLayout.z(false);
+        refreshLayout.setEnableLoadMore(false);
         periodGroup.setOnCheckedChangeListener(checkedListener);
         loadDevice();
     }
@@ -228,14 +228,14 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
         updateMonitorMode(originDevice_);
         // The title set by updateMonitorMode reads the user config, while monitorMode comes from
         // DeviceUtils, so the mode label and the loaded data can disagree.
-        monitorMode = DeviceUtils.getMonitorMode(originDevice_);
+        monitorMode = DeviceUtils.getConsumptionType(originDevice_);
         // Mode 4 stops here, leaving no radio checked, no fragment shown and no pull-to-refresh
         // listener set.
         if (monitorMode == 4) {
             return;
         }
         if (originDevice_.getType() == 2) {
-            getTitleBar().setRightButton(R.drawable.circle_blue_right_button, view -> onEnergyUseClick(view), true);
+            getTitleBar().setRightIconHidingText(R.drawable.circle_blue_right_button, view -> onEnergyUseClick(view), true);
         }
         // Only modes 2 and 3 offer the daily tab; other modes hide it, restyle week as the
         // left-most button and start on week.
@@ -252,7 +252,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
         }
         // The refresh listener is attached only after a device was found; an empty uuid or unknown
         // device leaves pull-to-refresh without a handler.
-        refreshLayout.C(refreshLayout1 -> refreshData(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> refreshData(refreshLayout1));
     }
 
     /**
@@ -294,7 +294,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
     protected int getCurrentYear() {
         // The year is taken in the device's time zone, so near New Year it can differ from the
         // phone's local year.
-        Calendar calendar = Calendar.getInstance(DeviceUtils.getTimeZone(DeviceRepository.getInstance().getDevice(deviceUuid)));
+        Calendar calendar = Calendar.getInstance(DeviceUtils.getDeviceTimeZoneOrDefault(DeviceRepository.getInstance().getDevice(deviceUuid)));
         calendar.setTimeInMillis(System.currentTimeMillis());
         return calendar.get(Calendar.YEAR);
     }
@@ -333,17 +333,17 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
     protected void bindViewModel() {
         initViewModel();
         subscribeDevice();
-        viewModel.getMessage().observe(this, message -> showMessage(message));
+        viewModel.getMessageLiveData().observe(this, message -> showToast(message));
         viewModel.getElectricity().observe(this, power -> showPower(power));
-        viewModel.getEnergy().observe(this, energy -> showEnergy(energy));
-        viewModel.getCost().observe(this, cost -> showCost(cost));
+        viewModel.getTimestamp2().observe(this, energy -> showEnergy(energy));
+        viewModel.getCurrentMonthKwh().observe(this, cost -> showCost(cost));
         viewModel.getLoading().observe(this, loading -> showLoading(loading));
-        viewModel.getUpdating().observe(this, linkupdate -> setProgressVisible(linkupdate));
-        viewModel.getRefreshEnd().observe(this, refreshEnd -> onRefreshFinished(refreshEnd));
+        viewModel.getProgressLiveData().observe(this, linkupdate -> setProgressVisible(linkupdate));
+        viewModel.getRefreshing().observe(this, refreshEnd -> onRefreshFinished(refreshEnd));
         // Starts an automatic refresh, which calls refreshData through the listener set in
         // loadDevice.
-        refreshLayout.j();
-        UnBindToHomeUtils.register(this, deviceUuid);
+        refreshLayout.autoRefresh();
+        UnBindToHomeUtils.unBind(this, deviceUuid);
     }
 
     protected void initViewModel() {
@@ -357,9 +357,9 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
 
     protected void subscribeDevice() {
         MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .f(SchedulersCompat.applySchedulers())
-                .p0(new AwesomeSubscriber<OriginDevice>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
                     public void onSuccess(OriginDevice devInfo) {
                         updateDevice(devInfo);
@@ -442,9 +442,9 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
      */
     protected void showCost(Double val) {
         if (val == null) {
-            costText.setText(CurrencyManager.getInstance().format(0.0));
+            costText.setText(CurrencyManager.getInstance().formatFull(0.0));
         } else {
-            costText.setText(CurrencyManager.getInstance().format(val));
+            costText.setText(CurrencyManager.getInstance().formatFull(val));
         }
     }
 
@@ -463,7 +463,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
                     urlOn = true;
                 }
             } else {
-                urlOn = DeviceUtils.isSwitchOn(originDevice);
+                urlOn = DeviceUtils.isFirstChannelOn(originDevice);
             }
         }
         float power = 0;
@@ -471,28 +471,28 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
             // The raw value is divided by 1000, e.g. 23500 becomes 23.5.
             power = electricity.getPower() / 1000.0F;
         }
-        powerText.setText(CurrencyManager.getInstance().formatPower(power));
+        powerText.setText(CurrencyManager.getInstance().formatTwoDecimals(power));
     }
 
     protected void showEnergy(Long val1) {
         if (val1 == null) {
-            energyText.setText(CurrencyManager.getInstance().format(0.0));
+            energyText.setText(CurrencyManager.getInstance().formatFull(0.0));
         } else {
             // Energy is divided by 1000 the same way, e.g. 1250 becomes 1.25; null shows 0.
-            energyText.setText(CurrencyManager.getInstance().format(val1 / 1000.0F));
+            energyText.setText(CurrencyManager.getInstance().formatFull(val1 / 1000.0F));
         }
     }
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getResourceId(getTheme(), R.attr.ms_bar_bg1_color));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.ms_bar_bg1_color));
     }
 
     @Override
     protected void onDestroy() {
         // Cached history and consumption are dropped here so reopening the screen starts from
         // fresh data.
-        MSSensorHistoryRepository.getInstance().clear(deviceUuid, channelId);
+        MSSensorHistoryRepository.getInstance().clearCache(deviceUuid, channelId);
         MSConsumptionRepository.getInstance().clear();
         super.onDestroy();
     }
@@ -502,7 +502,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
         super.onResume();
         if (refreshTimer != null) {
             // Polls every 5000 ms, that is 5 seconds, while the screen is in front.
-            refreshTimer.start(deviceUuid, 5 * 1000);
+            refreshTimer.scheduleTask(deviceUuid, 5 * 1000);
         }
 
     }
@@ -511,7 +511,7 @@ public class MSPowerConsumptionActivity extends MBaseActivity2 {
     protected void onStop() {
         super.onStop();
         if (refreshTimer != null) {
-            refreshTimer.stop();
+            refreshTimer.cancelTask();
         }
     }
 }

@@ -334,25 +334,25 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
         if (DeviceUtils.isControllable(device)) {
             energyHistory = MSConsumptionHistoryRepository.getInstance2()
                     .fetchHistoryTotal(sn, channel)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .a0(t -> ignoreErrorLong(t))
-                    .M(electricity1 -> postTimestamp(electricity1));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .onErrorReturn(t -> ignoreErrorLong(t))
+                    .map(electricity1 -> postTimestamp(electricity1));
             timeTotal = MSConsumptionRepository.getInstance().getConsumptionTotal(sn, channel)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(electricity1 -> ignoreLong(electricity1));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(electricity1 -> ignoreLong(electricity1));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(electricity1 -> postElectricity2(electricity1));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(electricity1 -> postElectricity2(electricity1));
         } else {
-            energyHistory = Observable.J(null);
-            timeTotal = Observable.J(null);
-            electricity = Observable.J(null);
+            energyHistory = Observable.just(null);
+            timeTotal = Observable.just(null);
+            electricity = Observable.just(null);
         }
 
-        // User config is fetched only when shouldFetchUserConfig allows it; otherwise a null
+        // User config is fetched only when isBhm110xByKey allows it; otherwise a null
         // placeholder is used.
-        Observable config = shouldFetchUserConfig(sn) ? DeviceConfigRepository.getInstance()
-                .fetchUserConfig(sn).f(SchedulersCompat.jobExecutorTransformerOf()) : Observable.J(null);
+        Observable config = isBhm110xByKey(sn) ? DeviceConfigRepository.getInstance()
+                .fetchUserConfig(sn).compose(SchedulersCompat.jobExecutorTransformerOf()) : Observable.just(null);
 
         String start2;
         SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
@@ -371,20 +371,20 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
 
         Observable yearOf12Month = MSConsumptionRepository.getInstance()
                 .fetchConsumption(sn, start2, year)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
         // The steps run in the listed order: live values first, then history sync, then yearly
         // data and config. One failure goes to onFailure unless it was mapped to null above.
         RxUtils.defaultStaggeredConcat(
                 electricity,
                 energyHistory,
                 timeTotal,
-                MSConsumptionHistoryRepository.getInstance2().syncHistory(sn, channel).f(SchedulersCompat.jobExecutorTransformerOf()).a0(t -> ignoreErrorVoid(t)),
+                MSConsumptionHistoryRepository.getInstance2().syncHistory(sn, channel).compose(SchedulersCompat.jobExecutorTransformerOf()).onErrorReturn(t -> ignoreErrorVoid(t)),
                 yearOf12Month,
                 config
-        ).f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showProgress())
-                .y(() -> hideProgress())
-                .p0(new AwesomeSubscriber<Object>() {
+        ).compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgress())
+                .doOnUnsubscribe(() -> hideProgress())
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         // Listeners hear the event only after every step has finished without an

@@ -237,18 +237,18 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
         // A device that is not controllable gets null placeholders in place of live data.
         if (DeviceUtils.isControllable(device)) {
             timeTotal = MSConsumptionRepository.getInstance().getConsumptionTotal(sn, channel)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(electricity1 -> postTimestamp(electricity1));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(electricity1 -> postTimestamp(electricity1));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
-                    .f(SchedulersCompat.jobExecutorTransformerOf())
-                    .M(electricity1 -> postElectricity3(electricity1));
+                    .compose(SchedulersCompat.jobExecutorTransformerOf())
+                    .map(electricity1 -> postElectricity3(electricity1));
         } else {
-            timeTotal = Observable.J(null);
-            electricity = Observable.J(null);
+            timeTotal = Observable.just(null);
+            electricity = Observable.just(null);
         }
 
-        Observable config = shouldFetchUserConfig(sn) ? DeviceConfigRepository.getInstance()
-                .fetchUserConfig(sn).f(SchedulersCompat.jobExecutorTransformerOf()) : Observable.J(null);
+        Observable config = isBhm110xByKey(sn) ? DeviceConfigRepository.getInstance()
+                .fetchUserConfig(sn).compose(SchedulersCompat.jobExecutorTransformerOf()) : Observable.just(null);
 
         String start2;
         SimpleDateFormat yearMonthDayFormat = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
@@ -267,7 +267,7 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
 
         Observable yearOf12Month = MSConsumptionRepository.getInstance()
                 .fetchConsumption(sn, start2, year)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
         // Here the yearly fetch runs first, before live values, and no history sync step is
         // included.
         RxUtils.defaultStaggeredConcat(
@@ -275,10 +275,10 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
                 electricity,
                 timeTotal,
                 config
-        ).f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showProgress())
-                .y(() -> hideProgress())
-                .p0(new AwesomeSubscriber<Object>() {
+        ).compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showProgress())
+                .doOnUnsubscribe(() -> hideProgress())
+                .subscribe(new AwesomeSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         RxBus.getInstance().post(new ConsumptionEvent());
@@ -342,10 +342,10 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
         }
         String yearMonth = String.valueOf(year) + "-12";
         MSConsumptionRepository.getInstance().fetchConsumption(sn, yearMonth, year)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> beginLoading())
-                .y(() -> endLoading())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> beginLoading())
+                .doOnUnsubscribe(() -> endLoading())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // Passing false for yearLoading updates the month data without reposting

@@ -32,10 +32,10 @@ public class MonthPowerFragment extends BasePowerFragment {
      */
     private int selectedTabIndex = -1;
 
-    public static MonthPowerFragment newInstance(String deviceUuid, int channel) {
+    public static MonthPowerFragment newInstance(String deviceId, int channel) {
         MonthPowerFragment fragment = new MonthPowerFragment();
         Bundle args = new Bundle();
-        args.putString("uuid", deviceUuid);
+        args.putString("uuid", deviceId);
         args.putInt("channel", channel);
         fragment.setArguments(args);
         return fragment;
@@ -46,12 +46,12 @@ public class MonthPowerFragment extends BasePowerFragment {
      * runs.
      */
     protected void initViewModel() {
-        if (this.displayMode == 3) {
-            this.viewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
+        if (this.mConsumptionType == 3) {
+            this.mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
         } else {
-            this.viewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
+            this.mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
         }
-        this.viewModel.setChannel(this.channel);
+        this.mViewModel.setChannel(this.channel);
     }
 
     @Override
@@ -60,16 +60,16 @@ public class MonthPowerFragment extends BasePowerFragment {
         // settings.
         super.loadDevice();
         initViewModel();
-        OriginDevice device = DeviceRepository.getInstance().getDevice(this.deviceUuid);
-        this.dayFormat = DeviceUtils.createDateFormat(device, "dd");
-        this.dateParser = DeviceUtils.createDateFormat(device, "yyyy-MM-dd");
-        this.fullDateFormat = DeviceUtils.createDateFormat(device, "yyyy/MM/dd");
+        OriginDevice device = DeviceRepository.getInstance().getDevice(this.deviceId);
+        this.mSdfShowDay = DeviceUtils.createDateFormat(device, "dd");
+        this.mSdfShow = DeviceUtils.createDateFormat(device, "yyyy-MM-dd");
+        this.mSdfShowCustom = DeviceUtils.createDateFormat(device, "yyyy/MM/dd");
 
         // Observers are registered before the first load so its results are not missed.
-        this.viewModel.getMonthKeys().observe(this, this::populateTabs);
-        this.viewModel.getLoading().observe(this, this::renderMonthLogs);
+        this.mViewModel.getMonthKeys().observe(this, this::populateTabs);
+        this.mViewModel.getLoading().observe(this, this::renderMonthLogs);
         // On the first load no cache flag is set and invalidation is asked for.
-        this.viewModel.loadMonthLogs(this.deviceUuid, false, true);
+        this.mViewModel.loadMonthLogs(this.deviceId, false, true);
     }
 
     @Override
@@ -78,27 +78,27 @@ public class MonthPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        this.chart.getXAxis().V(7);
+    protected void initViews() {
+        super.initViews();
+        this.mChart.getXAxis().V(7);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position is kept so later refreshes redraw the same tab.
                 MonthPowerFragment.this.selectedTabIndex = tab.getPosition();
-                HashMap<Integer, List<ConsumptionLog>> logsMap = MonthPowerFragment.this.viewModel.getMonthLogs().getValue();
+                HashMap<Integer, List<ConsumptionLog>> logsMap = MonthPowerFragment.this.mViewModel.getMonthLogs().getValue();
                 if (logsMap != null) {
                     // Relies on tab positions matching tabKeys; a tab outside that list would
                     // throw.
                     List<ConsumptionLog> logs = logsMap.get(MonthPowerFragment.this.tabKeys.get(tab.getPosition()));
                     if (logs != null) {
                         MonthPowerFragment.this.setChartData(logs);
-                        MonthPowerFragment.this.chart.invalidate();
+                        MonthPowerFragment.this.mChart.invalidate();
                     }
                 }
                 // Runs even when no logs are found, so a stale chart state is cleared on every
                 // selection.
-                MonthPowerFragment.this.chart.o(null);
+                MonthPowerFragment.this.mChart.o(null);
             }
 
             @Override
@@ -116,12 +116,12 @@ public class MonthPowerFragment extends BasePowerFragment {
      */
     protected void renderMonthLogs(boolean refreshing) {
         if (refreshing) {
-            HashMap<Integer, List<ConsumptionLog>> logsMap = this.viewModel.getMonthLogs().getValue();
+            HashMap<Integer, List<ConsumptionLog>> logsMap = this.mViewModel.getMonthLogs().getValue();
             if (logsMap != null && this.selectedTabIndex != -1) {
                 List<ConsumptionLog> consumptionLogs = logsMap.get(this.tabKeys.get(this.selectedTabIndex));
                 if (consumptionLogs != null) {
                     setChartData(consumptionLogs);
-                    this.chart.invalidate();
+                    this.mChart.invalidate();
                 }
             }
         }
@@ -186,12 +186,12 @@ public class MonthPowerFragment extends BasePowerFragment {
      */
     protected void setLoading(boolean show) {
         if (show) {
-            MsPowerConsumptionBaseViewModel model = this.viewModel;
+            MsPowerConsumptionBaseViewModel model = this.mViewModel;
             if (model != null && model.getMonthLogs().getValue() == null) {
-                this.loadingView.setVisibility(View.VISIBLE);
+                this.mProgressBar.setVisibility(View.VISIBLE);
             }
         } else {
-            this.loadingView.setVisibility(View.INVISIBLE);
+            this.mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -236,14 +236,14 @@ public class MonthPowerFragment extends BasePowerFragment {
 
     @Override
     protected String getTotalLabel() {
-        if (this.monitorMode == 2) {
+        if (this.mLineMode == 2) {
             return getString(2131821164);
         }
         return super.getTotalLabel();
     }
 
     @Override
-    protected String getCostLabel() {
+    protected String getCostText() {
         return getString(2131820811);
     }
 
@@ -252,13 +252,13 @@ public class MonthPowerFragment extends BasePowerFragment {
      * when no tabs exist yet.
      */
     @Override
-    protected void refreshSummary() {
-        super.refreshSummary();
-        if (this.viewModel != null) {
-            if (this.viewModel.getMonthLogs().getValue() == null) {
-                this.viewModel.loadMonthLogs(this.deviceUuid, false, true);
+    protected void onVisibleCallback() {
+        super.onVisibleCallback();
+        if (this.mViewModel != null) {
+            if (this.mViewModel.getMonthLogs().getValue() == null) {
+                this.mViewModel.loadMonthLogs(this.deviceId, false, true);
             } else {
-                this.viewModel.loadMonthLogs(this.deviceUuid, true, this.tabKeys.isEmpty());
+                this.mViewModel.loadMonthLogs(this.deviceId, true, this.tabKeys.isEmpty());
             }
         }
     }

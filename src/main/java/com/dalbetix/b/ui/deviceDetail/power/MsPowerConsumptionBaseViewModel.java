@@ -245,7 +245,7 @@ public class MsPowerConsumptionBaseViewModel extends BaseViewModel<String> {
     }
 
     protected boolean isBhm110xByKey(String deviceKey) {
-        return DeviceUtils.isBhm110x(deviceKey);
+        return DeviceUtils.isBhm110xByKey(deviceKey);
     }
 
     /**

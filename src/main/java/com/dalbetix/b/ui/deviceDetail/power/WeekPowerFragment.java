@@ -30,10 +30,10 @@ public class WeekPowerFragment extends BasePowerFragment {
      */
     private int selectedTabIndex = -1;
 
-    public static WeekPowerFragment newInstance(String deviceUuid, int channel) {
+    public static WeekPowerFragment newInstance(String deviceId, int channel) {
         WeekPowerFragment fragment = new WeekPowerFragment();
         Bundle args = new Bundle();
-        args.putString("uuid", deviceUuid);
+        args.putString("uuid", deviceId);
         args.putInt("channel", channel);
         fragment.setArguments(args);
         return fragment;
@@ -43,29 +43,29 @@ public class WeekPowerFragment extends BasePowerFragment {
      * Display mode 3 picks the three-channel view model; the channel is set before any load.
      */
     protected void initViewModel() {
-        if (this.displayMode == 3) {
-            this.viewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
+        if (this.mConsumptionType == 3) {
+            this.mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
         } else {
-            this.viewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
+            this.mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
         }
-        this.viewModel.setChannel(this.channel);
+        this.mViewModel.setChannel(this.channel);
     }
 
     @Override
     protected void loadDevice() {
         super.loadDevice();
         initViewModel();
-        OriginDevice device = DeviceRepository.getInstance().getDevice(this.deviceUuid);
+        OriginDevice device = DeviceRepository.getInstance().getDevice(this.deviceId);
         // Week charts label points by month and day rather than day alone.
-        this.dayFormat = DeviceUtils.createDateFormat(device, "MM-dd");
-        this.dateParser = DeviceUtils.createDateFormat(device, "yyyy-MM-dd");
-        this.fullDateFormat = DeviceUtils.createDateFormat(device, "yyyy/MM/dd");
+        this.mSdfShowDay = DeviceUtils.createDateFormat(device, "MM-dd");
+        this.mSdfShow = DeviceUtils.createDateFormat(device, "yyyy-MM-dd");
+        this.mSdfShowCustom = DeviceUtils.createDateFormat(device, "yyyy/MM/dd");
 
         WeekPowerFragment fragment = this;
         // Observers are registered before the first load so its results are not missed.
-        this.viewModel.getWeekKeys().observe(this, keys -> fragment.populateTabs(keys));
-        this.viewModel.getLoading().observe(this, loading -> fragment.renderWeekLogs(loading));
-        this.viewModel.loadWeekLogs(this.deviceUuid, false, true);
+        this.mViewModel.getWeekKeys().observe(this, keys -> fragment.populateTabs(keys));
+        this.mViewModel.getLoading().observe(this, loading -> fragment.renderWeekLogs(loading));
+        this.mViewModel.loadWeekLogs(this.deviceId, false, true);
     }
 
     @Override
@@ -74,26 +74,26 @@ public class WeekPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        this.chart.getXAxis().V(7);
+    protected void initViews() {
+        super.initViews();
+        this.mChart.getXAxis().V(7);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position is kept so later refreshes redraw the same tab.
                 WeekPowerFragment.this.selectedTabIndex = tab.getPosition();
-                HashMap<Integer, List<ConsumptionLog>> logsMap = WeekPowerFragment.this.viewModel.getWeekLogs().getValue();
+                HashMap<Integer, List<ConsumptionLog>> logsMap = WeekPowerFragment.this.mViewModel.getWeekLogs().getValue();
                 if (logsMap != null) {
                     // Relies on tab positions matching tabKeys; a tab outside that list would
                     // throw.
                     List<ConsumptionLog> logs = logsMap.get(WeekPowerFragment.this.tabKeys.get(tab.getPosition()));
                     if (logs != null) {
                         WeekPowerFragment.this.setChartData(logs);
-                        WeekPowerFragment.this.chart.invalidate();
+                        WeekPowerFragment.this.mChart.invalidate();
                     }
                 }
                 // Runs even when no logs are found, clearing chart state on every selection.
-                WeekPowerFragment.this.chart.o(null);
+                WeekPowerFragment.this.mChart.o(null);
             }
 
             @Override
@@ -111,12 +111,12 @@ public class WeekPowerFragment extends BasePowerFragment {
      */
     private void renderWeekLogs(boolean refreshing) {
         if (refreshing) {
-            HashMap<Integer, List<ConsumptionLog>> logsMap = this.viewModel.getWeekLogs().getValue();
+            HashMap<Integer, List<ConsumptionLog>> logsMap = this.mViewModel.getWeekLogs().getValue();
             if (logsMap != null && this.selectedTabIndex != -1) {
                 List<ConsumptionLog> consumptionLogs = logsMap.get(this.tabKeys.get(this.selectedTabIndex));
                 if (consumptionLogs != null) {
                     setChartData(consumptionLogs);
-                    this.chart.invalidate();
+                    this.mChart.invalidate();
                 }
             }
         }
@@ -179,14 +179,14 @@ public class WeekPowerFragment extends BasePowerFragment {
 
     @Override
     protected String getTotalLabel() {
-        if (this.monitorMode == 2) {
+        if (this.mLineMode == 2) {
             return getString(2131821164);
         }
         return super.getTotalLabel();
     }
 
     @Override
-    protected String getCostLabel() {
+    protected String getCostText() {
         return getString(2131820811);
     }
 
@@ -195,13 +195,13 @@ public class WeekPowerFragment extends BasePowerFragment {
      * when no tabs exist yet.
      */
     @Override
-    protected void refreshSummary() {
-        super.refreshSummary();
-        if (this.viewModel != null) {
-            if (this.viewModel.getWeekLogs().getValue() == null) {
-                this.viewModel.loadWeekLogs(this.deviceUuid, false, true);
+    protected void onVisibleCallback() {
+        super.onVisibleCallback();
+        if (this.mViewModel != null) {
+            if (this.mViewModel.getWeekLogs().getValue() == null) {
+                this.mViewModel.loadWeekLogs(this.deviceId, false, true);
             } else {
-                this.viewModel.loadWeekLogs(this.deviceUuid, true, this.tabKeys.isEmpty());
+                this.mViewModel.loadWeekLogs(this.deviceId, true, this.tabKeys.isEmpty());
             }
         }
     }

@@ -63,27 +63,27 @@ public class YearPowerFragment extends BasePowerFragment {
         //init view model
         initViewModel();
 
-        OriginDevice device = DeviceRepository.getInstance().getDevice(deviceUuid);
+        OriginDevice device = DeviceRepository.getInstance().getDevice(deviceId);
 
-        dayFormat = DeviceUtils.createDateFormat(device, "MM");
-        dateParser = DeviceUtils.createDateFormat(device, "yyyy-MM");
-        fullDateFormat = DeviceUtils.createDateFormat(device, "yyyy/MM");
+        mSdfShowDay = DeviceUtils.createDateFormat(device, "MM");
+        mSdfShow = DeviceUtils.createDateFormat(device, "yyyy-MM");
+        mSdfShowCustom = DeviceUtils.createDateFormat(device, "yyyy/MM");
 
-        viewModel.getMessageLiveData().observe(this, this::handleMessage);
-        viewModel.getLoading().observe(this, this::refreshSelectedTab);
-        viewModel.getYearKeys().observe(this, this::setupTabs);
-        viewModel.getRefreshing().observe(this, this::setProgressVisible);
+        mViewModel.getMessageLiveData().observe(this, this::showToast);
+        mViewModel.getLoading().observe(this, this::refreshSelectedTab);
+        mViewModel.getYearKeys().observe(this, this::setupTabs);
+        mViewModel.getRefreshing().observe(this, this::setProgressVisible);
         // First load is not a refresh and asks for tabs to be built.
-        viewModel.loadYearLogs(deviceUuid, false, true);
+        mViewModel.loadYearLogs(deviceId, false, true);
     }
 
     @Override
-    protected String getCostLabel() {
+    protected String getCostText() {
         return getString(2131821168);
     }
 
     @Override
-    protected float dateToOffset(String date) {
+    protected float dateToX(String date) {
         // Returns a zero-based month from Calendar, matching formatMonth's +1.
         return getMonth(date);
     }
@@ -94,32 +94,32 @@ public class YearPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        chart.getXAxis().V(12);
+    protected void initViews() {
+        super.initViews();
+        mChart.getXAxis().V(12);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                HashMap<Integer, List<ConsumptionLog>> logs = viewModel.getYearLogs().getValue();
-                // logs is read from viewModel before this null check, so the check never guards
+                HashMap<Integer, List<ConsumptionLog>> logs = mViewModel.getYearLogs().getValue();
+                // logs is read from mViewModel before this null check, so the check never guards
                 // that read.
-                if (logs != null && viewModel != null) {
+                if (logs != null && mViewModel != null) {
                     selectedTab = tab.getPosition();
                     // Only display modes 1 and 3 load per-day energy for the chosen year.
-                    if (displayMode == 1 || displayMode == 3) {
-                        viewModel.loadDayEnergy(deviceUuid, tabValues.get(selectedTab));
+                    if (mConsumptionType == 1 || mConsumptionType == 3) {
+                        mViewModel.loadDayEnergy(deviceId, tabValues.get(selectedTab));
                     }
                 }
                 if (logs != null) {
                     List<ConsumptionLog> list = logs.get(tabValues.get(tab.getPosition()));
                     if (list != null) {
                         setChartData(list);
-                        chart.invalidate();
+                        mChart.invalidate();
                     }
                 }
-                // Clears any highlighted value left from the previous year's chart.
-                chart.o(null);
+                // Clears any highlighted value left from the previous year's mChart.
+                mChart.o(null);
             }
 
             @Override
@@ -142,12 +142,12 @@ public class YearPowerFragment extends BasePowerFragment {
     private void refreshSelectedTab(boolean loading) {
         // Redraws only when the flag is true, and only after a tab has been selected.
         if (loading) {
-            HashMap<Integer, List<ConsumptionLog>> logs = viewModel.getYearLogs().getValue();
+            HashMap<Integer, List<ConsumptionLog>> logs = mViewModel.getYearLogs().getValue();
             if (logs != null && selectedTab != -1) {
                 List<ConsumptionLog> list = logs.get(tabValues.get(selectedTab));
                 if (list != null) {
                     setChartData(list);
-                    chart.invalidate();
+                    mChart.invalidate();
                 }
             }
         }
@@ -205,35 +205,35 @@ public class YearPowerFragment extends BasePowerFragment {
 
     private int getMonth(String time) {
         // Without a uuid there is no device time zone, so January (0) is returned.
-        if (TextUtils.isEmpty(deviceUuid)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return 0;
         }
-        OriginDevice device = DeviceRepository.getInstance().getCachedDevice(deviceUuid);
-        Calendar cal = Calendar.getInstance(DeviceUtils.getTimeZone(device));
+        OriginDevice device = DeviceRepository.getInstance().getCachedDevice(deviceId);
+        Calendar cal = Calendar.getInstance(DeviceUtils.getDeviceTimeZoneOrDefault(device));
         // Month is taken in the device's time zone, not the phone's.
-        cal.setTimeInMillis(DeviceUtils.parseDate(time, dateParser).getTime());
+        cal.setTimeInMillis(DeviceUtils.parseDate(time, mSdfShow).getTime());
         return cal.get(Calendar.MONTH);
     }
 
     @Override
-    protected void refreshSummary() {
-        super.refreshSummary();
-        if (viewModel != null) {
-            if (viewModel.getYearLogs().getValue() != null) {
+    protected void onVisibleCallback() {
+        super.onVisibleCallback();
+        if (mViewModel != null) {
+            if (mViewModel.getYearLogs().getValue() != null) {
                 // With logs loaded this is a refresh; tabs are rebuilt only if none exist yet.
-                viewModel.loadYearLogs(deviceUuid, true, tabValues.isEmpty());
+                mViewModel.loadYearLogs(deviceId, true, tabValues.isEmpty());
             } else {
-                viewModel.loadYearLogs(deviceUuid, false, true);
+                mViewModel.loadYearLogs(deviceId, false, true);
             }
         }
     }
 
     private void setProgressVisible(boolean visible) {
         if (visible) {
-            progressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the bar's layout space so the header does not shift.
-            progressBar.setVisibility(View.INVISIBLE);
+            mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -249,12 +249,12 @@ public class YearPowerFragment extends BasePowerFragment {
 
     protected void initViewModel() {
         // Display mode 3 uses its own view model class; all other modes share one.
-        if (displayMode == 3) {
-            viewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
+        if (mConsumptionType == 3) {
+            mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionThreeViewModel.class);
         } else {
-            viewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
+            mViewModel = new ViewModelProvider(this).get(MSPowerConsumptionViewModel.class);
         }
-        viewModel.setChannel(channel);
+        mViewModel.setChannel(channel);
     }
 
     /**
@@ -264,22 +264,22 @@ public class YearPowerFragment extends BasePowerFragment {
      */
     protected void updateLoading(boolean loading) {
         if (loading) {
-            if (viewModel != null) {
+            if (mViewModel != null) {
                 //only show progress when nothing is loaded yet
-                HashMap<Integer, List<ConsumptionLog>> logs = viewModel.getYearLogs().getValue();
+                HashMap<Integer, List<ConsumptionLog>> logs = mViewModel.getYearLogs().getValue();
                 // Once any logs exist, reloads happen without the progress bar.
                 if (logs == null) {
-                    progressBar.setVisibility(View.VISIBLE);
+                    mProgressBar.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            progressBar.setVisibility(View.INVISIBLE);
+            mProgressBar.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     protected String getTotalLabel() {
-        if (monitorMode == 2) {
+        if (mLineMode == 2) {
             return getString(2131821164);
         }
         return super.getTotalLabel();

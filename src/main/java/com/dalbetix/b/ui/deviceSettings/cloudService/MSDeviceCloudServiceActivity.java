@@ -41,7 +41,7 @@ public class MSDeviceCloudServiceActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_m_device_cloud_service);
         getTitleLayout().setTitle(getString(R.string.cloud_service_title2));
 
-        getTitleLayout().setLeftIcon(R.drawable.selector_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.selector_back, this::onBackClick);
 
         // Runs before initViews(), so loadingSwitch is assigned only after the fetch has been
         // started. The success path reads loadingSwitch through refreshSwitch().
@@ -61,26 +61,26 @@ public class MSDeviceCloudServiceActivity extends MBaseActivity2 {
         DeviceRepository.getInstance().fetchCloudService(uuid, new OnLoadingReqSimpleListener() {
 
             @Override
-            public void onReqStart() {
+            public void onLocalLoadingStart() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onShowLoading() {
+            public void onCloudLoadingStart() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onReqEnd() {
+            public void onLocalLoadingEnd() {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onHideLoading() {
+            public void onCloudLoadingEnd() {
                 dismissProgressDialog();
             }
-        }).f(SchedulersCompat.<CloudService>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<CloudService>() {
+        }).compose(SchedulersCompat.<CloudService>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<CloudService>() {
                     @Override
                     public void onSuccess(CloudService cloudService) {
                         // The CloudService value passed in is not used. The switch is refreshed
@@ -137,8 +137,8 @@ public class MSDeviceCloudServiceActivity extends MBaseActivity2 {
      */
     private void setCloudEnabled(boolean enabled, final OnLoadingReqSimpleListener onLoadingReqSimpleListener) {
         DeviceRepository.getInstance().setCloudService(uuid, enabled, onLoadingReqSimpleListener)
-                .f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+                .compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         refreshSwitch();
@@ -154,22 +154,22 @@ public class MSDeviceCloudServiceActivity extends MBaseActivity2 {
     private void onSwitchClick(final LoadingSwitch ls) {
         final OnLoadingReqSimpleListener onLoadingReqSimpleListener = new OnLoadingReqSimpleListener() {
             @Override
-            public void onReqStart() {
+            public void onLocalLoadingStart() {
                 ls.setLoadingVisible(true);
             }
 
             @Override
-            public void onShowLoading() {
+            public void onCloudLoadingStart() {
                 ls.setLoadingVisible(true);
             }
 
             @Override
-            public void onReqEnd() {
+            public void onLocalLoadingEnd() {
                 ls.setLoadingVisible(false);
             }
 
             @Override
-            public void onHideLoading() {
+            public void onCloudLoadingEnd() {
                 ls.setLoadingVisible(false);
             }
         };

@@ -83,8 +83,8 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
 
         // The response is not used directly. fillFields() reads the cached device after the
         // repository has stored the result.
-        DeviceRepository.getInstance().fetchStaticIp(uuid, loadingListener).f(SchedulersCompat.<StaticIp>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<StaticIp>() {
+        DeviceRepository.getInstance().fetchStaticIp(uuid, loadingListener).compose(SchedulersCompat.<StaticIp>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<StaticIp>() {
                     @Override
                     public void onSuccess(StaticIp staticIp) {
                         fillFields();
@@ -100,22 +100,22 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
     private void createLoadingListener() {
         loadingListener = new OnLoadingReqSimpleListener() {
             @Override
-            public void onReqEnd() {
+            public void onLocalLoadingEnd() {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onReqStart() {
+            public void onLocalLoadingStart() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onShowLoading() {
+            public void onCloudLoadingStart() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void onHideLoading() {
+            public void onCloudLoadingEnd() {
                 dismissProgressDialog();
             }
         };
@@ -146,21 +146,21 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
 
         // Combines the latest text of the four fields. Each stream also updates its own clear
         // button as a side effect. The combined result enables or disables Save.
-        Observable.c(
-                RxTextView.a(ipEdit).v(
+        Observable.combineLatest(
+                RxTextView.textChanges(ipEdit).doOnNext(
                         this::updateIpClearButton
                 ),
-                RxTextView.a(maskEdit).v(
+                RxTextView.textChanges(maskEdit).doOnNext(
                         this::updateMaskClearButton
                 ),
-                RxTextView.a(gatewayEdit).v(
+                RxTextView.textChanges(gatewayEdit).doOnNext(
                         this::updateGatewayClearButton
                 ),
-                RxTextView.a(dnsEdit).v(
+                RxTextView.textChanges(dnsEdit).doOnNext(
                         this::updateDnsClearButton
                 ),
                 MSDeviceStaticIPActivity::isInputFilled
-        ).p0(new SimpleAwesomeSubscriber<Boolean>() {
+        ).subscribe(new SimpleAwesomeSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean integer) {
                 saveButton.setEnabled(integer);
@@ -322,7 +322,7 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
 
         getTitleLayout().setTitle(getString(R.string.static_ip));
 
-        getTitleLayout().setLeftIcon(R.drawable.selector_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.selector_back, this::onBackClick);
 
         createLoadingListener();
         loadStaticIp();
@@ -380,8 +380,8 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
     public void resetStaticIp() {
         StaticIp staticIp = new StaticIp();
         staticIp.setEnable(2); // 2 表示关闭静态IP
-        DeviceRepository.getInstance().setStaticIp(uuid, staticIp, loadingListener).f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+        DeviceRepository.getInstance().setStaticIp(uuid, staticIp, loadingListener).compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         finish();
@@ -417,8 +417,8 @@ public class MSDeviceStaticIPActivity extends MBaseActivity2 {
         } else {
             config.setDns(dns);
         }
-        DeviceRepository.getInstance().setStaticIp(uuid, staticIp, loadingListener).f(SchedulersCompat.<Void>jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<Void>() {
+        DeviceRepository.getInstance().setStaticIp(uuid, staticIp, loadingListener).compose(SchedulersCompat.<Void>jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // On success the screen stays open until the tip dialog is acknowledged,

@@ -347,7 +347,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
     private void loadInitialData() {
         Tcp.getInstance().setSendToMqttListener(this::requestDeviceRefresh);
         RxNet.observeNetwork(getContext().getApplicationContext())
-                .compose(SchedulersCompat.applySchedulers())
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isShowingTipsDialog) {

@@ -401,13 +401,15 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
         needOfflineRefresh = true;
 
         subscription = MSDeviceCommonRepository.getInstance().loadDevices(new OnLoadingOnlyReqRemoteListener() {
+            // The callbacks are crossed: loadDevices calls "hide" when the load starts and "show"
+            // when it ends.
             @Override
-            public void onLoadingHide() {
+            public void onLoadingShow() {
                 view.setRefreshing(false);
             }
 
             @Override
-            public void onLoadingShow() {
+            public void onLoadingHide() {
                 view.setRefreshing(true);
             }
         }).observeOn(AndroidSchedulers.mainThread())

@@ -244,7 +244,7 @@ public class MSBGLUtils {
         if (!TextUtils.isEmpty(uuid)) {
             OriginDevice device = DeviceRepository.getInstance().getCachedDevice(uuid);
             if (device != null) {
-                List<DeviceChannelCommonConfig> configs = device.getDeviceAlertConfigs();
+                List<? extends DeviceChannelCommonConfig> configs = device.getDeviceAlertConfigs();
                 if (configs != null && !configs.isEmpty()) {
                     for (DeviceChannelCommonConfig alertConfig : configs) {
                         if (alertConfig.getChannel() == channel) {

@@ -215,7 +215,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
 
     private void setupPicPicker() {
         // The launchers are registered with a limit of 3 to match the picture cap.
-        picPickerLaunchers = GetPictureUtil.getInstance().registerLaunchers(this,3,callBack -> onPicsPicked(callBack));
+        picPickerLaunchers = GetPictureUtil.getInstance().createMultiPickerLaunchers(this,3,callBack -> onPicsPicked(callBack));
     }
 
     private void initViews() {
@@ -328,7 +328,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             List<ForumImage> urls = new ArrayList<>();
             for (AwsDownloadUrlWrapper wrapper : list) {
                 ForumImage forumImage = new ForumImage();
-                forumImage.origin = wrapper.getUrl();
+                forumImage.origin = wrapper.getDownloadUrl();
                 urls.add(forumImage);
             }
             //重新添加选择反馈照片原图地址
@@ -357,7 +357,8 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             }
             //将新增图片url加入这个hashmap里，防止重复上传
             for (AwsDownloadUrlWrapper wrapper : list) {
-                uploadedUrlsByPath.put(wrapper.getFile().getPath(), wrapper.getUrl());
+                uploadedUrlsByPath.put(wrapper.getFile().getPath(), wrapper.getDownloadUrl());
+
             }
         }
         return Observable.error(new AppThrowable(10004));
@@ -403,7 +404,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
         TransferConfig config = TransferConfig.a()
                 .p(a.getData())
                 .o(new ProgressBarIndicator())
-                .k(GlideImageLoader.f(getApplicationContext()))
+                .k(GlideImageLoader.create(getApplicationContext()))
                 .n(2)
                 .m(p)
                 .f(true)
@@ -413,7 +414,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
     }
 
     private void onPicsPicked(List<Uri> callBack) {
-        List<String> paths = GetPictureUtil.getInstance().getPaths(this, callBack);
+        List<String> paths = GetPictureUtil.getInstance().compressImages(this, callBack);
         if (paths == null) return;
         picAdapter.addData(paths);
         updatePicVisibility();
@@ -538,9 +539,9 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             @Override
             public void onFinish() {
                 viewModel.diagnoseNetwork(diagnosisUtil.getReport())
-                        .w(this::showReportLoading)
-                        .y(this::hideReportLoading)
-                        .p0(new AwesomeSubscriber<Void>() {
+                        .doOnSubscribe(this::showReportLoading)
+                        .doOnUnsubscribe(this::hideReportLoading)
+                        .subscribe(new AwesomeSubscriber<Void>() {
                             @Override
                             public void onFailure(int code, String s) {
                                 if (progressBar != null && progressDialog2.isShowing())
@@ -603,9 +604,9 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             String problemTitle = titleEdit.getText().toString();
             String email = emailEdit.getText().toString();
             viewModel.submitProblem(content,problemTitle, null, email)
-                    .w(this::showLoadingOnSubmit)
-                    .y(this::hideLoadingOnSubmit)
-                    .p0(new AwesomeSubscriber<FeedbackRespModel>() {
+                    .doOnSubscribe(this::showLoadingOnSubmit)
+                    .doOnUnsubscribe(this::hideLoadingOnSubmit)
+                    .subscribe(new AwesomeSubscriber<FeedbackRespModel>() {
                         @Override
                         public void onFailure(int code, String s) {
                             feedbackErrorMsg = s;
@@ -642,24 +643,24 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             File file = new File(path);
             AwsFileWrapper<File> wrapper = new AwsFileWrapper<>();
             wrapper.setFile(file);
-            wrapper.setFileType("jpg");
+            wrapper.setName("jpg");
             wrappers[i] = wrapper;
         }
         // Skipped paths leave null slots in wrappers, so filterNullWrappers drops them before
         // buildUploadObservable compares the uploaded count against the full array length.
         AwsRepository.getInstance().uploadWrappers(wrappers)
-                .D(MSFeedBackContentActivity::filterNullWrappers)
-                .s0(Schedulers.from(JobExecutor.INSTANCE))
-                .T(Schedulers.from(JobExecutor.INSTANCE))
-                .D(uploadedList -> buildUploadObservable(wrappers, uploadedList))
-                .w(this::showLoadingOnUpload)
-                .s0(AndroidSchedulers.mainThread())
-                .y(this::dismissProgressDialog)
-                .F0(AndroidSchedulers.mainThread())
-                .f(bindToLifecycle())
-                .T(AndroidSchedulers.mainThread())
-                .y(this::finishIfComplete)
-                .p0(new AwesomeSubscriber<FeedbackRespModel>() {
+                .flatMap(MSFeedBackContentActivity::filterNullWrappers)
+                .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .observeOn(Schedulers.from(JobExecutor.INSTANCE))
+                .flatMap(uploadedList -> buildUploadObservable(wrappers, uploadedList))
+                .doOnSubscribe(this::showLoadingOnUpload)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::dismissProgressDialog)
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(this::finishIfComplete)
+                .subscribe(new AwesomeSubscriber<FeedbackRespModel>() {
                     @Override
                     public void onFailure(int code, String s) {
                         feedbackErrorMsg = s;
@@ -730,7 +731,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
     private void openPicPicker() {
         if (null != picAdapter && null != picAdapter.getData()) {
             int selectSize = 3 - picAdapter.getData().size();
-            GetPictureUtil.getInstance().launchPicker(this, picPickerLaunchers,selectSize);
+            GetPictureUtil.getInstance().launchMultiPicker(this, picPickerLaunchers,selectSize);
         }
     }
 
@@ -770,9 +771,9 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
         // If the config does not arrive within 1 second, the failure path opens the fallback link
         // with translate(null).
         loadCommonConfig()
-                .y0(1, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<CommonConfig>() {
+                .timeout(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onFailure(int code, String s) {
                         ExternalLinkUtils.openFirstViewUrl(getApplicationContext(), true, translate(null));
@@ -800,9 +801,9 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             return;
         }
         viewModel.diagnoseNetwork(diagnosisUtil.getReport())
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showLoading)
+                .doOnUnsubscribe(this::hideLoading)
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String s) {
                         diagnosisErrorMsg = s;

@@ -83,7 +83,7 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
             return false;
         }
 
-        List<OriginDevice> normalDevices = MSHomePresenter.filterDevices(devices);
+        List<OriginDevice> normalDevices = MSHomePresenter.filterValidDevices(devices);
         return normalDevices.size() > 1;
     }
 
@@ -257,7 +257,7 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
         super.initViews2(savedInstanceState);
         // Replaces the back handler the base class set in super.initViews2 with this class's own
         // finish handler.
-        getTitleLayout().setLeftIcon(R.drawable.vector_svg_back_black, this::onBackClicked23);
+        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked23);
 
         // The layout must be set before init(), because init() looks up its views with
         // findViewById.

@@ -20,6 +20,6 @@ public class MSFeedbackBaseActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
         getTitleLayout().setTitle(getResources().getString(R.string.feedbackzero_title));
-        getTitleLayout().setLeftIcon(R.drawable.vector_svg_back_black, this::onBackClicked23);
+        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked23);
     }
 }

@@ -20,7 +20,7 @@ public class MSFeedbackContentViewModel extends BaseViewModel<String> {
         String fsid = FeedbackSourceRepository.getInstance().getContent();
         diagnosisModel.setSid(fsid);
         return Remote.getInstance().submitNetworkDiagnosis(diagnosisModel)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     /**
@@ -39,6 +39,6 @@ public class MSFeedbackContentViewModel extends BaseViewModel<String> {
         model.setImgUrls(imgUrls);
 
         return Remote.getInstance().submitFeedbackProblem(model)
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 }

@@ -64,7 +64,7 @@ public class MSFeedbackDeviceViewModel extends BaseViewModel<String> {
 
     public void loadDevices() {
         List<OriginDevice> allDevices = MSDeviceCommonRepository.getInstance().getAllDevices();
-        buildDeviceModels(MSHomePresenter.filterDevices(allDevices));
+        buildDeviceModels(MSHomePresenter.filterValidDevices(allDevices));
     }
 
     public MutableLiveData<List<SceneDeviceModel>> getDevicesLiveData() {
@@ -89,10 +89,10 @@ public class MSFeedbackDeviceViewModel extends BaseViewModel<String> {
         String fsid = FeedbackSourceRepository.getInstance().getContent();
 
         Remote.getInstance().submitFeedbackDevices(fsid, uuidList)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoading())
-                .y(() -> hideLoading())
-                .p0(new AwesomeSubscriber<FeedbackRespModel>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showLoading())
+                .doOnUnsubscribe(() -> hideLoading())
+                .subscribe(new AwesomeSubscriber<FeedbackRespModel>() {
                     @Override
                     public void onFailure(int errcode, String msg) {
                         getMessageLiveData().postValue(msg);

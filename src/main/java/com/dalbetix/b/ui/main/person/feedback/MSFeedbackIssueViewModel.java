@@ -35,13 +35,13 @@ public class MSFeedbackIssueViewModel extends BaseViewModel<String> {
         AccountRepository accountRepository = AccountRepository.getInstance();
         boolean isLogin = accountRepository.isLoggedIn();
         if (!isLogin) {
-            return Observable.J(response);
+            return Observable.just(response);
         }
 
         MSDeviceCommonRepository deviceCommonRepository = MSDeviceCommonRepository.getInstance();
         List<OriginDevice> devices = deviceCommonRepository.getAllDevices();
         if (response == null || TextUtils.isEmpty(response.getSid())) {
-            return Observable.J(response);
+            return Observable.just(response);
         }
 
         FeedbackSourceRepository sourceRepository = FeedbackSourceRepository.getInstance();
@@ -51,7 +51,7 @@ public class MSFeedbackIssueViewModel extends BaseViewModel<String> {
         // Zero or several devices are left to the device screen. This counts all devices without
         // the filter the activity applies.
         if (devices == null || devices.size() != 1) {
-            return Observable.J(response);
+            return Observable.just(response);
         }
 
         List<String> uuidList = new ArrayList<>();
@@ -89,11 +89,11 @@ public class MSFeedbackIssueViewModel extends BaseViewModel<String> {
         // The device submit is chained in D before the scheduler transform, so both requests run
         // on the job executor within one loading span.
         Remote.getInstance().submitFeedbackCategory(reqModel)
-                .D(response -> resolveSubmitResult(response))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .w(() -> showLoading())
-                .y(() -> hideLoading())
-                .p0(new AwesomeSubscriber<FeedbackRespModel>() {
+                .flatMap(response -> resolveSubmitResult(response))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .doOnSubscribe(() -> showLoading())
+                .doOnUnsubscribe(() -> hideLoading())
+                .subscribe(new AwesomeSubscriber<FeedbackRespModel>() {
                     @Override
                     public void onFailure(int errcode, String msg) {
                         getMessageLiveData().postValue(msg);
@@ -129,8 +129,8 @@ public class MSFeedbackIssueViewModel extends BaseViewModel<String> {
                         showProgress();
                     }
                 })
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<FeedbackCateRespModel>() {
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<FeedbackCateRespModel>() {
                     @Override
                     public void onFailure(int errcode, String msg) {
                         getMessageLiveData().postValue(msg);

@@ -75,11 +75,12 @@ public class DiagnosisUtil {
         mqttHost = AccountRepository.getInstance().getMqttHost();
         networkAvailable = NetworkUtils.isNetworkAvailable();
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        String serverHostOverride = AccountRepository.getInstance().getServerHostOverride();
+        String serverHostOverride = AccountRepository.getInstance().getRemoteDomain();
         if (!TextUtils.isEmpty(serverHostOverride)) {
             serverHost = serverHostOverride;
         }
-        String mqttHostOverride = AccountRepository.getInstance().getMqttHostOverride();
+        String mqttHostOverride = AccountRepository.getInstance().getMqttHost();
+
         if (!TextUtils.isEmpty(mqttHostOverride)) {
             mqttHost = mqttHostOverride;
         }
@@ -141,7 +142,7 @@ public class DiagnosisUtil {
         }
         // The public IP lookup runs in the background, and both outcomes count one progress step,
         // so a failure never stalls completion.
-        fetchOutIpAsync().p0(new AwesomeSubscriber<String>() {
+        fetchOutIpAsync().subscribe(new AwesomeSubscriber<String>() {
             @Override
             public void onFailure(int errorCode, String e) {
                 KLog.b("Diagnosis e:：" + e);
@@ -333,28 +334,28 @@ public class DiagnosisUtil {
      */
     private void pingDevices(Map<String, NetworkDiagnosisModel.DeviceRelevantDTO> deviceMapIn) {
         if (deviceMapIn != null && deviceMapIn.size() > 0) {
-            Observable.E(deviceMapIn.values())
-                    .B(r -> isDeviceReachable(r))
-                    .M(r -> pingDevice(deviceMapIn, r))
-                    .y(() -> onDevicesPinged(deviceMapIn))
-                    .p0(new SimpleSubscriber());
+            Observable.from(deviceMapIn.values())
+                    .filter(r -> isDeviceReachable(r))
+                    .map(r -> pingDevice(deviceMapIn, r))
+                    .doOnUnsubscribe(() -> onDevicesPinged(deviceMapIn))
+                    .subscribe(new SimpleSubscriber());
         }
     }
 
     private Observable<String> pingWithRetries(String url, List pingList) {
         // Pings the host three times in a row with a five-second timeout, each result falling back
         // to TCP when needed, off the calling thread.
-        return Observable.J(1).c0(3)
-                .M(i -> pingHostForTrace(url, i))
-                .v(it -> handlePingResult(url, pingList, it))
-                .f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.just(1).repeat(3)
+                .map(i -> pingHostForTrace(url, i))
+                .doOnNext(it -> handlePingResult(url, pingList, it))
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     private void pingServer(String url, NetworkDiagnosisModel.ServerDTO serverDTO, int type) {
         List<String> pingList = new ArrayList<>();
         // The progress step is counted only on normal completion; an error appends its message but
         // does not advance.
-        pingWithRetries(url, pingList).y(() -> onServerPinged(serverDTO, pingList, type)).p0(new AwesomeSubscriber<String>() {
+        pingWithRetries(url, pingList).doOnUnsubscribe(() -> onServerPinged(serverDTO, pingList, type)).subscribe(new AwesomeSubscriber<String>() {
             @Override
             public void onSuccess(String o) {
 
@@ -433,7 +434,7 @@ public class DiagnosisUtil {
         TraceRouteUtil traceRouteUtil = new TraceRouteUtil();
         traceRouteUtil.setListener(new TraceRouteUtil.TraceRouteListener() {
             @Override
-            public void onHop(TraceRouteModel hop) {
+            public void onHopResult(TraceRouteModel hop) {
                 KLog.b("Diagnosis HTTP:" + hop.toString());
                 traceList.add(hop.toString());
             }
@@ -447,7 +448,7 @@ public class DiagnosisUtil {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 KLog.b("Diagnosis HTTP:FAIL=" + error);
                 traceList.add(error);
                 serverDTO.setTraceRouter(traceList);
@@ -463,7 +464,7 @@ public class DiagnosisUtil {
         TraceRouteUtil traceRouteUtil = new TraceRouteUtil();
         traceRouteUtil.setListener(new TraceRouteUtil.TraceRouteListener() {
             @Override
-            public void onHop(TraceRouteModel hop) {
+            public void onHopResult(TraceRouteModel hop) {
                 KLog.b("Diagnosis MQTT:" + hop.toString());
                 traceList.add(hop.toString());
             }
@@ -477,7 +478,7 @@ public class DiagnosisUtil {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 KLog.b("Diagnosis MQTT:FAIL=" + error);
                 traceList.add(error);
                 serverDTO.setTraceRouter(traceList);
@@ -490,7 +491,7 @@ public class DiagnosisUtil {
 
     private void checkServerHttp() {
         NetworkDiagnosisModel.ServerDTO serverDTO = new NetworkDiagnosisModel.ServerDTO();
-        resolveDnsAsync(serverHost, serverDTO).p0(new AwesomeSubscriber<String>() {
+        resolveDnsAsync(serverHost, serverDTO).subscribe(new AwesomeSubscriber<String>() {
             @Override
             public void onSuccess(String ip) {
                 // An empty IP means DNS failed, so ping and traceroute use the host name itself.
@@ -510,7 +511,7 @@ public class DiagnosisUtil {
 
     private void checkServerMqtt() {
         NetworkDiagnosisModel.ServerDTO serverDTO = new NetworkDiagnosisModel.ServerDTO();
-        resolveDnsAsync(mqttHost, serverDTO).p0(new AwesomeSubscriber<String>() {
+        resolveDnsAsync(mqttHost, serverDTO).subscribe(new AwesomeSubscriber<String>() {
             @Override
             public void onSuccess(String ip) {
                 if (TextUtils.isEmpty(ip)) {
@@ -567,7 +568,7 @@ public class DiagnosisUtil {
     }
 
     private Observable<String> resolveDnsAsync(String host, NetworkDiagnosisModel.ServerDTO serverDTO) {
-        return Observable.J(1).M(i -> resolveDns(host, serverDTO, i)).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.just(1).map(i -> resolveDns(host, serverDTO, i)).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     private void fillAppInfo() {
@@ -665,7 +666,7 @@ public class DiagnosisUtil {
     }
 
     private Observable<String> fetchOutIpAsync() {
-        return Observable.J(1).M(i -> fetchOutIp(i)).f(SchedulersCompat.jobExecutorTransformerOf());
+        return Observable.just(1).map(i -> fetchOutIp(i)).compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 
     public boolean isFinished() {

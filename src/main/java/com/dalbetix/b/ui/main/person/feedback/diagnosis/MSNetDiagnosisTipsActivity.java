@@ -43,11 +43,11 @@ public class MSNetDiagnosisTipsActivity extends MSFeedbackBaseActivity {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                loadCommonConfig().p0(new AwesomeSubscriber<CommonConfig>() {
+                loadCommonConfig().subscribe(new AwesomeSubscriber<CommonConfig>() {
                     @Override
                     public void onSuccess(CommonConfig commonConfig) {
                         if (commonConfig != null && commonConfig.getWebUrls() != null) {
-                            if (!StringUtil.isEmpty(commonConfig.getWebUrls().getPrivacyPolicy())) {
+                            if (!StringUtil.isEmptyOrNull(commonConfig.getWebUrls().getPrivacyPolicy())) {
                                 loadWebPageWithTitle(privacyTitle, translate(commonConfig.getWebUrls().getPrivacyPolicy()));
                             }
                         }

@@ -116,12 +116,12 @@ public class TraceRouteUtil {
         hasError = false;
         TraceRouteModel model = new TraceRouteModel(1, host);
         Observable.just(1)
-                .M(toPing -> {
+                .map(toPing -> {
                     runPing(model);
                     return null;
                 })
-                .y(() -> reportResult(host))
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new SimpleAwesomeSubscriber<Object>());
+                .doOnUnsubscribe(() -> reportResult(host))
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new SimpleAwesomeSubscriber<Object>());
     }
 }
