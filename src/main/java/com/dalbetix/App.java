@@ -108,4 +108,11 @@ public class App {
         return platform;
     }
 
+    /**
+     * The name the copyright line of the settings screen shows.
+     */
+    public String getCompanyName() {
+        return context.getString(R.string.company_name);
+    }
+
 }

@@ -49,8 +49,13 @@ public class ViewUtils {
         }
     }
 
+    public static boolean isNavigationBarHidden() {
+        return !hasNavigationBar(com.mivira.framework.base.BaseApplication.getContext());
+    }
+
     @SuppressWarnings("deprecation")
-    public static boolean isWindowNavigationBarShown(Context context,Window window) {
+    public static boolean isWindowNavigationBarShown(
+Context context,Window window) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }

@@ -94,6 +94,16 @@ public class AccountRoutes {
         return state == null ? null : state.secret;
     }
 
+    /** Two-factor turned on for the account, as after its set-up; answers the secret. */
+    public String turnOnMfa(String email) {
+        Extra state = extraOf(cloud.account(email));
+        byte[] key = new byte[10];
+        random.nextBytes(key);
+        state.secret = base32(key);
+        state.enabled = true;
+        return state.secret;
+    }
+
     public boolean mfaEnabled(String email) {
         CloudStandIn.Account account = cloud.account(email);
         return account != null && extras.containsKey(account) && extras.get(account).enabled;

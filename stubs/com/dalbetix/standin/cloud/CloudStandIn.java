@@ -116,6 +116,8 @@ public class CloudStandIn {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Paths answered with their data alone, unsigned and unwrapped (the weather service). */
+    private final Map<String, Route> rawRoutes = new ConcurrentHashMap<>();
     /** Every path called, in order. */
     public final List<String> calls = new ArrayList<>();
     /** The MQTT host the answers name; null leaves it out. */
@@ -146,6 +148,12 @@ public class CloudStandIn {
 
     public CloudStandIn on(String path, Route route) {
         routes.put(path, route);
+        return this;
+    }
+
+    /** Adds or replaces a plain answer: the query's fields come as the call's json(). */
+    public CloudStandIn onRaw(String path, Route route) {
+        rawRoutes.put(path, route);
         return this;
     }
 
@@ -251,6 +259,17 @@ public class CloudStandIn {
         String path = exchange.getRequestURI().getPath();
         synchronized (calls) {
             calls.add(path);
+        }
+        Route raw = rawRoutes.get(path);
+        if (raw != null) {
+            String query = exchange.getRequestURI().getRawQuery();
+            try {
+                Object data = raw.answer(new Call(path, new JSONObject(new HashMap<String, Object>(parseForm(query == null ? "" : query))), new HashMap<>(), null));
+                send(exchange, 200, JSON.toJSONString(data));
+            } catch (CloudError error) {
+                send(exchange, 500, "{}");
+            }
+            return;
         }
         Route route = routes.get(path);
         if (route == null) {

@@ -141,6 +141,8 @@ public class DeviceStandIn {
             this.key = k.getString("key");
         });
         handlers.put("Appliance.Encrypt.ECDHE", (m, p, r) -> r.put("ecdhe", ecdhe(p.getJSONObject("ecdhe").getString("pubkey"))));
+        // Grow light (part 10): the timer digest is worked out from the timers held under "config".
+        handlers.put("Appliance.Digest.CustomTimer", this::timerDigest);
         handlers.put("Appliance.Control.Multiple", (m, p, r) -> {
             JSONArray out = new JSONArray();
             for (Object o : p.getJSONArray("multiple")) {
@@ -346,6 +348,10 @@ public class DeviceStandIn {
         system.put("online", JSON.parseObject("{\"status\":1}"));
         JSONObject digest = new JSONObject();
         digest.put("togglex", state.get("togglex"));
+        // A thermostat's digest carries its modes.
+        if (state.get("modeB") != null) {
+            digest.put("thermostat", new JSONObject().fluentPut("modeB", state.get("modeB")));
+        }
         JSONObject all = new JSONObject();
         all.put("system", system);
         all.put("digest", digest);
@@ -404,6 +410,20 @@ public class DeviceStandIn {
             }
             reply.put(payloadKey, held == null ? new JSONObject() : held);
         }
+    }
+
+    /** One {id, digestCount} per held timer; the count follows the timer's content, so a changed timer reads as changed. */
+    private void timerDigest(String method, JSONObject payload, JSONObject reply) {
+        JSONArray digest = new JSONArray();
+        Object held = state.get("config");
+        if (held instanceof JSONArray) {
+            for (Object o : (JSONArray) held) {
+                JSONObject timer = (JSONObject) o;
+                digest.add(new JSONObject().fluentPut("id", timer.getString("id"))
+                        .fluentPut("digestCount", Math.floorMod(timer.toJSONString().hashCode(), 1000) + 1));
+            }
+        }
+        reply.put("digest", digest);
     }
 
     /** Objects are merged field by field; list entries replace the entry of the same channel or id. */

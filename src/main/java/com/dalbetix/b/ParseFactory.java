@@ -12,6 +12,7 @@ import com.dalbetix.model.RuntimeResponse;
 import com.dalbetix.model.local.LScanInfo;
 import com.dalbetix.model.protocol.BaseBean;
 import com.dalbetix.model.protocol.ConsumptionLog;
+import com.dalbetix.model.protocol.consumption.ConsumptionH;
 import com.dalbetix.model.protocol.DimmingConfig;
 import com.dalbetix.model.protocol.Electricity;
 import com.dalbetix.model.protocol.Header;
@@ -482,6 +483,14 @@ public class ParseFactory {
             case "Appliance.Control.ConsumptionX":
       if ("GETACK".equals(method)) {
         return JSON.parseArray(baseBean.payload.getString("consumptionx"), ConsumptionLog.class);
+      }
+      break;
+            case "Appliance.Control.ConsumptionH":
+      if ("GETACK".equals(method)) {
+        return JSON.parseArray(baseBean.payload.getString("consumptionH"), ConsumptionH.class);
+      }
+      if ("DELETEACK".equals(method)) {
+        return EMPTY;
       }
       break;
             case "Appliance.Control.Consumption":

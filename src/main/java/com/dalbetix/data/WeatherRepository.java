@@ -18,7 +18,10 @@ import rx.Observable;
 public class WeatherRepository {
 
     private final String apiKey = "YOUR_OPENWEATHERMAP_APP_ID";
-    private final String weatherUrlTemplate = "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s";
+    /**
+     * A setting (setWeatherUrlTemplate): latitude, longitude and app id fill it in that order.
+     */
+    private String weatherUrlTemplate = "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s";
     private final Map<String, String> weatherCache;
     private final SharedPreferencesUtils preferences;
 
@@ -33,6 +36,10 @@ public class WeatherRepository {
     private WeatherRepository() {
         weatherCache = new HashMap<>();
         preferences = new SharedPreferencesUtils("weather");
+    }
+
+    public void setWeatherUrlTemplate(String template) {
+        weatherUrlTemplate = template;
     }
 
     /**

@@ -204,6 +204,15 @@ public class AddDeviceRepository extends CommonInstallRepository {
         this.network = null;
     }
 
+    /**
+     * Clears the device, the scan result and the network of the last flow.
+     */
+    public void clear() {
+        clearDevice();
+        clearScanResult();
+        clearNetwork();
+    }
+
     private void setDevice(OriginDevice device) {
         this.device = device;
     }
@@ -211,7 +220,8 @@ public class AddDeviceRepository extends CommonInstallRepository {
     public Observable<List<ScanResult>> scanDeviceHotspots(DeviceType deviceType) {
         // Flattens each scan batch into single results, keeps only hotspots whose SSID belongs to
         // the device type, and collects them back into one list.
-        return RxWifi.scan(context).flatMap(Observable::from)
+        // RxWifi.scan goes on emitting while subscribed: the first batch is the scan.
+        return RxWifi.scan(context).take(1).flatMap(Observable::from)
                 .filter(scanResult -> matchesScanResult(deviceType, scanResult))
                 .toList();
     }

@@ -140,12 +140,12 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 		if (device != null) {
 			isControllable = com.dalbetix.data.device.utils.DeviceUtils.isControllable(device);
 			// Pressed state is only looked up when the device is controllable.
-			isPressed = isControllable && BglRouterAgent.getInstance().getIBglRouter().isDeviceOn(device);
+			isPressed = isControllable && BglRouterAgent.getInstance().getIBglRouter().isDeviceOnline(device);
 			if (isControllable) {
 				UnifiedControlConfig unifiedControlConfig = BglRouterAgent.getInstance().getIBglRouter().getUnifiedControlConfig(device.uuid);
 				if (unifiedControlConfig == null || unifiedControlConfig.getStatus() != 1) {
-					bindChannel(context, channel1Layout, channel1Name, channel1Icon, channel1Status, channel1StatusIcon,  channel1StatusText, device, BglRouterAgent.getInstance().getIBglRouter().getFirstChannel());
-					bindChannel(context, channel2Layout, channel2Name, channel2Icon, channel2Status, channel2StatusIcon,  channel2StatusText, device, BglRouterAgent.getInstance().getIBglRouter().getSecondChannel());
+					bindChannel(context, channel1Layout, channel1Name, channel1Icon, channel1Status, channel1StatusIcon,  channel1StatusText, device, BglRouterAgent.getInstance().getIBglRouter().getMode());
+					bindChannel(context, channel2Layout, channel2Name, channel2Icon, channel2Status, channel2StatusIcon,  channel2StatusText, device, BglRouterAgent.getInstance().getIBglRouter().getCount());
 				} else {
 					bindChannel(context, channel1Layout, channel1Name, channel1Icon, channel1Status, channel1StatusIcon,  channel1StatusText, device, unifiedControlConfig.getChannel());
 					// With unified control only one channel is shown; the second layout is hidden
@@ -203,16 +203,16 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
         boolean isActive = channelInfo.open();
 
         boolean target = !isActive;
-        BaseBean bean0 = PackageFactory.createToggle(target, 0);
-        BaseBean bean1 = PackageFactory.createToggle(target, 1);
-        BaseBean bean2 = PackageFactory.createToggle(target, 2);
+        BaseBean bean0 = PackageFactory.buildChannelToggleX(target, 0);
+        BaseBean bean1 = PackageFactory.buildChannelToggleX(target, 1);
+        BaseBean bean2 = PackageFactory.buildChannelToggleX(target, 2);
         List<BaseBean> beans = new ArrayList<>();
         beans.add(bean0);
         beans.add(bean1);
         beans.add(bean2);
         // Work runs off the main thread. Local state is written in doOnNext before results reach
         // the main thread; the subscriber callbacks do nothing.
-        DeviceRepository.getInstance().sendMultipleCommands(device.getUuid(), beans, null)
+        DeviceRepository.getInstance().sendMultiple(device.getUuid(), beans, null)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnSubscribe(() -> refreshAdapter(fragment, device))
                 .doOnUnsubscribe(() -> refreshFragment(fragment, device))
@@ -296,7 +296,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 		channelCl.setVisibility(View.VISIBLE);
 		// The channel's own name is used only when the device reports at least three channels and
 		// the name is non-empty; otherwise a default label for first or second channel.
-		String defaultChannelName = context.getString(channelIndex == BglRouterAgent.getInstance().getIBglRouter().getFirstChannel() ? 2131820962 : 2131820963);
+		String defaultChannelName = context.getString(channelIndex == BglRouterAgent.getInstance().getIBglRouter().getMode() ? 2131820962 : 2131820963);
 		if (device != null && device.getChannels() != null && device.getChannels().size() >= 3) {
 			Channel channel = device.getChannels().get(channelIndex);
 			if (channel != null && !TextUtils.isEmpty(channel.getDevName())) {
@@ -304,14 +304,14 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 			}
 		}
 		channelName.setText( defaultChannelName + ": ");
-		boolean isOpen = BglRouterAgent.getInstance().getIBglRouter().isChannelOpen(device, channelIndex);
+		boolean isOpen = BglRouterAgent.getInstance().getIBglRouter().controlDevice(device, channelIndex);
 		if (device instanceof BGLDevice) {
 			BGLDevice bglDevice = (BGLDevice) device;
-			if (BglRouterAgent.getInstance().getIBglRouter().isTimerSupported(bglDevice)) {
-				CustomTimer customTimer = BglRouterAgent.getInstance().getIBglRouter().getChannelTimer(device.uuid,channelIndex);
+			if (BglRouterAgent.getInstance().getIBglRouter().isBglDeviceSupported(bglDevice)) {
+				CustomTimer customTimer = BglRouterAgent.getInstance().getIBglRouter().getTimer(device.uuid,channelIndex);
 				if (customTimer != null) {
 					boolean isShowEndTime = false;
-					if (BglRouterAgent.getInstance().getIBglRouter().isTimerActive(customTimer.getId())) {
+					if (BglRouterAgent.getInstance().getIBglRouter().isDeviceSupported(customTimer.getId())) {
 						// An active timer with enable value 2 on a closed channel shows the same
 						// text as a closed channel without a timer.
 						if (!isOpen && customTimer.getEnable() == 2) {
@@ -327,12 +327,12 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 							channelStatus.setVisibility(View.VISIBLE);
 							// An active timer shows its remaining time; otherwise the time is
 							// computed from channel, mode and the luminance list.
-							if (BglRouterAgent.getInstance().getIBglRouter().isTimerActive(customTimer.getId())) {
-								channelStatus.setText(BglRouterAgent.getInstance().getIBglRouter().formatCountdown(BglRouterAgent.getInstance().getIBglRouter().getTimerCountdown(customTimer)));
+							if (BglRouterAgent.getInstance().getIBglRouter().isDeviceSupported(customTimer.getId())) {
+								channelStatus.setText(BglRouterAgent.getInstance().getIBglRouter().getTimerName(BglRouterAgent.getInstance().getIBglRouter().addTimer(customTimer)));
 							} else {
-								channelStatus.setText(BglRouterAgent.getInstance().getIBglRouter().formatCountdown(BglRouterAgent.getInstance().getIBglRouter().calculateCountdown(channelIndex,BglRouterAgent.getInstance().getIBglRouter().getChannelMode(device.uuid,channelIndex),bglDevice.getControlLuminanceList())));
+								channelStatus.setText(BglRouterAgent.getInstance().getIBglRouter().getTimerName(BglRouterAgent.getInstance().getIBglRouter().applyLuminance(channelIndex,BglRouterAgent.getInstance().getIBglRouter().getStatusByMac(device.uuid,channelIndex),bglDevice.getControlLuminanceList())));
 							}
-							statusTextView.setText(context.getString(BglRouterAgent.getInstance().getIBglRouter().getModeTextRes(BglRouterAgent.getInstance().getIBglRouter().getChannelMode(device.uuid,channelIndex))));
+							statusTextView.setText(context.getString(BglRouterAgent.getInstance().getIBglRouter().getLuminanceValue(BglRouterAgent.getInstance().getIBglRouter().getStatusByMac(device.uuid,channelIndex))));
 						} else {
 							hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820922));
 						}

@@ -58,7 +58,7 @@ public abstract class HomeDeviceUtilsBase {
         int modelCode = HomeDeviceType.getModelCode(device);
         switch (modelCode) {
             case 1:
-                return DeviceUtils.isControllable(device) && BglRouterAgent.getInstance().getIBglRouter().isDeviceOn(device);
+                return DeviceUtils.isControllable(device) && BglRouterAgent.getInstance().getIBglRouter().isDeviceOnline(device);
             case 2:
                 return DeviceUtils.isControllable(device) && isValveOn(modelCode, device);
             default:

@@ -204,7 +204,8 @@ class AwsImgPreSignRepository {
     private Observable<String> uploadWithSign(File file, AwsPreSign preSign) {
         return Remote.getInstance().uploadAvatarImage(file, preSign)
                 .onErrorResumeNext(AwsImgPreSignRepository::awsError)
-                .flatMap(aVoid -> buildUrlFromSign(preSign, aVoid));
+                .flatMap(aVoid -> buildUrlFromSign(preSign, (Void) aVoid));
+
     }
 
     private static Observable awsError(Throwable throwable) {

@@ -3,7 +3,6 @@ package com.dalbetix.b.data;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.data.CloudTestApp;
@@ -13,6 +12,7 @@ import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.scene.Scene;
 import com.dalbetix.model.scene.SceneAction;
 import com.dalbetix.standin.cloud.CloudStandIn;
+import com.dalbetix.standin.cloud.HomeRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +30,12 @@ import java.util.List;
 public class SceneListTest {
 
     private CloudStandIn cloud;
+    private HomeRoutes routes;
 
     @After
     public void tearDown() {
         AccountRepository.getInstance().logout();
+        routes.stop();
         cloud.stop();
     }
 
@@ -46,14 +48,14 @@ public class SceneListTest {
     @Test
     public void cloudScenesAreKeptInOrderWithEveryChannel() throws Exception {
         cloud = HomeTestSupport.signedIn("ann@example.com");
+        routes = HomeRoutes.install(cloud);
         OriginDevice strip = JSON.parseObject("{\"uuid\":\"uuid-strip\",\"devName\":\"Strip\",\"deviceType\":\"mss425\","
                 + "\"onlineStatus\":1,\"channels\":[{},{},{}]}", OriginDevice.class);
         DeviceRepository.getInstance().addUuid(strip.uuid);
         DeviceRepository.getInstance().saveDevice(strip, false);
         String cmd = "{\"namespace\":\"Appliance.Control.ToggleX\",\"payload\":{\"togglex\":{\"channel\":1,\"onoff\":1}}}";
-        cloud.on("/v1/scene/sceneList", call -> new JSONArray()
-                .fluentAdd(scene(2, "Evening", 1700000200L, "{\"uuid-strip\":[" + JSON.toJSONString(cmd) + "]}"))
-                .fluentAdd(scene(1, "Morning", 1700000100L, "{}")));
+        routes.scenes.add(scene(2, "Evening", 1700000200L, "{\"uuid-strip\":[" + JSON.toJSONString(cmd) + "]}"));
+        routes.scenes.add(scene(1, "Morning", 1700000100L, "{}"));
 
         HomeTestSupport.run(SceneRepository.INSTANCE.getRemoteSceneList());
 

@@ -75,9 +75,9 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
         tvScan.setOnClickListener(this::onScanClicked);
         ImageView icon = scanHeaderView.findViewById(R.id.icon);
         // The scan icon and its label are shown only for OEM, partner or retail bundles.
-        boolean showIcon = BundleIdManager.isOemBundle()
-                || BundleIdManager.isPartnerBundle()
-                || BundleIdManager.isRetailBundle();
+        boolean showIcon = BundleIdManager.isVariantC()
+                || BundleIdManager.isVariantAB()
+                || BundleIdManager.isVariantFG();
         if (!showIcon) {
             BundleIdManager.isDefaultBundle();
         }
@@ -152,7 +152,7 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
 
         OriginDevice model = bonjourInfo.getOriginDevice();
         // Uses the first icon from the list, so the list must not be empty.
-        int iconRes = (Integer) DeviceIconUtil.getInstance().getDeviceIcons(model).get(0);
+        int iconRes = (Integer) DeviceIconUtil.getInstance().getIconIds(model).get(0);
         int nameRes = bonjourInfo.getName();
 
         holder.nameText.setText(context.getString(nameRes));

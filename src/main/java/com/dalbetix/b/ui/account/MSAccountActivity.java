@@ -303,7 +303,7 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract$Presenter>
     final File imageFile = new File(imagePath);
     final AwsFileWrapper wrapper = new AwsFileWrapper<>();
     wrapper.setFile(imageFile);
-    wrapper.setExtension("jpg");
+    wrapper.setName("jpg");
     final AwsRepository awsRepository = AwsRepository.getInstance();
     awsRepository.uploadSingle(imagePath)
         .observeOn(Schedulers.from(JobExecutor.INSTANCE))

@@ -84,7 +84,7 @@ public class AddStep2Activity extends MBaseActivity2 {
                 getTitleLayout().setTitle(getString(deviceType.getStep2Title()));
             }
         }
-        getTitleLayout().setLeftIcon(2131231028, v -> onBackClick(v));
+        getTitleLayout().setLeftIconResource(2131231028, v -> onBackClick(v));
 
         if (deviceType.getStep2SecondaryBtn() != 0) {
             ledBtn.setText(deviceType.getStep2SecondaryBtn());

@@ -155,7 +155,7 @@ public class AddStep3Activity extends MBaseActivity2 {
         if (pid != 0) {
             ledStr = getString(pid);
         }
-        getTitleLayout().setLeftIcon(2131231028, v -> onBackClick(v));
+        getTitleLayout().setLeftIconResource(2131231028, v -> onBackClick(v));
         AddDeviceUtils.bindTransferee(AddStep3Activity.this, ivAnim, anim);
         int ledRedId = deviceType.getStep3SecondaryBtnRed();
         int index = -1;

@@ -127,7 +127,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
 
         // init title
         getToolbar().setTitle(getString(deviceType.getResetTitle()));
-        getToolbar().setLeftIcon(2131231028, this::onBackClicked9);
+        getToolbar().setLeftIconResource(2131231028, this::onBackClicked9);
         // content
         SpannableStringBuilder spannableStringBuilder = null;
         int contentRes = deviceType.getResetContent();
@@ -142,10 +142,10 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
                 // A fill without its own color uses the default highlight color.
                 if (fillStrenColorRes == null) fillStrenColorRes = 2131100438;
                 if (spannableStringBuilder != null) {
-                    spannableStringBuilder = StringUtils.appendStrengthenText(this, spannableStringBuilder
-                            ,contentRes, fillTxtRes, fillStrenColorRes, clickListener);
+                    spannableStringBuilder = StringUtils.applyClickSpanByResourceFirst(this, spannableStringBuilder
+                            , fillTxtRes, fillStrenColorRes, clickListener);
                 } else {
-                    spannableStringBuilder = StringUtils.createStrengthenText(this, contentRes, fillTxtRes, fillStrenColorRes,
+                    spannableStringBuilder = StringUtils.strengthenFormattedClickSpanFirst(this, contentRes, fillTxtRes, fillStrenColorRes,
                             clickListener);
                 }
                 // Links inside the spans only respond to taps once this movement method is set,
@@ -169,7 +169,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
     @OnClick(2131296397)
     public void onClick(View view) {
         // Drops clicks that come too quickly after the last one.
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isNotFastClick()) {
             return;
         }
         int id = view.getId();

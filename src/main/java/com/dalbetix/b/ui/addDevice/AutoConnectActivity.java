@@ -80,12 +80,12 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private void finishFlow() {
-        ActivityPageManager.getInstance().finishActivity(MSSelectDeviceTypeActivity.class);
-        ActivityPageManager.getInstance().finishActivity(MSSelectDeviceModelActivity.class);
-        ActivityPageManager.getInstance().finishActivity(AddStep2Activity.class);
-        ActivityPageManager.getInstance().finishActivity(AddStep3Activity.class);
+        ActivityPageManager.getInstance().finishActivityOfClass(MSSelectDeviceTypeActivity.class);
+        ActivityPageManager.getInstance().finishActivityOfClass(MSSelectDeviceModelActivity.class);
+        ActivityPageManager.getInstance().finishActivityOfClass(AddStep2Activity.class);
+        ActivityPageManager.getInstance().finishActivityOfClass(AddStep3Activity.class);
 
-        if (DeviceUtil.needsJoinHomeWifi(deviceType)) {
+        if (DeviceUtil.isHeadUnchangeable(deviceType)) {
             openJoinHomeWifi();
         } else {
             openNameDevice();
@@ -93,9 +93,9 @@ public class AutoConnectActivity extends BaseConnectActivity {
 
         // The temporary device network is released and removed only when an SSID can be read from
         // the origin device.
-        String ssid = AddDeviceUtils.getSsid(AddDeviceRepository.getInstance().getOriginDevice());
+        String ssid = AddDeviceUtils.buildDeviceName(AddDeviceRepository.getInstance().getDevice());
         if (ssid != null) {
-            AddDeviceConnectivity.getInstance().release();
+            AddDeviceConnectivity.getInstance().stopMonitoring();
             AddDeviceConnectivity.getInstance().removeNetwork(ssid);
         }
     }
@@ -117,7 +117,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
         // Setting this before opening the next screen stops onResume and onFailure from starting a
         // second retry.
         reconnecting = true;
-        if (repository2.canReconnect(deviceType)) {
+        if (repository2.isReadyForDevice(deviceType)) {
             openReconnect();
         } else {
             openManualWifi();
@@ -142,7 +142,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
         Observable<? extends Object> step0 = null;
         switch (step) {
             case 1:
-                if (repository2.getOriginDevice() == null) return;
+                if (repository2.getDevice() == null) return;
                 // Step 1 already has an origin device, so it skips connecting and starts at
                 // discovery.
                 step0 = Observable.just(null);
@@ -157,7 +157,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
                 break;
             case 3:
                 // Without an origin device, the network is checked for the device first.
-                step0 = repository2.getOriginDevice() == null ? checkOnline() : Observable.just(null);
+                step0 = repository2.getDevice() == null ? checkOnline() : Observable.just(null);
                 break;
             case 4:
                 step0 = checkOnline();
@@ -206,8 +206,8 @@ public class AutoConnectActivity extends BaseConnectActivity {
     private void initUi() {
         String title = getString(2131821832);
         getToolbar().setTitle(title);
-        getToolbar().hideLeftIcon();
-        getToolbar().hideRightIcon();
+        getToolbar().hideLeftIcons();
+        getToolbar().hideRightIcons();
 
         startCircularAnim();
     }
@@ -312,7 +312,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private Observable<Void> configureDeviceType(DeviceType deviceType) {
-        return DeviceUtil.configureDeviceType(this, deviceType);
+        return DeviceUtil.checkUnknownType(this, deviceType);
     }
 
     private Observable<Void> checkAddDevice(Void v) {
@@ -332,7 +332,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private static Observable<Boolean> fetchDevices(Object object) {
-        return AddDeviceRepository.getInstance().discoverDevice();
+        return AddDeviceRepository.getInstance().fetchAbilities();
     }
 
     /**
@@ -371,7 +371,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private Observable<Void> bindDevice(Boolean b) {
-        return DeviceUtil.bindDevice(this, AddDeviceRepository.getInstance().getOriginDevice());
+        return DeviceUtil.checkEncryptSuite(this, AddDeviceRepository.getInstance().getDevice());
     }
 
 

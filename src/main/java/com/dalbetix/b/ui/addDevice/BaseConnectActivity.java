@@ -51,7 +51,7 @@ public class BaseConnectActivity extends MBaseInstallActivity {
 
         for (Integer id : notificationIds) {
             if (id != null) {
-                NotificationUtil.cancel(this, id);
+                NotificationUtil.cancelNotification(this, id);
             }
         }
     }
@@ -71,7 +71,7 @@ public class BaseConnectActivity extends MBaseInstallActivity {
             finish();
             WifiConnectOnSubscriber.reset();
             AddDeviceRepository.getInstance().clear();
-            AddDeviceConnectivity.getInstance().release();
+            AddDeviceConnectivity.getInstance().stopMonitoring();
 
             return Observable.empty();
         }
@@ -86,9 +86,9 @@ public class BaseConnectActivity extends MBaseInstallActivity {
      */
     private static void sendWifiDone(Handler handler, Void aVoid) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            LanAndApAgent.getInstance().bindNetwork();
+            LanAndApAgent.getInstance().bindLanNetwork();
         } else {
-            LanAndApAgent.getInstance().bindNetworkQ();
+            LanAndApAgent.getInstance().bindLanNetworkSelected();
         }
         handler.sendEmptyMessage(0);
     }
@@ -132,16 +132,16 @@ public class BaseConnectActivity extends MBaseInstallActivity {
      * finish activities.
      */
     protected Observable<DeviceType> createDeviceTypeObservable() {
-        return repository.checkDeviceType(this, deviceType)
-                .s0(AndroidSchedulers.mainThread())
-                .T(AndroidSchedulers.mainThread())
-                .D(this::handleDeviceType);
+        return repository.resolveDeviceType(this, deviceType)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(this::handleDeviceType);
     }
 
     protected Observable<Void> checkDeviceAdded() {
         Observable observable;
-        OriginDevice originDevice = repository.getOriginDevice();
-        TraceManager.getInstance().traceDevice(originDevice);
+        OriginDevice originDevice = repository.getDevice();
+        TraceManager.getInstance().saveDevice(originDevice);
         // A device that matches the filter key is treated as connected and handed to the
         // manual-connect dialog. The chain then ends empty, so it neither succeeds nor fails.
         if (AddDeviceUtils.matchesFilter(originDevice, filterKey)) {
@@ -159,26 +159,26 @@ public class BaseConnectActivity extends MBaseInstallActivity {
     protected Observable<Void> waitForWifiResult(ScanResult scanResult, Handler handler) {
         // The handler is told as soon as the connection emits; the four-second delay only holds
         // back the value passed to the next step.
-        return repository.connectWifi(scanResult)
-                .v(v -> sendWifiDone(handler, v))
-                .n(4, TimeUnit.SECONDS)
-                .s0(Schedulers.io());
+        return repository.bindNetwork(scanResult)
+                .doOnNext(v -> sendWifiDone(handler, v))
+                .delay(4, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io());
     }
 
     protected Observable<Boolean> checkOnline() {
-        return repository.checkOnline();
+        return repository.waitForDeviceReachable();
     }
 
     protected Observable<Void> waitConfigDone() {
-        return repository.waitConfigDone();
+        return repository.startWifiScan();
     }
 
     protected Observable<Void> confirmDevice() {
-        return repository.confirmDevice();
+        return repository.clearDeviceWifi();
     }
 
     protected Observable<Void> prepareJoin() {
-        return repository.prepareJoin();
+        return repository.resetRemote();
     }
 
     @Override

@@ -96,8 +96,8 @@ public class CannotFindDeviceActivity extends MBaseActivity2 {
         //打开反馈界面
         FeedbackSchedulerAgent
                 .getInstance()
-                .getFeedbackScheduler()
-                .startFeedback(this);
+                .getDeviceSettingScheduler()
+                .openFeedbackList(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class MSInstallVideoActivity extends MBaseActivity2 {
     }
 
     private void openLink(String url) {
-        ExternalLinkUtils.openLink(this, true, url);
+        ExternalLinkUtils.openFirstViewUrl(this, true, url);
     }
 
     private void onSelectDeviceClick(DeviceType deviceType, View view) {
@@ -96,7 +96,7 @@ public class MSInstallVideoActivity extends MBaseActivity2 {
 
         // The title bar must be set up after setContentView, and before init() so init() can
         // override the title.
-        getTitleLayout().setLeftButton(R.drawable.selector_btn_back_black, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.selector_btn_back_black, this::onBackClick);
         init();
     }
 

@@ -92,7 +92,7 @@ public class MSNoDeviceFoundTableActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_ms_no_device_found_table);
 
         getTitleLayout().setTitle(getString(R.string.ms_title_tv_add_device_2));
-        getTitleLayout().setLeftButton(R.drawable.selector_btn_back_black, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.selector_btn_back_black, this::onBackClick);
         init();
     }
 

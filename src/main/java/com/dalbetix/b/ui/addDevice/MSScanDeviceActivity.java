@@ -94,8 +94,8 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     private void setupToolbar() {
         final String title = getString(R.string.ms_title_tv_add_device_scan);
         getTitleLayout().setTitle(title);
-        getTitleLayout().hideLeftButton();
-        getTitleLayout().hideRightButton();
+        getTitleLayout().hideLeftIcons();
+        getTitleLayout().hideRightIcons();
 
         startCircularAnimation();
     }
@@ -116,7 +116,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     }
 
     private void navigateToWifiList(List<ScanResult> scanResults) {
-        startActivity(MSDeviceWifiListActivity.createIntent(MSScanDeviceActivity.this, deviceType, scanResults));
+        startActivity(MSDeviceWifiListActivity.newIntent(MSScanDeviceActivity.this, deviceType, scanResults));
         finish();
     }
 
@@ -171,10 +171,10 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     }
 
     private Observable<List<ScanResult>> scanDevicesObservable() {
-        return addDeviceRepository.scanWifiList(deviceType)
-                .a0(MSScanDeviceActivity::emptyListOnError)
-                .D(this::handleScanResults)
-                .s0(AndroidSchedulers.mainThread());
+        return addDeviceRepository.scanDeviceHotspots(deviceType)
+                .onErrorReturn(MSScanDeviceActivity::emptyListOnError)
+                .flatMap(this::handleScanResults)
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<List<ScanResult>> onLocationStatusChecked(Boolean reachable) {
@@ -204,13 +204,13 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
             // device not found
             if (DeviceUtil.isBleSupported(deviceType)) {
                 setDialogDismissed();
-                startActivity(BleCannotFindDeviceActivity.createIntent(MSScanDeviceActivity.this, deviceType));
+                startActivity(BleCannotFindDeviceActivity.newIntent(MSScanDeviceActivity.this, deviceType));
             } else {
                 // Resource ids above zero mean this type has its own not-found texts; otherwise a
                 // toast is shown and the screen closes.
                 if (deviceType.getNotFindTitle() > 0 && deviceType.getNotFindContent() > 0) {
                     setDialogDismissed();
-                    startActivity(CannotFindDeviceActivity.createIntent(MSScanDeviceActivity.this, deviceType));
+                    startActivity(CannotFindDeviceActivity.newIntent(MSScanDeviceActivity.this, deviceType));
                 } else {
                     showToast(getString(R.string.ms_toast_tv_add_device_prepare, App.getInstance().getAppId()));
                     finish();
@@ -242,12 +242,12 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     }
 
     private Observable<Void> gpsStepObservable() {
-        final Observable<Void> gpsObservable = Observable.create(this::checkGpsEnabled);
+        final Observable<Void> gpsObservable = Observable.create((Observable.OnSubscribe<Void>) this::checkGpsEnabled);
         return gpsObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Void> networkStepObservable() {
-        final Observable<Void> locationAuthorizationObservable = Observable.create(this::checkNetworkConnected);
+        final Observable<Void> locationAuthorizationObservable = Observable.create((Observable.OnSubscribe<Void>) this::checkNetworkConnected);
         return locationAuthorizationObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -284,7 +284,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         if (null == locationPermissionManager2) {
             locationPermissionManager2 = new LocationPermissionManager(this);
         }
-        final Observable<Void> locationAuthorizationObservable = Observable.create(this::checkLocationPermission);
+        final Observable<Void> locationAuthorizationObservable = Observable.create((Observable.OnSubscribe<Void>) this::checkLocationPermission);
         return locationAuthorizationObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 

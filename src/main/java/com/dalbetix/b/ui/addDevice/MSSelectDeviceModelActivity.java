@@ -66,7 +66,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_ms_select_device_model);
 
         getHeadLayout().setTitle(getString(R.string.detail_bind_device_title));
-        getHeadLayout().setLeftButton(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onBackClicked10);
+        getHeadLayout().setLeftIconResource(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onBackClicked10);
 
         // Model data has to be loaded before initViews, because initViews reads expanded and title
         // to set the header and the more button.
@@ -84,7 +84,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
 
         // The input comes from the shared PageDataManager slot, which createIntent fills, and not
         // from the Intent extras.
-        Object infoData = PageDataManager.getInstance().getData();
+        Object infoData = PageDataManager.getInstance().getPageData();
         if (infoData instanceof DeviceTypeInfo) {
             DeviceTypeInfo deviceTypeInfo = (DeviceTypeInfo) infoData;
             modelGroups = manager.splitModelsByRegion(deviceTypeInfo, regions);
@@ -163,9 +163,9 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
         if (context == null || deviceType == null) {
             return;
         }
-        Observable<DevExtraInfo> observable = DeviceRepository.getInstance().getDevExtraInfo().f(SchedulersCompat.ioTransformerOf());
+        Observable<DevExtraInfo> observable = DeviceRepository.getInstance().fetchExtraInfo().compose(SchedulersCompat.ioTransformerOf());
         // Show a progress dialog only when the extra info has to be loaded first
-        if (!DeviceRepository.getInstance().hasDevExtraInfo()) {
+        if (!DeviceRepository.getInstance().hasExtraInfo()) {
             // The hooks wrap only the uncached load, so a cached result is delivered without a
             // progress dialog flashing. The helpers do nothing for a Context that is not an
             // AbstractActivity.
@@ -272,7 +272,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
      */
     public static Intent createIntent(Context context, DeviceTypeInfo info) {
         Intent intent = new Intent(context, MSSelectDeviceModelActivity.class);
-        PageDataManager.getInstance().setData(info);
+        PageDataManager.getInstance().setPageData(info);
         return intent;
     }
 

@@ -67,7 +67,7 @@ public class MSSelectDeviceTypeActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_ms_select_device_type);
 
         getHeadLayout().setTitle(getString(R.string.detail_device_list_title));
-        getHeadLayout().setLeftButton(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onCloseClicked);
+        getHeadLayout().setLeftIconResource(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onCloseClicked);
         // When this flag is set, onResume jumps once straight to the add step for the
         // EXTRA_DEVICE_TYPE type, then clears the flag.
         startOver = getIntent().getBooleanExtra("bleStartOver", false);

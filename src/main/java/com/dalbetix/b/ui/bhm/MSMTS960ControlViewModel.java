@@ -361,15 +361,15 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
     }
 
     /**
-     * After base setup, loads the device and fills the current bean from it. Only TYPE_DEVICE
-     * copies the live state; the other types keep their scene or automation values and only
-     * refresh the preset list.
+     * After base setup, follows the device (the cached one, then each change) and fills the bean
+     * from it. Only TYPE_DEVICE copies the live state; the other types keep their scene or
+     * automation values and only refresh the preset list.
      */
     @Override
     public void setup(String deviceId, int type) {
         super.setup(deviceId, type);
 
-        MSDeviceCommonRepository.getInstance().fetchDevice(deviceId)
+        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceId)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {

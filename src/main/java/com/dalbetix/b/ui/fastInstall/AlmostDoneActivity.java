@@ -37,11 +37,10 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      */
     private void observeWifiState() {
         // 判断Wi-Fi 连接状态
-        RxNet.from(this)
-                .observeNetworkAvailable()
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .T(AndroidSchedulers.mainThread())
-                .r0(connected -> onWifiConnected(connected));
+        RxNet.observeNetwork(this)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(connected -> onWifiConnected(connected));
     }
 
     private void navigateToWifiFailNoNet() {
@@ -62,9 +61,9 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
 
     private Observable<Void> createBindObservable() {
         return repository.waitForDevice()
-                .s0(Schedulers.io())
-                .Z(this::onConnectError)
-                .v(this::installDeviceAndSave);
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(this::onConnectError)
+                .doOnNext(this::installDeviceAndSave);
     }
 
     /**
@@ -81,7 +80,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
         }
     }
 
-    private Observable fetchDevice(Void aVoid) {
+    private Observable<Void> fetchDevice(Void aVoid) {
         return fetchDeviceResult();
     }
 
@@ -91,8 +90,8 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      */
     private void startCountdown(Void aVoid) {
         WifiConnectOnSubscriber.stop();
-        AddDeviceRepository.getInstance().release();
-        AddDeviceConnectivity.getInstance().stop();
+        AddDeviceRepository.getInstance().stopWifiScan();
+        AddDeviceConnectivity.getInstance().stopMonitoring();
         addSubscription(
                 Observable.timer(20, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -111,18 +110,18 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     }
 
     private static void navigateToAutoConnect(Void aVoid) {
-        ActivityPageManager.getInstance().finishActivity(AutoConnectActivity.class);
+        ActivityPageManager.getInstance().finishActivityOfClass(AutoConnectActivity.class);
     }
 
     /**
      * From here on, onResume calls checkWifiConnection.
      */
-    private Observable enableRetryAndBind(Void aVoid) {
+    private Observable<Void> enableRetryAndBind(Void aVoid) {
         retryOnResume = true;
         return createBindObservable();
     }
 
-    private Observable bindWithSavedSettings(Void aVoid) {
+    private Observable<Void> bindWithSavedSettings(Void aVoid) {
         return bindWithPreferences();
     }
 
@@ -130,7 +129,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      * A failure while waiting for the device starts network observation, which picks the failure
      * screen.
      */
-    private Observable onConnectError(Throwable throwable) {
+    private Observable<Void> onConnectError(Throwable throwable) {
         observeWifiState();
         return Observable.empty();
     }
@@ -146,7 +145,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
         }
         String uuid = device.getUuid();
         try {
-            InstallDeviceManager.getInstance().addInstalledDevice(uuid);
+            InstallDeviceManager.getInstance().clearInstallFailed(uuid);
             saveWifiPassword();
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,14 +153,14 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
     }
 
     private static Observable updateDeviceInfo(String uuid, String iconUrl) {
-        return DeviceRepository.getInstance().updateIconUrl(uuid, iconUrl).s0(Schedulers.io());
+        return DeviceRepository.getInstance().setUserIcon(uuid, iconUrl).subscribeOn(Schedulers.io());
     }
 
     private Observable uploadIconThenUpdate(String iconUrl, String uuid, String iconName, Void aVoid) {
-        if (!StringUtil.isEmpty(iconUrl)) {
-            return AwsRepository.getInstance().uploadIcon(iconUrl, uuid).f(bindToLifecycle()).s0(Schedulers.io()).j(finalUrl -> updateDeviceInfo(uuid, finalUrl));
+        if (!StringUtil.isEmptyOrNull(iconUrl)) {
+            return AwsRepository.getInstance().upload(iconUrl, uuid).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).concatMap(finalUrl -> updateDeviceInfo(uuid, finalUrl));
         } else {
-            return DeviceRepository.getInstance().updateIconName(uuid, iconName).f(SchedulersCompat.jobExecutorTransformerOf());
+            return DeviceRepository.getInstance().renameDeviceRemote(uuid, iconName).compose(SchedulersCompat.jobExecutorTransformerOf());
         }
     }
 
@@ -178,7 +177,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
             return Observable.just(null);
         }
         String uuid = originDevice.getUuid();
-        return DeviceRepository.getInstance().updateDevice(uuid, name, iconName).s0(Schedulers.io()).h0(3L);
+        return DeviceRepository.getInstance().renameDeviceAndIconRemote(uuid, name, iconName).subscribeOn(Schedulers.io()).retry(3L);
     }
 
     private Observable<Void> updateDeviceWithIcon(String iconUrl, String iconName, String name) {
@@ -189,7 +188,7 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
         String uuid = originDevice.getUuid();
         // With an icon URL, the device is first saved with the type's default icon name, and the
         // upload then sets the URL. Without one, the chosen icon name is written twice.
-        return DeviceRepository.getInstance().updateDevice(uuid, name, !StringUtil.isEmpty(iconUrl) ? deviceType.getIconName() : iconName).s0(Schedulers.io()).D(v->uploadIconThenUpdate(iconUrl,uuid,iconName,v)).h0(3L);
+        return DeviceRepository.getInstance().renameDeviceAndIconRemote(uuid, name, !StringUtil.isEmptyOrNull(iconUrl) ? deviceType.getIconName() : iconName).subscribeOn(Schedulers.io()).flatMap(v->uploadIconThenUpdate(iconUrl,uuid,iconName,v)).retry(3L);
     }
 
     /**
@@ -220,8 +219,8 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
 
     private Observable<Void> fetchDeviceStatus() {
         return repository.resetLocal()
-                .a0(AlmostDoneActivity::ignoreStatusError)
-                .s0(Schedulers.io());
+                .onErrorReturn(AlmostDoneActivity::ignoreStatusError)
+                .subscribeOn(Schedulers.io());
     }
 
     private static Void ignoreStatusError(Throwable t) {
@@ -233,9 +232,9 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
      */
     private Observable<Void> fetchDeviceResult() {
         return repository.configureWifi()
-                .s0(Schedulers.io())
-                .T(AndroidSchedulers.mainThread())
-                .Z(AlmostDoneActivity::recoverWithNull);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(AlmostDoneActivity::recoverWithNull);
     }
 
     @Override
@@ -279,12 +278,12 @@ public class AlmostDoneActivity extends AlmostDoneBaseActivity {
                 fetchDeviceStatus()
                         .flatMap(this::fetchDevice)
                         .doOnNext(this::startCountdown)
-                        .T(AndroidSchedulers.mainThread())
-                        .v(AlmostDoneActivity::navigateToAutoConnect)
-                        .D(this::enableRetryAndBind)
-                        .D(this::bindWithSavedSettings)
-                        .T(AndroidSchedulers.mainThread())
-                        .p0(new AwesomeSubscriber<Void>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(AlmostDoneActivity::navigateToAutoConnect)
+                        .flatMap(this::enableRetryAndBind)
+                        .flatMap(this::bindWithSavedSettings)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AwesomeSubscriber<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 stopRotation();

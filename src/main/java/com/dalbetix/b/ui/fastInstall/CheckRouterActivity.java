@@ -29,7 +29,7 @@ public class CheckRouterActivity extends MBaseActivity2 {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(2131492934);
         getTitleBar().setTitle(getString(2131820597));
-        getTitleBar().setNavigationIcon(2131231134, this::closeActivity);
+        getTitleBar().setLeftIconResource(2131231134, this::closeActivity);
 
         // When the extra is absent, mode defaults to 1. isTypeTwo(mode) picks the Ble path in
         // onClick.
@@ -66,7 +66,7 @@ public class CheckRouterActivity extends MBaseActivity2 {
                         AddDeviceRepository.getInstance().stopWifiScan();
                         AddDeviceRepository.getInstance().startWifiScan().subscribe(new SimpleAwesomeSubscriber<Void>() {
                             @Override
-                            public void onFinish() {
+                            public void onFinished() {
                                 unsubscribe();
                             }
                         });

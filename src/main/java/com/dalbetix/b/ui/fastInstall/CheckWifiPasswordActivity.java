@@ -14,7 +14,7 @@ public class CheckWifiPasswordActivity extends MBaseActivity2 {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(2131492935);
         getTitleBar().setTitle(getString(2131820759));
-        getTitleBar().setNavigationIcon(2131231028, this::closeActivity);
+        getTitleBar().setLeftIconResource(2131231028, this::closeActivity);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ConfigWifiActivity extends MBaseActivity2 {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(2131492940);
         getTitleBar().setTitle(getString(2131820584));
-        getTitleBar().setNavigationIcon(2131231134, this::closeActivity);
+        getTitleBar().setLeftIconResource(2131231134, this::closeActivity);
         // The validators and the tab handler below fill scanInfo in place as the user types or
         // switches tabs.
         scanInfo = new LScanInfo();
@@ -198,10 +198,10 @@ public class ConfigWifiActivity extends MBaseActivity2 {
             // mode picks which repository receives scanInfo and which Almost Done screen opens.
             // The same object also goes in the "choice" extra.
             if (MBaseInstallActivity.isTypeTwo(mode)) {
-                BleAddDeviceRepository.getInstance().setChosenScanInfo(scanInfo);
+                BleAddDeviceRepository.getInstance().setScanInfo(scanInfo);
                 intent = new Intent(this, BleAlmostDoneActivity.class);
             } else {
-                AddDeviceRepository.getInstance().setChosenScanInfo(scanInfo);
+                AddDeviceRepository.getInstance().setScanInfo(scanInfo);
                 intent = new Intent(this, AlmostDoneActivity.class);
             }
             intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);

@@ -79,7 +79,7 @@ public class DoneActivity extends MBaseActivity2 {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(2131492947);
         getTitleBar().setTitle(getString(2131820600));
-        getTitleBar().hideNavigationIcon();
+        getTitleBar().hideLeftIcons();
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
         if (deviceType == null && savedInstanceState != null) {
             deviceType = (DeviceType) savedInstanceState.getSerializable("EXTRA_DEVICE_TYPE");
@@ -139,9 +139,9 @@ public class DoneActivity extends MBaseActivity2 {
             if (deviceType.equals(DeviceType.bgl120aus)) {
                 ARouter.getInstance()
                         .build("/device/bgl/add/guide")
-                        .N("uuid", uuid)
-                        .K("type", 1)
-                        .A();
+                        .withString("uuid", uuid)
+                        .withInt("type", 1)
+                        .navigation();
             } else {
                 if (DeviceUtil.isNotSupportThirdPart(DeviceRepository.getInstance().getDevice(uuid))) {
                     ActivityPageManager.getInstance().startActivity(MainActivity.class);

@@ -70,7 +70,7 @@ public class GetMacAddrActivity extends MBaseActivity2 {
     }
 
     private void onFeedbackClick(View v) {
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().startFeedback(GetMacAddrActivity.this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(GetMacAddrActivity.this);
     }
 
     private static void onCopyClick(String mac, View v) {
@@ -155,7 +155,7 @@ public class GetMacAddrActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_get_mac_addr);
         getTitleLayout().setTitle(getString(R.string.text_eu_mac));
-        getTitleLayout().setLeftIcon(R.drawable.common_ic_closed_addevice, this::onCloseClick);
+        getTitleLayout().setLeftIconResource(R.drawable.common_ic_closed_addevice, this::onCloseClick);
         AddDeviceUtils.bindImageViewer(GetMacAddrActivity.this, ivContent);
         // Submits analysis only on the single-device path, not on the BLE path.
         boolean isBle = getIntent().getBooleanExtra("isBle", false);

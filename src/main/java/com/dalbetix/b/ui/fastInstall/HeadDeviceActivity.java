@@ -89,15 +89,15 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        AwsRepository.getInstance().uploadImage(path, device.uuid)
-                .f(bindUntilEvent(ActivityEvent.DESTROY))
-                .D(this::uploadIconObservable)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .T(AndroidSchedulers.mainThread())
+        AwsRepository.getInstance().upload(path, device.uuid)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap(this::uploadIconObservable)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showLoadingDialog)
+                .doOnUnsubscribe(this::hideLoadingDialog)
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int status, String desc) {
                         showToast(desc);
@@ -256,9 +256,9 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
 
-                .w(this::showLoading)
-                .y(this::hideLoading)
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnSubscribe(this::showLoadingDialog)
+                .doOnUnsubscribe(this::hideLoadingDialog)
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int status, String desc) {
@@ -279,7 +279,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
     private void setupSkipMode() {
         llBtn.setVisibility(View.GONE);
         getTitleLayout().setTitle(getString(R.string.common_button_choose_an_icon));
-        getTitleLayout().setRightText(getResources().getString(R.string.text_skip), 2131099777, this::onSkipClick);
+        getTitleLayout().setRightTextWithColor(getResources().getString(R.string.text_skip), 2131099777, this::onSkipClick);
         tvSub.setText(R.string.general_notice_please_choice_icon);
     }
 
@@ -293,7 +293,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setContentView(R.layout.activity_head_device);
-        getTitleLayout().setLeftIcon(R.drawable.common_ic_closed_addevice, this::onCloseClick);
+        getTitleLayout().setLeftIconResource(R.drawable.common_ic_closed_addevice, this::onCloseClick);
 
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
         if (deviceType == null && savedInstanceState != null) {

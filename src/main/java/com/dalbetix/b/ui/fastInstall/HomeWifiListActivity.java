@@ -218,10 +218,10 @@ public class HomeWifiListActivity extends BaseConnectActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(this::onBleStepError)
                 .observeOn(AndroidSchedulers.mainThread())
-                .t(()-> dismissProgressDialog())
-                .v(aVoid -> markStepSuccess(device, aVoid))
-                .u(throwable -> markStepFail(device, throwable))
-                .p0(new AwesomeSubscriber<Void>() {
+                .doOnCompleted(()-> dismissProgressDialog())
+                .doOnNext(aVoid -> markStepSuccess(device, aVoid))
+                .doOnError(throwable -> markStepFail(device, throwable))
+                .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onFailure(int code, String message) {
                         dismissProgressDialog();
@@ -397,7 +397,7 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         // Defaults to mode 1 when the caller passes no mode.
         mode = intent.getIntExtra("mode", 1);
 
-        getTitleLayout().setLeftIcon(R.drawable.nav_back, this::onBackClick);
+        getTitleLayout().setLeftIconResource(R.drawable.nav_back, this::onBackClick);
         getTitleLayout().setTitle(getString(R.string.wireless_networks));
         getTitleLayout().setRightIcon(R.drawable.nav_right, this::onNextClick);
         if(MBaseInstallActivity.isTypeTwo(mode)) {

@@ -37,8 +37,8 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
     private Observable<ScanWifiEvent> createScanObservable() {
         return RxBus.getInstance().toObservable(ScanWifiEvent.class)
                 .timeout(15 * 1000, TimeUnit.MILLISECONDS)
-                .f(JoinHomeWifiActivity.this.<ScanWifiEvent>bindToLifecycle())
-                .D(JoinHomeWifiActivity.this::filterScanEvent);
+                .compose(JoinHomeWifiActivity.this.<ScanWifiEvent>bindToLifecycle())
+                .flatMap(JoinHomeWifiActivity.this::filterScanEvent);
     }
 
     /**
@@ -88,7 +88,7 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         dismissProgressDialog();
     }
 
-    private Observable buildScanChain(Object o) {
+    private Observable<ScanWifiEvent> buildScanChain(Object o) {
         return createScanObservable()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(JoinHomeWifiActivity.this::showScanError)
@@ -100,14 +100,14 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(this::onScanError)
                 .observeOn(AndroidSchedulers.mainThread())
-                .t(this::onScanComplete);
+                .doOnCompleted(this::onScanComplete);
     }
 
     /**
      * Shows the password-error hint before listing networks when the last trace reported a wrong
      * password.
      */
-    private Observable handleScanEvent(ScanWifiEvent evt) {
+    private Observable<Void> handleScanEvent(ScanWifiEvent evt) {
         Trace trace = TraceManager.getInstance().getTrace();
         if (trace != null && trace.isPasswordError()) {
             tvError.setVisibility(View.VISIBLE);
@@ -118,11 +118,11 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         return selectWifiFromList(scanResults, 1);
     }
 
-    private Observable fetchDeviceInfo(Void aVoid) {
+    private Observable<Void> fetchDeviceInfo(Void aVoid) {
         return fetchAddDeviceResult();
     }
 
-    private Observable fetchNextStep(Void aVoid) {
+    private Observable<Void> fetchNextStep(Void aVoid) {
         return prepareDevice();
     }
 
@@ -144,11 +144,11 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(JoinHomeWifiActivity.this::handleScanEvent)
-                .D(JoinHomeWifiActivity.this::fetchDeviceInfo)
-                .T(AndroidSchedulers.mainThread())
-                .D(JoinHomeWifiActivity.this::fetchNextStep)
-                .T(AndroidSchedulers.mainThread())
-                .p0(new AwesomeSubscriber<Void>() {
+                .flatMap(JoinHomeWifiActivity.this::fetchDeviceInfo)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(JoinHomeWifiActivity.this::fetchNextStep)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AwesomeSubscriber<Void>() {
 
                     @Override
                     public void onFailure(int code, String message) {

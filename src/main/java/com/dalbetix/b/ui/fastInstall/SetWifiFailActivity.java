@@ -52,7 +52,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
     private int mode;
 
     private SpannableStringBuilder makeBoldSpannable(String str, String boldStr) {
-        return StringUtils.setBold(new SpannableStringBuilder(str), boldStr);
+        return StringUtils.makeBold(new SpannableStringBuilder(str), boldStr);
     }
 
     private String formatMacLabel(String mac) {
@@ -61,7 +61,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
 
     private String formatFailMessage(String macLabel) {
         String failMessage = String.format(getString(2131820797), macLabel, getString(2131821508));
-        if (MBaseInstallActivity.isBleMode(mode) && "ja".equalsIgnoreCase(LocaleManager.getInstance().getLanguage())) {
+        if (MBaseInstallActivity.isTypeTwo(mode) && "ja".equalsIgnoreCase(LocaleManager.getInstance().getLanguage2())) {
             failMessage = String.format(getString(2131820798), macLabel, getString(2131821508));
         }
         return failMessage;
@@ -92,18 +92,18 @@ public class SetWifiFailActivity extends MBaseActivity2 {
     }
 
     private void onFeedbackClick(View v) {
-        FeedbackSchedulerAgent.getInstance().getScheduler().openFeedback(this);
+        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
     }
 
     private static void copyMacAddress(String addressText, View view) {
-        ClipboardUtil.copy(addressText, false);
+        ClipboardUtil.copyToClipboard(addressText, false);
     }
 
     /**
      * An unknown MAC still yields a message: the label is formatted with an empty string.
      */
     private void showSingleDeviceError() {
-        final OriginDevice device = AddDeviceRepository.getInstance().getOriginDevice();
+        final OriginDevice device = AddDeviceRepository.getInstance().getDevice();
         String mac = "";
         if (device != null && device.system != null && device.system.hardware != null && device.system.hardware.macAddress != null) {
             mac = device.system.hardware.macAddress;
@@ -124,7 +124,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
     private void showBleErrors() {
         List<String> macs = new ArrayList<>();
         StringBuffer macAddressStr = new StringBuffer();
-        final BleTypeDeviceModel model = BleAddDeviceRepository.getInstance().getTypeDeviceModel();
+        final BleTypeDeviceModel model = BleAddDeviceRepository.getInstance().getBleTypeDevice();
         if (null != model && null != model.getBleDeviceList()
                 && model.getBleDeviceList().size() > 0) {
             for (BleDeviceModel bleDeviceModel : model.getBleDeviceList()) {
@@ -159,7 +159,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
      * clickable spans never receive taps.
      */
     private void setErrorText(SpannableStringBuilder str) {
-        SpannableStringBuilder spannableStringBuilder = StringUtils.setClickableText(this, str, 2131821508, 2131099787, view -> onFeedbackClick(view));
+        SpannableStringBuilder spannableStringBuilder = StringUtils.applyClickSpanByResourceFirst(this, str, 2131821508, 2131099787, view -> onFeedbackClick(view));
         fail1.setText(spannableStringBuilder);
         fail1.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -191,27 +191,27 @@ public class SetWifiFailActivity extends MBaseActivity2 {
         getToolbar().setTitle(getString(2131820595));//设置活动标签
         // In BLE mode the close icon is offered only while some device still succeeded; if all
         // failed the user must pick retry or exit.
-        if (MBaseInstallActivity.isBleMode(mode)) {// ble
-            if (allDevicesJoinFailed(BleAddDeviceRepository.getInstance().getTypeDeviceModel())) {
-                getToolbar().hideIcon();
+        if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
+            if (allDevicesJoinFailed(BleAddDeviceRepository.getInstance().getBleTypeDevice())) {
+                getToolbar().hideLeftIcons();
             } else {
-                getToolbar().setIcon(2131231028, this::onCloseClick);
+                getToolbar().setLeftIconResource(2131231028, this::onCloseClick);
             }
         } else {
-            getToolbar().hideIcon();
+            getToolbar().hideLeftIcons();
         }
-        if (MBaseInstallActivity.isBleMode(mode)) {// ble
+        if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
             showBleErrors();
         } else {// 默认
             showSingleDeviceError();
             // Only the non-BLE path reports the failed add result.
-            AnalysisManager.getInstance().logAddDeviceResult(AddDeviceRepository.getInstance().getOriginDevice(), false);
+            AnalysisManager.getInstance().submitDevice(AddDeviceRepository.getInstance().getDevice(), false);
         }
     }
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
     }
 
     /**
@@ -219,7 +219,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
      */
     @Override
     public void onBackPressed() {
-        if (MBaseInstallActivity.isBleMode(mode)) {// ble
+        if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
             super.onBackPressed();
         }
     }
@@ -230,28 +230,28 @@ public class SetWifiFailActivity extends MBaseActivity2 {
             case 2131296407:
                 // BLE retry restarts the add through the repository and drops the intermediate BLE
                 // screens so they are not left on the stack.
-                if (MBaseInstallActivity.isBleMode(mode)) {// ble
-                    BleAddDeviceRepository.getInstance().retryAdd(this, deviceType);
-                    ActivityPageManager.getInstance().finishActivity(BleJoinHomeWifiActivity.class);
-                    ActivityPageManager.getInstance().finishActivity(BleAlmostDoneActivity.class);
-                    ActivityPageManager.getInstance().finishActivity(MSScanDeviceActivity.class);
+                if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
+                    BleAddDeviceRepository.getInstance().openDeviceTypeSelect(this, deviceType);
+                    ActivityPageManager.getInstance().finishActivityOfClass(BleJoinHomeWifiActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(BleAlmostDoneActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(MSScanDeviceActivity.class);
                 } else {// 默认
                     // Non-BLE retry restarts at step 3 with the same device type and closes every
                     // screen of the earlier attempt, including other copies of this one.
                     Intent intent1 = new Intent(this, AddStep3Activity.class);
                     intent1.putExtra("EXTRA_DEVICE_TYPE", deviceType);
                     startActivity(intent1);
-                    ActivityPageManager.getInstance().finishActivity(NameDeviceActivity.class);
-                    ActivityPageManager.getInstance().finishActivity(HeadDeviceActivity.class);
-                    ActivityPageManager.getInstance().finishActivity(JoinHomeWifiActivity.class);
-                    ActivityPageManager.getInstance().finishActivity(SetWifiFailActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(NameDeviceActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(HeadDeviceActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(JoinHomeWifiActivity.class);
+                    ActivityPageManager.getInstance().finishActivityOfClass(SetWifiFailActivity.class);
                 }
                 finish();
                 break;
             case R.id.tvExit:
                 // Exiting clears BLE state so a later add does not reuse this attempt's devices.
-                if (MBaseInstallActivity.isBleMode(mode)) {// ble
-                    BleAddDeviceRepository.getInstance().clear();
+                if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
+                    BleAddDeviceRepository.getInstance().shutdown();
                 }
                 openActivity(MainActivity.class);
                 finish();

@@ -38,7 +38,7 @@ public class SetWifiFailNoNetActivity extends MBaseActivity2 {
         getToolbar().setTitle(getString(2131820753));//设置活动标签
         // No close icon, and back is swallowed below, so the user must choose one of the three
         // actions.
-        getToolbar().hideIcon();
+        getToolbar().hideLeftIcons();
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
         if (deviceType == null && savedInstanceState != null) {
             deviceType = (DeviceType) savedInstanceState.getSerializable("EXTRA_DEVICE_TYPE");
@@ -60,7 +60,7 @@ public class SetWifiFailNoNetActivity extends MBaseActivity2 {
     @OnClick({R.id.bt_retry, R.id.bt_set, R.id.tvExit})
     public void onClick(View v) {
         // Drops taps that ClickUtils rejects as too soon after the previous one.
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isNotFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -666,9 +666,9 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
     public void checkMarketingPrompt() {
         boolean marketingStatusVisibility = MarketingRepository.getInstance()
                 .isMarketingStatusOn();
-        boolean hasAgreedA = MarketingRepository.getInstance().getEnabledA();
-        boolean hasAgreedB = MarketingRepository.getInstance().getEnabledB();
-        boolean hasAgreedC = MarketingRepository.getInstance().getEnabledC();
+        boolean hasAgreedA = MarketingRepository.getInstance().isMarketingEnabled();
+        boolean hasAgreedB = MarketingRepository.getInstance().isSubscribeEnabled();
+        boolean hasAgreedC = MarketingRepository.getInstance().isPromptEnabled();
         boolean isLogin = AccountRepository.getInstance().isLoggedIn();
         // The prompt appears only when marketing status is on, none of the A/B/C consents is
         // given, and the user is logged in.
@@ -770,22 +770,22 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             if (ModuleSupportUtils.isModuleSupported()
                     && !ModuleSupportUtils.isAnyModuleSupported()) {
                 getTitleLayout()
-                        .setLeftIcon(2131231030, this::onHomeTabClick);
+                        .setLeftIconResource(2131231030, this::onHomeTabClick);
             } else {
-                getTitleLayout().hideLeftIcon();
+                getTitleLayout().hideLeftIcons();
             }
 
             View.OnClickListener plusClickListener = this::onAddButtonClick;
-            getTitleLayout().resetRightIcon();
+            getTitleLayout().hideRightIcons();
             getTitleLayout().setRightIcon(2131231031, plusClickListener);
             getTitleLayout().getTitle().setPadding(0, 0, 0, 0);
         }
 
         if (position == FrameDataManager.getInstance().getUserIndex()) {
             setTitleBarWithTitle(2131821341);
-            getTitleLayout().setLeftIcon(2131231028, this::onDeviceTabClick);
-            getTitleLayout().resetRightIcon();
-            getTitleLayout().hideRightIcon();
+            getTitleLayout().setLeftIconResource(2131231028, this::onDeviceTabClick);
+            getTitleLayout().hideRightIcons();
+            getTitleLayout().hideRightIcons();
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Network;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -24,6 +26,7 @@ import com.mivira.framework.base.BaseApplication;
 import com.mivira.framework.manager.ActivityPageManager;
 import com.mivira.framework.reaper.rxnet.ConnectivityHelper;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -230,6 +233,23 @@ public class AddDeviceConnectivity {
         }
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+    }
+
+    /**
+     * Forgets the saved network of the device's access point, when the phone keeps one.
+     */
+    public void removeNetwork(String ssid) {
+        WifiManager wifiManager = (WifiManager) BaseApplication.getContext().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        if (networks == null) {
+            return;
+        }
+        for (WifiConfiguration network : networks) {
+            if (ssidEquals(ssid, network.SSID)) {
+                wifiManager.removeNetwork(network.networkId);
+            }
         }
     }
 

@@ -140,7 +140,7 @@ public class AddDeviceUtils {
     public static void startScan(Context context, DeviceType deviceType) {
         pendingSsid = "";
 
-        AddDeviceRepository.getInstance().reset();
+        AddDeviceRepository.getInstance().clear();
         context.startActivity(MSScanDeviceActivity.createIntent(context, deviceType));
     }
 
@@ -212,10 +212,20 @@ public class AddDeviceUtils {
         TransferConfig config = TransferConfig.a()
                 .p(FileUtils.g(activity, id))
                 .o(new ProgressBarIndicator())
-                .k(com.hitomi.tilibrary.loader.GlideImageLoader.f(activity.getApplicationContext()))
+                .k(com.hitomi.tilibrary.loader.GlideImageLoader.create(activity.getApplicationContext()))
                 .n(2)
                 .a();
         Transferee.k(activity).e(config).l();
+    }
+
+    /**
+     * Starts the reset animation the image shows, when it is an animated drawable.
+     */
+    public static void loadAnimation(Activity activity, ImageView view, int animRes) {
+        Drawable d = view.getDrawable();
+        if (d instanceof Animatable) {
+            ((Animatable) d).start();
+        }
     }
 
     public static void bindImageViewer(Activity activity, ImageView view) {
@@ -263,7 +273,7 @@ public class AddDeviceUtils {
                 .setMessage(message)
                 .setPositiveButton(R.string.open_wifi_settings, onPositiveClick)
                 .setNegativeButton(R.string.action_cancel, onNegativeClick)
-                .create();
+                .show();
         // Not cancelable, so it closes only through a button or by code; the caller keeps the
         // returned dialog to dismiss it later.
         dialog.setCancelable(false);
@@ -279,7 +289,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.power_cycle)
                 .setPositiveButton(R.string.action_confirm, onPositiveClick)
                 .setNegativeButton(R.string.show_ssid_details_modal_button_close, onNegativeClick)
-                .create();
+                .show();
         confirmDialog.setCancelable(false);
         confirmDialog.show();
     }
@@ -292,7 +302,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.failed_to_reset)
                 .setPositiveButton(R.string.action_confirm, onPositiveClick)
                 .setNegativeButton(R.string.show_ssid_details_modal_button_close, onNegativeClick)
-                .create();
+                .show();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -305,7 +315,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.net_not_work_TIP)
                 .setPositiveButton(R.string.dialog_still_cancel, onPositiveClick)
                 .setNegativeButton(R.string.dialog_close, onNegativeClick)
-                .create();
+                .show();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -319,9 +329,19 @@ public class AddDeviceUtils {
                 .setMessage(context.getString(R.string.replace_without_reset_detail, context.getString(deviceType.getName()), appId))
                 .setPositiveButton(R.string.keep_reset, onPositiveClick)
                 .setNegativeButton(R.string.replace_without_reset, onNegativeClick)
-                .create();
+                .show();
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    /**
+     * Whether the device reports the address the phone had on its home network (the filter key).
+     */
+    public static boolean matchesFilter(OriginDevice originDevice, String filterKey) {
+        if (originDevice == null || StringUtil.isEmptyOrNull(filterKey)) {
+            return false;
+        }
+        return filterKey.equals(originDevice.innerIP());
     }
 
     /**

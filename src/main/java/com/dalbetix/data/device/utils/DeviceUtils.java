@@ -328,6 +328,14 @@ public class DeviceUtils {
     }
 
     /**
+     * Whether the device takes the Wi-Fi password encrypted (Appliance.Config.WifiX in its abilities).
+     */
+    public static boolean supportsEncodedPassword(OriginDevice device) {
+        return device != null && device.getAbilities() != null
+                && device.getAbilities().containsKey("Appliance.Config.WifiX");
+    }
+
+    /**
      * 判断固件是否为加密状态
      */
     public static boolean isFirmwareEncrypted(@NonNull OriginDevice device) {

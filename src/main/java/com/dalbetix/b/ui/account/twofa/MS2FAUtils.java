@@ -19,15 +19,16 @@ public class MS2FAUtils {
     static HashMap headers;
 
     /**
-     * Only one request waits at a time; a later one replaces it.
+     * The arguments come in MS2FARemote's order: path, method, headers, params. Only one request
+     * waits at a time; a later one replaces it.
      */
     public static void startVerify(Activity activity, On2FAVerifyBack on2FAVerifyBack, String requestPath,
-                                   int requestMethod, HashMap paramsMap, HashMap headMap) {
+                                   int requestMethod, HashMap requestHeaders, HashMap requestParams) {
         verifyBack = on2FAVerifyBack;
         path = requestPath;
         method = requestMethod;
-        params = paramsMap;
-        headers = headMap;
+        params = requestParams;
+        headers = requestHeaders;
         // The request may end up here on a worker thread.
         activity.runOnUiThread(() -> activity.startActivity(new Intent(activity, MSEnter2FACodeActivity.class)));
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.LocationManager;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.R;
@@ -67,6 +68,9 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   private List<LScanInfo> scanInfos;
   private boolean startOver = false;
   private OnScanBleListener scanListener;
+  private boolean connecting;
+  /** Whether the join screen shows its error line. */
+  public boolean showError;
 
   private BleAddDeviceRepository() {}
 
@@ -376,7 +380,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     }
     String uuid = needSetNet.getOriginDevice().getUuid();
     return MSDeviceCommonRepository.getInstance()
-        .fetchFullDevice(uuid)
+        .fetchFullDeviceByUuid(uuid)
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .flatMap(
             (Func1<OriginDevice, Observable<BleAction>>)
@@ -391,7 +395,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     OriginDevice originDevice = toNextDevice.getOriginDevice();
     return (top == null || originDevice == null)
         ? Observable.just(null)
-        : DeviceUtil.checkDevice(top, originDevice);
+        : DeviceUtil.checkEncryptSuite(top, originDevice);
   }
 
   private static Observable markJoinSuccess(
@@ -466,7 +470,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
 
   private Observable<BleScanResult> scanBle() {
     return BleRepository.getInstance()
-        .scan()
+        .startScan()
         .compose(SchedulersCompat.jobExecutorTransformerOf())
         .doOnNext((Action1<BleScanResult>) (BleScanResult result) -> cacheScanResult(result));
   }
@@ -635,7 +639,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
 
   private static Observable requestSuiteKey(String uuid, String suite) {
     return Ble.getInstance()
-        .exchangeEncryptKey(uuid, suite)
+        .fetchStringConfig(uuid, suite)
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .timeout(STEP_TIMEOUT, TimeUnit.MILLISECONDS)
         .retry(REQUIRED_PING);
@@ -645,7 +649,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     if (o != null) {
       o.setEncryptSuit(ret);
     }
-    if (LocalEncryptUtils.isEncryptSupported(ret)) {
+    if (LocalEncryptUtils.isSupportedSuit(ret)) {
       return AddDeviceEncryptManager.getInstance().exchangeKey(uuid, (String suite) -> requestSuiteKey(uuid, suite));
     }
     return Observable.just(false);
@@ -660,7 +664,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     // Otherwise the step succeeds without a key exchange.
     if (map != null && map.containsKey("Appliance.Encrypt.Suite")) {
       return Ble.getInstance()
-          .getEncryptSuit(b)
+          .fetchEncryptSuit(b)
           .subscribeOn(SchedulersCompat.jobExecutorScheduler())
           .timeout(STEP_TIMEOUT, TimeUnit.MILLISECONDS)
           .retry(REQUIRED_PING)
@@ -714,7 +718,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
       return Observable.just(null);
     }
     return Ble.getInstance()
-        .getTrace(toNextDevice.getUuid())
+        .fetchTrace(toNextDevice.getUuid())
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .timeout(STAGE_TIMEOUT, TimeUnit.MILLISECONDS)
         .onErrorReturn((Func1<Throwable, Trace>) (throwable) -> nullTraceOnError(throwable))
@@ -893,7 +897,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     }
     return Observable.from(devices)
         .filter((Func1<BleDeviceModel, Boolean>) item -> isPreStepDone(item))
-        .flatMap((Func1<BleDeviceModel, Observable>) item -> buildPreStepChain(tick, devices, item));
+        .flatMap((Func1<BleDeviceModel, Observable<BleAction>>) item -> buildPreStepChain(tick, devices, item));
   }
 
   private static Boolean isUnjoinedDevice(boolean isFirstRun, BleDeviceModel b) {
@@ -901,7 +905,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   }
 
   private void onJoinFinished() {
-    BleDialogManager.getInstance().onJoinFail();
+    BleDialogManager.getInstance().showAllFail();
     setStartOver(false);
   }
 
@@ -966,12 +970,12 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   }
 
   private static void markWifiStepOk(BleDeviceModel toNextDevice, Void b) {
-    BleDialogManager.getInstance().dismissLoading();
+    BleDialogManager.getInstance().goJoinWifi();
     toNextDevice.getGetWifiStep().setStepSuccess();
   }
 
   private static Void markWifiStepFail(BleDeviceModel toNextDevice, Throwable e) {
-    BleDialogManager.getInstance().dismissLoading();
+    BleDialogManager.getInstance().goJoinWifi();
     toNextDevice.getGetWifiStep().setStepFail();
     return null;
   }
@@ -1113,12 +1117,12 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   public void shutdown() {
     if (joinSubscription != null && !joinSubscription.isUnsubscribed())
       joinSubscription.unsubscribe();
-    BleRepository.getInstance().release();
-    BleDialogManager.getInstance().clear();
+    BleRepository.getInstance().reset();
+    BleDialogManager.getInstance().release();
     // Every cancel and release runs before clearState so nothing still running can write into
     // fields that are being reset.
     clearState();
-    BleInitManager.getInstance().release();
+    BleInitManager.getInstance().resetState();
   }
 
   public List<BleTypeDeviceModel> getTypeDevices() {
@@ -1133,7 +1137,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     long start = System.currentTimeMillis();
     String bleUuid = toNextDevice.getUuid();
     return Ble.getInstance()
-        .getAll(bleUuid)
+        .fetchOriginDevice(bleUuid)
         .doOnNext((Action1<OriginDevice>) toNextDevice::setOriginDevice)
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .timeout(STEP_TIMEOUT, TimeUnit.MILLISECONDS)
@@ -1155,7 +1159,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     // placeholder.
     String targetSsid =
         TextUtils.isEmpty(currentSsid) || "<unknown ssid>".equals(currentSsid)
-            ? AddDeviceUtils.getDefaultSsid(originDevice)
+            ? AddDeviceUtils.buildDeviceName(originDevice)
             : currentSsid;
     String bleUuid = toNextDevice.getUuid();
     // The whole Wi-Fi list scan gets 30 s. The list it returns replaces scanInfos.
@@ -1180,11 +1184,11 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   public Observable<Void> fetchAbilities(BleDeviceModel toNextDevice) {
     String bleUuid = toNextDevice.getUuid();
     return Ble.getInstance()
-        .getAbilities(bleUuid)
+        .fetchDeviceList(bleUuid)
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .timeout(STEP_TIMEOUT, TimeUnit.MILLISECONDS)
         .onErrorReturn(
-            (Func1<Throwable, Map>) (c) -> emptyAbilities2(c))
+            (Func1<Throwable, Map<String, JSONObject>>) (c) -> emptyAbilities2(c))
         .flatMap(
             (Func1<Map, Observable<Boolean>>)
                 (map) -> onAbilitiesLoaded(toNextDevice, bleUuid, map))
@@ -1196,11 +1200,11 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   }
 
   public boolean isBleReady(Context context) {
-    return BleRepository.getInstance().isEnabled(context);
+    return BleRepository.getInstance().initAdapter(context);
   }
 
   public boolean isBleConnectable(BluetoothDevice device) {
-    return BleRepository.getInstance().isConnected(device);
+    return BleRepository.getInstance().isDeviceConnected(device);
   }
 
   public boolean hasBleDevices() {
@@ -1236,6 +1240,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     scannedDevices.clear();
     scanInfo = null;
     bleDevices = null;
+    connecting = false;
     release();
   }
 
@@ -1262,7 +1267,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
    * startOver.
    */
   public void startReconnect() {
-    BleDialogManager.getInstance().showLoading(true);
+    BleDialogManager.getInstance().showScanningView(true);
     clearScanState();
     Map targets = new HashMap();
     if (bleDevices != null && bleDevices.size() > 0) {
@@ -1294,6 +1299,23 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     this.startOver = startOver;
   }
 
+  public boolean isBluetoothEnabled() {
+    return BleRepository.getInstance().isBluetoothEnabled();
+  }
+
+  /** Set while the chosen devices are being connected; the BLE checks stay off meanwhile. */
+  public void setConnecting(boolean connecting) {
+    this.connecting = connecting;
+  }
+
+  public boolean isConfiguring() {
+    return connecting;
+  }
+
+  /** The connect steps carry their own time-outs (STEP_TIMEOUT, SCAN_TIMEOUT): nothing to start. */
+  public void startConnectTimer() {
+  }
+
   public Observable<Void> fetchKey(String bleUuid) {
     return bindAccount(true, bleUuid);
   }
@@ -1303,7 +1325,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   }
 
   public void showDialogFor(BleDeviceModel bleDeviceModel) {
-    BleDialogManager.getInstance().addDevice(bleDeviceModel);
+    BleDialogManager.getInstance().showFindView(bleDeviceModel);
   }
 
   public void setBleDevices(List<BleDeviceModel> bleDevices) {

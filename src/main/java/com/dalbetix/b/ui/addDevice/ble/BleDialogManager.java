@@ -88,7 +88,7 @@ public class BleDialogManager {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             if (scanUtil != null) {
-                scanUtil.onDismiss();
+                scanUtil.excludeCurrentTypes();
             }
         }
     }
@@ -125,7 +125,7 @@ public class BleDialogManager {
         if (scanUtil == null) {
             scanUtil = new DeviceScannedUtil();
         }
-        mTypeDeviceModels = BleAddDeviceRepository.getInstance().getTypeDeviceModels();
+        mTypeDeviceModels = BleAddDeviceRepository.getInstance().getTypeDevices();
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // The inflated views capture the activity, and so do the confirm and help listeners; after
         // moving to another activity those listeners still start screens from this first one until
@@ -162,9 +162,9 @@ public class BleDialogManager {
      * activity if the repository allows it.
      */
     private void refreshUi() {
-        mTypeDeviceModels = BleAddDeviceRepository.getInstance().getTypeDeviceModels();
-        Activity activity = ActivityPageManager.getInstance().currentActivity();
-        if (BleAddDeviceRepository.getInstance().canShowDialog()) {
+        mTypeDeviceModels = BleAddDeviceRepository.getInstance().getTypeDevices();
+        Activity activity = ActivityPageManager.getInstance().getTopActivity();
+        if (BleAddDeviceRepository.getInstance().isScanning()) {
             show(activity);
         }
     }
@@ -189,7 +189,7 @@ public class BleDialogManager {
     }
 
     private static void cancelConnect() {
-        BleAddDeviceRepository.getInstance().cancelConnect();
+        BleAddDeviceRepository.getInstance().stopBleWork();
     }
 
     /**
@@ -209,7 +209,7 @@ public class BleDialogManager {
                     for (BleDeviceModel md : deviceModels) {
                         String deviceName = md.getDeviceType();
                         if (TextUtils.isEmpty(deviceName)) continue;
-                        DeviceType deviceType = DeviceUtil.getDeviceType(deviceName, md.getSubType());
+                        DeviceType deviceType = DeviceUtil.findDeviceType(deviceName, md.getSubType());
                         if (deviceType != null) {
                             list.add(deviceType);
                         }
@@ -220,7 +220,7 @@ public class BleDialogManager {
 
         // cancelConnect is passed so that backing out of the confirmation cancels any pending
         // connection.
-        DeviceUtil.confirmAddDevices(activity, list, BleDialogManager::cancelConnect)
+        DeviceUtil.checkUnknownInList(activity, list, BleDialogManager::cancelConnect)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -235,7 +235,7 @@ public class BleDialogManager {
     }
 
     private static void onScanAgain(View view) {
-        BleAddDeviceRepository.getInstance().scanAgain();
+        BleAddDeviceRepository.getInstance().startReconnect();
 
     }
 
@@ -265,7 +265,7 @@ public class BleDialogManager {
             BleTypeDeviceModel model = mTypeDeviceModels.get(pos);
             if (model != null) {
                 deviceTypeNameTv.setText(model.getTypeName());
-                typeBgIv.setImageResource(BleAddDeviceRepository.getInstance().getTypeIcon(model));
+                typeBgIv.setImageResource(BleAddDeviceRepository.getInstance().getAppearanceResId(model));
                 List<BleDeviceModel> sameBleDevices = model.getBleDeviceList();
                 if (sameBleDevices != null && sameBleDevices.size() > 0) {
                     if (sameBleDevices.size() > 1) {
@@ -275,7 +275,7 @@ public class BleDialogManager {
 
                     } else if (sameBleDevices.get(0) != null && !TextUtils.isEmpty(sameBleDevices.get(0).getMac())) {
                         deviceMacTv.setVisibility(View.VISIBLE);
-                        deviceMacTv.setText(BaseApplication.getInstance().getResources().getString(2131821038) + " " + sameBleDevices.get(0).getMac());
+                        deviceMacTv.setText(BaseApplication.getContext().getResources().getString(2131821038) + " " + sameBleDevices.get(0).getMac());
                     } else {
                         deviceMacTv.setVisibility(View.INVISIBLE);
                     }
@@ -328,12 +328,12 @@ public class BleDialogManager {
             BleTypeDeviceModel tempModel = mTypeDeviceModels.get(currentItem);
             if (tempModel != null && tempModel.getBleDeviceList() != null) {
                 devices.addAll(tempModel.getBleDeviceList());
-                BleAddDeviceRepository.getInstance().setConnectDevices(devices);
+                BleAddDeviceRepository.getInstance().setBleDevices(devices);
             }
             BleAddDeviceRepository.getInstance().stopScan();
             showScanningView(false);
             BleAddDeviceRepository.getInstance().startConnectTimer();
-            BleAddDeviceRepository.getInstance().connectDevices();
+            BleAddDeviceRepository.getInstance().startJoin();
         }
 
     }
@@ -344,17 +344,17 @@ public class BleDialogManager {
      * The refresh listener is set once, so later devices reuse it.
      */
     public void showDeviceDialog(BleDeviceModel device) {
-        Activity currentActivity = ActivityPageManager.getInstance().currentActivity();
-        if (!BleAddDeviceRepository.getInstance().canShowDialog()) return;
+        Activity currentActivity = ActivityPageManager.getInstance().getTopActivity();
+        if (!BleAddDeviceRepository.getInstance().isScanning()) return;
         if (currentActivity != null && device != null) {
             if (scanUtil == null) {
                 scanUtil = new DeviceScannedUtil();
             }
-            if (scanUtil.getRefreshListener() == null) {
-                scanUtil.setRefreshListener(this::refreshUi);
+            if (scanUtil.getCallback() == null) {
+                scanUtil.setCallback(this::refreshUi);
             }
             getDialogWindowUi(currentActivity);
-            scanUtil.addDevice(device);
+            scanUtil.onDeviceScanned(device);
         }
     }
 
@@ -370,7 +370,7 @@ public class BleDialogManager {
         popupWindow = null;
         contentView = null;
         if (scanUtil != null) {
-            scanUtil.release();
+            scanUtil.stop();
             scanUtil = null;
         }
         if (mTypeDeviceModels != null) {
@@ -390,7 +390,7 @@ public class BleDialogManager {
      */
     public void goJoinWifi() {
         if (!isClickJoin) {
-            Activity activity = ActivityPageManager.getInstance().currentActivity();
+            Activity activity = ActivityPageManager.getInstance().getTopActivity();
             isClickJoin = true;
             bleState.stopAnim();
             Intent intent = new Intent(activity, BleJoinHomeWifiActivity.class);
@@ -413,7 +413,7 @@ public class BleDialogManager {
             // Falls back to a default center icon when the selected index is out of range or its
             // model is null.
             if (mTypeDeviceModels != null && mTypeDeviceModels.size() > currentItem && mTypeDeviceModels.get(currentItem) != null) {
-                tempRes = BleAddDeviceRepository.getInstance().getTypeIcon(mTypeDeviceModels.get(currentItem));
+                tempRes = BleAddDeviceRepository.getInstance().getAppearanceResId(mTypeDeviceModels.get(currentItem));
             }
             bleState.setCenterIcon(tempRes);
 
@@ -424,7 +424,7 @@ public class BleDialogManager {
                 // Returns early for an empty device list, so the title and count stay unchanged
                 // and startAnim() below is not reached.
                 if (devices.size() <= 0) return;
-                BleAddDeviceRepository.getInstance().setCurrentTypeModel(tempModel);
+                BleAddDeviceRepository.getInstance().setBleTypeDevice(tempModel);
                 Context context = App.getInstance().getContext();
                 String strName;
 
@@ -451,13 +451,13 @@ public class BleDialogManager {
      * type or its name is empty.
      */
     public void showAllFail() {
-        BleTypeDeviceModel current = BleAddDeviceRepository.getInstance().getCurrentTypeModel();
-        String msg = String.format(BaseApplication.getInstance().getResources().getString(2131821035), App.getInstance().getAppId());
+        BleTypeDeviceModel current = BleAddDeviceRepository.getInstance().getBleTypeDevice();
+        String msg = String.format(BaseApplication.getContext().getResources().getString(2131821035), App.getInstance().getAppId());
         String name = msg;
         if (current != null && !TextUtils.isEmpty(current.getTypeName())) {
             name = current.getTypeName();
         }
-        String connectFailedMsg = String.format(BaseApplication.getInstance().getResources().getString(2131820573), name);
+        String connectFailedMsg = String.format(BaseApplication.getContext().getResources().getString(2131820573), name);
         titleTv.setText(connectFailedMsg);
         scanInfoLl.setVisibility(View.GONE);
         bottomShowLl.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class BleDialogManager {
             bannerUi();
             testBanner.setBannerCurrentItem(currentItem);
         }
-        if (!BleAddDeviceRepository.getInstance().canShowDialog()) return;
+        if (!BleAddDeviceRepository.getInstance().isScanning()) return;
         if (popupWindow != null) {
             if (!popupWindow.isShowing()) {
                 dialogActivity = activity;
@@ -485,7 +485,7 @@ public class BleDialogManager {
             } else {
                 // Already showing over another activity: the window is moved by dismissing it and
                 // showing it on the new decor view. The dismiss goes directly through popupWindow,
-                // so scanUtil.onDismiss() is not called.
+                // so scanUtil.excludeCurrentTypes() is not called.
                 if (dialogActivity != null && dialogActivity != activity) {
                     dialogActivity = activity;
                     popupWindow.dismiss();

@@ -63,7 +63,7 @@ public class BleDialogPagerAdapter extends PagerAdapter {
             BleTypeDeviceModel model = typeList.get(position);
             if(model != null) {
                 deviceTypeNameTv.setText(model.getTypeName());
-                typeBgIv.setImageResource(BleAddDeviceRepository.getInstance().getTypeIcon(model));
+                typeBgIv.setImageResource(BleAddDeviceRepository.getInstance().getAppearanceResId(model));
                 List<BleDeviceModel> deviceModels = model.getBleDeviceList();
                 if(deviceModels != null&&deviceModels.size() >0) {
                     if(deviceModels.size() > 1) {

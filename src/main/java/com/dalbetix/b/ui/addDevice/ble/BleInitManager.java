@@ -61,12 +61,12 @@ public class BleInitManager {
         // Needs login and Bluetooth on. On API 31+ only the Bluetooth permission is required; on
         // 23-30 the location permission and the location switch are also required; below 23 it
         // scans at once.
-        if(AccountRepository.getInstance().isLogin() && BleAddDeviceRepository.getInstance().isBluetoothEnabled()) {
+        if(AccountRepository.getInstance().isLoggedIn() && BleAddDeviceRepository.getInstance().isBluetoothEnabled()) {
             boolean isCouldBle = true;
             if (Build.VERSION.SDK_INT >= 31) {//安卓12
-                isCouldBle = bluetoothPermissionManager.hasPermission();
+                isCouldBle = bluetoothPermissionManager.isGranted();
             } else if (Build.VERSION.SDK_INT >= 23) {
-                if (!locationPermissionManager.hasPermission() || !GPSUtil.isLocationEnabled(BaseApplication.getInstance())) isCouldBle = false;
+                if (!locationPermissionManager.isPermissionGranted() || !GPSUtil.isGpsEnabled(BaseApplication.getContext())) isCouldBle = false;
             }
 
             if (isCouldBle) {
@@ -99,14 +99,14 @@ public class BleInitManager {
     //检查手机定位开关
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void setLocationPermission() {
-        if (!GPSUtil.isLocationEnabled(BaseApplication.getInstance())) {//手机位置是否打开
+        if (!GPSUtil.isGpsEnabled(BaseApplication.getContext())) {//手机位置是否打开
             if (!isShowOpenLocation) {
                 if (locationPermissionManager == null) {
                     locationPermissionManager = new LocationPermissionManager(baseActivity);
                 }
                 // The flag is set after showing, so repeated checks while the dialog is up do not
                 // stack dialogs.
-                locationPermissionManager.showOpenLocationDialog(DialogInterface.BUTTON_POSITIVE, (dialog, which) -> setLocationDialog());
+                locationPermissionManager.showBleLocationDialog(DialogInterface.BUTTON_POSITIVE, (dialog, which) -> setLocationDialog());
                 isShowOpenLocation = true;
             }
 
@@ -125,17 +125,17 @@ public class BleInitManager {
         // bluetoothPermissionManager exists only on API 31+ and locationPermissionManager only
         // below it, matching setActivity(); the lazy creation above covers the location manager.
         if (Build.VERSION.SDK_INT >= 31) {
-            if (!bluetoothPermissionManager.hasPermission()) {
+            if (!bluetoothPermissionManager.isGranted()) {
                 // Asks the system while that is still possible; otherwise shows the app's own
                 // dialog explaining the permission.
-                if (bluetoothPermissionManager.canRequestPermission()) {
+                if (!bluetoothPermissionManager.isRationaleNeeded()) {
                     if (!isShowRequestPermission) {
-                        bluetoothPermissionManager.requestPermission(this::setRequestSystemPermission);
+                        bluetoothPermissionManager.requestBluetoothPermission().subscribe(this::setRequestSystemPermission);
                         isShowRequestPermission = true;
                     }
                 } else {
                     if (!isShowRequestPermission) {
-                        bluetoothPermissionManager.showPermissionDialog((dialogInterface, i) -> setSystemPermissionDialog());
+                        bluetoothPermissionManager.showRationaleDialog((dialogInterface, i) -> setSystemPermissionDialog());
                         isShowRequestPermission = true;
                     }
                 }
@@ -144,16 +144,16 @@ public class BleInitManager {
             }
 
         } else if (Build.VERSION.SDK_INT >= 23) {
-            if (!locationPermissionManager.hasPermission()) {
-                if (locationPermissionManager.canRequestPermission()) {
+            if (!locationPermissionManager.isPermissionGranted()) {
+                if (locationPermissionManager.isPermissionNotAsked()) {
                     if (!isShowRequestLocation) {
-                        locationPermissionManager.requestPermission(this::setRequestLocationPermission);
+                        locationPermissionManager.requestLocationPermission().subscribe(this::setRequestLocationPermission);
                         isShowRequestLocation = true;
                     }
 
                 } else {
                     if (!isShowRequestLocation) {
-                        locationPermissionManager.showPermissionDialog((dialogInterface, i) -> setLocationPermissionDialog());
+                        locationPermissionManager.showRetryDialog((dialogInterface, i) -> setLocationPermissionDialog());
                         isShowRequestLocation = true;
                     }
 
@@ -169,7 +169,7 @@ public class BleInitManager {
     //检查蓝牙开关
     private void checkEnableBluetooth() {
         if (Build.VERSION.SDK_INT >= 18) {
-            boolean ensure = BleAddDeviceRepository.getInstance().isBleSupported(baseActivity);
+            boolean ensure = BleAddDeviceRepository.getInstance().isBleReady(baseActivity);
 
             // Stops the chain when BLE is unsupported; there is no flag, so every pass shows this
             // dialog again.
@@ -222,7 +222,7 @@ public class BleInitManager {
         if(permission.granted) {
             initSystemBle();
         }else {
-            bluetoothPermissionManager.showPermissionDialog(this::setSystemPermissionDialog);
+            bluetoothPermissionManager.showRationaleDialog(this::setSystemPermissionDialog);
         }
     }
 
@@ -239,7 +239,7 @@ public class BleInitManager {
         if (permission.granted) {//成功
             setLocationPermission();
         } else {
-            locationPermissionManager.showPermissionDialog(this::setLocationDialog);
+            locationPermissionManager.showRetryDialog(this::setLocationDialog);
         }
     }
 
@@ -260,7 +260,7 @@ public class BleInitManager {
                     if (state == BluetoothAdapter.STATE_ON) {//打开蓝牙
                         checkEnableBluetooth();
                         if (receiver != null) {
-                            BaseApplication.getInstance().unregisterReceiver(receiver);
+                            BaseApplication.getContext().unregisterReceiver(receiver);
                             receiver = null;
                         }
                     }
@@ -272,9 +272,9 @@ public class BleInitManager {
         if (Build.VERSION.SDK_INT >= 34) {
             int flags = Context.RECEIVER_NOT_EXPORTED;
 
-            BaseApplication.getInstance().registerReceiver(receiver, newIntentFilter, flags);
+            BaseApplication.getContext().registerReceiver(receiver, newIntentFilter, flags);
         } else {
-            BaseApplication.getInstance().registerReceiver(receiver, newIntentFilter);
+            BaseApplication.getContext().registerReceiver(receiver, newIntentFilter);
         }
     }
 
@@ -311,7 +311,7 @@ public class BleInitManager {
         isCheckedPermission = false;
         isCheckedPermissionFirst = false;
         if (receiver != null) {
-            BaseApplication.getInstance().unregisterReceiver(receiver);
+            BaseApplication.getContext().unregisterReceiver(receiver);
             receiver = null;
         }
         baseActivity = null;

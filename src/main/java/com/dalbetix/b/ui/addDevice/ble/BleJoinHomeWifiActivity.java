@@ -48,7 +48,7 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
     protected void initViews2(Bundle savedInstanceState) {
         super.initViews2(savedInstanceState);
         installRepository = BleAddDeviceRepository.getInstance();
-        typeModel = BleAddDeviceRepository.getInstance().getSelectedTypeModel();
+        typeModel = BleAddDeviceRepository.getInstance().getBleTypeDevice();
         // With no selected type or an empty device list the screen sets nothing up, and
         // deviceModels stays null for later callers.
         if (typeModel == null || typeModel.getBleDeviceList() == null || typeModel.getBleDeviceList().size() <= 0) {
@@ -68,7 +68,7 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         // Takes the first device whose type resolves to a known DeviceType; if none does,
         // deviceType holds the last device's result.
         for (BleDeviceModel deviceModel : deviceModels) {
-            deviceType = DeviceUtil.getDeviceType(deviceModel.getDeviceType(), deviceModel.getSubType());
+            deviceType = DeviceUtil.findDeviceType(deviceModel.getDeviceType(), deviceModel.getSubType());
             if (deviceType != null && deviceType != DeviceType.unknown) {
                 break;
             }
@@ -79,7 +79,7 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         }
         setupViews(2);
         Observable<Void> obs;
-        List<LScanInfo> scannedWifis = BleAddDeviceRepository.getInstance().getScanInfoList();
+        List<LScanInfo> scannedWifis = BleAddDeviceRepository.getInstance().getScanInfos();
         // When a Wi-Fi scan list already exists the prepare request is skipped and the chain
         // starts from a single null item.
         if (scannedWifis != null && scannedWifis.size() > 0) {
@@ -98,9 +98,9 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> activity.onJoinError(throwable))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .t(() -> activity.onJoinFinished())
-                    .v((Void v) -> activity.markWifiStepSuccess(v))
-                    .u((Throwable e) -> activity.markWifiStepFail(e));
+                    .doOnCompleted(() -> activity.onJoinFinished())
+                    .doOnNext((Void v) -> activity.markWifiStepSuccess(v))
+                    .doOnError((Throwable e) -> activity.markWifiStepFail(e));
         }
         BleJoinHomeWifiActivity activity = this;
         // requestJoinWifi runs only after the source emits, so the scan list it reads is the one
@@ -162,7 +162,7 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
     }
 
     private Observable requestJoinWifi(Void aVoid) {
-        return selectWifiFromList(BleAddDeviceRepository.getInstance().getScanInfoList(), 2);
+        return selectWifiFromList(BleAddDeviceRepository.getInstance().getScanInfos(), 2);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class DeviceScannedUtil {
     private boolean stopped = false;
 
     public DeviceScannedUtil() {
-        typeModels = BleAddDeviceRepository.getInstance().getTypeDeviceList();
-        defaultTypeName = String.format(BaseApplication.getInstance().getResources().getString(2131821035), App.getInstance().getAppName());
+        typeModels = BleAddDeviceRepository.getInstance().getTypeDevices();
+        defaultTypeName = String.format(BaseApplication.getContext().getResources().getString(2131821035), App.getInstance().getAppId());
     }
 
     /**
@@ -73,9 +73,9 @@ public class DeviceScannedUtil {
         // If no cloud answer arrives within 2000 ms the device is shown under the default type,
         // unless scanning ended or stop was called.
         Observable.just(bleDeviceModel)
-                .n(2000, TimeUnit.MILLISECONDS)
-                .f(SchedulersCompat.jobExecutorTransformerOf())
-                .p0(new AwesomeSubscriber<BleDeviceModel>() {
+                .delay(2000, TimeUnit.MILLISECONDS)
+                .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .subscribe(new AwesomeSubscriber<BleDeviceModel>() {
                     @Override
                     public void onSuccess(BleDeviceModel bleDeviceModel) {
                         if (BleAddDeviceRepository.getInstance().isScanning()) {
@@ -102,7 +102,7 @@ public class DeviceScannedUtil {
     private String getTypeName(DeviceType deviceType) {
         return (deviceType == null || DeviceType.unknown == deviceType)
                 ? defaultTypeName
-                : BaseApplication.getInstance().getResources().getString(deviceType.getName());
+                : BaseApplication.getContext().getResources().getString(deviceType.getName());
     }
 
     /**
@@ -134,7 +134,7 @@ public class DeviceScannedUtil {
     private void addNewType(BleDeviceModel bleDeviceModel) {
         // Reads the repository list, while the add below goes to this.typeModels; both are the
         // same list only when the constructor got a non-null one.
-        List<BleTypeDeviceModel> typeModels = BleAddDeviceRepository.getInstance().getTypeDeviceList();
+        List<BleTypeDeviceModel> typeModels = BleAddDeviceRepository.getInstance().getTypeDevices();
         // 如果是公测版并且没有打开公测版的功能
         if (com.dalbetix.b.App.isBeta() && !BetaFunManager.getInstance().isEnabled()) {
             if (typeModels != null && typeModels.size() >= 100) {
@@ -227,7 +227,7 @@ public class DeviceScannedUtil {
             bleDeviceModel.setDeviceType(typeId);
             bleDeviceModel.setSubType(subTypeId);
             bleDeviceModel.setMac(cloudModel.getMacAddr());
-            DeviceType deviceType = DeviceUtil.getDeviceType(typeId, cloudModel.getSubType());
+            DeviceType deviceType = DeviceUtil.findDeviceType(typeId, cloudModel.getSubType());
             bleDeviceModel.setAppearanceId(cloudModel.getAppearanceId());
             typeName = getTypeName(deviceType);
             bleDeviceModel.setDeviceTypeName(typeName);

@@ -54,7 +54,7 @@ public class MSBLESearchingActivity extends MBaseActivity2 {
             deviceType = DeviceType.unknown;
         }
         getTitleBar()
-                .setLeftIcon(2131231028, v -> onBackClicked(v));
+                .setLeftIconResource(2131231028, v -> onBackClicked(v));
         getTitleBar().setTitle(getString(2131821051));
 
         rippleImageView = findViewById(R.id.ripple);
@@ -80,8 +80,8 @@ public class MSBLESearchingActivity extends MBaseActivity2 {
 
         // Scan state is reset before a new scan starts so results from an earlier search are not
         // reused.
-        BleAddDeviceRepository.getInstance().resetScan();
-        BleInitManager.getInstance().startScan();
+        BleAddDeviceRepository.getInstance().clearState();
+        BleInitManager.getInstance().restart(this);
         BleAddDeviceRepository.getInstance().setScanListener(new BleAddDeviceRepository.OnScanBleListener() {
             @Override
             public void onScanStarted() {

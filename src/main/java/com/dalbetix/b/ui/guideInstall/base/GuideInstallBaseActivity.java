@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -90,6 +91,23 @@ public abstract class GuideInstallBaseActivity extends MBaseActivity2 {
                 }
             }
         }
+    }
+
+    /**
+     * Opens the add step of the device type and leaves the guide.
+     */
+    protected static void startAddDevice(Activity activity, Class<? extends Activity> addStep, DeviceType deviceType) {
+        Intent intent = new Intent(activity, addStep);
+        intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * The type face of the emphasised words of a step.
+     */
+    protected int getStrengthStyle(int strengthColor) {
+        return Typeface.BOLD;
     }
 
     protected abstract boolean isBackEnabled();
@@ -251,9 +269,9 @@ public abstract class GuideInstallBaseActivity extends MBaseActivity2 {
 
     private void setupBackButton() {
         if(isBackEnabled()){
-            getTitleLayout().setLeftIcon(R.drawable.ic_title_btn_back_black, this::onBackClicked);
+            getTitleLayout().setLeftIconResource(R.drawable.ic_title_btn_back_black, this::onBackClicked);
         }else {
-            getTitleLayout().hideLeftIcon();
+            getTitleLayout().hideLeftIcons();
         }
     }
 
@@ -482,7 +500,7 @@ public abstract class GuideInstallBaseActivity extends MBaseActivity2 {
                     }
                 }
 
-                txtContentFillTxt.setText(EmailStringUtil.linkifyEmailInBuilder(this, contentTxt));
+                txtContentFillTxt.setText(EmailStringUtil.linkifyEmail(this, contentTxt));
                 // LinkMovementMethod is needed for clickable spans to receive taps. The
                 // transparent highlight hides the press tint.
                 txtContentFillTxt.setMovementMethod(LinkMovementMethod.getInstance());

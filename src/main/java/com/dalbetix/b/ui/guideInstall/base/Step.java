@@ -207,6 +207,11 @@ public class Step implements Serializable {
             return this;
         }
 
+        public Builder setLabelText(int firstLabel) {
+            step.firstLabel = firstLabel;
+            return this;
+        }
+
         public Builder secondBtn(int secondBtn) {
             step.secondBtn = secondBtn;
             return this;

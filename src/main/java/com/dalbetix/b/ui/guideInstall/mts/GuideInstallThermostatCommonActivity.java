@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivity {
     private static final Step thermostatStep = new Step.Builder()
-            .setTag("bhm110x_1")
-            .setTitle(2131821243)
-            .setImage(2131231264)
-            .setDesc(2131821245)
-            .setButtonText(2131821757).build();
+            .tag("bhm110x_1")
+            .title(2131821243)
+            .contentImg(2131231264)
+            .contentTxt(2131821245)
+            .firstBtn(2131821757).build();
     Transferee transferee2;
 
     public static List<String> getResourceUris(Context context, int resId) {
@@ -51,16 +51,16 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
     }
 
     public static void startThermostatGuide(Context context) {
-        startGuide(context, GuideInstallThermostatCommonActivity.class, thermostatStep);
+        startGuideActivityForStep(context, GuideInstallThermostatCommonActivity.class, thermostatStep);
     }
 
     @Override
-    protected boolean useCustomLayout() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return 2131492961;
     }
 
@@ -85,7 +85,7 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
                 .p(uris).l(2131231411)
                 .j(2131231411)
                 .o(new ProgressBarIndicator())
-                .k(GlideImageLoader.f(getApplicationContext()))
+                .k(GlideImageLoader.create(getApplicationContext()))
                 .h(Color.parseColor("#000000"))
                 .i(300L)
                 .n(2)

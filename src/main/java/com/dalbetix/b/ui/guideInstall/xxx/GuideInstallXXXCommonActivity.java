@@ -20,46 +20,46 @@ import com.mivira.framework.utils.LocaleManager;
  */
 public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
     private static final Step stepWifiStrength = new Step.Builder()
-            .setTag("Check Wi-Fi Strength")
-            .setTitle(2131820768)
-            .setDesc(2131821110)
-            .setImage(2131231221)
-            .setButtonText(2131821757)
+            .tag("Check Wi-Fi Strength")
+            .title(2131820768)
+            .contentTxt(2131821110)
+            .contentImg(2131231221)
+            .firstBtn(2131821757)
             .setLabelText(2131820805).build();
     private static final Step stepToolsNeeded = new Step.Builder()
-            .setTag("Tools You Might Need")
-            .setTitle(2131820784)
-            .setDesc(2131820785)
-            .setImage(2131231283)
-            .setButtonText(2131820786).build();
+            .tag("Tools You Might Need")
+            .title(2131820784)
+            .contentTxt(2131820785)
+            .contentImg(2131231283)
+            .firstBtn(2131820786).build();
     private static final Step stepTurnOffPower = new Step.Builder()
-            .setTag("Turn off Power")
-            .setTitle(2131820791)
-            .setDesc(2131821111)
-            .setStrength(new Step.Strength(2131821112, 2131100457, GuideInstallXXXCommonActivity::openTestActivity))
-            .setImage(2131231286)
-            .setButtonText(2131821757)
+            .tag("Turn off Power")
+            .title(2131820791)
+            .contentTxt(2131821111)
+            .contentTxtStrengths(new Step.Strength(2131821112, 2131100457, GuideInstallXXXCommonActivity::openTestActivity))
+            .contentImg(2131231286)
+            .firstBtn(2131821757)
             .setLabelText(2131820806).build();
     private static final Step stepGetReady = new Step.Builder()
-            .setTag("Get Ready for Use")
-            .setTitle(2131820802)
-            .setDesc(2131821109)
-            .setImage(2131231221)
-            .setButtonText(2131821757).build();
+            .tag("Get Ready for Use")
+            .title(2131820802)
+            .contentTxt(2131821109)
+            .contentImg(2131231221)
+            .firstBtn(2131821757).build();
     private static final WireNote noteFirst = new WireNote.Builder()
-            .setColor(2131100455)
-            .setText(2131821713)
-            .setTextColor(2131099787)
+            .tipColors(2131100455)
+            .textRes(2131821713)
+            .textColor(2131099787)
             .build();
     private static final WireNote noteSecond = new WireNote.Builder()
-            .setColor(2131099912)
-            .setText(2131821714)
-            .setTextColor(2131099787)
+            .tipColors(2131099912)
+            .textRes(2131821714)
+            .textColor(2131099787)
             .build();
     private static final WireNote noteThird = new WireNote.Builder()
-            .setColor(2131100448)
-            .setText(2131820637)
-            .setTextColor(2131099787)
+            .tipColors(2131100448)
+            .textRes(2131820637)
+            .textColor(2131099787)
             .build();
 
     private void openAddDevice() {
@@ -78,23 +78,23 @@ public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
         // Starting from the view's context still works after finish(), because finish only
         // schedules the Activity to close.
         context.startActivity(new Intent(context, TestActivity.class));
-        setStep(stepWifiStrength);
+        finishActivitiesBeforeStep(stepWifiStrength);
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showToast("xxxx tips");
         }
     }
 
     private void gotoStep(Step step) {
-        startGuide(this, GuideInstallXXXCommonActivity.class, step);
+        startGuideActivityForStep(this, GuideInstallXXXCommonActivity.class, step);
     }
 
     @Override
-    protected boolean useCustomLayout() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return 2131492962;
     }
 

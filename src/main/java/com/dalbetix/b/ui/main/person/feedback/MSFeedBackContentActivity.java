@@ -649,10 +649,12 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
         // Skipped paths leave null slots in wrappers, so filterNullWrappers drops them before
         // buildUploadObservable compares the uploaded count against the full array length.
         AwsRepository.getInstance().uploadWrappers(wrappers)
-                .flatMap(MSFeedBackContentActivity::filterNullWrappers)
+                .flatMap(list -> filterNullWrappers((List<AwsDownloadUrlWrapper>) list))
+
                 .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
                 .observeOn(Schedulers.from(JobExecutor.INSTANCE))
-                .flatMap(uploadedList -> buildUploadObservable(wrappers, uploadedList))
+                .flatMap(uploadedList -> buildUploadObservable(wrappers, (List<AwsDownloadUrlWrapper>) uploadedList))
+
                 .doOnSubscribe(this::showLoadingOnUpload)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::dismissProgressDialog)

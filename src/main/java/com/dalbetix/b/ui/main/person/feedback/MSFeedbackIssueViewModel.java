@@ -121,13 +121,14 @@ public class MSFeedbackIssueViewModel extends BaseViewModel<String> {
         Remote.getInstance().getFeedbackCategories(new OnLoadingOnlyReqRemoteListener() {
                     @Override
                     public void onLoadingShow() {
-                        hideProgress();
+                        showProgress();
                     }
 
                     @Override
                     public void onLoadingHide() {
-                        showProgress();
+                        hideProgress();
                     }
+
                 })
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<FeedbackCateRespModel>() {

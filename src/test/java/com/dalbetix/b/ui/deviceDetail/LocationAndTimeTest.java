@@ -1,0 +1,81 @@
+package com.dalbetix.b.ui.deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.data.CloudTestApp;
+import com.dalbetix.standin.cloud.PlantRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 3: the device's location and its time zone, against the device and cloud stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudTestApp.class)
+public class LocationAndTimeTest {
+
+    private PlugTestSupport plug;
+
+    @Before
+    public void setUp() throws Exception {
+        plug = new PlugTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        plug.stop();
+    }
+
+    @Test
+    public void aLocationIsCheckedAndReachesDeviceAndCloudUnswapped() throws Exception {
+        PlantRoutes configs = PlantRoutes.install(plug.cloud);
+        DeviceLocationActivity screen = plug.open(DeviceLocationActivity.class);
+        EditText latitude = screen.findViewById(R.id.latitude);
+        EditText longitude = screen.findViewById(R.id.longitude);
+        android.view.View save = screen.findViewById(R.id.tv_right);
+
+        latitude.setText("91");
+        longitude.setText("13.4");
+        assertFalse(save.isEnabled());
+        latitude.setText("52.520008");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(PlugTestSupport.UUID));
+
+        JSONObject position = plug.device.state.getJSONObject("position");
+        assertEquals(52520008, position.getIntValue("latitude"));
+        assertEquals(13400000, position.getIntValue("longitude"));
+        JSONObject cfg = configs.configs.get(PlugTestSupport.UUID).getJSONObject(0).getJSONObject("positionCfg");
+        assertEquals(52.52f, cfg.getFloatValue("lat"), 0.001f);
+        assertEquals(13.4f, cfg.getFloatValue("long"), 0.001f);
+    }
+
+    @Test
+    public void aPickedZoneGoesToTheDeviceWithItsRule() throws Exception {
+        ChangeTimeActivity screen = plug.open(ChangeTimeActivity.class);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
+        RecyclerView zones = screen.findViewById(R.id.rv_timezone);
+        HomeTestSupport.waitFor(() -> zones.getChildCount() == 1);
+        zones.getChildAt(0).performClick();
+        screen.findViewById(R.id.bt_next).performClick();
+        HomeTestSupport.waitFor(screen::isFinishing);
+
+        JSONObject time = plug.device.state.getJSONObject("time");
+        assertEquals("Asia/Tokyo", time.getString("timezone"));
+        JSONArray rule = time.getJSONArray("timeRule");
+        assertEquals(9 * 3600, rule.getJSONArray(0).getIntValue(1));
+    }
+}

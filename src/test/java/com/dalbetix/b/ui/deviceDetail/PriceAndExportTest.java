@@ -1,0 +1,115 @@
+package com.dalbetix.b.ui.deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceDetail.power.MSElectricityActivity;
+import com.dalbetix.b.ui.deviceDetail.power.MSExportHistoryActivity;
+import com.dalbetix.data.CloudTestApp;
+import com.dalbetix.standin.cloud.PlantRoutes;
+import com.dalbetix.widget.LoadingSwitch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** Job 7: the electricity price of a device and the export of its consumption, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudTestApp.class)
+public class PriceAndExportTest {
+
+    private PlugTestSupport plug;
+
+    @Before
+    public void setUp() throws Exception {
+        plug = new PlugTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        plug.stop();
+    }
+
+    private <T extends Activity> T openWithUuid(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uuid", PlugTestSupport.UUID);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aPriceIsSavedOnlyWithAValueAndACurrency() throws Exception {
+        PlantRoutes configs = PlantRoutes.install(plug.cloud);
+        MSElectricityActivity screen = openWithUuid(MSElectricityActivity.class);
+        View save = screen.findViewById(R.id.save_btn);
+        ((LoadingSwitch) screen.findViewById(R.id.enable_switch)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.currency_spinner)).setSelection(4);
+        EditText price = screen.findViewById(R.id.price_input);
+        price.setText("0");
+        HomeTestSupport.waitFor(() -> false);
+        assertFalse(save.isEnabled());
+
+        price.setText("0.25");
+        HomeTestSupport.waitFor(save::isEnabled);
+        save.performClick();
+        HomeTestSupport.waitFor(screen::isFinishing);
+
+        JSONObject rate = configs.configs.get(PlugTestSupport.UUID).getJSONObject(0)
+                .getJSONObject("priceRateCfg").getJSONArray("electricRateCfg").getJSONObject(0);
+        assertEquals(0.25, rate.getDoubleValue("price"), 1e-9);
+        assertEquals("€", rate.getString("currency"));
+        assertEquals(1, rate.getIntValue("enable"));
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefusedAndTheRangeIsExported() throws Exception {
+        MSExportHistoryActivity screen = openWithUuid(MSExportHistoryActivity.class);
+        ((EditText) screen.findViewById(R.id.file_name_edit)).setText("me@example.com");
+        pick(screen, R.id.start_date_button, -3);
+        pick(screen, R.id.end_date_button, -5);
+        assertEquals("", ((TextView) screen.findViewById(R.id.end_date_text)).getText().toString());
+        assertFalse(screen.findViewById(R.id.export_button).isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pick(screen, R.id.end_date_button, -1);
+        assertTrue(screen.findViewById(R.id.export_button).isEnabled());
+        screen.findViewById(R.id.export_button).performClick();
+        HomeTestSupport.waitFor(() -> !plug.routes.exports.isEmpty());
+
+        JSONObject export = plug.routes.exports.get(0);
+        assertEquals("me@example.com", export.getString("email"));
+        assertEquals(((TextView) screen.findViewById(R.id.start_date_text)).getText().toString(), export.getString("startTime"));
+        assertEquals(PlugTestSupport.UUID, export.getString("uuid"));
+    }
+
+    /** Opens a date dialog, turns its picker to today plus days, and confirms. */
+    private static void pick(Activity screen, int button, int days) {
+        screen.findViewById(button).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.single_date_picker).getRootView();
+        WheelDatePicker picker = dialog.findViewById(R.id.single_date_picker);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        picker.setSelectedYear(day.get(Calendar.YEAR));
+        picker.setSelectedMonth(day.get(Calendar.MONTH));
+        picker.setSelectedDay(day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.select_date_button).performClick();
+    }
+}

@@ -1,0 +1,62 @@
+package com.dalbetix.b.ui.deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.data.CloudTestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2: renaming the device from its settings page, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudTestApp.class)
+public class RenameDeviceTest {
+
+    private PlugTestSupport plug;
+
+    @Before
+    public void setUp() throws Exception {
+        plug = new PlugTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        plug.stop();
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedAndANewNameIsSaved() throws Exception {
+        RenameDeviceActivity screen = plug.open(RenameDeviceActivity.class);
+        EditText name = screen.findViewById(R.id.et_name);
+        Button ok = screen.findViewById(R.id.bt_ok);
+        assertEquals("Desk plug", name.getText().toString());
+
+        name.setText("");
+        assertFalse(ok.isEnabled());
+        name.setText("   ");
+        assertFalse(ok.isEnabled());
+        assertEquals("", name.getText().toString());
+
+        name.setText("Lamp by the window, left of the big bookshelf");
+        assertEquals(30, name.getText().length());
+        name.setText("Lamp");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        HomeTestSupport.waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("Lamp", plug.plug().getDevName());
+        assertEquals("Lamp", plug.cloud.account(PlugTestSupport.EMAIL).devices.get(0).getString("devName"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.dalbetix.b.ui.msbgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
+import com.dalbetix.data.device.customTimer.CustomTimerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * Job 6: the help for a light that is offline, and the guides.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BglOfflineTest {
+
+    private BglTestSupport world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = BglTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void anOfflineLightThatComesBackWithItsPlanLeavesForItsControls() throws Exception {
+        world.light().setOnlineStatus(2);
+        world.light().setReqOnlineSucForLan(false);
+        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
+                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
+        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
+        world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
+                rules.buildAutoTimer(1, null, 1, null, null, true), rules.buildAutoTimer(2, null, 1, null, null, true),
+                rules.buildCustomTimer(1, 1, 80, null, null, false), rules.buildCustomTimer(2, 1, 80, null, null, false)))));
+        MSBGLOfflineActivity screen = Robolectric.buildActivity(MSBGLOfflineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MSBGLOfflineActivity.class).putExtra("uuid", BglTestSupport.UUID))
+                .setup().get();
+
+        world.device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":1}}"));
+        BglTestSupport.waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(2, world.light().getManagePlant().size());
+        assertEquals(4, CustomTimerManager.getInstance().getTimers(BglTestSupport.UUID).size());
+    }
+
+    @Test
+    public void universalGuideNamesTheMode() {
+        MSBGLUniversalGuideActivity guide = Robolectric.buildActivity(MSBGLUniversalGuideActivity.class,
+                MSBGLUniversalGuideActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        String mode = guide.getString(R.string.universal_mode);
+        assertEquals(mode, guide.getTitleBar().getTitleText());
+        assertTrue(((TextView) guide.findViewById(R.id.content_txt_1)).getText().toString().contains(mode));
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalbetix.b.ui.msbgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalbetix.b.R;
+import com.dalbetix.model.protocol.bgl.PlantNotifyConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 5: the light's settings pages, opened from the device settings the way its rows route them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BglSettingsTest {
+
+    private BglTestSupport world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = BglTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void plantReminderIsSwitchedOnAndSavedToTheCloud() throws Exception {
+        MSBGLNotificationActivity screen = Robolectric.buildActivity(MSBGLNotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MSBGLNotificationActivity.class).putExtra("uuid", BglTestSupport.UUID))
+                .setup().get();
+        BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
+
+        BglTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bgl_notification_time_layout).getVisibility());
+        screen.getTitleBar().findViewById(R.id.tv_right).performClick();
+        BglTestSupport.waitFor(screen::isFinishing);
+
+        assertEquals(1, world.plants.notify.get(BglTestSupport.UUID).getIntValue("status"));
+        PlantNotifyConfig saved = world.light().getPlantNotifyConfig();
+        assertEquals(1, saved.getStatus());
+        // The reminder defaults to about 30 days ahead
+        assertTrue(saved.getNotifyTime() > System.currentTimeMillis() / 1000 + 29 * 86400);
+    }
+}

@@ -1,0 +1,203 @@
+package com.dalbetix.b.ui.msbgl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.App;
+import com.dalbetix.Constants;
+import com.dalbetix.FAppWrapper;
+import com.dalbetix.b.SimpleAwesomeSubscriber;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.user.AccountRepository;
+import com.dalbetix.model.protocol.Channel;
+import com.dalbetix.model.protocol.bgl.BGLDevice;
+import com.dalbetix.model.protocol.control.Toggle;
+import com.dalbetix.mqtt.MqttManager;
+import com.dalbetix.standin.cloud.CloudStandIn;
+import com.dalbetix.standin.cloud.PlantRoutes;
+import com.dalbetix.standin.device.DeviceStandIn;
+import com.mivira.framework.utils.Utils;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The grow light tests' world: a signed-in account on the cloud stand-in with its plant routes, an
+ * MQTT broker, and a two-light grow light (channels 0 to 10) answered by the device stand-in on the
+ * LAN and over the broker, cached in DeviceRepository the way the device list leaves it.
+ */
+final class BglTestSupport {
+
+    static final String UUID = "2203210000000000000000000000b9a1";
+    final CloudStandIn cloud;
+    final PlantRoutes plants;
+    final DeviceStandIn device;
+
+    private final Server broker;
+
+    private BglTestSupport(CloudStandIn cloud, PlantRoutes plants, DeviceStandIn device, Server broker) {
+        this.cloud = cloud;
+        this.plants = plants;
+        this.device = device;
+        this.broker = broker;
+    }
+
+    static BglTestSupport start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        Server broker = startBroker();
+        CloudStandIn cloud = new CloudStandIn().start();
+        App.init(app, "appid", "vendorapp", "com.dalbetix.b", "GooglePlay", "1.2.3", 16, "contact@app.example", "contact@app.example");
+        FAppWrapper.getInstance().init(app, false, "vendorapp");
+        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
+        AccountRepository.getInstance().setDomain(null);
+        AccountRepository.getInstance().updateRemoteBaseUrl();
+        ARouter.init(app);
+        cloud.addAccount("grower@example.com", "pass");
+        AccountRepository.getInstance().login("grower@example.com", "pass", null).subscribe(new SimpleAwesomeSubscriber<>());
+        // Signing in ends with the app joining the broker
+        waitFor(() -> !MqttManager.getInstance().getCenters().isEmpty()
+                && MqttManager.getInstance().getCenters().iterator().next().isAvailable());
+        DeviceStandIn device = new DeviceStandIn(UUID, "aa:bb:cc:00:b9:a1", cloud.account("grower@example.com").key);
+        device.start();
+        JSONArray toggles = new JSONArray();
+        JSONArray luminance = new JSONArray();
+        for (int i = 0; i <= 10; i++) {
+            toggles.add(new JSONObject().fluentPut("channel", i).fluentPut("onoff", 0));
+            if (i >= 3) {
+                luminance.add(new JSONObject().fluentPut("channel", i).fluentPut("value", 0));
+            }
+        }
+        device.state.put("togglex", toggles);
+        device.state.put("control", luminance);
+        device.state.put("config", new JSONArray());
+        device.state.put("time", new JSONObject().fluentPut("timestamp", System.currentTimeMillis() / 1000)
+                .fluentPut("timezone", "Europe/Berlin").fluentPut("timeRule", new JSONArray()));
+
+        BGLDevice light = JSON.parseObject(device.answer(JSON.parseObject(
+                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
+                .getJSONObject("payload").getString("all"), BGLDevice.class);
+        light.uuid = UUID;
+        light.devName = "Grow light";
+        light.setDeviceType("bgl120a");
+        light.setOnlineStatus(1);
+        light.setReqOnlineSucForLan(true);
+        light.domain = "127.0.0.1";
+        List<Channel> channels = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) {
+            Channel channel = new Channel();
+            channel.setId(i);
+            channel.setDevName(i == 0 ? "" : "Light " + i);
+            channel.setToggle(Toggle.getOffToggle(i));
+            channels.add(channel);
+        }
+        light.setChannels(channels);
+        DeviceRepository.getInstance().addUuid(UUID);
+        DeviceRepository.getInstance().saveDevice(light, false);
+        cloud.account("grower@example.com").devices.add(JSON.parseObject(JSON.toJSONString(light)));
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), cloud.account("grower@example.com").userid);
+        return new BglTestSupport(cloud, plants(cloud), device, broker);
+    }
+
+    /** An MQTT broker on 127.0.0.1 and a free port, for the app and the light. */
+    private static Server startBroker() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        return broker;
+    }
+
+    private static PlantRoutes plants(CloudStandIn cloud) {
+        PlantRoutes routes = PlantRoutes.install(cloud);
+        routes.systemPlants.add(systemPlant("basil", "Basil", 2, 60));
+        routes.systemPlants.add(systemPlant("fern", "Fern", 1, 40));
+        return routes;
+    }
+
+    private static JSONObject systemPlant(String id, String name, int preference, int brightness) {
+        return new JSONObject().fluentPut("id", id).fluentPut("type", 2).fluentPut("preference", preference)
+                .fluentPut("name", new JSONObject().fluentPut("en", name))
+                .fluentPut("brightness", brightness).fluentPut("highBrightness", brightness + 20)
+                .fluentPut("lowBrightness", brightness - 20).fluentPut("duration", 720)
+                .fluentPut("highDuration", 900).fluentPut("lowDuration", 480);
+    }
+
+    BGLDevice light() {
+        return (BGLDevice) DeviceRepository.getInstance().getDevice(UUID);
+    }
+
+    /** The device stand-in's switch state of a channel. */
+    int onoff(int channel) {
+        for (Object o : device.state.getJSONArray("togglex")) {
+            if (((JSONObject) o).getIntValue("channel") == channel) {
+                return ((JSONObject) o).getIntValue("onoff");
+            }
+        }
+        return -1;
+    }
+
+    void stop() {
+        MqttManager.getInstance().disconnectAll();
+        device.stop();
+        broker.stopServer();
+        cloud.stop();
+    }
+
+    /** Starts the activity the last one started, and returns it set up. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A finger press and lift on the middle of the view, as a LoadingSwitch in editor mode reads it. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,102 @@
+package com.dalbetix.standin.cloud;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the cloud's thermostat endpoints (part 11), added to a {@link CloudStandIn} by
+ * {@link #install}: the temperature presets of each device (list, save, delete by tid), the sensor
+ * history (list by time range, reset by capacity; its export by e-mail is DeviceRoutes') and the
+ * weather service, which the app reaches through WeatherRepository's url setting pointed at
+ * {@link #weatherUrl}.
+ *
+ * Everything is held in memory; tests fill the maps and read them back.
+ */
+public class ThermostatRoutes {
+
+    /** Presets [{tid, name, temperature, type}] by device uuid. */
+    public final Map<String, JSONArray> presets = new ConcurrentHashMap<>();
+    /** History points [{timestamp, temp}] by device uuid, timestamps in device time (seconds). */
+    public final Map<String, JSONArray> history = new ConcurrentHashMap<>();
+    /** The outdoor temperature the weather service answers, in Kelvin. */
+    public volatile float weatherKelvin = 293.15f;
+    /** The query of the last weather request (lat, lon, APPID). */
+    public volatile JSONObject lastWeatherQuery;
+
+    private final CloudStandIn cloud;
+
+    private ThermostatRoutes(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
+    public static ThermostatRoutes install(CloudStandIn cloud) {
+        ThermostatRoutes routes = new ThermostatRoutes(cloud);
+        cloud.on("/device/v1/temperature/presetList", call -> {
+            call.requireAccount();
+            JSONObject list = new JSONObject();
+            list.put("channel", 0);
+            list.put("presets", routes.presets.getOrDefault(call.json().getString("uuid"), new JSONArray()));
+            return new JSONArray(java.util.Collections.singletonList(list));
+        });
+        cloud.on("/device/v1/temperature/presetHandle", call -> {
+            call.requireAccount();
+            JSONObject saved = null;
+            for (Object o : (JSONArray) call.params) {
+                JSONObject item = (JSONObject) o;
+                JSONArray list = routes.presets.computeIfAbsent(item.getString("uuid"), k -> new JSONArray());
+                saved = new JSONObject();
+                saved.put("tid", item.getString("tid") == null || item.getString("tid").isEmpty()
+                        ? UUID.randomUUID().toString().replace("-", "") : item.getString("tid"));
+                saved.put("name", item.getString("name"));
+                saved.put("temperature", item.getIntValue("temperature"));
+                saved.put("type", item.getIntValue("type"));
+                String tid = saved.getString("tid");
+                list.removeIf(p -> tid.equals(((JSONObject) p).getString("tid")));
+                list.add(saved);
+            }
+            return saved;
+        });
+        cloud.on("/device/v1/temperature/channelTids", call -> {
+            call.requireAccount();
+            JSONArray list = routes.presets.getOrDefault(call.json().getString("uuid"), new JSONArray());
+            List<Object> tids = call.json().getJSONArray("tids");
+            list.removeIf(p -> tids.contains(((JSONObject) p).getString("tid")));
+            return null;
+        });
+        cloud.on("/device/v1/sensor/historyList", call -> {
+            call.requireAccount();
+            JSONObject q = call.json();
+            JSONArray points = new JSONArray();
+            int earliest = 0;
+            for (Object o : routes.history.getOrDefault(q.getString("uuid"), new JSONArray())) {
+                int t = ((JSONObject) o).getIntValue("timestamp");
+                earliest = earliest == 0 ? t : Math.min(earliest, t);
+                if (t >= q.getIntValue("startTime") && t <= q.getIntValue("endTime")) {
+                    points.add(o);
+                }
+            }
+            return new JSONObject().fluentPut("channel", q.getIntValue("channel")).fluentPut("earliestTime", earliest)
+                    .fluentPut("history", points);
+        });
+        cloud.on("/device/v1/sensor/capacity", call -> {
+            call.requireAccount();
+            routes.history.remove(call.json().getString("uuid"));
+            return null;
+        });
+        cloud.onRaw("/data/2.5/weather", call -> {
+            routes.lastWeatherQuery = call.json();
+            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", routes.weatherKelvin));
+        });
+        return routes;
+    }
+
+    /** The weather address template for WeatherRepository.setWeatherUrlTemplate. */
+    public String weatherUrl() {
+        return cloud.url() + "data/2.5/weather?lat=%f&lon=%f&APPID=%s";
+    }
+}

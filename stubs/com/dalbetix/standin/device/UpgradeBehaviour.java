@@ -1,0 +1,65 @@
+package com.dalbetix.standin.device;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Stand-in for a device's firmware upgrade (part 12), added to a {@link DeviceStandIn} by
+ * {@link #install}: a SET of Appliance.Control.Upgrade with a firmware url is acknowledged, and the
+ * device then reports its progress the way a device does, as PUSHes of Appliance.Control.Upgrade
+ * ({"upgradeInfo":{"status","percent"}}: 1 while it downloads, 2 when it is done, 3 when it failed)
+ * to the app's user topic, and once done comes back online (Appliance.System.Online) with the new
+ * version. The device must have joined the broker ({@link DeviceStandIn#connectMqtt}).
+ */
+public final class UpgradeBehaviour {
+
+    /** The firmware version the device runs after a successful upgrade. */
+    public volatile String nextVersion;
+    /** When set, the upgrade fails after the download. */
+    public volatile boolean fails;
+    /** Milliseconds between two progress reports. */
+    public volatile long step = 200;
+
+    private UpgradeBehaviour() {
+    }
+
+    public static UpgradeBehaviour install(DeviceStandIn device) {
+        UpgradeBehaviour upgrade = new UpgradeBehaviour();
+        device.register("Appliance.Control.Upgrade", (method, payload, reply) -> {
+            JSONObject request = payload.getJSONObject("upgrade");
+            if (!"SET".equals(method) || request == null || request.getString("url") == null) {
+                throw new IllegalArgumentException("no firmware to upgrade to");
+            }
+            device.state.put("upgrade", request);
+            Thread progress = new Thread(() -> upgrade.report(device), "device-stand-in-upgrade");
+            progress.setDaemon(true);
+            progress.start();
+        });
+        return upgrade;
+    }
+
+    private void report(DeviceStandIn device) {
+        try {
+            for (int percent = 0; percent < 100; percent += 50) {
+                Thread.sleep(step);
+                device.push("Appliance.Control.Upgrade", info(1, percent));
+            }
+            Thread.sleep(step);
+            if (fails) {
+                device.push("Appliance.Control.Upgrade", info(3, 100));
+                return;
+            }
+            device.push("Appliance.Control.Upgrade", info(2, 100));
+            if (nextVersion != null) {
+                device.state.getJSONObject("firmware").put("version", nextVersion);
+            }
+            Thread.sleep(step);
+            device.push("Appliance.System.Online", new JSONObject().fluentPut("online", new JSONObject().fluentPut("status", 1)));
+        } catch (Exception e) {
+            // the device went away
+        }
+    }
+
+    private static JSONObject info(int status, int percent) {
+        return new JSONObject().fluentPut("upgradeInfo", new JSONObject().fluentPut("status", status).fluentPut("percent", percent));
+    }
+}
