@@ -15,11 +15,12 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for a device in setup mode (its own access point), added to a {@link DeviceStandIn} by
  * {@link #install}. It names its hardware type, lists the Wi-Fi networks it sees
- * (Appliance.Config.WifiList, SSIDs in Base64) and takes the home network: Appliance.Config.Wifi
- * carries the password in Base64, Appliance.Config.WifiX AES-encrypted (CBC, zero IV) under the key
- * md5(type + uuid + mac). When SSID and password match the network it was given, it joins and tells
- * the listener the user id the app gave it (Appliance.Config.Key); otherwise its trace
- * (Appliance.Config.Trace) reports code 100, a wrong password.
+ * (Appliance.Config.WifiList, SSIDs in Base64, after a scan of {@link #scanMillis}) and takes the
+ * home network: Appliance.Config.Wifi carries the password in Base64, Appliance.Config.WifiX
+ * AES-encrypted (CBC, zero IV) under the key md5(type + uuid + mac). When SSID and password match
+ * the network it was given, it joins and tells the listener the user id the app gave it
+ * (Appliance.Config.Key); otherwise its trace (Appliance.Config.Trace) reports code 100, a wrong
+ * password.
  */
 public final class DeviceSetup {
 
@@ -33,6 +34,8 @@ public final class DeviceSetup {
     private final String homeSsid;
     private final String homePassword;
     private final OnJoined onJoined;
+    /** How long the device's own Wi-Fi scan takes before it lists the networks. */
+    public volatile long scanMillis = 3000;
     /** The SSID the device joined, or null. */
     public volatile String joinedSsid;
 
@@ -55,6 +58,10 @@ public final class DeviceSetup {
                 .fluentPut("encryption", 6).fluentPut("cipher", 3);
         device.state.put("wifiList", new JSONArray().fluentAdd(home));
         device.state.put("trace", new JSONObject().fluentPut("code", 0).fluentPut("info", ""));
+        device.register("Appliance.Config.WifiList", (m, p, r) -> {
+            Thread.sleep(setup.scanMillis);
+            r.put("wifiList", device.state.get("wifiList"));
+        });
         device.register("Appliance.Config.Wifi", (m, p, r) -> setup.join(p.getJSONObject("wifi"), false));
         device.register("Appliance.Config.WifiX", (m, p, r) -> setup.join(p.getJSONObject("wifi"), true));
         return setup;

@@ -281,7 +281,7 @@ public class DeviceStandIn {
     }
 
     /** A JSON body is answered in JSON; any other body is taken as encrypted and answered so. */
-    private String answerBody(String body) throws Exception {
+    public String answerBody(String body) throws Exception {
         boolean encrypted = !body.startsWith("{");
         lastEncrypted = encrypted;
         String json = encrypted ? new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(body)), StandardCharsets.UTF_8) : body;

@@ -13,6 +13,7 @@ import com.dalbetix.standin.cloud.CloudStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -45,6 +46,16 @@ public final class HomeTestSupport {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like waitFor, but the main looper's clock moves on 100 ms a step, so delayed messages come too. */
+    public static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -355,9 +355,9 @@ public class MSDeviceCommonRepository {
         if (originDevice == null) {
             return Observable.empty();
         }
+        // A refreshed device stays cached; unregistered ones arrive here as null and are dropped above.
         return Observable.just(originDevice)
-                .doOnNext(this::syncDeviceModule)
-                .doOnNext(this::removeDevice);
+                .doOnNext(this::syncDeviceModule);
     }
 
     private void removeDevice(OriginDevice originDevice) {

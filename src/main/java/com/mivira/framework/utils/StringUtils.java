@@ -345,8 +345,10 @@ public class StringUtils {
     }
 
     public static SpannableStringBuilder removeMarkers(@NonNull SpannableStringBuilder spannableString) {
-        // Matches markers like "#1#" or "#12#": one or two digits between hashes.
-        Matcher matcher = Pattern.compile("#\\d{1,2}#").matcher(spannableString);
+        // Matches markers like "#1#" or "#12#": one or two digits between hashes. The matcher reads
+        // a copy of the text (as Android's does), so the deletions below don't shift it.
+        Matcher matcher = Pattern.compile("#\\d{1,2}#").matcher(spannableString.toString());
+
         while (matcher.find()) {
             String kw = matcher.group();
             // The position is looked up again by text, so the first equal marker in the current

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.utils.imageViewer.ImageCropActivity;
+import com.dalbetix.b.utils.imageViewer.ImageViewer;
+import com.dalbetix.b.utils.imageViewer.ImageViewerActivity;
 import com.dalbetix.data.CloudTestApp;
 
 import org.junit.Test;
@@ -31,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: a picked picture is made ready by GetPictureUtil, then cropped by ImageCropActivity. */
+/** Job 7: a picked picture is made ready by GetPictureUtil, cropped by ImageCropActivity and shown by ImageViewerActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CloudTestApp.class)
 public class ImagePickAndCropTest {
@@ -68,6 +73,12 @@ public class ImagePickAndCropTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
         int middle = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
+
+        ImageViewer.ofItem(output).start(host, null);
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shown).setup().get();
+        ViewPager2 pages = viewer.findViewById(com.dalbetix.b.R.id.view_pager);
+        assertEquals(1, pages.getAdapter().getItemCount());
     }
 
 }

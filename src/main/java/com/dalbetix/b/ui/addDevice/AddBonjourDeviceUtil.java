@@ -28,7 +28,7 @@ public class AddBonjourDeviceUtil {
         }
 
         // The uuid and host IP from the discovery result identify the device to configure.
-        Observable<Void> observable = BleAddDeviceRepository.getInstance().configureDevice(info.getUuid(), info.getHostIP());
+        Observable<Void> observable = BleAddDeviceRepository.getInstance().configureDevice(info.getHostIP(), info.getUuid());
         return observable.compose(SchedulersCompat.jobExecutorTransformerOf());
     }
 

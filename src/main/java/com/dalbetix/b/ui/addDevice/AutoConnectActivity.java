@@ -85,7 +85,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
         ActivityPageManager.getInstance().finishActivityOfClass(AddStep2Activity.class);
         ActivityPageManager.getInstance().finishActivityOfClass(AddStep3Activity.class);
 
-        if (DeviceUtil.isHeadUnchangeable(deviceType)) {
+        if (DeviceUtil.isNameUnchangeable(deviceType)) {
             openJoinHomeWifi();
         } else {
             openNameDevice();

@@ -18,7 +18,7 @@ import com.socks.library.KLog;
  */
 public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
 
-    // Set 5 seconds in the past, so the update check in loadDevice passes from the start
+    // Set 5 seconds in the past, so the update check in onDataLoaded passes from the start
     private final long createdAt = System.currentTimeMillis() - 5000;
 
     /**

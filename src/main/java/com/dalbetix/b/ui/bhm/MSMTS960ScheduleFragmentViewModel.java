@@ -55,7 +55,7 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
                 .subscribe(new AwesomeSubscriber<Void>() {
 
                     // Success posts nothing here; the screen refreshes through the device observer
-                    // set up in onDeviceBound.
+                    // set up in onDataLoaded.
                     @Override
                     public void onSuccess(Void aVoid) {
 

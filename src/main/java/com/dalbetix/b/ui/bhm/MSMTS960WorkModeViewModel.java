@@ -38,7 +38,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     private boolean firstLoad = true;
 
     public MSMTS960WorkModeViewModel() {
-        // Backdated by 5000 ms so the 5000 ms gate in bindDevice passes at once; without the
+        // Backdated by 5000 ms so the 5000 ms gate in onDataLoaded passes at once; without the
         // offset, device updates in the first five seconds would be dropped.
         createTime = System.currentTimeMillis() - 5000;
     }

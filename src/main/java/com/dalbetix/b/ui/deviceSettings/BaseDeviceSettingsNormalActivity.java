@@ -364,7 +364,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
      * or DND state, over-temperature, user manual and voice links, and WiFi signal and SSID.
      * Failures are silently dropped, and the rows keep their synchronous values.
      */
-    private void loadAsyncInfo() {
+    protected void loadAsyncInfo() {
         final OriginDevice cacheDevice = DeviceRepository.getInstance().getDevice(this.deviceUuid);
         if (cacheDevice == null) {
             KLog.d("cacheDevice为null");

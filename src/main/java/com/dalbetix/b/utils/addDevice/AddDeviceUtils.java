@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.dalbetix.b.data.AddDeviceRepository;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.account.a2a.LinkThirdPartyActivity;
 import com.dalbetix.b.ui.addDevice.MSScanDeviceActivity;
+import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
 import com.dalbetix.b.ui.base.MBaseActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.utils.DeviceUtil;
@@ -135,6 +137,14 @@ public class AddDeviceUtils {
         hardwareInfo.getSubType();
         DeviceUtils.getVersionPart(hardwareInfo.version, 0);
         return "";
+    }
+
+    /** Opens the device type choice, the start of the add-device flow, for the device with this uuid. */
+    public static void startAddDevice(Activity activity, boolean bleStartOver, String uuid) {
+        Intent intent = new Intent(activity, MSSelectDeviceTypeActivity.class);
+        intent.putExtra("bleStartOver", bleStartOver);
+        intent.putExtra("uuid", uuid);
+        activity.startActivity(intent);
     }
 
     public static void startScan(Context context, DeviceType deviceType) {

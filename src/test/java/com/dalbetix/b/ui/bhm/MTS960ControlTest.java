@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.control.ControlIntentUtils;
-import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.data.WeatherRepository;
 import com.dalbetix.model.protocol.system.Position;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
-import com.dalbetix.widget.WheelTemperaturePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Jobs 1 and 2: the MTS960 control screen, opened the way the home list opens it, against the
  * device stand-in and the cloud stand-in's weather answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MTS960ControlTest {
 
     private ThermoTestSupport thermo;
@@ -68,7 +64,7 @@ public class MTS960ControlTest {
         TextView target = activity.findViewById(R.id.target_temp_text);
         TextView sensor = activity.findViewById(R.id.sensor_temp_text);
         TextView outdoor = activity.findViewById(R.id.outdoor_temp_text);
-        HomeTestSupport.waitFor(() -> outdoor.getText().length() > 0);
+        ThermoTestSupport.await(() -> outdoor.getText().length() > 0);
 
         assertEquals("21.5°C", target.getText().toString());
         assertEquals("20.0℃", sensor.getText().toString());
@@ -76,24 +72,20 @@ public class MTS960ControlTest {
         assertEquals("52.520000", routes.lastWeatherQuery.getString("lat"));
 
         target.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TemperatureDialogFragment dialog = (TemperatureDialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("TemperatureDialogFragment");
-        ((WheelTemperaturePicker) dialog.getView().findViewById(R.id.wtp)).setTemperature(23f, false);
-        dialog.getView().findViewById(R.id.btn_confirm_dialog_general).performClick();
-        HomeTestSupport.waitFor(() -> modeB().getIntValue("targetTemp") == 2300);
+        ThermoTestSupport.pickTemperature(activity, 23f);
+        ThermoTestSupport.await(() -> modeB().getIntValue("targetTemp") == 2300);
         assertEquals(2300, modeB().getIntValue("targetTemp"));
 
         Thread.sleep(310);
         activity.findViewById(R.id.mode_layout).performClick();
-        HomeTestSupport.waitFor(() -> modeB().getIntValue("mode") == 2);
+        ThermoTestSupport.await(() -> modeB().getIntValue("mode") == 2);
         assertEquals(2, modeB().getIntValue("mode"));
 
         Thread.sleep(310);
         activity.findViewById(R.id.linear_layout2).performClick();
-        HomeTestSupport.waitFor(() -> modeB().getIntValue("onoff") == 2);
+        ThermoTestSupport.await(() -> modeB().getIntValue("onoff") == 2);
         assertEquals(2, modeB().getIntValue("onoff"));
-        HomeTestSupport.waitFor(() -> activity.findViewById(R.id.idle_panel).getVisibility() == View.VISIBLE);
+        ThermoTestSupport.await(() -> activity.findViewById(R.id.idle_panel).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.idle_panel).getVisibility());
     }
 

@@ -1,9 +1,21 @@
 package com.dalbetix.b.ui.bhm;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.AppStart;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.Mts960Repository;
 import com.dalbetix.data.device.utils.OriginDeviceTransformFunc1;
@@ -12,14 +24,20 @@ import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.protocol.mts960.ValveMts960;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
+import com.dalbetix.widget.WheelTemperaturePicker;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
 /**
- * The thermostat tests' setting: a signed-in account on the cloud stand-in and an MTS960 (type
- * bhm110x) on the device stand-in, known to the app the way it learns a device on the LAN
- * (its System.All answer, whose digest gives the modes), in Celsius, on, in mode 1 at 21.5
- * with 20.0 measured.
+ * The thermostat tests' setting: the app (b.App) started signed in to an account on the cloud
+ * stand-in, and an MTS960 (type bhm110x) on the device stand-in, known to the app the way it learns
+ * a device on the LAN (its System.All answer, whose digest gives the modes), in Celsius, on, in
+ * mode 1 at 21.5 with 20.0 measured.
  */
 final class ThermoTestSupport {
 
@@ -29,9 +47,21 @@ final class ThermoTestSupport {
     final DeviceStandIn device;
 
     ThermoTestSupport() throws Exception {
-        cloud = HomeTestSupport.signedIn("thermo@example.com");
-        ARouter.init(RuntimeEnvironment.getApplication());
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", cloud.account("thermo@example.com").key);
+        cloud = new CloudStandIn().start();
+        CloudStandIn.Account account = cloud.addAccount("thermo@example.com", "secret");
+        account.token = "token-of-thermo";
+        Map<String, String> settings = new HashMap<>();
+        settings.put("domain", cloud.url());
+        settings.put("mqttDomain", "127.0.0.1");
+        settings.put("token", account.token);
+        settings.put("userid", account.userid);
+        settings.put("key", account.key);
+        settings.put("email", account.email);
+        settings.put("guid", account.guid);
+        AppStart.seedSettings(settings);
+        RuntimeEnvironment.getApplication();
+        // The device holds the key the app signs with (set up once per run of the app's singletons).
+        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", AccountRepository.getInstance().getKey());
         device.start();
         JSONObject state = device.state;
         state.put("hardware", JSON.parseObject("{\"type\":\"bhm110x\"}"));
@@ -60,12 +90,67 @@ final class ThermoTestSupport {
         Mts960Repository.getInstance().refreshThermostatModeB(UUID);
     }
 
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks a temperature in a shown TemperatureDialogFragment as a user does: turns its wheel to the
+     * value, lets go (the wheel reports the row it rests on) and confirms.
+     */
+    static void pickTemperature(FragmentActivity activity, float value) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TemperatureDialogFragment dialog = (TemperatureDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("TemperatureDialogFragment");
+        WheelTemperaturePicker picker = dialog.getView().findViewById(R.id.wtp);
+        picker.setTemperature(value, false);
+        View wheel = picker.findViewById(R.id.wheel);
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog.getView().findViewById(R.id.btn_confirm_dialog_general).performClick();
+    }
+
+    /** Clicks the row of a list screen that shows the label, as a user taps it. */
+    static void clickRow(Activity activity, String label) {
+        View row = find(activity.getWindow().getDecorView(), label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     ValveMts960 valve() {
         return (ValveMts960) DeviceRepository.getInstance().getDevice(UUID);
     }
 
     void stop() {
-        AccountRepository.getInstance().logout();
         device.stop();
         cloud.stop();
     }

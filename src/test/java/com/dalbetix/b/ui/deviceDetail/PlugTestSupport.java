@@ -39,15 +39,20 @@ public final class PlugTestSupport {
     public final DeviceStandIn device;
 
     public PlugTestSupport() throws Exception {
+        this("mss310");
+    }
+
+    /** A device of the given hardware type (the plug's "mss310", the grow light's "bgl120a" ...). */
+    public PlugTestSupport(String type) throws Exception {
         cloud = HomeTestSupport.signedIn(EMAIL);
         ARouter.init(RuntimeEnvironment.getApplication());
         routes = DeviceRoutes.install(cloud);
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:31:00", cloud.account(EMAIL).key);
         device.start();
-        device.state.put("hardware", JSON.parseObject("{\"type\":\"mss310\",\"subType\":\"us\",\"version\":\"6.0.0\"}"));
+        device.state.put("hardware", new JSONObject().fluentPut("type", type).fluentPut("subType", "us").fluentPut("version", "6.0.0"));
         device.state.put("time", JSON.parseObject("{\"timezone\":\"Europe/Berlin\",\"timestamp\":0,\"timeRule\":[]}"));
         cloud.account(EMAIL).devices.add(new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Desk plug")
-                .fluentPut("deviceType", "mss310").fluentPut("subType", "us"));
+                .fluentPut("deviceType", type).fluentPut("subType", "us"));
         OriginDevice plug = JSON.parseObject(device.answer(JSON.parseObject(
                 "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
                 .getJSONObject("payload").getString("all"), OriginDevice.class);

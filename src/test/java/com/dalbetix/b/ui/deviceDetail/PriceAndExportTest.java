@@ -64,7 +64,6 @@ public class PriceAndExportTest {
         ((Spinner) screen.findViewById(R.id.currency_spinner)).setSelection(4);
         EditText price = screen.findViewById(R.id.price_input);
         price.setText("0");
-        HomeTestSupport.waitFor(() -> false);
         assertFalse(save.isEnabled());
 
         price.setText("0.25");

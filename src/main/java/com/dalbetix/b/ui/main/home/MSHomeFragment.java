@@ -501,7 +501,8 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
             return;
         }
 
-        if (view.getId() == R.id.tv_action_btn) {
+        // The on/off button is the one the grow light card registers for child clicks (iv_dev_click).
+        if (view.getId() == R.id.iv_dev_click) {
             // The uuid is marked busy before the command is sent. shouldBlockClick then drops
             // repeat taps until onDeviceControlResult reports channel 0 and clears the mark.
             addSelectedDevice(uuid);
@@ -564,7 +565,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
                 break;
             case 2: {
                 if (item instanceof ValveMts960) {
-                    ControlIntentUtils.startControlActivity(getActivity(), item.uuid, MSMTS960ControlActivity.class);
+                    ControlIntentUtils.launchControlByUuid(getActivity(), item.uuid, MSMTS960ControlActivity.class);
                 }
                 break;
             }
@@ -883,7 +884,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
     private boolean shouldBlockClick(View view, OriginDevice item) {
         final String uuid = item.uuid;
         switch (view.getId()) {
-            case R.id.tv_action_btn:
+            case R.id.iv_dev_click:
                 if (isDeviceSelected(uuid)) {
                     return true;
                 }

@@ -1,0 +1,75 @@
+package com.dalbetix.b;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+/**
+ * Starts the app the way the launcher does, with its own settings pointed at the stand-ins. The
+ * tests that use it run with @LazyApplication(ON), so the settings are in place before App.onCreate.
+ */
+public final class AppStart {
+    public static final String PACKAGE = "com.dalbetix.b";
+
+    private AppStart() {
+    }
+
+    /** Writes the app's settings file (SharedPreferencesUtils' "default_preferences") before the app is created. */
+    public static void seedSettings(Map<String, String> values) throws IOException {
+        Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+        Files.createDirectories(dir);
+        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            xml.append("    <string name=\"").append(entry.getKey()).append("\">").append(entry.getValue().replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</string>\n");
+        }
+        Files.writeString(dir.resolve("default_preferences.xml"), xml.append("</map>\n"));
+    }
+
+    /**
+     * Forgets the account that the app's process-wide AccountRepository holds in memory, as a new
+     * process would: each test is a fresh start from the settings file.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Object accounts = com.dalbetix.data.user.AccountRepository.getInstance();
+        java.lang.reflect.Field userInfo = accounts.getClass().getDeclaredField("userInfo");
+        userInfo.setAccessible(true);
+        userInfo.set(accounts, userInfo.getType().getDeclaredConstructor().newInstance());
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs what is due on the main thread (what the app's timers posted there). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, waiting for the app's timers (they run on their own threads). */
+    public static Intent nextStarted(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        do {
+            idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+}

@@ -1,0 +1,103 @@
+package com.dalbetix.b.ui.addDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalbetix.b.App;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.b.adapter.addDevice.SelectDeviceTypeAdapter;
+import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
+import com.dalbetix.data.device.DeviceTypeBonjourInfo;
+import com.dalbetix.throwable.LocalThrowable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 5: while the user picks a type, the screen looks for devices on the LAN (NSD, with the UDP
+ * discovery released when it stops); a device found there is added in place, unless its type is
+ * not one the app adds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LanDiscoveryTest {
+
+    private AddTestSupport world;
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void theTypeScreenLooksForLanDevicesAndAddsOneInPlace() throws Exception {
+        world = new AddTestSupport("bhm110x");
+        ActivityController<MSSelectDeviceTypeActivity> controller = Robolectric.buildActivity(MSSelectDeviceTypeActivity.class).setup();
+        MSSelectDeviceTypeActivity types = controller.get();
+
+        NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
+        HomeTestSupport.waitFor(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
+        NsdManager.DiscoveryListener discovery = shadowOf(nsd).getDiscoveryListeners("_hap._tcp").get(0);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("bhm110x-a001");
+        found.setServiceType("._hap._tcp");
+        discovery.onServiceFound(found);
+        assertFalse(shadowOf(nsd).getResolveListeners(found).isEmpty());
+
+        // the app's own lookup of a found host, then the row's add button
+        DeviceTypeBonjourInfo info = lookUp(world.device.host());
+        SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
+        adapter.addBonjourDevice(info);
+        View addButton = adapter.getHeaderLayout().findViewById(R.id.add_button);
+        addButton.performClick();
+
+        HomeTestSupport.waitFor(() -> addButton.getVisibility() == View.GONE);
+        assertEquals(View.GONE, addButton.getVisibility());
+        assertEquals(world.cloud.account(AddTestSupport.EMAIL).userid,
+                world.device.state.getJSONObject("key").getString("userId"));
+
+        controller.pause().stop();
+        assertTrue(shadowOf(nsd).getDiscoveryListeners("_hap._tcp") == null
+                || shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
+    }
+
+    @Test
+    public void aDeviceOfATypeTheAppDoesNotAddIsRefused() throws Exception {
+        world = new AddTestSupport("mss310");
+        MSSelectDeviceTypeActivity types = Robolectric.buildActivity(MSSelectDeviceTypeActivity.class).setup().get();
+        DeviceTypeBonjourInfo info = lookUp(world.device.host());
+
+        Throwable[] refused = {null};
+        AddBonjourDeviceUtil.addDeviceByInfo(types, info).subscribe(v -> { }, e -> refused[0] = e);
+        HomeTestSupport.waitFor(() -> refused[0] != null);
+
+        assertTrue(refused[0] instanceof LocalThrowable);
+        assertEquals(-100, ((LocalThrowable) refused[0]).code);
+        assertNull(world.device.state.get("key"));
+    }
+
+    private static DeviceTypeBonjourInfo lookUp(String host) throws InterruptedException {
+        DeviceTypeBonjourInfo[] info = {null};
+        BleAddDeviceRepository.getInstance().findDeviceByHost(host).subscribe(i -> info[0] = i, e -> { });
+        HomeTestSupport.waitFor(() -> info[0] != null);
+        assertTrue(info[0] != null);
+        return info[0];
+    }
+}

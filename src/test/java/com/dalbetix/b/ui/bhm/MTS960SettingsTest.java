@@ -1,0 +1,106 @@
+package com.dalbetix.b.ui.bhm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.R;
+import com.dalbetix.widget.SeekRangeBarN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 6: the MTS960 settings screens against the device stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MTS960SettingsTest {
+
+    private ThermoTestSupport thermo;
+
+    @Before
+    public void setUp() throws Exception {
+        thermo = new ThermoTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        thermo.stop();
+    }
+
+    @Test
+    public void calibrationStopsAtTheDeviceBoundAndIsSaved() throws Exception {
+        ActivityController<MSMTS960CalibrationActivity> controller = Robolectric.buildActivity(MSMTS960CalibrationActivity.class,
+                MSMTS960CalibrationActivity.newIntent(RuntimeEnvironment.getApplication(), ThermoTestSupport.UUID)).setup();
+        MSMTS960CalibrationActivity activity = controller.get();
+        TextView offset = activity.findViewById(R.id.text_view_offset);
+        ThermoTestSupport.await(() -> thermo.valve().getCalibration() != null);
+        assertEquals("(+0.0)", offset.getText().toString());
+
+        View increase = activity.findViewById(R.id.image_view_increase);
+        for (int i = 0; i < 5; i++) {
+            increase.performClick();
+            Thread.sleep(310);
+        }
+        assertEquals("(+0.3)", offset.getText().toString());
+
+        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
+        ThermoTestSupport.await(activity::isFinishing);
+        assertEquals(30, thermo.device.state.getJSONArray("calibration").getJSONObject(0).getIntValue("value"));
+    }
+
+    @Test
+    public void aRangeThatLeavesTheTargetOutAsksFirstThenClampsIt() throws Exception {
+        MSMTS960ControlRangeActivity activity = Robolectric.buildActivity(MSMTS960ControlRangeActivity.class,
+                MSMTS960ControlRangeActivity.createIntent(RuntimeEnvironment.getApplication(), ThermoTestSupport.UUID)).setup().get();
+        ThermoTestSupport.await(() -> thermo.valve().getControlRange() != null);
+        SeekRangeBarN bar = activity.findViewById(R.id.rbk_time_range);
+        bar.setCurValues(23f, 30f);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1000, -1000, 0));
+
+        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"), 500);
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ThermoTestSupport.await(activity::isFinishing);
+
+        assertEquals(2300, thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"));
+        assertEquals(2300, (int) thermo.valve().getThermostatModeB().getTargetTemp());
+    }
+    @Test
+    public void theLowAlarmPickerStaysUnderTheHighAlarm() throws Exception {
+        thermo.device.state.put("alarmConfig", JSON.parseArray("[{\"channel\":0,\"highEnable\":1,\"highTemp\":3000,"
+                + "\"lowEnable\":1,\"lowTemp\":1000,\"min\":-3500,\"max\":12000}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSMTS960AlarmActivity.class).putExtra("uuid", ThermoTestSupport.UUID);
+        MSMTS960AlarmActivity activity = Robolectric.buildActivity(MSMTS960AlarmActivity.class, intent).setup().get();
+        TextView low = activity.findViewById(R.id.low_value_text);
+        ThermoTestSupport.await(() -> thermo.valve().getAlarmConfig() != null);
+        assertEquals("10.0℃", low.getText().toString());
+
+        activity.findViewById(R.id.low_layout).performClick();
+        ThermoTestSupport.pickTemperature(activity, 35f);
+        assertEquals("29.0℃", low.getText().toString());
+
+        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
+        ThermoTestSupport.await(activity::isFinishing);
+        assertEquals(2900, thermo.device.state.getJSONArray("alarmConfig").getJSONObject(0).getIntValue("lowTemp"));
+    }
+}

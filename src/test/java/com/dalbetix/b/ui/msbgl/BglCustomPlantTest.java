@@ -1,0 +1,106 @@
+package com.dalbetix.b.ui.msbgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.R;
+import com.dalbetix.standin.cloud.MiscRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * Job 3: a plant of the user's own, created from the plant list with a name and a picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BglCustomPlantTest {
+
+    private BglTestSupport world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = BglTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void aPlantNeedsANameAndIsSavedWithItsPicture() throws Exception {
+        MiscRoutes storage = MiscRoutes.install(world.cloud);
+        MSBGLSelectedPlantsActivity list = Robolectric.buildActivity(MSBGLSelectedPlantsActivity.class,
+                MSBGLSelectedPlantsActivity.getStartIntent(RuntimeEnvironment.getApplication(), 1, new ArrayList<>(), BglTestSupport.UUID, 1))
+                .setup().get();
+        BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
+        ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");
+        // No plant goes by that name, so the list offers to create one
+        layOut(list.findViewById(R.id.plantRecycler));
+        list.findViewById(R.id.addBtn).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
+        BglTestSupport.waitFor(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
+        clickFirst(create.findViewById(R.id.preference_recycler_view));
+        // Taps closer than 300 ms are dropped as one
+        Thread.sleep(350);
+        clickFirst(create.findViewById(R.id.category_recycler_view));
+
+        create.getTitleBar().findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(world.cloud.calls.contains("/plant/v1/createCustomPlant"));
+        assertFalse(create.isFinishing());
+
+        ((EditText) create.findViewById(R.id.name_input)).setText("Tomato");
+        File photo = File.createTempFile("tomato", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        create.findViewById(R.id.image_area).performClick();
+        BglTestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+        String cropped = crop.getStringExtra("output_file_path");
+        Files.copy(photo.toPath(), new File(cropped).toPath());
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output_file_path", cropped));
+        create.getTitleBar().findViewById(R.id.tv_right).performClick();
+        BglTestSupport.waitFor(create::isFinishing);
+
+        JSONObject saved = world.plants.customPlants.values().iterator().next().get(0);
+        assertEquals("Tomato", saved.getString("name"));
+        assertEquals(1, storage.uploads.size());
+        assertTrue(saved.getString("img").startsWith("http://127.0.0.1"));
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+    }
+
+    private static void clickFirst(RecyclerView list) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+    }
+}
