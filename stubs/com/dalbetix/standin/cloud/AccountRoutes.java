@@ -104,6 +104,11 @@ public class AccountRoutes {
         return state.secret;
     }
 
+    /** The account's avatar url, as after an upload. */
+    public void setAvatar(String email, String url) {
+        extraOf(cloud.account(email)).avatar = url;
+    }
+
     public boolean mfaEnabled(String email) {
         CloudStandIn.Account account = cloud.account(email);
         return account != null && extras.containsKey(account) && extras.get(account).enabled;

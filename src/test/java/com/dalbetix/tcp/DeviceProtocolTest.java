@@ -1,5 +1,7 @@
 package com.dalbetix.tcp;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,8 @@ import rx.observers.TestSubscriber;
  * embedded MQTT broker, both on 127.0.0.1 and free ports.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class DeviceProtocolTest {
 
     private static final String UUID = "1912130000000000000000000000abcd";

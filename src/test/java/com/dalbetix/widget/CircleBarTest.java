@@ -1,5 +1,7 @@
 package com.dalbetix.widget;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class CircleBarTest {
     public static class Host extends AppCompatActivity {
     }

@@ -1,5 +1,7 @@
 package com.dalbetix.b.adapter;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class DeviceHeadAdapterTest {
 
     private static DeviceHead head(int type, String photo) {

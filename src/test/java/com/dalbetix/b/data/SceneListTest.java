@@ -4,39 +4,34 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.user.AccountRepository;
-import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.scene.Scene;
 import com.dalbetix.model.scene.SceneAction;
-import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.HomeRoutes;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /**
- * The scenes the cloud gives, as SceneRepository keeps them for the home list.
+ * The scenes the cloud gives, as SceneRepository keeps them for the home list (the signed-in app
+ * started; nothing in the first commit fetches them on its own, so the test asks the repository).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SceneListTest {
 
-    private CloudStandIn cloud;
-    private HomeRoutes routes;
+    private HomeStart home;
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
-        routes.stop();
-        cloud.stop();
+        home.stop();
     }
 
     private static JSONObject scene(int id, String name, long createTime, String content) {
@@ -47,12 +42,12 @@ public class SceneListTest {
     /** Scenes come sorted by creation; a channel with no command gets channel 0's action (2 when channel 0 has none). */
     @Test
     public void cloudScenesAreKeptInOrderWithEveryChannel() throws Exception {
-        cloud = HomeTestSupport.signedIn("ann@example.com");
-        routes = HomeRoutes.install(cloud);
-        OriginDevice strip = JSON.parseObject("{\"uuid\":\"uuid-strip\",\"devName\":\"Strip\",\"deviceType\":\"mss425\","
-                + "\"onlineStatus\":1,\"channels\":[{},{},{}]}", OriginDevice.class);
-        DeviceRepository.getInstance().addUuid(strip.uuid);
-        DeviceRepository.getInstance().saveDevice(strip, false);
+        home = new HomeStart();
+        home.account.devices.add(JSON.parseObject("{\"uuid\":\"uuid-strip\",\"devName\":\"Strip\",\"deviceType\":\"mss425\","
+                + "\"onlineStatus\":1,\"channels\":[{},{},{}]}"));
+        home.main();
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice("uuid-strip") != null);
+        HomeRoutes routes = home.routes;
         String cmd = "{\"namespace\":\"Appliance.Control.ToggleX\",\"payload\":{\"togglex\":{\"channel\":1,\"onoff\":1}}}";
         routes.scenes.add(scene(2, "Evening", 1700000200L, "{\"uuid-strip\":[" + JSON.toJSONString(cmd) + "]}"));
         routes.scenes.add(scene(1, "Morning", 1700000100L, "{}"));

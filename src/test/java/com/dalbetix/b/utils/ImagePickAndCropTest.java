@@ -1,84 +1,95 @@
 package com.dalbetix.b.utils;
 
+import static com.dalbetix.b.ui.account.AccountTestSupport.click;
+import static com.dalbetix.b.ui.account.AccountTestSupport.next;
+import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dalbetix.b.ui.base.MBaseActivity2;
+import com.dalbetix.b.MiscTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.account.MSAccountActivity;
+import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.utils.imageViewer.ImageCropActivity;
 import com.dalbetix.b.utils.imageViewer.ImageViewer;
 import com.dalbetix.b.utils.imageViewer.ImageViewerActivity;
-import com.dalbetix.data.CloudTestApp;
+import com.dalbetix.data.user.AccountRepository;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.List;
 
-/** Job 7: a picked picture is made ready by GetPictureUtil, cropped by ImageCropActivity and shown by ImageViewerActivity. */
+/**
+ * Job 7: the account's avatar: a picked picture (GetPictureUtil's picker) is cropped by
+ * ImageCropActivity, uploaded and set; ImageViewerActivity shows the crop.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ImagePickAndCropTest {
 
-    public static class Host extends MBaseActivity2 {
-        @Override
-        protected void initViews2(Bundle savedInstanceState) {
-        }
+    private MiscTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new MiscTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
     }
 
     @Test
-    public void aPickedPictureIsCroppedIntoTheOutputFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        File picked = new File(app.getCacheDir(), "picked.jpg");
+    public void aPickedPictureIsCroppedAndBecomesTheAvatar() throws Exception {
+        MainActivity main = support.startSignedIn(support.cloud.addAccount("crop@example.com", "pass"));
+        click(main, R.id.lyt_item_head);
+        MSAccountActivity account = next(MSAccountActivity.class);
+        click(account, R.id.iv_account_head);
+        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+
+        File picked = new File(account.getCacheDir(), "picked.jpg");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-
-        List<String> ready = GetPictureUtil.getInstance().compressImages(host, Collections.singletonList(Uri.fromFile(picked)));
-        assertEquals(1, ready.size());
-
-        String output = GetPictureUtil.getInstance().createImageCachePath(host);
-        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class,
-                ImageCropActivity.createIntent(host, ready.get(0), output, 2)).setup().get();
-        crop.findViewById(com.dalbetix.R.id.iv_right).performClick();
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult cropIntent = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(ImageCropActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
+        ImageCropActivity crop = (ImageCropActivity) com.dalbetix.b.AppStart.start(cropIntent.intent);
+        click(crop, com.dalbetix.R.id.iv_right);
 
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String output = crop.outputFilePath;
         Bitmap cropped = BitmapFactory.decodeFile(output);
-        assertNotNull(cropped);
         assertEquals(cropped.getWidth(), cropped.getHeight());
         int middle = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
 
-        ImageViewer.ofItem(output).start(host, null);
-        Intent shown = shadowOf(host).getNextStartedActivity();
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shown).setup().get();
-        ViewPager2 pages = viewer.findViewById(com.dalbetix.b.R.id.view_pager);
-        assertEquals(1, pages.getAdapter().getItemCount());
-    }
+        ImageViewer.ofItem(output).start(account, null);
+        ImageViewerActivity viewer = next(ImageViewerActivity.class);
+        assertEquals(1, ((ViewPager2) viewer.findViewById(R.id.view_pager)).getAdapter().getItemCount());
 
+        shadowOf(account).receiveResult(cropIntent.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        waitFor(() -> support.routes.uploads.size() == 1 && AccountRepository.getInstance().getAvatar().contains("feedback/"));
+        assertTrue(AccountRepository.getInstance().getAvatar().endsWith(support.routes.uploads.keySet().iterator().next()));
+    }
 }

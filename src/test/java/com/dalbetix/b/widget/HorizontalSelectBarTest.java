@@ -1,5 +1,7 @@
 package com.dalbetix.b.widget;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class HorizontalSelectBarTest {
     public static class Host extends AppCompatActivity {
     }

@@ -2,6 +2,7 @@ package com.dalbetix.cropimg.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -18,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** The crop view alone, on a plain Application (App.onCreate would go to the cloud). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ImageCropViewTest {
     public static class Host extends AppCompatActivity {
     }

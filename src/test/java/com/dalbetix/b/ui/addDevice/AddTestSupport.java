@@ -1,74 +1,145 @@
 package com.dalbetix.b.ui.addDevice;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
 import com.dalbetix.b.data.AddDeviceRepository;
 import com.dalbetix.b.data.CommonInstallRepository;
 import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.Constants;
 import com.dalbetix.httpLan.Ap;
-import com.dalbetix.data.user.AccountRepository;
+import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.AddDeviceRoutes;
 import com.dalbetix.standin.cloud.CloudStandIn;
+import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.device.DeviceSetup;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.standin.device.SetupAccessPoint;
-import com.mivira.framework.utils.SharedPreferencesUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Properties;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * The add-device tests' setting: a signed-in account on the cloud stand-in with the add-device
- * routes, and a thermostat in setup mode on the device stand-in, reached through its access point
- * while the phone's Wi-Fi is on "Device_…"; joining the home network binds it to the account whose
- * key it got.
+ * The add-device tests' setting: the app started from the launcher, signed in to an account on the
+ * cloud stand-in (with the add-device routes and the time zone rule the "+" asks for), and a device
+ * in setup mode on the device stand-in, reached through its access point while the phone's Wi-Fi
+ * is on "Device_…"; joining the home network binds it to the account whose key it got.
  */
 public final class AddTestSupport {
 
-    public static final String EMAIL = "add@example.com";
     public static final String UUID = "2001010000000000000000000000a001";
     public static final String AP_SSID = "Device_A001";
     public static final String HOME_SSID = "HomeNet";
     public static final String HOME_PASSWORD = "home-pass-1";
 
+    public final HomeStart home;
     public final CloudStandIn cloud;
+    public final CloudStandIn.Account account;
     public final AddDeviceRoutes routes;
     public final DeviceStandIn device;
     public final DeviceSetup setup;
     public final SetupAccessPoint accessPoint;
+    private final Server broker;
 
     public AddTestSupport(String type) throws Exception {
-        // the repositories live as long as the process; each test runs in a new application
+        home = new HomeStart();
+        cloud = home.cloud;
+        account = home.account;
+        routes = AddDeviceRoutes.install(cloud).account(account);
+        DeviceRoutes.install(cloud);
+        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:a0:01", "");
+        device.start();
+        broker = startBroker();
+        // once on the home network the device reaches the cloud: its broker, and the account it was given
+        setup = DeviceSetup.install(device, type, HOME_SSID, HOME_PASSWORD, userId -> {
+            try {
+                device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), userId);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            routes.bind(userId, new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Thermostat")
+                    .fluentPut("deviceType", type).fluentPut("subType", "us").fluentPut("onlineStatus", 1)
+                    .fluentPut("domain", "127.0.0.1"));
+        });
+        accessPoint = new SetupAccessPoint(device, () -> ("\"" + AP_SSID + "\"").equals(wifi().getConnectionInfo().getSSID()));
+    }
+
+    /** The app created from its settings (signed in), for a screen the test opens by itself. */
+    public void app() throws Exception {
+        home.app();
+        reset();
+    }
+
+    /** The app started from the launcher to its main screen, whose "+" then opens the device types. */
+    public MSSelectDeviceTypeActivity plus() throws Exception {
+        MainActivity main = home.main();
+        reset();
+        tap(main.getHeadLayout().getRighttIcon());
+        return open(MSSelectDeviceTypeActivity.class, next(main));
+    }
+
+    private void reset() throws Exception {
+        // the repositories and butterknife's tap guard live as long as the process; each test is a new start
         for (Object repository : new Object[]{AddDeviceRepository.getInstance(), BleAddDeviceRepository.getInstance()}) {
             Field context = CommonInstallRepository.class.getDeclaredField("context");
             context.setAccessible(true);
             context.set(repository, RuntimeEnvironment.getApplication());
         }
         AddDeviceRepository.getInstance().clear();
+        Field extraInfo = DeviceRepository.class.getDeclaredField("extraInfo");
+        extraInfo.setAccessible(true);
+        extraInfo.set(DeviceRepository.getInstance(), null);
         BleAddDeviceRepository.getInstance().clearState();
-        cloud = HomeTestSupport.signedIn(EMAIL);
-        routes = AddDeviceRoutes.install(cloud).account(cloud.account(EMAIL));
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:a0:01", "");
-        device.start();
-        setup = DeviceSetup.install(device, type, HOME_SSID, HOME_PASSWORD, userId -> routes.bind(userId,
-                new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Thermostat")
-                        .fluentPut("deviceType", type).fluentPut("subType", "us").fluentPut("onlineStatus", 1)));
-        accessPoint = new SetupAccessPoint(device, () -> ("\"" + AP_SSID + "\"").equals(wifi().getConnectionInfo().getSSID()));
-        // sign-in ends by setting the app's access point address; ours replaces it afterwards
-        HomeTestSupport.waitFor(() -> !SharedPreferencesUtils.getInstance().getString("baseLanUrl", "").isEmpty());
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
+        // the start set the app's access point address; the stand-in's replaces it
         Ap.getInstance().setBaseUrl(accessPoint.start());
         joinWifi(HOME_SSID);
+    }
+
+    /** From the "+" to the add step of the type at this row, through its first model (no install video). */
+    public AddStep3Activity step3(int typeRow) throws Exception {
+        MSSelectDeviceTypeActivity types = plus();
+        tap(row(types.findViewById(R.id.recycleListView), typeRow));
+        Activity step = open(null, next(types));
+        // a type of several models lists them; step 2 leads to the type's wiring guide
+        while (!(step instanceof AddStep3Activity)) {
+            tap(step instanceof MSSelectDeviceModelActivity ? row(step.findViewById(R.id.recycleListView), 0)
+                    : step.findViewById(step instanceof AddStep2Activity ? R.id.bt_next : R.id.btn_first));
+            step = open(null, next(step));
+        }
+        return (AddStep3Activity) step;
     }
 
     public static WifiManager wifi() {
@@ -88,10 +159,77 @@ public final class AddTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The list's row at this adapter position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    /** The next screen this one starts, waiting up to ten seconds. */
+    public static Intent next(Activity from) throws InterruptedException {
+        return next(from, 10000);
+    }
+
+    public static Intent next(Activity from, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            HomeTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
+        return intent;
+    }
+
+    /** Creates, starts and resumes the screen the intent names (checked to be this one, unless null). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws ClassNotFoundException {
+        if (screen != null) {
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The lifecycle of a screen opened here (to pause and stop it as leaving it does). */
+    public static ActivityController<?> controller(Activity screen) {
+        return CONTROLLERS.get(screen);
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /** Taps closer than 300 ms are dropped as double taps. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
+    private static Server startBroker() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        Server server = new Server();
+        server.startServer(new MemoryConfig(props));
+        return server;
+    }
+
     public void stop() {
-        AccountRepository.getInstance().logout();
+        MqttManager.getInstance().disconnectAll();
         accessPoint.stop();
         device.stop();
-        cloud.stop();
+        broker.stopServer();
+        home.stop();
     }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.App;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.model.DeviceType;
-import com.dalbetix.b.ui.account.a2a.LinkThirdPartyActivity;
 import com.dalbetix.b.ui.fastInstall.DoneActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.user.AccountRepository;
@@ -24,46 +22,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.TimeZone;
 
-/** Job 7: after the install, the done screen offers linking a voice assistant unless one is linked. */
+/**
+ * Job 7: after the install the done screen offers linking a voice assistant (ApSetupTest walks that
+ * path), unless the account has one linked.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AssistantPromptTest {
 
-    private CloudStandIn cloud;
+    private AddTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        cloud = HomeTestSupport.signedIn(AddTestSupport.EMAIL);
+        world = new AddTestSupport("bhm110x");
     }
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
-        cloud.stop();
-    }
-
-    @Test
-    public void doneOffersTheAssistantsAndTheirSkipLeadsHome() {
-        DoneActivity done = openDone();
-        done.findViewById(R.id.doneBtn).performClick();
-
-        Intent prompt = shadowOf(done).getNextStartedActivity();
-        assertEquals(LinkThirdPartyActivity.class.getName(), prompt.getComponent().getClassName());
-        LinkThirdPartyActivity link = Robolectric.buildActivity(LinkThirdPartyActivity.class, prompt).setup().get();
-        link.findViewById(R.id.add_device_button).performClick();
-
-        assertEquals(MainActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+        world.stop();
     }
 
     @Test
     public void anAccountWithALinkedAssistantGoesStraightHome() throws Exception {
         // the cloud knows the account's Alexa link
-        CloudStandIn.Route baseInfo = cloud.route("/user/v1/baseInfo");
-        cloud.on("/user/v1/baseInfo", call -> ((JSONObject) baseInfo.answer(call)).fluentPut("isBindAlexa", 1));
+        CloudStandIn.Route baseInfo = world.cloud.route("/user/v1/baseInfo");
+        world.cloud.on("/user/v1/baseInfo", call -> ((JSONObject) baseInfo.answer(call)).fluentPut("isBindAlexa", 1));
+        world.app();
         HomeTestSupport.run(AccountRepository.getInstance().fetchUserInfo(TimeZone.getDefault().getID()));
         DoneActivity done = openDone();
         done.findViewById(R.id.doneBtn).performClick();

@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalbetix.b.App;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.adapter.addDevice.SelectDeviceTypeAdapter;
@@ -24,11 +23,9 @@ import com.dalbetix.throwable.LocalThrowable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 5: while the user picks a type, the screen looks for devices on the LAN (NSD, with the UDP
@@ -36,7 +33,7 @@ import org.robolectric.annotation.Config;
  * not one the app adds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LanDiscoveryTest {
 
     private AddTestSupport world;
@@ -49,8 +46,7 @@ public class LanDiscoveryTest {
     @Test
     public void theTypeScreenLooksForLanDevicesAndAddsOneInPlace() throws Exception {
         world = new AddTestSupport("bhm110x");
-        ActivityController<MSSelectDeviceTypeActivity> controller = Robolectric.buildActivity(MSSelectDeviceTypeActivity.class).setup();
-        MSSelectDeviceTypeActivity types = controller.get();
+        MSSelectDeviceTypeActivity types = world.plus();
 
         NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
         HomeTestSupport.waitFor(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
@@ -66,14 +62,14 @@ public class LanDiscoveryTest {
         SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
         adapter.addBonjourDevice(info);
         View addButton = adapter.getHeaderLayout().findViewById(R.id.add_button);
-        addButton.performClick();
+        AddTestSupport.tap(addButton);
 
         HomeTestSupport.waitFor(() -> addButton.getVisibility() == View.GONE);
         assertEquals(View.GONE, addButton.getVisibility());
-        assertEquals(world.cloud.account(AddTestSupport.EMAIL).userid,
+        assertEquals(world.account.userid,
                 world.device.state.getJSONObject("key").getString("userId"));
 
-        controller.pause().stop();
+        AddTestSupport.controller(types).pause().stop();
         assertTrue(shadowOf(nsd).getDiscoveryListeners("_hap._tcp") == null
                 || shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
     }
@@ -81,7 +77,7 @@ public class LanDiscoveryTest {
     @Test
     public void aDeviceOfATypeTheAppDoesNotAddIsRefused() throws Exception {
         world = new AddTestSupport("mss310");
-        MSSelectDeviceTypeActivity types = Robolectric.buildActivity(MSSelectDeviceTypeActivity.class).setup().get();
+        MSSelectDeviceTypeActivity types = world.plus();
         DeviceTypeBonjourInfo info = lookUp(world.device.host());
 
         Throwable[] refused = {null};

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.control.ControlIntentUtils;
+import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
 import com.dalbetix.data.WeatherRepository;
 import com.dalbetix.model.protocol.system.Position;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -51,11 +51,11 @@ public class MTS960ControlTest {
         thermo.stop();
     }
 
-    private MSMTS960ControlActivity open() {
+    /** Opens the control screen the way the home tab's row does (MSHomeFragment.onDeviceItemClick). */
+    private MSMTS960ControlActivity open() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ControlIntentUtils.launchControlByUuid(home, ThermoTestSupport.UUID, MSMTS960ControlActivity.class);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(MSMTS960ControlActivity.class, intent).setup().get();
+        return ThermoTestSupport.next(MSMTS960ControlActivity.class);
     }
 
     @Test
@@ -87,6 +87,11 @@ public class MTS960ControlTest {
         assertEquals(2, modeB().getIntValue("onoff"));
         ThermoTestSupport.await(() -> activity.findViewById(R.id.idle_panel).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.idle_panel).getVisibility());
+
+        // the title bar's left icon leads to the settings (through the ARouter provider "/device/setting")
+        activity.getTitleBar().findViewById(R.id.iv_left_gone).performClick();
+        ThermoTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ThermoTestSupport.next(DeviceSettingThermostatMts960Activity.class);
     }
 
     private JSONObject modeB() {

@@ -1,11 +1,9 @@
 package com.dalbetix.b.ui.bhm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,9 +45,7 @@ public class MTS960SettingsTest {
 
     @Test
     public void calibrationStopsAtTheDeviceBoundAndIsSaved() throws Exception {
-        ActivityController<MSMTS960CalibrationActivity> controller = Robolectric.buildActivity(MSMTS960CalibrationActivity.class,
-                MSMTS960CalibrationActivity.newIntent(RuntimeEnvironment.getApplication(), ThermoTestSupport.UUID)).setup();
-        MSMTS960CalibrationActivity activity = controller.get();
+        MSMTS960CalibrationActivity activity = ThermoTestSupport.fromSettings(MSMTS960CalibrationActivity.class, R.string.ms_mts960_valve_cali_title);
         TextView offset = activity.findViewById(R.id.text_view_offset);
         ThermoTestSupport.await(() -> thermo.valve().getCalibration() != null);
         assertEquals("(+0.0)", offset.getText().toString());
@@ -69,8 +64,7 @@ public class MTS960SettingsTest {
 
     @Test
     public void aRangeThatLeavesTheTargetOutAsksFirstThenClampsIt() throws Exception {
-        MSMTS960ControlRangeActivity activity = Robolectric.buildActivity(MSMTS960ControlRangeActivity.class,
-                MSMTS960ControlRangeActivity.createIntent(RuntimeEnvironment.getApplication(), ThermoTestSupport.UUID)).setup().get();
+        MSMTS960ControlRangeActivity activity = ThermoTestSupport.fromSettings(MSMTS960ControlRangeActivity.class, R.string.ms_setting_control_range_label);
         ThermoTestSupport.await(() -> thermo.valve().getControlRange() != null);
         SeekRangeBarN bar = activity.findViewById(R.id.rbk_time_range);
         bar.setCurValues(23f, 30f);
@@ -85,6 +79,21 @@ public class MTS960SettingsTest {
         assertEquals(2300, thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"));
         assertEquals(2300, (int) thermo.valve().getThermostatModeB().getTargetTemp());
     }
+
+    @Test
+    public void theSwitchingDifferentialIsShownAndSent() throws Exception {
+        SwitchDiffActivity activity = ThermoTestSupport.fromSettings(SwitchDiffActivity.class, R.string.switch_differential);
+        TextView value = activity.findViewById(R.id.switch_diff_value);
+        ThermoTestSupport.await(() -> value.getText().length() > 0);
+        assertEquals("1.0℃", value.getText().toString());
+
+        activity.findViewById(R.id.switch_diff_item).performClick();
+        ThermoTestSupport.pickTemperature(activity, 2.5f);
+        ThermoTestSupport.await(() -> thermo.device.state.getJSONArray("deadZone").getJSONObject(0).getIntValue("value") == 250);
+        ThermoTestSupport.await(() -> value.getText().toString().equals("2.5℃"));
+    }
+
+    /** The alarm screen has no caller in the app; it is started with its extra. */
     @Test
     public void theLowAlarmPickerStaysUnderTheHighAlarm() throws Exception {
         thermo.device.state.put("alarmConfig", JSON.parseArray("[{\"channel\":0,\"highEnable\":1,\"highTemp\":3000,"

@@ -1,8 +1,11 @@
 package com.dalbetix.b.ui.bhm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.App;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
 import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.Mts960Repository;
@@ -26,6 +31,7 @@ import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.widget.WheelTemperaturePicker;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -50,6 +56,7 @@ final class ThermoTestSupport {
         cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("thermo@example.com", "secret");
         account.token = "token-of-thermo";
+        account.devices.add(new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Hall thermostat").fluentPut("deviceType", "bhm110x"));
         Map<String, String> settings = new HashMap<>();
         settings.put("domain", cloud.url());
         settings.put("mqttDomain", "127.0.0.1");
@@ -59,7 +66,8 @@ final class ThermoTestSupport {
         settings.put("email", account.email);
         settings.put("guid", account.guid);
         AppStart.seedSettings(settings);
-        RuntimeEnvironment.getApplication();
+        AppStart.freshProcess();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         // The device holds the key the app signs with (set up once per run of the app's singletons).
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", AccountRepository.getInstance().getKey());
         device.start();
@@ -122,9 +130,24 @@ final class ThermoTestSupport {
         dialog.getView().findViewById(R.id.btn_confirm_dialog_general).performClick();
     }
 
-    /** Clicks the row of a list screen that shows the label, as a user taps it. */
-    static void clickRow(Activity activity, String label) {
-        View row = find(activity.getWindow().getDecorView(), label);
+    /** Opens the device's settings page, taps the row with the label and starts the screen it opens. */
+    static <T extends Activity> T fromSettings(Class<T> screen, int label) {
+        DeviceSettingThermostatMts960Activity settings = Robolectric.buildActivity(DeviceSettingThermostatMts960Activity.class,
+                DeviceSettingThermostatMts960Activity.createIntent(RuntimeEnvironment.getApplication(), UUID)).setup().get();
+        clickRow(settings.getWindow().getDecorView(), settings.getString(label));
+        return next(screen);
+    }
+
+    /** Starts the screen that the app asked for last; it must be of the given class. */
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the row (of a list screen or dialog) that shows the label, as a user taps it. */
+    static void clickRow(View root, String label) {
+        View row = find(root, label);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

@@ -1,13 +1,13 @@
 package com.dalbetix.b.ui.dev;
 
+import static com.dalbetix.b.ui.account.AccountTestSupport.click;
+import static com.dalbetix.b.ui.account.AccountTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,16 +15,15 @@ import android.widget.RadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dalbetix.App;
 import com.dalbetix.Constants;
-import com.dalbetix.FAppWrapper;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.MiscTestSupport;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.TestActivity;
 import com.dalbetix.b.ui.account.MSSettingsActivity;
-import com.dalbetix.data.CloudTestApp;
+import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.dev.BetaDomainRepository;
-import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.http.Remote;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
@@ -32,86 +31,96 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the developer screens; the server host screen points the app at another server. */
+/**
+ * Job 6: the developer screens. App.isDebugMode() is false in this build, so the settings screen
+ * wires no beta entry; the beta list is started as that entry's openActivity would.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DevScreensTest {
 
-    private CloudStandIn cloud;
+    private MiscTestSupport support;
     private CloudStandIn other;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new CloudStandIn().start();
+        support = new MiscTestSupport();
         other = new CloudStandIn().start();
-        Application app = RuntimeEnvironment.getApplication();
-        App.init(app, "appid", "vendorapp", "com.dalbetix.b", "GooglePlay", "1.2.3", 16, "contact@app.example", "contact@app.example");
-        FAppWrapper.getInstance().init(app, false, "vendorapp");
-        Constants.setServer(cloud.url(), "127.0.0.1", 1);
-        AccountRepository.getInstance().setDomain(null);
-        AccountRepository.getInstance().updateRemoteBaseUrl();
-        ARouter.init(app);
+        main = support.startSignedOut();
+        // the host screen's reset goes back to Constants.BASE_URL: here the stand-in
+        Constants.setServer(support.cloud.url(), "127.0.0.1", 1);
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
+        support.stop();
         other.stop();
+    }
+
+    private static BetaConfigListActivity betaList() throws Exception {
+        return (BetaConfigListActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), BetaConfigListActivity.class));
+    }
+
+    private static int digestCalls(CloudStandIn cloud) {
+        return (int) cloud.calls.stream().filter("/user/v1/init/digestInfo"::equals).count();
     }
 
     @Test
     public void theHostScreenSwitchesTheServerAndResetsIt() throws Exception {
-        HomeTestSupport.run(Remote.getInstance().getDigest());
-        ConfigHostActivity screen = Robolectric.buildActivity(ConfigHostActivity.class).setup().get();
+        BetaConfigListActivity list = betaList();
+        click(list, R.id.tv_config_host);
+        ConfigHostActivity screen = next(ConfigHostActivity.class);
         ((RadioButton) screen.findViewById(R.id.rb_dev)).setChecked(true);
         ((EditText) screen.findViewById(R.id.et_http)).setText(other.url());
-        screen.findViewById(R.id.btn_save).performClick();
+        click(screen, R.id.btn_save);
 
         assertTrue(screen.isFinishing());
         assertEquals(other.url(), BetaDomainRepository.getInstance().getCustomDomain());
+        int before = digestCalls(support.cloud);
         HomeTestSupport.run(Remote.getInstance().getDigest());
-        assertEquals(1, other.calls.size());
-        assertEquals(1, cloud.calls.size());
+        assertEquals(1, digestCalls(other));
+        assertEquals(before, digestCalls(support.cloud));
 
-        screen = Robolectric.buildActivity(ConfigHostActivity.class).setup().get();
+        click(list, R.id.tv_config_host);
+        screen = next(ConfigHostActivity.class);
         assertEquals(other.url(), ((EditText) screen.findViewById(R.id.et_http)).getText().toString());
-        screen.findViewById(R.id.btn_reset).performClick();
+        click(screen, R.id.btn_reset);
         assertTrue(screen.isFinishing());
         assertFalse(BetaDomainRepository.getInstance().hasCustomDomain());
         HomeTestSupport.run(Remote.getInstance().getDigest());
-        assertEquals(2, cloud.calls.size());
+        assertEquals(before + 1, digestCalls(support.cloud));
     }
 
-    /** The beta list opens each developer screen; release builds refuse the log float. */
+    /** The beta list opens each developer screen; this (release) build refuses the log float. */
     @Test
     public void theBetaListOpensTheDeveloperScreens() throws Exception {
-        BetaConfigListActivity list = Robolectric.buildActivity(BetaConfigListActivity.class).setup().get();
-        for (int row : new int[]{R.id.tv_config_host, R.id.tv_debug_info, R.id.tv_navigator_test, R.id.tv_test}) {
-            list.findViewById(row).performClick();
-            Intent intent = shadowOf(list).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            if (screen instanceof DebugInfoActivity) {
-                RecyclerView rows = screen.findViewById(R.id.recyclerView);
-                assertEquals(7, rows.getAdapter().getItemCount());
-            }
-        }
+        BetaConfigListActivity list = betaList();
+        click(list, R.id.tv_debug_info);
+        RecyclerView rows = next(DebugInfoActivity.class).findViewById(R.id.recyclerView);
+        assertEquals(7, rows.getAdapter().getItemCount());
+        click(list, R.id.tv_navigator_test);
+        next(NavigatorTestActivity.class);
+        click(list, R.id.tv_test);
+        next(TestActivity.class);
+
         SwitchCompat logFloat = list.findViewById(R.id.switch_log_float);
         logFloat.performClick();
         assertFalse(logFloat.isChecked());
-        ((SwitchCompat) list.findViewById(R.id.switch_beta_fun)).performClick();
+        list.findViewById(R.id.switch_beta_fun).performClick();
         assertTrue(BetaFunManager.getInstance().isEnabled());
     }
 
-    /** Not a debug build (App.isDebugMode()): taps on the settings' version line open no passcode dialog. */
+    /** User tab, settings: taps on the version line open no passcode dialog. */
     @Test
-    public void theReleaseBuildHasNoBetaEntry() {
-        MSSettingsActivity settings = Robolectric.buildActivity(MSSettingsActivity.class).setup().get();
+    public void theReleaseBuildHasNoBetaEntry() throws Exception {
+        click(main, R.id.lyt_item_settings);
+        MSSettingsActivity settings = next(MSSettingsActivity.class);
         for (int i = 0; i < 3; i++) {
             settings.findViewById(R.id.version).performClick();
         }

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.data.device.DeviceRepository;
 
 import org.junit.After;
@@ -19,12 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: the unknown-device detail page deletes the device from the account, after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeleteDeviceTest {
 
     private PlugTestSupport plug;

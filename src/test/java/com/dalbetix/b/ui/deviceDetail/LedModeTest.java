@@ -10,30 +10,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.data.device.DeviceRepository;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 4: the LED mode, picked from the list the settings page opens and set on the device stand-in. */
+/** Job 4: the LED mode, picked from the list that the settings page's LED row opens, and set on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LedModeTest {
 
     private PlugTestSupport plug;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        plug = new PlugTestSupport("bgl120a");
         plug.device.state.put("LedMode", JSON.parseObject("{\"mode\":1}"));
-        HomeTestSupport.run(DeviceRepository.getInstance().fetchLedModeTcp(PlugTestSupport.UUID));
+        HomeTestSupport.run(DeviceRepository.getInstance().fetchLedModeTcp(plug.uuid));
     }
 
     @After
@@ -42,8 +39,7 @@ public class LedModeTest {
     }
 
     private LedActivity open() throws Exception {
-        LedActivity screen = Robolectric.buildActivity(LedActivity.class,
-                LedActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
+        LedActivity screen = (LedActivity) plug.fromSettings(R.string.led_mode_title);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         HomeTestSupport.waitFor(() -> rows.getChildCount() == 3);
         return screen;

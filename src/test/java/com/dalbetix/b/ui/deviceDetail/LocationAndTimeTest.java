@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.standin.cloud.PlantRoutes;
 
 import org.junit.After;
@@ -20,18 +19,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: the device's location and its time zone, against the device and cloud stand-ins. */
+/** Job 3: the device's location and its time zone, from their settings rows, against the device and cloud stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LocationAndTimeTest {
 
     private PlugTestSupport plug;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        plug = new PlugTestSupport("bgl120a");
     }
 
     @After
@@ -42,7 +41,7 @@ public class LocationAndTimeTest {
     @Test
     public void aLocationIsCheckedAndReachesDeviceAndCloudUnswapped() throws Exception {
         PlantRoutes configs = PlantRoutes.install(plug.cloud);
-        DeviceLocationActivity screen = plug.open(DeviceLocationActivity.class);
+        DeviceLocationActivity screen = (DeviceLocationActivity) plug.fromSettings(R.string.device_location);
         EditText latitude = screen.findViewById(R.id.latitude);
         EditText longitude = screen.findViewById(R.id.longitude);
         android.view.View save = screen.findViewById(R.id.tv_right);
@@ -53,19 +52,19 @@ public class LocationAndTimeTest {
         latitude.setText("52.520008");
         assertTrue(save.isEnabled());
         save.performClick();
-        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(PlugTestSupport.UUID));
+        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(plug.uuid));
 
         JSONObject position = plug.device.state.getJSONObject("position");
         assertEquals(52520008, position.getIntValue("latitude"));
         assertEquals(13400000, position.getIntValue("longitude"));
-        JSONObject cfg = configs.configs.get(PlugTestSupport.UUID).getJSONObject(0).getJSONObject("positionCfg");
+        JSONObject cfg = configs.configs.get(plug.uuid).getJSONObject(0).getJSONObject("positionCfg");
         assertEquals(52.52f, cfg.getFloatValue("lat"), 0.001f);
         assertEquals(13.4f, cfg.getFloatValue("long"), 0.001f);
     }
 
     @Test
     public void aPickedZoneGoesToTheDeviceWithItsRule() throws Exception {
-        ChangeTimeActivity screen = plug.open(ChangeTimeActivity.class);
+        ChangeTimeActivity screen = (ChangeTimeActivity) plug.fromSettings(R.string.timezone);
         ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
         RecyclerView zones = screen.findViewById(R.id.rv_timezone);
         HomeTestSupport.waitFor(() -> zones.getChildCount() == 1);

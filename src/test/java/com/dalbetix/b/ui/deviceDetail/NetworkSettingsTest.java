@@ -17,7 +17,6 @@ import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceSettings.cloudService.MSDeviceCloudServiceActivity;
 import com.dalbetix.b.ui.deviceSettings.setStaticIp.MSDeviceStaticIPActivity;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.widget.LoadingSwitch;
 
 import org.junit.After;
@@ -27,19 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: poor Wi-Fi signal tips, the static IP and the cloud-service switch on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetworkSettingsTest {
 
     private PlugTestSupport plug;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        plug = new PlugTestSupport("bgl120a");
         plug.device.state.put("staticIp", JSON.parseObject("{\"enable\":2}"));
         plug.device.state.put("cloudService", JSON.parseArray("[{\"channel\":0,\"enable\":1}]"));
     }
@@ -50,14 +49,18 @@ public class NetworkSettingsTest {
     }
 
     private <T extends Activity> T openWithUuid(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uuid", PlugTestSupport.UUID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uuid", plug.uuid);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
-    public void poorSignalTipsNameTheApp() {
-        PoorWifiSignalActivity screen = plug.open(PoorWifiSignalActivity.class);
-        assertTrue(((TextView) screen.findViewById(R.id.tv_wifi_tip1)).getText().toString().contains("appid"));
+    public void aPoorSignalRowOpensTheTipsThatNameTheApp() throws Exception {
+        // a signal under 70 % is poor: its row opens the tips
+        plug.device.state.put("runtime", JSON.parseObject("{\"signal\":55,\"ssid\":\"home\"}"));
+        Activity screen = plug.fromSettings(R.string.wifi_signal);
+        assertTrue(screen instanceof PoorWifiSignalActivity);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_wifi_tip1)).getText().toString()
+                .contains(com.dalbetix.App.getInstance().getAppId()));
     }
 
     @Test

@@ -1,17 +1,22 @@
 package com.dalbetix.b.ui.deviceDetail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
 import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.device.utils.OriginDeviceTransformFunc1;
 import com.dalbetix.data.user.AccountRepository;
+import com.dalbetix.localEncrypt.ControlDeviceEncryptManager;
 import com.dalbetix.model.protocol.Channel;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.standin.cloud.CloudStandIn;
@@ -23,20 +28,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The device-detail tests' setting: a signed-in account on the cloud stand-in (with the
- * device-detail routes) owning a plug on the device stand-in, known to the app the way it learns a
- * device on the LAN (its System.All answer), online and reachable on the LAN.
+ * The device-detail tests' setting: the app (b.App, tests run with @LazyApplication(ON)) started
+ * signed in to an account on the cloud stand-in (with the device-detail routes) owning a plug on the
+ * device stand-in, known to the app the way it learns a device on the LAN (its System.All answer),
+ * online and reachable on the LAN.
  */
 public final class PlugTestSupport {
 
     public static final String UUID = "19121300000000000000000000003100";
+    /** A device of another type gets another uuid (the app keeps what it learnt of a uuid, its type too). */
+    public static final String OTHER_UUID = "19121300000000000000000000001200";
     public static final String EMAIL = "plug@example.com";
 
     public final CloudStandIn cloud;
     public final DeviceRoutes routes;
     public final DeviceStandIn device;
+    public final String uuid;
 
     public PlugTestSupport() throws Exception {
         this("mss310");
@@ -44,29 +55,61 @@ public final class PlugTestSupport {
 
     /** A device of the given hardware type (the plug's "mss310", the grow light's "bgl120a" ...). */
     public PlugTestSupport(String type) throws Exception {
-        cloud = HomeTestSupport.signedIn(EMAIL);
-        ARouter.init(RuntimeEnvironment.getApplication());
+        cloud = new CloudStandIn().start();
+        CloudStandIn.Account account = cloud.addAccount(EMAIL, "pass");
+        account.token = "token-of-plug";
+        Map<String, String> settings = new HashMap<>();
+        settings.put("domain", cloud.url());
+        settings.put("mqttDomain", "127.0.0.1");
+        settings.put("token", account.token);
+        settings.put("userid", account.userid);
+        settings.put("key", account.key);
+        settings.put("email", account.email);
+        settings.put("guid", account.guid);
+        AppStart.seedSettings(settings);
+        AppStart.freshProcess();
+        // ARouter (process-wide) starts routes with the Application of its first init: in a new process that is this one
+        java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
+        // so does the local encryption: the first account's key and the keys agreed with earlier devices
+        ControlDeviceEncryptManager encryption = ControlDeviceEncryptManager.getInstance();
+        java.lang.reflect.Field accountKey = ControlDeviceEncryptManager.class.getDeclaredField("accountKey");
+        accountKey.setAccessible(true);
+        accountKey.set(encryption, account.key);
+        java.lang.reflect.Field sharedKeys = ControlDeviceEncryptManager.class.getDeclaredField("sharedKeys");
+        sharedKeys.setAccessible(true);
+        ((Map<?, ?>) sharedKeys.get(encryption)).clear();
         routes = DeviceRoutes.install(cloud);
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:31:00", cloud.account(EMAIL).key);
+        uuid = "mss310".equals(type) ? UUID : OTHER_UUID;
+        device = new DeviceStandIn(uuid, "aa:bb:cc:dd:31:00", account.key);
         device.start();
         device.state.put("hardware", new JSONObject().fluentPut("type", type).fluentPut("subType", "us").fluentPut("version", "6.0.0"));
         device.state.put("time", JSON.parseObject("{\"timezone\":\"Europe/Berlin\",\"timestamp\":0,\"timeRule\":[]}"));
-        cloud.account(EMAIL).devices.add(new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Desk plug")
+        cloud.account(EMAIL).devices.add(new JSONObject().fluentPut("uuid", uuid).fluentPut("devName", "Desk plug")
                 .fluentPut("deviceType", type).fluentPut("subType", "us"));
-        OriginDevice plug = JSON.parseObject(device.answer(JSON.parseObject(
-                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
-                .getJSONObject("payload").getString("all"), OriginDevice.class);
-        plug.uuid = UUID;
+        OriginDevice plug = OriginDeviceTransformFunc1.transformDevice(JSON.parseObject(ask("Appliance.System.All").getString("all"), OriginDevice.class));
+        Map<String, JSONObject> abilities = new HashMap<>();
+        for (String namespace : ask("Appliance.System.Ability").getJSONObject("ability").keySet()) {
+            abilities.put(namespace, new JSONObject());
+        }
+        plug.setAbilities(abilities);
+        plug.uuid = uuid;
         plug.devName = "Desk plug";
         plug.setChannels(new ArrayList<>(Collections.singletonList(new Channel())));
         plug.setOnlineStatus(1);
         plug.setReqOnlineSucForLan(true);
-        DeviceRepository.getInstance().addUuid(UUID);
+        DeviceRepository.getInstance().addUuid(uuid);
         DeviceRepository.getInstance().saveDevice(plug, false);
     }
 
+    private JSONObject ask(String namespace) {
+        return device.answer(new JSONObject().fluentPut("header", new JSONObject().fluentPut("namespace", namespace).fluentPut("method", "GET")))
+                .getJSONObject("payload");
+    }
+
     public OriginDevice plug() {
-        return DeviceRepository.getInstance().getDevice(UUID);
+        return DeviceRepository.getInstance().getDevice(uuid);
     }
 
     /** Starts a screen the way the settings page does: the cached device as EXTRA_DEVICE. */
@@ -74,6 +117,20 @@ public final class PlugTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("EXTRA_DEVICE", plug());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Opens the settings page that the app's scheduler opens for a grow light (a device of this app's
+     * types) and taps the row with the title; returns the screen that the row starts.
+     */
+    public Activity fromSettings(int title) throws Exception {
+        Activity settings = Robolectric.buildActivity(DeviceSettingBGL120AActivity.class,
+                DeviceSettingBGL120AActivity.createIntent(RuntimeEnvironment.getApplication(), uuid)).setup().get();
+        String tag = settings.getString(title);
+        HomeTestSupport.waitFor(() -> settings.getWindow().getDecorView().findViewWithTag(tag) != null
+                && settings.getWindow().getDecorView().findViewWithTag(tag).hasOnClickListeners());
+        settings.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        return AppStart.start(shadowOf(settings).getNextStartedActivity());
     }
 
     /** A finger's tap in the middle of a view (a LoadingSwitch in editor mode answers only to touch). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,11 +12,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.MSElectricityActivity;
+import com.dalbetix.b.ui.deviceDetail.power.MSEnergyUseActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSExportHistoryActivity;
-import com.dalbetix.data.CloudTestApp;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.widget.LoadingSwitch;
 
@@ -28,14 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 7: the electricity price of a device and the export of its consumption, against the cloud stand-in. */
+/** Job 7: the electricity price of a device and the export of its consumption, from the energy-use page, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PriceAndExportTest {
 
     private PlugTestSupport plug;
@@ -50,15 +50,19 @@ public class PriceAndExportTest {
         plug.stop();
     }
 
-    private <T extends Activity> T openWithUuid(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uuid", PlugTestSupport.UUID);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The energy-use page (the power page's right button) and the screen that its row opens. */
+    private Activity fromEnergyUse(int row) throws Exception {
+        Activity energyUse = Robolectric.buildActivity(MSEnergyUseActivity.class,
+                MSEnergyUseActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
+        energyUse.findViewById(row).performClick();
+        return AppStart.start(AppStart.nextStarted(3000));
     }
 
     @Test
     public void aPriceIsSavedOnlyWithAValueAndACurrency() throws Exception {
         PlantRoutes configs = PlantRoutes.install(plug.cloud);
-        MSElectricityActivity screen = openWithUuid(MSElectricityActivity.class);
+        // the reset row fetches the device's price settings, then opens the price page
+        MSElectricityActivity screen = (MSElectricityActivity) fromEnergyUse(R.id.reset_layout);
         View save = screen.findViewById(R.id.save_btn);
         ((LoadingSwitch) screen.findViewById(R.id.enable_switch)).setChecked(true);
         ((Spinner) screen.findViewById(R.id.currency_spinner)).setSelection(4);
@@ -80,7 +84,7 @@ public class PriceAndExportTest {
 
     @Test
     public void anEndBeforeTheStartIsRefusedAndTheRangeIsExported() throws Exception {
-        MSExportHistoryActivity screen = openWithUuid(MSExportHistoryActivity.class);
+        MSExportHistoryActivity screen = (MSExportHistoryActivity) fromEnergyUse(R.id.export_layout);
         ((EditText) screen.findViewById(R.id.file_name_edit)).setText("me@example.com");
         pick(screen, R.id.start_date_button, -3);
         pick(screen, R.id.end_date_button, -5);

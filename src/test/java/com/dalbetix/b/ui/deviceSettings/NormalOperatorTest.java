@@ -1,5 +1,7 @@
 package com.dalbetix.b.ui.deviceSettings;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +22,8 @@ import java.util.LinkedHashMap;
 
 /** The settings page's rows, inflated from the layouts that the build's resource pipeline compiled. */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class NormalOperatorTest {
 
     @Test

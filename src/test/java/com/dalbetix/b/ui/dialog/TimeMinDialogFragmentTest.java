@@ -1,5 +1,7 @@
 package com.dalbetix.b.ui.dialog;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class TimeMinDialogFragmentTest {
     public static class Host extends AppCompatActivity {
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
@@ -24,17 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * Job 3: a plant of the user's own, created from the plant list with a name and a picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglCustomPlantTest {
 
     private BglTestSupport world;
@@ -52,9 +53,8 @@ public class BglCustomPlantTest {
     @Test
     public void aPlantNeedsANameAndIsSavedWithItsPicture() throws Exception {
         MiscRoutes storage = MiscRoutes.install(world.cloud);
-        MSBGLSelectedPlantsActivity list = Robolectric.buildActivity(MSBGLSelectedPlantsActivity.class,
-                MSBGLSelectedPlantsActivity.getStartIntent(RuntimeEnvironment.getApplication(), 1, new ArrayList<>(), BglTestSupport.UUID, 1))
-                .setup().get();
+        BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
+        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(3000));
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
         ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");
         // No plant goes by that name, so the list offers to create one

@@ -3,7 +3,6 @@ package com.dalbetix.b.ui.msbgl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,14 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 4: the daily lighting start, and the timers of both lights that follow it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglLightStartTest {
 
     private BglTestSupport world;
@@ -39,9 +38,7 @@ public class BglLightStartTest {
 
     @Test
     public void aFixedStartTimeIsSavedAndBothAutoTimersMoveWithIt() throws Exception {
-        MSBGLLightStartActivity screen = Robolectric.buildActivity(MSBGLLightStartActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MSBGLLightStartActivity.class).putExtra("uuid", BglTestSupport.UUID))
-                .setup().get();
+        MSBGLLightStartActivity screen = BglTestSupport.route("/device/bgl/setting/lightStart", 0, MSBGLLightStartActivity.class);
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/bindingStates"));
         // Without a stored start the light starts half an hour after sunrise
         assertEquals(View.VISIBLE, screen.findViewById(R.id.msbgl_offset_picker).getVisibility());

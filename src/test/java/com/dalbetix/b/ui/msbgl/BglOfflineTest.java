@@ -1,13 +1,16 @@
 package com.dalbetix.b.ui.msbgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 
@@ -17,14 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 /**
- * Job 6: the help for a light that is offline, and the guides.
+ * Job 6: the help for a light that is offline, and the universal and distance guides.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglOfflineTest {
 
     private BglTestSupport world;
@@ -49,9 +54,7 @@ public class BglOfflineTest {
         world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
                 rules.buildAutoTimer(1, null, 1, null, null, true), rules.buildAutoTimer(2, null, 1, null, null, true),
                 rules.buildCustomTimer(1, 1, 80, null, null, false), rules.buildCustomTimer(2, 1, 80, null, null, false)))));
-        MSBGLOfflineActivity screen = Robolectric.buildActivity(MSBGLOfflineActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MSBGLOfflineActivity.class).putExtra("uuid", BglTestSupport.UUID))
-                .setup().get();
+        MSBGLOfflineActivity screen = BglTestSupport.route("/device/bgl/offline", 0, MSBGLOfflineActivity.class);
 
         world.device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":1}}"));
         BglTestSupport.waitFor(screen::isFinishing);
@@ -62,12 +65,22 @@ public class BglOfflineTest {
     }
 
     @Test
-    public void universalGuideNamesTheMode() {
+    public void theGuidesNameTheModeAndTheDistanceGuideLeadsBackIntoTheSetUp() throws Exception {
         MSBGLUniversalGuideActivity guide = Robolectric.buildActivity(MSBGLUniversalGuideActivity.class,
                 MSBGLUniversalGuideActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-
         String mode = guide.getString(R.string.universal_mode);
         assertEquals(mode, guide.getTitleBar().getTitleText());
         assertTrue(((TextView) guide.findViewById(R.id.content_txt_1)).getText().toString().contains(mode));
+
+        MSBGLAddPlantsGuideActivity start = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
+        start.findViewById(R.id.tv_distance).performClick();
+        MSBGLDistanceActivity distance = (MSBGLDistanceActivity) AppStart.start(AppStart.nextStarted(1000));
+        // Back is refused: the guide is left through setting the light up again
+        distance.onBackPressed();
+        assertFalse(distance.isFinishing());
+        distance.findViewById(R.id.bt_add_device).performClick();
+        Intent again = AppStart.nextStarted(1000);
+        assertEquals(MSSelectDeviceTypeActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(BglTestSupport.UUID, again.getStringExtra("uuid"));
     }
 }

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.alibaba.fastjson.JSONArray;
-import com.dalbetix.App;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.DeviceRepository;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,8 @@ import java.util.List;
  * the brightness sent to the light's channels.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the rules need the app's settings store, not its start.
+@Config(application = Application.class)
 public class BglRulesTest {
 
     private final MSBGLControlUtils control = MSBGLControlUtils.getInstance();
@@ -46,7 +50,6 @@ public class BglRulesTest {
     @Before
     public void setUp() {
         Utils.init(RuntimeEnvironment.getApplication());
-        App.init(RuntimeEnvironment.getApplication(), "com.dalbetix.b", "1.0.0", "42", "token", "", 1, "test", "phone");
         MSBGLPlantRepository.getInstance().clearPlants();
         MSBGLPlantRepository.getInstance().getPlantList().addAll(Arrays.asList(
                 plant("basil", 60, 100), plant("mint", 80, 110)));

@@ -3,7 +3,6 @@ package com.dalbetix.b.ui.msbgl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.dalbetix.b.R;
@@ -13,14 +12,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 5: the light's settings pages, opened from the device settings the way its rows route them.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglSettingsTest {
 
     private BglTestSupport world;
@@ -37,9 +36,7 @@ public class BglSettingsTest {
 
     @Test
     public void plantReminderIsSwitchedOnAndSavedToTheCloud() throws Exception {
-        MSBGLNotificationActivity screen = Robolectric.buildActivity(MSBGLNotificationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MSBGLNotificationActivity.class).putExtra("uuid", BglTestSupport.UUID))
-                .setup().get();
+        MSBGLNotificationActivity screen = BglTestSupport.route("/device/bgl/setting/notification", 0, MSBGLNotificationActivity.class);
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
 
         BglTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));

@@ -14,10 +14,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.App;
 import com.dalbetix.Constants;
-import com.dalbetix.FAppWrapper;
-import com.dalbetix.b.SimpleAwesomeSubscriber;
+import com.dalbetix.b.AppStart;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
+import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.model.protocol.Channel;
@@ -27,17 +27,18 @@ import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
-import com.mivira.framework.utils.Utils;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -63,22 +64,34 @@ final class BglTestSupport {
     }
 
     static BglTestSupport start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
         Server broker = startBroker();
         CloudStandIn cloud = new CloudStandIn().start();
-        App.init(app, "appid", "vendorapp", "com.dalbetix.b", "GooglePlay", "1.2.3", 16, "contact@app.example", "contact@app.example");
-        FAppWrapper.getInstance().init(app, false, "vendorapp");
-        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
-        AccountRepository.getInstance().setDomain(null);
-        AccountRepository.getInstance().updateRemoteBaseUrl();
+        CloudStandIn.Account account = cloud.addAccount("grower@example.com", "pass");
+        account.token = "token-of-grower";
+        Map<String, String> settings = new HashMap<>();
+        settings.put("domain", cloud.url());
+        settings.put("mqttDomain", "127.0.0.1");
+        settings.put("token", account.token);
+        settings.put("userid", account.userid);
+        settings.put("key", account.key);
+        settings.put("email", account.email);
+        settings.put("guid", account.guid);
+        AppStart.seedSettings(settings);
+        AppStart.freshProcess();
+        // App.onCreate runs here, from the settings above
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the application of its first init (one per process); start it again on this test's one
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
         ARouter.init(app);
-        cloud.addAccount("grower@example.com", "pass");
-        AccountRepository.getInstance().login("grower@example.com", "pass", null).subscribe(new SimpleAwesomeSubscriber<>());
-        // Signing in ends with the app joining the broker
-        waitFor(() -> !MqttManager.getInstance().getCenters().isEmpty()
-                && MqttManager.getInstance().getCenters().iterator().next().isAvailable());
-        DeviceStandIn device = new DeviceStandIn(UUID, "aa:bb:cc:00:b9:a1", cloud.account("grower@example.com").key);
+        DeviceRepository.getInstance().clearCache();
+        CustomTimerManager.getInstance().clearTimers(UUID);
+        MSBGLUtils.getInstance().clearAll();
+        // The broker listens on a free port: the app's server setting points there and it joins again
+        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
+        AccountRepository.getInstance().configureMqtt();
+        waitFor(() -> MqttManager.getInstance().getCenters().stream().anyMatch(c -> c.isAvailable()));
+        DeviceStandIn device = new DeviceStandIn(UUID, "aa:bb:cc:00:b9:a1", account.key);
         device.start();
         JSONArray toggles = new JSONArray();
         JSONArray luminance = new JSONArray();
@@ -114,8 +127,8 @@ final class BglTestSupport {
         light.setChannels(channels);
         DeviceRepository.getInstance().addUuid(UUID);
         DeviceRepository.getInstance().saveDevice(light, false);
-        cloud.account("grower@example.com").devices.add(JSON.parseObject(JSON.toJSONString(light)));
-        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), cloud.account("grower@example.com").userid);
+        account.devices.add(JSON.parseObject(JSON.toJSONString(light)));
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
         return new BglTestSupport(cloud, plants(cloud), device, broker);
     }
 
@@ -172,10 +185,11 @@ final class BglTestSupport {
         cloud.stop();
     }
 
-    /** Starts the activity the last one started, and returns it set up. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Opens the light's screen at an app route through ARouter, as the app navigates, and returns it set up. */
+    static <T extends Activity> T route(String path, int type, Class<T> screen) throws Exception {
+        ARouter.getInstance().build(path).withString("uuid", UUID).withInt("type", type).navigation();
+        Intent intent = AppStart.nextStarted(3000);
+        return screen.cast(AppStart.start(intent));
     }
 
     /** A finger press and lift on the middle of the view, as a LoadingSwitch in editor mode reads it. */
@@ -191,11 +205,14 @@ final class BglTestSupport {
         view.dispatchTouchEvent(up);
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,9 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +30,7 @@ import java.util.Collections;
  * Job 7: unified control puts both lights of the device under the plan of the light chosen.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglUnifiedControlTest {
 
     private BglTestSupport world;
@@ -53,9 +52,7 @@ public class BglUnifiedControlTest {
         first.setPlant(new ArrayList<>(Collections.singletonList(new BasePlant("basil", 2))));
         world.light().setManagePlant(new ArrayList<>(Collections.singletonList(first)));
         world.light().getChannels().get(1).setToggle(Toggle.getOnToggle(1));
-        MSBGLUnifiedControlActivity screen = Robolectric.buildActivity(MSBGLUnifiedControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MSBGLUnifiedControlActivity.class).putExtra("uuid", BglTestSupport.UUID))
-                .setup().get();
+        MSBGLUnifiedControlActivity screen = BglTestSupport.route("/device/bgl/setting/unifiedControl", 0, MSBGLUnifiedControlActivity.class);
 
         BglTestSupport.tap(screen.findViewById(R.id.switch_view));
         shadowOf(Looper.getMainLooper()).idle();

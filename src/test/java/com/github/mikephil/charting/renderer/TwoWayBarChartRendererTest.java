@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.renderer;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,8 @@ import java.util.List;
 
 /** The two-way bar renderer draws a combined chart's bars (5, -3, 8) and its highlight. */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's own start is not part of this test and would reach for its server.
+@Config(application = Application.class)
 public class TwoWayBarChartRendererTest {
 
     private final List<Path> paths = new ArrayList<>();

@@ -1,23 +1,24 @@
 package com.dalbetix.b.ui.account.a2a;
 
+import static com.dalbetix.b.ui.account.AccountTestSupport.click;
+import static com.dalbetix.b.ui.account.AccountTestSupport.next;
+import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.base.MBaseActivity2;
-import com.dalbetix.data.CloudTestApp;
-import com.dalbetix.data.user.AccountRepository;
+import com.dalbetix.b.MiscTestSupport;
+import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.b.ui.start.FirstCheckActivity;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
@@ -25,110 +26,94 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: linking with Alexa, against the cloud stand-in's smart home endpoints. */
+/** Job 3: linking with Alexa from the user tab, and the Alexa app's return, against the cloud stand-in's smart home endpoints. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AlexaLinkTest {
 
-    /** Stands for the main screen, under the link screen as in the app. */
-    public static class Home extends MBaseActivity2 {
-        @Override
-        protected void initViews2(Bundle savedInstanceState) {
-        }
-    }
-
-    private CloudStandIn cloud;
+    private MiscTestSupport support;
     private MiscRoutes routes;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        cloud = HomeTestSupport.signedIn("alexa@example.com");
-        ARouter.init(RuntimeEnvironment.getApplication());
-        routes = MiscRoutes.install(cloud);
+        support = new MiscTestSupport();
+        routes = support.routes;
+        main = support.startSignedIn(support.cloud.addAccount("alexa@example.com", "pass"));
     }
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
-        routes.stop();
-        cloud.stop();
+        support.stop();
     }
 
-    /** The Alexa app hands its authorization request over (/linked/alexa with "uri"); the code goes back to its redirect. */
+    private LinkWithAlexaActivity openLink() throws Exception {
+        click(main, R.id.lyt_item_alexa);
+        return next(LinkWithAlexaActivity.class);
+    }
+
+    /** Not linked: the action opens the Login with Amazon page; its redirect comes back through the public router and links the account. */
+    @Test
+    public void theLoginPageRedirectLinksTheAccount() throws Exception {
+        // no Amazon app on the phone: the universal link finds no activity
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LinkWithAlexaActivity link = openLink();
+        String linkAction = link.getString(2131820826);
+        waitFor(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
+        click(link, R.id.action_button);
+
+        LoginAlexaWebViewActivity login = next(LoginAlexaWebViewActivity.class);
+        WebView web = login.findViewById(R.id.web_view);
+        assertEquals(routes.lwaFallbackUrl, shadowOf(web).getLastLoadedUrl());
+        String redirect = support.cloud.url() + "app/link=toLink_type=alexa?code=" + routes.lwaCode() + "&state=s1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+
+        LinkPublicRouterActivity router = next(LinkPublicRouterActivity.class);
+        assertEquals(redirect, router.getIntent().getStringExtra("url"));
+        String linked = link.getString(2131820831);
+        waitFor(() -> linked.equals(((TextView) link.findViewById(R.id.status_text)).getText().toString()));
+        assertEquals(linked, ((TextView) link.findViewById(R.id.status_text)).getText().toString());
+        assertEquals(1, routes.linked.values().iterator().next().size());
+        assertEquals(View.VISIBLE, link.findViewById(R.id.unlink_button).getVisibility());
+    }
+
+    /** The Alexa app opens a /linked/alexa link; the screen it routes to hands a code back to the Alexa app's redirect. */
     @Test
     public void theAlexaAppGetsACodeOnItsRedirect() throws Exception {
-        String back = cloud.url() + "alexa/back";
-        String uri = cloud.url() + "app/link=linked_type=alexa?client_id=c1&response_type=code&state=s9&scope=smart_home&redirect_uri="
+        String back = support.cloud.url() + "alexa/back";
+        String url = support.cloud.url() + "app/link=linked_type=alexa?client_id=c1&response_type=code&state=s9&scope=smart_home&redirect_uri="
                 + Uri.encode(back);
-        AlexaAuthorizationActivity screen = Robolectric.buildActivity(AlexaAuthorizationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlexaAuthorizationActivity.class).putExtra("uri", uri)).setup().get();
-        screen.findViewById(R.id.continueButton).performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        AppStart.start(new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(), FirstCheckActivity.class));
+        next(LinkPublicRouterActivity.class);
+        next(MainActivity.class);
+        AlexaAuthorizationActivity screen = next(AlexaAuthorizationActivity.class);
+        click(screen, R.id.continueButton);
+        waitFor(screen::isFinishing);
 
         Uri redirect = shadowOf(screen).getNextStartedActivity().getData();
-        String code = redirect.getQueryParameter("code");
         assertTrue(redirect.toString().startsWith(back + "?"));
         assertEquals("s9", redirect.getQueryParameter("state"));
-        JSONObject asked = routes.codes.get(code);
+        JSONObject asked = routes.codes.get(redirect.getQueryParameter("code"));
         assertEquals("c1", asked.getString("clientId"));
         assertEquals(back, asked.getString("redirectUri"));
     }
 
-    /** Not linked: the action opens the Login with Amazon page; its redirect links the account. */
-    @Test
-    public void theLoginPageRedirectLinksTheAccount() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Robolectric.buildActivity(Home.class).setup();
-        LinkWithAlexaActivity link = Robolectric.buildActivity(LinkWithAlexaActivity.class,
-                LinkWithAlexaActivity.createIntent(RuntimeEnvironment.getApplication(), 1, null)).setup().get();
-        String linkAction = link.getString(2131820826);
-        HomeTestSupport.waitFor(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
-        link.findViewById(R.id.action_button).performClick();
-
-        Intent page = shadowOf(link).getNextStartedActivity();
-        assertEquals(LoginAlexaWebViewActivity.class.getName(), page.getComponent().getClassName());
-        LoginAlexaWebViewActivity login = Robolectric.buildActivity(LoginAlexaWebViewActivity.class, page).setup().get();
-        WebView web = login.findViewById(R.id.web_view);
-        assertEquals(routes.lwaFallbackUrl, shadowOf(web).getLastLoadedUrl());
-        String redirect = cloud.url() + "app/link=toLink_type=alexa?code=" + routes.lwaCode() + "&state=s1";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-
-        Intent routed = shadowOf(login).getNextStartedActivity();
-        assertEquals(redirect, routed.getStringExtra("url"));
-        Robolectric.buildActivity(LinkPublicRouterActivity.class, routed).setup();
-        String linked = link.getString(2131820831);
-        HomeTestSupport.waitFor(() -> linked.equals(((TextView) link.findViewById(R.id.status_text)).getText().toString()));
-        assertEquals(linked, ((TextView) link.findViewById(R.id.status_text)).getText().toString());
-        assertEquals(1, routes.linked.values().iterator().next().size());
-        assertEquals(View.VISIBLE, link.findViewById(R.id.unlink_button).getVisibility());
-
-    }
-
-    /** Fetching the link state fails: the error screen opens with the screen's type as its code and goes back with it. */
+    /** Fetching the link state fails: the error screen opens with the screen's type as its code, and Continue goes back with it. */
     @Test
     public void aFailedLinkStateOpensTheErrorScreenWithItsCode() throws Exception {
-        cloud.on("/v1/smartHome/getAuthUrl", call -> {
+        support.cloud.on("/v1/smartHome/getAuthUrl", call -> {
             throw new CloudStandIn.CloudError(1500, null);
         });
-        ActivityController<LinkWithAlexaActivity> controller = Robolectric.buildActivity(LinkWithAlexaActivity.class,
-                LinkWithAlexaActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "u7")).setup();
-        LinkWithAlexaActivity link = controller.get();
-        HomeTestSupport.waitFor(link::isFinishing);
-        Intent error = shadowOf(link).getNextStartedActivity();
-        assertEquals(0, error.getIntExtra("CODE", -1));
-        LinkErrorActivity errorScreen = Robolectric.buildActivity(LinkErrorActivity.class, error).setup().get();
-        errorScreen.findViewById(R.id.continueButton).performClick();
-        HomeTestSupport.waitFor(() -> true);
-        Intent again = shadowOf(errorScreen).getNextStartedActivity();
-        assertEquals(LinkWithAlexaActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(0, again.getIntExtra("type", -1));
-        assertEquals("u7", again.getStringExtra("uuid"));
-        controller.destroy();
+        LinkWithAlexaActivity link = openLink();
+        waitFor(link::isFinishing);
+        LinkErrorActivity error = next(LinkErrorActivity.class);
+        assertEquals(1, error.getIntent().getIntExtra("CODE", -1));
+        click(error, R.id.continueButton);
+        LinkWithAlexaActivity again = next(LinkWithAlexaActivity.class);
+        assertEquals(1, again.getIntent().getIntExtra("type", -1));
     }
 }

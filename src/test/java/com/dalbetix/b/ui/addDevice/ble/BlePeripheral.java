@@ -129,7 +129,6 @@ final class BlePeripheral {
     }
 
     private synchronized void receive(byte[] chunk, BluetoothGattCallback app, BluetoothGattCharacteristic notify) {
-        System.out.println("DBG chunk " + chunk.length + " first=" + chunk[0] + " t=" + System.currentTimeMillis() % 100000);
         byte[] head = incoming.toByteArray();
         if (chunk.length > 1 && chunk[0] == 0x55 && chunk[1] == (byte) 0xAA) {
             incoming.reset();
@@ -144,7 +143,6 @@ final class BlePeripheral {
         }
         incoming.reset();
         String request = new String(frame, 4, length, StandardCharsets.UTF_8);
-        System.out.println("DBG ble request " + request.substring(0, Math.min(160, request.length())));
         replies.execute(() -> {
             try {
                 // a device takes a moment to answer
@@ -155,7 +153,6 @@ final class BlePeripheral {
                     app.onCharacteristicChanged(gatt, notify);
                 }
             } catch (Exception e) {
-                System.out.println("DBG ble answer failed " + e);
                 // no answer: the app's time-out takes it
             }
         });

@@ -1,12 +1,16 @@
 package com.dalbetix.b.ui.main.person.feedback;
 
+import static com.dalbetix.b.ui.account.AccountTestSupport.click;
+import static com.dalbetix.b.ui.account.AccountTestSupport.dialogText;
+import static com.dalbetix.b.ui.account.AccountTestSupport.next;
+import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,16 +18,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$pub;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.CloudTestApp;
-import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.user.AccountRepository;
-import com.dalbetix.feedback.FeedbackSchedulerAgent;
-import com.dalbetix.model.protocol.OriginDevice;
+import com.dalbetix.b.MiscTestSupport;
+import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
@@ -31,57 +30,56 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 1: feedback from /pub/feedback through issue, device and content, sent to the cloud stand-in. */
+/** Job 1: feedback from the user tab (/pub/feedback) through issue, device and content, sent to the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedbackTest {
 
-    private static final String EMAIL = "feedback@example.com";
-    private CloudStandIn cloud;
-    private MiscRoutes routes;
+    public static final String EMAIL = "feedback@example.com";
+    private MiscTestSupport support;
 
     @Before
     public void setUp() throws Exception {
-        cloud = HomeTestSupport.signedIn(EMAIL);
-        HomeTestSupport.waitFor(() -> !AccountRepository.getInstance().getEmail().isEmpty());
-        ARouter.init(RuntimeEnvironment.getApplication());
-        routes = MiscRoutes.install(cloud);
-        routes.categories.add(JSONObject.parseObject("{\"id\":7,\"multiLang\":{\"en\":\"Goes offline\"},\"effect\":0}"));
-        for (String uuid : new String[]{"u1", "u2"}) {
-            OriginDevice device = new OriginDevice();
-            device.uuid = uuid;
-            device.devName = "Plug " + uuid;
-            DeviceRepository.getInstance().addUuid(uuid);
-            DeviceRepository.getInstance().saveDevice(device, false);
-        }
+        support = new MiscTestSupport();
     }
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
-        routes.stop();
-        cloud.stop();
+        support.stop();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Main screen of a signed-in account with two plugs, user tab's feedback line, a category, the second plug: the content screen. */
+    public static MSFeedBackContentActivity openContent(MiscTestSupport support) throws Exception {
+        support.routes.categories.add(JSONObject.parseObject("{\"id\":7,\"multiLang\":{\"en\":\"Goes offline\"},\"effect\":0}"));
+        CloudStandIn.Account account = support.cloud.addAccount(EMAIL, "pass");
+        for (String uuid : new String[]{"u1", "u2"}) {
+            account.devices.add(new JSONObject().fluentPut("uuid", uuid).fluentPut("devName", "Plug " + uuid)
+                    .fluentPut("deviceType", "mss210").fluentPut("onlineStatus", 1));
+        }
+        MainActivity main = support.startSignedIn(account);
+        waitFor(() -> MSDeviceCommonRepository.getInstance().getAllDevices().size() == 2);
+        click(main, R.id.lyt_item_feedback);
+
+        MSFeedBackIssueActivity issue = next(MSFeedBackIssueActivity.class);
+        clickRow(issue, R.id.recycler_view, 0);
+        click(issue, R.id.submit_button);
+        MSFeedbackDeviceActivity device = next(MSFeedbackDeviceActivity.class);
+        clickRow(device, R.id.recycler_view, 1);
+        click(device, R.id.btn_submit);
+        return next(MSFeedBackContentActivity.class);
     }
 
     private static void clickRow(Activity screen, int recycler, int position) throws InterruptedException {
         RecyclerView list = screen.findViewById(recycler);
-        HomeTestSupport.waitFor(() -> list.getAdapter().getItemCount() > position);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -89,40 +87,26 @@ public class FeedbackTest {
 
     @Test
     public void emptyTextIsRefusedAndTextWithAPhotoIsSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity user = Robolectric.buildActivity(Activity.class).setup().get();
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$pub());
-        FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(user);
-
-        MSFeedBackIssueActivity issue = next(user, MSFeedBackIssueActivity.class);
-        clickRow(issue, R.id.recycler_view, 0);
-        issue.findViewById(R.id.submit_button).performClick();
-        HomeTestSupport.waitFor(() -> shadowOf(issue).peekNextStartedActivity() != null);
-
-        MSFeedbackDeviceActivity device = next(issue, MSFeedbackDeviceActivity.class);
-        clickRow(device, R.id.recycler_view, 1);
-        device.findViewById(R.id.btn_submit).performClick();
-        HomeTestSupport.waitFor(() -> shadowOf(device).peekNextStartedActivity() != null);
-
-        MSFeedBackContentActivity content = next(device, MSFeedBackContentActivity.class);
+        MSFeedBackContentActivity content = openContent(support);
+        MiscRoutes routes = support.routes;
         EditText email = content.findViewById(R.id.et_issue);
         EditText text = content.findViewById(R.id.et_issue_title);
         assertEquals(EMAIL, email.getText().toString());
         content.findViewById(R.id.btn_submit).performClick();
         assertFalse(content.findViewById(R.id.btn_submit).isEnabled());
 
-        File photo = new File(app.getCacheDir(), "photo.jpg");
+        File photo = new File(content.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         content.findViewById(R.id.iv_pic_add).performClick();
-        HomeTestSupport.waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
         shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         text.setText("It goes offline every night");
         assertTrue(content.findViewById(R.id.btn_submit).isEnabled());
         content.findViewById(R.id.btn_submit).performClick();
-        HomeTestSupport.waitFor(content::isFinishing);
+        waitFor(content::isFinishing);
 
         assertTrue(content.isFinishing());
         assertEquals(1, routes.feedback.size());
@@ -136,5 +120,20 @@ public class FeedbackTest {
         assertEquals(EMAIL, problem.getString("email"));
         assertEquals(1, problem.getJSONArray("imgUrls").size());
         assertEquals(1, routes.uploads.size());
+    }
+
+    /** The cloud refuses the text: its message shows in a dialog and the screen stays open. */
+    @Test
+    public void aRefusedFeedbackShowsTheCloudsMessage() throws Exception {
+        MSFeedBackContentActivity content = openContent(support);
+        support.cloud.on("/user/v1/feedback/handle", call -> {
+            throw new CloudStandIn.CloudError(1500, null);
+        });
+        ((EditText) content.findViewById(R.id.et_issue_title)).setText("It goes offline");
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(content, R.id.btn_submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertEquals("The share does not exist (error 1500).", dialogText());
+        assertFalse(content.isFinishing());
     }
 }

@@ -1,0 +1,161 @@
+package com.dalbetix.b;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.Constants;
+import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.model.protocol.OriginDevice;
+import com.mivira.rebuild.MqttCenter;
+import com.dalbetix.mqtt.MqttManager;
+import com.dalbetix.standin.cloud.CloudStandIn;
+import com.dalbetix.standin.cloud.HomeRoutes;
+import com.dalbetix.standin.device.DeviceStandIn;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home part's tests: the app (b.App) started from the launcher, signed in to an account on the
+ * cloud stand-in (with the home routes), an MQTT broker on 127.0.0.1 that the app's server setting
+ * points at, and devices on the device stand-in joined to that broker.
+ */
+public final class HomeStart {
+    public final CloudStandIn cloud;
+    public final HomeRoutes routes;
+    public final CloudStandIn.Account account;
+    public final Map<String, String> settings = new HashMap<>();
+    /** The main screen's controller, to hand it a new intent as a running app gets one. */
+    public ActivityController<MainActivity> mainController;
+    private Server broker;
+    private final Map<String, DeviceStandIn> devices = new HashMap<>();
+
+    public HomeStart() throws Exception {
+        cloud = new CloudStandIn().start();
+        routes = HomeRoutes.install(cloud);
+        account = cloud.addAccount("home@example.com", "secret");
+        account.token = "token-of-home";
+        settings.put("domain", cloud.url());
+        settings.put("mqttDomain", "127.0.0.1");
+        settings.put("token", account.token);
+        settings.put("userid", account.userid);
+        settings.put("key", account.key);
+        settings.put("email", account.email);
+        settings.put("guid", account.guid);
+    }
+
+    /** The app created from its settings, with no devices cached from an earlier test. */
+    public Application app() throws Exception {
+        AppStart.seedSettings(settings);
+        AppStart.freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the context of the first app created in this JVM (its init runs once per
+        // process); this test's app is the process now.
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, app);
+        for (OriginDevice device : DeviceRepository.getInstance().getDevices()) {
+            DeviceRepository.getInstance().deleteCachedDevice(device.uuid);
+        }
+        if (broker != null) {
+            Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
+        }
+        return app;
+    }
+
+    /** Launcher, SplashActivity, FirstCheckActivity, then MainActivity, as the user meets them. */
+    public MainActivity main() throws Exception {
+        Application app = app();
+        AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
+        AppStart.start(AppStart.nextStarted(1000));
+        mainController = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(3000)).setup();
+        return mainController.get();
+    }
+
+    /** A device on the device stand-in, in the account's device list, answering over the broker. */
+    public DeviceStandIn device(String uuid, String name, String type, int onlineStatus) throws Exception {
+        if (broker == null) {
+            broker = startBroker();
+        }
+        DeviceStandIn device = new DeviceStandIn(uuid, "aa:bb:cc:00:" + uuid.substring(28, 30) + ":" + uuid.substring(30), account.key);
+        device.start();
+        device.state.put("hardware", new JSONObject().fluentPut("type", type).fluentPut("subType", "us").fluentPut("version", "1.0.0"));
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+        devices.put(uuid, device);
+        account.devices.add(listed(uuid, name, type, onlineStatus));
+        return device;
+    }
+
+    /** A device list entry as the cloud gives it. */
+    public static JSONObject listed(String uuid, String name, String type, int onlineStatus) {
+        return JSON.parseObject("{\"channels\":[{}]}").fluentPut("uuid", uuid).fluentPut("devName", name)
+                .fluentPut("deviceType", type).fluentPut("onlineStatus", onlineStatus).fluentPut("domain", "127.0.0.1")
+                .fluentPut("fmwareVersion", "6.0.0").fluentPut("hdwareVersion", "6.0.0");
+    }
+
+    /**
+     * Stops the stand-ins. The app's MQTT connections close as at the end of a process; the
+     * listeners the app's singletons gave MqttManager stay (disconnectAll would drop them for the
+     * next test in this JVM).
+     */
+    public void stop() {
+        for (MqttCenter center : MqttManager.getInstance().getCenters()) {
+            center.close();
+        }
+        MqttManager.getInstance().getCenters().clear();
+        for (DeviceStandIn device : devices.values()) {
+            device.stop();
+        }
+        if (broker != null) {
+            broker.stopServer();
+        }
+        routes.stop();
+        cloud.stop();
+    }
+
+    private static Server startBroker() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        return broker;
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 20 seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

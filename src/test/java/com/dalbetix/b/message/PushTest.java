@@ -1,0 +1,100 @@
+package com.dalbetix.b.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.account.notification.NavigatorActivity;
+import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.data.device.DeviceRepository;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Pushes handed to the app's messaging service while the app runs signed in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PushTest {
+    private HomeStart home;
+    private MerossFirebaseMessagingService service;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeStart();
+        home.account.devices.add(HomeStart.listed("uuid-plug", "Bench light", "bgl120a", 1));
+        home.main();
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice("uuid-plug") != null);
+        service = Robolectric.setupService(MerossFirebaseMessagingService.class);
+    }
+
+    @After
+    public void tearDown() {
+        home.stop();
+    }
+
+    private static RemoteMessage push(String type, String payload, String title) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("app@fcm").addData("type", type).addData("payload", payload);
+        if (title != null) {
+            builder.addData("gcm.n.e", "1").addData("gcm.n.title", title).addData("gcm.n.body", title + " body");
+        }
+        return builder.build();
+    }
+
+    /** The notification's tap opens MainActivity with the push's type and payload, or NavigatorActivity for a scheme. */
+    @Test
+    public void aPushShowsItsNotificationAndItsTapOpensTheRightScreen() throws Exception {
+        String event = "{\"namespace\":\"Appliance.Control.ToggleX\",\"uuid\":\"uuid-plug\"}";
+        service.onMessageReceived(push("event", event, "Plug on"));
+        service.onMessageReceived(push("scheme", "{\"url\":\"/home\"}", "News"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        Intent first = null;
+        Intent second = null;
+        for (Notification notification : shown) {
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            if ("Plug on".equals(shadowOf(notification).getContentTitle().toString())) {
+                first = tap;
+            } else {
+                second = tap;
+            }
+        }
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("event", first.getStringExtra("type"));
+        assertEquals(event, first.getStringExtra("payload"));
+        assertEquals(NavigatorActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("{\"url\":\"/home\"}", second.getStringExtra("payload"));
+    }
+
+    /** An over-temperature push in the foreground shows the overheat alert and no notification. */
+    @Test
+    public void anOverTemperaturePushOpensTheOverheatAlert() throws Exception {
+        service.onMessageReceived(push("event", "{\"namespace\":\"Appliance.Control.OverTemp\",\"uuid\":\"uuid-plug\","
+                + "\"payload\":{\"overTemp\":{\"value\":1,\"type\":1,\"timestamp\":1700000000}}}", "Hot"));
+        HomeStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_message) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(((TextView) alert.findViewById(R.id.txt_message)).getText().toString().contains("Bench light"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+}

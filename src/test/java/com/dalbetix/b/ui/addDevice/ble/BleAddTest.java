@@ -1,0 +1,96 @@
+package com.dalbetix.b.ui.addDevice.ble;
+
+import static org.junit.Assert.assertEquals;
+import static com.dalbetix.b.ui.addDevice.AddTestSupport.next;
+import static com.dalbetix.b.ui.addDevice.AddTestSupport.open;
+import static com.dalbetix.b.ui.addDevice.AddTestSupport.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.addDevice.AddStep3Activity;
+import com.dalbetix.b.ui.addDevice.AddTestSupport;
+import com.dalbetix.b.ui.fastInstall.DoneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 4: adding a grow light over BLE: the search finds it through the LE scanner shadow, the
+ * dialog connects it, its pre-steps and the home Wi-Fi go over the BLE frames, and the cloud
+ * reports it bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BleAddTest {
+
+    private AddTestSupport world;
+    private BlePeripheral light;
+
+    @Before
+    public void setUp() throws Exception {
+        world = new AddTestSupport("bgl120a");
+        world.routes.appearances.put(AddTestSupport.UUID, new JSONObject().fluentPut("uuid", AddTestSupport.UUID)
+                .fluentPut("appearanceId", "bgl120a_us").fluentPut("deviceType", "bgl120a").fluentPut("subType", "us")
+                .fluentPut("macAddr", world.device.mac));
+    }
+
+    @After
+    public void tearDown() {
+        BleAddDeviceRepository.getInstance().shutdown();
+        world.stop();
+    }
+
+    /** Bluetooth LE on, allowed, and the light in reach. */
+    private void lightInReach() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        light = new BlePeripheral(world.device, "AA:BB:CC:DD:A0:01", "BSBL_A001");
+    }
+
+    @Test
+    public void theLightIsFoundConnectedGivenTheHomeWifiAndBound() throws Exception {
+        // the grow light is the second type of the assets, and goes straight to the add step
+        AddStep3Activity step3 = world.step3(2);
+        lightInReach();
+        tap(step3.findViewById(R.id.btn_auto));
+        MSBLESearchingActivity search = open(MSBLESearchingActivity.class, next(step3));
+
+        HomeTestSupport.waitFor(() -> BleAddDeviceRepository.getInstance().isScanning());
+        light.advertise();
+        HomeTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.ble_confirm).performClick();
+
+        HomeTestSupport.waitFor(light::serve);
+        BleJoinHomeWifiActivity join = open(BleJoinHomeWifiActivity.class, next(search, 60000));
+        TextView ssid = join.findViewById(R.id.tv_ssid);
+        assertEquals(AddTestSupport.HOME_SSID, ssid.getText().toString());
+        assertEquals(world.account.userid,
+                world.device.state.getJSONObject("key").getString("userId"));
+        ((EditText) join.findViewById(R.id.et_password)).setText(AddTestSupport.HOME_PASSWORD);
+        join.findViewById(R.id.bt_next).performClick();
+
+        BleAlmostDoneActivity almostDone = open(BleAlmostDoneActivity.class, next(join));
+        DoneActivity done = open(DoneActivity.class, next(almostDone, 40000));
+        assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
+        assertEquals(2, done.getIntent().getIntExtra("mode", 0));
+    }
+}

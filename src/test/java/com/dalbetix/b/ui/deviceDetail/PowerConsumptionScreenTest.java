@@ -1,0 +1,101 @@
+package com.dalbetix.b.ui.deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceDetail.power.BasePowerFragment;
+import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
+import com.dalbetix.data.device.MSConsumptionRepository;
+import com.dalbetix.model.protocol.control.Toggle;
+import com.github.mikephil.charting.charts.BarLineChartBaseForLongpressHighlight;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Job 7: the power consumption page draws the week and year charts from the cloud stand-in's days. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PowerConsumptionScreenTest {
+
+    private PlugTestSupport plug;
+
+    @Before
+    public void setUp() throws Exception {
+        plug = new PlugTestSupport();
+        // a plug without hourly data (no ConsumptionH) has no daily chart and starts on the week's
+        plug.plug().getAbilities().remove("Appliance.Control.ConsumptionH");
+        // the active power shows only while the plug is switched on
+        plug.plug().getChannels().get(0).setToggle(Toggle.getOnToggle(0));
+        plug.device.state.put("electricity", JSON.parseObject("{\"channel\":0,\"current\":100,\"voltage\":2300,\"power\":23500}"));
+        plug.device.state.put("consumptionH", JSON.parseArray("[{\"channel\":0,\"total\":12345,\"data\":[]}]"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -9);
+        JSONArray logs = new JSONArray();
+        for (int i = 0; i < 10; i++) {
+            logs.add(new JSONObject().fluentPut("date", format.format(day.getTime())).fluentPut("value", 500));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        plug.routes.consumption.put(PlugTestSupport.UUID, logs);
+        HomeTestSupport.run(MSConsumptionRepository.getInstance().fetchConsumption(PlugTestSupport.UUID,
+                new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(day.getTime()), day.get(Calendar.YEAR)));
+    }
+
+    @After
+    public void tearDown() {
+        plug.stop();
+    }
+
+    private static int bars(MSPowerConsumptionActivity screen, String tag) throws Exception {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        java.lang.reflect.Field chart = BasePowerFragment.class.getDeclaredField("mChart");
+        chart.setAccessible(true);
+        BarLineChartBaseForLongpressHighlight drawn = (BarLineChartBaseForLongpressHighlight) chart.get(page);
+        return drawn.getBarData() == null ? 0 : drawn.getBarData().getEntryCount();
+    }
+
+    @Test
+    public void theWeekAndYearChartsShowTheDays() throws Exception {
+        MSPowerConsumptionActivity screen = Robolectric.buildActivity(MSPowerConsumptionActivity.class,
+                MSPowerConsumptionActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
+        HomeTestSupport.waitFor(() -> {
+            try {
+                return bars(screen, "WeekPowerFragment") == 7;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(7, bars(screen, "WeekPowerFragment"));
+
+        ((RadioButton) screen.findViewById(R.id.radio_group_button_year)).setChecked(true);
+        TextView power = screen.findViewById(R.id.tv_active_power);
+        HomeTestSupport.waitFor(() -> {
+            try {
+                return bars(screen, "YearPowerFragment") == 12 && power.length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(12, bars(screen, "YearPowerFragment"));
+        assertEquals("23.5", power.getText().toString());
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalbetix.b.ui.msbgl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.R;
+import com.dalbetix.b.SimpleAwesomeSubscriber;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
+import com.dalbetix.data.device.MSBGLPlantRepository;
+import com.dalbetix.data.device.customTimer.CustomTimerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
+
+/**
+ * Job 1: the light's controls, opened at the route the home list takes: a light switched on and its
+ * brightness set by hand, the device stand-in following.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BglControlTest {
+
+    private BglTestSupport world;
+
+    @Before
+    public void setUp() throws Exception {
+        world = BglTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void aLightIsSwitchedOnAndDimmedByHand() throws Exception {
+        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
+                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
+        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
+        // Both lights run on their own (manual) timers
+        world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
+                rules.buildAutoTimer(1, null, 1, null, null, false), rules.buildAutoTimer(2, null, 1, null, null, false),
+                rules.buildCustomTimer(1, 1, 80, null, null, true), rules.buildCustomTimer(2, 1, 80, null, null, true)))));
+        // What the home list fetches for a tapped light before it routes it to its controls
+        MSBGLPlantRepository.getInstance().fetchManagePlant(BglTestSupport.UUID).subscribe(new SimpleAwesomeSubscriber<>());
+        CustomTimerManager.getInstance().fetchTimers(BglTestSupport.UUID, null).subscribe(new SimpleAwesomeSubscriber<>());
+        BglTestSupport.waitFor(() -> world.light().getManagePlant() != null && CustomTimerManager.getInstance().getTimers(BglTestSupport.UUID).size() == 4);
+        MSBGLControlActivity screen = BglTestSupport.route("/device/bgl/control", 2, MSBGLControlActivity.class);
+        BglTestSupport.waitFor(() -> screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0") != null);
+        assertEquals("Light 1", ((TextView) screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_textview0")).getText().toString());
+
+        screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0").performClick();
+        BglTestSupport.waitFor(() -> world.onoff(1) == 1);
+        assertEquals(1, world.onoff(1));
+
+        MSBGLControlFragment first = (MSBGLControlFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Basil", ((TextView) first.requireView().findViewById(R.id.tv_current_plant)).getText().toString());
+        View bar = first.requireView().findViewById(R.id.hbb);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 500, 60);
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 250, 30, 0));
+        BglTestSupport.waitFor(() -> luminance(3) != 0);
+
+        assertEquals(50, luminance(3));
+    }
+
+    private int luminance(int channel) {
+        for (Object o : world.device.state.getJSONArray("control")) {
+            if (((JSONObject) o).getIntValue("channel") == channel) {
+                return ((JSONObject) o).getIntValue("value");
+            }
+        }
+        return -1;
+    }
+}
