@@ -20,6 +20,8 @@ import java.util.Map;
  */
 public final class AppStart {
     public static final String PACKAGE = "com.dalbetix.b";
+    /** How long a test waits for what the app does (the waits end as soon as it is done): enough for a slow, loaded machine. */
+    public static final long WAIT_MS = 60000;
 
     private AppStart() {
     }

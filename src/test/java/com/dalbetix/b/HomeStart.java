@@ -84,8 +84,8 @@ public final class HomeStart {
     public MainActivity main() throws Exception {
         Application app = app();
         AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
-        AppStart.start(AppStart.nextStarted(1000));
-        mainController = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(3000)).setup();
+        AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
+        mainController = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(AppStart.WAIT_MS)).setup();
         return mainController.get();
     }
 
@@ -146,9 +146,9 @@ public final class HomeStart {
         return broker;
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after 20 seconds. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after AppStart.WAIT_MS. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

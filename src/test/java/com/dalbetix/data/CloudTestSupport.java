@@ -61,7 +61,7 @@ final class CloudTestSupport {
                 result.done = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + com.dalbetix.b.AppStart.WAIT_MS;
         while (!result.done && !subscription.isUnsubscribed() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -54,6 +54,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import com.dalbetix.ble.BleRepository;
+
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -177,6 +179,14 @@ public class DeviceRepository {
         if (originDevice != null) {
             MSDeviceCache.getInstance().removeByUuid(uuid);
         }
+    }
+
+    /**
+     * A device the cloud has just refreshed is reached over the network: a Bluetooth link still
+     * open to it (from setup) is closed. Safe for a device without one.
+     */
+    public void disconnectIfNeeded(String uuid) {
+        BleRepository.getInstance().disconnect(uuid);
     }
 
     /**

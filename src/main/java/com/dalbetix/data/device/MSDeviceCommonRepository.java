@@ -355,9 +355,9 @@ public class MSDeviceCommonRepository {
         if (originDevice == null) {
             return Observable.empty();
         }
-        // A refreshed device stays cached; unregistered ones arrive here as null and are dropped above.
         return Observable.just(originDevice)
-                .doOnNext(this::syncDeviceModule);
+                .doOnNext(this::syncDeviceModule)
+                .doOnNext(this::removeDevice);
     }
 
     private void removeDevice(OriginDevice originDevice) {
@@ -371,11 +371,11 @@ public class MSDeviceCommonRepository {
         if (StringUtil.isEmptyOrNull(uuid)) {
             return;
         }
-        // Only uuids still in the cache are passed on to deleteCachedDevice.
+        // Only uuids still in the cache are passed on to disconnectIfNeeded.
         if (DeviceRepository.getInstance().getCachedDevice(uuid) == null) {
             return;
         }
-        DeviceRepository.getInstance().deleteCachedDevice(uuid);
+        DeviceRepository.getInstance().disconnectIfNeeded(uuid);
     }
 
     private void syncDeviceModule(OriginDevice originDevice) {

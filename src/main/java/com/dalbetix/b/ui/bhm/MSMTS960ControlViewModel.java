@@ -349,9 +349,12 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .doOnNext(weather -> {
                         // Caches the weather on the device and notifies observers, so beans built
-                        // later pick it up through getWeather().
-                        if (weather != null && originDevice instanceof ValveMts960) {
-                            ValveMts960 mts960 = (ValveMts960) originDevice;
+                        // later pick it up through getWeather(). The device is read again here: the
+                        // one read above may have been replaced meanwhile (a list refresh), and
+                        // saving it back would undo the newer state.
+                        OriginDevice current = DeviceRepository.getInstance().getDevice(deviceId);
+                        if (weather != null && current instanceof ValveMts960) {
+                            ValveMts960 mts960 = (ValveMts960) current;
                             mts960.setWeather(weather);
                             DeviceRepository.getInstance().updateDevice(mts960);
                             DeviceRepository.getInstance().notifyDeviceChanged(deviceId);

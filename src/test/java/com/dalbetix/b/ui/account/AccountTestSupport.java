@@ -95,8 +95,7 @@ public final class AccountTestSupport {
     /** Starts the next activity the app starts, which must be of the type. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) throws Exception {
-        // FirstCheckActivity gives the terms check up to 5 s
-        Intent intent = AppStart.nextStarted(8000);
+        Intent intent = AppStart.nextStarted(AppStart.WAIT_MS);
         assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return (T) AppStart.start(intent);
@@ -104,7 +103,7 @@ public final class AccountTestSupport {
 
     /** Waits until the app starts an activity of the type, passing over the others it starts. */
     public static boolean started(Class<? extends Activity> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         Intent intent;
         while ((intent = AppStart.nextStarted(end - System.currentTimeMillis())) != null) {
             if (type.getName().equals(intent.getComponent().getClassName())) {
@@ -140,9 +139,9 @@ public final class AccountTestSupport {
         AppStart.idle();
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper until the condition holds, for up to AppStart.WAIT_MS. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             AppStart.idle();
             Thread.sleep(10);

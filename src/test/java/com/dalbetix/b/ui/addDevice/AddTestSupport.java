@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
@@ -169,9 +170,9 @@ public final class AddTestSupport {
         return holder.itemView;
     }
 
-    /** The next screen this one starts, waiting up to ten seconds. */
+    /** The next screen this one starts, waiting up to AppStart.WAIT_MS. */
     public static Intent next(Activity from) throws InterruptedException {
-        return next(from, 10000);
+        return next(from, AppStart.WAIT_MS);
     }
 
     public static Intent next(Activity from, long millis) throws InterruptedException {

@@ -3,58 +3,71 @@ package com.dalbetix.b.ui.bhm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.base.control.ControlIntentUtils;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
+import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.WeatherRepository;
+import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.system.Position;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
+import com.dalbetix.standin.device.DeviceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Jobs 1 and 2: the MTS960 control screen, opened the way the home list opens it, against the
- * device stand-in and the cloud stand-in's weather answer.
+ * Jobs 1 and 2: the MTS960 control screen, opened from the home tab's row after the app has
+ * loaded the cloud's device list, against the device stand-in and the cloud stand-in's weather answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MTS960ControlTest {
 
-    private ThermoTestSupport thermo;
+    private HomeStart home;
+    private DeviceStandIn device;
     private ThermostatRoutes routes;
 
     @Before
     public void setUp() throws Exception {
-        thermo = new ThermoTestSupport();
-        routes = ThermostatRoutes.install(thermo.cloud);
-        WeatherRepository.getInstance().setWeatherUrlTemplate(routes.weatherUrl());
-        Position position = new Position();
-        position.setLatitude(52520000);
-        position.setLongitude(13405000);
-        thermo.valve().position = position;
+        home = new HomeStart();
+        routes = ThermostatRoutes.install(home.cloud);
+        device = home.device(ThermoTestSupport.UUID, "Hall thermostat", "bhm110x", 1);
+        ThermoTestSupport.fill(device);
     }
 
     @After
     public void tearDown() {
-        thermo.stop();
+        home.stop();
     }
 
-    /** Opens the control screen the way the home tab's row does (MSHomeFragment.onDeviceItemClick). */
+    /** Opens the control screen as the user does: the home tab's row of the thermostat (MSHomeFragment.onDeviceItemClick). */
     private MSMTS960ControlActivity open() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ControlIntentUtils.launchControlByUuid(home, ThermoTestSupport.UUID, MSMTS960ControlActivity.class);
+        MainActivity main = home.main();
+        WeatherRepository.getInstance().setWeatherUrlTemplate(routes.weatherUrl());
+        RecyclerView list = main.findViewById(R.id.rv);
+        HomeStart.await(() -> ThermoTestSupport.find(list, "Hall thermostat") != null);
+        // the list laid out on a screen, so that its rows know their positions
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        // the thermostat's place, known from an earlier visit (the weather is asked for by it)
+        Position position = new Position();
+        position.setLatitude(52520000);
+        position.setLongitude(13405000);
+        DeviceRepository.getInstance().getDevice(ThermoTestSupport.UUID).position = position;
+        list.findContainingItemView(ThermoTestSupport.find(list, "Hall thermostat")).performClick();
+        ThermoTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return ThermoTestSupport.next(MSMTS960ControlActivity.class);
     }
 
@@ -95,6 +108,6 @@ public class MTS960ControlTest {
     }
 
     private JSONObject modeB() {
-        return thermo.device.state.getJSONArray("modeB").getJSONObject(0);
+        return device.state.getJSONArray("modeB").getJSONObject(0);
     }
 }

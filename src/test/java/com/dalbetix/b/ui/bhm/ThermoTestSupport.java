@@ -71,6 +71,22 @@ final class ThermoTestSupport {
         // The device holds the key the app signs with (set up once per run of the app's singletons).
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", AccountRepository.getInstance().getKey());
         device.start();
+        fill(device);
+        OriginDevice all = JSON.parseObject(device.answer(JSON.parseObject(
+                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
+                .getJSONObject("payload").getString("all"), OriginDevice.class);
+        all.uuid = UUID;
+        all.devName = "Hall thermostat";
+        all.setOnlineStatus(1);
+        all.setReqOnlineSucForLan(true);
+        OriginDevice valve = OriginDeviceTransformFunc1.transformDevice(all);
+        DeviceRepository.getInstance().addUuid(UUID);
+        DeviceRepository.getInstance().saveDevice(valve, false);
+        Mts960Repository.getInstance().refreshThermostatModeB(UUID);
+    }
+
+    /** The thermostat's state on the device stand-in: Celsius, on, mode 1 at 21.5 with 20.0 measured. */
+    static void fill(DeviceStandIn device) {
         JSONObject state = device.state;
         state.put("hardware", JSON.parseObject("{\"type\":\"bhm110x\"}"));
         state.put("time", JSON.parseObject("{\"timezone\":\"UTC\",\"timestamp\":0}"));
@@ -85,22 +101,11 @@ final class ThermoTestSupport {
         state.put("scheduleB", JSON.parseArray("[{\"channel\":0}]"));
         state.put("position", JSON.parseObject("{\"latitude\":52520000,\"longitude\":13405000}"));
         state.put("calibration", JSON.parseArray("[{\"channel\":0,\"value\":0,\"min\":-30,\"max\":30}]"));
-        OriginDevice all = JSON.parseObject(device.answer(JSON.parseObject(
-                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
-                .getJSONObject("payload").getString("all"), OriginDevice.class);
-        all.uuid = UUID;
-        all.devName = "Hall thermostat";
-        all.setOnlineStatus(1);
-        all.setReqOnlineSucForLan(true);
-        OriginDevice valve = OriginDeviceTransformFunc1.transformDevice(all);
-        DeviceRepository.getInstance().addUuid(UUID);
-        DeviceRepository.getInstance().saveDevice(valve, false);
-        Mts960Repository.getInstance().refreshThermostatModeB(UUID);
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    /** Runs the main looper until the condition holds; fails after AppStart.WAIT_MS. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -154,7 +159,8 @@ final class ThermoTestSupport {
         row.performClick();
     }
 
-    private static View find(View view, String label) {
+    /** The view under view that shows the label; null if none does. */
+    static View find(View view, String label) {
         if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
             return view;
         }

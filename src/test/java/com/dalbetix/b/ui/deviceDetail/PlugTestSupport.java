@@ -34,8 +34,8 @@ import java.util.Map;
 /**
  * The device-detail tests' setting: the app (b.App, tests run with @LazyApplication(ON)) started
  * signed in to an account on the cloud stand-in (with the device-detail routes) owning a plug on the
- * device stand-in, known to the app the way it learns a device on the LAN (its System.All answer),
- * online and reachable on the LAN.
+ * device stand-in, known to the app the way it learns a device on the LAN (its System.All and
+ * Ability answers), online and reachable on the LAN.
  */
 public final class PlugTestSupport {
 

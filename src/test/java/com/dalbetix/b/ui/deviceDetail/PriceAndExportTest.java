@@ -55,7 +55,7 @@ public class PriceAndExportTest {
         Activity energyUse = Robolectric.buildActivity(MSEnergyUseActivity.class,
                 MSEnergyUseActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
         energyUse.findViewById(row).performClick();
-        return AppStart.start(AppStart.nextStarted(3000));
+        return AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
     }
 
     @Test

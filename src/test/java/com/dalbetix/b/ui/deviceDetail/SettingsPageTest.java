@@ -31,15 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
- * Job 1: the scheduler picks the page for the device type; the settings page lists the device's
- * rows, opens the rename page from the name row and deletes the device.
+ * Job 1: from the home list a grow light's settings page (BaseDeviceSettingsNormalActivity) lists
+ * the device's rows, opens the channel rename page from the name row and deletes the device; the
+ * scheduler picks the page for the device type.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -91,7 +91,7 @@ public class SettingsPageTest {
         MSHomeFragment home = (MSHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         HomeTestSupport.waitWithClock(() -> card(home) != null);
         card(home).performClick();
-        Activity offline = AppStart.start(AppStart.nextStarted(3000));
+        Activity offline = AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         assertTrue(offline instanceof MSBGLOfflineActivity);
         offline.findViewById(R.id.iv_right).performClick();
         Intent page = shadowOf(offline).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class SettingsPageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeTestSupport.waitFor(() -> DeviceRepository.getInstance().getDevice(device.uuid) == null);
         assertTrue(device.cloud.account(PlugTestSupport.EMAIL).devices.isEmpty());
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent back = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
     }
 }

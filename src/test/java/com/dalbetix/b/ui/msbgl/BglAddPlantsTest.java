@@ -48,7 +48,7 @@ public class BglAddPlantsTest {
     public void twoChosenPlantsAreSortedOntoTheLightsAndSaved() throws Exception {
         MSBGLAddPlantsGuideActivity guide = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
         guide.findViewById(R.id.bt_plants).performClick();
-        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(3000));
+        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView plants = list.findViewById(R.id.plantRecycler);
         BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 2);
         choose(plants, "basil");
@@ -56,17 +56,17 @@ public class BglAddPlantsTest {
         choose(plants, "fern");
         list.findViewById(R.id.nextBtn).performClick();
 
-        MSBGLCategorizationPlantsActivity sorting = (MSBGLCategorizationPlantsActivity) AppStart.start(AppStart.nextStarted(3000));
+        MSBGLCategorizationPlantsActivity sorting = (MSBGLCategorizationPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView second = sorting.findViewById(R.id.split_recycler);
         BglTestSupport.waitFor(() -> second.getAdapter().getItemCount() == 1);
         sorting.findViewById(R.id.next_button).performClick();
-        MSBGLAddGrowthStageActivity stage = (MSBGLAddGrowthStageActivity) AppStart.start(AppStart.nextStarted(3000));
+        MSBGLAddGrowthStageActivity stage = (MSBGLAddGrowthStageActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         stage.findViewById(R.id.bt_next).performClick();
-        MSBGLEnvironmentActivity environment = (MSBGLEnvironmentActivity) AppStart.start(AppStart.nextStarted(3000));
+        MSBGLEnvironmentActivity environment = (MSBGLEnvironmentActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         ((RadioButton) environment.findViewById(R.id.rb_always_on)).setChecked(true);
         environment.findViewById(R.id.bt_add_device).performClick();
 
-        Intent control = AppStart.nextStarted(10000);
+        Intent control = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MSBGLControlActivity.class.getName(), control.getComponent().getClassName());
         JSONArray saved = world.plants.managePlants.get(BglTestSupport.UUID);
         assertEquals(2, saved.size());

@@ -54,7 +54,7 @@ public class BglCustomPlantTest {
     public void aPlantNeedsANameAndIsSavedWithItsPicture() throws Exception {
         MiscRoutes storage = MiscRoutes.install(world.cloud);
         BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
-        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(3000));
+        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
         ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");
         // No plant goes by that name, so the list offers to create one

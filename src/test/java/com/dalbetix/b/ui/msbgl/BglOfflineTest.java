@@ -74,12 +74,12 @@ public class BglOfflineTest {
 
         MSBGLAddPlantsGuideActivity start = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
         start.findViewById(R.id.tv_distance).performClick();
-        MSBGLDistanceActivity distance = (MSBGLDistanceActivity) AppStart.start(AppStart.nextStarted(1000));
+        MSBGLDistanceActivity distance = (MSBGLDistanceActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         // Back is refused: the guide is left through setting the light up again
         distance.onBackPressed();
         assertFalse(distance.isFinishing());
         distance.findViewById(R.id.bt_add_device).performClick();
-        Intent again = AppStart.nextStarted(1000);
+        Intent again = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MSSelectDeviceTypeActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(BglTestSupport.UUID, again.getStringExtra("uuid"));
     }

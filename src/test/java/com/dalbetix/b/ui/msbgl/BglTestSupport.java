@@ -188,7 +188,7 @@ final class BglTestSupport {
     /** Opens the light's screen at an app route through ARouter, as the app navigates, and returns it set up. */
     static <T extends Activity> T route(String path, int type, Class<T> screen) throws Exception {
         ARouter.getInstance().build(path).withString("uuid", UUID).withInt("type", type).navigation();
-        Intent intent = AppStart.nextStarted(3000);
+        Intent intent = AppStart.nextStarted(AppStart.WAIT_MS);
         return screen.cast(AppStart.start(intent));
     }
 
@@ -205,9 +205,9 @@ final class BglTestSupport {
         view.dispatchTouchEvent(up);
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after ten seconds. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after AppStart.WAIT_MS. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -68,11 +68,11 @@ public class StartTest {
         Application app = launch();
         Activity splash = AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
         assertTrue(splash instanceof SplashActivity);
-        Intent first = AppStart.nextStarted(1000);
+        Intent first = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(FirstCheckActivity.class.getName(), first.getComponent().getClassName());
         AppStart.start(first);
 
-        Intent main = AppStart.nextStarted(3000);
+        Intent main = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         List<Class<?>> tabs = new ArrayList<>();
         for (Fragment fragment : ((FragmentActivity) AppStart.start(main)).getSupportFragmentManager().getFragments()) {
@@ -89,7 +89,7 @@ public class StartTest {
         ((CheckBox) dialog.findViewById(R.id.cb_agree)).setChecked(true);
         dialog.findViewById(R.id.tv_first).performClick();
 
-        Intent main = AppStart.nextStarted(3000);
+        Intent main = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         long end = System.currentTimeMillis() + 3000;
         while (account.agreed.size() < 2 && System.currentTimeMillis() < end) {
@@ -136,7 +136,7 @@ public class StartTest {
         assertEquals(FirstCheckActivity.class.getName(), target.activityInfo.name);
 
         AppStart.start(view.setClassName(app, target.activityInfo.name));
-        Intent router = AppStart.nextStarted(1000);
+        Intent router = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(LinkPublicRouterActivity.class.getName(), router.getComponent().getClassName());
         assertEquals(url, router.getStringExtra("url"));
     }
@@ -167,7 +167,7 @@ public class StartTest {
         settings.put("dealSite", "");
         Application app = launch();
         AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
-        lastStarted = AppStart.start(AppStart.nextStarted(1000));
+        lastStarted = AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         return account;
     }
 

@@ -462,11 +462,11 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
     }
 
     public void setDeviceItems(List<HomeDeviceItem> items) {
+        int oldCount = deviceItems.size();
         deviceItems.clear();
         deviceItems.addAll(items);
-        // With items present, only a range-change with a payload is sent, so a change in count is
-        // not announced to the RecyclerView.
-        if (deviceItems.isEmpty()) {
+        // A change in count is announced whole; the same count gets a range-change with a payload.
+        if (deviceItems.isEmpty() || deviceItems.size() != oldCount) {
             notifyDataSetChanged();
         } else {
             notifyItemRangeChanged(getHeaderLayoutCount(), deviceItems.size(), deviceItems);

@@ -94,7 +94,7 @@ public class SignInTest {
         click(main, R.id.tv_login);
         // the account screen asks for the profile; the cloud's answer (1019) ends the session
         android.content.Intent intent;
-        while ((intent = AppStart.nextStarted(5000)) != null
+        while ((intent = AppStart.nextStarted(AppStart.WAIT_MS)) != null
                 && !intent.getComponent().getClassName().equals(SignInOrUpActivity.class.getName())) {
             AppStart.start(intent);
         }

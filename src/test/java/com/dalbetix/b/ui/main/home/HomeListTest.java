@@ -11,17 +11,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalbetix.MBaseAlertDialog;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.standin.cloud.CloudStandIn;
-import com.dalbetix.sort.deviceHomeListSort.MSDeviceHomeListSortRepository;
 import com.dalbetix.b.ui.bhm.MSMTS960ControlActivity;
+import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.msbgl.MSBGLOfflineActivity;
-import com.dalbetix.MBaseAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.sort.deviceHomeListSort.MSDeviceHomeListSortRepository;
+import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 
 import org.junit.After;
@@ -29,14 +27,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * The home tab of a signed-in account, from the app's start: the cloud's devices (a grow light on
- * the device stand-in, a thermostat, an offline plug), pull-to-refresh, the grow light's on/off.
+ * the device stand-in, a thermostat, an offline plug), pull-to-refresh, the grow light's on/off,
+ * opening a device, the saved order; the empty list and a list the cloud can't give.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

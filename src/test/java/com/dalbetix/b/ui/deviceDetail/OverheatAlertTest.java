@@ -1,0 +1,86 @@
+package com.dalbetix.b.ui.deviceDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.R;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.widget.LoadingSwitch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** Job 5: the overheat alert settings, from their settings row, read from and written to the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OverheatAlertTest {
+
+    private PlugTestSupport plug;
+
+    @Before
+    public void setUp() throws Exception {
+        plug = new PlugTestSupport("bgl120a");
+        // the cloud's device list names the hardware's overheat sensor ("1"), which the settings row asks for
+        plug.plug().setHardwareCapabilities(Collections.singletonList("1"));
+        plug.device.state.put("overTemp", JSON.parseObject("{\"enable\":1,\"type\":1}"));
+        HomeTestSupport.run(DeviceRepository.getInstance().fetchOverTemp(plug.uuid));
+    }
+
+    @After
+    public void tearDown() {
+        plug.stop();
+    }
+
+    @Test
+    public void saveIsOfferedOnlyForAChangeAndSendsIt() throws Exception {
+        MSOverheatAlertSettingActivity screen = (MSOverheatAlertSettingActivity) plug.fromSettings(R.string.over_temp_settings_title);
+        View save = screen.findViewById(R.id.save);
+        RadioButton above70 = screen.findViewById(R.id.above_70);
+        LoadingSwitch enable = screen.findViewById(R.id.enable_switch);
+        // the screen reads the device again as it opens, and its answer sets the form anew: wait until that is in
+        HomeTestSupport.waitFor(() -> !loading(screen));
+        assertFalse(loading(screen));
+        assertTrue(((RadioButton) screen.findViewById(R.id.above_80)).isChecked());
+        assertTrue(enable.isChecked());
+        assertFalse(save.isEnabled());
+
+        above70.setChecked(true);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        HomeTestSupport.waitFor(screen::isFinishing);
+
+        assertEquals(1, plug.device.state.getJSONObject("overTemp").getIntValue("enable"));
+        assertEquals(2, plug.device.state.getJSONObject("overTemp").getIntValue("type"));
+        assertEquals(2, plug.plug().getOverTemp().getType());
+    }
+
+    /** Whether the screen's loading dialog is on screen. */
+    private static boolean loading(MSOverheatAlertSettingActivity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == screen && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
