@@ -130,7 +130,8 @@ public final class HomeStart {
         cloud.stop();
     }
 
-    private static Server startBroker() throws Exception {
+    /** An MQTT broker (moquette) on 127.0.0.1 and a free port. */
+    public static Server startBroker() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

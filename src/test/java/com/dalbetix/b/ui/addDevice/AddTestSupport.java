@@ -41,11 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.util.Properties;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -79,7 +76,7 @@ public final class AddTestSupport {
         DeviceRoutes.install(cloud);
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:a0:01", "");
         device.start();
-        broker = startBroker();
+        broker = HomeStart.startBroker();
         // once on the home network the device reaches the cloud: its broker, and the account it was given
         setup = DeviceSetup.install(device, type, HOME_SSID, HOME_PASSWORD, userId -> {
             try {
@@ -208,22 +205,6 @@ public final class AddTestSupport {
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
-    }
-
-    private static Server startBroker() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("telemetry_enabled", "false");
-        Server server = new Server();
-        server.startServer(new MemoryConfig(props));
-        return server;
     }
 
     public void stop() {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.Constants;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
@@ -29,17 +30,14 @@ import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,7 +62,7 @@ final class BglTestSupport {
     }
 
     static BglTestSupport start() throws Exception {
-        Server broker = startBroker();
+        Server broker = HomeStart.startBroker();
         CloudStandIn cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("grower@example.com", "pass");
         account.token = "token-of-grower";
@@ -130,23 +128,6 @@ final class BglTestSupport {
         account.devices.add(JSON.parseObject(JSON.toJSONString(light)));
         device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
         return new BglTestSupport(cloud, plants(cloud), device, broker);
-    }
-
-    /** An MQTT broker on 127.0.0.1 and a free port, for the app and the light. */
-    private static Server startBroker() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("telemetry_enabled", "false");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        return broker;
     }
 
     private static PlantRoutes plants(CloudStandIn cloud) {
