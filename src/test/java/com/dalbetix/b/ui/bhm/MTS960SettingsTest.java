@@ -112,4 +112,24 @@ public class MTS960SettingsTest {
         ThermoTestSupport.await(activity::isFinishing);
         assertEquals(2900, thermo.device.state.getJSONArray("alarmConfig").getJSONObject(0).getIntValue("lowTemp"));
     }
+
+    /** The compressor delay screen has no caller in the app; it is started with its extra. */
+    @Test
+    public void theCompressorDelayIsSwitchedOffAndSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSMTS960CompressorDelayActivity.class).putExtra("uuid", ThermoTestSupport.UUID);
+        MSMTS960CompressorDelayActivity activity = Robolectric.buildActivity(MSMTS960CompressorDelayActivity.class, intent).setup().get();
+        View row = activity.findViewById(R.id.cl_delay);
+        ThermoTestSupport.await(() -> row.getVisibility() == View.VISIBLE);
+
+        View toggle = activity.findViewById(R.id.switch_delay);
+        int[] at = new int[2];
+        toggle.getLocationOnScreen(at);
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        assertEquals(View.GONE, row.getVisibility());
+
+        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
+        ThermoTestSupport.await(activity::isFinishing);
+        assertEquals(2, thermo.device.state.getJSONArray("delay").getJSONObject(0).getIntValue("enable"));
+    }
 }
