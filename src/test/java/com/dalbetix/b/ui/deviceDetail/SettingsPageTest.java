@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
@@ -25,6 +26,7 @@ import com.dalbetix.b.ui.msbgl.MSBGLOfflineActivity;
 import com.dalbetix.b.ui.protector.ChangeChannelNameActivity;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.deviceSettings.DeviceSettingSchedulerAgent;
+import com.dalbetix.model.protocol.Channel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -84,6 +88,9 @@ public class SettingsPageTest {
         device = new PlugTestSupport("bgl120a");
         // an offline grow light's card opens its offline page, whose button opens the settings page
         device.cloud.account(PlugTestSupport.EMAIL).devices.get(0).put("onlineStatus", 2);
+        // a grow light has the device's channel and two lights
+        device.cloud.account(PlugTestSupport.EMAIL).devices.get(0).put("channels", JSON.parseArray("[{},{\"devName\":\"Light 1\"},{\"devName\":\"Light 2\"}]"));
+        device.plug().setChannels(new ArrayList<>(Arrays.asList(new Channel(), new Channel(), new Channel())));
         device.device.stop();
         device.plug().setOnlineStatus(2);
         device.plug().setReqOnlineSucForLan(false);
@@ -105,7 +112,23 @@ public class SettingsPageTest {
 
         screen.findViewById(R.id.lyt_base_normal).findViewWithTag(nameRow).performClick();
         // the grow light's channels are renamed with the device
-        assertEquals(ChangeChannelNameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent rename = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChangeChannelNameActivity.class.getName(), rename.getComponent().getClassName());
+        // a channel's new name is saved to the cloud
+        Activity names = Robolectric.buildActivity(ChangeChannelNameActivity.class, rename).setup().get();
+        RecyclerView rows = names.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, 4000);
+        List<View> edits = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View edit = rows.getChildAt(i).findViewById(R.id.device_rename_edit);
+            if (edit != null) {
+                edits.add(edit);
+            }
+        }
+        ((TextView) edits.get(edits.size() - 1)).setText("Seedlings");
+        names.findViewById(R.id.save_button).performClick();
+        HomeTestSupport.waitFor(() -> device.cloud.account(PlugTestSupport.EMAIL).devices.get(0).getJSONArray("channels").toString().contains("Seedlings"));
 
         screen.findViewById(R.id.lyt_delete).findViewWithTag(screen.getString(R.string.device_delete_btn)).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
