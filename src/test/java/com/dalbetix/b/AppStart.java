@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalbetix.standin.cloud.CloudStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -36,6 +39,19 @@ public final class AppStart {
                     .append("</string>\n");
         }
         Files.writeString(dir.resolve("default_preferences.xml"), xml.append("</map>\n"));
+    }
+
+    /** Writes the settings of a signed-in account of the cloud stand-in, its MQTT broker on this machine. */
+    public static void seedSignedIn(CloudStandIn cloud, CloudStandIn.Account account) throws IOException {
+        Map<String, String> settings = new HashMap<>();
+        settings.put("domain", cloud.url());
+        settings.put("mqttDomain", "127.0.0.1");
+        settings.put("token", account.token);
+        settings.put("userid", account.userid);
+        settings.put("key", account.key);
+        settings.put("email", account.email);
+        settings.put("guid", account.guid);
+        seedSettings(settings);
     }
 
     /**

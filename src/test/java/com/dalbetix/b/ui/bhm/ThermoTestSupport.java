@@ -35,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,15 +55,7 @@ final class ThermoTestSupport {
         CloudStandIn.Account account = cloud.addAccount("thermo@example.com", "secret");
         account.token = "token-of-thermo";
         account.devices.add(new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Hall thermostat").fluentPut("deviceType", "bhm110x"));
-        Map<String, String> settings = new HashMap<>();
-        settings.put("domain", cloud.url());
-        settings.put("mqttDomain", "127.0.0.1");
-        settings.put("token", account.token);
-        settings.put("userid", account.userid);
-        settings.put("key", account.key);
-        settings.put("email", account.email);
-        settings.put("guid", account.guid);
-        AppStart.seedSettings(settings);
+        AppStart.seedSignedIn(cloud, account);
         AppStart.freshProcess();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         // The device holds the key the app signs with (set up once per run of the app's singletons).

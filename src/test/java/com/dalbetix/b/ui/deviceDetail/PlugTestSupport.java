@@ -58,15 +58,7 @@ public final class PlugTestSupport {
         cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount(EMAIL, "pass");
         account.token = "token-of-plug";
-        Map<String, String> settings = new HashMap<>();
-        settings.put("domain", cloud.url());
-        settings.put("mqttDomain", "127.0.0.1");
-        settings.put("token", account.token);
-        settings.put("userid", account.userid);
-        settings.put("key", account.key);
-        settings.put("email", account.email);
-        settings.put("guid", account.guid);
-        AppStart.seedSettings(settings);
+        AppStart.seedSignedIn(cloud, account);
         AppStart.freshProcess();
         // ARouter (process-wide) starts routes with the Application of its first init: in a new process that is this one
         java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");

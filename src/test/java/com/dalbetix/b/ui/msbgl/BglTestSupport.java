@@ -35,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,15 +64,7 @@ final class BglTestSupport {
         CloudStandIn cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("grower@example.com", "pass");
         account.token = "token-of-grower";
-        Map<String, String> settings = new HashMap<>();
-        settings.put("domain", cloud.url());
-        settings.put("mqttDomain", "127.0.0.1");
-        settings.put("token", account.token);
-        settings.put("userid", account.userid);
-        settings.put("key", account.key);
-        settings.put("email", account.email);
-        settings.put("guid", account.guid);
-        AppStart.seedSettings(settings);
+        AppStart.seedSignedIn(cloud, account);
         AppStart.freshProcess();
         // App.onCreate runs here, from the settings above
         Application app = RuntimeEnvironment.getApplication();
