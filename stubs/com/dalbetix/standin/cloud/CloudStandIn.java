@@ -122,6 +122,8 @@ public class CloudStandIn {
     public final List<String> calls = new ArrayList<>();
     /** The MQTT host the answers name; null leaves it out. */
     public String mqttDomain;
+    /** The web addresses the common config names (privacyPolicy, termsOfUse, help, ...). */
+    public final JSONObject webUrls = new JSONObject();
     private HttpServer server;
 
     public CloudStandIn() {
@@ -144,6 +146,7 @@ public class CloudStandIn {
             return new JSONObject().fluentPut("domain", url()).fluentPut("mqttDomain", mqttDomain).fluentPut("marketingSub", 0);
         });
         on("/user/v1/init/digestInfo", call -> new JSONObject().fluentPut("digest", new JSONArray()));
+        on("/v1/appconfig/commonConfig", call -> new JSONObject().fluentPut("webUrls", webUrls));
     }
 
     public CloudStandIn on(String path, Route route) {

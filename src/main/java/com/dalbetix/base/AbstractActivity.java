@@ -270,7 +270,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
         WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().launchLink(this, url);
     }
 
-    protected void loadWebPageWithTitle(String url, String title) {
+    protected void loadWebPageWithTitle(String title, String url) {
         WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().openLink(this, url, title);
     }
 

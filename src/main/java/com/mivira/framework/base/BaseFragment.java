@@ -166,7 +166,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
     return -1;
   }
 
-  protected void openWebView(String uri, String title) {
+  protected void openWebView(String title, String uri) {
     WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().openLink(getActivity(), uri, title);
   }
 

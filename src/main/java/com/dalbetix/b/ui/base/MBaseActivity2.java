@@ -158,7 +158,7 @@ public abstract class MBaseActivity2<T extends BasePresenter> extends MBaseActiv
     }
 
     protected void openWebView(String title, String url) {
-        loadWebPageWithTitle(url, title);
+        loadWebPageWithTitle(title, url);
     }
 
     /**

@@ -749,13 +749,13 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         // page. Other values are ignored.
         if (redirectType == 1) {
             if (!ExternalLinkUtils.openFirstViewUrl(this, false, translate(url))) {
-                loadWebPageWithTitle(translate(url), title);
+                loadWebPageWithTitle(title, translate(url));
             }
         } else if (redirectType == 2) {
             if (title == null) {
                 loadWebPage(translate(url));
             } else {
-                loadWebPageWithTitle(translate(url), title);
+                loadWebPageWithTitle(title, translate(url));
             }
         }
     }

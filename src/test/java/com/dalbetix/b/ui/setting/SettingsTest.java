@@ -4,8 +4,10 @@ import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.dalbetix.b.ui.account.MSAboutActivity;
 import com.dalbetix.b.ui.account.MSPrivacySettingsActivity;
 import com.dalbetix.b.ui.account.MSSettingsActivity;
 import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.b.ui.webview.WebViewActivity;
+import com.dalbetix.model.config.WebUrls;
 import com.mivira.framework.utils.LocaleManager;
 
 import org.junit.After;
@@ -67,6 +71,20 @@ public class SettingsTest {
         assertTrue(languages.isFinishing());
         MainActivity restarted = next(MainActivity.class);
         assertEquals("de", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void thePrivacyPolicyOpensInTheWebScreenWithItsTitle() throws Exception {
+        MainActivity main = support.startSignedOut();
+        click(main, R.id.lyt_item_settings);
+        MSSettingsActivity settings = next(MSSettingsActivity.class);
+        click(settings, R.id.private_policy);
+
+        WebViewActivity web = next(WebViewActivity.class);
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        // the settings read the common config; its privacy address is WebUrls' own
+        assertTrue(loaded, loaded.startsWith(new WebUrls().getPrivacyPolicy() + "?"));
+        assertEquals(settings.getString(R.string.private_policy), ((TextView) web.findViewById(R.id.tv_title_info)).getText().toString());
     }
 
     @Test

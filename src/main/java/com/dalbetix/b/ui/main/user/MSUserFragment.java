@@ -298,7 +298,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
                 logEvent("Click_Help");
                 // A null config or null web URLs passes null to resolveWebString instead of
                 // throwing.
-                openWebView(resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null), getString(2131820618));
+                openWebView(getString(2131820618),resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null));
                 break;
 
             case 2131297007:
