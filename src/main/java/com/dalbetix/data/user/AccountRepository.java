@@ -706,36 +706,36 @@ public class AccountRepository {
 
     private void setFollower(int follower) {
         if (follower == -1) {
-            userInfo.setStatus(null);
+            userInfo.setFollower(null);
         } else {
-            userInfo.setStatus(follower);
+            userInfo.setFollower(follower);
         }
         SharedPreferencesUtils.getInstance().putInt("follower", follower);
     }
 
     private void setFollowing(int following) {
         if (following == -1) {
-            userInfo.setWeight(null);
+            userInfo.setFollowing(null);
         } else {
-            userInfo.setWeight(following);
+            userInfo.setFollowing(following);
         }
         SharedPreferencesUtils.getInstance().putInt("following", following);
     }
 
     private void setPosts(int posts) {
         if (posts == -1) {
-            userInfo.setEmailVerified(null);
+            userInfo.setPosts(null);
         } else {
-            userInfo.setEmailVerified(posts);
+            userInfo.setPosts(posts);
         }
         SharedPreferencesUtils.getInstance().putInt("posts", posts);
     }
 
     private void setIsBindSmartThings(int isBindSmartThings) {
         if (isBindSmartThings == -1) {
-            userInfo.setAccountType(null);
+            userInfo.setIsBindSmartThings(null);
         } else {
-            userInfo.setAccountType(isBindSmartThings);
+            userInfo.setIsBindSmartThings(isBindSmartThings);
         }
         SharedPreferencesUtils.getInstance().putInt("isBindSmartThings", isBindSmartThings);
     }

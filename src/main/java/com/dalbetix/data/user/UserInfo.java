@@ -173,6 +173,22 @@ public class UserInfo {
         this.mobile = mobile;
     }
 
+    public void setFollower(Integer follower) {
+        this.follower = follower;
+    }
+
+    public void setFollowing(Integer following) {
+        this.following = following;
+    }
+
+    public void setPosts(Integer posts) {
+        this.posts = posts;
+    }
+
+    public void setIsBindSmartThings(Integer isBindSmartThings) {
+        this.isBindSmartThings = isBindSmartThings;
+    }
+
     private String phone;
     private String language;
     private String city;
@@ -195,4 +211,8 @@ public class UserInfo {
     private String timezone;
     private String account;
     private String birthday;
+    private Integer follower;
+    private Integer following;
+    private Integer posts;
+    private Integer isBindSmartThings;
 }
