@@ -43,6 +43,21 @@ public class AlertDialogWrapper {
         return alertDialog;
     }
 
+    /**
+     * Like show(), without showing: the dialog is created, so getButton already returns the buttons.
+     */
+    public AlertDialog create() {
+        AlertDialog alertDialog = builder.create();
+        alertDialog.create();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button button = alertDialog.getButton(which);
+            if (button != null) {
+                button.setAllCaps(false);
+            }
+        }
+        return alertDialog;
+    }
+
     public AlertDialogWrapper setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;

@@ -270,8 +270,9 @@ public class MSSettingsActivity extends MBaseActivity2 {
                 .setMessage(content)
                 .setNegativeButton(cancelText, null)
                 .setPositiveButton(R.string.clear_cache, (dialog1, which) -> onClearCacheConfirmed(dialog1, which))
-                .show();
-        // getButton is non-null only once the dialog is shown; the color is set after show.
+                .create();
+        // getButton is non-null here only because create() has already been called; the color must
+        // be set after create.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 ContextCompat.getColor(this, R.color.color_red_2));
         dialog.show();

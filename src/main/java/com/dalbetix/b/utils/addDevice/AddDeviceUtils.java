@@ -283,7 +283,7 @@ public class AddDeviceUtils {
                 .setMessage(message)
                 .setPositiveButton(R.string.open_wifi_settings, onPositiveClick)
                 .setNegativeButton(R.string.action_cancel, onNegativeClick)
-                .show();
+                .create();
         // Not cancelable, so it closes only through a button or by code; the caller keeps the
         // returned dialog to dismiss it later.
         dialog.setCancelable(false);
@@ -299,7 +299,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.power_cycle)
                 .setPositiveButton(R.string.action_confirm, onPositiveClick)
                 .setNegativeButton(R.string.show_ssid_details_modal_button_close, onNegativeClick)
-                .show();
+                .create();
         confirmDialog.setCancelable(false);
         confirmDialog.show();
     }
@@ -312,7 +312,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.failed_to_reset)
                 .setPositiveButton(R.string.action_confirm, onPositiveClick)
                 .setNegativeButton(R.string.show_ssid_details_modal_button_close, onNegativeClick)
-                .show();
+                .create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -325,7 +325,7 @@ public class AddDeviceUtils {
                 .setMessage(R.string.net_not_work_TIP)
                 .setPositiveButton(R.string.dialog_still_cancel, onPositiveClick)
                 .setNegativeButton(R.string.dialog_close, onNegativeClick)
-                .show();
+                .create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -339,7 +339,7 @@ public class AddDeviceUtils {
                 .setMessage(context.getString(R.string.replace_without_reset_detail, context.getString(deviceType.getName()), appId))
                 .setPositiveButton(R.string.keep_reset, onPositiveClick)
                 .setNegativeButton(R.string.replace_without_reset, onNegativeClick)
-                .show();
+                .create();
         dialog.setCancelable(false);
         dialog.show();
     }
