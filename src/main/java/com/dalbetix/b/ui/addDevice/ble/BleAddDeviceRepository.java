@@ -970,12 +970,12 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
   }
 
   private static void markWifiStepOk(BleDeviceModel toNextDevice, Void b) {
-    BleDialogManager.getInstance().goJoinWifi();
+    BleDialogManager.getInstance().dismissLoading();
     toNextDevice.getGetWifiStep().setStepSuccess();
   }
 
   private static Void markWifiStepFail(BleDeviceModel toNextDevice, Throwable e) {
-    BleDialogManager.getInstance().goJoinWifi();
+    BleDialogManager.getInstance().dismissLoading();
     toNextDevice.getGetWifiStep().setStepFail();
     return null;
   }
@@ -1312,7 +1312,13 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     return connecting;
   }
 
-  /** The connect steps carry their own time-outs (STEP_TIMEOUT, SCAN_TIMEOUT): nothing to start. */
+  /**
+   * Nothing to start: each connect step ends by its own time-out (the GATT link after three 10 s
+   * waits, getAll and the key within 30 s, STEP_TIMEOUT on the abilities and suite, 30 s on the
+   * home Wi-Fi list), and every end leaves the connecting view: all devices failed through
+   * onJoinFinished to the failure view, the Wi-Fi list step through dismissLoading to the join
+   * screen.
+   */
   public void startConnectTimer() {
   }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -399,6 +401,15 @@ public class BleDialogManager {
         }
     }
 
+
+    /**
+     * Ends the connecting view once the home Wi-Fi list step is over, either way: the join screen
+     * takes over, and asks for the list again when the step failed. The step's time-out ends off
+     * the main thread, hence the post.
+     */
+    public void dismissLoading() {
+        new Handler(Looper.getMainLooper()).post(this::goJoinWifi);
+    }
 
     /**
      * Marks the repository as connecting before switching views. On a retry the icon and title

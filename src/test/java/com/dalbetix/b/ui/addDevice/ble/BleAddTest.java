@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Job 4: adding a grow light over BLE: the search finds it through the LE scanner shadow, the
  * dialog connects it, its pre-steps and the home Wi-Fi go over the BLE frames, and the cloud
@@ -64,8 +66,8 @@ public class BleAddTest {
         light = new BlePeripheral(world.device, "AA:BB:CC:DD:A0:01", "BSBL_A001");
     }
 
-    @Test
-    public void theLightIsFoundConnectedGivenTheHomeWifiAndBound() throws Exception {
+    /** From the add step, the search finds the light and its dialog connects it, up to the join screen. */
+    private BleJoinHomeWifiActivity connectTheLight() throws Exception {
         // the grow light is the second type of the assets, and goes straight to the add step
         AddStep3Activity step3 = world.step3(2);
         lightInReach();
@@ -80,7 +82,12 @@ public class BleAddTest {
         dialog.getContentView().findViewById(R.id.ble_confirm).performClick();
 
         HomeTestSupport.waitFor(light::serve);
-        BleJoinHomeWifiActivity join = open(BleJoinHomeWifiActivity.class, next(search, 60000));
+        return open(BleJoinHomeWifiActivity.class, next(search, 60000));
+    }
+
+    @Test
+    public void theLightIsFoundConnectedGivenTheHomeWifiAndBound() throws Exception {
+        BleJoinHomeWifiActivity join = connectTheLight();
         TextView ssid = join.findViewById(R.id.tv_ssid);
         assertEquals(AddTestSupport.HOME_SSID, ssid.getText().toString());
         assertEquals(world.account.userid,
@@ -92,5 +99,24 @@ public class BleAddTest {
         DoneActivity done = open(DoneActivity.class, next(almostDone, 40000));
         assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
         assertEquals(2, done.getIntent().getIntExtra("mode", 0));
+    }
+
+    /** The light's Wi-Fi list fails while connecting: the join screen still opens and asks for the list again. */
+    @Test
+    public void aWifiListThatFailedWhileConnectingIsAskedAgainByTheJoinScreen() throws Exception {
+        Object networks = world.device.state.get("wifiList");
+        AtomicInteger asked = new AtomicInteger();
+        world.device.register("Appliance.Config.WifiList", (method, payload, reply) -> {
+            if (asked.incrementAndGet() == 1) {
+                throw new IllegalStateException("the scan failed");
+            }
+            reply.put("wifiList", networks);
+        });
+
+        BleJoinHomeWifiActivity join = connectTheLight();
+        TextView ssid = join.findViewById(R.id.tv_ssid);
+        HomeTestSupport.waitFor(() -> AddTestSupport.HOME_SSID.equals(ssid.getText().toString()));
+        assertEquals(AddTestSupport.HOME_SSID, ssid.getText().toString());
+        assertEquals(2, asked.get());
     }
 }
