@@ -35,7 +35,7 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
      * ends.
      */
     private Observable<ScanWifiEvent> createScanObservable() {
-        return RxBus.getInstance().toObservable(ScanWifiEvent.class)
+        return RxBus.getInstance().toObservableSticky(ScanWifiEvent.class)
                 .timeout(15 * 1000, TimeUnit.MILLISECONDS)
                 .compose(JoinHomeWifiActivity.this.<ScanWifiEvent>bindToLifecycle())
                 .flatMap(JoinHomeWifiActivity.this::filterScanEvent);

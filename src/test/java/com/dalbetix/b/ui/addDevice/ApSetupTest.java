@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
+import com.dalbetix.b.event.ScanWifiEvent;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.account.a2a.LinkThirdPartyActivity;
 import com.dalbetix.b.ui.main.MainActivity;
@@ -30,6 +31,8 @@ import com.dalbetix.b.ui.fastInstall.HeadDeviceActivity;
 import com.dalbetix.b.ui.fastInstall.JoinHomeWifiActivity;
 import com.dalbetix.b.ui.fastInstall.NameDeviceActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.mivira.framework.base.rx.RxBus;
+import com.mivira.framework.reaper.rxwifi.RxWifi;
 import com.mivira.framework.reaper.rxwifi.WifiConnectOnSubscriber;
 
 import org.junit.After;
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 
 /**
@@ -57,6 +62,10 @@ public class ApSetupTest {
     @Before
     public void setUp() throws Exception {
         world = new AddTestSupport("bhm110x");
+        // the hotspot the app last joined is kept for the process; each test is a new start
+        java.lang.reflect.Field used = RxWifi.class.getDeclaredField("usedBssid");
+        used.setAccessible(true);
+        used.set(null, null);
     }
 
     @After
@@ -79,8 +88,8 @@ public class ApSetupTest {
         shadowOf(AddTestSupport.wifi()).setScanResults(java.util.Arrays.asList(other, hotspot));
     }
 
-    @Test
-    public void theDeviceIsFoundJoinedNamedGivenTheHomeWifiAndBound() throws Exception {
+    /** From the add step, the search finds the device's hotspot and the phone joins it, up to the naming screen. */
+    private NameDeviceActivity joinTheHotspot() throws Exception {
         AddStep3Activity step3 = world.step3(1);
         hotspotInReach();
         tap(step3.findViewById(R.id.btn_auto));
@@ -97,7 +106,12 @@ public class ApSetupTest {
         AddTestSupport.joinWifi(AddTestSupport.AP_SSID);
         joinRequest(cm).onAvailable(ShadowNetwork.newInstance(7));
 
-        NameDeviceActivity name = open(NameDeviceActivity.class, next(connect));
+        return open(NameDeviceActivity.class, next(connect));
+    }
+
+    @Test
+    public void theDeviceIsFoundJoinedNamedGivenTheHomeWifiAndBound() throws Exception {
+        NameDeviceActivity name = joinTheHotspot();
         assertEquals(world.account.userid, world.device.state.getJSONObject("key").getString("userId"));
         ((EditText) name.findViewById(R.id.et_name)).setText("Hall thermostat");
         name.findViewById(R.id.bt_next).performClick();
@@ -127,6 +141,25 @@ public class ApSetupTest {
         LinkThirdPartyActivity link = open(LinkThirdPartyActivity.class, next(done));
         link.findViewById(R.id.add_device_button).performClick();
         assertEquals(MainActivity.class.getName(), next(link).getComponent().getClassName());
+    }
+
+    /** The device's Wi-Fi scan ends while the user still names it: the join screen lists its networks all the same. */
+    @Test
+    public void aScanThatEndedBeforeTheJoinScreenOpenedIsListed() throws Exception {
+        world.setup.scanMillis = 0;
+        AtomicBoolean scanned = new AtomicBoolean();
+        RxBus.getInstance().toObservable(ScanWifiEvent.class).subscribe(event -> scanned.set(true));
+        NameDeviceActivity name = joinTheHotspot();
+        HomeTestSupport.waitFor(scanned::get);
+        ((EditText) name.findViewById(R.id.et_name)).setText("Hall thermostat");
+        name.findViewById(R.id.bt_next).performClick();
+        HeadDeviceActivity head = open(HeadDeviceActivity.class, next(name));
+        tap(head.findViewById(R.id.bt_next));
+
+        JoinHomeWifiActivity join = open(JoinHomeWifiActivity.class, next(head));
+        TextView ssid = join.findViewById(R.id.tv_ssid);
+        HomeTestSupport.waitFor(() -> AddTestSupport.HOME_SSID.equals(ssid.getText().toString()));
+        assertEquals(AddTestSupport.HOME_SSID, ssid.getText().toString());
     }
 
     @Test
