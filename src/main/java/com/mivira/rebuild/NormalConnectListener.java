@@ -2,9 +2,9 @@ package com.mivira.rebuild;
 
 /**
  * A lifecycle that only hears whether the connection is up (connected and subscribed) or lost,
- * and its errors.
+ * and its errors; the other callbacks do nothing, as in NormalMqttMessageLifeCycle.
  */
-public abstract class NormalConnectListener implements IMqttLifeCycle {
+public abstract class NormalConnectListener extends NormalMqttMessageLifeCycle {
 
     public abstract void onConnectChanged(boolean isConnect);
 
@@ -26,26 +26,6 @@ public abstract class NormalConnectListener implements IMqttLifeCycle {
     }
 
     @Override
-    public void onSubscribeError(String topic, Throwable cause) {
-    }
-
-    @Override
-    public void onAckPathSent(String topic, String message, String msgId) {
-    }
-
-    @Override
-    public void onPublishError(String subTopic, String topic, String msgId, Throwable cause) {
-    }
-
-    @Override
-    public void onPublishSuccess(String subTopic, String topic, String msgId) {
-    }
-
-    @Override
-    public void onNetworkChanged(boolean connected) {
-    }
-
-    @Override
-    public void onMessageArrived(String topic, String message) {
+    public void onMqttMessage(String topic, String message) {
     }
 }

@@ -4,12 +4,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.PackageFactory;
+import com.dalbetix.b.ui.bhm.MSMTS960BaseViewModel;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.OnLoadingReqListener;
-import com.dalbetix.data.device.OnLoadingReqSimpleListener;
 import com.dalbetix.data.device.utils.DeviceUtils;
-import com.dalbetix.framework.base.viewmodel.BaseViewModel;
 import com.dalbetix.model.protocol.BaseBean;
 import com.dalbetix.model.protocol.Channel;
 import com.dalbetix.model.protocol.OriginDevice;
@@ -22,9 +21,10 @@ import rx.Observable;
 
 /**
  * Base view model of the grow light screens: the device uuid, the growth stages, the offline
- * check and the channel switches.
+ * check and the channel switches. The request listener that shows and hides the progress
+ * (loadingListener) is MSMTS960BaseViewModel's.
  */
-public class BaseBglViewModel extends BaseViewModel<Boolean> {
+public class BaseBglViewModel extends MSMTS960BaseViewModel<Boolean> {
 
     /**
      * One growth stage as the stage lists show it.
@@ -49,29 +49,6 @@ public class BaseBglViewModel extends BaseViewModel<Boolean> {
 
     protected String deviceUuid;
     private MutableLiveData<List<Stage>> stages;
-
-    public OnLoadingReqListener loadingListener = new OnLoadingReqSimpleListener() {
-
-        @Override
-        public void onLocalLoadingStart() {
-            showProgress();
-        }
-
-        @Override
-        public void onCloudLoadingStart() {
-            showProgress();
-        }
-
-        @Override
-        public void onLocalLoadingEnd() {
-            hideProgress();
-        }
-
-        @Override
-        public void onCloudLoadingEnd() {
-            hideProgress();
-        }
-    };
 
     protected void setDeviceUuid(String deviceUuid) {
         this.deviceUuid = deviceUuid;

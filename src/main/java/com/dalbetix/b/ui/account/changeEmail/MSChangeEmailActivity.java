@@ -7,15 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyActivity;
 import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyManager;
 import com.dalbetix.data.user.AccountRepository;
-import com.mivira.framework.utils.SafeUtils;
-
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Takes the new email and the account password, and has a code sent to the new email; the verify
@@ -47,19 +43,10 @@ public class MSChangeEmailActivity extends ChangeDeleteBaseActivity {
             etPassword.setError(getString(R.string.enter_password_hint));
             return;
         }
-        JSONObject ext = new JSONObject();
-        ext.put("email", email);
-        ext.put("password", SafeUtils.encode(password));
-        MSEmailVerifyManager manager = MSEmailVerifyManager.getInstance();
-        manager.setup(email, MSEmailVerifyManager.ServiceType.changeEmail, ext);
-        manager.resendCode()
-                .doOnSubscribe(this::showDefaultProgressDialog)
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(this::dismissProgressDialog)
+        MSEmailVerifyActivity.sendCode(this, email, password, MSEmailVerifyManager.ServiceType.changeEmail)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        startActivity(MSEmailVerifyActivity.newIntent(MSChangeEmailActivity.this));
                     }
 
                     @Override

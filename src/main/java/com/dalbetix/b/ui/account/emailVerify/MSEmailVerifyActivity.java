@@ -26,6 +26,11 @@ import com.dalbetix.b.ui.account.forget.ResetPassWordActivity;
 import com.dalbetix.b.ui.account.register.MSSignUpSuccActivity;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.widget.InputNewView;
+import com.alibaba.fastjson.JSONObject;
+import com.mivira.framework.utils.SafeUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen where the user types the emailed verification code. It reads the flow state (email,
@@ -60,6 +65,24 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, MSEmailVerifyActivity.class);
         return intent;
+    }
+
+    /**
+     * Has a code sent to the email for the service (sign-up, a change of email), with the account
+     * password, and opens this screen to take it; the caller's subscriber hears a failure.
+     */
+    public static Observable<Void> sendCode(MBaseActivity2 from, String email, String password,
+                                            MSEmailVerifyManager.ServiceType serviceType) {
+        JSONObject ext = new JSONObject();
+        ext.put("email", email);
+        ext.put("password", SafeUtils.encode(password));
+        MSEmailVerifyManager manager = MSEmailVerifyManager.getInstance();
+        manager.setup(email, serviceType, ext);
+        return manager.resendCode()
+                .doOnSubscribe(from::showDefaultProgressDialog)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(from::dismissProgressDialog)
+                .doOnNext(v -> from.startActivity(newIntent(from)));
     }
 
     private void hideErrorInfo() {

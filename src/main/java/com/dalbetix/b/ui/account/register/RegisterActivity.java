@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.emailVerify.EmailVerifyExtraParamsRepository;
@@ -15,9 +14,6 @@ import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyActivity;
 import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyManager;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.utils.PasswordUtils;
-import com.mivira.framework.utils.SafeUtils;
-
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Sign-up: email and password; a code is sent to the email and the verify screen creates the
@@ -64,19 +60,10 @@ public class RegisterActivity extends MBaseActivity2 {
         marketingSub.setMarketingSubscribed(cbMarketing.isChecked());
         params.setMarketingSub(marketingSub);
 
-        JSONObject ext = new JSONObject();
-        ext.put("email", email);
-        ext.put("password", SafeUtils.encode(password));
-        MSEmailVerifyManager manager = MSEmailVerifyManager.getInstance();
-        manager.setup(email, MSEmailVerifyManager.ServiceType.signUp, ext);
-        manager.resendCode()
-                .doOnSubscribe(this::showDefaultProgressDialog)
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(this::dismissProgressDialog)
+        MSEmailVerifyActivity.sendCode(this, email, password, MSEmailVerifyManager.ServiceType.signUp)
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        startActivity(MSEmailVerifyActivity.newIntent(RegisterActivity.this));
                     }
 
                     @Override

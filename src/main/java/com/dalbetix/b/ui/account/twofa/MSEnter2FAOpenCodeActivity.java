@@ -13,7 +13,8 @@ import com.dalbetix.data.ms2fa.MS2FARepository;
 
 /**
  * Takes the first authenticator code; when the server accepts it, two-factor is switched on and
- * the recovery codes are shown to be copied.
+ * the recovery codes are shown to be copied. MSEnter2FACodeActivity is the same screen for a
+ * held-back request.
  */
 public class MSEnter2FAOpenCodeActivity extends MS2FABaseActivity {
     private EditText etCode;
@@ -34,6 +35,18 @@ public class MSEnter2FAOpenCodeActivity extends MS2FABaseActivity {
             return;
         }
         tvError.setVisibility(View.INVISIBLE);
+        sendCode(code);
+    }
+
+    /**
+     * A wrong code keeps the screen open for another try.
+     */
+    protected void showCodeError(String msg) {
+        tvError.setText(msg);
+        tvError.setVisibility(View.VISIBLE);
+    }
+
+    protected void sendCode(String code) {
         MS2FARepository repository = MS2FARepository.getInstance();
         repository.verifyCode(code)
                 .flatMap(verify -> repository.updateRecoveryCodes(true))
@@ -49,8 +62,7 @@ public class MSEnter2FAOpenCodeActivity extends MS2FABaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        tvError.setText(msg);
-                        tvError.setVisibility(View.VISIBLE);
+                        showCodeError(msg);
                     }
                 });
     }
