@@ -82,8 +82,10 @@ public class SignInTest {
         type(login, R.id.et_password, "right-pass");
         type(login, R.id.et_username, "");
         click(login, R.id.bt_login);
-        assertEquals(login.getString(R.string.username_error),
-                String.valueOf(((TextInputLayout) login.findViewById(R.id.input_username)).getError()));
+        TextInputLayout username = login.findViewById(R.id.input_username);
+        assertEquals(login.getString(R.string.username_error), String.valueOf(username.getError()));
+        // the error shows on the e-mail field itself
+        assertEquals(login.findViewById(R.id.et_username), username.getEditText());
         assertFalse(support.cloud.calls.contains("/v1/Auth/signIn"));
     }
 
