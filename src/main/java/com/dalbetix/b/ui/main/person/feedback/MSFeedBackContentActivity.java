@@ -390,7 +390,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
         // Deletion is ignored on an empty list or an index out of range, which guards against
         // stale positions after drags.
         if (a.getData().isEmpty()) return;
-        if (v.getId() == R.id.iv_del) {
+        if (v.getId() == R.id.iv_delete) {
             if (p >= picAdapter.getData().size()) return;
             picAdapter.remove(p);
             updatePicVisibility();

@@ -95,14 +95,7 @@ public class FeedbackTest {
         content.findViewById(R.id.btn_submit).performClick();
         assertFalse(content.findViewById(R.id.btn_submit).isEnabled());
 
-        File photo = new File(content.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        content.findViewById(R.id.iv_pic_add).performClick();
-        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
-        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(content);
         text.setText("It goes offline every night");
         assertTrue(content.findViewById(R.id.btn_submit).isEnabled());
         content.findViewById(R.id.btn_submit).performClick();
@@ -120,6 +113,30 @@ public class FeedbackTest {
         assertEquals(EMAIL, problem.getString("email"));
         assertEquals(1, problem.getJSONArray("imgUrls").size());
         assertEquals(1, routes.uploads.size());
+    }
+
+    /** The photo picker returns a photo to the screen's add button. */
+    private static void pickPhoto(MSFeedBackContentActivity content) throws Exception {
+        File photo = new File(content.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        content.findViewById(R.id.iv_pic_add).performClick();
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void aPickedPhotoIsTakenOffByItsDeleteMark() throws Exception {
+        MSFeedBackContentActivity content = openContent(support);
+        pickPhoto(content);
+        RecyclerView pictures = content.findViewById(R.id.recycler_pic);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 200);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(0, pictures.getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, content.findViewById(R.id.tv_pic_placeholder).getVisibility());
     }
 
     /** The cloud refuses the text: its message shows in a dialog and the screen stays open. */
