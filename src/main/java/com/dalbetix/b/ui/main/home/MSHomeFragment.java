@@ -501,8 +501,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
             return;
         }
 
-        // The on/off button is the one the grow light card registers for child clicks (iv_dev_click).
-        if (view.getId() == R.id.iv_dev_click) {
+        if (view.getId() == R.id.tv_action_btn) {
             // The uuid is marked busy before the command is sent. shouldBlockClick then drops
             // repeat taps until onDeviceControlResult reports channel 0 and clears the mark.
             addSelectedDevice(uuid);
@@ -884,7 +883,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
     private boolean shouldBlockClick(View view, OriginDevice item) {
         final String uuid = item.uuid;
         switch (view.getId()) {
-            case R.id.iv_dev_click:
+            case R.id.tv_action_btn:
                 if (isDeviceSelected(uuid)) {
                     return true;
                 }

@@ -95,7 +95,7 @@ public class HomeListTest {
 
         View light0 = row(tab, "Grow light");
         assertEquals(View.VISIBLE, light0.findViewById(R.id.iv_dev_select).getVisibility());
-        light0.findViewById(R.id.iv_dev_click).performClick();
+        light0.findViewById(R.id.tv_action_btn).performClick();
         HomeStart.await(() -> light.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff") == 1);
         // the busy mark is let go when the device has answered, and the app holds the new state
         HomeStart.await(() -> !tab.isDeviceSelected(LIGHT));
