@@ -87,6 +87,8 @@ public class HomeListTest {
         MSHomeFragment tab = homeTab(home.main());
         HomeStart.await(() -> row(tab, "Plug") != null && row(tab, "Thermostat") != null && row(tab, "Grow light") != null);
         assertEquals(View.VISIBLE, row(tab, "Plug").findViewById(R.id.device_status_layout).getVisibility());
+        // a model the app doesn't know hides its status part, not its name
+        assertTrue(row(tab, "Plug").findViewById(R.id.device_name).isShown());
         assertEquals(View.GONE, row(tab, "Thermostat").findViewById(R.id.device_status_layout).getVisibility());
 
         home.account.devices.add(HomeStart.listed("uuid-plug2", "Hall plug", "mss310", 1));
