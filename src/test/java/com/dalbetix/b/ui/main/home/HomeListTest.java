@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalbetix.MBaseAlertDialog;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
@@ -82,6 +83,8 @@ public class HomeListTest {
     @Test
     public void cloudDevicesAreListedRefreshedAndTheGrowLightSwitches() throws Exception {
         DeviceStandIn light = home.device(LIGHT, "Grow light", "bgl120a", 1);
+        // the cloud names the light's first channel
+        home.account.devices.get(0).put("channels", JSON.parseArray("[{},{\"devName\":\"Pot\"}]"));
         home.account.devices.add(HomeStart.listed("uuid-thermo", "Thermostat", "bhm110x", 1));
         home.account.devices.add(HomeStart.listed("uuid-plug", "Plug", "mss310", 2));
         MSHomeFragment tab = homeTab(home.main());
@@ -96,6 +99,7 @@ public class HomeListTest {
         HomeStart.await(() -> row(tab, "Hall plug") != null);
 
         View light0 = row(tab, "Grow light");
+        assertEquals("Pot: ", ((TextView) light0.findViewById(R.id.channel1_name)).getText().toString());
         assertEquals(View.VISIBLE, light0.findViewById(R.id.iv_dev_select).getVisibility());
         light0.findViewById(R.id.tv_action_btn).performClick();
         HomeStart.await(() -> light.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff") == 1);
