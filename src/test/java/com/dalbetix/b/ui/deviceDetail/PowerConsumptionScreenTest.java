@@ -14,7 +14,6 @@ import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.BasePowerFragment;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
-import com.dalbetix.data.device.MSConsumptionRepository;
 import com.dalbetix.model.protocol.control.Toggle;
 import com.github.mikephil.charting.charts.BarLineChartBaseForLongpressHighlight;
 
@@ -31,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 7: the power consumption page draws the week and year charts from the cloud stand-in's days. */
+/** Job 7: the power consumption page fetches the cloud stand-in's days and draws the week and year charts from them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PowerConsumptionScreenTest {
@@ -56,8 +55,6 @@ public class PowerConsumptionScreenTest {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         plug.routes.consumption.put(PlugTestSupport.UUID, logs);
-        HomeTestSupport.run(MSConsumptionRepository.getInstance().fetchConsumption(PlugTestSupport.UUID,
-                new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(day.getTime()), day.get(Calendar.YEAR)));
     }
 
     @After
@@ -77,7 +74,8 @@ public class PowerConsumptionScreenTest {
     public void theWeekAndYearChartsShowTheDays() throws Exception {
         MSPowerConsumptionActivity screen = Robolectric.buildActivity(MSPowerConsumptionActivity.class,
                 MSPowerConsumptionActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
-        HomeTestSupport.waitFor(() -> {
+        // the pull-to-refresh starts the fetch after its animation: the clock moves on
+        HomeTestSupport.waitWithClock(() -> {
             try {
                 return bars(screen, "WeekPowerFragment") == 7;
             } catch (Exception e) {

@@ -246,8 +246,8 @@ public class DailyPowerFragment extends BasePowerFragment {
      * setup again only when no tabs exist yet.
      */
     @Override
-    protected void onVisibleCallback() {
-        super.onVisibleCallback();
+    protected void refreshPageCost() {
+        super.refreshPageCost();
         if (null != mViewModel) {
             if (null == mViewModel.getDayLogs().getValue()) {
                 mViewModel.loadDayLogs(deviceId, false, true);

@@ -252,8 +252,8 @@ public class MonthPowerFragment extends BasePowerFragment {
      * when no tabs exist yet.
      */
     @Override
-    protected void onVisibleCallback() {
-        super.onVisibleCallback();
+    protected void refreshPageCost() {
+        super.refreshPageCost();
         if (this.mViewModel != null) {
             if (this.mViewModel.getMonthLogs().getValue() == null) {
                 this.mViewModel.loadMonthLogs(this.deviceId, false, true);

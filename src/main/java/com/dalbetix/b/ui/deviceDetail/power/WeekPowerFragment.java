@@ -195,8 +195,8 @@ public class WeekPowerFragment extends BasePowerFragment {
      * when no tabs exist yet.
      */
     @Override
-    protected void onVisibleCallback() {
-        super.onVisibleCallback();
+    protected void refreshPageCost() {
+        super.refreshPageCost();
         if (this.mViewModel != null) {
             if (this.mViewModel.getWeekLogs().getValue() == null) {
                 this.mViewModel.loadWeekLogs(this.deviceId, false, true);

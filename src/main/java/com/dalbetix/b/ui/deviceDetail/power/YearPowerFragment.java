@@ -216,8 +216,8 @@ public class YearPowerFragment extends BasePowerFragment {
     }
 
     @Override
-    protected void onVisibleCallback() {
-        super.onVisibleCallback();
+    protected void refreshPageCost() {
+        super.refreshPageCost();
         if (mViewModel != null) {
             if (mViewModel.getYearLogs().getValue() != null) {
                 // With logs loaded this is a refresh; tabs are rebuilt only if none exist yet.
