@@ -1,6 +1,8 @@
 package com.dalbetix.b.ui.deviceDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -83,6 +85,11 @@ public class PowerConsumptionScreenTest {
             }
         });
         assertEquals(7, bars(screen, "WeekPowerFragment"));
+        // each value stands in the row of its label, and the week's total is energy
+        assertSame(screen.findViewById(R.id.tv_mode).getParent(), screen.findViewById(R.id.tv_active_power).getParent());
+        assertSame(screen.findViewById(R.id.tv_power_consumption_title).getParent(), screen.findViewById(R.id.tv_active_energy).getParent());
+        TextView total = screen.getSupportFragmentManager().findFragmentByTag("WeekPowerFragment").getView().findViewById(R.id.tv_price_total);
+        assertTrue(total.getText().toString(), total.getText().toString().endsWith(" kWh"));
 
         ((RadioButton) screen.findViewById(R.id.radio_group_button_year)).setChecked(true);
         TextView power = screen.findViewById(R.id.tv_active_power);
