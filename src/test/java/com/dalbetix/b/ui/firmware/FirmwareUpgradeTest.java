@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.firmware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,6 +113,7 @@ public class FirmwareUpgradeTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
         HomeTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.current_firmware).isShown());
         screen.findViewById(R.id.btn_upgrade_all).performClick();
         HomeTestSupport.waitFor(() -> events.contains("2:true") && !plug.plug().isUpgrading());
 
