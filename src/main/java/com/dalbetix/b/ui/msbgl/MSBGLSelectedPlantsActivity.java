@@ -882,11 +882,12 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 }
             }
         }
-        // plantList is a separate list holding the same item objects as the adapter. The search
-        // filter rebuilds views from it, and selection flags set through adapter items show up
-        // here as well.
+        // plantList and the adapter's list are copies holding the same item objects: the loaded
+        // list is the repository's own, which the empty search view clears in place. The search
+        // filter rebuilds views from plantList, and selection flags set through adapter items
+        // show up here as well.
         plantList = new ArrayList<>(baseSystemPlants);
-        plantAdapter.setNewData(baseSystemPlants);
+        plantAdapter.setNewData(new ArrayList<>(baseSystemPlants));
     }
 
     private void updateSummary() {

@@ -1,14 +1,17 @@
 package com.dalbetix.b.ui.msbgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
@@ -18,15 +21,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 2: a new light's plants, from the add guide the set-up ends in: two plants chosen from the
- * catalogue, sorted onto the two lights, a growth stage and the environment, then saved to the cloud
- * and the light, and the controls open.
+ * catalogue and one of the user's own made after a search with no match, sorted onto the two lights,
+ * a growth stage and the environment, then saved to the cloud and the light, and the controls open.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,7 +50,7 @@ public class BglAddPlantsTest {
     }
 
     @Test
-    public void twoChosenPlantsAreSortedOntoTheLightsAndSaved() throws Exception {
+    public void chosenPlantsAreSortedOntoTheLightsAndSaved() throws Exception {
         MSBGLAddPlantsGuideActivity guide = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
         guide.findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
@@ -54,11 +59,31 @@ public class BglAddPlantsTest {
         choose(plants, "basil");
         Thread.sleep(350);
         choose(plants, "fern");
+        // A search with no match offers a plant of the user's own; made, it joins the catalogue
+        ((EditText) list.findViewById(R.id.etSearch)).setText("Lemon balm");
+        layOut(plants);
+        list.findViewById(R.id.addBtn).performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open).setup().get();
+        RecyclerView preference = create.findViewById(R.id.preference_recycler_view);
+        BglTestSupport.waitFor(() -> preference.getAdapter().getItemCount() > 0);
+        Thread.sleep(350);
+        clickFirst(preference);
+        Thread.sleep(350);
+        clickFirst(create.findViewById(R.id.category_recycler_view));
+        ((EditText) create.findViewById(R.id.name_input)).setText("Lemon balm");
+        create.getTitleBar().findViewById(R.id.tv_right).performClick();
+        BglTestSupport.waitFor(create::isFinishing);
+        shadowOf(list).receiveResult(open, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 3);
+        String made = world.plants.customPlants.values().iterator().next().get(0).getString("id");
+        Thread.sleep(350);
+        choose(plants, made);
         list.findViewById(R.id.nextBtn).performClick();
 
         MSBGLCategorizationPlantsActivity sorting = (MSBGLCategorizationPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView second = sorting.findViewById(R.id.split_recycler);
-        BglTestSupport.waitFor(() -> second.getAdapter().getItemCount() == 1);
+        BglTestSupport.waitFor(() -> second.getAdapter().getItemCount() > 0);
         sorting.findViewById(R.id.next_button).performClick();
         MSBGLAddGrowthStageActivity stage = (MSBGLAddGrowthStageActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         stage.findViewById(R.id.bt_next).performClick();
@@ -69,15 +94,35 @@ public class BglAddPlantsTest {
         Intent control = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MSBGLControlActivity.class.getName(), control.getComponent().getClassName());
         JSONArray saved = world.plants.managePlants.get(BglTestSupport.UUID);
-        assertEquals(2, saved.size());
-        assertEquals(1, saved.getJSONObject(0).getJSONArray("plant").size());
+        assertEquals("[basil, " + made + "]", ids(saved, 1));
+        assertEquals("[fern]", ids(saved, 2));
         assertEquals(4, world.device.state.getJSONArray("config").size());
+    }
+
+    /** The ids of the plants the cloud holds for that channel. */
+    private static String ids(JSONArray saved, int channel) {
+        List<String> ids = new ArrayList<>();
+        for (Object entry : saved) {
+            if (((JSONObject) entry).getIntValue("channel") == channel) {
+                ((JSONObject) entry).getJSONArray("plant").forEach(p -> ids.add(((JSONObject) p).getString("id")));
+            }
+        }
+        return ids.toString();
+    }
+
+    private static void clickFirst(RecyclerView list) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
     }
 
     /** Taps the catalogue's plant of that id. */
     private static void choose(RecyclerView plants, String id) {
-        plants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        plants.layout(0, 0, 480, plants.getMeasuredHeight());
+        layOut(plants);
         List<?> data = ((BaseQuickAdapter<?, ?>) plants.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (id.equals(((BaseSystemPlant) data.get(i)).getId())) {
