@@ -60,7 +60,8 @@ public class AddStep1ViewModel extends BaseViewModel<DeviceTypeBonjourInfo> {
         }
         serviceInfo.getServiceType();
         // getHost() may be null for a service that has not been resolved, which would throw here.
-        String host = serviceInfo.getHost().getHostAddress();
+        // The device is queried at the port the service resolved to.
+        String host = serviceInfo.getHost().getHostAddress() + ":" + serviceInfo.getPort();
         return queryDevice(host);
     }
 

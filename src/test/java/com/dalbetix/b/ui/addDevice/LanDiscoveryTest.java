@@ -1,7 +1,6 @@
 package com.dalbetix.b.ui.addDevice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.net.InetAddress;
 
 /**
  * Job 5: while the user picks a type, the screen looks for devices on the LAN (NSD, with the UDP
@@ -55,12 +56,15 @@ public class LanDiscoveryTest {
         found.setServiceName("bhm110x-a001");
         found.setServiceType("._hap._tcp");
         discovery.onServiceFound(found);
-        assertFalse(shadowOf(nsd).getResolveListeners(found).isEmpty());
-
-        // the app's own lookup of a found host, then the row's add button
-        DeviceTypeBonjourInfo info = lookUp(world.device.host());
+        // the service resolves to the device stand-in's address and port, and its row comes up
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("bhm110x-a001");
+        resolved.setServiceType("._hap._tcp");
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(Integer.parseInt(world.device.host().substring("127.0.0.1:".length())));
+        shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
         SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
-        adapter.addBonjourDevice(info);
+        HomeTestSupport.waitFor(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
         View addButton = adapter.getHeaderLayout().findViewById(R.id.add_button);
         AddTestSupport.tap(addButton);
 
