@@ -276,7 +276,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     plant.setEnable(enable);
                 }
                 plantList.add(plant);
-                plantAdapter.setNewData(plantList);
+                plantAdapter.setNewData(new ArrayList<>(plantList));
                 updateSummary();
                 // The repository's list gets the plant too, so a later reload includes it without
                 // a round trip.
@@ -300,7 +300,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     break;
                 }
             }
-            plantAdapter.setNewData(plantList);
+            plantAdapter.setNewData(new ArrayList<>(plantList));
         } else {
             for (int i = 0; i < plantList.size(); i++) {
                 BaseSystemPlant baseSystemPlant = plantList.get(i);
@@ -309,7 +309,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     break;
                 }
             }
-            plantAdapter.setNewData(plantList);
+            plantAdapter.setNewData(new ArrayList<>(plantList));
         }
         // After an edit or deletion, cached derived settings are dropped and the selection is
         // stored again.

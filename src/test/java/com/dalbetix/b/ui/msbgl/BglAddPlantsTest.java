@@ -76,6 +76,10 @@ public class BglAddPlantsTest {
         BglTestSupport.waitFor(create::isFinishing);
         shadowOf(list).receiveResult(open, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 3);
+        // Another search with no match, then the whole list again
+        ((EditText) list.findViewById(R.id.etSearch)).setText("Lemon grass");
+        ((EditText) list.findViewById(R.id.etSearch)).setText("");
+        BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 3);
         String made = world.plants.customPlants.values().iterator().next().get(0).getString("id");
         Thread.sleep(350);
         choose(plants, made);
