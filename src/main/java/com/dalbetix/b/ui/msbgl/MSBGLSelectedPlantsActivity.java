@@ -276,7 +276,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     plant.setEnable(enable);
                 }
                 plantList.add(plant);
-                plantAdapter.setNewData(plantList);
+                plantAdapter.setNewData(new ArrayList<>(plantList));
                 updateSummary();
                 // The repository's list gets the plant too, so a later reload includes it without
                 // a round trip.
@@ -300,7 +300,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     break;
                 }
             }
-            plantAdapter.setNewData(plantList);
+            plantAdapter.setNewData(new ArrayList<>(plantList));
         } else {
             for (int i = 0; i < plantList.size(); i++) {
                 BaseSystemPlant baseSystemPlant = plantList.get(i);
@@ -309,7 +309,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     break;
                 }
             }
-            plantAdapter.setNewData(plantList);
+            plantAdapter.setNewData(new ArrayList<>(plantList));
         }
         // After an edit or deletion, cached derived settings are dropped and the selection is
         // stored again.
@@ -882,11 +882,12 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 }
             }
         }
-        // plantList is a separate list holding the same item objects as the adapter. The search
-        // filter rebuilds views from it, and selection flags set through adapter items show up
-        // here as well.
+        // plantList and the adapter's list are copies holding the same item objects: the loaded
+        // list is the repository's own, which the empty search view clears in place. The search
+        // filter rebuilds views from plantList, and selection flags set through adapter items
+        // show up here as well.
         plantList = new ArrayList<>(baseSystemPlants);
-        plantAdapter.setNewData(baseSystemPlants);
+        plantAdapter.setNewData(new ArrayList<>(baseSystemPlants));
     }
 
     private void updateSummary() {
