@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
-import com.dalbetix.b.utils.imageViewer.ImageCropActivity;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
 import org.junit.After;
@@ -77,15 +76,14 @@ public class BglCustomPlantTest {
         ((EditText) create.findViewById(R.id.name_input)).setText("Tomato");
         File photo = File.createTempFile("tomato", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        // The started screens are listed app-wide: the earlier ones go first, so that the next one is the picker
+        while (shadowOf(create).getNextStartedActivityForResult() != null) {
+        }
         create.findViewById(R.id.image_area).performClick();
         BglTestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        // The started screens are listed app-wide: the crop screen is the first ImageCropActivity among them
         Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
-        while (!crop.getComponent().getClassName().equals(ImageCropActivity.class.getName())) {
-            crop = shadowOf(create).getNextStartedActivityForResult().intent;
-        }
         String cropped = crop.getStringExtra("output_file_path");
         Files.copy(photo.toPath(), new File(cropped).toPath());
         shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output_file_path", cropped));
