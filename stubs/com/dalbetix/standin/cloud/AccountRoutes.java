@@ -16,8 +16,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the cloud's account endpoints (part 8), added to a {@link CloudStandIn} by
- * {@link #install}: e-mail codes for sign-up, change of e-mail, change of password and deletion
+ * Stand-in for the cloud's account endpoints (part 8), a part of the {@link CloudStandIn}: e-mail
+ * codes for sign-up, change of e-mail, change of password and deletion
  * (/emailVerify/v1/unifyVerify), the forgotten password (/v1/Auth), the profile, and two-factor
  * sign-in (/user/v1/mfa, TOTP of RFC 6238 with recovery codes).
  *
@@ -56,31 +56,26 @@ public class AccountRoutes {
     private final Map<String, String> mailbox = new ConcurrentHashMap<>();
     private final Map<CloudStandIn.Account, Extra> extras = new ConcurrentHashMap<>();
 
-    private AccountRoutes(CloudStandIn cloud) {
+    AccountRoutes(CloudStandIn cloud) {
         this.cloud = cloud;
-    }
-
-    public static AccountRoutes install(CloudStandIn cloud) {
-        AccountRoutes routes = new AccountRoutes(cloud);
         CloudStandIn.Route signIn = cloud.route(SIGN_IN);
         CloudStandIn.Route baseInfo = cloud.route("/user/v1/baseInfo");
-        cloud.on(SIGN_IN, call -> routes.signIn(signIn, call))
-                .on("/user/v1/baseInfo", call -> routes.baseInfo(baseInfo, call))
-                .on("/user/v1/baseInfo/update", routes::updateProfile)
-                .on("/emailVerify/v1/unifyVerify/getVerificationCode", routes::sendCode)
-                .on("/emailVerify/v1/unifyVerify/checkCode", routes::checkServiceCode)
-                .on("/v1/Auth/forgetPassword", routes::forgetPassword)
-                .on("/v1/Auth/checkCode", routes::checkResetCode)
-                .on("/v1/Auth/resetPassword", routes::resetPassword)
-                .on("/v1/member/changePassword", routes::changePassword)
-                .on("/user/v1/auth/emailReset", routes::changeEmail)
-                .on("/user/v1/auth/confirmServiceTicket", routes::confirmServiceTicket)
-                .on("/user/v1/mfa/secret", routes::mfaSecret)
-                .on("/user/v1/mfa/verify", routes::mfaVerify)
-                .on("/user/v1/mfa/switch", routes::mfaSwitch)
-                .on("/user/v1/mfa/recoveryCodes", call -> routes.recoveryCodes(call, false))
-                .on("/user/v1/mfa/recoveryCodes/reset", call -> routes.recoveryCodes(call, true));
-        return routes;
+        cloud.on(SIGN_IN, call -> signIn(signIn, call))
+                .on("/user/v1/baseInfo", call -> baseInfo(baseInfo, call))
+                .on("/user/v1/baseInfo/update", this::updateProfile)
+                .on("/emailVerify/v1/unifyVerify/getVerificationCode", this::sendCode)
+                .on("/emailVerify/v1/unifyVerify/checkCode", this::checkServiceCode)
+                .on("/v1/Auth/forgetPassword", this::forgetPassword)
+                .on("/v1/Auth/checkCode", this::checkResetCode)
+                .on("/v1/Auth/resetPassword", this::resetPassword)
+                .on("/v1/member/changePassword", this::changePassword)
+                .on("/user/v1/auth/emailReset", this::changeEmail)
+                .on("/user/v1/auth/confirmServiceTicket", this::confirmServiceTicket)
+                .on("/user/v1/mfa/secret", this::mfaSecret)
+                .on("/user/v1/mfa/verify", this::mfaVerify)
+                .on("/user/v1/mfa/switch", this::mfaSwitch)
+                .on("/user/v1/mfa/recoveryCodes", call -> recoveryCodes(call, false))
+                .on("/user/v1/mfa/recoveryCodes/reset", call -> recoveryCodes(call, true));
     }
 
     /** The last code mailed to the address, or null. */

@@ -9,10 +9,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's add-device endpoints (part 13), added to a {@link CloudStandIn} by
- * {@link #install}: the info of a device once it is bound to the account (devInfo answers
- * {@link #NOT_BOUND} before), the install videos (devExtraInfo), the appearance of devices a BLE
- * scan found, and the name and icon a new device gets.
+ * Stand-in for the cloud's add-device endpoints (part 13), a part of the {@link CloudStandIn}: the
+ * info of a device of the account (devInfo answers {@link #NOT_BOUND} for another), the install
+ * videos (devExtraInfo), the appearance of devices a BLE scan found, and the name and icon a new
+ * device gets.
  *
  * A device is bound when {@link #bind} is told that it reached the cloud with an account's user id,
  * the one the app gave it in Appliance.Config.Key. Tests fill {@link #videos} and
@@ -27,28 +27,19 @@ public class AddDeviceRoutes {
     public final List<JSONObject> videos = new ArrayList<>();
     /** By BLE uuid: {uuid, appearanceId, deviceType, subType, macAddr}. */
     public final Map<String, JSONObject> appearances = new ConcurrentHashMap<>();
-    private final List<CloudStandIn.Account> accounts = new ArrayList<>();
+    private final CloudStandIn cloud;
 
-    private AddDeviceRoutes() {
-    }
-
-    public static AddDeviceRoutes install(CloudStandIn cloud) {
-        AddDeviceRoutes routes = new AddDeviceRoutes();
-        cloud.on("/v1/Device/devInfo", call -> {
-            JSONObject device = find(call.requireAccount(), call.json().getString("uuid"));
-            if (device == null) {
-                throw new CloudStandIn.CloudError(NOT_BOUND, null);
-            }
-            return device;
-        });
+    AddDeviceRoutes(CloudStandIn cloud) {
+        this.cloud = cloud;
+        cloud.on("/v1/Device/devInfo", AddDeviceRoutes::bound);
         cloud.on("/v1/device/devExtraInfo", call -> new JSONObject()
-                .fluentPut("installationVideo", new JSONArray(new ArrayList<>(routes.videos)))
+                .fluentPut("installationVideo", new JSONArray(new ArrayList<>(videos)))
                 .fluentPut("userManual", new JSONArray())
                 .fluentPut("voiceControl", new JSONArray()));
         cloud.on("/device/v1/appearance/getAppearanceInfo", call -> {
             JSONArray found = new JSONArray();
             for (Object uuid : call.json().getJSONArray("uuids")) {
-                JSONObject appearance = routes.appearances.get(String.valueOf(uuid));
+                JSONObject appearance = appearances.get(String.valueOf(uuid));
                 if (appearance != null) {
                     found.add(appearance);
                 }
@@ -65,27 +56,19 @@ public class AddDeviceRoutes {
             bound(call).put("devIconId", call.json().getString("devIconId"));
             return null;
         });
-        return routes;
-    }
-
-    /** Makes an account known by its user id, so devices can be bound to it. */
-    public AddDeviceRoutes account(CloudStandIn.Account account) {
-        accounts.add(account);
-        return this;
     }
 
     /** The device reached the cloud with this user id: it joins that account's device list. */
     public boolean bind(String userId, JSONObject device) {
-        for (CloudStandIn.Account account : accounts) {
-            if (account.userid.equals(userId)) {
-                synchronized (account.devices) {
-                    account.devices.removeIf(d -> device.getString("uuid").equals(d.getString("uuid")));
-                    account.devices.add(device);
-                }
-                return true;
-            }
+        CloudStandIn.Account account = cloud.accountOfUser(userId);
+        if (account == null) {
+            return false;
         }
-        return false;
+        synchronized (account.devices) {
+            account.devices.removeIf(d -> device.getString("uuid").equals(d.getString("uuid")));
+            account.devices.add(device);
+        }
+        return true;
     }
 
     private static JSONObject find(CloudStandIn.Account account, String uuid) {

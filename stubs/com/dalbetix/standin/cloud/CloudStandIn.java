@@ -35,9 +35,11 @@ import java.util.concurrent.Executors;
  * signed-in account, else apiStatus 1019. Answers are {"apiStatus","sysStatus","info",
  * "timestamp","data"}.
  *
- * Routes are data: {@link #on(String, Route)} adds or replaces the answer of a path, so further
- * endpoints are added without changing this class. The app is pointed here through its own server
- * setting (Constants.setServer with {@link #url()}, or the account domain).
+ * It serves every route the app calls from its construction: its own (sign-in, device list, terms,
+ * account config, marketing, rate-us) and those of its parts, which keep their data for the tests
+ * to fill ({@link #accountRoutes}, {@link #deviceRoutes}, ...). {@link #on(String, Route)} replaces
+ * the answer of a path. The app is pointed here through its settings file: the account domain
+ * ("domain") and the weather service ("weatherUrl", {@link ThermostatRoutes#weatherUrl()}).
  */
 public class CloudStandIn {
 
@@ -95,7 +97,8 @@ public class CloudStandIn {
         /** The password's MD5 once it is set from a hashed value (reset, change); sign-in then checks it (AccountRoutes). */
         public String passwordMd5;
         public final String userid = UUID.randomUUID().toString().replace("-", "");
-        public final String key = UUID.randomUUID().toString().replace("-", "");
+        /** The account's key (the app signs and encrypts with it), the same for the same e-mail on every run. */
+        public final String key;
         public final String guid = UUID.randomUUID().toString();
         public String nickname = "";
         /** When set to another server's url, sign-in here answers 1030 with this domain. */
@@ -107,10 +110,18 @@ public class CloudStandIn {
         public final List<JSONObject> terms = new ArrayList<>();
         /** Every {type, version} the account agreed to, in order. */
         public final List<JSONObject> agreed = new ArrayList<>();
+        /** accountConfig's marketingSub: 1 where marketing e-mails are offered to the account (the app asks once). */
+        public int marketingSub;
+        /** The marketing e-mail opt-in (subEmail; subEmailStatus's subscribe): 1 when subscribed. */
+        public int subscribe;
+        /** The rate-us state /v1/evaluate/invite answers; /v1/evaluate/collect keeps the user's answer in it. */
+        public final JSONObject invite = new JSONObject().fluentPut("evaluateStatus", "unInvited")
+                .fluentPut("evaluateType", 0).fluentPut("isAlert", 0);
 
         Account(String email, String password) {
             this.email = email;
             this.password = password;
+            this.key = md5Hex("key of " + email);
         }
     }
 
@@ -123,6 +134,13 @@ public class CloudStandIn {
     /** The MQTT host the answers name; null leaves it out. */
     public String mqttDomain;
     private HttpServer server;
+    public final AccountRoutes accountRoutes;
+    public final DeviceRoutes deviceRoutes;
+    public final AddDeviceRoutes addDeviceRoutes;
+    public final PlantRoutes plantRoutes;
+    public final ThermostatRoutes thermostatRoutes;
+    public final HomeRoutes homeRoutes;
+    public final MiscRoutes miscRoutes;
 
     public CloudStandIn() {
         on("/v1/Auth/signIn", this::signIn);
@@ -139,11 +157,26 @@ public class CloudStandIn {
             return "";
         });
         on("/v1/Auth/countryCodeRegion", call -> new JSONObject().fluentPut("domain", url()).fluentPut("marketingShowSub", 0));
-        on("/v1/Member/accountConfig", call -> {
-            call.requireAccount();
-            return new JSONObject().fluentPut("domain", url()).fluentPut("mqttDomain", mqttDomain).fluentPut("marketingSub", 0);
-        });
+        on("/v1/Member/accountConfig", call -> new JSONObject().fluentPut("domain", url()).fluentPut("mqttDomain", mqttDomain)
+                .fluentPut("marketingSub", call.requireAccount().marketingSub));
         on("/user/v1/init/digestInfo", call -> new JSONObject().fluentPut("digest", new JSONArray()));
+        on("/v1/marketing/subEmailStatus", call -> new JSONObject().fluentPut("subscribe", call.requireAccount().subscribe));
+        on("/v1/marketing/subEmail", call -> {
+            call.requireAccount().subscribe = call.json().getIntValue("subscribe");
+            return null;
+        });
+        on("/v1/evaluate/invite", call -> call.requireAccount().invite);
+        on("/v1/evaluate/collect", call -> {
+            call.requireAccount().invite.fluentPut("evaluateStatus", call.json().getString("evaluateEvent")).put("isAlert", 0);
+            return null;
+        });
+        accountRoutes = new AccountRoutes(this);
+        deviceRoutes = new DeviceRoutes(this);
+        addDeviceRoutes = new AddDeviceRoutes(this);
+        plantRoutes = new PlantRoutes(this);
+        thermostatRoutes = new ThermostatRoutes(this);
+        homeRoutes = new HomeRoutes(this);
+        miscRoutes = new MiscRoutes(this);
     }
 
     public CloudStandIn on(String path, Route route) {
@@ -167,6 +200,16 @@ public class CloudStandIn {
         return accounts.get(email);
     }
 
+    /** The account of a user id, or null (a device joining the cloud names its account so). */
+    public Account accountOfUser(String userId) {
+        for (Account account : accounts.values()) {
+            if (account.userid.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** For AccountRoutes: an account leaves (deleted, or moved to a new email). */
     public Account removeAccount(String email) {
         return accounts.remove(email);
@@ -186,12 +229,16 @@ public class CloudStandIn {
             return thread;
         }));
         server.start();
+        homeRoutes.start();
+        miscRoutes.start();
         return this;
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
+            homeRoutes.stop();
+            miscRoutes.stop();
         }
     }
 

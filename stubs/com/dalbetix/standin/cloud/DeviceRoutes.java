@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's device-detail endpoints (part 12), added to a {@link CloudStandIn} by
- * {@link #install}: renaming a device and its channels, unbinding it, the time zone rule of a zone,
+ * Stand-in for the cloud's device-detail endpoints (part 12), a part of the {@link CloudStandIn}:
+ * renaming a device and its channels, unbinding it, the time zone rule of a zone,
  * the HomeKit setup code, the firmware updates the account's devices may take, the daily electricity
  * consumption (kept sorted by date) and its export by email.
  *
@@ -33,11 +33,7 @@ public class DeviceRoutes {
     /** Every export request, as its params. */
     public final List<JSONObject> exports = new ArrayList<>();
 
-    private DeviceRoutes() {
-    }
-
-    public static DeviceRoutes install(CloudStandIn cloud) {
-        DeviceRoutes routes = new DeviceRoutes();
+    DeviceRoutes(CloudStandIn cloud) {
         cloud.on("/v1/Device/setDeviceName", call -> {
             String name = call.json().getString("devName");
             if (name == null || name.trim().isEmpty()) {
@@ -63,22 +59,21 @@ public class DeviceRoutes {
         cloud.on("/v1/Rule/getTimeRuleByTz", call -> timeRule(call.json().getString("tz")));
         cloud.on("/v1/homekit/getSetupCode", call -> {
             // A device without HomeKit info is answered with an empty object.
-            return routes.homeKit.getOrDefault(device(call).getString("uuid"), new JSONObject());
+            return homeKit.getOrDefault(device(call).getString("uuid"), new JSONObject());
         });
-        cloud.on("/device/v1/fmware/upgradeVersion", call -> routes.upgradeVersion(call));
+        cloud.on("/device/v1/fmware/upgradeVersion", this::upgradeVersion);
         cloud.on("/device/v1/fmware/status", call -> {
             call.requireAccount();
             return null;
         });
-        cloud.on("/v1/electriconsume/list", call -> routes.consumptionList(device(call).getString("uuid"),
+        cloud.on("/v1/electriconsume/list", call -> consumptionList(device(call).getString("uuid"),
                 call.json().getString("start"), call.json().getIntValue("count")));
         cloud.on("/v1/electriconsume/delete", call -> {
-            routes.consumption.remove(device(call).getString("uuid"));
+            consumption.remove(device(call).getString("uuid"));
             return null;
         });
-        cloud.on("/v1/electriconsume/export", call -> routes.export(call));
-        cloud.on("/device/v1/sensor/historyExport", call -> routes.export(call));
-        return routes;
+        cloud.on("/v1/electriconsume/export", this::export);
+        cloud.on("/device/v1/sensor/historyExport", this::export);
     }
 
     /** The account's device named by the "uuid" param; an unknown one is answered with 1001. */

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's home endpoints (part 9): the scene list and the banners, added to a
- * {@link CloudStandIn} by {@link #install}. It also serves the web content the app opens (pages,
+ * Stand-in for the cloud's home endpoints (part 9), a part of the {@link CloudStandIn}: the scene
+ * list and the banners. It also serves the web content the app opens (pages,
  * PDFs) from a second small HTTP server on 127.0.0.1: {@link #file} puts bytes at a path and
  * returns their url.
  *
@@ -31,21 +31,19 @@ public class HomeRoutes {
     private final Map<String, String> types = new ConcurrentHashMap<>();
     private HttpServer fileServer;
 
-    private HomeRoutes() {
-    }
-
-    public static HomeRoutes install(CloudStandIn cloud) throws IOException {
-        HomeRoutes routes = new HomeRoutes();
-        routes.fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        routes.fileServer.createContext("/", routes::serve);
-        routes.fileServer.start();
+    HomeRoutes(CloudStandIn cloud) {
         cloud.on("/v1/scene/sceneList", call -> {
             call.requireAccount();
-            return new JSONArray(new ArrayList<>(routes.scenes));
+            return new JSONArray(new ArrayList<>(scenes));
         });
         cloud.on("/user/v1/app/banner", call -> new JSONArray(new ArrayList<>(
-                routes.banners.getOrDefault(call.json().getString("position"), new ArrayList<>()))));
-        return routes;
+                banners.getOrDefault(call.json().getString("position"), new ArrayList<>()))));
+    }
+
+    void start() throws IOException {
+        fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fileServer.createContext("/", this::serve);
+        fileServer.start();
     }
 
     /** Serves bytes of the given content type at path; returns the url. */
@@ -55,7 +53,7 @@ public class HomeRoutes {
         return "http://127.0.0.1:" + fileServer.getAddress().getPort() + path;
     }
 
-    public void stop() {
+    void stop() {
         fileServer.stop(0);
     }
 

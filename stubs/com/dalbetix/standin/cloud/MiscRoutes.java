@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the cloud's feedback, network diagnosis, image upload and smart home (voice
- * assistant) endpoints (part 14), added to a {@link CloudStandIn} by {@link #install}. It also
- * runs the upload target that the pre-signs name: a second small HTTP server on 127.0.0.1 that
- * keeps each posted multipart form under its "key" field.
+ * assistant) endpoints (part 14), a part of the {@link CloudStandIn}. It also runs the upload
+ * target that the pre-signs name: a second small HTTP server on 127.0.0.1 that keeps each posted
+ * multipart form under its "key" field.
  *
  * Tests fill {@link #categories} and read the feedback sessions, the diagnosis reports, the
  * uploads and the linked platforms.
@@ -45,42 +45,36 @@ public class MiscRoutes {
 
     private HttpServer uploadServer;
 
-    private MiscRoutes() {
-    }
+    private final CloudStandIn cloud;
 
-    public static MiscRoutes install(CloudStandIn cloud) throws IOException {
-        MiscRoutes routes = new MiscRoutes();
-        routes.startUploadTarget();
-        routes.lwaFallbackUrl = cloud.url() + "lwa";
-        cloud.on("/user/v1/feedback/cate", call -> new JSONObject().fluentPut("list", new JSONArray(new ArrayList<>(routes.categories))));
-        cloud.on("/user/v1/feedback/handle", routes::handleFeedback);
+    MiscRoutes(CloudStandIn cloud) {
+        this.cloud = cloud;
+        cloud.on("/user/v1/feedback/cate", call -> new JSONObject().fluentPut("list", new JSONArray(new ArrayList<>(categories))));
+        cloud.on("/user/v1/feedback/handle", this::handleFeedback);
         cloud.on("/user/v1/diagnosis/handle", call -> {
-            synchronized (routes.diagnoses) {
-                routes.diagnoses.add(call.json());
+            synchronized (diagnoses) {
+                diagnoses.add(call.json());
             }
             return null;
         });
-        cloud.on("/user/v1/app/awsPreSignUrl", routes::preSign);
-        cloud.on("/v1/smartHome/getAuthUrl", call -> routes.authUrl(call.requireAccount(), call.json().getString("platform")));
+        cloud.on("/user/v1/app/awsPreSignUrl", this::preSign);
+        cloud.on("/v1/smartHome/getAuthUrl", call -> authUrl(call.requireAccount(), call.json().getString("platform")));
         cloud.on("/v1/smartHome/getCode", call -> {
             call.requireAccount();
             String code = UUID.randomUUID().toString().replace("-", "");
-            routes.codes.put(code, call.json());
+            codes.put(code, call.json());
             return new JSONObject().fluentPut("code", code);
         });
         cloud.on("/v1/smartHome/link", call -> {
             CloudStandIn.Account account = call.requireAccount();
             // A code of the alexa login page links; any other code is refused.
-            if (!routes.lwaCodes.remove(call.json().getString("code"))) {
+            if (!lwaCodes.remove(call.json().getString("code"))) {
                 throw new CloudStandIn.CloudError(1001, null);
             }
-            routes.linked(account).add("alexa");
+            linked(account).add("alexa");
             return new JSONObject().fluentPut("bindStatus", 1);
         });
-        return routes;
     }
-
-
 
     /** Codes the Login with Amazon page gave out (see {@link #lwaCode}). */
     private final List<String> lwaCodes = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -145,13 +139,14 @@ public class MiscRoutes {
                 .fluentPut("formDataList", items);
     }
 
-    private void startUploadTarget() throws IOException {
+    void start() throws IOException {
         uploadServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         uploadServer.createContext("/upload", this::upload);
         uploadServer.start();
+        lwaFallbackUrl = cloud.url() + "lwa";
     }
 
-    public void stop() {
+    void stop() {
         uploadServer.stop(0);
     }
 

@@ -10,8 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's grow light endpoints (part 10), added to a {@link CloudStandIn} by
- * {@link #install}: the system plant catalogue, the account's custom plants, the plants each light
+ * Stand-in for the cloud's grow light endpoints (part 10), a part of the {@link CloudStandIn}: the system plant catalogue, the account's custom plants, the plants each light
  * channel grows (/device/v1/plant), the plant reminder, and the device configs per channel
  * (/device/v1/config/update, read back through /device/v1/bindingStates).
  *
@@ -30,44 +29,40 @@ public class PlantRoutes {
     /** The device configs, one entry per channel, by device uuid. */
     public final Map<String, JSONArray> configs = new ConcurrentHashMap<>();
 
-    private PlantRoutes() {
-    }
-
-    public static PlantRoutes install(CloudStandIn cloud) {
-        PlantRoutes routes = new PlantRoutes();
-        cloud.on("/plant/v1/config/getSystemPlant", call -> new JSONArray(new ArrayList<>(routes.systemPlants)));
-        cloud.on("/plant/v1/getCustomPlant", call -> new JSONArray(new ArrayList<>(routes.custom(call.requireAccount()))));
+    PlantRoutes(CloudStandIn cloud) {
+        cloud.on("/plant/v1/config/getSystemPlant", call -> new JSONArray(new ArrayList<>(systemPlants)));
+        cloud.on("/plant/v1/getCustomPlant", call -> new JSONArray(new ArrayList<>(custom(call.requireAccount()))));
         cloud.on("/plant/v1/createCustomPlant", call -> {
             JSONObject plant = (JSONObject) call.json().clone();
             plant.put("id", UUID.randomUUID().toString().replace("-", ""));
             plant.put("type", 3);
-            routes.custom(call.requireAccount()).add(plant);
+            custom(call.requireAccount()).add(plant);
             return plant;
         });
         cloud.on("/plant/v1/updateCustomPlant", call -> {
-            JSONObject plant = routes.findCustom(call.requireAccount(), call.json().getString("id"));
+            JSONObject plant = findCustom(call.requireAccount(), call.json().getString("id"));
             plant.putAll(call.json());
             return null;
         });
         cloud.on("/plant/v1/deleteCustomPlant", call -> {
-            JSONObject plant = routes.findCustom(call.requireAccount(), call.json().getString("plantId"));
-            routes.custom(call.account).remove(plant);
+            JSONObject plant = findCustom(call.requireAccount(), call.json().getString("plantId"));
+            custom(call.account).remove(plant);
             return null;
         });
-        cloud.on("/device/v1/plant/getManagePlant", call -> routes.managePlants.getOrDefault(uuidOf(call), new JSONArray()));
+        cloud.on("/device/v1/plant/getManagePlant", call -> managePlants.getOrDefault(uuidOf(call), new JSONArray()));
         cloud.on("/device/v1/plant/relatePlant", call -> {
-            mergeByChannel(routes.managePlants.computeIfAbsent(uuidOf(call), k -> new JSONArray()), call.json().getJSONArray("list"));
+            mergeByChannel(managePlants.computeIfAbsent(uuidOf(call), k -> new JSONArray()), call.json().getJSONArray("list"));
             return null;
         });
-        cloud.on("/device/v1/plant/getNotify", call -> routes.notify.getOrDefault(uuidOf(call), new JSONObject()));
+        cloud.on("/device/v1/plant/getNotify", call -> notify.getOrDefault(uuidOf(call), new JSONObject()));
         cloud.on("/device/v1/plant/setNotify", call -> {
-            routes.notify.put(uuidOf(call), new JSONObject()
+            notify.put(uuidOf(call), new JSONObject()
                     .fluentPut("status", call.json().getIntValue("status"))
                     .fluentPut("notifyTime", call.json().getIntValue("notifyTime")));
             return null;
         });
         cloud.on("/device/v1/config/update", call -> {
-            mergeByChannel(routes.configs.computeIfAbsent(uuidOf(call), k -> new JSONArray()), call.json().getJSONArray("config"));
+            mergeByChannel(configs.computeIfAbsent(uuidOf(call), k -> new JSONArray()), call.json().getJSONArray("config"));
             return null;
         });
         cloud.on("/device/v1/bindingStates", call -> {
@@ -75,11 +70,10 @@ public class PlantRoutes {
             JSONArray states = new JSONArray();
             for (Object uuid : call.json().getJSONArray("uuids")) {
                 states.add(new JSONObject().fluentPut("uuid", uuid)
-                        .fluentPut("config", routes.configs.getOrDefault(String.valueOf(uuid), new JSONArray())));
+                        .fluentPut("config", configs.getOrDefault(String.valueOf(uuid), new JSONArray())));
             }
             return states;
         });
-        return routes;
     }
 
     private List<JSONObject> custom(CloudStandIn.Account account) {

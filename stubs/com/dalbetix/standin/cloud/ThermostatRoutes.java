@@ -9,10 +9,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's thermostat endpoints (part 11), added to a {@link CloudStandIn} by
- * {@link #install}: the temperature presets of each device (list, save, delete by tid), the sensor
+ * Stand-in for the cloud's thermostat endpoints (part 11), a part of the {@link CloudStandIn}: the temperature presets of each device (list, save, delete by tid), the sensor
  * history (list by time range, reset by capacity; its export by e-mail is DeviceRoutes') and the
- * weather service, which the app reaches through WeatherRepository's url setting pointed at
+ * weather service, which the app reaches through its setting "weatherUrl" pointed at
  * {@link #weatherUrl}.
  *
  * Everything is held in memory; tests fill the maps and read them back.
@@ -30,17 +29,13 @@ public class ThermostatRoutes {
 
     private final CloudStandIn cloud;
 
-    private ThermostatRoutes(CloudStandIn cloud) {
+    ThermostatRoutes(CloudStandIn cloud) {
         this.cloud = cloud;
-    }
-
-    public static ThermostatRoutes install(CloudStandIn cloud) {
-        ThermostatRoutes routes = new ThermostatRoutes(cloud);
         cloud.on("/device/v1/temperature/presetList", call -> {
             call.requireAccount();
             JSONObject list = new JSONObject();
             list.put("channel", 0);
-            list.put("presets", routes.presets.getOrDefault(call.json().getString("uuid"), new JSONArray()));
+            list.put("presets", presets.getOrDefault(call.json().getString("uuid"), new JSONArray()));
             return new JSONArray(java.util.Collections.singletonList(list));
         });
         cloud.on("/device/v1/temperature/presetHandle", call -> {
@@ -48,7 +43,7 @@ public class ThermostatRoutes {
             JSONObject saved = null;
             for (Object o : (JSONArray) call.params) {
                 JSONObject item = (JSONObject) o;
-                JSONArray list = routes.presets.computeIfAbsent(item.getString("uuid"), k -> new JSONArray());
+                JSONArray list = presets.computeIfAbsent(item.getString("uuid"), k -> new JSONArray());
                 saved = new JSONObject();
                 saved.put("tid", item.getString("tid") == null || item.getString("tid").isEmpty()
                         ? UUID.randomUUID().toString().replace("-", "") : item.getString("tid"));
@@ -63,7 +58,7 @@ public class ThermostatRoutes {
         });
         cloud.on("/device/v1/temperature/channelTids", call -> {
             call.requireAccount();
-            JSONArray list = routes.presets.getOrDefault(call.json().getString("uuid"), new JSONArray());
+            JSONArray list = presets.getOrDefault(call.json().getString("uuid"), new JSONArray());
             List<Object> tids = call.json().getJSONArray("tids");
             list.removeIf(p -> tids.contains(((JSONObject) p).getString("tid")));
             return null;
@@ -73,7 +68,7 @@ public class ThermostatRoutes {
             JSONObject q = call.json();
             JSONArray points = new JSONArray();
             int earliest = 0;
-            for (Object o : routes.history.getOrDefault(q.getString("uuid"), new JSONArray())) {
+            for (Object o : history.getOrDefault(q.getString("uuid"), new JSONArray())) {
                 int t = ((JSONObject) o).getIntValue("timestamp");
                 earliest = earliest == 0 ? t : Math.min(earliest, t);
                 if (t >= q.getIntValue("startTime") && t <= q.getIntValue("endTime")) {
@@ -85,17 +80,16 @@ public class ThermostatRoutes {
         });
         cloud.on("/device/v1/sensor/capacity", call -> {
             call.requireAccount();
-            routes.history.remove(call.json().getString("uuid"));
+            history.remove(call.json().getString("uuid"));
             return null;
         });
         cloud.onRaw("/data/2.5/weather", call -> {
-            routes.lastWeatherQuery = call.json();
-            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", routes.weatherKelvin));
+            lastWeatherQuery = call.json();
+            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", weatherKelvin));
         });
-        return routes;
     }
 
-    /** The weather address template for WeatherRepository.setWeatherUrlTemplate. */
+    /** The weather address template for the app's setting "weatherUrl". */
     public String weatherUrl() {
         return cloud.url() + "data/2.5/weather?lat=%f&lon=%f&APPID=%s";
     }

@@ -29,9 +29,11 @@ import java.security.PublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,8 +51,9 @@ import javax.crypto.spec.SecretKeySpec;
  * with its payload key ({@link #register}) and then GET reads it, SET merges into it and DELETE
  * removes from it (list entries are matched by channel, or by id). Replies are signed the way the
  * app checks them: sign = md5(messageId + key + timestamp), with the key it was given (Config.Key).
- * After an ECDHE exchange, requests that come encrypted (AES over the shared key) are answered
- * encrypted.
+ * Requests that come encrypted (AES) are answered encrypted: after an ECDHE exchange (setup) over
+ * the shared key, otherwise over the control key of its "mrskey" suite, which the app derives from
+ * the uuid, the MAC and the account key the device was given.
  */
 public class DeviceStandIn {
 
@@ -65,8 +68,8 @@ public class DeviceStandIn {
     private volatile byte[] sharedKey;
     /** Whether the last request came encrypted. */
     public volatile boolean lastEncrypted;
-    /** The last request, as the device read it. */
-    public volatile JSONObject lastRequest;
+    /** Every request, as the device read it, in order. */
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "device-stand-in");
@@ -291,7 +294,7 @@ public class DeviceStandIn {
 
     /** Answers one request bean with a signed reply bean. */
     public synchronized JSONObject answer(JSONObject request) {
-        lastRequest = request;
+        requests.add(request);
         JSONObject header = request.getJSONObject("header");
         String namespace = header.getString("namespace");
         String method = header.getString("method");
@@ -481,8 +484,10 @@ public class DeviceStandIn {
     }
 
     private byte[] aes(int mode, byte[] data) throws Exception {
+        byte[] secret = sharedKey != null ? sharedKey
+                : md5Hex(uuid.substring(3, 22) + key.substring(1, 9) + mac + key.substring(10, 28)).getBytes(StandardCharsets.US_ASCII);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(sharedKey, "AES"), new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.US_ASCII)));
+        cipher.init(mode, new SecretKeySpec(secret, "AES"), new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.US_ASCII)));
         return cipher.doFinal(data);
     }
 

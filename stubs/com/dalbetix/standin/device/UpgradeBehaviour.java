@@ -2,28 +2,32 @@ package com.dalbetix.standin.device;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 /**
  * Stand-in for a device's firmware upgrade (part 12), added to a {@link DeviceStandIn} by
  * {@link #install}: a SET of Appliance.Control.Upgrade with a firmware url is acknowledged, and the
  * device then reports its progress the way a device does, as PUSHes of Appliance.Control.Upgrade
  * ({"upgradeInfo":{"status","percent"}}: 1 while it downloads, 2 when it is done, 3 when it failed)
- * to the app's user topic, and once done comes back online (Appliance.System.Online) with the new
- * version. The device must have joined the broker ({@link DeviceStandIn#connectMqtt}).
+ * to the app's user topic, and once done comes back online (Appliance.System.Online) running the
+ * version of the offer whose url it fetched, as its System.All and Firmware then report. The
+ * offers are the cloud's ({type, subType, version, url, ...}). The device must have joined the
+ * broker ({@link DeviceStandIn#connectMqtt}).
  */
 public final class UpgradeBehaviour {
 
-    /** The firmware version the device runs after a successful upgrade. */
-    public volatile String nextVersion;
+    private final List<JSONObject> offers;
     /** When set, the upgrade fails after the download. */
     public volatile boolean fails;
     /** Milliseconds between two progress reports. */
     public volatile long step = 200;
 
-    private UpgradeBehaviour() {
+    private UpgradeBehaviour(List<JSONObject> offers) {
+        this.offers = offers;
     }
 
-    public static UpgradeBehaviour install(DeviceStandIn device) {
-        UpgradeBehaviour upgrade = new UpgradeBehaviour();
+    public static UpgradeBehaviour install(DeviceStandIn device, List<JSONObject> offers) {
+        UpgradeBehaviour upgrade = new UpgradeBehaviour(offers);
         device.register("Appliance.Control.Upgrade", (method, payload, reply) -> {
             JSONObject request = payload.getJSONObject("upgrade");
             if (!"SET".equals(method) || request == null || request.getString("url") == null) {
@@ -49,8 +53,11 @@ public final class UpgradeBehaviour {
                 return;
             }
             device.push("Appliance.Control.Upgrade", info(2, 100));
-            if (nextVersion != null) {
-                device.state.getJSONObject("firmware").put("version", nextVersion);
+            String url = device.state.getJSONObject("upgrade").getString("url");
+            for (JSONObject offer : offers) {
+                if (url.equals(offer.getString("url"))) {
+                    device.state.getJSONObject("firmware").put("version", offer.getString("version"));
+                }
             }
             Thread.sleep(step);
             device.push("Appliance.System.Online", new JSONObject().fluentPut("online", new JSONObject().fluentPut("status", 1)));

@@ -18,10 +18,7 @@ import rx.Observable;
 public class WeatherRepository {
 
     private final String apiKey = "YOUR_OPENWEATHERMAP_APP_ID";
-    /**
-     * A setting (setWeatherUrlTemplate): latitude, longitude and app id fill it in that order.
-     */
-    private String weatherUrlTemplate = "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s";
+    private final String weatherUrlTemplate = "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&APPID=%s";
     private final Map<String, String> weatherCache;
     private final SharedPreferencesUtils preferences;
 
@@ -36,10 +33,6 @@ public class WeatherRepository {
     private WeatherRepository() {
         weatherCache = new HashMap<>();
         preferences = new SharedPreferencesUtils("weather");
-    }
-
-    public void setWeatherUrlTemplate(String template) {
-        weatherUrlTemplate = template;
     }
 
     /**
@@ -90,8 +83,10 @@ public class WeatherRepository {
         }
 
         // The template takes latitude first, so the arguments are passed as lat, lon;
-        // Locale.ENGLISH keeps a dot as the decimal separator.
-        String url = String.format(Locale.ENGLISH, weatherUrlTemplate, lat, lon, apiKey);
+        // Locale.ENGLISH keeps a dot as the decimal separator. The setting "weatherUrl" names
+        // another service, as a template of the same form.
+        String template = SharedPreferencesUtils.getInstance().getString("weatherUrl", weatherUrlTemplate);
+        String url = String.format(Locale.ENGLISH, template, lat, lon, apiKey);
         return Remote.getInstance().getWeather(url)
                 .doOnNext(weather -> cacheIfPresent(uuid, weather));
     }

@@ -23,10 +23,13 @@ import rx.functions.Action1;
 public class Ap extends BaseLocal {
     private static Ap mInstance;
 
+    /** A device's own access point during setup; the setting "baseLanUrl" names another. */
+    public static final String BASE_URL = "http://10.10.10.1";
+
     private String baseUrl;
 
     private Ap() {
-        baseUrl = SharedPreferencesUtils.getInstance().getString("baseLanUrl", "");
+        baseUrl = SharedPreferencesUtils.getInstance().getString("baseLanUrl", BASE_URL);
     }
 
     public static Ap getInstance() {

@@ -11,6 +11,7 @@ import com.dalbetix.http.net.LanLoggerInterceptor;
 import com.dalbetix.http.net.StringConverterFactory;
 import com.mivira.framework.reaper.rxwifi.WifiConnectOnSubscriber;
 import com.mivira.framework.utils.NetworkUtils;
+import com.mivira.framework.utils.SharedPreferencesUtils;
 import com.mivira.framework.utils.Utils;
 import com.socks.library.KLog;
 
@@ -57,7 +58,7 @@ public class LanAndApAgent {
     private void buildApi(OkHttpClient.Builder builder) {
         OkHttpClient client = builder.build();
         api = new Retrofit.Builder()
-            .baseUrl("http://10.10.10.1")
+            .baseUrl(SharedPreferencesUtils.getInstance().getString("baseLanUrl", Ap.BASE_URL))
             .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(FastJsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

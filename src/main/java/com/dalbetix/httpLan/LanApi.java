@@ -25,14 +25,14 @@ interface LanApi {
     );
 
     @Multipart
-    @POST("http://10.10.10.1/do_cmd.htm")
+    @POST("do_cmd.htm")
     Observable<Void> postMultipartCommand(@PartMap Map<String, RequestBody> params);
 
-    @POST("http://10.10.10.1?CMD=CMD4")
+    @POST("?CMD=CMD4")
     Observable<Void> postCmd4(@HeaderMap Map<String, String> headers);
 
     @Multipart
-    @POST("http://10.10.10.1/")
+    @POST("/")
     Observable<Void> postMultipartWithHeaders(@HeaderMap Map<String, String> headers, @PartMap Map<String, RequestBody> params);
 
     @POST

@@ -29,29 +29,43 @@ public final class AppStart {
     private AppStart() {
     }
 
-    /** Writes the app's settings file (SharedPreferencesUtils' "default_preferences") before the app is created. */
-    public static void seedSettings(Map<String, String> values) throws IOException {
+    /** Writes the app's settings file (SharedPreferencesUtils' "default_preferences") before the app is created: texts and whole numbers. */
+    public static void seedSettings(Map<String, ?> values) throws IOException {
         Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
         Files.createDirectories(dir);
         StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
-        for (Map.Entry<String, String> entry : values.entrySet()) {
-            xml.append("    <string name=\"").append(entry.getKey()).append("\">").append(entry.getValue().replace("&", "&amp;").replace("<", "&lt;"))
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            if (entry.getValue() instanceof Integer) {
+                xml.append("    <int name=\"").append(entry.getKey()).append("\" value=\"").append(entry.getValue()).append("\" />\n");
+                continue;
+            }
+            xml.append("    <string name=\"").append(entry.getKey()).append("\">").append(String.valueOf(entry.getValue()).replace("&", "&amp;").replace("<", "&lt;"))
                     .append("</string>\n");
         }
         Files.writeString(dir.resolve("default_preferences.xml"), xml.append("</map>\n"));
     }
 
-    /** Writes the settings of a signed-in account of the cloud stand-in, its MQTT broker on this machine. */
-    public static void seedSignedIn(CloudStandIn cloud, CloudStandIn.Account account) throws IOException {
-        Map<String, String> settings = new HashMap<>();
+    /**
+     * Writes the settings of a signed-in account of the cloud stand-in (which also serves the
+     * weather), its MQTT broker on this machine at the port.
+     */
+    public static void seedSignedIn(CloudStandIn cloud, CloudStandIn.Account account, int mqttPort) throws IOException {
+        seedSettings(signedIn(cloud, account, mqttPort));
+    }
+
+    /** The settings of seedSignedIn. */
+    public static Map<String, Object> signedIn(CloudStandIn cloud, CloudStandIn.Account account, int mqttPort) {
+        Map<String, Object> settings = new HashMap<>();
         settings.put("domain", cloud.url());
+        settings.put("weatherUrl", cloud.thermostatRoutes.weatherUrl());
         settings.put("mqttDomain", "127.0.0.1");
+        settings.put("mqttPort", mqttPort);
         settings.put("token", account.token);
         settings.put("userid", account.userid);
         settings.put("key", account.key);
         settings.put("email", account.email);
         settings.put("guid", account.guid);
-        seedSettings(settings);
+        return settings;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.Constants;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.OriginDevice;
@@ -34,31 +33,32 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The home part's tests: the app (b.App) started from the launcher, signed in to an account on the
- * cloud stand-in (with the home routes), an MQTT broker on 127.0.0.1 that the app's server setting
- * points at, and devices on the device stand-in joined to that broker.
+ * cloud stand-in, an MQTT broker on 127.0.0.1 that the app's settings point at, and devices on the
+ * device stand-in joined to that broker.
  */
 public final class HomeStart {
     public final CloudStandIn cloud;
     public final HomeRoutes routes;
     public final CloudStandIn.Account account;
-    public final Map<String, String> settings = new HashMap<>();
+    /** The app's settings, written when the app is created. */
+    public final Map<String, Object> settings = new HashMap<>();
     /** The main screen's controller, to hand it a new intent as a running app gets one. */
     public ActivityController<MainActivity> mainController;
-    private Server broker;
+    private final Server broker;
     private final Map<String, DeviceStandIn> devices = new HashMap<>();
 
     public HomeStart() throws Exception {
         cloud = new CloudStandIn().start();
-        routes = HomeRoutes.install(cloud);
+        routes = cloud.homeRoutes;
+        broker = startBroker();
         account = cloud.addAccount("home@example.com", "secret");
         account.token = "token-of-home";
-        settings.put("domain", cloud.url());
-        settings.put("mqttDomain", "127.0.0.1");
-        settings.put("token", account.token);
-        settings.put("userid", account.userid);
-        settings.put("key", account.key);
-        settings.put("email", account.email);
-        settings.put("guid", account.guid);
+        settings.putAll(AppStart.signedIn(cloud, account, broker.getPort()));
+    }
+
+    /** The broker's address, for a device stand-in to join. */
+    public String brokerUrl() {
+        return "tcp://127.0.0.1:" + broker.getPort();
     }
 
     /** The app created from its settings, with no devices cached from an earlier test. */
@@ -74,9 +74,6 @@ public final class HomeStart {
         for (OriginDevice device : DeviceRepository.getInstance().getDevices()) {
             DeviceRepository.getInstance().deleteCachedDevice(device.uuid);
         }
-        if (broker != null) {
-            Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
-        }
         return app;
     }
 
@@ -91,13 +88,10 @@ public final class HomeStart {
 
     /** A device on the device stand-in, in the account's device list, answering over the broker. */
     public DeviceStandIn device(String uuid, String name, String type, int onlineStatus) throws Exception {
-        if (broker == null) {
-            broker = startBroker();
-        }
         DeviceStandIn device = new DeviceStandIn(uuid, "aa:bb:cc:00:" + uuid.substring(28, 30) + ":" + uuid.substring(30), account.key);
         device.start();
         device.state.put("hardware", new JSONObject().fluentPut("type", type).fluentPut("subType", "us").fluentPut("version", "1.0.0"));
-        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+        device.connectMqtt(brokerUrl(), account.userid);
         devices.put(uuid, device);
         account.devices.add(listed(uuid, name, type, onlineStatus));
         return device;
@@ -116,18 +110,20 @@ public final class HomeStart {
      * next test in this JVM).
      */
     public void stop() {
+        closeMqtt();
+        for (DeviceStandIn device : devices.values()) {
+            device.stop();
+        }
+        broker.stopServer();
+        cloud.stop();
+    }
+
+    /** The app's MQTT connections close as at the end of a process (its singletons' listeners stay). */
+    public static void closeMqtt() {
         for (MqttCenter center : MqttManager.getInstance().getCenters()) {
             center.close();
         }
         MqttManager.getInstance().getCenters().clear();
-        for (DeviceStandIn device : devices.values()) {
-            device.stop();
-        }
-        if (broker != null) {
-            broker.stopServer();
-        }
-        routes.stop();
-        cloud.stop();
     }
 
     /** An MQTT broker (moquette) on 127.0.0.1 and a free port. */

@@ -2,16 +2,7 @@ package com.dalbetix.b;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
-
-import com.dalbetix.App;
-import com.dalbetix.Constants;
-import com.dalbetix.FAppWrapper;
-import com.dalbetix.data.user.AccountRepository;
-import com.dalbetix.standin.cloud.CloudStandIn;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,26 +10,11 @@ import java.util.function.BooleanSupplier;
 import rx.Observable;
 
 /**
- * The home part's tests: the cloud stand-in with a signed-in account, the app's settings pointed
- * at it the way b.App.onCreate sets them, and waiting on the main looper.
+ * The home part's tests: waiting on the main looper.
  */
 public final class HomeTestSupport {
 
     private HomeTestSupport() {
-    }
-
-    public static CloudStandIn signedIn(String email) throws Exception {
-        CloudStandIn cloud = new CloudStandIn().start();
-        Application app = RuntimeEnvironment.getApplication();
-        App.init(app, "appid", "vendorapp", "com.dalbetix.b", "GooglePlay", "1.2.3", 16, "contact@app.example", "contact@app.example");
-        FAppWrapper.getInstance().init(app, false, "vendorapp");
-        Constants.setServer(cloud.url(), "127.0.0.1", 1);
-        AccountRepository.getInstance().setDomain(null);
-        AccountRepository.getInstance().updateRemoteBaseUrl();
-        cloud.addAccount(email, "pass");
-        AccountRepository.getInstance().login(email, "pass", null).subscribe(new SimpleAwesomeSubscriber<>());
-        waitFor(() -> AccountRepository.getInstance().isLoggedIn());
-        return cloud;
     }
 
     /** Runs the main looper until the condition holds, for up to AppStart.WAIT_MS. */

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 /**
  * The misc part's job tests (feedback, voice assistants, developer screens): the app started from
- * its launcher by AccountTestSupport, with the misc routes on its cloud stand-in. Tests run with
+ * its launcher by AccountTestSupport, with the misc routes of its cloud stand-in. Tests run with
  * @LazyApplication(ON).
  */
 public final class MiscTestSupport {
@@ -23,11 +23,10 @@ public final class MiscTestSupport {
     public MiscTestSupport() throws Exception {
         app = new AccountTestSupport();
         cloud = app.cloud;
-        routes = MiscRoutes.install(cloud);
+        routes = cloud.miscRoutes;
     }
 
     public void stop() {
-        routes.stop();
         app.stop();
     }
 

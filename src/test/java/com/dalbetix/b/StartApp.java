@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
+
+import io.moquette.broker.Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +24,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The README's start command: mvn -q -B -o test -Dtest=StartApp (not part of the test run).
- * Runs the cloud and a device stand-in on 127.0.0.1 with the app's settings pointed at them (a
- * signed-in account owning that device), launches the manifest's LAUNCHER activity under
- * Robolectric, follows the screens that open and prints each one with its visible texts.
+ * The README's start command: mvn -q -B test -Dtest=StartApp -Dtest.redirect=false (not part of the
+ * test run). Runs the cloud stand-in, an MQTT broker and a device stand-in joined to it on
+ * 127.0.0.1, with the app's settings file pointed at them (a signed-in account owning that device),
+ * launches the manifest's LAUNCHER activity under Robolectric, follows the screens that open and
+ * prints each one with its visible texts, then how the app reaches the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,23 +39,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Server broker = HomeStart.startBroker();
         CloudStandIn cloud = new CloudStandIn().start();
-        DeviceStandIn device = new DeviceStandIn("2106000000000000000000000000a001", "48:e1:e9:00:a0:01", "device-key");
+        CloudStandIn.Account account = cloud.addAccount("user@app.example", "secret");
+        DeviceStandIn device = new DeviceStandIn("2106000000000000000000000000a001", "48:e1:e9:00:a0:01", account.key);
         device.start();
         try {
-            CloudStandIn.Account account = cloud.addAccount("user@app.example", "secret");
             account.token = "token-of-user";
-            account.devices.add(new JSONObject().fluentPut("uuid", device.uuid).fluentPut("devName", "Grow light")
-                    .fluentPut("deviceType", "bgl120a").fluentPut("onlineStatus", 1).fluentPut("domain", "127.0.0.1"));
-            Map<String, String> settings = new LinkedHashMap<>();
-            settings.put("domain", cloud.url());
-            settings.put("mqttDomain", "127.0.0.1");
-            settings.put("token", account.token);
-            settings.put("userid", account.userid);
-            settings.put("key", account.key);
-            settings.put("email", account.email);
-            AppStart.seedSettings(settings);
-            System.out.println("cloud stand-in " + cloud.url() + ", device stand-in " + device.baseUrl());
+            device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
+            device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+            account.devices.add(HomeStart.listed(device.uuid, "Grow light", "bgl120a", 1));
+            AppStart.seedSignedIn(cloud, account, broker.getPort());
+            System.out.println("cloud stand-in " + cloud.url() + ", MQTT broker 127.0.0.1:" + broker.getPort()
+                    + ", device stand-in " + device.baseUrl());
 
             Application app = RuntimeEnvironment.getApplication();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -62,8 +61,12 @@ public class StartApp {
                 next = AppStart.nextStarted(4000);
                 print(screen);
             }
+            OriginDevice listed = DeviceRepository.getInstance().getDevice(device.uuid);
+            System.out.println("== device " + device.uuid + ": " + (listed == null ? "not listed"
+                    : listed.canLocalControl() ? "on the LAN at " + listed.innerIP() : "over MQTT"));
         } finally {
             device.stop();
+            broker.stopServer();
             cloud.stop();
         }
     }

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalbetix.App;
-import com.dalbetix.Constants;
 import com.dalbetix.FAppWrapper;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.standin.cloud.CloudStandIn;
+import com.mivira.framework.utils.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,8 +17,8 @@ import rx.Observable;
 import rx.Subscription;
 
 /**
- * Starts the cloud stand-in and sets the app up the way b.App.onCreate does, with the app's own
- * server setting pointed at the stand-in; runs an observable to its end.
+ * Starts the cloud stand-in and sets the app up the way b.App.onCreate does, with the app's
+ * settings ("domain") pointing at the stand-in; runs an observable to its end.
  */
 final class CloudTestSupport {
 
@@ -27,8 +27,9 @@ final class CloudTestSupport {
         CloudTestApp app = (CloudTestApp) RuntimeEnvironment.getApplication();
         App.init(app, "appid", "vendorapp", "com.dalbetix.b", "GooglePlay", "1.2.3", 16, "contact@app.example", "contact@app.example");
         FAppWrapper.getInstance().init(app, false, "vendorapp");
-        Constants.setServer(cloud.url(), "127.0.0.1", 1);
-        AccountRepository.getInstance().setDomain(null);
+        SharedPreferencesUtils.getInstance().putString2("domain", cloud.url());
+        // each test is a new start: the account repository reads its settings again
+        com.dalbetix.b.AppStart.freshProcess();
         AccountRepository.getInstance().updateRemoteBaseUrl();
         return cloud;
     }

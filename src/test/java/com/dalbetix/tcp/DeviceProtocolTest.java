@@ -1,7 +1,5 @@
 package com.dalbetix.tcp;
 
-import org.robolectric.annotation.Config;
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +8,22 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.App;
-import com.dalbetix.Constants;
+import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.user.AccountRepository;
+import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.enums.ProtocolType;
 import com.dalbetix.httpLan.Ap;
 import com.dalbetix.localEncrypt.AddDeviceEncryptManager;
 import com.dalbetix.model.local.LScanInfo;
-import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.protocol.control.Toggle;
-import com.dalbetix.mqtt.MqttManager;
+import com.dalbetix.model.protocol.system.Firmware;
+import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.throwable.LocalThrowable;
-import com.mivira.framework.utils.SharedPreferencesUtils;
-import com.mivira.framework.utils.Utils;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.ServerSocket;
 import java.util.List;
-import java.util.Properties;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -46,89 +42,89 @@ import rx.observers.TestSubscriber;
 
 /**
  * The device protocol against the device stand-in (LAN HTTP /config, the setup access point) and an
- * embedded MQTT broker, both on 127.0.0.1 and free ports.
+ * embedded MQTT broker, both on 127.0.0.1 and free ports: the app (b.App) started from its
+ * settings, signed in to an account on the cloud stand-in that owns the device.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain Application: the app's own start is not part of this test and would reach for its server.
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeviceProtocolTest {
 
     private static final String UUID = "1912130000000000000000000000abcd";
-    private static final String KEY = "0123456789abcdef0123456789abcdef";
+    private Server broker;
+    private CloudStandIn cloud;
     private DeviceStandIn device;
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        App.init(RuntimeEnvironment.getApplication(), "com.dalbetix.b", "1.0.0", "42", "token", "", 1, "test", "phone");
-        SharedPreferencesUtils.getInstance().putString("key", KEY);
-        SharedPreferencesUtils.getInstance().putString("userid", "42");
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:ee:01", KEY);
+        broker = HomeStart.startBroker();
+        cloud = new CloudStandIn().start();
+        CloudStandIn.Account account = cloud.addAccount("protocol@example.com", "pass");
+        account.token = "token-of-protocol";
+        account.devices.add(HomeStart.listed(UUID, "Grow light", "bgl120a", 1));
+        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:ee:01", account.key);
         device.start();
-        OriginDevice dev = JSON.parseObject(device.answer(JSON.parseObject(
-                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
-                .getJSONObject("payload").getString("all"), OriginDevice.class);
-        dev.uuid = UUID;
-        dev.setOnlineStatus(1);
-        dev.setReqOnlineSucForLan(true);
-        DeviceRepository.getInstance().addUuid(UUID);
-        DeviceRepository.getInstance().saveDevice(dev, false);
+        device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+        Map<String, Object> settings = AppStart.signedIn(cloud, account, broker.getPort());
+        // the device in setup mode: its access point is the stand-in
+        settings.put("baseLanUrl", device.baseUrl());
+        AppStart.seedSettings(settings);
+        AppStart.freshProcess();
+        RuntimeEnvironment.getApplication();
+        // a new process holds no devices: the JVM's cache from an earlier test is emptied
+        DeviceRepository.getInstance().clearCache();
     }
 
     @After
     public void tearDown() {
+        HomeStart.closeMqtt();
         device.stop();
+        broker.stopServer();
+        cloud.stop();
+    }
+
+    /** The app loads its device list as the home list does: it reads the device (System.All over MQTT) and finds it on the LAN. */
+    private static void loadDevices() throws InterruptedException {
+        HomeTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
+        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID).canLocalControl());
     }
 
     @Test
-    public void toggleOverLanIsReadBack() {
+    public void toggleOverLanIsReadBack() throws Exception {
+        loadDevices();
         await(Tcp.getInstance().setProtocolMode(UUID, true, 0, ProtocolType.PROTOCOL_7687, null));
 
         assertEquals(1, device.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff"));
-        assertEquals("AndroidLocal", device.lastRequest.getJSONObject("header").getString("triggerSrc"));
+        JSONObject header = device.requests.stream().map(r -> r.getJSONObject("header"))
+                .filter(h -> "Appliance.Control.ToggleX".equals(h.getString("namespace")) && "SET".equals(h.getString("method")))
+                .findFirst().get();
+        assertEquals("AndroidLocal", header.getString("triggerSrc"));
         List<Toggle> toggles = await(Tcp.getInstance().getToggles(UUID, 0, null)).getOnNextEvents().get(0);
         assertEquals(1, toggles.get(0).onoff);
     }
 
     @Test
-    public void replyWithBadSignIsRejectedWith1023() {
+    public void replyWithBadSignIsRejectedWith1023() throws Exception {
+        loadDevices();
         device.setKey("fedcba9876543210fedcba9876543210");
 
-        TestSubscriber<List<Toggle>> result = await(Tcp.getInstance().getToggles(UUID, 0, null));
+        TestSubscriber<Firmware> result = await(Tcp.getInstance().getFirmware(UUID));
 
         assertEquals(1023, ((LocalThrowable) result.getOnErrorEvents().get(0)).code);
     }
 
     @Test
     public void onlineEventOverMqttReachesDeviceRepository() throws Exception {
-        int port = freePort();
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("telemetry_enabled", "false");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        try {
-            Constants.setServer("http://127.0.0.1:1/", "127.0.0.1", port);
-            AccountRepository.getInstance().configureMqtt();
-            waitFor(() -> MqttManager.getInstance().getCenters().iterator().next().isAvailable());
-            device.connectMqtt("tcp://127.0.0.1:" + port, "42");
+        loadDevices();
 
-            device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":2}}"));
+        device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":2}}"));
 
-            waitFor(() -> DeviceRepository.getInstance().getDevice(UUID).getOnlineStatus() == 2);
-        } finally {
-            MqttManager.getInstance().disconnectAll();
-            broker.stopServer();
-        }
+        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID).getOnlineStatus() == 2);
     }
 
     @Test
     public void ecdhExchangeThenEncryptedRequestToAccessPoint() {
         device.state.put("wifiList", JSON.parseArray("[{\"bssid\":\"11:22:33:44:55:66\",\"channel\":6,\"signal\":80}]"));
-        Ap.getInstance().setBaseUrl(device.baseUrl());
 
         Boolean exchanged = await(AddDeviceEncryptManager.getInstance()
                 .exchangeKey(UUID, pub -> Ap.getInstance().fetchStringConfig(pub))).getOnNextEvents().get(0);
@@ -147,7 +143,7 @@ public class DeviceProtocolTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -158,12 +154,6 @@ public class DeviceProtocolTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
         }
     }
 }

@@ -613,6 +613,11 @@ public class MSDeviceCommonRepository {
         // save device to local
         DeviceRepository.getInstance().updateDevice(originDevice);
         publishChange(originDevice);
+        // With the inner IP of its System.All answer saved, the device is asked on the LAN
+        // whether it is controlled there.
+        if (originDevice != null) {
+            DeviceRepository.getInstance().checkLocalControl(originDevice.getUuid());
+        }
     }
 
     /**

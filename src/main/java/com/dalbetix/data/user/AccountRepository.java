@@ -258,7 +258,7 @@ public class AccountRepository {
         MqttConfig.retain = 0;
         MqttConfig.keepAlive = 15;
 
-        Ap.getInstance().setBaseUrl("http://10.10.10.1");
+        Ap.getInstance().setBaseUrl(SharedPreferencesUtils.getInstance().getString("baseLanUrl", Ap.BASE_URL));
 
         Tcp.getInstance().clearCache();
         PushAgency.init();
@@ -294,8 +294,11 @@ public class AccountRepository {
         return host;
     }
 
+    /**
+     * The setting "mqttPort", beside "mqttDomain", names the broker's port.
+     */
     public int getMqttPort() {
-        return Constants.PORT;
+        return SharedPreferencesUtils.getInstance().getInt("mqttPort", Constants.PORT);
     }
 
     public String getSubscribeTopic(String host) {

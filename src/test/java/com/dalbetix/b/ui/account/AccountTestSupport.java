@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The account part's job tests: the cloud stand-in with the account routes, and the app started
+ * The account part's job tests: the cloud stand-in (its account routes), and the app started
  * from its launcher (signed out, or signed in to an account) with its settings pointed there.
  * Tests run with @LazyApplication(ON).
  */
@@ -36,7 +36,7 @@ public final class AccountTestSupport {
 
     public AccountTestSupport() throws Exception {
         cloud = new CloudStandIn().start();
-        routes = AccountRoutes.install(cloud);
+        routes = cloud.accountRoutes;
     }
 
     public void stop() {

@@ -25,12 +25,9 @@ import com.dalbetix.b.data.CommonInstallRepository;
 import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.Constants;
-import com.dalbetix.httpLan.Ap;
 import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.AddDeviceRoutes;
 import com.dalbetix.standin.cloud.CloudStandIn;
-import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.device.DeviceSetup;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.standin.device.SetupAccessPoint;
@@ -40,17 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import io.moquette.broker.Server;
-
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * The add-device tests' setting: the app started from the launcher, signed in to an account on the
- * cloud stand-in (with the add-device routes and the time zone rule the "+" asks for), and a device
- * in setup mode on the device stand-in, reached through its access point while the phone's Wi-Fi
- * is on "Device_…"; joining the home network binds it to the account whose key it got.
+ * cloud stand-in, and a device in setup mode on the device stand-in, reached through its access
+ * point (the app's setting "baseLanUrl") while the phone's Wi-Fi is on "Device_…"; joining the home
+ * network binds it to the account whose key it got.
  */
 public final class AddTestSupport {
 
@@ -66,21 +61,18 @@ public final class AddTestSupport {
     public final DeviceStandIn device;
     public final DeviceSetup setup;
     public final SetupAccessPoint accessPoint;
-    private final Server broker;
 
     public AddTestSupport(String type) throws Exception {
         home = new HomeStart();
         cloud = home.cloud;
         account = home.account;
-        routes = AddDeviceRoutes.install(cloud).account(account);
-        DeviceRoutes.install(cloud);
+        routes = cloud.addDeviceRoutes;
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:a0:01", "");
         device.start();
-        broker = HomeStart.startBroker();
         // once on the home network the device reaches the cloud: its broker, and the account it was given
         setup = DeviceSetup.install(device, type, HOME_SSID, HOME_PASSWORD, userId -> {
             try {
-                device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), userId);
+                device.connectMqtt(home.brokerUrl(), userId);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -89,6 +81,7 @@ public final class AddTestSupport {
                     .fluentPut("domain", "127.0.0.1"));
         });
         accessPoint = new SetupAccessPoint(device, () -> ("\"" + AP_SSID + "\"").equals(wifi().getConnectionInfo().getSSID()));
+        home.settings.put("baseLanUrl", accessPoint.start());
     }
 
     /** The app created from its settings (signed in), for a screen the test opens by itself. */
@@ -120,9 +113,6 @@ public final class AddTestSupport {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
-        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
-        // the start set the app's access point address; the stand-in's replaces it
-        Ap.getInstance().setBaseUrl(accessPoint.start());
         joinWifi(HOME_SSID);
     }
 
@@ -211,7 +201,6 @@ public final class AddTestSupport {
         MqttManager.getInstance().disconnectAll();
         accessPoint.stop();
         device.stop();
-        broker.stopServer();
         home.stop();
     }
 }

@@ -13,7 +13,6 @@ import com.dalbetix.b.R;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
 import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.WeatherRepository;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.system.Position;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
@@ -42,7 +41,7 @@ public class MTS960ControlTest {
     @Before
     public void setUp() throws Exception {
         home = new HomeStart();
-        routes = ThermostatRoutes.install(home.cloud);
+        routes = home.cloud.thermostatRoutes;
         device = home.device(ThermoTestSupport.UUID, "Hall thermostat", "bhm110x", 1);
         ThermoTestSupport.fill(device);
     }
@@ -55,7 +54,6 @@ public class MTS960ControlTest {
     /** Opens the control screen as the user does: the home tab's row of the thermostat (MSHomeFragment.onDeviceItemClick). */
     private MSMTS960ControlActivity open() throws Exception {
         MainActivity main = home.main();
-        WeatherRepository.getInstance().setWeatherUrlTemplate(routes.weatherUrl());
         RecyclerView list = main.findViewById(R.id.rv);
         HomeStart.await(() -> ThermoTestSupport.find(list, "Hall thermostat") != null);
         // the list laid out on a screen, so that its rows know their positions

@@ -40,8 +40,8 @@ public class MTS960HistoryTest {
     @Before
     public void setUp() throws Exception {
         thermo = new ThermoTestSupport();
-        ThermostatRoutes routes = ThermostatRoutes.install(thermo.cloud);
-        deviceRoutes = DeviceRoutes.install(thermo.cloud);
+        ThermostatRoutes routes = thermo.cloud.thermostatRoutes;
+        deviceRoutes = thermo.cloud.deviceRoutes;
         // the repository caches each device's history for the process
         MSSensorHistoryRepository.getInstance().clearCache(ThermoTestSupport.UUID, 0);
         thermo.device.state.put("history", JSON.parseArray("[{\"channel\":0,\"value\":[]}]"));

@@ -37,7 +37,7 @@ public class MTS960PresetTest {
     @Before
     public void setUp() throws Exception {
         thermo = new ThermoTestSupport();
-        routes = ThermostatRoutes.install(thermo.cloud);
+        routes = thermo.cloud.thermostatRoutes;
         routes.presets.put(ThermoTestSupport.UUID, JSON.parseArray("[{\"tid\":\"comfort\",\"name\":\"Comfort\",\"temperature\":2100,\"type\":1},"
                 + "{\"tid\":\"r1\",\"name\":\"Reading\",\"temperature\":2200,\"type\":2}]"));
     }

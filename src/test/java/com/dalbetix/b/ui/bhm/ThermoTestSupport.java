@@ -18,18 +18,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.App;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
 import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.device.Mts960Repository;
-import com.dalbetix.data.device.utils.OriginDeviceTransformFunc1;
-import com.dalbetix.data.user.AccountRepository;
-import com.dalbetix.model.protocol.OriginDevice;
+import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.model.protocol.mts960.ValveMts960;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.widget.WheelTemperaturePicker;
+
+import io.moquette.broker.Server;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +39,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The thermostat tests' setting: the app (b.App) started signed in to an account on the cloud
- * stand-in, and an MTS960 (type bhm110x) on the device stand-in, known to the app the way it learns
- * a device on the LAN (its System.All answer, whose digest gives the modes), in Celsius, on, in
- * mode 1 at 21.5 with 20.0 measured.
+ * The thermostat tests' setting: the app (b.App) started from its settings, signed in to an account
+ * on the cloud stand-in, and an MTS960 (type bhm110x) on the device stand-in, joined to the MQTT
+ * broker the settings name, in Celsius, on, in mode 1 at 21.5 with 20.0 measured. The app loads its
+ * device list as the home list does: it reads the thermostat (System.All, whose digest gives the
+ * modes) and finds it on the LAN.
  */
 final class ThermoTestSupport {
 
@@ -49,30 +51,25 @@ final class ThermoTestSupport {
 
     final CloudStandIn cloud;
     final DeviceStandIn device;
+    private final Server broker;
 
     ThermoTestSupport() throws Exception {
+        broker = HomeStart.startBroker();
         cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("thermo@example.com", "secret");
         account.token = "token-of-thermo";
-        account.devices.add(new JSONObject().fluentPut("uuid", UUID).fluentPut("devName", "Hall thermostat").fluentPut("deviceType", "bhm110x"));
-        AppStart.seedSignedIn(cloud, account);
-        AppStart.freshProcess();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        // The device holds the key the app signs with (set up once per run of the app's singletons).
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", AccountRepository.getInstance().getKey());
+        account.devices.add(HomeStart.listed(UUID, "Hall thermostat", "bhm110x", 1));
+        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", account.key);
         device.start();
         fill(device);
-        OriginDevice all = JSON.parseObject(device.answer(JSON.parseObject(
-                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
-                .getJSONObject("payload").getString("all"), OriginDevice.class);
-        all.uuid = UUID;
-        all.devName = "Hall thermostat";
-        all.setOnlineStatus(1);
-        all.setReqOnlineSucForLan(true);
-        OriginDevice valve = OriginDeviceTransformFunc1.transformDevice(all);
-        DeviceRepository.getInstance().addUuid(UUID);
-        DeviceRepository.getInstance().saveDevice(valve, false);
-        Mts960Repository.getInstance().refreshThermostatModeB(UUID);
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+        AppStart.seedSignedIn(cloud, account, broker.getPort());
+        AppStart.freshProcess();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        // a new process holds no devices: the JVM's cache from an earlier test is emptied
+        DeviceRepository.getInstance().clearCache();
+        HomeTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
+        await(() -> valve() != null && valve().canLocalControl());
     }
 
     /** The thermostat's state on the device stand-in: Celsius, on, mode 1 at 21.5 with 20.0 measured. */
@@ -170,7 +167,9 @@ final class ThermoTestSupport {
     }
 
     void stop() {
+        HomeStart.closeMqtt();
         device.stop();
+        broker.stopServer();
         cloud.stop();
     }
 }

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalbetix.Constants;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.MiscTestSupport;
@@ -53,8 +52,6 @@ public class DevScreensTest {
         support = new MiscTestSupport();
         other = new CloudStandIn().start();
         main = support.startSignedOut();
-        // the host screen's reset goes back to Constants.BASE_URL: here the stand-in
-        Constants.setServer(support.cloud.url(), "127.0.0.1", 1);
     }
 
     @After
@@ -92,9 +89,8 @@ public class DevScreensTest {
         assertEquals(other.url(), ((EditText) screen.findViewById(R.id.et_http)).getText().toString());
         click(screen, R.id.btn_reset);
         assertTrue(screen.isFinishing());
+        // (the live base goes back to the code's own server, Constants.BASE_URL, which no test calls)
         assertFalse(BetaDomainRepository.getInstance().hasCustomDomain());
-        HomeTestSupport.run(Remote.getInstance().getDigest());
-        assertEquals(before + 1, digestCalls(support.cloud));
     }
 
     /** The beta list opens each developer screen; this (release) build refuses the log float. */

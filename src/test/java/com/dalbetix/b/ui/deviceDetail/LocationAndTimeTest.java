@@ -40,7 +40,7 @@ public class LocationAndTimeTest {
 
     @Test
     public void aLocationIsCheckedAndReachesDeviceAndCloudUnswapped() throws Exception {
-        PlantRoutes configs = PlantRoutes.install(plug.cloud);
+        PlantRoutes configs = plug.cloud.plantRoutes;
         DeviceLocationActivity screen = (DeviceLocationActivity) plug.fromSettings(R.string.device_location);
         EditText latitude = screen.findViewById(R.id.latitude);
         EditText longitude = screen.findViewById(R.id.longitude);

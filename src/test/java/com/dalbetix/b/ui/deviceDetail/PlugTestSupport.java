@@ -11,31 +11,29 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.device.utils.OriginDeviceTransformFunc1;
+import com.dalbetix.data.device.MSDeviceCommonRepository;
+import com.dalbetix.data.typelimit.DeviceTypeLimitUtils;
 import com.dalbetix.data.user.AccountRepository;
-import com.dalbetix.localEncrypt.ControlDeviceEncryptManager;
-import com.dalbetix.model.protocol.Channel;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
 
+import io.moquette.broker.Server;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The device-detail tests' setting: the app (b.App, tests run with @LazyApplication(ON)) started
- * signed in to an account on the cloud stand-in (with the device-detail routes) owning a plug on the
- * device stand-in, known to the app the way it learns a device on the LAN (its System.All and
- * Ability answers), online and reachable on the LAN.
+ * from its settings, signed in to an account on the cloud stand-in owning a device on the device
+ * stand-in, which has joined the MQTT broker the settings name. The app loads its device list as
+ * the home list does: a device of its own types is read (System.All, abilities) and found on the
+ * LAN; another type is known by its list entry and reached over the broker.
  */
 public final class PlugTestSupport {
 
@@ -48,6 +46,7 @@ public final class PlugTestSupport {
     public final DeviceRoutes routes;
     public final DeviceStandIn device;
     public final String uuid;
+    private final Server broker;
 
     public PlugTestSupport() throws Exception {
         this("mss310");
@@ -55,49 +54,30 @@ public final class PlugTestSupport {
 
     /** A device of the given hardware type (the plug's "mss310", the grow light's "bgl120a" ...). */
     public PlugTestSupport(String type) throws Exception {
+        broker = HomeStart.startBroker();
         cloud = new CloudStandIn().start();
+        routes = cloud.deviceRoutes;
         CloudStandIn.Account account = cloud.addAccount(EMAIL, "pass");
         account.token = "token-of-plug";
-        AppStart.seedSignedIn(cloud, account);
-        AppStart.freshProcess();
-        // ARouter (process-wide) starts routes with the Application of its first init: in a new process that is this one
-        java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        routerContext.setAccessible(true);
-        routerContext.set(null, RuntimeEnvironment.getApplication());
-        // so does the local encryption: the first account's key and the keys agreed with earlier devices
-        ControlDeviceEncryptManager encryption = ControlDeviceEncryptManager.getInstance();
-        java.lang.reflect.Field accountKey = ControlDeviceEncryptManager.class.getDeclaredField("accountKey");
-        accountKey.setAccessible(true);
-        accountKey.set(encryption, account.key);
-        java.lang.reflect.Field sharedKeys = ControlDeviceEncryptManager.class.getDeclaredField("sharedKeys");
-        sharedKeys.setAccessible(true);
-        ((Map<?, ?>) sharedKeys.get(encryption)).clear();
-        routes = DeviceRoutes.install(cloud);
         uuid = "mss310".equals(type) ? UUID : OTHER_UUID;
         device = new DeviceStandIn(uuid, "aa:bb:cc:dd:31:00", account.key);
         device.start();
         device.state.put("hardware", new JSONObject().fluentPut("type", type).fluentPut("subType", "us").fluentPut("version", "6.0.0"));
         device.state.put("time", JSON.parseObject("{\"timezone\":\"Europe/Berlin\",\"timestamp\":0,\"timeRule\":[]}"));
-        cloud.account(EMAIL).devices.add(new JSONObject().fluentPut("uuid", uuid).fluentPut("devName", "Desk plug")
-                .fluentPut("deviceType", type).fluentPut("subType", "us"));
-        OriginDevice plug = OriginDeviceTransformFunc1.transformDevice(JSON.parseObject(ask("Appliance.System.All").getString("all"), OriginDevice.class));
-        Map<String, JSONObject> abilities = new HashMap<>();
-        for (String namespace : ask("Appliance.System.Ability").getJSONObject("ability").keySet()) {
-            abilities.put(namespace, new JSONObject());
+        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+        account.devices.add(HomeStart.listed(uuid, "Desk plug", type, 1).fluentPut("subType", "us"));
+        AppStart.seedSignedIn(cloud, account, broker.getPort());
+        AppStart.freshProcess();
+        // ARouter (process-wide) starts routes with the Application of its first init: in a new process that is this one
+        java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
+        // nor does it hold devices: the JVM's cache from an earlier test is emptied
+        DeviceRepository.getInstance().clearCache();
+        HomeTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
+        if (DeviceTypeLimitUtils.isLimitedType(type)) {
+            HomeTestSupport.waitFor(() -> plug().canLocalControl() && !plug().getAbilities().isEmpty());
         }
-        plug.setAbilities(abilities);
-        plug.uuid = uuid;
-        plug.devName = "Desk plug";
-        plug.setChannels(new ArrayList<>(Collections.singletonList(new Channel())));
-        plug.setOnlineStatus(1);
-        plug.setReqOnlineSucForLan(true);
-        DeviceRepository.getInstance().addUuid(uuid);
-        DeviceRepository.getInstance().saveDevice(plug, false);
-    }
-
-    private JSONObject ask(String namespace) {
-        return device.answer(new JSONObject().fluentPut("header", new JSONObject().fluentPut("namespace", namespace).fluentPut("method", "GET")))
-                .getJSONObject("payload");
     }
 
     public OriginDevice plug() {
@@ -139,6 +119,7 @@ public final class PlugTestSupport {
     public void stop() {
         AccountRepository.getInstance().logout();
         device.stop();
+        broker.stopServer();
         cloud.stop();
     }
 }

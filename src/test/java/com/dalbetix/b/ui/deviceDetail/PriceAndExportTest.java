@@ -60,7 +60,7 @@ public class PriceAndExportTest {
 
     @Test
     public void aPriceIsSavedOnlyWithAValueAndACurrency() throws Exception {
-        PlantRoutes configs = PlantRoutes.install(plug.cloud);
+        PlantRoutes configs = plug.cloud.plantRoutes;
         // the reset row fetches the device's price settings, then opens the price page
         MSElectricityActivity screen = (MSElectricityActivity) fromEnergyUse(R.id.reset_layout);
         View save = screen.findViewById(R.id.save_btn);

@@ -4,25 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.dalbetix.Constants;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.ui.deviceDetail.PlugTestSupport;
+import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.update.UpdateRepository;
-import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.model.remote.RUpdateConfig;
-import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.push.event.UpgradeEvent;
 import com.dalbetix.standin.device.UpgradeBehaviour;
 import com.mivira.framework.base.rx.RxBus;
-
-import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,25 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 8: the cloud stand-in offers an update; NewFirmwareActivity lists it, NewFirmwareDetailActivity
  * sends it to the device stand-in, which reports its progress over MQTT; the device is upgrading
- * (online status 3) until it comes back.
+ * (online status 3) until it comes back running the offered version.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FirmwareUpgradeTest {
 
     private PlugTestSupport plug;
-    private Server broker;
     private UpgradeBehaviour upgrade;
     /** Each UpgradeEvent's status, with whether the device counted as upgrading when it came. */
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -59,38 +55,15 @@ public class FirmwareUpgradeTest {
         plug = new PlugTestSupport("bgl120a");
         plug.routes.firmwares.add(JSON.parseObject("{\"type\":\"bgl120a\",\"subType\":\"us\",\"version\":\"6.2.0\",\"md5\":\"0f\","
                 + "\"url\":\"http://127.0.0.1:1/fw.bin\",\"description\":\"Fixes\",\"upgradeUuids\":[\"" + PlugTestSupport.OTHER_UUID + "\"]}"));
-        upgrade = UpgradeBehaviour.install(plug.device);
+        upgrade = UpgradeBehaviour.install(plug.device, plug.routes.firmwares);
         // the offers are loaded once a process (a process-wide singleton): this account's are fetched anew
         HomeTestSupport.run(UpdateRepository.getInstance().refreshUpdates());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        // the app's own start connected to the settings' MQTT host on the default port: a new one replaces it
-        MqttManager.getInstance().disconnectAll();
-        Constants.setServer(plug.cloud.url(), "127.0.0.1", port);
-        // The account's topics are named after its user id, which the sign-in settles a moment later.
-        HomeTestSupport.waitFor(() -> !AccountRepository.getInstance().getUserId().isEmpty());
-        AccountRepository.getInstance().configureMqtt();
-        HomeTestSupport.waitFor(() -> MqttManager.getInstance().getCenters().stream().anyMatch(c -> c.isAvailable()));
-        plug.plug().setDomain("127.0.0.1");
-        plug.device.connectMqtt("tcp://127.0.0.1:" + port, plug.cloud.account(PlugTestSupport.EMAIL).userid);
         RxBus.getInstance().toObservable(UpgradeEvent.class).subscribe(e -> events.add(e.upgradeInfo.status + ":"
                 + DeviceRepository.getInstance().getDevice(e.deviceId).isUpgrading()));
     }
 
     @After
     public void tearDown() {
-        MqttManager.getInstance().disconnectAll();
-        broker.stopServer();
         plug.stop();
     }
 
@@ -103,7 +76,6 @@ public class FirmwareUpgradeTest {
 
     @Test
     public void anUpdateIsListedStartedAndFollowedToTheEnd() throws Exception {
-        upgrade.nextVersion = "6.2.0";
         NewFirmwareActivity list = Robolectric.buildActivity(NewFirmwareActivity.class).setup().get();
         RecyclerView types = list.findViewById(R.id.recyclerView);
         HomeTestSupport.waitFor(() -> types.getChildCount() == 1);
@@ -118,6 +90,12 @@ public class FirmwareUpgradeTest {
         assertEquals("[1:true, 1:true, 2:true]", events.toString());
         assertFalse(plug.plug().isUpgrading());
         assertEquals("http://127.0.0.1:1/fw.bin", plug.device.state.getJSONObject("upgrade").getString("url"));
+        // back online, the device is read again: its settings page shows the version it now runs
+        HomeTestSupport.waitFor(() -> "6.2.0".equals(plug.plug().getFirmwareVersion()));
+        DeviceSettingBGL120AActivity settings = Robolectric.buildActivity(DeviceSettingBGL120AActivity.class,
+                DeviceSettingBGL120AActivity.createIntent(RuntimeEnvironment.getApplication(), plug.uuid)).setup().get();
+        View row = settings.getWindow().getDecorView().findViewWithTag(settings.getString(R.string.device_firmware_version));
+        assertEquals("6.2.0", ((TextView) row.findViewById(R.id.lbl_normal_item_subtitle)).getText().toString());
     }
 
     @Test

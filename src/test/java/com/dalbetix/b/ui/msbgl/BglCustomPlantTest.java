@@ -52,7 +52,7 @@ public class BglCustomPlantTest {
 
     @Test
     public void aPlantNeedsANameAndIsSavedWithItsPicture() throws Exception {
-        MiscRoutes storage = MiscRoutes.install(world.cloud);
+        MiscRoutes storage = world.cloud.miscRoutes;
         BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));

@@ -14,13 +14,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.Constants;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.model.protocol.Channel;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
 import com.dalbetix.model.protocol.control.Toggle;
@@ -39,8 +37,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The grow light tests' world: a signed-in account on the cloud stand-in with its plant routes, an
- * MQTT broker, and a two-light grow light (channels 0 to 10) answered by the device stand-in on the
+ * The grow light tests' world: a signed-in account on the cloud stand-in (its plant catalogue), an
+ * MQTT broker that the app's settings name, and a two-light grow light (channels 0 to 10) answered by the device stand-in on the
  * LAN and over the broker, cached in DeviceRepository the way the device list leaves it.
  */
 final class BglTestSupport {
@@ -64,7 +62,7 @@ final class BglTestSupport {
         CloudStandIn cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("grower@example.com", "pass");
         account.token = "token-of-grower";
-        AppStart.seedSignedIn(cloud, account);
+        AppStart.seedSignedIn(cloud, account, broker.getPort());
         AppStart.freshProcess();
         // App.onCreate runs here, from the settings above
         Application app = RuntimeEnvironment.getApplication();
@@ -75,9 +73,7 @@ final class BglTestSupport {
         DeviceRepository.getInstance().clearCache();
         CustomTimerManager.getInstance().clearTimers(UUID);
         MSBGLUtils.getInstance().clearAll();
-        // The broker listens on a free port: the app's server setting points there and it joins again
-        Constants.setServer(cloud.url(), "127.0.0.1", broker.getPort());
-        AccountRepository.getInstance().configureMqtt();
+        // the app joins the broker its settings name
         waitFor(() -> MqttManager.getInstance().getCenters().stream().anyMatch(c -> c.isAvailable()));
         DeviceStandIn device = new DeviceStandIn(UUID, "aa:bb:cc:00:b9:a1", account.key);
         device.start();
@@ -121,7 +117,7 @@ final class BglTestSupport {
     }
 
     private static PlantRoutes plants(CloudStandIn cloud) {
-        PlantRoutes routes = PlantRoutes.install(cloud);
+        PlantRoutes routes = cloud.plantRoutes;
         routes.systemPlants.add(systemPlant("basil", "Basil", 2, 60));
         routes.systemPlants.add(systemPlant("fern", "Fern", 1, 40));
         return routes;
@@ -150,7 +146,7 @@ final class BglTestSupport {
     }
 
     void stop() {
-        MqttManager.getInstance().disconnectAll();
+        HomeStart.closeMqtt();
         device.stop();
         broker.stopServer();
         cloud.stop();
