@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 2: sign up from the signed-out main screen with the code mailed to the new address. */
+/** Job 2: sign up from the signed-out main screen with the code mailed to the new address, opting in to marketing e-mails. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignUpTest {
@@ -54,6 +54,7 @@ public class SignUpTest {
         register = next(RegisterActivity.class);
         type(register, R.id.et_email, "new@app.example");
         type(register, R.id.et_password, "new-pass1");
+        click(register, R.id.cb_marketing);
         click(register, R.id.bt_sign_up);
         return next(MSEmailVerifyActivity.class);
     }
@@ -69,6 +70,9 @@ public class SignUpTest {
         MSSignUpSuccActivity done = next(MSSignUpSuccActivity.class);
         assertTrue(AccountTestSupport.signedIn());
         assertEquals(support.cloud.account("new@app.example").token, AccountRepository.getInstance().getToken());
+        // the box ticked on the form: the new account is subscribed to the marketing e-mails
+        AccountTestSupport.waitFor(() -> support.cloud.account("new@app.example").subscribe == 1);
+        assertEquals(1, support.cloud.account("new@app.example").subscribe);
         click(done, R.id.btn_start);
         assertTrue(done.isFinishing());
     }

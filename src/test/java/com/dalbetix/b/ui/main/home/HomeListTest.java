@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * The home tab of a signed-in account, from the app's start: the cloud's devices (a grow light on
- * the device stand-in, a thermostat, an offline plug), pull-to-refresh, the grow light's on/off,
+ * the device stand-in, a thermostat, an offline plug), pull-to-refresh, the grow light's on/off on
+ * the LAN and over MQTT,
  * opening a device, the saved order; the empty list and a list the cloud can't give.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +96,33 @@ public class HomeListTest {
 
         View light0 = row(tab, "Grow light");
         assertEquals(View.VISIBLE, light0.findViewById(R.id.iv_dev_select).getVisibility());
+        // the light's System.All named its address, where it answers: the app switches it on the LAN
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice(LIGHT).canLocalControl());
         light0.findViewById(R.id.iv_dev_click).performClick();
         HomeStart.await(() -> light.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff") == 1);
         // the busy mark is let go when the device has answered, and the app holds the new state
         HomeStart.await(() -> !tab.isDeviceSelected(LIGHT));
         assertTrue(DeviceRepository.getInstance().getDevice(LIGHT).getChannels().get(0).open());
+        assertEquals("AndroidLocal", switchedBy(light));
+    }
+
+    /** A grow light on another network (its address answers nothing here) is switched over the cloud's broker. */
+    @Test
+    public void aLightOffThisLanIsSwitchedOverMqtt() throws Exception {
+        DeviceStandIn light = home.device(LIGHT, "Grow light", "bgl120a", 1);
+        light.state.getJSONObject("firmware").put("innerIp", "127.0.0.1:1");
+        MSHomeFragment tab = homeTab(home.main());
+        HomeStart.await(() -> row(tab, "Grow light") != null);
+        row(tab, "Grow light").findViewById(R.id.iv_dev_click).performClick();
+        HomeStart.await(() -> light.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff") == 1);
+        assertEquals("Android", switchedBy(light));
+    }
+
+    /** Where the device's switch request came from: "AndroidLocal" on the LAN, "Android" over MQTT. */
+    private static String switchedBy(DeviceStandIn device) {
+        return device.requests.stream().map(r -> r.getJSONObject("header"))
+                .filter(h -> "Appliance.Control.ToggleX".equals(h.getString("namespace")) && "SET".equals(h.getString("method")))
+                .findFirst().get().getString("triggerSrc");
     }
 
     @Test
