@@ -10,24 +10,27 @@ import java.util.List;
  * device then reports its progress the way a device does, as PUSHes of Appliance.Control.Upgrade
  * ({"upgradeInfo":{"status","percent"}}: 1 while it downloads, 2 when it is done, 3 when it failed)
  * to the app's user topic, and once done comes back online (Appliance.System.Online) running the
- * version of the offer whose url it fetched, as its System.All and Firmware then report. The
- * offers are the cloud's ({type, subType, version, url, ...}). The device must have joined the
- * broker ({@link DeviceStandIn#connectMqtt}).
+ * version of the offer whose url it fetched: its System.All and Firmware answer it, and it reports
+ * it to the cloud (its entry in the cloud's device list, which devInfo answers). The offers are the
+ * cloud's ({type, subType, version, url, ...}). The device must have joined the broker
+ * ({@link DeviceStandIn#connectMqtt}).
  */
 public final class UpgradeBehaviour {
 
     private final List<JSONObject> offers;
+    private final JSONObject listed;
     /** When set, the upgrade fails after the download. */
     public volatile boolean fails;
     /** Milliseconds between two progress reports. */
     public volatile long step = 200;
 
-    private UpgradeBehaviour(List<JSONObject> offers) {
+    private UpgradeBehaviour(List<JSONObject> offers, JSONObject listed) {
         this.offers = offers;
+        this.listed = listed;
     }
 
-    public static UpgradeBehaviour install(DeviceStandIn device, List<JSONObject> offers) {
-        UpgradeBehaviour upgrade = new UpgradeBehaviour(offers);
+    public static UpgradeBehaviour install(DeviceStandIn device, List<JSONObject> offers, JSONObject listed) {
+        UpgradeBehaviour upgrade = new UpgradeBehaviour(offers, listed);
         device.register("Appliance.Control.Upgrade", (method, payload, reply) -> {
             JSONObject request = payload.getJSONObject("upgrade");
             if (!"SET".equals(method) || request == null || request.getString("url") == null) {
@@ -57,6 +60,7 @@ public final class UpgradeBehaviour {
             for (JSONObject offer : offers) {
                 if (url.equals(offer.getString("url"))) {
                     device.state.getJSONObject("firmware").put("version", offer.getString("version"));
+                    listed.put("fmwareVersion", offer.getString("version"));
                 }
             }
             Thread.sleep(step);

@@ -55,7 +55,7 @@ public class FirmwareUpgradeTest {
         plug = new PlugTestSupport("bgl120a");
         plug.routes.firmwares.add(JSON.parseObject("{\"type\":\"bgl120a\",\"subType\":\"us\",\"version\":\"6.2.0\",\"md5\":\"0f\","
                 + "\"url\":\"http://127.0.0.1:1/fw.bin\",\"description\":\"Fixes\",\"upgradeUuids\":[\"" + PlugTestSupport.OTHER_UUID + "\"]}"));
-        upgrade = UpgradeBehaviour.install(plug.device, plug.routes.firmwares);
+        upgrade = UpgradeBehaviour.install(plug.device, plug.routes.firmwares, plug.cloud.account(PlugTestSupport.EMAIL).devices.get(0));
         // the offers are loaded once a process (a process-wide singleton): this account's are fetched anew
         HomeTestSupport.run(UpdateRepository.getInstance().refreshUpdates());
         RxBus.getInstance().toObservable(UpgradeEvent.class).subscribe(e -> events.add(e.upgradeInfo.status + ":"
