@@ -32,7 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,6 +70,8 @@ public class DeviceStandIn {
     private volatile byte[] sharedKey;
     /** Whether the last request came encrypted. */
     public volatile boolean lastEncrypted;
+    /** Namespaces that the device answers but leaves out of its abilities (a model whose list lacks them). */
+    public final Set<String> unlisted = ConcurrentHashMap.newKeySet();
     /** Every request, as the device read it, in order. */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private ServerSocket server;
@@ -125,7 +129,9 @@ public class DeviceStandIn {
         handlers.put("Appliance.System.Ability", (m, p, r) -> {
             JSONObject ability = new JSONObject();
             for (String ns : handlers.keySet()) {
-                ability.put(ns, new JSONObject());
+                if (!unlisted.contains(ns)) {
+                    ability.put(ns, new JSONObject());
+                }
             }
             r.put("ability", ability);
         });

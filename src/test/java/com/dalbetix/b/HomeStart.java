@@ -2,8 +2,13 @@ package com.dalbetix.b;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -45,20 +51,21 @@ public final class HomeStart {
     /** The main screen's controller, to hand it a new intent as a running app gets one. */
     public ActivityController<MainActivity> mainController;
     private final Server broker;
+    private final int brokerPort = freePort();
     private final Map<String, DeviceStandIn> devices = new HashMap<>();
 
     public HomeStart() throws Exception {
         cloud = new CloudStandIn().start();
         routes = cloud.homeRoutes;
-        broker = startBroker();
+        broker = startBroker(brokerPort);
         account = cloud.addAccount("home@example.com", "secret");
         account.token = "token-of-home";
-        settings.putAll(AppStart.signedIn(cloud, account, broker.getPort()));
+        settings.putAll(AppStart.signedIn(cloud, account, brokerPort));
     }
 
     /** The broker's address, for a device stand-in to join. */
     public String brokerUrl() {
-        return "tcp://127.0.0.1:" + broker.getPort();
+        return "tcp://127.0.0.1:" + brokerPort;
     }
 
     /** The app created from its settings, with no devices cached from an earlier test. */
@@ -84,6 +91,30 @@ public final class HomeStart {
         AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         mainController = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(AppStart.WAIT_MS)).setup();
         return mainController.get();
+    }
+
+    /**
+     * Taps the home list's row of the named device as the user does (after main()) and starts the
+     * screen that the app opens for it.
+     */
+    public Activity open(String name) throws Exception {
+        RecyclerView list = mainController.get().findViewById(R.id.rv);
+        await(() -> row(list, name) != null);
+        row(list, name).performClick();
+        return AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
+    }
+
+    /** The list's row that shows the name, laid out on a screen; null while it isn't listed. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.device_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** A device on the device stand-in, in the account's device list, answering over the broker. */
@@ -126,12 +157,18 @@ public final class HomeStart {
         MqttManager.getInstance().getCenters().clear();
     }
 
-    /** An MQTT broker (moquette) on 127.0.0.1 and a free port. */
-    public static Server startBroker() throws Exception {
-        int port;
+    /** A free port on 127.0.0.1. */
+    public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    /**
+     * An MQTT broker (moquette) listening on 127.0.0.1 and the port. Its own getPort() names 0 until
+     * it has noted the port in the background: the callers use the port they gave.
+     */
+    public static Server startBroker(int port) throws IOException {
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", String.valueOf(port));

@@ -39,7 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Server broker = HomeStart.startBroker();
+        int brokerPort = HomeStart.freePort();
+        Server broker = HomeStart.startBroker(brokerPort);
         CloudStandIn cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("user@app.example", "secret");
         DeviceStandIn device = new DeviceStandIn("2106000000000000000000000000a001", "48:e1:e9:00:a0:01", account.key);
@@ -47,10 +48,10 @@ public class StartApp {
         try {
             account.token = "token-of-user";
             device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
-            device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
+            device.connectMqtt("tcp://127.0.0.1:" + brokerPort, account.userid);
             account.devices.add(HomeStart.listed(device.uuid, "Grow light", "bgl120a", 1));
-            AppStart.seedSignedIn(cloud, account, broker.getPort());
-            System.out.println("cloud stand-in " + cloud.url() + ", MQTT broker 127.0.0.1:" + broker.getPort()
+            AppStart.seedSignedIn(cloud, account, brokerPort);
+            System.out.println("cloud stand-in " + cloud.url() + ", MQTT broker 127.0.0.1:" + brokerPort
                     + ", device stand-in " + device.baseUrl());
 
             Application app = RuntimeEnvironment.getApplication();

@@ -56,7 +56,8 @@ public class DeviceProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        broker = HomeStart.startBroker();
+        int brokerPort = HomeStart.freePort();
+        broker = HomeStart.startBroker(brokerPort);
         cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("protocol@example.com", "pass");
         account.token = "token-of-protocol";
@@ -64,8 +65,8 @@ public class DeviceProtocolTest {
         device = new DeviceStandIn(UUID, "aa:bb:cc:dd:ee:01", account.key);
         device.start();
         device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
-        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
-        Map<String, Object> settings = AppStart.signedIn(cloud, account, broker.getPort());
+        device.connectMqtt("tcp://127.0.0.1:" + brokerPort, account.userid);
+        Map<String, Object> settings = AppStart.signedIn(cloud, account, brokerPort);
         // the device in setup mode: its access point is the stand-in
         settings.put("baseLanUrl", device.baseUrl());
         AppStart.seedSettings(settings);

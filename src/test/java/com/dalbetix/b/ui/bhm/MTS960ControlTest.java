@@ -1,20 +1,17 @@
 package com.dalbetix.b.ui.bhm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
-import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.model.protocol.system.Position;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
 
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -34,39 +30,31 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MTS960ControlTest {
 
-    private HomeStart home;
+    private DeviceTestSupport world;
     private DeviceStandIn device;
     private ThermostatRoutes routes;
 
     @Before
     public void setUp() throws Exception {
-        home = new HomeStart();
-        routes = home.cloud.thermostatRoutes;
-        device = home.device(ThermoTestSupport.UUID, "Hall thermostat", "bhm110x", 1);
-        ThermoTestSupport.fill(device);
+        world = new DeviceTestSupport("bhm110x");
+        routes = world.cloud.thermostatRoutes;
+        device = world.device;
     }
 
     @After
     public void tearDown() {
-        home.stop();
+        world.stop();
     }
 
-    /** Opens the control screen as the user does: the home tab's row of the thermostat (MSHomeFragment.onDeviceItemClick). */
+    /**
+     * Opens the control screen as the user does: the home tab's row of the thermostat
+     * (MSHomeFragment.onDeviceItemClick). The first visit reads the thermostat's place, which the
+     * weather is asked for by: the second shows the weather.
+     */
     private MSMTS960ControlActivity open() throws Exception {
-        MainActivity main = home.main();
-        RecyclerView list = main.findViewById(R.id.rv);
-        HomeStart.await(() -> ThermoTestSupport.find(list, "Hall thermostat") != null);
-        // the list laid out on a screen, so that its rows know their positions
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, 4000);
-        // the thermostat's place, known from an earlier visit (the weather is asked for by it)
-        Position position = new Position();
-        position.setLatitude(52520000);
-        position.setLongitude(13405000);
-        DeviceRepository.getInstance().getDevice(ThermoTestSupport.UUID).position = position;
-        list.findContainingItemView(ThermoTestSupport.find(list, "Hall thermostat")).performClick();
-        ThermoTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return ThermoTestSupport.next(MSMTS960ControlActivity.class);
+        world.screen().finish();
+        HomeStart.await(() -> world.cached().position != null);
+        return (MSMTS960ControlActivity) world.screen();
     }
 
     @Test
@@ -101,8 +89,7 @@ public class MTS960ControlTest {
 
         // the title bar's left icon leads to the settings (through the ARouter provider "/device/setting")
         activity.getTitleBar().findViewById(R.id.iv_left_gone).performClick();
-        ThermoTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ThermoTestSupport.next(DeviceSettingThermostatMts960Activity.class);
+        assertTrue(AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS)) instanceof DeviceSettingThermostatMts960Activity);
     }
 
     private JSONObject modeB() {

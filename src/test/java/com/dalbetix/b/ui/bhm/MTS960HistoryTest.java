@@ -68,7 +68,7 @@ public class MTS960HistoryTest {
 
     @Test
     public void showsTheDayAndTheWeekAndExportsByEmail() throws Exception {
-        MSMTS960HistoryActivity activity = ThermoTestSupport.fromSettings(MSMTS960HistoryActivity.class, R.string.ms_mts960_history);
+        MSMTS960HistoryActivity activity = thermo.fromSettings(MSMTS960HistoryActivity.class, R.string.ms_mts960_history);
         View history = page(activity, MSMTS960TemperatureHistoryFragment.class).getView();
         LineChartForLongpressHighlight chart = history.findViewById(R.id.humidity_line);
         ThermoTestSupport.await(() -> chart.getData() != null && chart.getData().getEntryCount() == 2);
@@ -90,7 +90,7 @@ public class MTS960HistoryTest {
         export.findViewById(R.id.export_button).performClick();
         ThermoTestSupport.await(() -> !deviceRoutes.exports.isEmpty());
         JSONObject sent = deviceRoutes.exports.get(0);
-        assertEquals("thermo@example.com", sent.getString("email"));
+        assertEquals(thermo.world.account.email, sent.getString("email"));
         // the same hour picked twice exports that whole hour
         assertEquals(3599, sent.getIntValue("endTime") - sent.getIntValue("startTime"));
     }

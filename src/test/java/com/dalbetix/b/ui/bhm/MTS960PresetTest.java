@@ -49,7 +49,7 @@ public class MTS960PresetTest {
 
     @Test
     public void listsThePresetsAndSavesAnEditedTemperature() throws Exception {
-        MSMTS960TemperaturePresetActivity list = ThermoTestSupport.fromSettings(MSMTS960TemperaturePresetActivity.class, R.string.ms_mts960_temperature_presets);
+        MSMTS960TemperaturePresetActivity list = thermo.fromSettings(MSMTS960TemperaturePresetActivity.class, R.string.ms_mts960_temperature_presets);
         RecyclerView rows = list.findViewById(R.id.rv_temp_preset);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ThermoTestSupport.await(() -> rows.getAdapter().getItemCount() == 2);

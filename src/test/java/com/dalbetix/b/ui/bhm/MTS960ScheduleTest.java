@@ -74,7 +74,7 @@ public class MTS960ScheduleTest {
 
     @Test
     public void listsAddsEditsAndDeletesPoints() throws Exception {
-        MSMTS960ScheduleMainActivity main = ThermoTestSupport.fromSettings(MSMTS960ScheduleMainActivity.class, R.string.ms_schedule);
+        MSMTS960ScheduleMainActivity main = thermo.fromSettings(MSMTS960ScheduleMainActivity.class, R.string.ms_schedule);
         ThermoTestSupport.await(() -> rows(main).getChildCount() == 2);
         // the row's "week" view holds the start time, its "time" view the temperature
         assertEquals("06:00", text(rows(main).getChildAt(1), R.id.week));

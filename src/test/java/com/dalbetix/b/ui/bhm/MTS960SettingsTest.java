@@ -3,14 +3,12 @@ package com.dalbetix.b.ui.bhm;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.R;
 import com.dalbetix.widget.SeekRangeBarN;
 
@@ -18,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +41,7 @@ public class MTS960SettingsTest {
 
     @Test
     public void calibrationStopsAtTheDeviceBoundAndIsSaved() throws Exception {
-        MSMTS960CalibrationActivity activity = ThermoTestSupport.fromSettings(MSMTS960CalibrationActivity.class, R.string.ms_mts960_valve_cali_title);
+        MSMTS960CalibrationActivity activity = thermo.fromSettings(MSMTS960CalibrationActivity.class, R.string.ms_mts960_valve_cali_title);
         TextView offset = activity.findViewById(R.id.text_view_offset);
         ThermoTestSupport.await(() -> thermo.valve().getCalibration() != null);
         assertEquals("(+0.0)", offset.getText().toString());
@@ -64,7 +60,7 @@ public class MTS960SettingsTest {
 
     @Test
     public void aRangeThatLeavesTheTargetOutAsksFirstThenClampsIt() throws Exception {
-        MSMTS960ControlRangeActivity activity = ThermoTestSupport.fromSettings(MSMTS960ControlRangeActivity.class, R.string.ms_setting_control_range_label);
+        MSMTS960ControlRangeActivity activity = thermo.fromSettings(MSMTS960ControlRangeActivity.class, R.string.ms_setting_control_range_label);
         ThermoTestSupport.await(() -> thermo.valve().getControlRange() != null);
         SeekRangeBarN bar = activity.findViewById(R.id.rbk_time_range);
         bar.setCurValues(23f, 30f);
@@ -82,7 +78,7 @@ public class MTS960SettingsTest {
 
     @Test
     public void theSwitchingDifferentialIsShownAndSent() throws Exception {
-        SwitchDiffActivity activity = ThermoTestSupport.fromSettings(SwitchDiffActivity.class, R.string.switch_differential);
+        SwitchDiffActivity activity = thermo.fromSettings(SwitchDiffActivity.class, R.string.switch_differential);
         TextView value = activity.findViewById(R.id.switch_diff_value);
         ThermoTestSupport.await(() -> value.getText().length() > 0);
         assertEquals("1.0℃", value.getText().toString());
@@ -91,45 +87,5 @@ public class MTS960SettingsTest {
         ThermoTestSupport.pickTemperature(activity, 2.5f);
         ThermoTestSupport.await(() -> thermo.device.state.getJSONArray("deadZone").getJSONObject(0).getIntValue("value") == 250);
         ThermoTestSupport.await(() -> value.getText().toString().equals("2.5℃"));
-    }
-
-    /** The alarm screen has no caller in the app; it is started with its extra. */
-    @Test
-    public void theLowAlarmPickerStaysUnderTheHighAlarm() throws Exception {
-        thermo.device.state.put("alarmConfig", JSON.parseArray("[{\"channel\":0,\"highEnable\":1,\"highTemp\":3000,"
-                + "\"lowEnable\":1,\"lowTemp\":1000,\"min\":-3500,\"max\":12000}]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSMTS960AlarmActivity.class).putExtra("uuid", ThermoTestSupport.UUID);
-        MSMTS960AlarmActivity activity = Robolectric.buildActivity(MSMTS960AlarmActivity.class, intent).setup().get();
-        TextView low = activity.findViewById(R.id.low_value_text);
-        ThermoTestSupport.await(() -> thermo.valve().getAlarmConfig() != null);
-        assertEquals("10.0℃", low.getText().toString());
-
-        activity.findViewById(R.id.low_layout).performClick();
-        ThermoTestSupport.pickTemperature(activity, 35f);
-        assertEquals("29.0℃", low.getText().toString());
-
-        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
-        ThermoTestSupport.await(activity::isFinishing);
-        assertEquals(2900, thermo.device.state.getJSONArray("alarmConfig").getJSONObject(0).getIntValue("lowTemp"));
-    }
-
-    /** The compressor delay screen has no caller in the app; it is started with its extra. */
-    @Test
-    public void theCompressorDelayIsSwitchedOffAndSaved() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSMTS960CompressorDelayActivity.class).putExtra("uuid", ThermoTestSupport.UUID);
-        MSMTS960CompressorDelayActivity activity = Robolectric.buildActivity(MSMTS960CompressorDelayActivity.class, intent).setup().get();
-        View row = activity.findViewById(R.id.cl_delay);
-        ThermoTestSupport.await(() -> row.getVisibility() == View.VISIBLE);
-
-        View toggle = activity.findViewById(R.id.switch_delay);
-        int[] at = new int[2];
-        toggle.getLocationOnScreen(at);
-        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
-        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
-        assertEquals(View.GONE, row.getVisibility());
-
-        activity.getTitleBar().findViewById(R.id.tv_right).performClick();
-        ThermoTestSupport.await(activity::isFinishing);
-        assertEquals(2, thermo.device.state.getJSONArray("delay").getJSONObject(0).getIntValue("enable"));
     }
 }

@@ -1,7 +1,6 @@
 package com.dalbetix.b.ui.bhm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,23 +13,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.App;
 import com.dalbetix.b.AppStart;
-import com.dalbetix.b.HomeStart;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.deviceSettings.DeviceSettingThermostatMts960Activity;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
-import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.model.protocol.mts960.ValveMts960;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.widget.WheelTemperaturePicker;
-
-import io.moquette.broker.Server;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,55 +29,20 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The thermostat tests' setting: the app (b.App) started from its settings, signed in to an account
- * on the cloud stand-in, and an MTS960 (type bhm110x) on the device stand-in, joined to the MQTT
- * broker the settings name, in Celsius, on, in mode 1 at 21.5 with 20.0 measured. The app loads its
- * device list as the home list does: it reads the thermostat (System.All, whose digest gives the
- * modes) and finds it on the LAN.
+ * The thermostat tests' setting (DeviceTestSupport): the app started from the launcher, signed in
+ * to an account on the cloud stand-in, and an MTS960 (type bhm110x) on the device stand-in, joined
+ * to the MQTT broker that the settings name, in Celsius, on, in mode 1 at 21.5 with 20.0 measured;
+ * its settings page is reached from the home list's row.
  */
 final class ThermoTestSupport {
 
-    static final String UUID = "19121300000000000000000000009600";
+    static final String UUID = DeviceTestSupport.THERMOSTAT;
 
-    final CloudStandIn cloud;
-    final DeviceStandIn device;
-    private final Server broker;
+    final DeviceTestSupport world = new DeviceTestSupport("bhm110x");
+    final CloudStandIn cloud = world.cloud;
+    final DeviceStandIn device = world.device;
 
     ThermoTestSupport() throws Exception {
-        broker = HomeStart.startBroker();
-        cloud = new CloudStandIn().start();
-        CloudStandIn.Account account = cloud.addAccount("thermo@example.com", "secret");
-        account.token = "token-of-thermo";
-        account.devices.add(HomeStart.listed(UUID, "Hall thermostat", "bhm110x", 1));
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:96:00", account.key);
-        device.start();
-        fill(device);
-        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
-        AppStart.seedSignedIn(cloud, account, broker.getPort());
-        AppStart.freshProcess();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        // a new process holds no devices: the JVM's cache from an earlier test is emptied
-        DeviceRepository.getInstance().clearCache();
-        HomeTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
-        await(() -> valve() != null && valve().canLocalControl());
-    }
-
-    /** The thermostat's state on the device stand-in: Celsius, on, mode 1 at 21.5 with 20.0 measured. */
-    static void fill(DeviceStandIn device) {
-        JSONObject state = device.state;
-        state.put("hardware", JSON.parseObject("{\"type\":\"bhm110x\"}"));
-        state.put("time", JSON.parseObject("{\"timezone\":\"UTC\",\"timestamp\":0}"));
-        state.put("modeB", JSON.parseArray("[{\"channel\":0,\"mode\":1,\"onoff\":1,\"state\":1,\"targetTemp\":2150,"
-                + "\"currentTemp\":2000,\"working\":1,\"sensorStatus\":1}]"));
-        state.put("tempUnit", JSON.parseArray("[{\"channel\":0,\"tempUnit\":1}]"));
-        state.put("ctlRange", JSON.parseArray("[{\"channel\":0,\"ctlMin\":500,\"ctlMax\":3500,\"min\":-3000,\"max\":11000}]"));
-        state.put("alarmConfig", JSON.parseArray("[{\"channel\":0,\"highEnable\":2,\"highTemp\":3000,\"lowEnable\":2,\"lowTemp\":1000}]"));
-        state.put("timer", JSON.parseArray("[{\"channel\":0,\"type\":1}]"));
-        state.put("delay", JSON.parseArray("[{\"channel\":0,\"enable\":1,\"value\":5}]"));
-        state.put("deadZone", JSON.parseArray("[{\"channel\":0,\"value\":100}]"));
-        state.put("scheduleB", JSON.parseArray("[{\"channel\":0}]"));
-        state.put("position", JSON.parseObject("{\"latitude\":52520000,\"longitude\":13405000}"));
-        state.put("calibration", JSON.parseArray("[{\"channel\":0,\"value\":0,\"min\":-30,\"max\":30}]"));
     }
 
     /** Runs the main looper until the condition holds; fails after AppStart.WAIT_MS. */
@@ -122,10 +77,9 @@ final class ThermoTestSupport {
         dialog.getView().findViewById(R.id.btn_confirm_dialog_general).performClick();
     }
 
-    /** Opens the device's settings page, taps the row with the label and starts the screen it opens. */
-    static <T extends Activity> T fromSettings(Class<T> screen, int label) {
-        DeviceSettingThermostatMts960Activity settings = Robolectric.buildActivity(DeviceSettingThermostatMts960Activity.class,
-                DeviceSettingThermostatMts960Activity.createIntent(RuntimeEnvironment.getApplication(), UUID)).setup().get();
+    /** The launcher, the home list's row, the device's settings page; taps the row with the label and starts the screen it opens. */
+    <T extends Activity> T fromSettings(Class<T> screen, int label) throws Exception {
+        Activity settings = world.settings();
         clickRow(settings.getWindow().getDecorView(), settings.getString(label));
         return next(screen);
     }
@@ -163,13 +117,10 @@ final class ThermoTestSupport {
     }
 
     ValveMts960 valve() {
-        return (ValveMts960) DeviceRepository.getInstance().getDevice(UUID);
+        return (ValveMts960) world.cached();
     }
 
     void stop() {
-        HomeStart.closeMqtt();
-        device.stop();
-        broker.stopServer();
-        cloud.stop();
+        world.stop();
     }
 }

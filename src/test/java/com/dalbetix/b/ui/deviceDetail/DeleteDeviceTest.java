@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.b.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,35 +22,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the unknown-device detail page deletes the device from the account, after a confirmation. */
+/** Job 10: a thermostat's settings page deletes it from the account, after a confirmation, and goes back home. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeleteDeviceTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        world = new DeviceTestSupport("bhm110x");
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     @Test
     public void aConfirmedDeleteUnbindsTheDevice() throws Exception {
-        UnknownDeviceDetailActivity screen = plug.open(UnknownDeviceDetailActivity.class);
-        assertEquals("Desk plug", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        Activity screen = world.settings();
+        screen.findViewById(R.id.lyt_delete).findViewWithTag(screen.getString(R.string.device_delete_btn)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeTestSupport.waitFor(() -> world.cached() == null);
 
-        screen.findViewById(R.id.bt_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
-
-        assertTrue(screen.isFinishing());
-        assertTrue(plug.cloud.account(PlugTestSupport.EMAIL).devices.isEmpty());
-        assertNull(DeviceRepository.getInstance().getDevice(PlugTestSupport.UUID));
+        assertNull(world.cached());
+        assertTrue(world.account.devices.isEmpty());
+        assertEquals(MainActivity.class.getName(), AppStart.nextStarted(AppStart.WAIT_MS).getComponent().getClassName());
     }
 }

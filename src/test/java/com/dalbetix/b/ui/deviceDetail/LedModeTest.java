@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.device.DeviceRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,22 +23,22 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LedModeTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
+    private Activity settings;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport("bgl120a");
-        plug.device.state.put("LedMode", JSON.parseObject("{\"mode\":1}"));
-        HomeTestSupport.run(DeviceRepository.getInstance().fetchLedModeTcp(plug.uuid));
+        world = new DeviceTestSupport("bgl120a");
+        world.device.state.put("LedMode", JSON.parseObject("{\"mode\":1}"));
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     private LedActivity open() throws Exception {
-        LedActivity screen = (LedActivity) plug.fromSettings(R.string.led_mode_title);
+        LedActivity screen = (LedActivity) DeviceTestSupport.fromSettings(settings, R.string.led_mode_title);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         HomeTestSupport.waitFor(() -> rows.getChildCount() == 3);
         return screen;
@@ -47,6 +46,9 @@ public class LedModeTest {
 
     @Test
     public void anotherModeIsSetAndTheSameOneSendsNothing() throws Exception {
+        settings = world.settings();
+        // the settings page reads the device's mode
+        HomeTestSupport.waitFor(() -> world.cached().ledMode == 1);
         LedActivity same = open();
         ((RecyclerView) same.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         same.findViewById(R.id.tv_right).performClick();
@@ -58,7 +60,7 @@ public class LedModeTest {
         HomeTestSupport.waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(0, plug.device.state.getJSONObject("LedMode").getIntValue("mode"));
-        assertEquals(0, plug.plug().ledMode);
+        assertEquals(0, world.device.state.getJSONObject("LedMode").getIntValue("mode"));
+        assertEquals(0, world.cached().ledMode);
     }
 }

@@ -26,22 +26,22 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LocationAndTimeTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport("bgl120a");
+        world = new DeviceTestSupport("bgl120a");
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     @Test
     public void aLocationIsCheckedAndReachesDeviceAndCloudUnswapped() throws Exception {
-        PlantRoutes configs = plug.cloud.plantRoutes;
-        DeviceLocationActivity screen = (DeviceLocationActivity) plug.fromSettings(R.string.device_location);
+        PlantRoutes configs = world.cloud.plantRoutes;
+        DeviceLocationActivity screen = (DeviceLocationActivity) world.fromSettings(R.string.device_location);
         EditText latitude = screen.findViewById(R.id.latitude);
         EditText longitude = screen.findViewById(R.id.longitude);
         android.view.View save = screen.findViewById(R.id.tv_right);
@@ -52,19 +52,19 @@ public class LocationAndTimeTest {
         latitude.setText("52.520008");
         assertTrue(save.isEnabled());
         save.performClick();
-        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(plug.uuid));
+        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(world.uuid));
 
-        JSONObject position = plug.device.state.getJSONObject("position");
+        JSONObject position = world.device.state.getJSONObject("position");
         assertEquals(52520008, position.getIntValue("latitude"));
         assertEquals(13400000, position.getIntValue("longitude"));
-        JSONObject cfg = configs.configs.get(plug.uuid).getJSONObject(0).getJSONObject("positionCfg");
+        JSONObject cfg = configs.configs.get(world.uuid).getJSONObject(0).getJSONObject("positionCfg");
         assertEquals(52.52f, cfg.getFloatValue("lat"), 0.001f);
         assertEquals(13.4f, cfg.getFloatValue("long"), 0.001f);
     }
 
     @Test
     public void aPickedZoneGoesToTheDeviceWithItsRule() throws Exception {
-        ChangeTimeActivity screen = (ChangeTimeActivity) plug.fromSettings(R.string.timezone);
+        ChangeTimeActivity screen = (ChangeTimeActivity) world.fromSettings(R.string.timezone);
         ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
         RecyclerView zones = screen.findViewById(R.id.rv_timezone);
         HomeTestSupport.waitFor(() -> zones.getChildCount() == 1);
@@ -72,7 +72,7 @@ public class LocationAndTimeTest {
         screen.findViewById(R.id.bt_next).performClick();
         HomeTestSupport.waitFor(screen::isFinishing);
 
-        JSONObject time = plug.device.state.getJSONObject("time");
+        JSONObject time = world.device.state.getJSONObject("time");
         assertEquals("Asia/Tokyo", time.getString("timezone"));
         JSONArray rule = time.getJSONArray("timeRule");
         assertEquals(9 * 3600, rule.getJSONArray(0).getIntValue(1));

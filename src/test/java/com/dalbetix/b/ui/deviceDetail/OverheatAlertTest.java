@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.widget.LoadingSwitch;
 
 import org.junit.After;
@@ -24,32 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 /** Job 5: the overheat alert settings, from their settings row, read from and written to the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OverheatAlertTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport("bgl120a");
+        world = new DeviceTestSupport("bgl120a");
         // the cloud's device list names the hardware's overheat sensor ("1"), which the settings row asks for
-        plug.plug().setHardwareCapabilities(Collections.singletonList("1"));
-        plug.device.state.put("overTemp", JSON.parseObject("{\"enable\":1,\"type\":1}"));
-        HomeTestSupport.run(DeviceRepository.getInstance().fetchOverTemp(plug.uuid));
+        world.listed.put("hardwareCapabilities", JSON.parseArray("[\"1\"]"));
+        world.device.state.put("overTemp", JSON.parseObject("{\"enable\":1,\"type\":1}"));
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     @Test
     public void saveIsOfferedOnlyForAChangeAndSendsIt() throws Exception {
-        MSOverheatAlertSettingActivity screen = (MSOverheatAlertSettingActivity) plug.fromSettings(R.string.over_temp_settings_title);
+        MSOverheatAlertSettingActivity screen = (MSOverheatAlertSettingActivity) world.fromSettings(R.string.over_temp_settings_title);
         View save = screen.findViewById(R.id.save);
         RadioButton above70 = screen.findViewById(R.id.above_70);
         LoadingSwitch enable = screen.findViewById(R.id.enable_switch);
@@ -65,9 +62,9 @@ public class OverheatAlertTest {
         save.performClick();
         HomeTestSupport.waitFor(screen::isFinishing);
 
-        assertEquals(1, plug.device.state.getJSONObject("overTemp").getIntValue("enable"));
-        assertEquals(2, plug.device.state.getJSONObject("overTemp").getIntValue("type"));
-        assertEquals(2, plug.plug().getOverTemp().getType());
+        assertEquals(1, world.device.state.getJSONObject("overTemp").getIntValue("enable"));
+        assertEquals(2, world.device.state.getJSONObject("overTemp").getIntValue("type"));
+        assertEquals(2, world.cached().getOverTemp().getType());
     }
 
     /** Whether the screen's loading dialog is on screen. */

@@ -16,38 +16,36 @@ import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.BasePowerFragment;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
-import com.dalbetix.model.protocol.control.Toggle;
 import com.github.mikephil.charting.charts.BarLineChartBaseForLongpressHighlight;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 7: the power consumption page fetches the cloud stand-in's days and draws the week and year charts from them. */
+/**
+ * Job 7: the power consumption page, from a thermostat's settings row, fetches the cloud stand-in's
+ * days and draws the week and year charts from them; the power shows while the thermostat is on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PowerConsumptionScreenTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
-        // a plug without hourly data (no ConsumptionH) has no daily chart and starts on the week's
-        plug.plug().getAbilities().remove("Appliance.Control.ConsumptionH");
-        // the active power shows only while the plug is switched on
-        plug.plug().getChannels().get(0).setToggle(Toggle.getOnToggle(0));
-        plug.device.state.put("electricity", JSON.parseObject("{\"channel\":0,\"current\":100,\"voltage\":2300,\"power\":23500}"));
-        plug.device.state.put("consumptionH", JSON.parseArray("[{\"channel\":0,\"total\":12345,\"data\":[]}]"));
+        world = new DeviceTestSupport("bhm110x");
+        // a thermostat without hourly data (no ConsumptionH among its abilities) has no daily chart and starts on the week's
+        world.device.unlisted.add("Appliance.Control.ConsumptionH");
+        world.device.state.put("electricity", JSON.parseObject("{\"channel\":0,\"current\":100,\"voltage\":2300,\"power\":23500}"));
+        world.device.state.put("consumptionH", JSON.parseArray("[{\"channel\":0,\"total\":12345,\"data\":[]}]"));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -9);
@@ -56,12 +54,12 @@ public class PowerConsumptionScreenTest {
             logs.add(new JSONObject().fluentPut("date", format.format(day.getTime())).fluentPut("value", 500));
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
-        plug.routes.consumption.put(PlugTestSupport.UUID, logs);
+        world.routes.consumption.put(world.uuid, logs);
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     private static int bars(MSPowerConsumptionActivity screen, String tag) throws Exception {
@@ -74,8 +72,7 @@ public class PowerConsumptionScreenTest {
 
     @Test
     public void theWeekAndYearChartsShowTheDays() throws Exception {
-        MSPowerConsumptionActivity screen = Robolectric.buildActivity(MSPowerConsumptionActivity.class,
-                MSPowerConsumptionActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
+        MSPowerConsumptionActivity screen = (MSPowerConsumptionActivity) world.fromSettings(R.string.device_settings_title_power_consumption);
         // the pull-to-refresh starts the fetch after its animation: the clock moves on
         HomeTestSupport.waitWithClock(() -> {
             try {

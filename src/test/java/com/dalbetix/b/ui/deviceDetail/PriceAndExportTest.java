@@ -17,6 +17,7 @@ import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.MSElectricityActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSEnergyUseActivity;
+import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSExportHistoryActivity;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.widget.LoadingSwitch;
@@ -25,42 +26,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 7: the electricity price of a device and the export of its consumption, from the energy-use page, against the cloud stand-in. */
+/** Job 7: the electricity price of a thermostat and the export of its consumption, from the energy-use page, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PriceAndExportTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        world = new DeviceTestSupport("bhm110x");
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
-    /** The energy-use page (the power page's right button) and the screen that its row opens. */
+    /** The energy-use page (the right button of the page that a thermostat's power row opens) and the screen that its row opens. */
     private Activity fromEnergyUse(int row) throws Exception {
-        Activity energyUse = Robolectric.buildActivity(MSEnergyUseActivity.class,
-                MSEnergyUseActivity.createIntent(RuntimeEnvironment.getApplication(), PlugTestSupport.UUID)).setup().get();
+        MSPowerConsumptionActivity power = (MSPowerConsumptionActivity) world.fromSettings(R.string.device_settings_title_power_consumption);
+        power.getTitleBar().findViewById(R.id.iv_right).performClick();
+        Activity energyUse = AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
+        assertTrue(energyUse instanceof MSEnergyUseActivity);
         energyUse.findViewById(row).performClick();
         return AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
     }
 
     @Test
     public void aPriceIsSavedOnlyWithAValueAndACurrency() throws Exception {
-        PlantRoutes configs = plug.cloud.plantRoutes;
+        PlantRoutes configs = world.cloud.plantRoutes;
         // the reset row fetches the device's price settings, then opens the price page
         MSElectricityActivity screen = (MSElectricityActivity) fromEnergyUse(R.id.reset_layout);
         View save = screen.findViewById(R.id.save_btn);
@@ -75,7 +76,7 @@ public class PriceAndExportTest {
         save.performClick();
         HomeTestSupport.waitFor(screen::isFinishing);
 
-        JSONObject rate = configs.configs.get(PlugTestSupport.UUID).getJSONObject(0)
+        JSONObject rate = configs.configs.get(world.uuid).getJSONObject(0)
                 .getJSONObject("priceRateCfg").getJSONArray("electricRateCfg").getJSONObject(0);
         assertEquals(0.25, rate.getDoubleValue("price"), 1e-9);
         assertEquals("€", rate.getString("currency"));
@@ -95,12 +96,12 @@ public class PriceAndExportTest {
         pick(screen, R.id.end_date_button, -1);
         assertTrue(screen.findViewById(R.id.export_button).isEnabled());
         screen.findViewById(R.id.export_button).performClick();
-        HomeTestSupport.waitFor(() -> !plug.routes.exports.isEmpty());
+        HomeTestSupport.waitFor(() -> !world.routes.exports.isEmpty());
 
-        JSONObject export = plug.routes.exports.get(0);
+        JSONObject export = world.routes.exports.get(0);
         assertEquals("me@example.com", export.getString("email"));
         assertEquals(((TextView) screen.findViewById(R.id.start_date_text)).getText().toString(), export.getString("startTime"));
-        assertEquals(PlugTestSupport.UUID, export.getString("uuid"));
+        assertEquals(world.uuid, export.getString("uuid"));
     }
 
     /** Opens a date dialog, turns its picker to today plus days, and confirms. */

@@ -17,29 +17,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 2: renaming the device from its settings page, against the cloud stand-in. */
+/** Job 2: renaming a thermostat from its settings page's name row, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RenameDeviceTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport();
+        world = new DeviceTestSupport("bhm110x");
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     @Test
     public void anEmptyNameIsRefusedAndANewNameIsSaved() throws Exception {
-        RenameDeviceActivity screen = plug.open(RenameDeviceActivity.class);
+        RenameDeviceActivity screen = (RenameDeviceActivity) world.fromSettings(R.string.device_settings_label_name);
         EditText name = screen.findViewById(R.id.et_name);
         Button ok = screen.findViewById(R.id.bt_ok);
-        assertEquals("Desk plug", name.getText().toString());
+        assertEquals("Hall thermostat", name.getText().toString());
 
         name.setText("");
         assertFalse(ok.isEnabled());
@@ -55,7 +55,7 @@ public class RenameDeviceTest {
         HomeTestSupport.waitFor(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
-        assertEquals("Lamp", plug.plug().getDevName());
-        assertEquals("Lamp", plug.cloud.account(PlugTestSupport.EMAIL).devices.get(0).getString("devName"));
+        assertEquals("Lamp", world.cached().getDevName());
+        assertEquals("Lamp", world.listed.getString("devName"));
     }
 }

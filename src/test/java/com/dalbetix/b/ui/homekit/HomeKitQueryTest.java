@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.deviceDetail.PlugTestSupport;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.data.HomeKitRepository;
 import com.dalbetix.data.device.local.MLocal;
 
@@ -29,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeKitQueryTest {
 
-    private PlugTestSupport plug;
+    private DeviceTestSupport world;
+    private Activity settings;
     private final JSONObject code = new JSONObject().fluentPut("setupCode", "123-45-678").fluentPut("setupId", "X1Y2")
             .fluentPut("homekitUuid", "hk-1").fluentPut("homekitToken", "tok");
 
@@ -39,23 +40,28 @@ public class HomeKitQueryTest {
 
     @Before
     public void setUp() throws Exception {
-        plug = new PlugTestSupport("bgl120a");
+        world = new DeviceTestSupport("bgl120a");
         // a device whose firmware names a HomeKit version gets the settings row
-        plug.plug().system.firmware.homekitVersion = "1.0";
-        // the repository (a process-wide singleton) keeps the cloud's codes it has read: start without any
-        MLocal.getInstance().putValue("setupCodeMap", "");
-        java.lang.reflect.Field cache = HomeKitRepository.class.getDeclaredField("cloudInfoCache");
-        cache.setAccessible(true);
-        cache.set(HomeKitRepository.getInstance(), null);
+        world.device.state.getJSONObject("firmware").put("homekitVersion", "1.0");
+        // the codes a process has read stay with its HomeKitRepository and its store MLocal (process-wide
+        // singletons, holding the first test's app): each test starts with none, as a new process does
+        for (Class<?> type : new Class<?>[]{HomeKitRepository.class, MLocal.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
     public void tearDown() {
-        plug.stop();
+        world.stop();
     }
 
     private Intent query() throws Exception {
-        Activity screen = plug.fromSettings(R.string.home_kit);
+        if (settings == null) {
+            settings = world.settings();
+        }
+        Activity screen = DeviceTestSupport.fromSettings(settings, R.string.home_kit);
         assertTrue(screen instanceof HomeKitQueryActivity);
         HomeTestSupport.waitFor(screen::isFinishing);
         return shadowOf(screen).getNextStartedActivity();
@@ -63,8 +69,8 @@ public class HomeKitQueryTest {
 
     @Test
     public void matchingCodesAreShown() throws Exception {
-        plug.routes.homeKit.put(plug.uuid, code);
-        plug.device.state.put("info", new JSONObject().fluentPut("homekit", firmwareCode));
+        world.routes.homeKit.put(world.uuid, code);
+        world.device.state.put("info", new JSONObject().fluentPut("homekit", firmwareCode));
         Intent shown = query();
         assertEquals(HomeKitShowActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("123-45-678", shown.getStringExtra("EXTRA_DATA"));
@@ -72,10 +78,10 @@ public class HomeKitQueryTest {
 
     @Test
     public void aDeviceThatDisagreesIsRecoveredAndNoCloudCodeFails() throws Exception {
-        plug.device.state.put("info", new JSONObject().fluentPut("homekit", new JSONObject().fluentPut("setupCode", "000-00-000")));
+        world.device.state.put("info", new JSONObject().fluentPut("homekit", new JSONObject().fluentPut("setupCode", "000-00-000")));
         assertEquals(HomeKitQueryFailForCouldActivity.class.getName(), query().getComponent().getClassName());
 
-        plug.routes.homeKit.put(plug.uuid, code);
+        world.routes.homeKit.put(world.uuid, code);
         assertEquals(HomeKitQueryFailActivity.class.getName(), query().getComponent().getClassName());
     }
 }

@@ -17,8 +17,7 @@ import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.model.protocol.bgl.BaseSystemPlant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +36,12 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglAddPlantsTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void chosenPlantsAreSortedOntoTheLightsAndSaved() throws Exception {
-        MSBGLAddPlantsGuideActivity guide = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
+        MSBGLAddPlantsGuideActivity guide = world.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
         guide.findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView plants = list.findViewById(R.id.plantRecycler);

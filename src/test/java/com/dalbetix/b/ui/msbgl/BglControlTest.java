@@ -10,13 +10,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
-import com.dalbetix.data.device.MSBGLPlantRepository;
-import com.dalbetix.data.device.customTimer.CustomTimerManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +21,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.Arrays;
 
 /**
- * Job 1: the light's controls, opened at the route the home list takes: a light switched on and its
+ * Job 1: the light's controls, opened from the home list's row: a light switched on and its
  * brightness set by hand, the device stand-in following.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglControlTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void aLightIsSwitchedOnAndDimmedByHand() throws Exception {
+        world.home();
         world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
                 "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
         MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
@@ -53,11 +41,8 @@ public class BglControlTest {
         world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
                 rules.buildAutoTimer(1, null, 1, null, null, false), rules.buildAutoTimer(2, null, 1, null, null, false),
                 rules.buildCustomTimer(1, 1, 80, null, null, true), rules.buildCustomTimer(2, 1, 80, null, null, true)))));
-        // What the home list fetches for a tapped light before it routes it to its controls
-        MSBGLPlantRepository.getInstance().fetchManagePlant(BglTestSupport.UUID).subscribe(new SimpleAwesomeSubscriber<>());
-        CustomTimerManager.getInstance().fetchTimers(BglTestSupport.UUID, null).subscribe(new SimpleAwesomeSubscriber<>());
-        BglTestSupport.waitFor(() -> world.light().getManagePlant() != null && CustomTimerManager.getInstance().getTimers(BglTestSupport.UUID).size() == 4);
-        MSBGLControlActivity screen = BglTestSupport.route("/device/bgl/control", 2, MSBGLControlActivity.class);
+        // the home list's row: the app fetches the light's plants and timers and opens its controls
+        MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
         BglTestSupport.waitFor(() -> screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0") != null);
         assertEquals("Light 1", ((TextView) screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_textview0")).getText().toString());
 

@@ -19,8 +19,7 @@ import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +37,13 @@ import java.nio.file.Files;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglCustomPlantTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void aPlantNeedsANameAndIsSavedWithItsPicture() throws Exception {
         MiscRoutes storage = world.cloud.miscRoutes;
-        BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
+        world.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
         ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");

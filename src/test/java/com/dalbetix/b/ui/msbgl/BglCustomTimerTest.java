@@ -13,13 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
-import com.dalbetix.data.device.MSBGLPlantRepository;
-import com.dalbetix.data.device.customTimer.CustomTimerManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +34,12 @@ import java.util.List;
 public class BglCustomTimerTest {
 
     private static final String TAG = "MSBGLCustomTimerDialogFragment";
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void rangesAreAddedMovedAndRemovedOnTheDevice() throws Exception {
+        world.home();
         world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
                 "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
         MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
@@ -60,11 +48,8 @@ public class BglCustomTimerTest {
                 rules.buildAutoTimer(1, null, 1, null, null, false), rules.buildAutoTimer(2, null, 1, null, null, false),
                 rules.buildCustomTimer(1, 1, 80, rules.buildTimeAtOffset(8 * 3600), rules.buildTimeAtOffset(16 * 3600), true),
                 rules.buildCustomTimer(2, 1, 80, rules.buildTimeAtOffset(8 * 3600), rules.buildTimeAtOffset(16 * 3600), true)))));
-        // What the home list fetches for a tapped light before it routes it to its controls
-        MSBGLPlantRepository.getInstance().fetchManagePlant(BglTestSupport.UUID).subscribe(new SimpleAwesomeSubscriber<>());
-        CustomTimerManager.getInstance().fetchTimers(BglTestSupport.UUID, null).subscribe(new SimpleAwesomeSubscriber<>());
-        BglTestSupport.waitFor(() -> world.light().getManagePlant() != null && CustomTimerManager.getInstance().getTimers(BglTestSupport.UUID).size() == 4);
-        MSBGLControlActivity screen = BglTestSupport.route("/device/bgl/control", 2, MSBGLControlActivity.class);
+        // the home list's row: the app fetches the light's plants and timers and opens its controls
+        MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
         BglTestSupport.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 0);
         MSBGLControlFragment first = (MSBGLControlFragment) screen.getSupportFragmentManager().getFragments().get(0);
         BglTestSupport.waitFor(() -> first.getView() != null && first.requireView().findViewById(R.id.tv_timer_mode_custom_tag).isShown());

@@ -10,8 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
 import com.dalbetix.widget.WheelSunriseTimePicker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglLightStartTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void aFixedStartTimeIsSavedAndBothAutoTimersMoveWithIt() throws Exception {
-        MSBGLLightStartActivity screen = BglTestSupport.route("/device/bgl/setting/lightStart", 0, MSBGLLightStartActivity.class);
+        MSBGLLightStartActivity screen = world.route("/device/bgl/setting/lightStart", 0, MSBGLLightStartActivity.class);
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/bindingStates"));
         // Without a stored start the light starts half an hour after sunrise
         assertEquals(View.VISIBLE, screen.findViewById(R.id.msbgl_offset_picker).getVisibility());

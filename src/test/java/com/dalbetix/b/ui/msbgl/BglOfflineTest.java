@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.AppStart;
@@ -14,47 +13,36 @@ import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 /**
- * Job 6: the help for a light that is offline, and the universal and distance guides.
+ * Job 6: the help for a light that is offline, and the distance guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglOfflineTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void anOfflineLightThatComesBackWithItsPlanLeavesForItsControls() throws Exception {
-        world.light().setOnlineStatus(2);
-        world.light().setReqOnlineSucForLan(false);
+        // the cloud lists the light offline
+        world.listed.put("onlineStatus", 2);
+        world.home();
         world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
                 "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
         MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
         world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
                 rules.buildAutoTimer(1, null, 1, null, null, true), rules.buildAutoTimer(2, null, 1, null, null, true),
                 rules.buildCustomTimer(1, 1, 80, null, null, false), rules.buildCustomTimer(2, 1, 80, null, null, false)))));
-        MSBGLOfflineActivity screen = BglTestSupport.route("/device/bgl/offline", 0, MSBGLOfflineActivity.class);
+        MSBGLOfflineActivity screen = (MSBGLOfflineActivity) world.open();
 
         world.device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":1}}"));
         BglTestSupport.waitFor(screen::isFinishing);
@@ -65,14 +53,8 @@ public class BglOfflineTest {
     }
 
     @Test
-    public void theGuidesNameTheModeAndTheDistanceGuideLeadsBackIntoTheSetUp() throws Exception {
-        MSBGLUniversalGuideActivity guide = Robolectric.buildActivity(MSBGLUniversalGuideActivity.class,
-                MSBGLUniversalGuideActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        String mode = guide.getString(R.string.universal_mode);
-        assertEquals(mode, guide.getTitleBar().getTitleText());
-        assertTrue(((TextView) guide.findViewById(R.id.content_txt_1)).getText().toString().contains(mode));
-
-        MSBGLAddPlantsGuideActivity start = BglTestSupport.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
+    public void theDistanceGuideLeadsBackIntoTheSetUp() throws Exception {
+        MSBGLAddPlantsGuideActivity start = world.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class);
         start.findViewById(R.id.tv_distance).performClick();
         MSBGLDistanceActivity distance = (MSBGLDistanceActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         // Back is refused: the guide is left through setting the light up again

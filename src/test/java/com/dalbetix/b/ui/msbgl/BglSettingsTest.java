@@ -8,8 +8,7 @@ import android.view.View;
 import com.dalbetix.b.R;
 import com.dalbetix.model.protocol.bgl.PlantNotifyConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +21,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglSettingsTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void plantReminderIsSwitchedOnAndSavedToTheCloud() throws Exception {
-        MSBGLNotificationActivity screen = BglTestSupport.route("/device/bgl/setting/notification", 0, MSBGLNotificationActivity.class);
+        MSBGLNotificationActivity screen = world.route("/device/bgl/setting/notification", 0, MSBGLNotificationActivity.class);
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
 
         BglTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));

@@ -3,7 +3,6 @@ package com.dalbetix.b.ui.msbgl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
@@ -19,101 +17,90 @@ import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.model.protocol.Channel;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
-import com.dalbetix.model.protocol.control.Toggle;
-import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
 
-import io.moquette.broker.Server;
+import org.junit.rules.ExternalResource;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The grow light tests' world: a signed-in account on the cloud stand-in (its plant catalogue), an
- * MQTT broker that the app's settings name, and a two-light grow light (channels 0 to 10) answered by the device stand-in on the
- * LAN and over the broker, cached in DeviceRepository the way the device list leaves it.
+ * The grow light tests' world, a JUnit rule: a signed-in account on the cloud stand-in (its plant
+ * catalogue), an MQTT broker that the app's settings name, and a grow light with two lights
+ * (channels 0 to 10, which the cloud's list names "Light 1" ...) on the device stand-in, in the
+ * account's device list. The app starts from the launcher when a test first opens a screen; its
+ * home list loads the light as the app does (the cloud's list, the light's System.All and
+ * abilities, found on the LAN).
  */
-final class BglTestSupport {
+final class BglTestSupport extends ExternalResource {
 
     static final String UUID = "2203210000000000000000000000b9a1";
-    final CloudStandIn cloud;
-    final PlantRoutes plants;
-    final DeviceStandIn device;
+    static final String NAME = "Grow light";
+    HomeStart home;
+    CloudStandIn cloud;
+    PlantRoutes plants;
+    DeviceStandIn device;
+    /** The light's entry in the cloud's device list. */
+    JSONObject listed;
 
-    private final Server broker;
-
-    private BglTestSupport(CloudStandIn cloud, PlantRoutes plants, DeviceStandIn device, Server broker) {
-        this.cloud = cloud;
-        this.plants = plants;
-        this.device = device;
-        this.broker = broker;
-    }
-
-    static BglTestSupport start() throws Exception {
-        Server broker = HomeStart.startBroker();
-        CloudStandIn cloud = new CloudStandIn().start();
-        CloudStandIn.Account account = cloud.addAccount("grower@example.com", "pass");
-        account.token = "token-of-grower";
-        AppStart.seedSignedIn(cloud, account, broker.getPort());
-        AppStart.freshProcess();
-        // App.onCreate runs here, from the settings above
-        Application app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the application of its first init (one per process); start it again on this test's one
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
-        DeviceRepository.getInstance().clearCache();
-        CustomTimerManager.getInstance().clearTimers(UUID);
-        MSBGLUtils.getInstance().clearAll();
-        // the app joins the broker its settings name
-        waitFor(() -> MqttManager.getInstance().getCenters().stream().anyMatch(c -> c.isAvailable()));
-        DeviceStandIn device = new DeviceStandIn(UUID, "aa:bb:cc:00:b9:a1", account.key);
-        device.start();
+    @Override
+    protected void before() throws Exception {
+        home = new HomeStart();
+        cloud = home.cloud;
+        plants = plants(cloud);
+        device = home.device(UUID, NAME, "bgl120a", 1);
+        listed = home.account.devices.get(0);
+        JSONArray channels = new JSONArray();
         JSONArray toggles = new JSONArray();
         JSONArray luminance = new JSONArray();
         for (int i = 0; i <= 10; i++) {
+            channels.add(new JSONObject().fluentPut("devName", i == 0 ? "" : "Light " + i));
             toggles.add(new JSONObject().fluentPut("channel", i).fluentPut("onoff", 0));
             if (i >= 3) {
                 luminance.add(new JSONObject().fluentPut("channel", i).fluentPut("value", 0));
             }
         }
+        listed.put("channels", channels);
         device.state.put("togglex", toggles);
         device.state.put("control", luminance);
         device.state.put("config", new JSONArray());
         device.state.put("time", new JSONObject().fluentPut("timestamp", System.currentTimeMillis() / 1000)
                 .fluentPut("timezone", "Europe/Berlin").fluentPut("timeRule", new JSONArray()));
+    }
 
-        BGLDevice light = JSON.parseObject(device.answer(JSON.parseObject(
-                "{\"header\":{\"namespace\":\"Appliance.System.All\",\"method\":\"GET\"}}"))
-                .getJSONObject("payload").getString("all"), BGLDevice.class);
-        light.uuid = UUID;
-        light.devName = "Grow light";
-        light.setDeviceType("bgl120a");
-        light.setOnlineStatus(1);
-        light.setReqOnlineSucForLan(true);
-        light.domain = "127.0.0.1";
-        List<Channel> channels = new ArrayList<>();
-        for (int i = 0; i <= 10; i++) {
-            Channel channel = new Channel();
-            channel.setId(i);
-            channel.setDevName(i == 0 ? "" : "Light " + i);
-            channel.setToggle(Toggle.getOffToggle(i));
-            channels.add(channel);
+    @Override
+    protected void after() {
+        home.stop();
+    }
+
+    /**
+     * The launcher to the home list, which loads the light; unless the cloud lists it offline, once
+     * the app controls it on the LAN.
+     */
+    void home() throws Exception {
+        home.app();
+        // the light's timers and plants stay with the process (CustomTimerManager, MSBGLUtils): each test starts without, as a new process does
+        CustomTimerManager.getInstance().clearTimers(UUID);
+        MSBGLUtils.getInstance().clearAll();
+        home.main();
+        if (listed.getIntValue("onlineStatus") == 1) {
+            waitFor(() -> light() != null && light().canLocalControl() && !light().getAbilities().isEmpty());
         }
-        light.setChannels(channels);
-        DeviceRepository.getInstance().addUuid(UUID);
-        DeviceRepository.getInstance().saveDevice(light, false);
-        account.devices.add(JSON.parseObject(JSON.toJSONString(light)));
-        device.connectMqtt("tcp://127.0.0.1:" + broker.getPort(), account.userid);
-        return new BglTestSupport(cloud, plants(cloud), device, broker);
+    }
+
+    /**
+     * The light's row on the home list (started from the launcher unless it is up already): the
+     * screen that the app opens for the light (it fetches the light's plants and timers first).
+     */
+    Activity open() throws Exception {
+        if (home.mainController == null) {
+            home();
+        }
+        return home.open(NAME);
     }
 
     private static PlantRoutes plants(CloudStandIn cloud) {
@@ -145,15 +132,14 @@ final class BglTestSupport {
         return -1;
     }
 
-    void stop() {
-        HomeStart.closeMqtt();
-        device.stop();
-        broker.stopServer();
-        cloud.stop();
-    }
-
-    /** Opens the light's screen at an app route through ARouter, as the app navigates, and returns it set up. */
-    static <T extends Activity> T route(String path, int type, Class<T> screen) throws Exception {
+    /**
+     * Opens the light's screen at an app route through ARouter, as the app navigates, and returns it
+     * set up; the app starts first, unless a screen of it is up already.
+     */
+    <T extends Activity> T route(String path, int type, Class<T> screen) throws Exception {
+        if (home.mainController == null) {
+            home();
+        }
         ARouter.getInstance().build(path).withString("uuid", UUID).withInt("type", type).navigation();
         Intent intent = AppStart.nextStarted(AppStart.WAIT_MS);
         return screen.cast(AppStart.start(intent));

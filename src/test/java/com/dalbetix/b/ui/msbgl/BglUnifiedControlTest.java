@@ -9,22 +9,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.model.protocol.bgl.BasePlant;
-import com.dalbetix.model.protocol.bgl.ManagePlant;
-import com.dalbetix.model.protocol.control.Toggle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Job 7: unified control puts both lights of the device under the plan of the light chosen.
@@ -33,26 +27,17 @@ import java.util.Collections;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BglUnifiedControlTest {
 
-    private BglTestSupport world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = BglTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final BglTestSupport world = new BglTestSupport();
 
     @Test
     public void bothLightsFollowTheChosenLight() throws Exception {
-        ManagePlant first = new ManagePlant();
-        first.setChannel(1);
-        first.setPlant(new ArrayList<>(Collections.singletonList(new BasePlant("basil", 2))));
-        world.light().setManagePlant(new ArrayList<>(Collections.singletonList(first)));
-        world.light().getChannels().get(1).setToggle(Toggle.getOnToggle(1));
-        MSBGLUnifiedControlActivity screen = BglTestSupport.route("/device/bgl/setting/unifiedControl", 0, MSBGLUnifiedControlActivity.class);
+        // the first light grows basil and is on
+        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray("[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]}]"));
+        world.device.state.getJSONArray("togglex").getJSONObject(1).put("onoff", 1);
+        // the home list's row: the app fetches the light's plants
+        world.open();
+        MSBGLUnifiedControlActivity screen = world.route("/device/bgl/setting/unifiedControl", 0, MSBGLUnifiedControlActivity.class);
 
         BglTestSupport.tap(screen.findViewById(R.id.switch_view));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +57,8 @@ public class BglUnifiedControlTest {
         JSONObject unified = configs.getJSONObject(0).getJSONObject("unifiedControlCfg");
         assertEquals(1, unified.getIntValue("status"));
         assertEquals(1, unified.getIntValue("channel"));
-        JSONObject secondLight = world.plants.managePlants.get(BglTestSupport.UUID).getJSONObject(0);
+        JSONArray saved = world.plants.managePlants.get(BglTestSupport.UUID);
+        JSONObject secondLight = saved.getJSONObject(saved.size() - 1);
         assertEquals(2, secondLight.getIntValue("channel"));
         assertEquals("basil", secondLight.getJSONArray("plant").getJSONObject(0).getString("id"));
         assertEquals(2, world.device.state.getJSONArray("config").size());

@@ -16,7 +16,7 @@ import com.dalbetix.b.ui.account.MSAccountActivity;
 import com.dalbetix.b.ui.account.MSSettingsActivity;
 import com.dalbetix.b.ui.account.a2a.LinkWithAlexaActivity;
 import com.dalbetix.b.ui.account.a2a.LinkWithGoogleActivity;
-import com.dalbetix.b.ui.deviceDetail.PlugTestSupport;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.b.ui.firmware.NewFirmwareActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.main.person.feedback.MSFeedBackIssueActivity;
@@ -81,7 +81,7 @@ public class UserTabTest {
         LoadingSwitch marketing = tab.getView().findViewById(R.id.sw_receive_marketing);
         HomeStart.await(marketing::isChecked);
 
-        PlugTestSupport.tap(marketing);
+        DeviceTestSupport.tap(marketing);
         HomeStart.await(() -> home.account.subscribe == 0 && !marketing.isChecked());
     }
 
