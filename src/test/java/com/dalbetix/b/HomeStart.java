@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.terms.TermsRepository;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.mivira.rebuild.MqttCenter;
 import com.dalbetix.mqtt.MqttManager;
@@ -81,6 +82,8 @@ public final class HomeStart {
         for (OriginDevice device : DeviceRepository.getInstance().getDevices()) {
             DeviceRepository.getInstance().deleteCachedDevice(device.uuid);
         }
+        // nor the terms that an earlier test's account had to agree to (TermsRepository, process-wide)
+        TermsRepository.getInstance().reset();
         return app;
     }
 

@@ -13,13 +13,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Sign-in through AccountRepository.login against the cloud stand-in.
+ * Sign-in through AccountRepository.login of the app started from its settings (signed out), against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AccountSignInTest {
 
     private CloudStandIn cloud;
@@ -33,7 +33,6 @@ public class AccountSignInTest {
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
         cloud.stop();
         if (otherRegion != null) {
             otherRegion.stop();

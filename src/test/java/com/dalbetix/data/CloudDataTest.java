@@ -1,10 +1,14 @@
 package com.dalbetix.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.ui.account.AccountTestSupport;
+import com.dalbetix.b.ui.account.SignInOrUpActivity;
 import com.dalbetix.data.device.remote.DeviceRemoteDataSource;
 import com.dalbetix.data.terms.Terms;
 import com.dalbetix.data.terms.TermsRepository;
@@ -18,38 +22,37 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
 /**
- * The signed-in account's data from the cloud stand-in: devices, terms, and a lost session.
+ * The signed-in account's data from the cloud stand-in, read by the app started from its settings
+ * (HomeStart): devices, terms, and a lost session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CloudDataTest {
 
-    private CloudStandIn cloud;
+    private HomeStart home;
     private CloudStandIn.Account account;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudTestSupport.startCloud();
-        account = cloud.addAccount("ann@example.com", "pass");
-        CloudTestSupport.run(AccountRepository.getInstance().login("ann@example.com", "pass", null));
+        home = new HomeStart();
+        account = home.account;
     }
 
     @After
     public void tearDown() {
-        AccountRepository.getInstance().logout();
-        cloud.stop();
+        home.stop();
     }
 
     @Test
     public void fetchesTheDeviceList() throws Exception {
         account.devices.add(device("uuid-plug", "Desk plug", "mss110"));
         account.devices.add(device("uuid-light", "Grow light", "bgl120a"));
+        home.app();
 
         CloudTestSupport.Result<List<OriginDevice>> result = CloudTestSupport.run(DeviceRemoteDataSource.getInstance().fetchDevices());
 
@@ -63,6 +66,7 @@ public class CloudDataTest {
     public void findsTheTermsToConfirm() throws Exception {
         account.terms.add(terms("pp", 3, 2));
         account.terms.add(terms("tou", 5, 1));
+        home.app();
         TermsRepository repository = TermsRepository.getInstance();
 
         CloudTestSupport.Result<List<Terms>> result = CloudTestSupport.run(repository.fetchTerms());
@@ -75,14 +79,17 @@ public class CloudDataTest {
     }
 
     @Test
-    public void aTokenErrorEndsTheSessionWithoutAFailureCallback() throws Exception {
+    public void aTokenErrorEndsTheSessionWithoutAFailureCallbackAndOpensSignIn() throws Exception {
+        home.main();
+        // the cloud has ended the session that the app holds
         account.token = "expired";
-        CloudTestApp app = (CloudTestApp) RuntimeEnvironment.getApplication();
 
-        CloudTestSupport.Result<List<OriginDevice>> result = CloudTestSupport.run(DeviceRemoteDataSource.getInstance().fetchDevices());
+        CloudTestSupport.Result<List<OriginDevice>> result = new CloudTestSupport.Result<>();
+        CloudTestSupport.start(DeviceRemoteDataSource.getInstance().fetchDevices(), result);
 
+        assertTrue(AccountTestSupport.started(SignInOrUpActivity.class));
+        assertFalse(AccountRepository.getInstance().isLoggedIn());
         assertNull(result.code);
-        assertEquals(1, app.nightModeCalls);
     }
 
     private static JSONObject device(String uuid, String name, String type) {
