@@ -19,6 +19,7 @@ import com.dalbetix.b.R;
 import com.dalbetix.b.ui.addDevice.AddStep3Activity;
 import com.dalbetix.b.ui.addDevice.AddTestSupport;
 import com.dalbetix.b.ui.fastInstall.DoneActivity;
+import com.dalbetix.standin.ble.BlePeripheral;
 
 import org.junit.After;
 import org.junit.Before;

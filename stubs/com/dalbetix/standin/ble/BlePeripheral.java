@@ -1,4 +1,4 @@
-package com.dalbetix.b.ui.addDevice.ble;
+package com.dalbetix.standin.ble;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,33 +35,35 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 /**
- * A BLE device in setup mode for the tests: it advertises to the app's LE scan (Robolectric's scanner
- * shadow; name, service A00A, "ffffff" and the uuid in the manufacturer data) and, once the app opened a
- * GATT link, serves it over Robolectric's GATT shadow: service A00A, writes on B002, replies as
- * notifications on B003, each message framed as 55AA, length, JSON (or its encrypted text), CRC32,
- * AA55. The device stand-in answers the messages.
+ * Stand-in for a device's Bluetooth LE side in setup mode (a grow light added over BLE), for runs
+ * under Robolectric, whose Bluetooth shadows stand in for the phone's radio. It advertises to the
+ * app's LE scan (the scanner shadow; name, service A00A, "ffffff" and the uuid in the manufacturer
+ * data) and, once the app opened a GATT link, serves it over the GATT shadow: service A00A, writes
+ * on B002, replies as notifications on B003, each message framed as 55AA, length, JSON (or its
+ * encrypted text), CRC32, AA55. The device stand-in (DeviceStandIn) answers the messages.
  */
-final class BlePeripheral {
+public final class BlePeripheral {
     private static final UUID SERVICE = UUID.fromString("0000A00A-0000-1000-8000-00805F9B34FB");
     private static final UUID WRITE = UUID.fromString("0000B002-0000-1000-8000-00805F9B34FB");
     private static final UUID NOTIFY = UUID.fromString("0000B003-0000-1000-8000-00805F9B34FB");
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final DeviceStandIn device;
-    final BluetoothDevice bluetoothDevice;
+    public final BluetoothDevice bluetoothDevice;
     private final String name;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final ExecutorService replies = Executors.newSingleThreadExecutor();
     private BluetoothGatt gatt;
 
-    BlePeripheral(DeviceStandIn device, String address, String name) {
+    public BlePeripheral(DeviceStandIn device, String address, String name) {
         this.device = device;
         this.name = name;
         bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(bluetoothDevice).setName(name);
     }
 
-    void advertise() {
+    /** Shows itself to the app's running LE scans, and to the later ones. */
+    public void advertise() {
         byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
         ByteBuffer record = ByteBuffer.allocate(3 + 4 + 2 + nameBytes.length + 20);
         record.put(new byte[]{2, 0x01, 0x06});
@@ -83,7 +85,7 @@ final class BlePeripheral {
     }
 
     /** Completes the link the app asked for; false while it has not called connectGatt yet. */
-    boolean serve() {
+    public boolean serve() {
         List<BluetoothGatt> gatts = shadowOf(bluetoothDevice).getBluetoothGatts();
         if (gatts.isEmpty() || gatts.get(gatts.size() - 1) == gatt) {
             return false;
