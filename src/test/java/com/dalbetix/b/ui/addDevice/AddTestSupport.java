@@ -20,11 +20,7 @@ import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.b.data.AddDeviceRepository;
-import com.dalbetix.b.data.CommonInstallRepository;
-import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
 import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.AddDeviceRoutes;
 import com.dalbetix.standin.cloud.CloudStandIn;
@@ -99,17 +95,7 @@ public final class AddTestSupport {
     }
 
     private void reset() throws Exception {
-        // the repositories and butterknife's tap guard live as long as the process; each test is a new start
-        for (Object repository : new Object[]{AddDeviceRepository.getInstance(), BleAddDeviceRepository.getInstance()}) {
-            Field context = CommonInstallRepository.class.getDeclaredField("context");
-            context.setAccessible(true);
-            context.set(repository, RuntimeEnvironment.getApplication());
-        }
-        AddDeviceRepository.getInstance().clear();
-        Field extraInfo = DeviceRepository.class.getDeclaredField("extraInfo");
-        extraInfo.setAccessible(true);
-        extraInfo.set(DeviceRepository.getInstance(), null);
-        BleAddDeviceRepository.getInstance().clearState();
+        // butterknife's tap guard lives as long as the process; each test is a new start
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
