@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +25,14 @@ import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
+import com.dalbetix.b.data.AddDeviceRepository;
+import com.dalbetix.b.data.CommonInstallRepository;
+import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
+import com.dalbetix.b.ui.fastInstall.AlmostDoneActivity;
+import com.dalbetix.b.ui.fastInstall.DoneActivity;
+import com.dalbetix.b.ui.fastInstall.HeadDeviceActivity;
+import com.dalbetix.b.ui.fastInstall.JoinHomeWifiActivity;
+import com.dalbetix.b.ui.fastInstall.NameDeviceActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.AddDeviceRoutes;
@@ -27,13 +40,17 @@ import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceSetup;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.standin.device.SetupAccessPoint;
+import com.mivira.framework.reaper.rxwifi.RxWifi;
+import com.mivira.framework.reaper.rxwifi.WifiConnectOnSubscriber;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -78,12 +95,10 @@ public final class AddTestSupport {
         });
         accessPoint = new SetupAccessPoint(device, () -> ("\"" + AP_SSID + "\"").equals(wifi().getConnectionInfo().getSSID()));
         home.settings.put("baseLanUrl", accessPoint.start());
-    }
-
-    /** The app created from its settings (signed in), for a screen the test opens by itself. */
-    public void app() throws Exception {
-        home.app();
-        reset();
+        // the hotspot the app last joined is kept for the process (RxWifi); each test is a new start
+        Field used = RxWifi.class.getDeclaredField("usedBssid");
+        used.setAccessible(true);
+        used.set(null, null);
     }
 
     /** The app started from the launcher to its main screen, whose "+" then opens the device types. */
@@ -95,7 +110,15 @@ public final class AddTestSupport {
     }
 
     private void reset() throws Exception {
-        // butterknife's tap guard lives as long as the process; each test is a new start
+        // the add-device repositories (process-wide singletons) keep the context of the app that first
+        // asked for them, with its Wi-Fi: each holds this test's app, as in a new process
+        for (Object repository : new Object[]{AddDeviceRepository.getInstance(), BleAddDeviceRepository.getInstance()}) {
+            Field context = CommonInstallRepository.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(repository, RuntimeEnvironment.getApplication());
+        }
+        // butterknife's tap guard (process-wide) is let go by a post to the main looper, which a test that
+        // ends on a tap leaves undone: the next test in this class starts with it let go, as a new process does
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
@@ -114,6 +137,76 @@ public final class AddTestSupport {
             step = open(null, next(step));
         }
         return (AddStep3Activity) step;
+    }
+
+    /** Location on, and the phone's Wi-Fi scan sees the device's hotspot beside another network. */
+    public static void hotspotInReach() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = AP_SSID;
+        hotspot.BSSID = "22:33:44:55:66:77";
+        ScanResult other = new ScanResult();
+        other.SSID = "Neighbour";
+        other.BSSID = "33:44:55:66:77:88";
+        shadowOf(wifi()).setScanResults(Arrays.asList(other, hotspot));
+    }
+
+    /** From the thermostat's add step, the search finds the device's hotspot and the phone joins it, up to the naming screen. */
+    public NameDeviceActivity joinTheHotspot() throws Exception {
+        AddStep3Activity step3 = step3(1);
+        hotspotInReach();
+        tap(step3.findViewById(R.id.btn_auto));
+        MSScanDeviceActivity scan = open(MSScanDeviceActivity.class, next(step3));
+
+        MSDeviceWifiListActivity hotspots = open(MSDeviceWifiListActivity.class, next(scan));
+        // the one hotspot of the type is taken at once
+        AutoConnectActivity connect = open(AutoConnectActivity.class, next(hotspots));
+
+        // the system grants the device's network; the phone is then on its access point
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        HomeTestSupport.waitFor(() -> joinRequest(cm) != null);
+        joinWifi(AP_SSID);
+        joinRequest(cm).onAvailable(ShadowNetwork.newInstance(7));
+
+        return open(NameDeviceActivity.class, next(connect));
+    }
+
+    /** The app's request for the device's network (made by its Wi-Fi connect step). */
+    private static ConnectivityManager.NetworkCallback joinRequest(ConnectivityManager cm) {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (callback.getClass().getName().startsWith(WifiConnectOnSubscriber.class.getName())) {
+                return callback;
+            }
+        }
+        return null;
+    }
+
+    /** The naming screen names the device; its photo step leads to the join screen, which names the home network that the device sees. */
+    public static JoinHomeWifiActivity joinScreen(NameDeviceActivity name) throws Exception {
+        ((EditText) name.findViewById(R.id.et_name)).setText("Hall thermostat");
+        name.findViewById(R.id.bt_next).performClick();
+        HeadDeviceActivity head = open(HeadDeviceActivity.class, next(name));
+        tap(head.findViewById(R.id.bt_next));
+
+        JoinHomeWifiActivity join = open(JoinHomeWifiActivity.class, next(head));
+        TextView ssid = join.findViewById(R.id.tv_ssid);
+        HomeTestSupport.waitFor(() -> HOME_SSID.equals(ssid.getText().toString()));
+        assertEquals(HOME_SSID, ssid.getText().toString());
+        return join;
+    }
+
+    /** The join screen given the home network's password: the device joins it, and so does the phone; the done screen. */
+    public DoneActivity done(JoinHomeWifiActivity join) throws Exception {
+        ((EditText) join.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
+        join.findViewById(R.id.bt_next).performClick();
+        AlmostDoneActivity almostDone = open(AlmostDoneActivity.class, next(join));
+        HomeTestSupport.waitFor(() -> setup.joinedSsid != null);
+        joinWifi(HOME_SSID);
+        return open(DoneActivity.class, next(almostDone, 20000));
     }
 
     public static WifiManager wifi() {

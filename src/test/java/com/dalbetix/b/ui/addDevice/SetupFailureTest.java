@@ -10,16 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
-import com.dalbetix.b.data.AddDeviceRepository;
-import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.fastInstall.AlmostDoneActivity;
+import com.dalbetix.b.ui.fastInstall.JoinHomeWifiActivity;
 import com.dalbetix.b.ui.fastInstall.SetWifiFailActivity;
-import com.dalbetix.model.local.LScanInfo;
-import com.mivira.framework.utils.SafeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,21 +60,11 @@ public class SetupFailureTest {
 
     @Test
     public void aWrongPasswordEndsOnTheFailureScreenWhenTheBindWaitIsOver() throws Exception {
-        // as the Wi-Fi step leaves it: the phone on the device's access point, the device read
-        world.app();
-        AddTestSupport.joinWifi(AddTestSupport.AP_SSID);
-        HomeTestSupport.run(AddDeviceRepository.getInstance().checkDeviceReachable());
-        LScanInfo home = new LScanInfo();
-        home.setEncodedSsid(SafeUtils.encode(AddTestSupport.HOME_SSID));
-        home.setEncryption(LScanInfo.Encryption.WPA2PSK.ordinal());
-        home.setCipher(LScanInfo.Cipher.AES.ordinal());
-        home.setPassword("not-the-password");
-        AddDeviceRepository.getInstance().setScanInfo(home);
+        JoinHomeWifiActivity join = AddTestSupport.joinScreen(world.joinTheHotspot());
+        ((EditText) join.findViewById(R.id.et_password)).setText("not-the-password");
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmostDoneActivity.class)
-                .putExtra("EXTRA_DEVICE_TYPE", DeviceType.bhm110x).putExtra("mode", 1).putExtra("choice", home);
-        AlmostDoneActivity almostDone = Robolectric.buildActivity(AlmostDoneActivity.class, intent).setup().get();
+        join.findViewById(R.id.bt_next).performClick();
+        AlmostDoneActivity almostDone = AddTestSupport.open(AlmostDoneActivity.class, AddTestSupport.next(join));
         HomeTestSupport.waitFor(() -> world.device.state.getJSONObject("trace").getIntValue("code") == 100);
         assertEquals(100, world.device.state.getJSONObject("trace").getIntValue("code"));
         AddTestSupport.joinWifi(AddTestSupport.HOME_SSID);

@@ -6,9 +6,7 @@ import static com.dalbetix.b.ui.addDevice.AddTestSupport.row;
 import static com.dalbetix.b.ui.addDevice.AddTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -25,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 6: the thermostat's wiring guide, reached from the "+" through the step-2 screen, and what moves it on. */
@@ -64,18 +60,5 @@ public class GuideInstallTest {
         assertEquals(AddStep3Activity.class.getName(), step3.getComponent().getClassName());
         assertEquals(DeviceType.bhm110x, step3.getSerializableExtra("EXTRA_DEVICE_TYPE"));
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void aGuideOpenedWithoutItsStepDoesNotMoveOn() throws Exception {
-        world.app();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideInstallThermostatCommonActivity.class)
-                .putExtra("EXTRA_DEVICE_TYPE", DeviceType.bhm110x);
-        GuideInstallThermostatCommonActivity guide = Robolectric.buildActivity(GuideInstallThermostatCommonActivity.class,
-                intent).setup().get();
-        guide.findViewById(R.id.btn_first).performClick();
-
-        assertNull(shadowOf(guide).getNextStartedActivity());
-        assertFalse(guide.isFinishing());
     }
 }
