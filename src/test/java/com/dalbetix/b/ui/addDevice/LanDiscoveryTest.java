@@ -12,12 +12,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalbetix.MBaseAlertDialog;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.adapter.addDevice.SelectDeviceTypeAdapter;
-import com.dalbetix.b.ui.addDevice.ble.BleAddDeviceRepository;
-import com.dalbetix.data.device.DeviceTypeBonjourInfo;
-import com.dalbetix.throwable.LocalThrowable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 
@@ -49,20 +48,7 @@ public class LanDiscoveryTest {
         world = new AddTestSupport("bhm110x");
         MSSelectDeviceTypeActivity types = world.plus();
 
-        NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
-        HomeTestSupport.waitFor(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
-        NsdManager.DiscoveryListener discovery = shadowOf(nsd).getDiscoveryListeners("_hap._tcp").get(0);
-        NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("bhm110x-a001");
-        found.setServiceType("._hap._tcp");
-        discovery.onServiceFound(found);
-        // the service resolves to the device stand-in's address and port, and its row comes up
-        NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("bhm110x-a001");
-        resolved.setServiceType("._hap._tcp");
-        resolved.setHost(InetAddress.getByName("127.0.0.1"));
-        resolved.setPort(Integer.parseInt(world.device.host().substring("127.0.0.1:".length())));
-        shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
+        NsdManager nsd = announce();
         SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
         HomeTestSupport.waitFor(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
         View addButton = adapter.getHeaderLayout().findViewById(R.id.add_button);
@@ -82,22 +68,33 @@ public class LanDiscoveryTest {
     public void aDeviceOfATypeTheAppDoesNotAddIsRefused() throws Exception {
         world = new AddTestSupport("mss310");
         MSSelectDeviceTypeActivity types = world.plus();
-        DeviceTypeBonjourInfo info = lookUp(world.device.host());
+        announce();
+        SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
+        HomeTestSupport.waitFor(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
+        AddTestSupport.tap(adapter.getHeaderLayout().findViewById(R.id.add_button));
 
-        Throwable[] refused = {null};
-        AddBonjourDeviceUtil.addDeviceByInfo(types, info).subscribe(v -> { }, e -> refused[0] = e);
-        HomeTestSupport.waitFor(() -> refused[0] != null);
-
-        assertTrue(refused[0] instanceof LocalThrowable);
-        assertEquals(-100, ((LocalThrowable) refused[0]).code);
+        // the app asks for an update that knows the model, and gives the device nothing
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MBaseAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MBaseAlertDialog);
         assertNull(world.device.state.get("key"));
     }
 
-    private static DeviceTypeBonjourInfo lookUp(String host) throws InterruptedException {
-        DeviceTypeBonjourInfo[] info = {null};
-        BleAddDeviceRepository.getInstance().findDeviceByHost(host).subscribe(i -> info[0] = i, e -> { });
-        HomeTestSupport.waitFor(() -> info[0] != null);
-        assertTrue(info[0] != null);
-        return info[0];
+    /** The device stand-in is found on the LAN (NSD) by the type screen's search and resolves to its address. */
+    private NsdManager announce() throws InterruptedException, java.net.UnknownHostException {
+        NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
+        HomeTestSupport.waitFor(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
+        NsdManager.DiscoveryListener discovery = shadowOf(nsd).getDiscoveryListeners("_hap._tcp").get(0);
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("bhm110x-a001");
+        found.setServiceType("._hap._tcp");
+        discovery.onServiceFound(found);
+        // the service resolves to the device stand-in's address and port, and its row comes up
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("bhm110x-a001");
+        resolved.setServiceType("._hap._tcp");
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(Integer.parseInt(world.device.host().substring("127.0.0.1:".length())));
+        shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
+        return nsd;
     }
 }
