@@ -10,31 +10,24 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.enums.ProtocolType;
 import com.dalbetix.httpLan.Ap;
 import com.dalbetix.localEncrypt.AddDeviceEncryptManager;
 import com.dalbetix.model.local.LScanInfo;
 import com.dalbetix.model.protocol.control.Toggle;
 import com.dalbetix.model.protocol.system.Firmware;
-import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.device.DeviceStandIn;
 import com.dalbetix.throwable.LocalThrowable;
-
-import io.moquette.broker.Server;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -43,51 +36,33 @@ import rx.observers.TestSubscriber;
 /**
  * The device protocol against the device stand-in (LAN HTTP /config, the setup access point) and an
  * embedded MQTT broker, both on 127.0.0.1 and free ports: the app (b.App) started from its
- * settings, signed in to an account on the cloud stand-in that owns the device.
+ * settings (HomeStart), signed in to an account on the cloud stand-in that owns the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeviceProtocolTest {
 
     private static final String UUID = "1912130000000000000000000000abcd";
-    private Server broker;
-    private CloudStandIn cloud;
+    private HomeStart home;
     private DeviceStandIn device;
 
     @Before
     public void setUp() throws Exception {
-        int brokerPort = HomeStart.freePort();
-        broker = HomeStart.startBroker(brokerPort);
-        cloud = new CloudStandIn().start();
-        CloudStandIn.Account account = cloud.addAccount("protocol@example.com", "pass");
-        account.token = "token-of-protocol";
-        account.devices.add(HomeStart.listed(UUID, "Grow light", "bgl120a", 1));
-        device = new DeviceStandIn(UUID, "aa:bb:cc:dd:ee:01", account.key);
-        device.start();
-        device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
-        device.connectMqtt("tcp://127.0.0.1:" + brokerPort, account.userid);
-        Map<String, Object> settings = AppStart.signedIn(cloud, account, brokerPort);
+        home = new HomeStart();
+        device = home.device(UUID, "Grow light", "bgl120a", 1);
         // the device in setup mode: its access point is the stand-in
-        settings.put("baseLanUrl", device.baseUrl());
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        RuntimeEnvironment.getApplication();
-        // a new process holds no devices: the JVM's cache from an earlier test is emptied
-        DeviceRepository.getInstance().clearCache();
+        home.settings.put("baseLanUrl", device.baseUrl());
     }
 
     @After
     public void tearDown() {
-        HomeStart.closeMqtt();
-        device.stop();
-        broker.stopServer();
-        cloud.stop();
+        home.stop();
     }
 
-    /** The app loads its device list as the home list does: it reads the device (System.All over MQTT) and finds it on the LAN. */
-    private static void loadDevices() throws InterruptedException {
-        HomeTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
-        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID).canLocalControl());
+    /** The app started from the launcher: its home list reads the device (System.All over MQTT) and finds it on the LAN. */
+    private void loadDevices() throws Exception {
+        home.main();
+        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID) != null && DeviceRepository.getInstance().getDevice(UUID).canLocalControl());
     }
 
     @Test
@@ -124,7 +99,8 @@ public class DeviceProtocolTest {
     }
 
     @Test
-    public void ecdhExchangeThenEncryptedRequestToAccessPoint() {
+    public void ecdhExchangeThenEncryptedRequestToAccessPoint() throws Exception {
+        home.app();
         device.state.put("wifiList", JSON.parseArray("[{\"bssid\":\"11:22:33:44:55:66\",\"channel\":6,\"signal\":80}]"));
 
         Boolean exchanged = await(AddDeviceEncryptManager.getInstance()

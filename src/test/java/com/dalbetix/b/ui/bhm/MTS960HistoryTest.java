@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.data.device.MSSensorHistoryRepository;
 import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
 import com.dalbetix.b.widget.cornertab.view.CornerTabLayout;
@@ -42,8 +41,6 @@ public class MTS960HistoryTest {
         thermo = new ThermoTestSupport();
         ThermostatRoutes routes = thermo.cloud.thermostatRoutes;
         deviceRoutes = thermo.cloud.deviceRoutes;
-        // the repository caches each device's history for the process
-        MSSensorHistoryRepository.getInstance().clearCache(ThermoTestSupport.UUID, 0);
         thermo.device.state.put("history", JSON.parseArray("[{\"channel\":0,\"value\":[]}]"));
         int hour = (int) (System.currentTimeMillis() / 1000 / 3600 * 3600);
         routes.history.put(ThermoTestSupport.UUID, new JSONArray()
