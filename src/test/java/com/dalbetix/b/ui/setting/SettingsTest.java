@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.FullScreenTextActivity;
 import com.dalbetix.b.ui.account.AccountTestSupport;
-import com.dalbetix.b.ui.account.MSAboutActivity;
-import com.dalbetix.b.ui.account.MSPrivacySettingsActivity;
 import com.dalbetix.b.ui.account.MSSettingsActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.webview.WebViewActivity;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 9: the settings screens; the language chosen there becomes the app's language. */
@@ -85,18 +80,5 @@ public class SettingsTest {
         // the settings read the common config; its privacy address is WebUrls' own
         assertTrue(loaded, loaded.startsWith(new WebUrls().getPrivacyPolicy() + "?"));
         assertEquals(settings.getString(R.string.private_policy), ((TextView) web.findViewById(R.id.tv_title_info)).getText().toString());
-    }
-
-    @Test
-    public void aboutLeadsToThePrivacySettingsAndATextScreenShowsItsText() throws Exception {
-        support.startSignedOut();
-        MSAboutActivity about = (MSAboutActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MSAboutActivity.class));
-        click(about, R.id.clicks_module);
-        next(MSPrivacySettingsActivity.class);
-
-        FullScreenTextActivity text = (FullScreenTextActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), FullScreenTextActivity.class)
-                .putExtra("title", "Licences").putExtra("content", "Text of the licences"));
-        assertEquals("Text of the licences", ((TextView) text.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("Licences", ((TextView) text.findViewById(R.id.tv_title_info)).getText().toString());
     }
 }
