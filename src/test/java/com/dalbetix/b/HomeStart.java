@@ -29,10 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -52,13 +51,14 @@ public final class HomeStart {
     /** The main screen's controller, to hand it a new intent as a running app gets one. */
     public ActivityController<MainActivity> mainController;
     private final Server broker;
-    private final int brokerPort = freePort();
+    private final int brokerPort;
     private final Map<String, DeviceStandIn> devices = new HashMap<>();
 
     public HomeStart() throws Exception {
         cloud = new CloudStandIn().start();
         routes = cloud.homeRoutes;
-        broker = startBroker(brokerPort);
+        broker = startBroker();
+        brokerPort = broker.getPort();
         account = cloud.addAccount("home@example.com", "secret");
         account.token = "token-of-home";
         settings.putAll(AppStart.signedIn(cloud, account, brokerPort));
@@ -160,26 +160,29 @@ public final class HomeStart {
         MqttManager.getInstance().getCenters().clear();
     }
 
-    /** A free port on 127.0.0.1. */
-    public static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     /**
-     * An MQTT broker (moquette) listening on 127.0.0.1 and the port. Its own getPort() names 0 until
-     * it has noted the port in the background: the callers use the port they gave.
+     * An MQTT broker (moquette) listening on 127.0.0.1, on a port the system gives; it returns once
+     * the broker has noted that port (in the background), so that getPort() names it.
      */
-    public static Server startBroker(int port) throws IOException {
+    public static Server startBroker() throws Exception {
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
+        props.setProperty("port", "0");
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
         Server broker = new Server();
         broker.startServer(new MemoryConfig(props));
+        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
+        int port = 0;
+        while (port == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            try {
+                port = broker.getPort();
+            } catch (ConcurrentModificationException noting) {
+                // its map of ports is a plain HashMap, which the broker's thread was writing
+            }
+        }
         return broker;
     }
 

@@ -39,8 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        int brokerPort = HomeStart.freePort();
-        Server broker = HomeStart.startBroker(brokerPort);
+        Server broker = HomeStart.startBroker();
+        int brokerPort = broker.getPort();
         CloudStandIn cloud = new CloudStandIn().start();
         CloudStandIn.Account account = cloud.addAccount("user@app.example", "secret");
         DeviceStandIn device = new DeviceStandIn("2106000000000000000000000000a001", "48:e1:e9:00:a0:01", account.key);
