@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.OriginDevice;
@@ -48,6 +49,12 @@ public class StartApp {
         try {
             account.token = "token-of-user";
             device.state.put("hardware", new JSONObject().fluentPut("type", "bgl120a").fluentPut("subType", "us"));
+            // the grow light's brightness per light channel (3 to 10), which the app reads from it
+            JSONArray luminance = new JSONArray();
+            for (int channel = 3; channel <= 10; channel++) {
+                luminance.add(new JSONObject().fluentPut("channel", channel).fluentPut("value", 0));
+            }
+            device.state.put("control", luminance);
             device.connectMqtt("tcp://127.0.0.1:" + brokerPort, account.userid);
             account.devices.add(HomeStart.listed(device.uuid, "Grow light", "bgl120a", 1));
             AppStart.seedSignedIn(cloud, account, brokerPort);
