@@ -269,7 +269,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
      */
     private void showAlertDialog() {
         if (alertDialog3 == null) {
-            alertDialog3 = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog3(dialogInterface, a)).show();
+            alertDialog3 = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog3(dialogInterface, a)).create();
         }
         alertDialog3.show();
     }
