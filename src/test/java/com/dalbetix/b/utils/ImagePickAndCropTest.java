@@ -2,7 +2,7 @@ package com.dalbetix.b.utils;
 
 import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
+import static com.dalbetix.b.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.account;
 
+import static com.dalbetix.b.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account part's job tests: the cloud stand-in (its account routes), and the app started
@@ -136,16 +136,6 @@ public final class AccountTestSupport {
     /** Types the code into the code field (InputNewView) of the verify screens, as the keyboard does. */
     public static void enterCode(Activity activity, int id, String code) {
         ((android.widget.EditText) activity.findViewById(id)).getText().append(code);
-        AppStart.idle();
-    }
-
-    /** Runs the main looper until the condition holds, for up to AppStart.WAIT_MS. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppStart.idle();
-            Thread.sleep(10);
-        }
         AppStart.idle();
     }
 

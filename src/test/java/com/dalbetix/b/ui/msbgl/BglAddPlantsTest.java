@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -51,16 +50,16 @@ public class BglAddPlantsTest {
         choose(plants, "fern");
         // A search with no match offers a plant of the user's own; made, it joins the catalogue
         ((EditText) list.findViewById(R.id.etSearch)).setText("Lemon balm");
-        layOut(plants);
+        BglTestSupport.layOut(plants);
         list.findViewById(R.id.addBtn).performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open).setup().get();
         RecyclerView preference = create.findViewById(R.id.preference_recycler_view);
         BglTestSupport.waitFor(() -> preference.getAdapter().getItemCount() > 0);
         Thread.sleep(350);
-        clickFirst(preference);
+        BglTestSupport.clickFirst(preference);
         Thread.sleep(350);
-        clickFirst(create.findViewById(R.id.category_recycler_view));
+        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
         ((EditText) create.findViewById(R.id.name_input)).setText("Lemon balm");
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
         BglTestSupport.waitFor(create::isFinishing);
@@ -104,19 +103,9 @@ public class BglAddPlantsTest {
         return ids.toString();
     }
 
-    private static void clickFirst(RecyclerView list) {
-        layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-    }
-
     /** Taps the catalogue's plant of that id. */
     private static void choose(RecyclerView plants, String id) {
-        layOut(plants);
+        BglTestSupport.layOut(plants);
         List<?> data = ((BaseQuickAdapter<?, ?>) plants.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (id.equals(((BaseSystemPlant) data.get(i)).getId())) {

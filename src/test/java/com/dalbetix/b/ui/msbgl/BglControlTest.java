@@ -7,10 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Arrays;
 
 /**
  * Job 1: the light's controls, opened from the home list's row: a light switched on and its
@@ -34,13 +31,8 @@ public class BglControlTest {
     @Test
     public void aLightIsSwitchedOnAndDimmedByHand() throws Exception {
         world.home();
-        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
-                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
-        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
         // Both lights run on their own (manual) timers
-        world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
-                rules.buildAutoTimer(1, null, 1, null, null, false), rules.buildAutoTimer(2, null, 1, null, null, false),
-                rules.buildCustomTimer(1, 1, 80, null, null, true), rules.buildCustomTimer(2, 1, 80, null, null, true)))));
+        world.plantsAndTimers(false, null, null);
         // the home list's row: the app fetches the light's plants and timers and opens its controls
         MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
         BglTestSupport.waitFor(() -> screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0") != null);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,15 +47,15 @@ public class BglCustomPlantTest {
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
         ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");
         // No plant goes by that name, so the list offers to create one
-        layOut(list.findViewById(R.id.plantRecycler));
+        BglTestSupport.layOut(list.findViewById(R.id.plantRecycler));
         list.findViewById(R.id.addBtn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
         BglTestSupport.waitFor(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
-        clickFirst(create.findViewById(R.id.preference_recycler_view));
+        BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
         // Taps closer than 300 ms are dropped as one
         Thread.sleep(350);
-        clickFirst(create.findViewById(R.id.category_recycler_view));
+        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
 
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,15 +84,5 @@ public class BglCustomPlantTest {
         assertEquals(1, storage.uploads.size());
         assertTrue(saved.getString("img").startsWith("http://127.0.0.1"));
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-    }
-
-    private static void clickFirst(RecyclerView list) {
-        layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
     }
 }

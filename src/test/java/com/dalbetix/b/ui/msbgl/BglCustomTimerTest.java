@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
-import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,14 +38,8 @@ public class BglCustomTimerTest {
     @Test
     public void rangesAreAddedMovedAndRemovedOnTheDevice() throws Exception {
         world.home();
-        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
-                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
-        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
         // Both lights run on their own timers, 08:00 to 16:00
-        world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
-                rules.buildAutoTimer(1, null, 1, null, null, false), rules.buildAutoTimer(2, null, 1, null, null, false),
-                rules.buildCustomTimer(1, 1, 80, rules.buildTimeAtOffset(8 * 3600), rules.buildTimeAtOffset(16 * 3600), true),
-                rules.buildCustomTimer(2, 1, 80, rules.buildTimeAtOffset(8 * 3600), rules.buildTimeAtOffset(16 * 3600), true)))));
+        world.plantsAndTimers(false, 8 * 3600, 16 * 3600);
         // the home list's row: the app fetches the light's plants and timers and opens its controls
         MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
         BglTestSupport.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 0);

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
-import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 
 import org.junit.Rule;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Arrays;
 
 /**
  * Job 6: the help for a light that is offline, and the distance guide.
@@ -36,12 +34,7 @@ public class BglOfflineTest {
         // the cloud lists the light offline
         world.listed.put("onlineStatus", 2);
         world.home();
-        world.plants.managePlants.put(BglTestSupport.UUID, JSON.parseArray(
-                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
-        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
-        world.device.state.put("config", JSON.parseArray(JSON.toJSONString(Arrays.asList(
-                rules.buildAutoTimer(1, null, 1, null, null, true), rules.buildAutoTimer(2, null, 1, null, null, true),
-                rules.buildCustomTimer(1, 1, 80, null, null, false), rules.buildCustomTimer(2, 1, 80, null, null, false)))));
+        world.plantsAndTimers(true, null, null);
         MSBGLOfflineActivity screen = (MSBGLOfflineActivity) world.open();
 
         world.device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":1}}"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.model.protocol.bgl.PlantNotifyConfig;
 
 import org.junit.Rule;
@@ -29,7 +30,7 @@ public class BglSettingsTest {
         MSBGLNotificationActivity screen = world.route("/device/bgl/setting/notification", 0, MSBGLNotificationActivity.class);
         BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
 
-        BglTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));
+        DeviceTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bgl_notification_time_layout).getVisibility());
         screen.getTitleBar().findViewById(R.id.tv_right).performClick();
         BglTestSupport.waitFor(screen::isFinishing);

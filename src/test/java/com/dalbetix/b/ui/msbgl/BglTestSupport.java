@@ -5,19 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
+import com.dalbetix.model.protocol.control.timer.CustomTimer;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.standin.device.DeviceStandIn;
@@ -26,6 +29,8 @@ import org.junit.rules.ExternalResource;
 
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -145,17 +150,35 @@ final class BglTestSupport extends ExternalResource {
         return screen.cast(AppStart.start(intent));
     }
 
-    /** A finger press and lift on the middle of the view, as a LoadingSwitch in editor mode reads it. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
+    /**
+     * The cloud's plan (basil on light 1, fern on light 2) and the light's timers: per light an auto
+     * timer and a custom one at 80 %, the auto ones on if auto, else the custom ones, which run from
+     * start to end (seconds into the day) where given.
+     */
+    void plantsAndTimers(boolean auto, Integer start, Integer end) {
+        plants.managePlants.put(UUID, JSON.parseArray(
+                "[{\"channel\":1,\"plant\":[{\"id\":\"basil\",\"type\":2}]},{\"channel\":2,\"plant\":[{\"id\":\"fern\",\"type\":2}]}]"));
+        MSBGLControlUtils rules = MSBGLControlUtils.getInstance();
+        List<CustomTimer> timers = new ArrayList<>();
+        for (int light = 1; light <= 2; light++) {
+            timers.add(rules.buildAutoTimer(light, null, 1, null, null, auto));
+        }
+        for (int light = 1; light <= 2; light++) {
+            timers.add(rules.buildCustomTimer(light, 1, 80, start == null ? null : rules.buildTimeAtOffset(start),
+                    end == null ? null : rules.buildTimeAtOffset(end), !auto));
+        }
+        device.state.put("config", JSON.parseArray(JSON.toJSONString(timers)));
+    }
+
+    /** Lays the list out 480 wide (up to 1600 high) and taps its first row. */
+    static void clickFirst(RecyclerView list) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds; fails after AppStart.WAIT_MS. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,14 +39,12 @@ public class BglUnifiedControlTest {
         world.open();
         MSBGLUnifiedControlActivity screen = world.route("/device/bgl/setting/unifiedControl", 0, MSBGLUnifiedControlActivity.class);
 
-        BglTestSupport.tap(screen.findViewById(R.id.switch_view));
+        DeviceTestSupport.tap(screen.findViewById(R.id.switch_view));
         shadowOf(Looper.getMainLooper()).idle();
         SelectorStyleDialogFragment chooser = (SelectorStyleDialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("SelectorDialogFragment");
         RecyclerView lights = chooser.requireView().findViewById(R.id.recyclerView);
-        lights.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        lights.layout(0, 0, 480, lights.getMeasuredHeight());
-        lights.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BglTestSupport.clickFirst(lights);
         chooser.requireView().findViewById(R.id.confirm_btn).performClick();
         BglTestSupport.waitFor(screen::isFinishing);
 

@@ -1,7 +1,7 @@
 package com.dalbetix.b.ui.account.a2a;
 
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
+import static com.dalbetix.b.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

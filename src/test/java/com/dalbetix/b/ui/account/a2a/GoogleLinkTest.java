@@ -4,7 +4,7 @@ import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.dialogText;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
 import static com.dalbetix.b.ui.account.AccountTestSupport.toast;
-import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
+import static com.dalbetix.b.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

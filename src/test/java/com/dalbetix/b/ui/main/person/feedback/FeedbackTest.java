@@ -3,7 +3,7 @@ package com.dalbetix.b.ui.main.person.feedback;
 import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.dialogText;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.ui.account.AccountTestSupport.waitFor;
+import static com.dalbetix.b.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
