@@ -12,9 +12,7 @@ import com.mivira.framework.utils.SharedPreferencesUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import rx.Observable;
 
@@ -25,11 +23,6 @@ import rx.Observable;
 public class MSConsumptionRepository {
 
     private final SharedPreferencesUtils prefs = new SharedPreferencesUtils("consumption");
-
-    /**
-     * Running totals per uuid and channel, kept while a consumption screen is open.
-     */
-    private final Map<String, Long> totals = new HashMap<>();
 
     public static MSConsumptionRepository getInstance() {
         return Holder.instance;
@@ -75,11 +68,7 @@ public class MSConsumptionRepository {
      */
     public Observable<Long> getConsumptionTotal(String uuid, int channel) {
         return Tcp.getInstance().getConsumptionHistory(uuid, Collections.singletonList(new ChannelKey(channel)))
-                .map(list -> {
-                    long total = list == null || list.isEmpty() ? 0L : list.get(0).getTotal();
-                    totals.put(uuid + channel, total);
-                    return total;
-                });
+                .map(list -> list == null || list.isEmpty() ? 0L : list.get(0).getTotal());
     }
 
     /**
@@ -114,7 +103,7 @@ public class MSConsumptionRepository {
         }
     }
 
+    /** The repository keeps nothing per screen: nothing to let go. */
     public void clear() {
-        totals.clear();
     }
 }

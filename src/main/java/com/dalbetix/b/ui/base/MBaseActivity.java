@@ -1,9 +1,9 @@
 package com.dalbetix.b.ui.base;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 
-import com.dalbetix.b.R;
+import com.dalbetix.b.model.DeviceType;
+import com.dalbetix.b.utils.addDevice.AddDeviceUtils;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.dialog.NormalDialogAgent;
 import com.dalbetix.manager.UpgradeForCloudManager;
@@ -41,11 +41,7 @@ public abstract class MBaseActivity<T extends BasePresenter> extends BaseActivit
     }
 
     public void showTipDialog(String title, String message) {
-        new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(com.dalbetix.R.string.ok, (dialog, which) -> dialog.dismiss())
-                .show();
+        showAlertDialog(message, title);
     }
 
     public void showLoadingDialog() {
@@ -80,17 +76,9 @@ public abstract class MBaseActivity<T extends BasePresenter> extends BaseActivit
     }
 
     public boolean isDeviceWifi(String ssid) {
-        if (ssid == null) {
-            return false;
-        }
-        // the access point names of the grow light and the thermostat begin with these prefixes
-        String name = ssid.replace("\"", "");
-        for (int prefix : new int[]{R.string.ssid_prefix1, R.string.mts960_ssid_prefix}) {
-            if (!getString(prefix).isEmpty() && name.startsWith(getString(prefix))) {
-                return true;
-            }
-        }
-        return false;
+        // the access point names of the grow light and the thermostat begin with their types' prefixes
+        String name = ssid == null ? null : ssid.replace("\"", "");
+        return AddDeviceUtils.isSsidOfType(DeviceType.bgl120aus, name) || AddDeviceUtils.isSsidOfType(DeviceType.bhm110x, name);
     }
 
     /**

@@ -7,27 +7,17 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.dalbetix.b.R;
-import com.dalbetix.b.data.AddDeviceRepository;
-import com.dalbetix.b.model.DeviceType;
-import com.dalbetix.b.ui.base.MBaseInstallActivity;
+import com.dalbetix.b.ui.addDevice.BaseConnectActivity;
 import com.dalbetix.model.local.LScanInfo;
 import com.mivira.framework.utils.SafeUtils;
 import com.mivira.framework.utils.SharedPreferencesUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import rx.Subscription;
 
 /**
  * The waiting screen after the home Wi-Fi was sent: a turning ring while the subclass's flow runs,
  * then the done screen.
  */
-public abstract class AlmostDoneBaseActivity extends MBaseInstallActivity {
-    protected DeviceType deviceType;
-    protected AddDeviceRepository repository;
+public abstract class AlmostDoneBaseActivity extends BaseConnectActivity {
     private ObjectAnimator rotation;
-    private final List<Subscription> subscriptions = new ArrayList<>();
 
     protected abstract void startFlow();
 
@@ -36,18 +26,11 @@ public abstract class AlmostDoneBaseActivity extends MBaseInstallActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
+        super.initViews2(savedInstanceState);
         injectDependencies();
         setContentView(R.layout.activity_almost_done);
         getTitleLayout().setTitle(getString(R.string.almost_done_title));
         getTitleLayout().hideLeftIcons();
-        deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
-        if (deviceType == null && savedInstanceState != null) {
-            deviceType = (DeviceType) savedInstanceState.getSerializable("EXTRA_DEVICE_TYPE");
-        }
-        if (deviceType == null) {
-            deviceType = DeviceType.unknown;
-        }
-        repository = AddDeviceRepository.getInstance();
         ImageView circular = findViewById(R.id.iv_circular);
         rotation = ObjectAnimator.ofFloat(circular, "rotation", 0f, 360f);
         rotation.setDuration(1000);
@@ -92,10 +75,6 @@ public abstract class AlmostDoneBaseActivity extends MBaseInstallActivity {
         finish();
     }
 
-    protected void addSubscription(Subscription subscription) {
-        subscriptions.add(subscription);
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -106,10 +85,5 @@ public abstract class AlmostDoneBaseActivity extends MBaseInstallActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRotation();
-        for (Subscription subscription : subscriptions) {
-            if (subscription != null && !subscription.isUnsubscribed()) {
-                subscription.unsubscribe();
-            }
-        }
     }
 }

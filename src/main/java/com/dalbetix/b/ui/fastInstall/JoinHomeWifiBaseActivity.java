@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.dalbetix.b.R;
 import com.dalbetix.b.data.CommonInstallRepository;
-import com.dalbetix.b.model.DeviceType;
-import com.dalbetix.b.ui.base.MBaseInstallActivity;
+import com.dalbetix.b.ui.addDevice.BaseConnectActivity;
 import com.dalbetix.b.utils.addDevice.AddDeviceUtils;
 import com.dalbetix.model.local.LScanInfo;
 import com.dalbetix.model.protocol.OriginDevice;
@@ -20,19 +19,16 @@ import com.mivira.framework.reaper.rxwifi.RxWifi;
 import com.mivira.framework.utils.SafeUtils;
 import com.mivira.framework.utils.SharedPreferencesUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.Subscription;
 
 /**
  * The home Wi-Fi step: shows the network the device is to join (the phone's own network from the
  * device's scan, or one picked from the list), takes its password and hands it on. Mode 1 is the
  * access point setup, mode 2 the BLE setup.
  */
-public abstract class JoinHomeWifiBaseActivity extends MBaseInstallActivity {
-    protected DeviceType deviceType;
+public abstract class JoinHomeWifiBaseActivity extends BaseConnectActivity {
     protected CommonInstallRepository installRepository;
     protected TextView tvError;
     private TextView tvSsid;
@@ -40,7 +36,6 @@ public abstract class JoinHomeWifiBaseActivity extends MBaseInstallActivity {
     private Button btNext;
     private int mode = 1;
     private LScanInfo scanInfo;
-    private final List<Subscription> subscriptions = new ArrayList<>();
 
     protected abstract OriginDevice getOriginDevice2();
 
@@ -52,13 +47,7 @@ public abstract class JoinHomeWifiBaseActivity extends MBaseInstallActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
-        if (deviceType == null && savedInstanceState != null) {
-            deviceType = (DeviceType) savedInstanceState.getSerializable("EXTRA_DEVICE_TYPE");
-        }
-        if (deviceType == null) {
-            deviceType = DeviceType.unknown;
-        }
+        super.initViews2(savedInstanceState);
         setContentView(R.layout.activity_join_home_wifi);
         getTitleLayout().setTitle(getString(R.string.join_home_wifi_title));
         getTitleLayout().hideLeftIcons();
@@ -142,25 +131,11 @@ public abstract class JoinHomeWifiBaseActivity extends MBaseInstallActivity {
         return intent;
     }
 
-    protected void addSubscription(Subscription subscription) {
-        subscriptions.add(subscription);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3005 && resultCode == RESULT_OK && data != null) {
             showChoice((LScanInfo) data.getSerializableExtra("choice"));
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        for (Subscription subscription : subscriptions) {
-            if (subscription != null && !subscription.isUnsubscribed()) {
-                subscription.unsubscribe();
-            }
         }
     }
 }

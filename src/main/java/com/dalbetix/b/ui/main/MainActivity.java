@@ -785,7 +785,6 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             setTitleBarWithTitle(2131821341);
             getTitleLayout().setLeftIconResource(2131231028, this::onDeviceTabClick);
             getTitleLayout().hideRightIcons();
-            getTitleLayout().hideRightIcons();
         }
     }
 

@@ -1,13 +1,11 @@
 package com.dalbetix.b.ui.account.twofa;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
+import com.dalbetix.utils.ClipboardUtil;
 import com.mivira.framework.base.BasePresenter;
 
 /**
@@ -33,8 +31,7 @@ public abstract class MS2FABaseActivity<T extends BasePresenter> extends MBaseAc
      * Puts the text on the clipboard; the toast tells the user only when asked to.
      */
     protected void copyText(String text, boolean showToast) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("2fa", text));
+        ClipboardUtil.copyToClipboard(text, false);
         if (showToast) {
             showToast(getString(R.string.ms_2fa_copied));
         }
