@@ -111,10 +111,6 @@ public class WheelPicker extends View {
         return currentItemPosition;
     }
 
-    public int getSelectedItemPosition() {
-        return currentItemPosition;
-    }
-
     public void setSelectedItemPosition(int position) {
         k(position, false);
     }

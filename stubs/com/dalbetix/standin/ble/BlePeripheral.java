@@ -49,7 +49,7 @@ public final class BlePeripheral {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final DeviceStandIn device;
-    public final BluetoothDevice bluetoothDevice;
+    private final BluetoothDevice bluetoothDevice;
     private final String name;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final ExecutorService replies = Executors.newSingleThreadExecutor();

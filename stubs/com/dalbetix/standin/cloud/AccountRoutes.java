@@ -92,9 +92,7 @@ public class AccountRoutes {
     /** Two-factor turned on for the account, as after its set-up; answers the secret. */
     public String turnOnMfa(String email) {
         Extra state = extraOf(cloud.account(email));
-        byte[] key = new byte[10];
-        random.nextBytes(key);
-        state.secret = base32(key);
+        state.secret = newSecret();
         state.enabled = true;
         return state.secret;
     }
@@ -236,13 +234,7 @@ public class AccountRoutes {
     private Object changePassword(CloudStandIn.Call call) throws CloudStandIn.CloudError {
         CloudStandIn.Account account = call.requireAccount();
         setPassword(account, call.json());
-        return new JSONObject()
-                .fluentPut("token", account.token)
-                .fluentPut("key", account.key)
-                .fluentPut("userid", account.userid)
-                .fluentPut("email", account.email)
-                .fluentPut("domain", cloud.url())
-                .fluentPut("mqttDomain", cloud.mqttDomain);
+        return cloud.signInAnswer(account);
     }
 
     /** The account moves to the verified new e-mail; the old one no longer signs in. */
@@ -268,14 +260,19 @@ public class AccountRoutes {
         return null;
     }
 
+    /** Ten random bytes in base32, a two-factor secret. */
+    private String newSecret() {
+        byte[] key = new byte[10];
+        random.nextBytes(key);
+        return base32(key);
+    }
+
     /** A new secret while two-factor is off. */
     private Object mfaSecret(CloudStandIn.Call call) throws CloudStandIn.CloudError {
         CloudStandIn.Account account = call.requireAccount();
         Extra state = extraOf(account);
         if (!state.enabled) {
-            byte[] key = new byte[10];
-            random.nextBytes(key);
-            state.secret = base32(key);
+            state.secret = newSecret();
         }
         return new JSONObject().fluentPut("secret", state.secret)
                 .fluentPut("otpauth", "otpauth://totp/" + account.email + "?secret=" + state.secret);

@@ -71,19 +71,8 @@ public class AddDeviceRoutes {
         return true;
     }
 
-    private static JSONObject find(CloudStandIn.Account account, String uuid) {
-        synchronized (account.devices) {
-            for (JSONObject device : account.devices) {
-                if (device.getString("uuid").equals(uuid)) {
-                    return device;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JSONObject bound(CloudStandIn.Call call) throws CloudStandIn.CloudError {
-        JSONObject device = find(call.requireAccount(), call.json().getString("uuid"));
+        JSONObject device = call.requireAccount().device(call.json().getString("uuid"));
         if (device == null) {
             throw new CloudStandIn.CloudError(NOT_BOUND, null);
         }

@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -52,17 +50,13 @@ public class CloudStandIn {
 
     /** One request as the routes see it. */
     public static final class Call {
-        public final String path;
         /** The decoded params: a JSONObject or JSONArray, or the plain text when not JSON. */
         public final Object params;
-        public final Map<String, String> headers;
         /** The signed-in account of the request, or null. */
         public final Account account;
 
-        Call(String path, Object params, Map<String, String> headers, Account account) {
-            this.path = path;
+        Call(Object params, Account account) {
             this.params = params;
-            this.headers = headers;
             this.account = account;
         }
 
@@ -122,6 +116,18 @@ public class CloudStandIn {
             this.email = email;
             this.password = password;
             this.key = md5Hex("key of " + email);
+        }
+
+        /** The account's device with the uuid, or null. */
+        JSONObject device(String uuid) {
+            synchronized (devices) {
+                for (JSONObject device : devices) {
+                    if (device.getString("uuid").equals(uuid)) {
+                        return device;
+                    }
+                }
+            }
+            return null;
         }
     }
 
@@ -266,6 +272,11 @@ public class CloudStandIn {
             throw new CloudError(1004, null);
         }
         account.token = UUID.randomUUID().toString().replace("-", "");
+        return signInAnswer(account);
+    }
+
+    /** What a sign-in answers: the account's token, keys and the servers it uses. */
+    JSONObject signInAnswer(Account account) {
         return new JSONObject()
                 .fluentPut("token", account.token)
                 .fluentPut("key", account.key)
@@ -314,7 +325,7 @@ public class CloudStandIn {
         if (raw != null) {
             String query = exchange.getRequestURI().getRawQuery();
             try {
-                Object data = raw.answer(new Call(path, new JSONObject(new HashMap<String, Object>(parseForm(query == null ? "" : query))), new HashMap<>(), null));
+                Object data = raw.answer(new Call(new JSONObject(new HashMap<String, Object>(parseForm(query == null ? "" : query))), null));
                 send(exchange, 200, JSON.toJSONString(data));
             } catch (CloudError error) {
                 send(exchange, 500, "{}");
@@ -326,11 +337,7 @@ public class CloudStandIn {
             send(exchange, 404, "{}");
             return;
         }
-        Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
-        Map<String, String> headers = new HashMap<>();
-        for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
-            headers.put(entry.getKey().toLowerCase(), entry.getValue().get(0));
-        }
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject answer = new JSONObject();
         answer.put("sysStatus", 0);
         answer.put("info", "");
@@ -343,7 +350,7 @@ public class CloudStandIn {
             return;
         }
         try {
-            Object data = route.answer(new Call(path, decodeParams(params), headers, accountOf(headers.get("authorization"))));
+            Object data = route.answer(new Call(decodeParams(params), accountOf(exchange.getRequestHeaders().getFirst("Authorization"))));
             answer.put("apiStatus", 0);
             answer.put("data", data);
         } catch (CloudError error) {
@@ -384,16 +391,6 @@ public class CloudStandIn {
             }
         }
         return form;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -78,13 +78,11 @@ public class DeviceRoutes {
 
     /** The account's device named by the "uuid" param; an unknown one is answered with 1001. */
     private static JSONObject device(CloudStandIn.Call call) throws CloudStandIn.CloudError {
-        String uuid = call.json().getString("uuid");
-        for (JSONObject device : call.requireAccount().devices) {
-            if (device.getString("uuid").equals(uuid)) {
-                return device;
-            }
+        JSONObject device = call.requireAccount().device(call.json().getString("uuid"));
+        if (device == null) {
+            throw new CloudStandIn.CloudError(1001, null);
         }
-        throw new CloudStandIn.CloudError(1001, null);
+        return device;
     }
 
     /** The offers for the requested devices ({uuid, type, subType}), only for devices of the account. */

@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -151,7 +149,7 @@ public class MiscRoutes {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
-        String body = readAll(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         // The multipart field "key" is followed by a blank line and its value.
         int name = body.indexOf("name=\"key\"");
         int status = 400;
@@ -162,15 +160,5 @@ public class MiscRoutes {
         }
         exchange.sendResponseHeaders(status, -1);
         exchange.close();
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.ISO_8859_1.name());
     }
 }

@@ -23,7 +23,7 @@ public class ThermostatRoutes {
     /** History points [{timestamp, temp}] by device uuid, timestamps in device time (seconds). */
     public final Map<String, JSONArray> history = new ConcurrentHashMap<>();
     /** The outdoor temperature the weather service answers, in Kelvin. */
-    public volatile float weatherKelvin = 293.15f;
+    private static final float WEATHER_KELVIN = 293.15f;
     /** The query of the last weather request (lat, lon, APPID). */
     public volatile JSONObject lastWeatherQuery;
 
@@ -85,7 +85,7 @@ public class ThermostatRoutes {
         });
         cloud.onRaw("/data/2.5/weather", call -> {
             lastWeatherQuery = call.json();
-            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", weatherKelvin));
+            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", WEATHER_KELVIN));
         });
     }
 

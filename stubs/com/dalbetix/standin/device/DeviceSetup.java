@@ -4,13 +4,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for a device in setup mode (its own access point), added to a {@link DeviceStandIn} by
@@ -83,23 +80,12 @@ public final class DeviceSetup {
     }
 
     private String decrypt(byte[] data) throws Exception {
-        String key = md5Hex(type + device.uuid + device.mac);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
-        byte[] plain = cipher.doFinal(data);
+        String key = DeviceStandIn.md5Hex(type + device.uuid + device.mac);
+        byte[] plain = DeviceStandIn.aes(Cipher.DECRYPT_MODE, key.getBytes(StandardCharsets.UTF_8), data);
         int length = plain.length;
         while (length > 0 && plain[length - 1] == 0) {
             length--;
         }
         return new String(Arrays.copyOf(plain, length), StandardCharsets.UTF_8);
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

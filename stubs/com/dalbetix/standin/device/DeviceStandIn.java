@@ -492,12 +492,17 @@ public class DeviceStandIn {
     private byte[] aes(int mode, byte[] data) throws Exception {
         byte[] secret = sharedKey != null ? sharedKey
                 : md5Hex(uuid.substring(3, 22) + key.substring(1, 9) + mac + key.substring(10, 28)).getBytes(StandardCharsets.US_ASCII);
+        return aes(mode, secret, data);
+    }
+
+    /** AES/CBC/PKCS5 with a zero IV, as the devices use it. */
+    static byte[] aes(int mode, byte[] secret, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(secret, "AES"), new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.US_ASCII)));
         return cipher.doFinal(data);
     }
 
-    private static String md5Hex(String text) {
+    static String md5Hex(String text) {
         return md5Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 

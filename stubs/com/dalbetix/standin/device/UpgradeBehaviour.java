@@ -22,7 +22,7 @@ public final class UpgradeBehaviour {
     /** When set, the upgrade fails after the download. */
     public volatile boolean fails;
     /** Milliseconds between two progress reports. */
-    public volatile long step = 200;
+    private static final long STEP = 200;
 
     private UpgradeBehaviour(List<JSONObject> offers, JSONObject listed) {
         this.offers = offers;
@@ -47,10 +47,10 @@ public final class UpgradeBehaviour {
     private void report(DeviceStandIn device) {
         try {
             for (int percent = 0; percent < 100; percent += 50) {
-                Thread.sleep(step);
+                Thread.sleep(STEP);
                 device.push("Appliance.Control.Upgrade", info(1, percent));
             }
-            Thread.sleep(step);
+            Thread.sleep(STEP);
             if (fails) {
                 device.push("Appliance.Control.Upgrade", info(3, 100));
                 return;
@@ -63,7 +63,7 @@ public final class UpgradeBehaviour {
                     listed.put("fmwareVersion", offer.getString("version"));
                 }
             }
-            Thread.sleep(step);
+            Thread.sleep(STEP);
             device.push("Appliance.System.Online", new JSONObject().fluentPut("online", new JSONObject().fluentPut("status", 1)));
         } catch (Exception e) {
             // the device went away

@@ -17,7 +17,6 @@ import java.util.List;
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
     protected boolean itemDragEnabled = false;
-    protected ItemTouchHelper mItemTouchHelper;
     protected OnItemDragListener mOnItemDragListener;
 
     public BaseItemDraggableAdapter(List<T> data) {
@@ -30,12 +29,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     public void enableDragItem(ItemTouchHelper itemTouchHelper) {
         itemDragEnabled = true;
-        mItemTouchHelper = itemTouchHelper;
-    }
-
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        mItemTouchHelper = null;
     }
 
     public boolean isItemDraggable() {

@@ -343,10 +343,6 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mHighlighted;
-    }
-
     /** The highlightable entry closest to the touch point along x (then y), or null. */
     public Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null || mData.getEntryCount() == 0) {

@@ -29,10 +29,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public BarLineChartBaseForLongpressHighlight getChartView() {
-        return chartView;
-    }
-
     public MPPointF getOffset() {
         return new MPPointF(0, 0);
     }

@@ -26,14 +26,6 @@ public class ViewPortHandler {
         return content;
     }
 
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
-    }
-
     /** Content left. */
     public float G() {
         return content.left;
