@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.data.device.DeviceRepository;
@@ -136,6 +137,18 @@ public final class HomeStart {
         return JSON.parseObject("{\"channels\":[{}]}").fluentPut("uuid", uuid).fluentPut("devName", name)
                 .fluentPut("deviceType", type).fluentPut("onlineStatus", onlineStatus).fluentPut("domain", "127.0.0.1")
                 .fluentPut("fmwareVersion", "6.0.0").fluentPut("hdwareVersion", "6.0.0");
+    }
+
+    /**
+     * A grow light's channels as the cloud lists them (the 11 that MSBGLUtils reads): the device's,
+     * its two lights ("Light 1", "Light 2") and eight outlets (Channel's default type, "Switch").
+     */
+    public static JSONArray growLightChannels() {
+        JSONArray channels = JSON.parseArray("[{},{\"type\":\"Light\",\"devName\":\"Light 1\"},{\"type\":\"Light\",\"devName\":\"Light 2\"}]");
+        for (int i = 1; i <= 8; i++) {
+            channels.add(new JSONObject().fluentPut("devName", "Outlet " + i));
+        }
+        return channels;
     }
 
     /**

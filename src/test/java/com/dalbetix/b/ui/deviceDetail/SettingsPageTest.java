@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
@@ -52,10 +52,10 @@ public class SettingsPageTest {
 
     @Test
     public void theHomeListLeadsToTheSettingsPageWhichListsAndRenames() throws Exception {
-        // the light is gone: the cloud lists it offline, with the device's channel and two lights
+        // the light is gone: the cloud lists it offline, with the channels a grow light reports
         world.device.stop();
         world.listed.put("onlineStatus", 2);
-        world.listed.put("channels", JSON.parseArray("[{},{\"devName\":\"Light 1\"},{\"devName\":\"Light 2\"}]"));
+        world.listed.put("channels", HomeStart.growLightChannels());
         world.home.main();
         // an offline grow light's row opens its offline page, whose button opens the settings page
         Activity offline = world.home.open(world.name);
@@ -74,21 +74,25 @@ public class SettingsPageTest {
         // the grow light's channels are renamed with the device
         Intent rename = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChangeChannelNameActivity.class.getName(), rename.getComponent().getClassName());
-        // a channel's new name is saved to the cloud
+        // the device, its outlets (the switch group), then its two lights; an outlet's new name is saved to the cloud
         Activity names = Robolectric.buildActivity(ChangeChannelNameActivity.class, rename).setup().get();
         RecyclerView rows = names.findViewById(R.id.recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 480, 4000);
-        List<View> edits = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            View edit = rows.getChildAt(i).findViewById(R.id.device_rename_edit);
-            if (edit != null) {
-                edits.add(edit);
+            TextView header = rows.getChildAt(i).findViewById(R.id.tv_name);
+            TextView edit = rows.getChildAt(i).findViewById(R.id.device_rename_edit);
+            if (edit != null || header != null) {
+                shown.add(edit == null ? "# " + header.getText() : edit.getText().toString());
             }
         }
-        ((TextView) edits.get(edits.size() - 1)).setText("Seedlings");
+        assertEquals("[# , Grow light, # Outlets, Outlet 1, Outlet 2, Outlet 3, Outlet 4, Outlet 5, Outlet 6, Outlet 7, Outlet 8, "
+                + "# Lights, Light 1, Light 2]", shown.toString());
+        ((TextView) rows.getChildAt(3).findViewById(R.id.device_rename_edit)).setText("Seedlings");
+        assertTrue(names.findViewById(R.id.save_button).isEnabled());
         names.findViewById(R.id.save_button).performClick();
-        HomeTestSupport.waitFor(() -> world.listed.getJSONArray("channels").toString().contains("Seedlings"));
-        assertTrue(world.listed.getJSONArray("channels").toString().contains("Seedlings"));
+        HomeTestSupport.waitFor(() -> "Seedlings".equals(world.listed.getJSONArray("channels").getJSONObject(3).getString("devName")));
+        assertEquals("Seedlings", world.listed.getJSONArray("channels").getJSONObject(3).getString("devName"));
     }
 }
