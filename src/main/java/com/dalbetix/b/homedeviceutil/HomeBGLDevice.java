@@ -294,10 +294,10 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
                              ImageView channelIcon, TextView channelStatus, ImageView verImageView,
 						TextView statusTextView, OriginDevice device, int channelIndex) {
 		channelCl.setVisibility(View.VISIBLE);
-		// The channel's own name is used when the device has that channel and the name is
-		// non-empty; otherwise a default label for first or second channel.
+		// The channel's own name is used only when the device reports at least three channels and
+		// the name is non-empty; otherwise a default label for first or second channel.
 		String defaultChannelName = context.getString(channelIndex == BglRouterAgent.getInstance().getIBglRouter().getMode() ? 2131820962 : 2131820963);
-		if (device != null && device.getChannels() != null && device.getChannels().size() > channelIndex) {
+		if (device != null && device.getChannels() != null && device.getChannels().size() >= 3) {
 			Channel channel = device.getChannels().get(channelIndex);
 			if (channel != null && !TextUtils.isEmpty(channel.getDevName())) {
 				defaultChannelName = channel.getDevName();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.dalbetix.MBaseAlertDialog;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
@@ -84,8 +84,10 @@ public class HomeListTest {
     @Test
     public void cloudDevicesAreListedRefreshedAndTheGrowLightSwitches() throws Exception {
         DeviceStandIn light = home.device(LIGHT, "Grow light", "bgl120a", 1);
-        // the cloud names the light's first channel
-        home.account.devices.get(0).put("channels", JSON.parseArray("[{},{\"devName\":\"Pot\"}]"));
+        // the cloud lists the light's channels, its first light named
+        JSONArray channels = HomeStart.growLightChannels();
+        channels.getJSONObject(1).put("devName", "Pot");
+        home.account.devices.get(0).put("channels", channels);
         home.account.devices.add(HomeStart.listed("uuid-thermo", "Thermostat", "bhm110x", 1));
         home.account.devices.add(HomeStart.listed("uuid-plug", "Plug", "mss310", 2));
         MSHomeFragment tab = homeTab(home.main());
