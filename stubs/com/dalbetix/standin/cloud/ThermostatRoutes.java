@@ -22,10 +22,8 @@ public class ThermostatRoutes {
     public final Map<String, JSONArray> presets = new ConcurrentHashMap<>();
     /** History points [{timestamp, temp}] by device uuid, timestamps in device time (seconds). */
     public final Map<String, JSONArray> history = new ConcurrentHashMap<>();
-    /** The outdoor temperature the weather service answers, in Kelvin. */
-    private static final float WEATHER_KELVIN = 293.15f;
-    /** The query of the last weather request (lat, lon, APPID). */
-    public volatile JSONObject lastWeatherQuery;
+    /** The outdoor temperature in Kelvin that the weather service answers, by {@link #place}; a place without one is an error. */
+    public final Map<String, Float> weather = new ConcurrentHashMap<>();
 
     private final CloudStandIn cloud;
 
@@ -84,9 +82,17 @@ public class ThermostatRoutes {
             return null;
         });
         cloud.onRaw("/data/2.5/weather", call -> {
-            lastWeatherQuery = call.json();
-            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", WEATHER_KELVIN));
+            Float kelvin = weather.get(place(call.json().getDoubleValue("lat"), call.json().getDoubleValue("lon")));
+            if (kelvin == null) {
+                throw new CloudStandIn.CloudError(404, null);
+            }
+            return new JSONObject().fluentPut("main", new JSONObject().fluentPut("temp", kelvin));
         });
+    }
+
+    /** The key of a place in {@link #weather}: its latitude and longitude in degrees. */
+    public static String place(double lat, double lon) {
+        return lat + "," + lon;
     }
 
     /** The weather address template for the app's setting "weatherUrl". */

@@ -59,6 +59,9 @@ public class MTS960ControlTest {
 
     @Test
     public void showsTheStateAndTheWeatherThenChangesModeTargetAndPower() throws Exception {
+        // the weather service's outdoor temperatures: at the thermostat's place (52.52, 13.405) and elsewhere
+        routes.weather.put(ThermostatRoutes.place(52.52, 13.405), 288.15f);
+        routes.weather.put(ThermostatRoutes.place(48.137, 11.575), 300.15f);
         MSMTS960ControlActivity activity = open();
         TextView target = activity.findViewById(R.id.target_temp_text);
         TextView sensor = activity.findViewById(R.id.sensor_temp_text);
@@ -67,8 +70,7 @@ public class MTS960ControlTest {
 
         assertEquals("21.5°C", target.getText().toString());
         assertEquals("20.0℃", sensor.getText().toString());
-        assertEquals("20.0℃", outdoor.getText().toString());
-        assertEquals("52.520000", routes.lastWeatherQuery.getString("lat"));
+        assertEquals("15.0℃", outdoor.getText().toString());
 
         target.performClick();
         ThermoTestSupport.pickTemperature(activity, 23f);
