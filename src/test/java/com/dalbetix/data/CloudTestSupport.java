@@ -1,11 +1,8 @@
 package com.dalbetix.data;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +37,7 @@ final class CloudTestSupport {
     static <T> Result<T> run(Observable<T> observable) throws InterruptedException {
         Result<T> result = new Result<>();
         Subscription subscription = start(observable, result);
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!result.done && !subscription.isUnsubscribed() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HomeStart.await(() -> result.done || subscription.isUnsubscribed());
         return result;
     }
 

@@ -2,13 +2,9 @@ package com.dalbetix.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.enums.ProtocolType;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -62,7 +57,7 @@ public class DeviceProtocolTest {
     /** The app started from the launcher: its home list reads the device (System.All over MQTT) and finds it on the LAN. */
     private void loadDevices() throws Exception {
         home.main();
-        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID) != null && DeviceRepository.getInstance().getDevice(UUID).canLocalControl());
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice(UUID) != null && DeviceRepository.getInstance().getDevice(UUID).canLocalControl());
     }
 
     @Test
@@ -95,7 +90,7 @@ public class DeviceProtocolTest {
 
         device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":2}}"));
 
-        waitFor(() -> DeviceRepository.getInstance().getDevice(UUID).getOnlineStatus() == 2);
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice(UUID).getOnlineStatus() == 2);
     }
 
     @Test
@@ -112,25 +107,10 @@ public class DeviceProtocolTest {
         assertEquals("11:22:33:44:55:66", list.get(0).getBssid());
     }
 
-    private static <T> TestSubscriber<T> await(Observable<T> observable) {
+    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
         TestSubscriber<T> subscriber = new TestSubscriber<>();
         observable.subscribe(subscriber);
-        waitFor(() -> !subscriber.getOnErrorEvents().isEmpty() || subscriber.getCompletions() > 0);
+        HomeStart.await(() -> !subscriber.getOnErrorEvents().isEmpty() || subscriber.getCompletions() > 0);
         return subscriber;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -2,7 +2,7 @@ package com.dalbetix.b.utils;
 
 import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +62,7 @@ public class ImagePickAndCropTest {
         click(main, R.id.lyt_item_head);
         MSAccountActivity account = next(MSAccountActivity.class);
         click(account, R.id.iv_account_head);
-        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+        await(() -> shadowOf(account).peekNextStartedActivity() != null);
 
         File picked = new File(account.getCacheDir(), "picked.jpg");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -89,7 +89,7 @@ public class ImagePickAndCropTest {
         assertEquals(1, ((ViewPager2) viewer.findViewById(R.id.view_pager)).getAdapter().getItemCount());
 
         shadowOf(account).receiveResult(cropIntent.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        waitFor(() -> support.routes.uploads.size() == 1 && AccountRepository.getInstance().getAvatar().contains("feedback/"));
+        await(() -> support.routes.uploads.size() == 1 && AccountRepository.getInstance().getAvatar().contains("feedback/"));
         assertTrue(AccountRepository.getInstance().getAvatar().endsWith(support.routes.uploads.keySet().iterator().next()));
     }
 }

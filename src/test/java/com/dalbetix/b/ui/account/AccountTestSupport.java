@@ -1,6 +1,6 @@
 package com.dalbetix.b.ui.account;
 
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -147,18 +147,22 @@ public final class AccountTestSupport {
     public static android.app.Dialog assertDialogShows(String message) throws InterruptedException {
         java.util.List<String> seen = new java.util.ArrayList<>();
         android.app.Dialog[] found = {null};
-        waitFor(() -> {
-            seen.clear();
-            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-                if (text != null) {
-                    seen.add(text.getText().toString());
-                    found[0] = message.equals(text.getText().toString()) ? dialog : found[0];
+        try {
+            await(() -> {
+                seen.clear();
+                for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+                    if (text != null) {
+                        seen.add(text.getText().toString());
+                        found[0] = message.equals(text.getText().toString()) ? dialog : found[0];
+                    }
                 }
-            }
-            return found[0] != null;
-        });
-        assertNotNull("no dialog shows \"" + message + "\", only " + seen, found[0]);
+                return found[0] != null;
+            });
+        } finally {
+            // on a time-out too: the failure names the messages seen
+            assertNotNull("no dialog shows \"" + message + "\", only " + seen, found[0]);
+        }
         return found[0];
     }
 
@@ -175,7 +179,7 @@ public final class AccountTestSupport {
     /** The message of the last dialog on screen that has one, once there is one. */
     public static String dialogText() throws InterruptedException {
         String[] text = {null};
-        waitFor(() -> {
+        await(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
                 if (message != null && message.getText().length() > 0) {
@@ -188,7 +192,7 @@ public final class AccountTestSupport {
     }
 
     public static String toast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.main.MainActivity;
@@ -51,10 +51,10 @@ public class ProfileTest {
         click(main, R.id.tv_login);
         MSAccountActivity account = next(MSAccountActivity.class);
         TextView name = account.findViewById(R.id.tv_name);
-        HomeTestSupport.waitFor(() -> name.getText().toString().equals("Ann"));
+        HomeStart.await(() -> name.getText().toString().equals("Ann"));
         assertEquals("Ann", name.getText().toString());
         assertEquals("ann@app.example", ((TextView) account.findViewById(R.id.tv_email)).getText().toString());
-        HomeTestSupport.waitFor(() -> support.cloud.calls.contains("/avatars/ann.png"));
+        HomeStart.await(() -> support.cloud.calls.contains("/avatars/ann.png"));
         assertTrue(support.cloud.calls.contains("/avatars/ann.png"));
 
         click(account, R.id.fl_name);
@@ -64,7 +64,7 @@ public class ProfileTest {
         field.setText("  Annie");
         assertEquals("Annie", field.getText().toString());
         sheet.findViewById(R.id.btn_confirm).performClick();
-        HomeTestSupport.waitFor(() -> name.getText().toString().equals("Annie"));
+        HomeStart.await(() -> name.getText().toString().equals("Annie"));
         assertEquals("Annie", name.getText().toString());
         assertEquals("Annie", cloudAccount.nickname);
         assertFalse(sheet.isShowing());

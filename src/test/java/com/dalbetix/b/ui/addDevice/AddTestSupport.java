@@ -21,9 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.data.AddDeviceRepository;
 import com.dalbetix.b.data.CommonInstallRepository;
@@ -168,7 +166,7 @@ public final class AddTestSupport {
         // the system grants the device's network; the phone is then on its access point
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        HomeTestSupport.waitFor(() -> joinRequest(cm) != null);
+        HomeStart.await(() -> joinRequest(cm) != null);
         joinWifi(AP_SSID);
         joinRequest(cm).onAvailable(ShadowNetwork.newInstance(7));
 
@@ -194,7 +192,7 @@ public final class AddTestSupport {
 
         JoinHomeWifiActivity join = open(JoinHomeWifiActivity.class, next(head));
         TextView ssid = join.findViewById(R.id.tv_ssid);
-        HomeTestSupport.waitFor(() -> HOME_SSID.equals(ssid.getText().toString()));
+        HomeStart.await(() -> HOME_SSID.equals(ssid.getText().toString()));
         assertEquals(HOME_SSID, ssid.getText().toString());
         return join;
     }
@@ -204,9 +202,9 @@ public final class AddTestSupport {
         ((EditText) join.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
         join.findViewById(R.id.bt_next).performClick();
         AlmostDoneActivity almostDone = open(AlmostDoneActivity.class, next(join));
-        HomeTestSupport.waitFor(() -> setup.joinedSsid != null);
+        HomeStart.await(() -> setup.joinedSsid != null);
         joinWifi(HOME_SSID);
-        return open(DoneActivity.class, next(almostDone, 20000));
+        return open(DoneActivity.class, next(almostDone));
     }
 
     public static WifiManager wifi() {
@@ -238,14 +236,7 @@ public final class AddTestSupport {
 
     /** The next screen this one starts, waiting up to AppStart.WAIT_MS. */
     public static Intent next(Activity from) throws InterruptedException {
-        return next(from, AppStart.WAIT_MS);
-    }
-
-    public static Intent next(Activity from, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            HomeTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        }
+        HomeStart.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
         return intent;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.event.ScanWifiEvent;
 import com.dalbetix.b.ui.account.a2a.LinkThirdPartyActivity;
@@ -77,7 +77,7 @@ public class ApSetupTest {
         AtomicBoolean scanned = new AtomicBoolean();
         RxBus.getInstance().toObservable(ScanWifiEvent.class).subscribe(event -> scanned.set(true));
         NameDeviceActivity name = world.joinTheHotspot();
-        HomeTestSupport.waitFor(scanned::get);
+        HomeStart.await(scanned::get);
         AddTestSupport.joinScreen(name);
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbetix.MBaseAlertDialog;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.adapter.addDevice.SelectDeviceTypeAdapter;
 
@@ -50,11 +50,11 @@ public class LanDiscoveryTest {
 
         NsdManager nsd = announce();
         SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
-        HomeTestSupport.waitFor(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
+        HomeStart.await(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
         View addButton = adapter.getHeaderLayout().findViewById(R.id.add_button);
         AddTestSupport.tap(addButton);
 
-        HomeTestSupport.waitFor(() -> addButton.getVisibility() == View.GONE);
+        HomeStart.await(() -> addButton.getVisibility() == View.GONE);
         assertEquals(View.GONE, addButton.getVisibility());
         assertEquals(world.account.userid,
                 world.device.state.getJSONObject("key").getString("userId"));
@@ -70,11 +70,11 @@ public class LanDiscoveryTest {
         MSSelectDeviceTypeActivity types = world.plus();
         announce();
         SelectDeviceTypeAdapter adapter = (SelectDeviceTypeAdapter) ((RecyclerView) types.findViewById(R.id.recycleListView)).getAdapter();
-        HomeTestSupport.waitFor(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
+        HomeStart.await(() -> adapter.getHeaderLayout() != null && adapter.getHeaderLayout().findViewById(R.id.add_button) != null);
         AddTestSupport.tap(adapter.getHeaderLayout().findViewById(R.id.add_button));
 
         // the app asks for an update that knows the model, and gives the device nothing
-        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MBaseAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeStart.await(() -> ShadowDialog.getLatestDialog() instanceof MBaseAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MBaseAlertDialog);
         assertNull(world.device.state.get("key"));
     }
@@ -82,7 +82,7 @@ public class LanDiscoveryTest {
     /** The device stand-in is found on the LAN (NSD) by the type screen's search and resolves to its address. */
     private NsdManager announce() throws InterruptedException, java.net.UnknownHostException {
         NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
-        HomeTestSupport.waitFor(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
+        HomeStart.await(() -> !shadowOf(nsd).getDiscoveryListeners("_hap._tcp").isEmpty());
         NsdManager.DiscoveryListener discovery = shadowOf(nsd).getDiscoveryListeners("_hap._tcp").get(0);
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName("bhm110x-a001");

@@ -13,7 +13,7 @@ import android.net.wifi.ScanResult;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.fastInstall.AlmostDoneActivity;
 import com.dalbetix.b.ui.fastInstall.JoinHomeWifiActivity;
@@ -65,7 +65,7 @@ public class SetupFailureTest {
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         join.findViewById(R.id.bt_next).performClick();
         AlmostDoneActivity almostDone = AddTestSupport.open(AlmostDoneActivity.class, AddTestSupport.next(join));
-        HomeTestSupport.waitFor(() -> world.device.state.getJSONObject("trace").getIntValue("code") == 100);
+        HomeStart.await(() -> world.device.state.getJSONObject("trace").getIntValue("code") == 100);
         assertEquals(100, world.device.state.getJSONObject("trace").getIntValue("code"));
         AddTestSupport.joinWifi(AddTestSupport.HOME_SSID);
 
@@ -75,7 +75,7 @@ public class SetupFailureTest {
         assertTrue(world.cloud.calls.contains("/v1/Device/devInfo"));
 
         advance(3);
-        HomeTestSupport.waitFor(() -> shadowOf(almostDone).peekNextStartedActivity() != null);
+        HomeStart.await(() -> shadowOf(almostDone).peekNextStartedActivity() != null);
         Intent fail = shadowOf(almostDone).getNextStartedActivity();
         assertEquals(SetWifiFailActivity.class.getName(), fail.getComponent().getClassName());
         SetWifiFailActivity failScreen = Robolectric.buildActivity(SetWifiFailActivity.class, fail).setup().get();
@@ -96,7 +96,7 @@ public class SetupFailureTest {
 
         AddTestSupport.tap(step3.findViewById(R.id.btn_auto));
         MSScanDeviceActivity scan = AddTestSupport.open(MSScanDeviceActivity.class, AddTestSupport.next(step3));
-        HomeTestSupport.waitFor(scan::isFinishing);
+        HomeStart.await(scan::isFinishing);
 
         assertTrue(scan.isFinishing());
         assertNull(shadowOf(scan).getNextStartedActivity());

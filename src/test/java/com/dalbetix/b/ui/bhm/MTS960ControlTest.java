@@ -63,7 +63,7 @@ public class MTS960ControlTest {
         TextView target = activity.findViewById(R.id.target_temp_text);
         TextView sensor = activity.findViewById(R.id.sensor_temp_text);
         TextView outdoor = activity.findViewById(R.id.outdoor_temp_text);
-        ThermoTestSupport.await(() -> outdoor.getText().length() > 0);
+        HomeStart.await(() -> outdoor.getText().length() > 0);
 
         assertEquals("21.5°C", target.getText().toString());
         assertEquals("20.0℃", sensor.getText().toString());
@@ -72,19 +72,19 @@ public class MTS960ControlTest {
 
         target.performClick();
         ThermoTestSupport.pickTemperature(activity, 23f);
-        ThermoTestSupport.await(() -> modeB().getIntValue("targetTemp") == 2300);
+        HomeStart.await(() -> modeB().getIntValue("targetTemp") == 2300);
         assertEquals(2300, modeB().getIntValue("targetTemp"));
 
         Thread.sleep(310);
         activity.findViewById(R.id.mode_layout).performClick();
-        ThermoTestSupport.await(() -> modeB().getIntValue("mode") == 2);
+        HomeStart.await(() -> modeB().getIntValue("mode") == 2);
         assertEquals(2, modeB().getIntValue("mode"));
 
         Thread.sleep(310);
         activity.findViewById(R.id.linear_layout2).performClick();
-        ThermoTestSupport.await(() -> modeB().getIntValue("onoff") == 2);
+        HomeStart.await(() -> modeB().getIntValue("onoff") == 2);
         assertEquals(2, modeB().getIntValue("onoff"));
-        ThermoTestSupport.await(() -> activity.findViewById(R.id.idle_panel).getVisibility() == View.VISIBLE);
+        HomeStart.await(() -> activity.findViewById(R.id.idle_panel).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.idle_panel).getVisibility());
 
         // the title bar's left icon leads to the settings (through the ARouter provider "/device/setting")

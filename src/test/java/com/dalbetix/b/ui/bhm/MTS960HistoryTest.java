@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
@@ -68,24 +69,24 @@ public class MTS960HistoryTest {
         MSMTS960HistoryActivity activity = thermo.fromSettings(MSMTS960HistoryActivity.class, R.string.ms_mts960_history);
         View history = page(activity, MSMTS960TemperatureHistoryFragment.class).getView();
         LineChartForLongpressHighlight chart = history.findViewById(R.id.humidity_line);
-        ThermoTestSupport.await(() -> chart.getData() != null && chart.getData().getEntryCount() == 2);
+        HomeStart.await(() -> chart.getData() != null && chart.getData().getEntryCount() == 2);
         assertEquals(22f, chart.getData().getYMax(YAxis.AxisDependency.LEFT), 0f);
 
         ((CornerTabLayout) history.findViewById(R.id.tab_type)).getTabAt(1).getView().performClick();
-        ThermoTestSupport.await(() -> chart.getData().getEntryCount() == 3);
+        HomeStart.await(() -> chart.getData().getEntryCount() == 3);
         assertEquals(18f, chart.getData().getYMin(YAxis.AxisDependency.LEFT), 0f);
 
         activity.findViewById(R.id.tvExportTab).performClick();
         View export = page(activity, MSMTS960TemperatureExportFragment.class).getView();
         for (int button : new int[]{R.id.start_time_button, R.id.end_time_button}) {
             export.findViewById(button).performClick();
-            ThermoTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("TimeMinAndHourDialogFragment") != null);
+            HomeStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag("TimeMinAndHourDialogFragment") != null);
             DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TimeMinAndHourDialogFragment");
             picker.getView().findViewById(R.id.btn_confirm_dialog_general).performClick();
-            ThermoTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("TimeMinAndHourDialogFragment") == null);
+            HomeStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag("TimeMinAndHourDialogFragment") == null);
         }
         export.findViewById(R.id.export_button).performClick();
-        ThermoTestSupport.await(() -> !deviceRoutes.exports.isEmpty());
+        HomeStart.await(() -> !deviceRoutes.exports.isEmpty());
         JSONObject sent = deviceRoutes.exports.get(0);
         assertEquals(thermo.world.account.email, sent.getString("email"));
         // the same hour picked twice exports that whole hour

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
 
@@ -52,7 +53,7 @@ public class MTS960PresetTest {
         MSMTS960TemperaturePresetActivity list = thermo.fromSettings(MSMTS960TemperaturePresetActivity.class, R.string.ms_mts960_temperature_presets);
         RecyclerView rows = list.findViewById(R.id.rv_temp_preset);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ThermoTestSupport.await(() -> rows.getAdapter().getItemCount() == 2);
+        HomeStart.await(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
@@ -66,7 +67,7 @@ public class MTS960PresetTest {
         editor.findViewById(R.id.mts_preset_temperature_layout).performClick();
         ThermoTestSupport.pickTemperature(editor, 24f);
         editor.getTitleBar().findViewById(R.id.tv_right).performClick();
-        ThermoTestSupport.await(editor::isFinishing);
+        HomeStart.await(editor::isFinishing);
 
         JSONObject saved = routes.presets.get(ThermoTestSupport.UUID).getJSONObject(1);
         assertEquals("r1", saved.getString("tid"));

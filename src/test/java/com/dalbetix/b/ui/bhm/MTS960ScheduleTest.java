@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class MTS960ScheduleTest {
     @Test
     public void listsAddsEditsAndDeletesPoints() throws Exception {
         MSMTS960ScheduleMainActivity main = thermo.fromSettings(MSMTS960ScheduleMainActivity.class, R.string.ms_schedule);
-        ThermoTestSupport.await(() -> rows(main).getChildCount() == 2);
+        HomeStart.await(() -> rows(main).getChildCount() == 2);
         // the row's "week" view holds the start time, its "time" view the temperature
         assertEquals("06:00", text(rows(main).getChildAt(1), R.id.week));
         assertEquals("21.0℃", text(rows(main).getChildAt(1), R.id.time));
@@ -83,25 +84,25 @@ public class MTS960ScheduleTest {
         Thread.sleep(310);
         main.findViewById(R.id.addBtn).performClick();
         MSMTS960ScheduleAddActivity add = ThermoTestSupport.next(MSMTS960ScheduleAddActivity.class);
-        ThermoTestSupport.await(() -> ((TextView) add.findViewById(R.id.tv_time)).getText().toString().equals("06:15"));
+        HomeStart.await(() -> ((TextView) add.findViewById(R.id.tv_time)).getText().toString().equals("06:15"));
         Thread.sleep(310);
         add.findViewById(R.id.layout_temperature).performClick();
         ThermoTestSupport.pickTemperature(add, 23f);
         Thread.sleep(310);
         add.findViewById(R.id.btn_save).performClick();
-        ThermoTestSupport.await(add::isFinishing);
+        HomeStart.await(add::isFinishing);
         assertEquals("[[360,1800],[15,2100],[1065,2300]]", todaysPoints());
 
-        ThermoTestSupport.await(() -> rows(main).getChildCount() == 3);
+        HomeStart.await(() -> rows(main).getChildCount() == 3);
         Thread.sleep(310);
         rows(main).getChildAt(2).findViewById(R.id.content).performClick();
         MSMTS960ScheduleEditActivity edit = ThermoTestSupport.next(MSMTS960ScheduleEditActivity.class);
-        ThermoTestSupport.await(() -> ((TextView) edit.findViewById(R.id.tv_time)).getText().toString().equals("06:15"));
+        HomeStart.await(() -> ((TextView) edit.findViewById(R.id.tv_time)).getText().toString().equals("06:15"));
         Thread.sleep(310);
         edit.findViewById(R.id.layout_temperature).performClick();
         ThermoTestSupport.pickTemperature(edit, 24f);
         edit.getTitleBar().findViewById(R.id.tv_right).performClick();
-        ThermoTestSupport.await(edit::isFinishing);
+        HomeStart.await(edit::isFinishing);
         assertEquals("[[360,1800],[15,2100],[1065,2400]]", todaysPoints());
 
         Thread.sleep(310);
@@ -110,7 +111,7 @@ public class MTS960ScheduleTest {
         Thread.sleep(310);
         delete.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ThermoTestSupport.await(delete::isFinishing);
+        HomeStart.await(delete::isFinishing);
         // the deleted point's time goes to the point before it
         assertEquals("[[375,1800],[1065,2400]]", todaysPoints());
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.widget.SeekRangeBarN;
 
@@ -43,7 +44,7 @@ public class MTS960SettingsTest {
     public void calibrationStopsAtTheDeviceBoundAndIsSaved() throws Exception {
         MSMTS960CalibrationActivity activity = thermo.fromSettings(MSMTS960CalibrationActivity.class, R.string.ms_mts960_valve_cali_title);
         TextView offset = activity.findViewById(R.id.text_view_offset);
-        ThermoTestSupport.await(() -> thermo.valve().getCalibration() != null);
+        HomeStart.await(() -> thermo.valve().getCalibration() != null);
         assertEquals("(+0.0)", offset.getText().toString());
 
         View increase = activity.findViewById(R.id.image_view_increase);
@@ -54,14 +55,14 @@ public class MTS960SettingsTest {
         assertEquals("(+0.3)", offset.getText().toString());
 
         activity.getTitleBar().findViewById(R.id.tv_right).performClick();
-        ThermoTestSupport.await(activity::isFinishing);
+        HomeStart.await(activity::isFinishing);
         assertEquals(30, thermo.device.state.getJSONArray("calibration").getJSONObject(0).getIntValue("value"));
     }
 
     @Test
     public void aRangeThatLeavesTheTargetOutAsksFirstThenClampsIt() throws Exception {
         MSMTS960ControlRangeActivity activity = thermo.fromSettings(MSMTS960ControlRangeActivity.class, R.string.ms_setting_control_range_label);
-        ThermoTestSupport.await(() -> thermo.valve().getControlRange() != null);
+        HomeStart.await(() -> thermo.valve().getControlRange() != null);
         SeekRangeBarN bar = activity.findViewById(R.id.rbk_time_range);
         bar.setCurValues(23f, 30f);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1000, -1000, 0));
@@ -70,7 +71,7 @@ public class MTS960SettingsTest {
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"), 500);
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ThermoTestSupport.await(activity::isFinishing);
+        HomeStart.await(activity::isFinishing);
 
         assertEquals(2300, thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"));
         assertEquals(2300, (int) thermo.valve().getThermostatModeB().getTargetTemp());
@@ -80,12 +81,12 @@ public class MTS960SettingsTest {
     public void theSwitchingDifferentialIsShownAndSent() throws Exception {
         SwitchDiffActivity activity = thermo.fromSettings(SwitchDiffActivity.class, R.string.switch_differential);
         TextView value = activity.findViewById(R.id.switch_diff_value);
-        ThermoTestSupport.await(() -> value.getText().length() > 0);
+        HomeStart.await(() -> value.getText().length() > 0);
         assertEquals("1.0℃", value.getText().toString());
 
         activity.findViewById(R.id.switch_diff_item).performClick();
         ThermoTestSupport.pickTemperature(activity, 2.5f);
-        ThermoTestSupport.await(() -> thermo.device.state.getJSONArray("deadZone").getJSONObject(0).getIntValue("value") == 250);
-        ThermoTestSupport.await(() -> value.getText().toString().equals("2.5℃"));
+        HomeStart.await(() -> thermo.device.state.getJSONArray("deadZone").getJSONObject(0).getIntValue("value") == 250);
+        HomeStart.await(() -> value.getText().toString().equals("2.5℃"));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The thermostat tests' setting (DeviceTestSupport): the app started from the launcher, signed in
@@ -43,20 +41,6 @@ final class ThermoTestSupport {
     final DeviceStandIn device = world.device;
 
     ThermoTestSupport() throws Exception {
-    }
-
-    /** Runs the main looper until the condition holds; fails after AppStart.WAIT_MS. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

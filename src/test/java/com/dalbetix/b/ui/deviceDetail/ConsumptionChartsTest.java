@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionViewModel;
@@ -73,7 +73,7 @@ public class ConsumptionChartsTest {
 
     /** The view model of the page's chart with the tag, once the page shows it. */
     private static MSPowerConsumptionViewModel model(MSPowerConsumptionActivity screen, String tag) throws InterruptedException {
-        HomeTestSupport.waitWithClock(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        HomeStart.await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Fragment chart = screen.getSupportFragmentManager().findFragmentByTag(tag);
         return new ViewModelProvider(chart).get(MSPowerConsumptionViewModel.class);
     }
@@ -84,7 +84,7 @@ public class ConsumptionChartsTest {
         MSPowerConsumptionViewModel page = new ViewModelProvider(screen).get(MSPowerConsumptionViewModel.class);
         MSPowerConsumptionViewModel week = model(screen, "WeekPowerFragment");
         // the pull-to-refresh starts the fetch after its animation: the clock moves on
-        HomeTestSupport.waitWithClock(() -> page.getTimestamp2().getValue() != null && page.getElectricity().getValue() != null
+        HomeStart.await(() -> page.getTimestamp2().getValue() != null && page.getElectricity().getValue() != null
                 && week.getWeekKeys().getValue() != null && real(week.getWeekLogs().getValue()) == 20);
         assertEquals(12345L, (long) page.getTimestamp2().getValue());
         assertEquals(23500, page.getElectricity().getValue().getPower());
@@ -115,10 +115,10 @@ public class ConsumptionChartsTest {
     @Test
     public void aYearHasTwelveMonthsAndMarksThoseWithoutData() throws Exception {
         MSPowerConsumptionActivity screen = screen();
-        HomeTestSupport.waitWithClock(() -> world.cached().getConsumptionLogs() != null && world.cached().getConsumptionLogs().size() == 20);
+        HomeStart.await(() -> world.cached().getConsumptionLogs() != null && world.cached().getConsumptionLogs().size() == 20);
         ((RadioButton) screen.findViewById(R.id.radio_group_button_year)).setChecked(true);
         MSPowerConsumptionViewModel year = model(screen, "YearPowerFragment");
-        HomeTestSupport.waitWithClock(() -> year.getYearLogs().getValue() != null);
+        HomeStart.await(() -> year.getYearLogs().getValue() != null);
 
         HashMap<Integer, List<ConsumptionLog>> years = year.getYearLogs().getValue();
         double kwh = 0;

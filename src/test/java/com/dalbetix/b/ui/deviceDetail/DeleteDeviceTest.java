@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalbetix.b.AppStart;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.main.MainActivity;
 
@@ -44,7 +44,7 @@ public class DeleteDeviceTest {
         Activity screen = world.settings();
         screen.findViewById(R.id.lyt_delete).findViewWithTag(screen.getString(R.string.device_delete_btn)).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeTestSupport.waitFor(() -> world.cached() == null);
+        HomeStart.await(() -> world.cached() == null);
 
         assertNull(world.cached());
         assertTrue(world.account.devices.isEmpty());

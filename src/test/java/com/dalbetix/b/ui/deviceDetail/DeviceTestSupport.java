@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.data.device.DeviceRepository;
@@ -104,7 +103,7 @@ public final class DeviceTestSupport {
     /** The settings page's row with the title, tapped; returns the screen that the row starts. */
     public static Activity fromSettings(Activity settings, int title) throws Exception {
         String tag = settings.getString(title);
-        HomeTestSupport.waitFor(() -> settings.getWindow().getDecorView().findViewWithTag(tag) != null
+        HomeStart.await(() -> settings.getWindow().getDecorView().findViewWithTag(tag) != null
                 && settings.getWindow().getDecorView().findViewWithTag(tag).hasOnClickListeners());
         settings.getWindow().getDecorView().findViewWithTag(tag).performClick();
         return AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));

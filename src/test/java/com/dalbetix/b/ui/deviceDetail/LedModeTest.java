@@ -8,7 +8,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
 import org.junit.After;
@@ -40,7 +40,7 @@ public class LedModeTest {
     private LedActivity open() throws Exception {
         LedActivity screen = (LedActivity) DeviceTestSupport.fromSettings(settings, R.string.led_mode_title);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
-        HomeTestSupport.waitFor(() -> rows.getChildCount() == 3);
+        HomeStart.await(() -> rows.getChildCount() == 3);
         return screen;
     }
 
@@ -48,7 +48,7 @@ public class LedModeTest {
     public void anotherModeIsSetAndTheSameOneSendsNothing() throws Exception {
         settings = world.settings();
         // the settings page reads the device's mode
-        HomeTestSupport.waitFor(() -> world.cached().ledMode == 1);
+        HomeStart.await(() -> world.cached().ledMode == 1);
         LedActivity same = open();
         ((RecyclerView) same.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         same.findViewById(R.id.tv_right).performClick();
@@ -57,7 +57,7 @@ public class LedModeTest {
         LedActivity screen = open();
         ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(2).performClick();
         screen.findViewById(R.id.tv_right).performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, world.device.state.getJSONObject("LedMode").getIntValue("mode"));

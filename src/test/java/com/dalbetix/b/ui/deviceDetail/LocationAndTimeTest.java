@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.PlantRoutes;
 
@@ -52,7 +52,7 @@ public class LocationAndTimeTest {
         latitude.setText("52.520008");
         assertTrue(save.isEnabled());
         save.performClick();
-        HomeTestSupport.waitFor(() -> screen.isFinishing() && configs.configs.containsKey(world.uuid));
+        HomeStart.await(() -> screen.isFinishing() && configs.configs.containsKey(world.uuid));
 
         JSONObject position = world.device.state.getJSONObject("position");
         assertEquals(52520008, position.getIntValue("latitude"));
@@ -67,10 +67,10 @@ public class LocationAndTimeTest {
         ChangeTimeActivity screen = (ChangeTimeActivity) world.fromSettings(R.string.timezone);
         ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
         RecyclerView zones = screen.findViewById(R.id.rv_timezone);
-        HomeTestSupport.waitFor(() -> zones.getChildCount() == 1);
+        HomeStart.await(() -> zones.getChildCount() == 1);
         zones.getChildAt(0).performClick();
         screen.findViewById(R.id.bt_next).performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         JSONObject time = world.device.state.getJSONObject("time");
         assertEquals("Asia/Tokyo", time.getString("timezone"));

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSON;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.widget.LoadingSwitch;
 
@@ -51,7 +51,7 @@ public class OverheatAlertTest {
         RadioButton above70 = screen.findViewById(R.id.above_70);
         LoadingSwitch enable = screen.findViewById(R.id.enable_switch);
         // the screen reads the device again as it opens, and its answer sets the form anew: wait until that is in
-        HomeTestSupport.waitFor(() -> !loading(screen));
+        HomeStart.await(() -> !loading(screen));
         assertFalse(loading(screen));
         assertTrue(((RadioButton) screen.findViewById(R.id.above_80)).isChecked());
         assertTrue(enable.isChecked());
@@ -60,7 +60,7 @@ public class OverheatAlertTest {
         above70.setChecked(true);
         assertTrue(save.isEnabled());
         save.performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertEquals(1, world.device.state.getJSONObject("overTemp").getIntValue("enable"));
         assertEquals(2, world.device.state.getJSONObject("overTemp").getIntValue("type"));

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.BasePowerFragment;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
@@ -74,7 +74,7 @@ public class PowerConsumptionScreenTest {
     public void theWeekAndYearChartsShowTheDays() throws Exception {
         MSPowerConsumptionActivity screen = (MSPowerConsumptionActivity) world.fromSettings(R.string.device_settings_title_power_consumption);
         // the pull-to-refresh starts the fetch after its animation: the clock moves on
-        HomeTestSupport.waitWithClock(() -> {
+        HomeStart.await(() -> {
             try {
                 return bars(screen, "WeekPowerFragment") == 7;
             } catch (Exception e) {
@@ -90,7 +90,7 @@ public class PowerConsumptionScreenTest {
 
         ((RadioButton) screen.findViewById(R.id.radio_group_button_year)).setChecked(true);
         TextView power = screen.findViewById(R.id.tv_active_power);
-        HomeTestSupport.waitFor(() -> {
+        HomeStart.await(() -> {
             try {
                 return bars(screen, "YearPowerFragment") == 12 && power.length() > 0;
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.aigestudio.wheelpicker.widgets.WheelDatePicker;
 import com.dalbetix.b.AppStart;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.power.MSElectricityActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSEnergyUseActivity;
@@ -72,9 +72,9 @@ public class PriceAndExportTest {
         assertFalse(save.isEnabled());
 
         price.setText("0.25");
-        HomeTestSupport.waitFor(save::isEnabled);
+        HomeStart.await(save::isEnabled);
         save.performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         JSONObject rate = configs.configs.get(world.uuid).getJSONObject(0)
                 .getJSONObject("priceRateCfg").getJSONArray("electricRateCfg").getJSONObject(0);
@@ -96,7 +96,7 @@ public class PriceAndExportTest {
         pick(screen, R.id.end_date_button, -1);
         assertTrue(screen.findViewById(R.id.export_button).isEnabled());
         screen.findViewById(R.id.export_button).performClick();
-        HomeTestSupport.waitFor(() -> !world.routes.exports.isEmpty());
+        HomeStart.await(() -> !world.routes.exports.isEmpty());
 
         JSONObject export = world.routes.exports.get(0);
         assertEquals("me@example.com", export.getString("email"));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
 import org.junit.After;
@@ -52,7 +52,7 @@ public class RenameDeviceTest {
         name.setText("Lamp");
         assertTrue(ok.isEnabled());
         ok.performClick();
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         assertEquals("Lamp", world.cached().getDevName());

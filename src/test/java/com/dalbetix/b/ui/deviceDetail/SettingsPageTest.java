@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
 import com.dalbetix.b.ui.msbgl.MSBGLOfflineActivity;
@@ -88,7 +88,7 @@ public class SettingsPageTest {
         }
         ((TextView) edits.get(edits.size() - 1)).setText("Seedlings");
         names.findViewById(R.id.save_button).performClick();
-        HomeTestSupport.waitFor(() -> world.listed.getJSONArray("channels").toString().contains("Seedlings"));
+        HomeStart.await(() -> world.listed.getJSONArray("channels").toString().contains("Seedlings"));
         assertTrue(world.listed.getJSONArray("channels").toString().contains("Seedlings"));
     }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
@@ -77,12 +76,12 @@ public class FirmwareUpgradeTest {
         }
         NewFirmwareActivity list = (NewFirmwareActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView types = list.findViewById(R.id.recyclerView);
-        HomeTestSupport.waitFor(() -> types.getChildCount() == 1);
+        HomeStart.await(() -> types.getChildCount() == 1);
         types.getChildAt(0).performClick();
         NewFirmwareDetailActivity screen = Robolectric.buildActivity(NewFirmwareDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        HomeTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        HomeStart.await(() -> rows.getChildCount() == 2);
         assertTrue(rows.getChildAt(1).findViewById(R.id.current_firmware).isShown());
         screen.findViewById(R.id.btn_upgrade_all).performClick();
     }
@@ -90,13 +89,13 @@ public class FirmwareUpgradeTest {
     @Test
     public void anUpdateIsListedStartedAndFollowedToTheEnd() throws Exception {
         upgradeAll();
-        HomeTestSupport.waitFor(() -> events.contains("2:true") && !world.cached().isUpgrading());
+        HomeStart.await(() -> events.contains("2:true") && !world.cached().isUpgrading());
 
         assertEquals("[1:true, 1:true, 2:true]", events.toString());
         assertFalse(world.cached().isUpgrading());
         assertEquals("http://127.0.0.1:1/fw.bin", world.device.state.getJSONObject("upgrade").getString("url"));
         // back online, the device is read again: its settings page shows the version it now runs
-        HomeTestSupport.waitFor(() -> "6.2.0".equals(world.cached().getFirmwareVersion()));
+        HomeStart.await(() -> "6.2.0".equals(world.cached().getFirmwareVersion()));
         Activity settings = world.settings();
         View row = settings.getWindow().getDecorView().findViewWithTag(settings.getString(R.string.device_firmware_version));
         assertEquals("6.2.0", ((TextView) row.findViewById(R.id.lbl_normal_item_subtitle)).getText().toString());
@@ -106,7 +105,7 @@ public class FirmwareUpgradeTest {
     public void aFailedUpdateBringsTheDeviceBack() throws Exception {
         upgrade.fails = true;
         upgradeAll();
-        HomeTestSupport.waitFor(() -> events.contains("3:false"));
+        HomeStart.await(() -> events.contains("3:false"));
 
         assertEquals("[1:true, 1:true, 3:false]", events.toString());
         assertEquals(1, world.cached().getOnlineStatus());

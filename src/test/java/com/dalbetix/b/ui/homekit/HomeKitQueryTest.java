@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.data.HomeKitRepository;
@@ -63,7 +63,7 @@ public class HomeKitQueryTest {
         }
         Activity screen = DeviceTestSupport.fromSettings(settings, R.string.home_kit);
         assertTrue(screen instanceof HomeKitQueryActivity);
-        HomeTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
         return shadowOf(screen).getNextStartedActivity();
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.model.protocol.bgl.BaseSystemPlant;
 
@@ -44,7 +45,7 @@ public class BglAddPlantsTest {
         guide.findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView plants = list.findViewById(R.id.plantRecycler);
-        BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 2);
+        HomeStart.await(() -> plants.getAdapter().getItemCount() == 2);
         choose(plants, "basil");
         Thread.sleep(350);
         choose(plants, "fern");
@@ -55,20 +56,20 @@ public class BglAddPlantsTest {
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open).setup().get();
         RecyclerView preference = create.findViewById(R.id.preference_recycler_view);
-        BglTestSupport.waitFor(() -> preference.getAdapter().getItemCount() > 0);
+        HomeStart.await(() -> preference.getAdapter().getItemCount() > 0);
         Thread.sleep(350);
         BglTestSupport.clickFirst(preference);
         Thread.sleep(350);
         BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
         ((EditText) create.findViewById(R.id.name_input)).setText("Lemon balm");
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
-        BglTestSupport.waitFor(create::isFinishing);
+        HomeStart.await(create::isFinishing);
         shadowOf(list).receiveResult(open, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 3);
+        HomeStart.await(() -> plants.getAdapter().getItemCount() == 3);
         // Another search with no match, then the whole list again
         ((EditText) list.findViewById(R.id.etSearch)).setText("Lemon grass");
         ((EditText) list.findViewById(R.id.etSearch)).setText("");
-        BglTestSupport.waitFor(() -> plants.getAdapter().getItemCount() == 3);
+        HomeStart.await(() -> plants.getAdapter().getItemCount() == 3);
         String made = world.plants.customPlants.values().iterator().next().get(0).getString("id");
         Thread.sleep(350);
         choose(plants, made);
@@ -76,7 +77,7 @@ public class BglAddPlantsTest {
 
         MSBGLCategorizationPlantsActivity sorting = (MSBGLCategorizationPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         RecyclerView second = sorting.findViewById(R.id.split_recycler);
-        BglTestSupport.waitFor(() -> second.getAdapter().getItemCount() > 0);
+        HomeStart.await(() -> second.getAdapter().getItemCount() > 0);
         sorting.findViewById(R.id.next_button).performClick();
         MSBGLAddGrowthStageActivity stage = (MSBGLAddGrowthStageActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         stage.findViewById(R.id.bt_next).performClick();

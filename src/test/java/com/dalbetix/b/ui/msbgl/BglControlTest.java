@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
 import org.junit.Rule;
@@ -35,11 +36,11 @@ public class BglControlTest {
         world.plantsAndTimers(false, null, null);
         // the home list's row: the app fetches the light's plants and timers and opens its controls
         MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
-        BglTestSupport.waitFor(() -> screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0") != null);
+        HomeStart.await(() -> screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0") != null);
         assertEquals("Light 1", ((TextView) screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_textview0")).getText().toString());
 
         screen.findViewById(R.id.channelPager).findViewWithTag("tag_bgl_viewpager_imageview0").performClick();
-        BglTestSupport.waitFor(() -> world.onoff(1) == 1);
+        HomeStart.await(() -> world.onoff(1) == 1);
         assertEquals(1, world.onoff(1));
 
         MSBGLControlFragment first = (MSBGLControlFragment) screen.getSupportFragmentManager().getFragments().get(0);
@@ -49,7 +50,7 @@ public class BglControlTest {
         bar.layout(0, 0, 500, 60);
         long now = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 250, 30, 0));
-        BglTestSupport.waitFor(() -> luminance(3) != 0);
+        HomeStart.await(() -> luminance(3) != 0);
 
         assertEquals(50, luminance(3));
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.MiscRoutes;
 
@@ -44,14 +45,14 @@ public class BglCustomPlantTest {
         MiscRoutes storage = world.cloud.miscRoutes;
         world.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
         MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
-        BglTestSupport.waitFor(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
+        HomeStart.await(() -> world.cloud.calls.contains("/plant/v1/getCustomPlant"));
         ((EditText) list.findViewById(R.id.etSearch)).setText("Tomato");
         // No plant goes by that name, so the list offers to create one
         BglTestSupport.layOut(list.findViewById(R.id.plantRecycler));
         list.findViewById(R.id.addBtn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
-        BglTestSupport.waitFor(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
+        HomeStart.await(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
         BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
         // Taps closer than 300 ms are dropped as one
         Thread.sleep(350);
@@ -69,7 +70,7 @@ public class BglCustomPlantTest {
         while (shadowOf(create).getNextStartedActivityForResult() != null) {
         }
         create.findViewById(R.id.image_area).performClick();
-        BglTestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        HomeStart.await(() -> shadowOf(create).peekNextStartedActivityForResult() != null);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -77,7 +78,7 @@ public class BglCustomPlantTest {
         Files.copy(photo.toPath(), new File(cropped).toPath());
         shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output_file_path", cropped));
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
-        BglTestSupport.waitFor(create::isFinishing);
+        HomeStart.await(create::isFinishing);
 
         JSONObject saved = world.plants.customPlants.values().iterator().next().get(0);
         assertEquals("Tomato", saved.getString("name"));

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
 import org.junit.Rule;
@@ -42,31 +43,31 @@ public class BglCustomTimerTest {
         world.plantsAndTimers(false, 8 * 3600, 16 * 3600);
         // the home list's row: the app fetches the light's plants and timers and opens its controls
         MSBGLControlActivity screen = (MSBGLControlActivity) world.open();
-        BglTestSupport.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 0);
+        HomeStart.await(() -> screen.getSupportFragmentManager().getFragments().size() > 0);
         MSBGLControlFragment first = (MSBGLControlFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        BglTestSupport.waitFor(() -> first.getView() != null && first.requireView().findViewById(R.id.tv_timer_mode_custom_tag).isShown());
+        HomeStart.await(() -> first.getView() != null && first.requireView().findViewById(R.id.tv_timer_mode_custom_tag).isShown());
 
         // The end of 08:00-16:00 dragged round to 18:00
         MSBGLCustomTimerDialogFragment dialog = open(first);
         View dial = dialog.requireView().findViewById(R.id.timerView);
         drag(dial, 240, 270);
         dialog.requireView().findViewById(R.id.bt_confirm).performClick();
-        BglTestSupport.waitFor(() -> ranges().equals(Arrays.asList(480, 1080)));
-        BglTestSupport.waitFor(() -> "08:00-18:00".equals(timerText(first)));
+        HomeStart.await(() -> ranges().equals(Arrays.asList(480, 1080)));
+        HomeStart.await(() -> "08:00-18:00".equals(timerText(first)));
 
         // A second range added, centred in the time left
         dialog = open(first);
         dialog.requireView().findViewById(R.id.iv_add).performClick();
         dialog.requireView().findViewById(R.id.bt_confirm).performClick();
-        BglTestSupport.waitFor(() -> ranges().size() == 4);
+        HomeStart.await(() -> ranges().size() == 4);
         assertEquals(Arrays.asList(480, 1080, 1350, 210), ranges());
-        BglTestSupport.waitFor(() -> "08:00-18:00, 22:30-03:30".equals(timerText(first)));
+        HomeStart.await(() -> "08:00-18:00, 22:30-03:30".equals(timerText(first)));
 
         // and taken away again
         dialog = open(first);
         dialog.requireView().findViewById(R.id.iv_undo).performClick();
         dialog.requireView().findViewById(R.id.bt_confirm).performClick();
-        BglTestSupport.waitFor(() -> ranges().size() == 2);
+        HomeStart.await(() -> ranges().size() == 2);
         assertEquals(Arrays.asList(480, 1080), ranges());
     }
 
@@ -76,9 +77,9 @@ public class BglCustomTimerTest {
 
     private static MSBGLCustomTimerDialogFragment open(MSBGLControlFragment light) throws Exception {
         FragmentManager manager = light.getParentFragmentManager();
-        BglTestSupport.waitFor(() -> manager.findFragmentByTag(TAG) == null);
+        HomeStart.await(() -> manager.findFragmentByTag(TAG) == null);
         light.requireView().findViewById(R.id.tv_timer_mode_custom_tag).performClick();
-        BglTestSupport.waitFor(() -> manager.findFragmentByTag(TAG) != null);
+        HomeStart.await(() -> manager.findFragmentByTag(TAG) != null);
         return (MSBGLCustomTimerDialogFragment) manager.findFragmentByTag(TAG);
     }
 

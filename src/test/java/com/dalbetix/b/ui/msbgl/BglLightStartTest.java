@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.widget.WheelSunriseTimePicker;
 
@@ -29,14 +30,14 @@ public class BglLightStartTest {
     @Test
     public void aFixedStartTimeIsSavedAndBothAutoTimersMoveWithIt() throws Exception {
         MSBGLLightStartActivity screen = world.route("/device/bgl/setting/lightStart", 0, MSBGLLightStartActivity.class);
-        BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/bindingStates"));
+        HomeStart.await(() -> world.cloud.calls.contains("/device/v1/bindingStates"));
         // Without a stored start the light starts half an hour after sunrise
         assertEquals(View.VISIBLE, screen.findViewById(R.id.msbgl_offset_picker).getVisibility());
 
         screen.findViewById(R.id.msbgl_time_time).performClick();
         ((WheelSunriseTimePicker) screen.findViewById(R.id.msbgl_time_picker)).setTime(6 * 60 + 30);
         screen.getTitleBar().findViewById(R.id.tv_right).performClick();
-        BglTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         JSONObject start = world.plants.configs.get(BglTestSupport.UUID).getJSONObject(0)
                 .getJSONObject("bglCfg").getJSONObject("lightingStartTime");

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.addDevice.MSSelectDeviceTypeActivity;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
@@ -38,7 +39,7 @@ public class BglOfflineTest {
         MSBGLOfflineActivity screen = (MSBGLOfflineActivity) world.open();
 
         world.device.push("Appliance.System.Online", JSON.parseObject("{\"online\":{\"status\":1}}"));
-        BglTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         assertEquals(2, world.light().getManagePlant().size());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.model.protocol.bgl.PlantNotifyConfig;
@@ -28,12 +29,12 @@ public class BglSettingsTest {
     @Test
     public void plantReminderIsSwitchedOnAndSavedToTheCloud() throws Exception {
         MSBGLNotificationActivity screen = world.route("/device/bgl/setting/notification", 0, MSBGLNotificationActivity.class);
-        BglTestSupport.waitFor(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
+        HomeStart.await(() -> world.cloud.calls.contains("/device/v1/plant/getNotify"));
 
         DeviceTestSupport.tap(screen.findViewById(R.id.bgl_notification_switch));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bgl_notification_time_layout).getVisibility());
         screen.getTitleBar().findViewById(R.id.tv_right).performClick();
-        BglTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertEquals(1, world.plants.notify.get(BglTestSupport.UUID).getIntValue("status"));
         PlantNotifyConfig saved = world.light().getPlantNotifyConfig();

@@ -1,10 +1,7 @@
 package com.dalbetix.b.ui.msbgl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -28,10 +25,8 @@ import com.dalbetix.standin.device.DeviceStandIn;
 import org.junit.rules.ExternalResource;
 
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The grow light tests' world, a JUnit rule: a signed-in account on the cloud stand-in (its plant
@@ -93,7 +88,7 @@ final class BglTestSupport extends ExternalResource {
         MSBGLUtils.getInstance().clearAll();
         home.main();
         if (listed.getIntValue("onlineStatus") == 1) {
-            waitFor(() -> light() != null && light().canLocalControl() && !light().getAbilities().isEmpty());
+            HomeStart.await(() -> light() != null && light().canLocalControl() && !light().getAbilities().isEmpty());
         }
     }
 
@@ -179,18 +174,5 @@ final class BglTestSupport extends ExternalResource {
     static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
-    }
-
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after AppStart.WAIT_MS. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

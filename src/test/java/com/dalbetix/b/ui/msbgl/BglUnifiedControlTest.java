@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 
@@ -46,7 +47,7 @@ public class BglUnifiedControlTest {
         RecyclerView lights = chooser.requireView().findViewById(R.id.recyclerView);
         BglTestSupport.clickFirst(lights);
         chooser.requireView().findViewById(R.id.confirm_btn).performClick();
-        BglTestSupport.waitFor(screen::isFinishing);
+        HomeStart.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         assertEquals(1, world.onoff(1));

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.App;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.a2a.LinkPublicRouterActivity;
 import com.dalbetix.b.ui.main.MainActivity;
@@ -178,18 +178,8 @@ public class StartTest {
 
     /** The terms dialog on screen, once the terms have come from the cloud. */
     private static AlertDialog termsDialog() throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            AppStart.idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                View agree = dialog.findViewById(R.id.tv_first);
-                if (agree != null) {
-                    return dialog;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no terms dialog");
+        HomeStart.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_first) != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -2,7 +2,7 @@ package com.dalbetix.b.ui.account.a2a;
 
 import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +63,7 @@ public class AlexaLinkTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         LinkWithAlexaActivity link = openLink();
         String linkAction = link.getString(2131820826);
-        waitFor(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
+        await(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
         click(link, R.id.action_button);
 
         LoginAlexaWebViewActivity login = next(LoginAlexaWebViewActivity.class);
@@ -75,7 +75,7 @@ public class AlexaLinkTest {
         LinkPublicRouterActivity router = next(LinkPublicRouterActivity.class);
         assertEquals(redirect, router.getIntent().getStringExtra("url"));
         String linked = link.getString(2131820831);
-        waitFor(() -> linked.equals(((TextView) link.findViewById(R.id.status_text)).getText().toString()));
+        await(() -> linked.equals(((TextView) link.findViewById(R.id.status_text)).getText().toString()));
         assertEquals(linked, ((TextView) link.findViewById(R.id.status_text)).getText().toString());
         assertEquals(1, routes.linked.values().iterator().next().size());
         assertEquals(View.VISIBLE, link.findViewById(R.id.unlink_button).getVisibility());
@@ -92,7 +92,7 @@ public class AlexaLinkTest {
         next(MainActivity.class);
         AlexaAuthorizationActivity screen = next(AlexaAuthorizationActivity.class);
         click(screen, R.id.continueButton);
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
 
         Uri redirect = shadowOf(screen).getNextStartedActivity().getData();
         assertTrue(redirect.toString().startsWith(back + "?"));
@@ -109,7 +109,7 @@ public class AlexaLinkTest {
             throw new CloudStandIn.CloudError(1500, null);
         });
         LinkWithAlexaActivity link = openLink();
-        waitFor(link::isFinishing);
+        await(link::isFinishing);
         LinkErrorActivity error = next(LinkErrorActivity.class);
         assertEquals(1, error.getIntent().getIntExtra("CODE", -1));
         click(error, R.id.continueButton);

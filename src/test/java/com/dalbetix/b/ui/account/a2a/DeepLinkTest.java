@@ -1,7 +1,7 @@
 package com.dalbetix.b.ui.account.a2a;
 
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -54,7 +54,7 @@ public class DeepLinkTest {
         next(MainActivity.class);
         LinkWithAlexaActivity link = next(LinkWithAlexaActivity.class);
         assertEquals(url, link.getIntent().getStringExtra("uri"));
-        waitFor(() -> support.routes.linked.containsKey(account));
+        await(() -> support.routes.linked.containsKey(account));
         assertEquals("[alexa]", String.valueOf(support.routes.linked.get(account)));
     }
 

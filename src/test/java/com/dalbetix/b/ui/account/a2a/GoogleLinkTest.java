@@ -4,7 +4,7 @@ import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.dialogText;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
 import static com.dalbetix.b.ui.account.AccountTestSupport.toast;
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class GoogleLinkTest {
         click(main, R.id.lyt_item_google);
         LinkWithGoogleActivity link = next(LinkWithGoogleActivity.class);
         String linkAction = link.getString(2131820883);
-        waitFor(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
+        await(() -> linkAction.equals(((TextView) link.findViewById(R.id.action_button)).getText().toString()));
         click(link, R.id.action_button);
         assertEquals(support.routes.lwaFallbackUrl + "?app=google", shadowOf(link).getNextStartedActivity().getDataString());
     }
@@ -71,7 +71,7 @@ public class GoogleLinkTest {
         });
         click(main, R.id.lyt_item_google);
         LinkWithGoogleActivity link = next(LinkWithGoogleActivity.class);
-        waitFor(link::isFinishing);
+        await(link::isFinishing);
         LinkErrorActivity error = next(LinkErrorActivity.class);
         String message = error.getIntent().getStringExtra("EXTRA_DATA");
         assertFalse(message.isEmpty());

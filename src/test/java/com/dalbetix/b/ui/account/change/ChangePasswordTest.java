@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.MSAccountActivity;
@@ -57,7 +57,7 @@ public class ChangePasswordTest {
         type(reset, R.id.et_password_confirm, "new-pass1");
         click(reset, R.id.bt_confirm);
 
-        HomeTestSupport.waitFor(reset::isFinishing);
+        HomeStart.await(reset::isFinishing);
         assertFalse(account.isFinishing());
         assertTrue(AccountTestSupport.signedIn());
         CloudStandIn.Account cloudAccount = support.cloud.account("ann@app.example");

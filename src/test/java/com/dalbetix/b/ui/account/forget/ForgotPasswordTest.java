@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.SignInOrUpActivity;
@@ -64,13 +64,13 @@ public class ForgotPasswordTest {
         type(reset, R.id.et_password, "new-pass1");
         type(reset, R.id.et_password_confirm, "new-pass1");
         click(reset, R.id.bt_confirm);
-        HomeTestSupport.waitFor(reset::isFinishing);
+        HomeStart.await(reset::isFinishing);
         assertTrue(valid.isFinishing());
 
         type(login, R.id.et_password, "new-pass1");
         click(login, R.id.cb_term);
         click(login, R.id.bt_login);
-        HomeTestSupport.waitFor(login::isFinishing);
+        HomeStart.await(login::isFinishing);
         assertTrue(AccountTestSupport.signedIn());
     }
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.AccountTestSupport;
@@ -59,7 +59,7 @@ public class SignInTest {
         assertTrue(login.findViewById(R.id.bt_login).isEnabled());
         click(login, R.id.bt_login);
 
-        HomeTestSupport.waitFor(login::isFinishing);
+        HomeStart.await(login::isFinishing);
         assertTrue(AccountTestSupport.signedIn());
         assertEquals(support.cloud.account("ann@app.example").token,
                 com.dalbetix.data.user.AccountRepository.getInstance().getToken());

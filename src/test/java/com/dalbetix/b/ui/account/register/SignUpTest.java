@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.SignInOrUpActivity;
@@ -72,7 +72,7 @@ public class SignUpTest {
         assertTrue(AccountTestSupport.signedIn());
         assertEquals(support.cloud.account("new@app.example").token, AccountRepository.getInstance().getToken());
         // the box ticked on the form: the new account is subscribed to the marketing e-mails
-        HomeTestSupport.waitFor(() -> support.cloud.account("new@app.example").subscribe == 1);
+        HomeStart.await(() -> support.cloud.account("new@app.example").subscribe == 1);
         assertEquals(1, support.cloud.account("new@app.example").subscribe);
         click(done, R.id.btn_start);
         assertTrue(done.isFinishing());
@@ -84,7 +84,7 @@ public class SignUpTest {
         String code = support.routes.lastCode("new@app.example");
         enterCode(verify, R.id.inputView, code.equals("000000") ? "111111" : "000000");
         TextView error = verify.findViewById(R.id.tvErrorInfo);
-        HomeTestSupport.waitFor(() -> error.getText().length() > 0);
+        HomeStart.await(() -> error.getText().length() > 0);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(verify.getString(R.string.account_txt_code_incorrect), error.getText().toString());
         assertNull(support.cloud.account("new@app.example"));

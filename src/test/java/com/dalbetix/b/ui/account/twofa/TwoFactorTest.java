@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.MSAccountActivity;
@@ -51,7 +51,7 @@ public class TwoFactorTest {
         click(next(MSOpen2FAActivity.class), R.id.btn_enable);
         MS2FASecurityKeyActivity key = next(MS2FASecurityKeyActivity.class);
         TextView secret = key.findViewById(R.id.tv_secret);
-        HomeTestSupport.waitFor(() -> secret.getText().length() > 0);
+        HomeStart.await(() -> secret.getText().length() > 0);
         assertEquals(support.routes.secretOf("ann@app.example"), secret.getText().toString());
         click(key, R.id.btn_next);
 
@@ -83,13 +83,13 @@ public class TwoFactorTest {
         type(challenge, R.id.et_code, good.equals("000000") ? "111111" : "000000");
         click(challenge, R.id.btn_verify);
         TextView error = challenge.findViewById(R.id.tv_error);
-        HomeTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        HomeStart.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(challenge.getString(R.string.e1007), error.getText().toString());
         assertFalse(challenge.isFinishing());
 
         type(challenge, R.id.et_code, AccountRoutes.totp(secret, System.currentTimeMillis()));
         click(challenge, R.id.btn_verify);
-        HomeTestSupport.waitFor(login::isFinishing);
+        HomeStart.await(login::isFinishing);
         assertTrue(challenge.isFinishing());
         assertTrue(AccountTestSupport.signedIn());
         assertEquals(support.cloud.account("ann@app.example").token, AccountRepository.getInstance().getToken());

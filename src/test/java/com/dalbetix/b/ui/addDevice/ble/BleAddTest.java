@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalbetix.b.HomeTestSupport;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.addDevice.AddStep3Activity;
 import com.dalbetix.b.ui.addDevice.AddTestSupport;
@@ -75,15 +75,15 @@ public class BleAddTest {
         tap(step3.findViewById(R.id.btn_auto));
         MSBLESearchingActivity search = open(MSBLESearchingActivity.class, next(step3));
 
-        HomeTestSupport.waitFor(() -> BleAddDeviceRepository.getInstance().isScanning());
+        HomeStart.await(() -> BleAddDeviceRepository.getInstance().isScanning());
         light.advertise();
-        HomeTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        HomeStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         dialog.getContentView().findViewById(R.id.ble_confirm).performClick();
 
-        HomeTestSupport.waitFor(light::serve);
-        return open(BleJoinHomeWifiActivity.class, next(search, 60000));
+        HomeStart.await(light::serve);
+        return open(BleJoinHomeWifiActivity.class, next(search));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class BleAddTest {
         join.findViewById(R.id.bt_next).performClick();
 
         BleAlmostDoneActivity almostDone = open(BleAlmostDoneActivity.class, next(join));
-        DoneActivity done = open(DoneActivity.class, next(almostDone, 40000));
+        DoneActivity done = open(DoneActivity.class, next(almostDone));
         assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
         assertEquals(2, done.getIntent().getIntExtra("mode", 0));
     }
@@ -116,7 +116,7 @@ public class BleAddTest {
 
         BleJoinHomeWifiActivity join = connectTheLight();
         TextView ssid = join.findViewById(R.id.tv_ssid);
-        HomeTestSupport.waitFor(() -> AddTestSupport.HOME_SSID.equals(ssid.getText().toString()));
+        HomeStart.await(() -> AddTestSupport.HOME_SSID.equals(ssid.getText().toString()));
         assertEquals(AddTestSupport.HOME_SSID, ssid.getText().toString());
         assertEquals(2, asked.get());
     }

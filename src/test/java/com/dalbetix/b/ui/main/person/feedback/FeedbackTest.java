@@ -3,7 +3,7 @@ package com.dalbetix.b.ui.main.person.feedback;
 import static com.dalbetix.b.ui.account.AccountTestSupport.click;
 import static com.dalbetix.b.ui.account.AccountTestSupport.dialogText;
 import static com.dalbetix.b.ui.account.AccountTestSupport.next;
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class FeedbackTest {
                     .fluentPut("deviceType", "mss210").fluentPut("onlineStatus", 1));
         }
         MainActivity main = support.startSignedIn(account);
-        waitFor(() -> MSDeviceCommonRepository.getInstance().getAllDevices().size() == 2);
+        await(() -> MSDeviceCommonRepository.getInstance().getAllDevices().size() == 2);
         click(main, R.id.lyt_item_feedback);
 
         MSFeedBackIssueActivity issue = next(MSFeedBackIssueActivity.class);
@@ -79,7 +79,7 @@ public class FeedbackTest {
 
     private static void clickRow(Activity screen, int recycler, int position) throws InterruptedException {
         RecyclerView list = screen.findViewById(recycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -99,7 +99,7 @@ public class FeedbackTest {
         text.setText("It goes offline every night");
         assertTrue(content.findViewById(R.id.btn_submit).isEnabled());
         content.findViewById(R.id.btn_submit).performClick();
-        waitFor(content::isFinishing);
+        await(content::isFinishing);
 
         assertTrue(content.isFinishing());
         assertEquals(1, routes.feedback.size());
@@ -122,7 +122,7 @@ public class FeedbackTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         content.findViewById(R.id.iv_pic_add).performClick();
-        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        await(() -> shadowOf(content).peekNextStartedActivity() != null);
         shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
     }
@@ -149,7 +149,7 @@ public class FeedbackTest {
         ((EditText) content.findViewById(R.id.et_issue_title)).setText("It goes offline");
         Dialog before = ShadowDialog.getLatestDialog();
         click(content, R.id.btn_submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        await(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals("The share does not exist (error 1500).", dialogText());
         assertFalse(content.isFinishing());
     }
