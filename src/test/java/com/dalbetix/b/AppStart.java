@@ -3,15 +3,20 @@ package com.dalbetix.b;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.terms.TermsRepository;
+import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -72,11 +77,32 @@ public final class AppStart {
      * Forgets the account that the app's process-wide AccountRepository holds in memory, as a new
      * process would: each test is a fresh start from the settings file.
      */
-    public static void freshProcess() throws ReflectiveOperationException {
+    private static void freshProcess() throws ReflectiveOperationException {
         Object accounts = com.dalbetix.data.user.AccountRepository.getInstance();
         java.lang.reflect.Field userInfo = accounts.getClass().getDeclaredField("userInfo");
         userInfo.setAccessible(true);
         userInfo.set(accounts, userInfo.getType().getDeclaredConstructor().newInstance());
+    }
+
+    /**
+     * The app created from its settings (written first) as a new process has it: no account in
+     * memory (freshProcess), no devices cached and no terms agreed to by an earlier test's account.
+     */
+    public static Application freshStart(Map<String, ?> settings) throws Exception {
+        seedSettings(settings);
+        freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the context of the first app created in this JVM (its init runs once per
+        // process); this test's app is the process now.
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, app);
+        for (OriginDevice device : DeviceRepository.getInstance().getDevices()) {
+            DeviceRepository.getInstance().deleteCachedDevice(device.uuid);
+        }
+        // no terms that an earlier test's account had to agree to (TermsRepository, process-wide)
+        TermsRepository.getInstance().reset();
+        return app;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

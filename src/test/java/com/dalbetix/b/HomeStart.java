@@ -13,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.device.DeviceRepository;
-import com.dalbetix.data.terms.TermsRepository;
-import com.dalbetix.model.protocol.OriginDevice;
 import com.mivira.rebuild.MqttCenter;
 import com.dalbetix.mqtt.MqttManager;
 import com.dalbetix.standin.cloud.CloudStandIn;
@@ -26,10 +23,8 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -69,27 +64,9 @@ public final class HomeStart {
         return "tcp://127.0.0.1:" + brokerPort;
     }
 
-    /** The app created from its settings, with no devices cached from an earlier test. */
-    public Application app() throws Exception {
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the context of the first app created in this JVM (its init runs once per
-        // process); this test's app is the process now.
-        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        routerContext.setAccessible(true);
-        routerContext.set(null, app);
-        for (OriginDevice device : DeviceRepository.getInstance().getDevices()) {
-            DeviceRepository.getInstance().deleteCachedDevice(device.uuid);
-        }
-        // nor the terms that an earlier test's account had to agree to (TermsRepository, process-wide)
-        TermsRepository.getInstance().reset();
-        return app;
-    }
-
     /** Launcher, SplashActivity, FirstCheckActivity, then MainActivity, as the user meets them. */
     public MainActivity main() throws Exception {
-        Application app = app();
+        Application app = AppStart.freshStart(settings);
         AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
         AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
         mainController = Robolectric.buildActivity(MainActivity.class, AppStart.nextStarted(AppStart.WAIT_MS)).setup();

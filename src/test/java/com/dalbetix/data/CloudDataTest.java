@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.SignInOrUpActivity;
@@ -52,7 +53,7 @@ public class CloudDataTest {
     public void fetchesTheDeviceList() throws Exception {
         account.devices.add(device("uuid-plug", "Desk plug", "mss110"));
         account.devices.add(device("uuid-light", "Grow light", "bgl120a"));
-        home.app();
+        AppStart.freshStart(home.settings);
 
         CloudTestSupport.Result<List<OriginDevice>> result = CloudTestSupport.run(DeviceRemoteDataSource.getInstance().fetchDevices());
 
@@ -66,7 +67,7 @@ public class CloudDataTest {
     public void findsTheTermsToConfirm() throws Exception {
         account.terms.add(terms("pp", 3, 2));
         account.terms.add(terms("tou", 5, 1));
-        home.app();
+        AppStart.freshStart(home.settings);
         TermsRepository repository = TermsRepository.getInstance();
 
         CloudTestSupport.Result<List<Terms>> result = CloudTestSupport.run(repository.fetchTerms());

@@ -5,8 +5,6 @@ import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.Collections;
 
 import rx.Observable;
@@ -20,9 +18,7 @@ final class CloudTestSupport {
 
     static CloudStandIn startCloud() throws Exception {
         CloudStandIn cloud = new CloudStandIn().start();
-        AppStart.seedSettings(Collections.singletonMap("domain", cloud.url()));
-        AppStart.freshProcess();
-        RuntimeEnvironment.getApplication();
+        AppStart.freshStart(Collections.singletonMap("domain", cloud.url()));
         return cloud;
     }
 

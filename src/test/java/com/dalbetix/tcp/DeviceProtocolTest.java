@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.enums.ProtocolType;
@@ -95,7 +96,7 @@ public class DeviceProtocolTest {
 
     @Test
     public void ecdhExchangeThenEncryptedRequestToAccessPoint() throws Exception {
-        home.app();
+        AppStart.freshStart(home.settings);
         device.state.put("wifiList", JSON.parseArray("[{\"bssid\":\"11:22:33:44:55:66\",\"channel\":6,\"signal\":80}]"));
 
         Boolean exchanged = await(AddDeviceEncryptManager.getInstance()

@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.terms.TermsRepository;
 import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.standin.cloud.AccountRoutes;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.mivira.framework.manager.ActivityPageManager;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +70,8 @@ public final class AccountTestSupport {
     private MainActivity launch(Map<String, String> settings) throws Exception {
         settings.put("domain", cloud.url());
         settings.put("mqttDomain", "127.0.0.1");
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        // process-wide state a fresh start has: no screens, no terms
+        Application app = AppStart.freshStart(settings);
+        // process-wide state a fresh start has: no screens
         ActivityPageManager.getActivityStack().clear();
         // the e-mail code flow's process-wide state: no code sent yet, so no resend pause
         Object codes = com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyManager.getInstance();
@@ -83,10 +80,8 @@ public final class AccountTestSupport {
             field.setAccessible(true);
             field.set(codes, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
         // a device where the app may already notify: no permission prompt over the screens under test
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        TermsRepository.getInstance().reset();
         AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
         next(com.dalbetix.b.ui.start.FirstCheckActivity.class);
         return next(MainActivity.class);

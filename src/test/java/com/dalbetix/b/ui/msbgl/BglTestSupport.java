@@ -82,7 +82,7 @@ final class BglTestSupport extends ExternalResource {
      * the app controls it on the LAN.
      */
     void home() throws Exception {
-        home.app();
+        AppStart.freshStart(home.settings);
         // the light's timers and plants stay with the process (CustomTimerManager, MSBGLUtils): each test starts without, as a new process does
         CustomTimerManager.getInstance().clearTimers(UUID);
         MSBGLUtils.getInstance().clearAll();

@@ -24,7 +24,6 @@ import com.dalbetix.b.ui.account.a2a.LinkPublicRouterActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.main.home.MSHomeFragment;
 import com.dalbetix.b.ui.main.user.MSUserFragment;
-import com.dalbetix.data.terms.TermsRepository;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,12 +142,8 @@ public class StartTest {
     private Activity lastStarted;
 
     private Application launch() throws Exception {
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AppStart.freshStart(settings);
         assertTrue(app instanceof App);
-        // the repository is a process-wide singleton: a test starts with what a fresh install has
-        TermsRepository.getInstance().reset();
         return app;
     }
 
