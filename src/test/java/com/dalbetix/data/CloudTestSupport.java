@@ -1,14 +1,9 @@
 package com.dalbetix.data;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.standin.cloud.CloudStandIn;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -23,9 +18,7 @@ final class CloudTestSupport {
 
     static CloudStandIn startCloud() throws Exception {
         CloudStandIn cloud = new CloudStandIn().start();
-        AppStart.seedSettings(Collections.singletonMap("domain", cloud.url()));
-        AppStart.freshProcess();
-        RuntimeEnvironment.getApplication();
+        AppStart.freshStart(Collections.singletonMap("domain", cloud.url()));
         return cloud;
     }
 
@@ -40,11 +33,7 @@ final class CloudTestSupport {
     static <T> Result<T> run(Observable<T> observable) throws InterruptedException {
         Result<T> result = new Result<>();
         Subscription subscription = start(observable, result);
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
-        while (!result.done && !subscription.isUnsubscribed() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HomeStart.await(() -> result.done || subscription.isUnsubscribed());
         return result;
     }
 

@@ -1,6 +1,6 @@
 package com.dalbetix.b.ui.account;
 
-import static com.dalbetix.b.HomeTestSupport.waitFor;
+import static com.dalbetix.b.HomeStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.ui.main.MainActivity;
-import com.dalbetix.data.terms.TermsRepository;
 import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.standin.cloud.AccountRoutes;
 import com.dalbetix.standin.cloud.CloudStandIn;
 import com.mivira.framework.manager.ActivityPageManager;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +70,8 @@ public final class AccountTestSupport {
     private MainActivity launch(Map<String, String> settings) throws Exception {
         settings.put("domain", cloud.url());
         settings.put("mqttDomain", "127.0.0.1");
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        // process-wide state a fresh start has: no screens, no terms
+        Application app = AppStart.freshStart(settings);
+        // process-wide state a fresh start has: no screens
         ActivityPageManager.getActivityStack().clear();
         // the e-mail code flow's process-wide state: no code sent yet, so no resend pause
         Object codes = com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyManager.getInstance();
@@ -83,10 +80,8 @@ public final class AccountTestSupport {
             field.setAccessible(true);
             field.set(codes, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
         // a device where the app may already notify: no permission prompt over the screens under test
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        TermsRepository.getInstance().reset();
         AppStart.start(app.getPackageManager().getLaunchIntentForPackage(AppStart.PACKAGE));
         next(com.dalbetix.b.ui.start.FirstCheckActivity.class);
         return next(MainActivity.class);
@@ -147,18 +142,22 @@ public final class AccountTestSupport {
     public static android.app.Dialog assertDialogShows(String message) throws InterruptedException {
         java.util.List<String> seen = new java.util.ArrayList<>();
         android.app.Dialog[] found = {null};
-        waitFor(() -> {
-            seen.clear();
-            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-                if (text != null) {
-                    seen.add(text.getText().toString());
-                    found[0] = message.equals(text.getText().toString()) ? dialog : found[0];
+        try {
+            await(() -> {
+                seen.clear();
+                for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+                    if (text != null) {
+                        seen.add(text.getText().toString());
+                        found[0] = message.equals(text.getText().toString()) ? dialog : found[0];
+                    }
                 }
-            }
-            return found[0] != null;
-        });
-        assertNotNull("no dialog shows \"" + message + "\", only " + seen, found[0]);
+                return found[0] != null;
+            });
+        } finally {
+            // on a time-out too: the failure names the messages seen
+            assertNotNull("no dialog shows \"" + message + "\", only " + seen, found[0]);
+        }
         return found[0];
     }
 
@@ -175,7 +174,7 @@ public final class AccountTestSupport {
     /** The message of the last dialog on screen that has one, once there is one. */
     public static String dialogText() throws InterruptedException {
         String[] text = {null};
-        waitFor(() -> {
+        await(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
                 if (message != null && message.getText().length() > 0) {
@@ -188,7 +187,7 @@ public final class AccountTestSupport {
     }
 
     public static String toast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 }

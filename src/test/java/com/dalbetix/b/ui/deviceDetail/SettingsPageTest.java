@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbetix.b.HomeStart;
-import com.dalbetix.b.HomeTestSupport;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.deviceSettings.DeviceSettingBGL120AActivity;
 import com.dalbetix.b.ui.msbgl.MSBGLOfflineActivity;
@@ -92,7 +91,6 @@ public class SettingsPageTest {
         ((TextView) rows.getChildAt(3).findViewById(R.id.device_rename_edit)).setText("Seedlings");
         assertTrue(names.findViewById(R.id.save_button).isEnabled());
         names.findViewById(R.id.save_button).performClick();
-        HomeTestSupport.waitFor(() -> "Seedlings".equals(world.listed.getJSONArray("channels").getJSONObject(3).getString("devName")));
-        assertEquals("Seedlings", world.listed.getJSONArray("channels").getJSONObject(3).getString("devName"));
+        HomeStart.await(() -> "Seedlings".equals(world.listed.getJSONArray("channels").getJSONObject(3).getString("devName")));
     }
 }

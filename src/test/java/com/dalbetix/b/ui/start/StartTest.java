@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,12 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.App;
 import com.dalbetix.b.AppStart;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.a2a.LinkPublicRouterActivity;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.main.home.MSHomeFragment;
 import com.dalbetix.b.ui.main.user.MSUserFragment;
-import com.dalbetix.data.terms.TermsRepository;
 import com.dalbetix.standin.cloud.CloudStandIn;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,12 +142,8 @@ public class StartTest {
     private Activity lastStarted;
 
     private Application launch() throws Exception {
-        AppStart.seedSettings(settings);
-        AppStart.freshProcess();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AppStart.freshStart(settings);
         assertTrue(app instanceof App);
-        // the repository is a process-wide singleton: a test starts with what a fresh install has
-        TermsRepository.getInstance().reset();
         return app;
     }
 
@@ -178,18 +172,8 @@ public class StartTest {
 
     /** The terms dialog on screen, once the terms have come from the cloud. */
     private static AlertDialog termsDialog() throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            AppStart.idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                View agree = dialog.findViewById(R.id.tv_first);
-                if (agree != null) {
-                    return dialog;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no terms dialog");
+        HomeStart.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_first) != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
