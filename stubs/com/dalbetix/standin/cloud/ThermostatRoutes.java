@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,9 +91,12 @@ public class ThermostatRoutes {
         });
     }
 
-    /** The key of a place in {@link #weather}: its latitude and longitude in degrees. */
+    /**
+     * The key of a place in {@link #weather}: its latitude and longitude in degrees, rounded to four
+     * decimals (about 10 m), so that a place matches however many digits a query gives it.
+     */
     public static String place(double lat, double lon) {
-        return lat + "," + lon;
+        return String.format(Locale.ROOT, "%.4f,%.4f", lat, lon);
     }
 
     /** The weather address template for the app's setting "weatherUrl". */

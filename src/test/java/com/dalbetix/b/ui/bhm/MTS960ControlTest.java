@@ -59,8 +59,10 @@ public class MTS960ControlTest {
 
     @Test
     public void showsTheStateAndTheWeatherThenChangesModeTargetAndPower() throws Exception {
-        // the weather service's outdoor temperatures: at the thermostat's place (52.52, 13.405) and elsewhere
-        routes.weather.put(ThermostatRoutes.place(52.52, 13.405), 288.15f);
+        // the thermostat's place (48.2082, 16.3738), which the app's float query gives as 48.208199, and
+        // the weather service's outdoor temperatures there and elsewhere
+        device.state.put("position", new JSONObject().fluentPut("latitude", 48208200).fluentPut("longitude", 16373800));
+        routes.weather.put(ThermostatRoutes.place(48.2082, 16.3738), 288.15f);
         routes.weather.put(ThermostatRoutes.place(48.137, 11.575), 300.15f);
         MSMTS960ControlActivity activity = open();
         TextView target = activity.findViewById(R.id.target_temp_text);
