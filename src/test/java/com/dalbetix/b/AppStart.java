@@ -119,15 +119,9 @@ public final class AppStart {
 
     /** The next activity the app starts, waiting for the app's timers (they run on their own threads). */
     public static Intent nextStarted(long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        do {
-            idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return null;
+        Intent[] next = new Intent[1];
+        idle();
+        HomeStart.await(timeoutMillis, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

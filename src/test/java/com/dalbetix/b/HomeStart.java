@@ -178,14 +178,22 @@ public final class HomeStart {
 
     /** Runs the main looper (its clock moving on) until the condition holds; fails after AppStart.WAIT_MS. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + AppStart.WAIT_MS;
+        if (!await(AppStart.WAIT_MS, condition)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; false if it does not within the time. */
+    public static boolean await(long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 }

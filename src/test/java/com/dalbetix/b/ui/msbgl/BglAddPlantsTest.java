@@ -53,7 +53,7 @@ public class BglAddPlantsTest {
         ((EditText) list.findViewById(R.id.etSearch)).setText("Lemon balm");
         BglTestSupport.layOut(plants);
         list.findViewById(R.id.addBtn).performClick();
-        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent open = AppStart.nextStarted(AppStart.WAIT_MS);
         MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open).setup().get();
         RecyclerView preference = create.findViewById(R.id.preference_recycler_view);
         HomeStart.await(() -> preference.getAdapter().getItemCount() > 0);
