@@ -89,10 +89,7 @@ public class StartTest {
 
         Intent main = AppStart.nextStarted(AppStart.WAIT_MS);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        long end = System.currentTimeMillis() + 3000;
-        while (account.agreed.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        HomeStart.await(() -> account.agreed.size() >= 2);
         assertEquals(2, account.agreed.size());
     }
 
