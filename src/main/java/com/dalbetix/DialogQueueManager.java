@@ -49,14 +49,16 @@ public class DialogQueueManager {
                         if (next.getPriority() == 2) {
                             queue.add(next);
                         } else {
-                            // If every entry is priority 2, the loop never adds the item, so it is
-                            // dropped.
+                            // Insert the item before the first lower-priority entry.
                             if (!add) {
                                 queue.add(item);
                                 add = true;
                             }
                             queue.add(next);
                         }
+                    }
+                    if (!add) {
+                        queue.add(item);
                     }
                     queueMap.put(activity, queue);
                 } else {
@@ -96,13 +98,16 @@ public class DialogQueueManager {
                         if (next.getPriority() == 2) {
                             queue.add(next);
                         } else {
-                            // Same drop happens here when the queue holds only priority-2 items.
+                            // Same insertion point as in enqueue.
                             if (!add) {
                                 queue.add(currentDialog);
                                 add = true;
                             }
                             queue.add(next);
                         }
+                    }
+                    if (!add) {
+                        queue.add(currentDialog);
                     }
                     queueMap.put(currentActivity, queue);
                 } else {
