@@ -685,7 +685,7 @@ public class PackageFactory {
     }
     String messageId = newMessageId();
     long timestamp = System.currentTimeMillis() / 1000;
-    String sign = signMessage(messageId, AccountRepository.getInstance().getKey(), String.valueOf(timestamp));
+    String sign = signMessage(messageId, AccountRepository.getInstance().getKey(), String.valueOf(timestamp)).toLowerCase();
     header.setMessageId(messageId);
     header.setTimestamp(timestamp);
     header.setSign(sign);
