@@ -56,12 +56,18 @@ public class ChannelNameAdapter extends BaseSectionQuickAdapter<ChannelSectionEn
             etChannelName.setHint(hint);
         }
 
-        // Text is set only when a saved name exists, so an empty name leaves the hint showing.
+        Object oldWatcher = etChannelName.getTag(R.id.device_rename_edit);
+        if (oldWatcher instanceof TextWatcher) {
+            etChannelName.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        // An empty saved name clears the text, so the hint shows.
         if (item.newName != null && !TextUtils.isEmpty(item.newName)) {
             etChannelName.setText(item.newName.trim());
+        } else {
+            etChannelName.setText("");
         }
-        // A new watcher is added on every bind, so a reused EditText keeps earlier watchers too.
-        etChannelName.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed above, so only this row's watcher stays.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 KLog.b(s);
@@ -95,7 +101,9 @@ public class ChannelNameAdapter extends BaseSectionQuickAdapter<ChannelSectionEn
                     s.delete(30, allLength);
                 }
             }
-        });
+        };
+        etChannelName.addTextChangedListener(watcher);
+        etChannelName.setTag(R.id.device_rename_edit, watcher);
     }
 
     @Override
