@@ -63,9 +63,9 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
                         temperatureString = " " + String.valueOf(MSMTSUtils.roundToNearestHalfUp(MSMTSUtils.normalizeTempForUnit(thermostatModeB.getTargetTemp() / 100.0f, tempUnit)))
                                 + MSMTSUtils.getTempUnitSymbol(tempUnit);
                     }
-                    if (isOn && targetTemp != null) {
-                        // getState and getWorking return Integer, so a null value here throws on
-                        // unboxing.
+                    if (isOn && targetTemp != null && thermostatState != null && thermostatWorking != null) {
+                        // getState and getWorking return Integer, so both are checked for null
+                        // before unboxing.
                         if (thermostatState == 1) {
                             if (thermostatWorking == 1) {
                                 modeText = resources.getString(2131820651) + temperatureString;

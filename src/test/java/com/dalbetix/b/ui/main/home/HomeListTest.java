@@ -16,6 +16,7 @@ import com.dalbetix.MBaseAlertDialog;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.bhm.MSMTS960ControlActivity;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
 import com.dalbetix.b.ui.main.MainActivity;
 import com.dalbetix.b.ui.msbgl.MSBGLOfflineActivity;
 import com.dalbetix.data.device.DeviceRepository;
@@ -124,6 +125,21 @@ public class HomeListTest {
         row(tab, "Grow light").findViewById(R.id.tv_action_btn).performClick();
         HomeStart.await(() -> light.state.getJSONArray("togglex").getJSONObject(0).getIntValue("onoff") == 1);
         assertEquals("Android", switchedBy(light));
+    }
+
+    /**
+     * A thermostat that is on at its target but has not yet reported whether it heats or idles
+     * (no state, no working in its modeB): its row shows the measured temperature and no mode.
+     */
+    @Test
+    public void aThermostatWithoutItsStateYetShowsItsTemperature() throws Exception {
+        DeviceStandIn thermostat = home.device(DeviceTestSupport.THERMOSTAT, "Hall thermostat", "bhm110x", 1);
+        DeviceTestSupport.thermostat(thermostat);
+        thermostat.state.getJSONArray("modeB").getJSONObject(0).fluentRemove("state").fluentRemove("working");
+        MSHomeFragment tab = homeTab(home.main());
+        HomeStart.await(() -> row(tab, "Hall thermostat") != null && "Current 20.0\u2103".equals(
+                ((TextView) row(tab, "Hall thermostat").findViewById(R.id.tv_device_name)).getText().toString()));
+        assertEquals("", ((TextView) row(tab, "Hall thermostat").findViewById(R.id.tv_device_status)).getText().toString());
     }
 
     /** Where the device's switch request came from: "AndroidLocal" on the LAN, "Android" over MQTT. */
