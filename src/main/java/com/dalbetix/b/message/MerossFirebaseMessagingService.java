@@ -53,12 +53,11 @@ public class MerossFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         String payload = map.get("payload");
-        // A missing "payload" entry makes payloadJson null, so the namespace read below would
-        // throw.
+        // A missing "payload" entry makes payloadJson null, in which case no namespace is read.
         JSONObject payloadJson = JSON.parseObject(payload);
 
-        KLog.b("New FCM message:" + payloadJson.toJSONString());
-        String ns = payloadJson.getString("namespace");
+        KLog.b("New FCM message:" + JSON.toJSONString(payloadJson));
+        String ns = null == payloadJson ? null : payloadJson.getString("namespace");
         // Over-temperature pushes are handed to OverTempUtil only while the app is in the
         // foreground, and they stop here without a notification or bus event.
         if ("Appliance.Control.OverTemp".equals(ns) && !App.isInBackground()) {

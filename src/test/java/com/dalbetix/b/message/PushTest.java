@@ -85,6 +85,20 @@ public class PushTest {
         assertEquals("{\"url\":\"/home\"}", second.getStringExtra("payload"));
     }
 
+    /** A push with a type and a notification but no payload still shows its notification, whose tap opens MainActivity. */
+    @Test
+    public void aPushWithoutPayloadShowsItsNotification() throws Exception {
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "event")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "Hello").addData("gcm.n.body", "Hello body").build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Hello", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("event", tap.getStringExtra("type"));
+    }
+
     /** An over-temperature push in the foreground shows the overheat alert and no notification. */
     @Test
     public void anOverTemperaturePushOpensTheOverheatAlert() throws Exception {
