@@ -60,8 +60,8 @@ public class Schedule implements MultiItemEntity, Serializable {
     }
 
     /**
-     * Only triggers and timers compare by their wrapped object, and any comparison involving a
-     * scene schedule returns false.
+     * Triggers, timers and scene schedules compare by their wrapped object, and schedules of
+     * different types are never equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -72,6 +72,9 @@ public class Schedule implements MultiItemEntity, Serializable {
             }
             if (schedule.getItemType() == TYPE_TIMER && type == TYPE_TIMER) {
                 return schedule.getTimer().equals(timer);
+            }
+            if (schedule.getItemType() == TYPE_SCENE_SCHEDULE && type == TYPE_SCENE_SCHEDULE) {
+                return schedule.getSceneSchedule().equals(sceneSchedule);
             }
             return false;
         }
@@ -166,7 +169,7 @@ public class Schedule implements MultiItemEntity, Serializable {
     }
 
     /**
-     * Hash follows the wrapped object, matching equals for timers and triggers.
+     * Hash follows the wrapped object, matching equals.
      */
     @Override
     public int hashCode() {
