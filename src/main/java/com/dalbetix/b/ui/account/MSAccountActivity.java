@@ -465,8 +465,8 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract$Presenter>
         @Override
         public void afterTextChanged(Editable editable) {
           // Caps input at 32 chars, then strips leading chars at or below ' ', which covers spaces
-          // and control chars. length is read before the cap, but the loop stops at the first
-          // non-space, so it stays within range.
+          // and control chars. The loop reads the current length, since the cap may have shortened
+          // the text.
           final int length = editable.length();
           int index = 32;
           if (length > index) {
@@ -475,7 +475,7 @@ public class MSAccountActivity extends MBaseActivity2<PersonConstract$Presenter>
           //delete beginning spaces
           index = 0;
           //char <= 32 is space
-          for (int i = index; i < length && editable.charAt(i) <= ' '; i++) {
+          for (int i = index; i < editable.length() && editable.charAt(i) <= ' '; i++) {
             index++;
           }
           if (index > 0) {

@@ -70,6 +70,18 @@ public class ProfileTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** A pasted nickname longer than 32 whose first 32 characters are blank is cut and stripped to nothing, and cannot be saved. */
+    @Test
+    public void aPastedBlankNicknameIsClearedAndCannotBeSaved() throws Exception {
+        MSAccountActivity account = support.openAccount("ann@app.example", "pass-word1");
+        click(account, R.id.fl_name);
+        Dialog sheet = AccountTestSupport.dialogWith(R.id.et_name);
+        EditText field = sheet.findViewById(R.id.et_name);
+        field.setText("                                Annie");
+        assertEquals("", field.getText().toString());
+        assertFalse(sheet.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
     @Test
     public void signOutLeavesTheAccountAndReturnsToTheMainScreen() throws Exception {
         MSAccountActivity account = support.openAccount("ann@app.example", "pass-word1");
