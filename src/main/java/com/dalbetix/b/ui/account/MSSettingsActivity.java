@@ -167,7 +167,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
      * where MSSettingsActivity$3 refreshes the size label.
      */
     private void onClearCacheConfirmed(DialogInterface dialog, int which) {
-        Observable.just(LocalCacheUtils.clearCache(this))
+        Observable.defer(() -> Observable.just(LocalCacheUtils.clearCache(this)))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MSSettingsActivity$3(this));
