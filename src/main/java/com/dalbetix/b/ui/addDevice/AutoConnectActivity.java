@@ -49,6 +49,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     ImageView circular;
     @BindView(2131296739)
     ImageView inset;
+    ObjectAnimator rotationAnimator;
 
     private AddDeviceRepository repository2;
     Handler handler2 = new Handler(AutoConnectActivity::handleMessage);
@@ -291,6 +292,12 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rotationAnimator != null) rotationAnimator.cancel();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // start or stop the animation with the window focus
@@ -368,6 +375,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        rotationAnimator = animator;
     }
 
     private Observable<Void> bindDevice(Boolean b) {

@@ -193,6 +193,7 @@ public class LocalFirmwareUpgradeActivity extends MBaseInstallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rotationAnimator != null) rotationAnimator.cancel();
         // Drops a pending showNextButton so it cannot touch views after destroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -52,6 +52,8 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     @BindView(R.id.iv_inset)
     ImageView inset;
 
+    private ObjectAnimator rotationAnimator;
+
     private AddDeviceRepository addDeviceRepository;
 
     private DeviceType deviceType;
@@ -128,6 +130,12 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
             clearDialogDismissed();
             observeScanResults();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rotationAnimator != null) rotationAnimator.cancel();
     }
 
     public boolean isDialogDismissed() {
@@ -343,6 +351,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(Animation.INFINITE);
         animator.start();
+        rotationAnimator = animator;
     }
 
 }
