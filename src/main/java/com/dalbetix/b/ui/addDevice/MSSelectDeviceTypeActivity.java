@@ -337,6 +337,15 @@ public class MSSelectDeviceTypeActivity extends MBaseActivity2 {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (viewModel != null) {
+            viewModel.startTimedScan();
+            viewModel.idleScan();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (adapter != null) {
