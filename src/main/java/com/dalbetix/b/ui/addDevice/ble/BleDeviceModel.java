@@ -245,7 +245,7 @@ public class BleDeviceModel implements Serializable {
     }
 
     public boolean isSetWifiStepFail() {
-        return setWifiXStep != null && setWifiXStep.isStepNotFinish();
+        return setWifiXStep != null && setWifiXStep.isSteFail();
     }
 
     public boolean isSetWifiStepSuccess() {
