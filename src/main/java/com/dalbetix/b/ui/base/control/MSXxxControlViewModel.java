@@ -134,9 +134,11 @@ public class MSXxxControlViewModel extends MSBaseControlViewModel<MSXxxControlBe
         if (deviceSceneAction == null) {
             return null;
         }
-        // Uses the action's own on state rather than channel 0, unlike hasSceneChanged and
-        // saveSceneData.
-        boolean onOff = deviceSceneAction.isActionOn();
+        // Uses channel 0's action value, like hasSceneChanged and saveSceneData, falling back to
+        // the action's own on state when there is no channel 0.
+        SceneAction channelAction = deviceSceneAction.getChannelAction(0);
+        boolean onOff = channelAction != null ? channelAction.getAction() == 1
+                : deviceSceneAction.isActionOn();
         MSXxxControlBean xxxControlBean = getControlBean();
         xxxControlBean.setOnOff(onOff);
         return xxxControlBean;
