@@ -377,6 +377,9 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
      * fraction, so 25.555 becomes 2555.
      */
     private void saveAlarmConfig() {
+        if (viewModel == null) {
+            return;
+        }
         // 温度值换成摄氏度
         int realHigh = (int) (MSMTSUtils.toCelsiusIfNeeded(highTemp, tempUnit) * 100);
         int realLow = (int) (MSMTSUtils.toCelsiusIfNeeded(lowTemp, tempUnit) * 100);
