@@ -214,7 +214,8 @@ public class MSMTS960CalibrationActivity extends MBaseActivity2 {
         // Returning true consumes the touch, so the repeat starts on press and stops on release.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             startRepeat(view.getId());
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
         }
         return true;
@@ -241,7 +242,8 @@ public class MSMTS960CalibrationActivity extends MBaseActivity2 {
     private boolean onDecreaseTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             startRepeat(view.getId());
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
         }
         return true;
