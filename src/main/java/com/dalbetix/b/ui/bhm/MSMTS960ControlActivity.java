@@ -266,7 +266,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下时开始重复操作
             startRepeat(v.getId());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 松开时停止重复操作
             stopRepeat();
         }
@@ -285,7 +285,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下时开始重复操作
             startRepeat(v.getId());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 松开时停止重复操作
             stopRepeat();
         }
@@ -512,7 +512,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             // a non-timer mode. isEditMode is cleared by power toggle, mode-card tap or the stop
             // dialog.
             if (isEditMode) {
-                runMode = bean.getMinValue();
+                if (bean.getMinValue() != null) runMode = bean.getMinValue();
                 updateModeBState(true);
                 updateModeAState(false);
                 showEditPanel();
@@ -856,10 +856,11 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         }
         // The calendar keeps today's date in the device time zone and only the hour and minute are
         // replaced from minutes since midnight. Example: 545 gives 09:05. The formatter uses the
-        // phone's default zone, so the shown time can shift when the two zones differ.
+        // same zone as the calendar.
         calendar.set(Calendar.HOUR_OF_DAY, (int) (progress / 60));
         calendar.set(Calendar.MINUTE, (int) (progress % 60));
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+        if (timeZone != null) sdf.setTimeZone(timeZone);
         String time = sdf.format(calendar.getTime());
         timeText.setText(String.format(Locale.getDefault(), getString(2131821182), time));
     }

@@ -3,9 +3,11 @@ package com.dalbetix.b.ui.bhm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.R;
@@ -94,6 +96,23 @@ public class MTS960ControlTest {
         // the title bar's left icon leads to the settings (through the ARouter provider "/device/setting")
         activity.getTitleBar().findViewById(R.id.iv_left_gone).performClick();
         assertTrue(AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS)) instanceof DeviceSettingThermostatMts960Activity);
+    }
+
+    /**
+     * In schedule mode the screen shows when the current stage ends, in the device's own time
+     * (Europe/Berlin): a one-stage day ends at the device's midnight, whatever the phone's zone.
+     */
+    @Test
+    public void theScheduleStageEndIsShownInTheDeviceTime() throws Exception {
+        modeB().put("mode", 2);
+        String day = "[[1440,2100]]";
+        device.state.put("scheduleB", JSON.parseArray("[{\"channel\":0,\"sun\":" + day + ",\"mon\":" + day + ",\"tue\":" + day
+                + ",\"wed\":" + day + ",\"thu\":" + day + ",\"fri\":" + day + ",\"sat\":" + day + "}]"));
+        MSMTS960ControlActivity activity = (MSMTS960ControlActivity) world.screen();
+        TextView time = activity.findViewById(R.id.time_text);
+        String midnight = activity.getString(R.string.updated_at_format, DateFormat.is24HourFormat(activity) ? "00:00" : "12:00 AM");
+        HomeStart.await(() -> time.getText().length() > 0);
+        assertEquals(midnight, time.getText().toString());
     }
 
     private JSONObject modeB() {
