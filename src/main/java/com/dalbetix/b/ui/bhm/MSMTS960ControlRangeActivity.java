@@ -263,8 +263,8 @@ public class MSMTS960ControlRangeActivity extends MBaseActivity2 {
 
     private void showExitDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(getString(R.string.default_normal_title)).setMessage(getString(R.string.app_zb_leave_without_saving))
-                .setNegativeButton(getString(R.string.app_zb_stay), (dialog, which) -> onExitConfirm(dialog, which))
-                .setPositiveButton(R.string.app_zb_leave, (dialog, which) -> onDiscardConfirm(dialog, which)).show().show();
+                .setNegativeButton(getString(R.string.app_zb_stay), (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.app_zb_leave, (dialog, which) -> onExitConfirm(dialog, which)).show().show();
     }
 
     @Override

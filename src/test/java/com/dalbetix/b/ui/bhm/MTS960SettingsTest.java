@@ -1,8 +1,12 @@
 package com.dalbetix.b.ui.bhm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Job 6: the MTS960 settings screens against the device stand-in.
@@ -75,6 +81,29 @@ public class MTS960SettingsTest {
 
         assertEquals(2300, thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"));
         assertEquals(2300, (int) thermo.valve().getThermostatModeB().getTargetTemp());
+    }
+
+    @Test
+    public void leavingAnEditedRangeAsksAndStayKeepsTheEditsUnsent() throws Exception {
+        MSMTS960ControlRangeActivity activity = thermo.fromSettings(MSMTS960ControlRangeActivity.class, R.string.ms_setting_control_range_label);
+        HomeStart.await(() -> thermo.valve().getControlRange() != null);
+        SeekRangeBarN bar = activity.findViewById(R.id.rbk_time_range);
+        bar.setCurValues(10f, 30f);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1000, -1000, 0));
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+
+        // asked again, since the edits are still there; leaving sends nothing
+        activity.onBackPressed();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeStart.await(activity::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(500, thermo.device.state.getJSONArray("ctlRange").getJSONObject(0).getIntValue("ctlMin"));
     }
 
     @Test
