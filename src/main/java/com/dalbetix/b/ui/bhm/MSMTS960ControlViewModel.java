@@ -500,7 +500,9 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
         if (bean.getHysteresis() != null) {
             mode.setTargetTemp(bean.getHysteresis());
         }
-        if (bean.getOffset() != null) {
+        List<ThermostatModeB> loadedModeB = loadedAction.getModeB();
+        if (bean.getOffset() != null && loadedModeB != null && !loadedModeB.isEmpty()
+                && loadedModeB.get(0) != null && loadedModeB.get(0).getWorking() != null) {
             mode.setWorking(bean.getOffset());
         }
         pendingModeB.add(mode);
