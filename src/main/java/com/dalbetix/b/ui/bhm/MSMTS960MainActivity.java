@@ -388,7 +388,7 @@ public class MSMTS960MainActivity extends MBaseActivity2 {
             if (timerRequested) {
                 // The reported mode is copied as is, so mode may become 3 here even though the
                 // user came from the timer tab.
-                mode = info.getMode();
+                mode = info.getMode() != null ? info.getMode() : 1;
                 setTimerIndicator(true);
                 if (workMode == 2) {
                     setModeOneUi(false);
