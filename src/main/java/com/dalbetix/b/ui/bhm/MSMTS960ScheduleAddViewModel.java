@@ -86,7 +86,7 @@ public class MSMTS960ScheduleAddViewModel extends MSMTS960BaseViewModel<ValveMts
             List<Integer[]> scheduleData = MSMTSUtils.toDurationPairs(scheduleMode);
             result.setDayData(day + 1, scheduleData);
         }
-        schedule.setChannel(0);
+        result.setChannel(0);
         Mts960Repository.getInstance().sendSchedule(uuid, result, loadingListener).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<Void>() {
             @Override
             public void onFailure(int e_code, String e_message) {
