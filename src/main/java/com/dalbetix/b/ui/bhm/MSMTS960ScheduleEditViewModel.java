@@ -49,8 +49,8 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         list = MSMTSUtils.toDurationPairs(scheduleItems);
         ScheduleB scheduleB = new ScheduleB();
         scheduleB.setDayData(day, list);
-        // This sets the channel on the cached schedule, not on the new scheduleB that is sent.
-        schedule.setChannel(0);
+        // This sets the channel on the new scheduleB that is sent, not on the cached schedule.
+        scheduleB.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
@@ -98,7 +98,7 @@ public class MSMTS960ScheduleEditViewModel extends MSMTS960BaseViewModel<ValveMt
         list = MSMTSUtils.toDurationPairs(scheduleItems);
         ScheduleB scheduleB = new ScheduleB();
         scheduleB.setDayData(day, list);
-        schedule.setChannel(0);
+        scheduleB.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())

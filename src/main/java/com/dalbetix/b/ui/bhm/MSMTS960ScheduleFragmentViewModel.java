@@ -48,7 +48,7 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
         before[0] += remove[0];
         ScheduleB scheduleB = new ScheduleB();
         scheduleB.setDayData(day, dayData);
-        schedule.setChannel(0);
+        scheduleB.setChannel(0);
         Mts960Repository.getInstance()
                 .sendSchedule(uuid, scheduleB, loadingListener)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
