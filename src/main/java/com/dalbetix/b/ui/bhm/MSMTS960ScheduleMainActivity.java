@@ -152,8 +152,10 @@ public class MSMTS960ScheduleMainActivity extends MBaseActivity2 {
                 // select
                 currentDay = index;
                 viewPager.setCurrentItem(currentDay, true);
-                // device stays null until the first load, so selecting a tab before then throws.
-                updateAddButton(device.getSchedule());
+                // device stays null until the first load, so the add button is left as is until then.
+                if (device != null) {
+                    updateAddButton(device.getSchedule());
+                }
             }
 
             @Override
