@@ -49,16 +49,16 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     if (schedule == null) {
       return;
     }
-    // getDayData must return a non-empty list here, or get(0) throws; every other period of that
+    // A day without periods goes out with an empty list; every other period of that
     // day is dropped from the request.
     List<Integer[]> scheduleList = schedule.getDayData(index);
     List<Integer[]> group = new ArrayList<>();
-    group.add(scheduleList.get(0));
+    if (scheduleList != null && !scheduleList.isEmpty()) {
+      group.add(scheduleList.get(0));
+    }
     ScheduleB data = new ScheduleB();
     data.setDayData(index, group);
-    // The channel is set on the cached schedule, not on the outgoing data object, so it does not
-    // travel with this request.
-    schedule.setChannel(0);
+    data.setChannel(0);
     Mts960Repository.getInstance()
         .sendSchedule(uuid, data, loadingListener)
         .compose(SchedulersCompat.jobExecutorTransformerOf())
@@ -107,11 +107,13 @@ public class MSMTS960ScheduleMainViewModel extends MSMTS960BaseViewModel<ValveMt
     for (int day = 1; day <= 7; day++) {
       List<Integer[]> scheduleList = schedule.getDayData(day);
       List<Integer[]> group = new ArrayList<>();
-      // A day with no periods throws here and stops the whole save.
-      group.add(scheduleList.get(0));
+      // A day with no periods goes out with an empty list.
+      if (scheduleList != null && !scheduleList.isEmpty()) {
+        group.add(scheduleList.get(0));
+      }
       data.setDayData(day, group);
     }
-    schedule.setChannel(0);
+    data.setChannel(0);
     Mts960Repository.getInstance()
         .sendSchedule(uuid, data, loadingListener)
         .compose(SchedulersCompat.jobExecutorTransformerOf())
