@@ -132,7 +132,9 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
     }
 
     private void onClearConfirmed(DialogInterface dialog, int which) {
-        viewModel.refreshHistory(uuid);
+        if (viewModel != null) {
+            viewModel.refreshHistory(uuid);
+        }
     }
 
     /**
