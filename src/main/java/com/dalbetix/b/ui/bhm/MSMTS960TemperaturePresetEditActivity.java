@@ -454,7 +454,7 @@ public class MSMTS960TemperaturePresetEditActivity extends MBaseActivity2 {
                     int spaceCount = 0;
                     // Removes leading characters at or below the space code, including control
                     // characters.
-                    for (int i = 0; i < length; i++) {
+                    for (int i = 0; i < s.length(); i++) {
                         if (s.charAt(i) <= ' ') {
                             spaceCount++;
                         } else {
