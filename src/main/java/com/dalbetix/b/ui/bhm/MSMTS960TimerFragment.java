@@ -248,6 +248,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
             }
             // Minutes are multiplied with a long literal, so large durations cannot overflow int.
             // For example, 15 minutes gives 900000 ms.
+            showCycleStatus(2);
             countDownTimer = new CountDownTimer(offDutation * 60 * 1000L, 1000) {
 
                 @Override
@@ -268,6 +269,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
+            showCycleStatus(1);
             countDownTimer = new CountDownTimer(onDuration * 60 * 1000L, 1000) {
                 @Override
                 public void onFinish() {
@@ -355,7 +357,7 @@ public class MSMTS960TimerFragment extends BaseFragment {
      */
     private void bindViewModel() {
         // Missing uuid, an uncached device or a device that is not a ValveMts960 leaves viewModel
-        // null. Later clicks on start would then fail.
+        // null. Later clicks on start then do nothing.
         Bundle arguments = getArguments();
         if (arguments != null) {
             deviceUuid = arguments.getString(KEY_UUID);
@@ -530,6 +532,9 @@ public class MSMTS960TimerFragment extends BaseFragment {
      */
     private void onStartClick(View v) {
         // 调用接口
+        if (viewModel == null) {
+            return;
+        }
         if (workMode == 1) {
             viewModel.setDownTimer(downMode, downDuration);
         } else if (workMode == 2) {
@@ -767,10 +772,11 @@ public class MSMTS960TimerFragment extends BaseFragment {
                     progressView.setType(1);
                     progressView.startCountdown(down.getDuration(), down.getEnd() * 1000L);
                 } else {
+                    cancelTimers();
                     showOffState();
                 }
             } else {
-                showIdleState();
+                cancelTimers();
             }
 
             cycleOnText.setText(MSMTSUtils.formatMinutes(cycleOnDurationCache));
@@ -795,12 +801,12 @@ public class MSMTS960TimerFragment extends BaseFragment {
                 progressView.setType(2);
                 progressView.startTwoPhaseCountdown(cycle.getOnDuration(), cycle.getOffDuration(), cycle.getState(), cycle.getEnd() * 1000L);
             } else {
-                showIdleState();
+                cancelTimers();
             }
             durationText.setText(MSMTSUtils.formatMinutes(downDurationCache));
             downModeText.setText(downModeCache == 1 ? getString(R.string.on) : getString(R.string.off));
         } else {
-            showIdleState();
+            cancelTimers();
         }
     }
 
