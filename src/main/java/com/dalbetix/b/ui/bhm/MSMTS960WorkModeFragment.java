@@ -582,7 +582,7 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
     private boolean onIncreaseTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startRepeat(v.getId());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
         }
         return true;
@@ -597,7 +597,7 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
     private boolean onDecreaseTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startRepeat(v.getId());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
         }
         return true;
