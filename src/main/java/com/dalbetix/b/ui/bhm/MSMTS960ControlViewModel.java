@@ -372,7 +372,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
     public void setup(String deviceId, int type) {
         super.setup(deviceId, type);
 
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceId)
+        addSubscription(MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceId)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
@@ -423,7 +423,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
                     public void onFailure(int e, String errMsg) {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -437,7 +437,7 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             TempPreset.Preset preset = findPresetById(mts960.getTip());
             return preset != null && modeB != null
                     && mts960.getTipIsSelect() != null && mts960.getTipIsSelect()
-                    && preset.temperature == modeB.getTargetTemp();
+                    && modeB.getTargetTemp() != null && preset.temperature == modeB.getTargetTemp();
         }
         return false;
     }

@@ -63,7 +63,7 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
     @Override
     protected void onDataLoaded(ValveMts960 cached) {
         uuid = cached.uuid;
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(cached.getUuid()).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
+        addSubscription(MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(cached.getUuid()).compose(SchedulersCompat.ioTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
             @Override
             public void onSuccess(OriginDevice o) {
                 ValveMts960 device = (ValveMts960) o;
@@ -76,7 +76,7 @@ public class MSMTS960MainViewModel extends MSMTS960BaseViewModel<ValveMts960> {
             public void onFailure(int i, String s) {
                 // no impl here
             }
-        });
+        }));
     }
 
     /**

@@ -74,7 +74,7 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
         // that type.
         this.uuid = valveMts960.uuid;
         // 实时更新
-        MSDeviceCommonRepository.getInstance()
+        addSubscription(MSDeviceCommonRepository.getInstance()
                 .observeDeviceOrCurrent(valveMts960.getUuid())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
@@ -88,7 +88,7 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
                     public void onFailure(int i, String s) {
 
                     }
-                });
+                }));
     }
 
     /**

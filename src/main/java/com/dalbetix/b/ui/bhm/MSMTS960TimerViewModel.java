@@ -84,7 +84,7 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
     protected void onDataLoaded(ValveMts960 device) {
         // The uuid must be set before loadDeviceData below, because every fetch reads it.
         uuid = device.uuid;
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid()).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
+        addSubscription(MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid()).compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(new AwesomeSubscriber<OriginDevice>() {
             @Override
             public void onSuccess(OriginDevice device) {
                 // Every emitted device is cast to ValveMts960, so this observer expects only that
@@ -97,7 +97,7 @@ public class MSMTS960TimerViewModel extends MSMTS960BaseViewModel<ValveMts960> {
 
             }
 
-        });
+        }));
         // The full fetch runs only on the first bind of this view model. Later binds only
         // re-subscribe to device updates.
         if (dataLoaded) {

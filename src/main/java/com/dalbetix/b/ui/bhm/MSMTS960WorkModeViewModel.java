@@ -27,6 +27,7 @@ import com.mivira.framework.base.rx.SchedulersCompat;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * View model for the MTS960 work-mode screen; sends mode and target temperature changes for
@@ -36,6 +37,7 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
 
     private final long createTime;
     private boolean firstLoad = true;
+    private Subscription deviceSubscription;
 
     public MSMTS960WorkModeViewModel() {
         // Backdated by 5000 ms so the 5000 ms gate in onDataLoaded passes at once; without the
@@ -58,10 +60,11 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             TempPreset.Preset preset = getSelectedPreset();
             if (preset != null && thermostatModeB != null && mts960.getTipIsSelect() != null
                     && mts960.getTipIsSelect()) {
-                // getTargetTemp() is unboxed with no null check, so a mode without a target
-                // temperature throws here; the preset temperature must be in the same units as the
+                // A mode without a target temperature never counts as active; the preset
+                // temperature must be in the same units as the
                 // target.
-                if (preset.temperature == thermostatModeB.getTargetTemp().intValue()) {
+                if (thermostatModeB.getTargetTemp() != null
+                        && preset.temperature == thermostatModeB.getTargetTemp().intValue()) {
                     presetActive = true;
                 }
             }
@@ -422,7 +425,10 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     @Override
     protected void onDataLoaded(ValveMts960 device) {
         uuid = device.uuid;
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid())
+        if (deviceSubscription != null) {
+            deviceSubscription.unsubscribe();
+        }
+        deviceSubscription = MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(device.getUuid())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
@@ -450,6 +456,15 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
             subscribeData();
 
             firstLoad = false;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (deviceSubscription != null) {
+            deviceSubscription.unsubscribe();
+            deviceSubscription = null;
         }
     }
 }
