@@ -127,8 +127,8 @@ public class DeviceLocationActivity extends MBaseActivity2 {
 
         // Degrees are stored as integer millionths: 12.345678 becomes 12345678. A null text counts
         // as "0".
-        int lat = (int) (Double.parseDouble(latitude.getText() != null ? latitude.getText().toString() : "0") * 1000000);
-        int lng = (int) (Double.parseDouble(longitude.getText() != null ? longitude.getText().toString() : "0") * 1000000);
+        int lat = (int) Math.round(Double.parseDouble(latitude.getText() != null ? latitude.getText().toString() : "0") * 1000000);
+        int lng = (int) Math.round(Double.parseDouble(longitude.getText() != null ? longitude.getText().toString() : "0") * 1000000);
 
         // exit screen if user did not make any changes.
         if (device.position != null && device.position.getLatitude() == lat && device.position.getLongitude() == lng) {
@@ -191,10 +191,10 @@ public class DeviceLocationActivity extends MBaseActivity2 {
 
     private void fillPosition() {
         if (device != null && device.position != null) {
-            // Converts millionths back to degrees: 12345678 becomes about 12.345678. Float
-            // precision can change the last digits.
-            latitude.setText(String.format(Locale.US, "%06f", ((float) device.position.getLatitude() / 1000000)).replaceAll("/+$", ""));
-            longitude.setText(String.format(Locale.US, "%06f", ((float) device.position.getLongitude() / 1000000)).replaceAll("/+$", ""));
+            // Converts millionths back to degrees: 12345678 becomes 12.345678. Double
+            // precision keeps all six decimals.
+            latitude.setText(String.format(Locale.US, "%06f", ((double) device.position.getLatitude() / 1000000)).replaceAll("/+$", ""));
+            longitude.setText(String.format(Locale.US, "%06f", ((double) device.position.getLongitude() / 1000000)).replaceAll("/+$", ""));
             latitude.setSelection(latitude.getText() != null ? latitude.getText().toString().length() : 0);
             longitude.setSelection(longitude.getText() != null ? longitude.getText().toString().length() : 0);
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.HomeStart;
@@ -60,6 +61,23 @@ public class LocationAndTimeTest {
         JSONObject cfg = configs.configs.get(world.uuid).getJSONObject(0).getJSONObject("positionCfg");
         assertEquals(52.52f, cfg.getFloatValue("lat"), 0.001f);
         assertEquals(13.4f, cfg.getFloatValue("long"), 0.001f);
+    }
+
+    @Test
+    public void aStoredLocationShowsAllItsDigitsAndAnUnchangedSaveKeepsIt() throws Exception {
+        world.device.state.put("position", JSON.parseObject("{\"latitude\":64304628,\"longitude\":139691706}"));
+        DeviceLocationActivity screen = (DeviceLocationActivity) world.fromSettings(R.string.device_location);
+        EditText latitude = screen.findViewById(R.id.latitude);
+        EditText longitude = screen.findViewById(R.id.longitude);
+        HomeStart.await(() -> latitude.length() > 0 && longitude.length() > 0);
+        assertEquals("64.304628", latitude.getText().toString());
+        assertEquals("139.691706", longitude.getText().toString());
+
+        screen.findViewById(R.id.tv_right).performClick();
+        HomeStart.await(screen::isFinishing);
+        JSONObject position = world.device.state.getJSONObject("position");
+        assertEquals(64304628, position.getIntValue("latitude"));
+        assertEquals(139691706, position.getIntValue("longitude"));
     }
 
     @Test
