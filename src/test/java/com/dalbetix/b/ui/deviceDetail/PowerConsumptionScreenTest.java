@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -99,5 +100,29 @@ public class PowerConsumptionScreenTest {
         });
         assertEquals(12, bars(screen, "YearPowerFragment"));
         assertEquals("23.5", power.getText().toString());
+    }
+
+    @Test
+    public void theDaysChartShowsTheHoursAndNoTemperatures() throws Exception {
+        // a thermostat with hourly data starts on the day's chart, drawn from the device's hours
+        world.device.unlisted.remove("Appliance.Control.ConsumptionH");
+        long hour = System.currentTimeMillis() / 3600000 * 3600;
+        JSONArray hours = new JSONArray();
+        for (int i = 5; i > 0; i--) {
+            hours.add(new JSONObject().fluentPut("timestamp", hour - i * 3600).fluentPut("value", 100));
+        }
+        world.device.state.getJSONArray("consumptionH").getJSONObject(0).put("data", hours);
+        MSPowerConsumptionActivity screen = (MSPowerConsumptionActivity) world.fromSettings(R.string.device_settings_title_power_consumption);
+        HomeStart.await(() -> {
+            try {
+                return bars(screen, "DailyPowerFragment") > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        View page = screen.getSupportFragmentManager().findFragmentByTag("DailyPowerFragment").getView();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_max_temp).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_min_temp).getVisibility());
     }
 }

@@ -793,9 +793,9 @@ public class BasePowerFragment extends MBaseFragment {
             // The summary uses the raw total and the supple-excluding average, while the peak is
             // the largest raw kWh, before any sub-threshold readings are set to zero.
             updatePage(total, rate, max_value);
-            // Temperature extremes are shown only on hourly pages; on daily pages max and min stay
-            // at their defaults and the views are hidden.
-            updateTempValue(max, min, isHour);
+            // Temperature extremes are shown only on hourly pages with temperature display enabled;
+            // otherwise max and min stay at their defaults and the views are hidden.
+            updateTempValue(max, min, isHour && mShowTemp);
         }
     }
 }
