@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.deviceDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.dalbetix.b.ui.deviceDetail.power.MSElectricityActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSEnergyUseActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSPowerConsumptionActivity;
 import com.dalbetix.b.ui.deviceDetail.power.MSExportHistoryActivity;
+import com.dalbetix.standin.cloud.CloudStandIn;
 import com.dalbetix.standin.cloud.PlantRoutes;
 import com.dalbetix.widget.LoadingSwitch;
 
@@ -81,6 +83,28 @@ public class PriceAndExportTest {
         assertEquals(0.25, rate.getDoubleValue("price"), 1e-9);
         assertEquals("€", rate.getString("currency"));
         assertEquals(1, rate.getIntValue("enable"));
+    }
+
+    @Test
+    public void aFailedFetchOfThePriceSettingsOpensNoPricePage() throws Exception {
+        MSPowerConsumptionActivity power = (MSPowerConsumptionActivity) world.fromSettings(R.string.device_settings_title_power_consumption);
+        power.getTitleBar().findViewById(R.id.iv_right).performClick();
+        Activity energyUse = AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
+        world.cloud.on("/device/v1/bindingStates", call -> {
+            throw new CloudStandIn.CloudError(1500, null);
+        });
+        int before = fetches();
+
+        energyUse.findViewById(R.id.reset_layout).performClick();
+        HomeStart.await(() -> fetches() > before);
+        assertNull(AppStart.nextStarted(3000));
+    }
+
+    /** How often the app has asked the cloud for its devices' settings. */
+    private int fetches() {
+        synchronized (world.cloud.calls) {
+            return java.util.Collections.frequency(world.cloud.calls, "/device/v1/bindingStates");
+        }
     }
 
     @Test

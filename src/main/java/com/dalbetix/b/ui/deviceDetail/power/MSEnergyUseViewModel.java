@@ -34,8 +34,8 @@ public class MSEnergyUseViewModel extends BaseViewModel<String> {
         DeviceConfigRepository.getInstance().fetchUserConfig(deviceUuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .doOnSubscribe(() -> showProgress())
-                .doOnUnsubscribe(() -> {
-                    hideProgress();
+                .doOnUnsubscribe(() -> hideProgress())
+                .doOnCompleted(() -> {
                     // postValue is used because the completion action may run off the main thread.
                     getSuccessLiveData().postValue(true);
                 })
