@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.ui.R;
+import com.dalbetix.b.R;
 
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.ui.base.MBaseActivity2;
