@@ -137,6 +137,7 @@ public class MonthPowerFragment extends BasePowerFragment {
             return;
         }
         this.tabKeys.clear();
+        this.selectedTabIndex = -1;
         this.tabLayout.removeAllTabs();
         List<TabLayout.Tab> tabList = new ArrayList<>();
         for (Integer key : keys) {

@@ -159,6 +159,7 @@ public class YearPowerFragment extends BasePowerFragment {
         // An empty or null list keeps the existing tabs and tabValues unchanged.
         if (tabs != null && !tabs.isEmpty()) {
             tabValues.clear();
+            selectedTab = -1;
             tabLayout.removeAllTabs();
             List<TabLayout.Tab> addTabs = new ArrayList<>();
             for (Integer tabValue : tabs) {
