@@ -281,10 +281,9 @@ public class MsPowerConsumptionBaseViewModel extends BaseViewModel<String> {
         // Always yields twelve entries, index 0 for January, so a 0-based month index picks its
         // entry directly.
         for (int month = 0; month < 12; month++) {
-            // Year and month are set each pass over the current time, so the day of month is kept;
-            // a day past the month's end rolls into the next month in lenient Calendar.
-            calendar.set(Calendar.YEAR, year);
-            calendar.set(Calendar.MONTH, month);
+            // Year, month and the first day are set each pass over the current time, so no day
+            // rolls past the month's end into the next month in lenient Calendar.
+            calendar.set(year, month, 1);
             String format = simpleDateFormat.format(calendar.getTime());
             boolean noData = !keySet.contains(Integer.valueOf(month));
             // Placeholders start at zero and are flagged as having no data when the month had no
