@@ -69,6 +69,7 @@ public class DailyPowerFragment extends BasePowerFragment {
         // tabValues must stay index-aligned with tab positions, because listeners map a tab
         // position back to a day key through it.
         tabValues.clear();
+        selectedTab = -1;
         tabLayout.removeAllTabs();
         List<TabLayout.Tab> tabs = new ArrayList<>();
         for (int i = 0; i < monthList.size(); i++) {

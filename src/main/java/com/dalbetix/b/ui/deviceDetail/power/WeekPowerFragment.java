@@ -131,6 +131,7 @@ public class WeekPowerFragment extends BasePowerFragment {
             return;
         }
         this.tabKeys.clear();
+        this.selectedTabIndex = -1;
         this.tabLayout.removeAllTabs();
         List<TabLayout.Tab> tabList = new ArrayList<>();
         for (Integer key : keys) {
