@@ -341,12 +341,15 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
 
     /**
      * This relies on populateItems having set valve. If the device was not a ValveMts960,
-     * valve.uuid throws here.
+     * only the base class info is loaded.
      */
     @Override
     protected void loadAsyncInfo() {
         updateLocale();
         super.loadAsyncInfo();
+        if (valve == null) {
+            return;
+        }
         Resources resources = getResources();
         // Refreshes the child lock switch from the device. Failures are ignored, and the switch
         // keeps its cached value.
