@@ -140,7 +140,8 @@ public class ConfigWifiActivity extends MBaseActivity2 {
         // and the open-tab flag.
         Observable.combineLatest(
                 isNameValid, isPasswordValid, selectTabSub,
-                ConfigWifiActivity::combineValidity
+                (name, password, open) -> combineValidity(
+                        name, open || validatePassword(etPassWd.getText()), open)
         ).compose(bindToLifecycle()).subscribe(this::setNextEnabled);
     }
 

@@ -16,6 +16,7 @@ import com.dalbetix.b.R;
 import com.dalbetix.b.event.ScanWifiEvent;
 import com.dalbetix.b.ui.account.a2a.LinkThirdPartyActivity;
 import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.b.ui.fastInstall.AlmostDoneActivity;
 import com.dalbetix.b.ui.fastInstall.ConfigWifiActivity;
 import com.dalbetix.b.ui.fastInstall.DoneActivity;
 import com.dalbetix.b.ui.fastInstall.HomeWifiListActivity;
@@ -110,5 +111,36 @@ public class ApSetupTest {
         tabs.getTabAt(0).select();
         password.setText("");
         assertTrue(next.isEnabled());
+    }
+
+    /** Changing the tab checks the password typed before it again, and the device is given the password the field shows. */
+    @Test
+    public void aHandEnteredPasswordIsCheckedAndSentForTheTabItEndsOn() throws Exception {
+        JoinHomeWifiActivity join = AddTestSupport.joinScreen(world.joinTheHotspot());
+        tap(join.findViewById(R.id.tv_other_wifi));
+        HomeWifiListActivity networks = open(HomeWifiListActivity.class, next(join));
+        tap(networks.findViewById(R.id.tv_config_wifi));
+        ConfigWifiActivity config = open(ConfigWifiActivity.class, next(networks));
+        TabLayout tabs = config.findViewById(R.id.tabConfigWifi);
+        EditText password = config.findViewById(R.id.etPassWd);
+        Button next = config.findViewById(R.id.btNext);
+        ((EditText) config.findViewById(R.id.etSsid)).setText(AddTestSupport.HOME_SSID);
+
+        // five characters do for WEP, not for WPA2
+        tabs.getTabAt(1).select();
+        password.setText("abcde");
+        assertTrue(next.isEnabled());
+        tabs.getTabAt(3).select();
+        assertFalse(next.isEnabled());
+
+        // a look at the open tab and back: the password still in the field is the one sent
+        password.setText(AddTestSupport.HOME_PASSWORD);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(3).select();
+        assertTrue(next.isEnabled());
+        tap(next);
+        open(AlmostDoneActivity.class, next(config));
+        HomeStart.await(() -> world.setup.joinedSsid != null);
+        assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
     }
 }
