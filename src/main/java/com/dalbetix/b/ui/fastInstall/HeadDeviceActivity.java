@@ -138,7 +138,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
 
         String resolveIcon = DeviceIconUtil.getInstance().resolveIconName(device);
         // Icons without a drawable are skipped, so a list position can be lower than i + 1.
-        // selectedIndex assumes no icon was skipped before the matching one.
+        // selectedIndex therefore uses the position the icon takes in heads.
         for (int i = 0; i < deviceIcons.size(); i++) {
             String deviceIcon = deviceIcons.get(i);
             int resIcon = ResUtils.getDrawableId(this, deviceIcon);
@@ -151,7 +151,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
                 // photo.
                 if (entryType == 2 && !device.photoHead() && deviceIcon.equals(resolveIcon)) {
                     deviceHead.setChoice(true);
-                    selectedIndex = i + 1;
+                    selectedIndex = heads.size();
                 } else if (i == 0 && entryType == 1) {
                     deviceHead.setChoice(true);
                     selectedIndex = 1;
@@ -208,7 +208,6 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
     private void onHeadItemClick(BaseQuickAdapter adapter, View v, int position) {
         KLog.b(position);
         DeviceHead deviceHead = heads.get(position);
-        selectedIndex = position;
         // Tapping an empty photo slot opens the picker and leaves the choice marks unchanged until
         // a crop comes back.
         if (deviceHead.getType() == 1) {
@@ -217,6 +216,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
                 return;
             }
         }
+        selectedIndex = position;
         for (int i = 0; i < heads.size(); i++) {
             heads.get(i).setChoice(false);
         }
@@ -371,6 +371,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
                     }
                     // A successful crop always fills slot 0 and makes it the only selected item.
                     heads.get(0).setResIconStr(path);
+                    selectedIndex = 0;
                     for (int i = 0; i < heads.size(); i++) {
                         heads.get(i).setChoice(i == 0);
                     }
