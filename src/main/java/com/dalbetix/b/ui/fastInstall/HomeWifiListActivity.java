@@ -195,9 +195,9 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         if (hasMultipleDevices) {
             deviceIndex++;
         }
-        // bleDevices stays null when type-two setup found no device that passed its earlier step,
-        // so there is nothing to join.
-        if (bleDevices == null) {
+        // bleDevices is null or empty when type-two setup found no device that passed its earlier
+        // step, so there is nothing to join.
+        if (bleDevices == null || bleDevices.isEmpty()) {
             dismissProgressDialog();
             return;
         }
