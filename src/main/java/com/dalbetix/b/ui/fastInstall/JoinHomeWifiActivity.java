@@ -38,7 +38,8 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
         return RxBus.getInstance().toObservableSticky(ScanWifiEvent.class)
                 .timeout(15 * 1000, TimeUnit.MILLISECONDS)
                 .compose(JoinHomeWifiActivity.this.<ScanWifiEvent>bindToLifecycle())
-                .flatMap(JoinHomeWifiActivity.this::filterScanEvent);
+                .flatMap(JoinHomeWifiActivity.this::filterScanEvent)
+                .take(1);
     }
 
     /**
@@ -58,11 +59,13 @@ public class JoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
                 AddDeviceUtils.buildDeviceName(AddDeviceRepository.getInstance().getDevice());
             }
 
-            AddDeviceRepository.getInstance().startWifiScan();
+            // Started from the main looper, once the scan that posted this event has ended, so the
+            // rescan is not refused as still running.
+            AndroidSchedulers.mainThread().createWorker().schedule(AddDeviceRepository.getInstance()::startWifiScan);
             scanRetries++;
             // Emits nothing for this empty event, so the chain waits for the rescan's event within
             // the same 15 s window.
-            return Observable.error(null);
+            return Observable.empty();
         } else {
             return Observable.just(evt);
         }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 2: Wi-Fi setup through the device's access point, from the "+" to the done screen and its
@@ -142,5 +143,21 @@ public class ApSetupTest {
         open(AlmostDoneActivity.class, next(config));
         HomeStart.await(() -> world.setup.joinedSsid != null);
         assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
+    }
+
+    /** The device's Wi-Fi scan fails while the join screen waits for it, so the app has no networks: the screen has it scan again and lists the home network. */
+    @Test
+    public void aFailedFirstScanIsScannedAgain() throws Exception {
+        Object networks = world.device.state.get("wifiList");
+        AtomicInteger scans = new AtomicInteger();
+        world.device.register("Appliance.Config.WifiList", (method, payload, reply) -> {
+            Thread.sleep(world.setup.scanMillis);
+            if (scans.incrementAndGet() == 1) {
+                throw new IllegalStateException("the scan failed");
+            }
+            reply.put("wifiList", networks);
+        });
+        AddTestSupport.joinScreen(world.joinTheHotspot());
+        assertEquals(2, scans.get());
     }
 }
