@@ -274,7 +274,7 @@ public class NewFirmwareActivity extends MBaseActivity2 {
         observingUpgrades = true;
         RxBus.getInstance()
                 .toObservable(UpgradeEvent.class)
-                .compose(bindToLifecycle())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<UpgradeEvent>() {
                     @Override
