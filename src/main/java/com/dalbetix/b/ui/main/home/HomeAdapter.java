@@ -121,9 +121,9 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
 
 
     /**
-     * The item-view tag marks that a listener is already attached. The listener captures the
-     * entity and holder from the first bind only, so a recycled holder keeps reporting that first
-     * entity's uuid.
+     * The item-view tag marks that a listener is already attached. The listener reads the item at
+     * the holder's current position on each attach, so a recycled holder reports the device it
+     * now shows.
      */
     private void bindDeviceAttachListener(HomeDeviceItem entity, BaseViewHolder holder) {
         // 一次就好,不用多次不断添加
@@ -134,8 +134,11 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
                 public void onViewAttachedToWindow(View v) {
                     // The device is looked up again from the repository cache by uuid, so loading
                     // state reflects the cached copy rather than the possibly stale bound item.
-                    if (entity == null || entity.getDevice() == null) return;
-                    String uuid = entity.getDevice().uuid;
+                    int index = holder.getAdapterPosition() - getHeaderLayoutCount();
+                    if (index < 0 || index >= deviceItems.size()) return;
+                    HomeDeviceItem current = deviceItems.get(index);
+                    if (current == null || current.getDevice() == null) return;
+                    String uuid = current.getDevice().uuid;
 
                     OriginDevice reachableDevice = DeviceRepository.getInstance().getCachedDevice(uuid);
                     if (reachableDevice != null) {
