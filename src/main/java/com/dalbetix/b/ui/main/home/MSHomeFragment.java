@@ -504,8 +504,8 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
         if (view.getId() == R.id.tv_action_btn) {
             // The uuid is marked busy before the command is sent. shouldBlockClick then drops
             // repeat taps until onDeviceControlResult reports channel 0 and clears the mark.
-            addSelectedDevice(uuid);
             if (item.isBHM110X()) {
+                addSelectedDevice(uuid);
                 HomeThermostat.toggleValve(item, this);
             } else {
                 final List<Channel> channels = item.getChannels();
@@ -521,6 +521,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
                 if (itemStates.get(position, true) && !isOperating) {
                     int modelCode = HomeDeviceType.getModelCode(item);
                     if (modelCode == 1) {
+                        addSelectedDevice(uuid);
                         UnifiedControlConfig unifiedConfig = MSBGLControlUtils.getInstance().getUnifiedControlConfig(uuid);
                         boolean isOn = false;
                         int channelId = 0;
@@ -738,14 +739,13 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
     private static NotificationPermissionManager permissionManager;
 
     /**
-     * This applies only from API 33. The manager is kept in a static field and bound to the first
-     * activity passed in. The request is skipped when canRequestPermission returns true.
+     * This applies only from API 33. The manager is kept in a static field and bound to the
+     * activity passed in on the latest call. The request is skipped when canRequestPermission
+     * returns true.
      */
     public static void checkNotificationPermission(RxAppCompatActivity activity) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (permissionManager == null) {
-                permissionManager = new NotificationPermissionManager(activity);
-            }
+            permissionManager = new NotificationPermissionManager(activity);
             if (permissionManager.canRequestPermission()) {
                 return;
             }
