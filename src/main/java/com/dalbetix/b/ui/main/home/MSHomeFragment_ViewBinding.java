@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.navigation.ui.R;
+import com.dalbetix.b.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
