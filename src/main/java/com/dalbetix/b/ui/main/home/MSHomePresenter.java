@@ -62,7 +62,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
      * main thread.
      */
     private void subscribeUnbindEvents() {
-        RxBus.getInstance().toObservable(UnBindEvent.class)
+        Subscription subscription = RxBus.getInstance().toObservable(UnBindEvent.class)
                 .compose(SchedulersCompat.<UnBindEvent>jobExecutorTransformerOf())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AwesomeSubscriber<UnBindEvent>() {
@@ -75,6 +75,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
                     public void onFailure(int code, String msg) {
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -345,7 +346,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
      * device coming online reuses cached update data (needRefresh false) instead of refreshing it.
      */
     private void subscribeDeviceOnline() {
-        RxBus.getInstance().toObservableSticky(DeviceOnlineEvent.class)
+        Subscription subscription = RxBus.getInstance().toObservableSticky(DeviceOnlineEvent.class)
                 .compose(SchedulersCompat.<DeviceOnlineEvent>jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<DeviceOnlineEvent>() {
                     @Override
@@ -361,6 +362,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
 
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     /**
@@ -368,7 +370,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
      * device may have its own firmware config.
      */
     private void subscribeNewDeviceBind() {
-        RxBus.getInstance().toObservableSticky(NewDeviceBindEvent.class)
+        Subscription subscription = RxBus.getInstance().toObservableSticky(NewDeviceBindEvent.class)
                 .compose(SchedulersCompat.<NewDeviceBindEvent>jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<NewDeviceBindEvent>() {
                     @Override
@@ -384,6 +386,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
 
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     @Override
