@@ -316,15 +316,14 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
     }
 
     /**
-     * Submits only when every slot in wrappers came back as an uploaded URL. Otherwise it caches
+     * Submits only when every non-null slot in wrappers came back as an uploaded URL. Otherwise it caches
      * the URLs that did upload, keyed by file path, so a retry can reuse them, and it fails with
      * 10004.
      */
     private Observable buildUploadObservable(AwsFileWrapper[] wrappers, List<AwsDownloadUrlWrapper> list) {
-        // This count includes the null slots left for already-uploaded paths. With 3 pictures
-        // where 1 was reused, 2 uploads make 2 != 3, so the branch runs only when nothing was
-        // reused.
-        if (wrappers.length == list.size()) {
+        // The null slots left for already-uploaded paths are excluded from the expected count.
+        // With 3 pictures where 1 was reused, 2 uploads are expected.
+        if (wrappers.length - (pendingUrlsByIndex == null ? 0 : pendingUrlsByIndex.size()) == list.size()) {
             List<ForumImage> urls = new ArrayList<>();
             for (AwsDownloadUrlWrapper wrapper : list) {
                 ForumImage forumImage = new ForumImage();
@@ -627,13 +626,16 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
      */
     private void uploadPicsAndSubmit(List<String> paths) {
         if (paths == null || paths.isEmpty()) return;
+        if (pendingUrlsByIndex != null) {
+            pendingUrlsByIndex.clear();
+        }
         AwsFileWrapper[] wrappers = new AwsFileWrapper[paths.size()];
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
             //重新添加新增的反馈照片
             if (uploadedUrlsByPath != null && uploadedUrlsByPath.get(path) != null) {
-                // pendingUrlsByIndex is created lazily and never cleared here, so entries from an
-                // earlier call stay in it.
+                // pendingUrlsByIndex is created lazily and cleared at the start of each call, so
+                // entries from an earlier call do not stay in it.
                 if (pendingUrlsByIndex == null) {
                     pendingUrlsByIndex = new HashMap<>();
                 }
@@ -646,9 +648,13 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             wrapper.setName("jpg");
             wrappers[i] = wrapper;
         }
-        // Skipped paths leave null slots in wrappers, so filterNullWrappers drops them before
-        // buildUploadObservable compares the uploaded count against the full array length.
-        AwsRepository.getInstance().uploadWrappers(wrappers)
+        // Skipped paths leave null slots in wrappers. Only the other slots are uploaded, and
+        // buildUploadObservable compares the uploaded count against the non-null slots.
+        List<AwsFileWrapper> toUpload = new ArrayList<>();
+        for (AwsFileWrapper wrapper : wrappers) {
+            if (wrapper != null) toUpload.add(wrapper);
+        }
+        AwsRepository.getInstance().uploadWrappers(toUpload.toArray(new AwsFileWrapper[0]))
                 .flatMap(list -> filterNullWrappers((List<AwsDownloadUrlWrapper>) list))
 
                 .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))

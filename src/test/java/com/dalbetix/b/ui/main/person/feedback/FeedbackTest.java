@@ -115,6 +115,32 @@ public class FeedbackTest {
         assertEquals(1, routes.uploads.size());
     }
 
+    /** A photo whose upload failed is sent on the next tap, the one that did upload reused: the feedback goes out with both. */
+    @Test
+    public void aPhotoThatFailedToUploadIsSentOnTheNextTap() throws Exception {
+        MSFeedBackContentActivity content = openContent(support);
+        MiscRoutes routes = support.routes;
+        pickPhoto(content);
+        pickPhoto(content);
+        RecyclerView pictures = content.findViewById(R.id.recycler_pic);
+        File second = new File((String) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) pictures.getAdapter()).getData().get(1));
+        byte[] photo = java.nio.file.Files.readAllBytes(second.toPath());
+        // the second photo can't be read for its upload, which fails
+        assertTrue(second.delete());
+        ((EditText) content.findViewById(R.id.et_issue_title)).setText("It goes offline every night");
+        click(content, R.id.btn_submit);
+        String failed = dialogText();
+        assertEquals(failed, 1, routes.uploads.size());
+
+        java.nio.file.Files.write(second.toPath(), photo);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        click(content, R.id.btn_submit);
+        await(content::isFinishing);
+        assertEquals(2, routes.uploads.size());
+        List<JSONObject> steps = routes.feedback.values().iterator().next();
+        assertEquals(2, steps.get(2).getJSONArray("imgUrls").size());
+    }
+
     /** The photo picker returns a photo to the screen's add button. */
     private static void pickPhoto(MSFeedBackContentActivity content) throws Exception {
         File photo = new File(content.getCacheDir(), "photo.jpg");
