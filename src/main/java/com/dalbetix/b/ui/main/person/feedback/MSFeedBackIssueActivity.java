@@ -49,6 +49,7 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
     private TextView countText;
     private FeedbackCateAdapter adapter;
     private ConstraintLayout remarkLayout;
+    private boolean ignoreStaleLoading;
 
     public static Intent createIntent(Context context, int type) {
         Intent intent = new Intent(context, MSFeedBackIssueActivity.class);
@@ -138,10 +139,15 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
     }
 
     /**
-     * Fires whenever the loading LiveData posts; the parameter value is not read. The selected
-     * issues are stored before navigation so the next screen can read them.
+     * Fires whenever the loading LiveData posts; the parameter value is not read. A value posted
+     * before this instance observed is skipped. The selected issues are stored before navigation
+     * so the next screen can read them.
      */
     private void onSubmitSuccess(Boolean loading) {
+        if (ignoreStaleLoading) {
+            ignoreStaleLoading = false;
+            return;
+        }
         FeedbackSourceRepository.getInstance().setIssueModels(getSelectedIssues());
         boolean isLogin = AccountRepository.getInstance().isLoggedIn();
         // The device screen is only useful to a logged-in user with several devices; the
@@ -214,6 +220,8 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
 
         viewModel.getMessageLiveData().observe(this, message -> showToast3(message));
         viewModel.getProgressLiveData().observe(this, show -> onLoadingChanged(show));
+        // A value already held by the view model was delivered to an earlier instance of this screen.
+        ignoreStaleLoading = viewModel.getLoadingLiveData().getValue() != null;
         viewModel.getLoadingLiveData().observe(this, loading -> onSubmitSuccess(loading));
         viewModel.getIssuesLiveData().observe(this, issues -> onIssuesLoaded(issues));
 
