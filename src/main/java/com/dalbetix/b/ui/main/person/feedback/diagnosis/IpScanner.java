@@ -4,14 +4,19 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.mivira.framework.base.rx.SchedulersCompat;
 import com.socks.library.KLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
 
 public class IpScanner {
 
@@ -58,22 +63,25 @@ public class IpScanner {
 
     /**
      * Probes last octets 0 to 254 on the local /24 prefix with ten threads sharing one
-     * unsynchronized list.
+     * synchronized list.
      */
     public void scan(Context context) {
         ExecutorService pool = Executors.newFixedThreadPool(10);
         String localIp = IpScanner.getLocalIp(context);
         String prefix = localIp.substring(0, localIp.lastIndexOf(".") + 1);
-        List<String> ips = new ArrayList<>();
+        List<String> ips = Collections.synchronizedList(new ArrayList<>());
         for (int i = 0; i < 255; i++) {
             int index = i;
             pool.execute(() -> {
                 pingHost(prefix,index,localIp,ips);
             });
         }
-        // Called right after queueing, not after the probes finish, so the list handed over may
-        // still be filling.
-        scanListener.onScanFinished(ips);
+        pool.shutdown();
+        // Called on the main thread once the probes have finished; the wait runs off the caller's
+        // thread.
+        Observable.fromCallable(() -> pool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS))
+                .compose(SchedulersCompat.ioTransformerOf())
+                .subscribe(done -> scanListener.onScanFinished(ips), Throwable::printStackTrace);
     }
 
 
