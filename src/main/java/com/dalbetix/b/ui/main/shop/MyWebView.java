@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.main.shop;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -123,8 +124,8 @@ public class MyWebView extends WebView {
         }
         this.requestFocusFromTouch();
         WebSettings webSetting = this.getSettings();
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
+        webSetting.setAllowFileAccessFromFileURLs(false);
         // Enable JS
         webSetting.setJavaScriptEnabled(true);
         // Support zoom
@@ -158,8 +159,8 @@ public class MyWebView extends WebView {
         webSetting.setAllowFileAccess(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // Allow mixed mode
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Block mixed content
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Let JavaScript open windows
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -261,8 +262,14 @@ public class MyWebView extends WebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                /* Allow geolocation access */
-                callback.invoke(origin, true, false);
+                /* Ask the user before granting geolocation access */
+                new AlertDialog.Builder(context)
+                        .setTitle(com.dalbetix.b.R.string.MS258)
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                        .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -270,8 +277,12 @@ public class MyWebView extends WebView {
     }
 
     private void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().interceptUrl(context,this, url)) {
-            this.loadUrl(url);
+        // interceptUrl would load the url in this view, which fires this listener again, so the
+        // download is handed to the system instead.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
         }
     }
 
@@ -389,7 +400,7 @@ public class MyWebView extends WebView {
     }
 
     public int getCurrentIndex() {
-        return copyBackForwardList().getSize() - 1;
+        return copyBackForwardList().getCurrentIndex();
     }
 
     public void destroyWebView() {
