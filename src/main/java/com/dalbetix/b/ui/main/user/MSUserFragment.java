@@ -385,7 +385,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
             // The wanted state is the opposite of what is shown now. The switch changes only after
             // the server confirms the update, so a failure leaves it unchanged.
             final boolean newEnabled = !loadingSwitch.isChecked();
-            MarketingRepository
+            Subscription subscription = MarketingRepository
                     .getInstance()
                     .updateMarketingSetting(newEnabled)
                     .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
@@ -407,6 +407,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
                             loadingSwitch.setChecked(newEnabled);
                         }
                     });
+            subscriptions.add(subscription);
         } else {
             LoginActionUtils.getInstance().requireLogin(getContext(), null);
         }
