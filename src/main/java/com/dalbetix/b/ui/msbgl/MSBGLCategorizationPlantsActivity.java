@@ -345,6 +345,9 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         } else {
             // The other path hands the lists to the next step through MSBGLUtils. In edit mode
             // controlStatus is 1 and there is no split list. Otherwise it is -1 with both lists.
+            String oldMainJson = JSON.toJSONString(MSBGLUtils.getInstance().plants);
+            String oldSplitJson = JSON.toJSONString(MSBGLUtils.getInstance().savedPlants);
+            boolean hadOld = MSBGLUtils.getInstance().plants != null && MSBGLUtils.getInstance().savedPlants != null;
             MSBGLUtils.getInstance().plants = mainPlants;
             if (editMode) {
                 MSBGLUtils.getInstance().selectedIndex = 1;
@@ -355,11 +358,9 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
             }
             String mainJson = JSON.toJSONString(mainPlants);
             String splitJson = JSON.toJSONString(splitPlants);
-            // Both the "old" and new JSON here come from the values just assigned, which decides
-            // whether plan and stage data are cleared.
-            if (!editMode && MSBGLUtils.getInstance().plants != null && MSBGLUtils.getInstance().savedPlants != null) {
-                String oldMainJson = JSON.toJSONString(MSBGLUtils.getInstance().plants);
-                String oldSplitJson = JSON.toJSONString(MSBGLUtils.getInstance().savedPlants);
+            // The "old" JSON comes from the values stored before this assignment, and comparing it
+            // with the new JSON decides whether plan and stage data are cleared.
+            if (!editMode && hadOld) {
                 if (!TextUtils.equals(oldMainJson, mainJson) || !TextUtils.equals(oldSplitJson, splitJson)) {
                     MSBGLUtils.getInstance().clearEnvironmentConfig();
                     MSBGLUtils.getInstance().resetIndexes();
@@ -760,10 +761,9 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
                         index = i;
                     }
                 }
-                // The item at fromIndex is removed, not the one at the matched index. The search
-                // only confirms that the id is present.
+                // The item at the matched index is removed.
                 if (index != -1) {
-                    removeItem(currentRecyclerView, fromIndex);
+                    removeItem(currentRecyclerView, index);
                     removePlantById(plantId);
                 }
             }
