@@ -211,8 +211,11 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
             deviceObs = Observable.just(null);
         }
 
+        int stage1 = hasChanges() ? currentIndex1 : MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 1);
+        int stage2 = hasChanges() ? currentIndex2 : MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2);
+
         List<CustomTimer> customTimers = new ArrayList<>();
-        CustomTimer customTimer = MSBGLControlUtils.getInstance().buildCustomTimer(1, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 1), MSBGLControlUtils.getInstance().getAverageBrightness(plants1),
+        CustomTimer customTimer = MSBGLControlUtils.getInstance().buildCustomTimer(1, stage1, MSBGLControlUtils.getInstance().getAverageBrightness(plants1),
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, 1),
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, 1),
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, 1)
@@ -223,7 +226,7 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
 
         List<CustomTimer> autoTimers = new ArrayList<>();
         CustomTimer autoTimer = MSBGLControlUtils.getInstance().buildAutoTimer(1,
-                plants1, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 1), MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
+                plants1, stage1, MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
                 MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                 MSBGLControlUtils.getInstance().isAutoTimerEnabled(deviceUuid, 1)
         );
@@ -234,7 +237,7 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
         List<CustomTimer> customTimers2 = new ArrayList<>();
         // The channel-2 custom timer takes its average brightness from plants2, as its auto timer
         // does.
-        CustomTimer customTimer2 = MSBGLControlUtils.getInstance().buildCustomTimer(2, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2), MSBGLControlUtils.getInstance().getAverageBrightness(plants2),
+        CustomTimer customTimer2 = MSBGLControlUtils.getInstance().buildCustomTimer(2, stage2, MSBGLControlUtils.getInstance().getAverageBrightness(plants2),
                 MSBGLControlUtils.getInstance().getCustomEndTimes(deviceUuid, 2),
                 MSBGLControlUtils.getInstance().getCustomStartTimes(deviceUuid, 2),
                 MSBGLControlUtils.getInstance().isCustomTimerEnabled(deviceUuid, 2)
@@ -245,7 +248,7 @@ public class MSBGLCategorizationPlantsViewModel extends BaseBglViewModel {
 
         List<CustomTimer> autoTimers2 = new ArrayList<>();
         CustomTimer autoTimer2 = MSBGLControlUtils.getInstance().buildAutoTimer(2,
-                plants2, MSBGLUtils.getInstance().getGrowthStage2(deviceUuid, 2), MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
+                plants2, stage2, MSBGLControlUtils.getInstance().getEnvironmentConfig(deviceUuid),
                 MSBGLControlUtils.getInstance().getDeviceOffset(deviceUuid),
                 MSBGLControlUtils.getInstance().isAutoTimerEnabled(deviceUuid, 2)
         );
