@@ -123,8 +123,9 @@ public class MSBGLControlActivity extends MBaseActivity2 {
             // channelIndex comes from the unified config and is not range-checked here; a value
             // outside 0..size-1 throws.
             Channel bglChannel = wmChannels.get(channelIndex);
-            // First load swaps the list and rebuilds pages; later calls only repaint the existing
-            // views found by tag, so the page count stays fixed until channelsLoaded is cleared.
+            // First load swaps the list and rebuilds pages; later calls only replace the channels
+            // and repaint the existing views found by tag, so the page count stays fixed until
+            // channelsLoaded is cleared.
             if (!channelsLoaded) {
                 channelsLoaded = true;
                 channels.clear();
@@ -133,6 +134,7 @@ public class MSBGLControlActivity extends MBaseActivity2 {
                 channelPager.setOffscreenPageLimit(channels.size());
             } else { //其它时刻通道状态的更新
                 // The single page is always position 0, whatever channelIndex is.
+                channels.set(0, bglChannel);
                 tabAdapter.updateChannelView(bglChannel.open(), bglChannel.getDevName(), 0);
             }
         } else {
@@ -149,6 +151,8 @@ public class MSBGLControlActivity extends MBaseActivity2 {
                 tabAdapter.notifyDataSetChanged();
                 channelPager.setOffscreenPageLimit(channels.size());
             } else { //其它时刻通道状态的更新
+                channels.set(0, bglChannel1);
+                channels.set(1, bglChannel2);
                 tabAdapter.updateChannelView(bglChannel1.open(), bglChannel1.getDevName(), 0);
                 tabAdapter.updateChannelView(bglChannel2.open(), bglChannel2.getDevName(), 1);
             }
