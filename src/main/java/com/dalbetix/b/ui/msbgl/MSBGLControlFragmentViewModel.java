@@ -419,7 +419,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
     }
 
     private void watchTimerChanges() {
-        RxBus.getInstance().toObservable(BGLTimerChangeEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(BGLTimerChangeEvent.class)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<BGLTimerChangeEvent>() {
                     @Override
@@ -433,14 +433,14 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     public void onFailure(int errorType, String message) {
 
                     }
-                });
+                }));
     }
 
     /**
      * Re-reads the unified flag on each event so later writes follow the new setting.
      */
     private void watchUnifiedChanges() {
-        RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
                     @Override
@@ -454,7 +454,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     public void onFailure(int errorType, String message) {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -576,6 +576,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
         refreshUnifiedStatus();
         refreshDevice();
         buildStages();
+        unsubscribeAll();
         watchDevice();
         watchTimerChanges();
         watchUnifiedChanges();

@@ -19,6 +19,7 @@ import com.mivira.framework.base.rx.SchedulersCompat;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * View model of the light device page: power toggles, unified control and a refresh of config,
@@ -32,6 +33,7 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
      * is set so requests do not overlap.
      */
     private boolean busy;
+    private Subscription unifiedSubscription;
 
     public MutableLiveData<BGLDevice> getDeviceLiveData() {
         if (deviceLiveData == null) {
@@ -176,8 +178,19 @@ public class MSBGLControlViewModel extends BaseBglViewModel {
         watchUnifiedChanges();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (unifiedSubscription != null) {
+            unifiedSubscription.unsubscribe();
+        }
+    }
+
     private void watchUnifiedChanges() {
-        RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
+        if (unifiedSubscription != null) {
+            unifiedSubscription.unsubscribe();
+        }
+        unifiedSubscription = RxBus.getInstance().toObservable(BGLUnifiedChangeEvent.class)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<BGLUnifiedChangeEvent>() {
                     @Override
