@@ -97,8 +97,8 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
     public void savePlant(String imagePath, CustomPlant plant, int mode) {
         // Upload the image first when one was picked, otherwise continue without one
         Observable<String> imageObservable;
-        // An empty path skips the upload and sends null as the image. On an edit this overwrites
-        // the plant's current img with null.
+        // An empty path skips the upload and sends null as the image. On an edit the plant's
+        // current img is kept.
         if (!TextUtils.isEmpty(imagePath)) {
             imageObservable = AwsRepository.getInstance().uploadImage(imagePath);
         } else {
@@ -131,7 +131,9 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
      * and marks the plant as type 3. If the response is null, no id is set.
      */
     private static Observable saveCustomPlant(CustomPlant plant, int mode, String img) {
-        plant.setImg(img);
+        if (img != null || mode != 2) {
+            plant.setImg(img);
+        }
         if (mode == 2) {
             return Remote.getInstance()
                     .updatePlant(plant)
