@@ -132,6 +132,12 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
+        final List<BasePlant> plantList = MSBGLUtils.getInstance().getDevicePlants(deviceUuid, channel);
+        // The util results are divided by 60 to give minutes, so they are taken to be seconds.
+        minTotal = MSBGLControlUtils.getInstance().getAverageLowDuration(plantList) / 60.0F;
+        defaultTotal = MSBGLControlUtils.getInstance().getAverageDuration(plantList) / 60.0F;
+        maxTotal = MSBGLControlUtils.getInstance().getAverageHighDuration(plantList) / 60.0F;
+
         if (timer != null) {
             timeList = MSBGLControlUtils.getInstance().getSwitchTimeMinutes(deviceUuid, timer);
             updateTimerView();
@@ -140,12 +146,6 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         }
 
         timerView.setIsVibrate(SharedPreferencesUtils.getInstance().getBoolean("appToggleVibrate", false));
-
-        final List<BasePlant> plantList = MSBGLUtils.getInstance().getDevicePlants(deviceUuid, channel);
-        // The util results are divided by 60 to give minutes, so they are taken to be seconds.
-        minTotal = MSBGLControlUtils.getInstance().getAverageLowDuration(plantList) / 60.0F;
-        defaultTotal = MSBGLControlUtils.getInstance().getAverageDuration(plantList) / 60.0F;
-        maxTotal = MSBGLControlUtils.getInstance().getAverageHighDuration(plantList) / 60.0F;
     }
 
     /**
@@ -233,13 +233,13 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
             // minutes. Example: sunrise 21900 s (06:05) rounds to 23400 (06:30) and starts at
             // 25200 (07:00).
             startTime = (int) (30 * 60 * Math.ceil(sunrise / 30.0 / 60.0)) + 30 * 60;
-            // The end is not wrapped, so a late start can reach past 1440 minutes in the list.
+            // The end is wrapped to 1440 minutes when stored, so the range may cross midnight.
             endTime = (int) (startTime + defaultTotal * 60);
         }
 
         timeList.clear();
         timeList.add(startTime / 60);
-        timeList.add(endTime / 60);
+        timeList.add((endTime / 60) % (24 * 60));
         updateTimerView();
     }
 

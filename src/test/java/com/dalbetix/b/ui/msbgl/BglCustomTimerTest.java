@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
+import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,8 +49,13 @@ public class BglCustomTimerTest {
         MSBGLControlFragment first = (MSBGLControlFragment) screen.getSupportFragmentManager().getFragments().get(0);
         HomeStart.await(() -> first.getView() != null && first.requireView().findViewById(R.id.tv_timer_mode_custom_tag).isShown());
 
+        // the light's plants, whose hours bound the dial, have come
+        HomeStart.await(() -> MSBGLControlUtils.getInstance().getAverageHighDuration(
+                MSBGLUtils.getInstance().getDevicePlants(BglTestSupport.UUID, 1)) > 0);
         // The end of 08:00-16:00 dragged round to 18:00
         MSBGLCustomTimerDialogFragment dialog = open(first);
+        // 8 hours lie within the plant's 8 to 15 hours: no warning
+        assertEquals("", ((TextView) dialog.requireView().findViewById(R.id.tv_hint)).getText().toString());
         View dial = dialog.requireView().findViewById(R.id.timerView);
         drag(dial, 240, 270);
         dialog.requireView().findViewById(R.id.bt_confirm).performClick();
