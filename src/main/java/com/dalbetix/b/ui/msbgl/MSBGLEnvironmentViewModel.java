@@ -251,7 +251,7 @@ public class MSBGLEnvironmentViewModel extends BaseViewModel<String> {
         config.setUnifiedControlCfg(ccfg);
 
         BGL120AConfig controlCfg = new BGL120AConfig();
-        controlCfg.setLightingStartTime(MSBGLControlUtils.getInstance().createDefaultSunOffset());
+        controlCfg.setLightingStartTime(start);
         // Only saveEnvironment stores the cultivation environment; clearing sends just the
         // lighting start.
         if (isLoad) {

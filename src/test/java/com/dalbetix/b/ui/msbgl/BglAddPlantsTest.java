@@ -91,6 +91,18 @@ public class BglAddPlantsTest {
         assertEquals("[basil, " + made + "]", ids(saved, 1));
         assertEquals("[fern]", ids(saved, 2));
         assertEquals(4, world.device.state.getJSONArray("config").size());
+        // The light has no place to take a sunrise from: its lighting starts at 08:00, as its timers do
+        assertEquals(8 * 3600, lightingStart().getIntValue("timeOffset"));
+    }
+
+    /** The lighting start of the light's shared settings (channel 0) that the cloud holds. */
+    private JSONObject lightingStart() {
+        for (Object config : world.plants.configs.get(BglTestSupport.UUID)) {
+            if (((JSONObject) config).getIntValue("channel") == 0) {
+                return ((JSONObject) config).getJSONObject("bglCfg").getJSONObject("lightingStartTime");
+            }
+        }
+        return null;
     }
 
     /** The ids of the plants the cloud holds for that channel. */
