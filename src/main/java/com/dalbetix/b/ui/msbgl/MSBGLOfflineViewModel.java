@@ -20,6 +20,7 @@ import com.mivira.framework.base.rx.RxBus;
 import com.mivira.framework.base.rx.SchedulersCompat;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Decides whether an offline BGL device is ready again, driven by manual sync and online push
@@ -30,6 +31,7 @@ public class MSBGLOfflineViewModel extends BaseBglViewModel {
     private MutableLiveData<Boolean> onlineLiveData;
     private MutableLiveData<Boolean> offlineLiveData;
     private MutableLiveData<BGLDevice> deviceLiveData;
+    private Subscription onlineEventSubscription;
 
     /**
      * Plant and timer fetch errors become null, so the concat still reaches onSuccess and checks
@@ -72,11 +74,14 @@ public class MSBGLOfflineViewModel extends BaseBglViewModel {
     }
 
     /**
-     * Subscribes on every setDeviceUuid call and is never unsubscribed here, so repeated calls add
-     * subscribers.
+     * Subscribes on every setDeviceUuid call, replacing any earlier subscription; it is released
+     * when the view model is cleared.
      */
     private void observeOnlineEvents() {
-        RxBus.getInstance().toObservable(OnlineEvent.class)
+        if (onlineEventSubscription != null) {
+            onlineEventSubscription.unsubscribe();
+        }
+        onlineEventSubscription = RxBus.getInstance().toObservable(OnlineEvent.class)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<OnlineEvent>() {
 
@@ -177,6 +182,15 @@ public class MSBGLOfflineViewModel extends BaseBglViewModel {
 
         observeOnlineEvents();
         loadDeviceInfo();
+    }
+
+    @Override
+    protected void onCleared() {
+        if (onlineEventSubscription != null) {
+            onlineEventSubscription.unsubscribe();
+            onlineEventSubscription = null;
+        }
+        super.onCleared();
     }
 
     /**
