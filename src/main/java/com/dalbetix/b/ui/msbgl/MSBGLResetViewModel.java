@@ -28,13 +28,12 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MSBGLResetViewModel extends BaseBglViewModel {
     /**
      * Steps run in order: luminance, toggle 1, toggle 2, then remote delete. Errors in luminance
-     * and delete are swallowed; toggle errors are not.
+     * and the toggles are swallowed by the staggered concat; delete errors are not.
      */
     private Observable<Void> resetDeviceRequest(String deviceUuid) {
         Observable deleteRequest = Remote.getInstance()
                 .deleteDevice(deviceUuid)
-                .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .onErrorReturn(MSBGLResetViewModel::nullOnRemoteError);
+                .compose(SchedulersCompat.jobExecutorTransformerOf());
 
 
         List<ControlLuminance> blueLuminance  = MSBGLControlUtils.getInstance().buildControlLuminance(
@@ -51,9 +50,9 @@ public class MSBGLResetViewModel extends BaseBglViewModel {
                 setToggleState(deviceUuid, true, 1)
                         .compose(SchedulersCompat.jobExecutorTransformerOf()),
                 setToggleState(deviceUuid, true, 2)
-                        .compose(SchedulersCompat.jobExecutorTransformerOf()),
-                deleteRequest)
+                        .compose(SchedulersCompat.jobExecutorTransformerOf()))
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
+                .concatMap(o -> deleteRequest)
                 .map(MSBGLResetViewModel::nullOnResult);
     }
 
@@ -104,10 +103,6 @@ public class MSBGLResetViewModel extends BaseBglViewModel {
                         postComplete();
                     }
                 });
-    }
-
-    private static Void nullOnRemoteError(Throwable ignore) {
-        return null;
     }
 
     private static Void nullOnPlantError(Throwable ignore) {
