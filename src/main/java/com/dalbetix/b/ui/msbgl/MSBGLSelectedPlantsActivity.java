@@ -275,6 +275,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                     boolean enable = !MSBGLUtils.getInstance().hasPairedPlant(plant, list);
                     plant.setEnable(enable);
                 }
+                if (plantList == null) {
+                    plantList = new ArrayList<>();
+                }
                 plantList.add(plant);
                 plantAdapter.setNewData(new ArrayList<>(plantList));
                 updateSummary();
@@ -403,7 +406,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 showEmptyView();
             }
             else {
-                updateSelection(baseSystemPlants, plantAdapter.getData());
+                updateSelection(plantList, plantAdapter.getData());
             }
         } else {
             if (extraPlants != null && !extraPlants.isEmpty()) {
@@ -501,7 +504,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         } else {
             //判断选择数量超出上限为maxSelectCount
             int systemPlants = 0;
-            for (BaseSystemPlant baseSystemPlant : datas) {
+            for (BaseSystemPlant baseSystemPlant : plantList) {
                 if (baseSystemPlant.isSelected()) {
                     systemPlants++;
                 }
@@ -695,6 +698,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
      */
     private ArrayList<BaseSystemPlant> getSelectedPlants() {
         ArrayList<BaseSystemPlant> selectedPlants = new ArrayList<>();
+        if (plantList == null) {
+            return selectedPlants;
+        }
         for (BaseSystemPlant p : plantList) {
             if (p.isSelected()) {
                 selectedPlants.add(p);
@@ -784,7 +790,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 // matching ids are deselected here.
                 if (baseSystemPlants.size() > 0) {
                     List<BaseSystemPlant> datas = plantAdapter.getData();
-                    for (BaseSystemPlant baseSystemPlant : datas) {
+                    for (BaseSystemPlant baseSystemPlant : plantList) {
                         Iterator<BaseSystemPlant> iterator = baseSystemPlants.iterator();
                         while (iterator.hasNext()) {
                             BasePlant plant = iterator.next();

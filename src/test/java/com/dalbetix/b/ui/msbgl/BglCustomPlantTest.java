@@ -86,4 +86,31 @@ public class BglCustomPlantTest {
         assertTrue(saved.getString("img").startsWith("http://127.0.0.1"));
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
     }
+
+    @Test
+    public void aPlantMadeWhileTheCatalogueIsEmptyIsListed() throws Exception {
+        world.plants.systemPlants.clear();
+        world.route("/device/bgl/add/guide", 1, MSBGLAddPlantsGuideActivity.class).findViewById(R.id.bt_plants).performClick();
+        MSBGLSelectedPlantsActivity list = (MSBGLSelectedPlantsActivity) AppStart.start(AppStart.nextStarted(AppStart.WAIT_MS));
+        RecyclerView plants = list.findViewById(R.id.plantRecycler);
+        // Nothing to choose from: the empty list offers to create a plant
+        HomeStart.await(() -> {
+            BglTestSupport.layOut(plants);
+            return list.findViewById(R.id.addBtn) != null;
+        });
+        list.findViewById(R.id.addBtn).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
+        HomeStart.await(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
+        BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
+        Thread.sleep(350);
+        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
+        ((EditText) create.findViewById(R.id.name_input)).setText("Tomato");
+        create.getTitleBar().findViewById(R.id.tv_right).performClick();
+        HomeStart.await(create::isFinishing);
+        shadowOf(list).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+
+        HomeStart.await(() -> plants.getAdapter().getItemCount() == 1);
+        assertEquals("Tomato", world.plants.customPlants.values().iterator().next().get(0).getString("name"));
+    }
 }

@@ -14,6 +14,7 @@ import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
+import com.dalbetix.data.ApiVersionRepository;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
@@ -86,6 +87,8 @@ final class BglTestSupport extends ExternalResource {
         // the light's timers and plants stay with the process (CustomTimerManager, MSBGLUtils): each test starts without, as a new process does
         CustomTimerManager.getInstance().clearTimers(UUID);
         MSBGLUtils.getInstance().clearAll();
+        // nor the plant catalogue it cached (ApiVersionRepository): each test starts without, as a new install does
+        ApiVersionRepository.getInstance().clearCache();
         home.main();
         if (listed.getIntValue("onlineStatus") == 1) {
             HomeStart.await(() -> light() != null && light().canLocalControl() && !light().getAbilities().isEmpty());
