@@ -81,7 +81,7 @@ public class ChangeLanguageActivity extends MBaseActivity2 {
         String currLanguage = localeManager.getLanguage2();
 
         //switched language?
-        if (!currLanguage.equals(selectedCode)) {
+        if (selectedCode != null && !currLanguage.equals(selectedCode)) {
             localeManager.setLanguage(selectedCode);
             clearCaches();
             MarketingRepository.getInstance().setPromptEnabled(true);
