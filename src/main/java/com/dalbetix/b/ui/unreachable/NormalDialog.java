@@ -22,6 +22,7 @@ import com.mivira.framework.manager.ActivityPageManager;
 
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * Shows app-wide alert dialogs, keeping one reused dialog per device uuid and per context, plus
@@ -38,7 +39,7 @@ public class NormalDialog implements NormalDialogI {
     private AlertDialog currentDialog;
 
     /**
-     * Entries are never removed, so each context keeps its dialog for the lifetime of this object.
+     * Entries are removed when their dialog is dismissed or their activity has been destroyed.
      */
     Hashtable<Context, Dialog> dialogsByContext = new Hashtable<>();
 
@@ -141,6 +142,12 @@ public class NormalDialog implements NormalDialogI {
     public void showNormalDialog(Context context) {
         // One connecting prompt per context; a repeated call re-shows the stored dialog instead of
         // building a new one.
+        for (Iterator<Context> it = dialogsByContext.keySet().iterator(); it.hasNext(); ) {
+            Context c = it.next();
+            if (c instanceof Activity && ((Activity) c).isDestroyed()) {
+                it.remove();
+            }
+        }
         Dialog dialog = dialogsByContext.get(context);
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context)
@@ -149,6 +156,7 @@ public class NormalDialog implements NormalDialogI {
                     .setCancelable(false)
                     .create();
 
+            dialog.setOnDismissListener(d -> dialogsByContext.remove(context));
             dialogsByContext.put(context, dialog);
         }
         if (!dialog.isShowing()) {
