@@ -186,6 +186,9 @@ public class GooglePdfActivity extends MBaseActivity2 {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 hasLoadError = true;
                 // errorCount is never reset, so errors accumulate across reloads for the life of
                 // the activity.
@@ -247,9 +250,9 @@ public class GooglePdfActivity extends MBaseActivity2 {
             getTitleLayout().setTitle(title);
         }
         if (!TextUtils.isEmpty(sourceUrl)) {
-            // The source url is appended unencoded, so any query string in it merges into the
-            // viewer's own parameters.
-            viewerUrl = "https://docs.google.com/viewer?embedded=true&" + "url=" + sourceUrl;
+            // The source url is encoded, so any query string in it stays part of the url
+            // parameter.
+            viewerUrl = "https://docs.google.com/viewer?embedded=true&" + "url=" + Uri.encode(sourceUrl);
             webView.loadUrl(viewerUrl);
         }
     }
