@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.navigation.ui.R;
+import com.dalbetix.b.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
