@@ -54,8 +54,9 @@ public class PdfBitmapLoader {
         return instance;
     }
 
-    private void loadPageRange(int position, int size, Context context, Subscriber subscriber) {
+    private synchronized void loadPageRange(int position, int size, Context context, Subscriber subscriber) {
         isLoading = true;
+        try {
         // Window is [position-5, position+5) clamped to [0, size); for position 2 of 20 it is
         // 0..6.
         final int start = position - preloadRange < 0 ? 0 : position - preloadRange;
@@ -84,7 +85,9 @@ public class PdfBitmapLoader {
                 }
             }
         }
-        isLoading = false;
+        } finally {
+            isLoading = false;
+        }
 
     }
 
@@ -152,12 +155,14 @@ public class PdfBitmapLoader {
                 }
 
             }
+            synchronized (this) {
             if (bitmapCache.get(position) == null) {
                 isLoading = true;
                 PdfRenderer.Page page = renderer.openPage(position);
                 final Bitmap bitmap = renderPage(page, context);
                 bitmapCache.put(position, bitmap);
                 isLoading = false;
+            }
             }
         }
 
