@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class WebViewActivity extends MBaseActivity2 {
         webSetting.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         updateNavigation();
@@ -259,7 +260,13 @@ public class WebViewActivity extends MBaseActivity2 {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setTitle(R.string.MS258)
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+                        .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -309,8 +316,9 @@ public class WebViewActivity extends MBaseActivity2 {
 
     private void onDownloadStart(String url, String userAgent, String contentDisposition,
                                  String mimetype, long contentLength) {
-        if (WebViewSchedulerAgent.getInstance().getWebViewSchedulerI().interceptUrl(WebViewActivity.this, webView, url))
-            webView.loadUrl(url);
+        // interceptUrl would load the url in the web view, which fires this listener again, so the
+        // download is handed to the system instead.
+        ExternalLinkUtils.startFirstIntent(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     private void openFileChooser(ValueCallback<Uri[]> filePathCallback,
@@ -443,7 +451,7 @@ public class WebViewActivity extends MBaseActivity2 {
 
     public int getCurrentPageIndex() {
         WebBackForwardList bfl = webView.copyBackForwardList();
-        return bfl.getSize() - 1;
+        return bfl.getCurrentIndex();
     }
 
     public void releaseWebView() {

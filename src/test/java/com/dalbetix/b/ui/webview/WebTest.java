@@ -64,6 +64,36 @@ public class WebTest {
         assertTrue(loaded, loaded.contains("guid=" + home.account.guid));
     }
 
+    /** A download that a page starts goes to the system's viewer; the web view stays on the page. */
+    @Test
+    public void aDownloadGoesToTheSystem() throws Exception {
+        String page = home.routes.file("/tips.html", "text/html", "<html><body>Tips</body></html>".getBytes(StandardCharsets.UTF_8));
+        String file = home.routes.file("/tips.zip", "application/zip", new byte[]{1, 2, 3});
+        WebViewActivity web = openBanner(page);
+        WebView view = web.findViewById(R.id.webView);
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getDownloadListener().onDownloadStart(file, "", "attachment; filename=tips.zip", "application/zip", 3);
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(file, started.getDataString());
+        assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The home banner with the url, tapped: the web view screen the app opens for it. */
+    private WebViewActivity openBanner(String url) throws Exception {
+        home.routes.banners.put("home", new ArrayList<>(Collections.singletonList(new JSONObject().fluentPut("id", "b3")
+                .fluentPut("name", "Tips").fluentPut("pic", "").fluentPut("type", "url").fluentPut("displayType", 1)
+                .fluentPut("payload", new JSONObject().fluentPut("url", url).fluentPut("redirectType", "2")))));
+        MainActivity main = home.main();
+        HomeStart.await(() -> main.findViewById(R.id.main_device_banner) != null
+                && ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildAt(0).performClick();
+        Intent[] started = {null};
+        HomeStart.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return (WebViewActivity) AppStart.start(started[0]);
+    }
+
     /** PdfActivity (as WebViewScheduler opens it for a pdf link) downloads the served PDF into the app's cache for its renderer (which has no native
      * side under Robolectric, so the pages themselves aren't drawn here). */
     @Test
