@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.navigation.ui.R;
+import com.dalbetix.b.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
