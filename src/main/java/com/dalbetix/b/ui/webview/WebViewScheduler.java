@@ -112,7 +112,7 @@ public class WebViewScheduler implements WebViewSchedulerI {
 
         try {
             URI existingUri = new URI(uriStr);
-            String query = existingUri.getQuery();
+            String query = existingUri.getRawQuery();
             StringBuilder queryBuilder = new StringBuilder();
             for (String key : params.keySet()) {
                 if (key == null || key.isEmpty()) continue;
@@ -125,19 +125,27 @@ public class WebViewScheduler implements WebViewSchedulerI {
                 queryBuilder.append(value);
             }
             String queryParams = queryBuilder.toString();
-            if (query != null) {
-                queryParams = query + queryParams;
-            } else {
-                if (queryParams.startsWith("&")) {
-                    queryParams = queryParams.replaceFirst("&", "");
-                }
+            if (queryParams.startsWith("&")) {
+                queryParams = queryParams.replaceFirst("&", "");
             }
             URI transformedUri = new URI(existingUri.getScheme(), existingUri.getAuthority(),
                     existingUri.getPath(), queryParams, existingUri.getFragment());
+            if (query != null) {
+                return withRawQuery(transformedUri, query);
+            }
             return transformedUri.toString();
         } catch (URISyntaxException e) {
         }
         return uriStr;
+    }
+
+    private static String withRawQuery(URI uri, String rawQuery) {
+        String added = uri.getRawQuery();
+        String s = uri.toString();
+        int q = s.indexOf('?');
+        int f = s.indexOf('#', q);
+        String combined = (added == null || added.isEmpty()) ? rawQuery : rawQuery + "&" + added;
+        return s.substring(0, q + 1) + combined + (f < 0 ? "" : s.substring(f));
     }
 
 

@@ -64,6 +64,16 @@ public class WebTest {
         assertTrue(loaded, loaded.contains("guid=" + home.account.guid));
     }
 
+    /** A banner url with a query of its own keeps it as it is (an escaped ampersand stays escaped), with the app's version as aVer. */
+    @Test
+    public void aBannerUrlKeepsItsOwnQuery() throws Exception {
+        String page = home.routes.file("/tips.html", "text/html", "<html><body>Tips</body></html>".getBytes(StandardCharsets.UTF_8));
+        WebViewActivity web = openBanner(page + "?topic=plugs%26lights");
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?topic=plugs%26lights&"));
+        assertTrue(loaded, loaded.contains("&aVer=1.2.3"));
+    }
+
     /** A download that a page starts goes to the system's viewer; the web view stays on the page. */
     @Test
     public void aDownloadGoesToTheSystem() throws Exception {
