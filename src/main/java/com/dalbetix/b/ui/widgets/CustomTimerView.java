@@ -435,12 +435,12 @@ public class CustomTimerView extends View {
     }
 
     /**
-     * Negative angles are shifted once by 360 and then rounded to the nearest multiple of 7.5.
-     * Values at or above 360 are not reduced here.
+     * Angles are brought into [0, 360) and then rounded to the nearest multiple of 7.5, with a
+     * result of 360 wrapping to 0.
      */
     private float snapAngle(float angle) {
-        angle = (angle < 0) ? 360f + angle : angle;
-        return Math.round(angle / 7.5) * 7.5f;
+        angle = normalizeAngle(angle);
+        return Math.round(angle / 7.5) * 7.5f % 360f;
     }
 
     private float normalizeAngle(float angle) {
