@@ -28,7 +28,10 @@ class AwsImgCfgFileRepository {
     public Observable<String> uploadIcon(String localPath, String iconDirName) {
         File file = new File(localPath);
         // Time-stamped name keeps the original extension, e.g. "a.png" becomes
-        // "<dir>/1700000000000.png"; a name without a dot throws here.
+        // "<dir>/1700000000000.png"; a name without a dot yields an Observable error.
+        if (file.getName().lastIndexOf(".") < 0) {
+            return Observable.error(new IllegalArgumentException("File name has no extension: " + localPath));
+        }
         String fileName = String.format("%s/%s", iconDirName,
                 System.currentTimeMillis() + file.getName().substring(file.getName().lastIndexOf(".")));
         String key = String.format("public/device-icon/%s/%s", AccountRepository.getInstance().getUserId(),
