@@ -65,7 +65,7 @@ public class BaseTraceManager {
 
     }
 
-    private void removeTask(QueueTask removeTask) {
+    private synchronized void removeTask(QueueTask removeTask) {
         List<QueueTask> tasks = loadTasks();
         tasks.remove(removeTask);
         saveTasks(JSON.toJSONString(tasks));
@@ -88,7 +88,7 @@ public class BaseTraceManager {
         running = true;
         // Tasks are sent in a chain after a 2000 ms delay, and the results are collected into one
         // list.
-        Observable.from(tasks)
+        Observable.from(new ArrayList<QueueTask>(tasks))
                 .delaySubscription(2000, TimeUnit.MILLISECONDS)
                 .flatMap(this::sendTask)
                 .toList()
@@ -107,7 +107,7 @@ public class BaseTraceManager {
                 });
     }
 
-    public void enqueue(int type, String params) {
+    public synchronized void enqueue(int type, String params) {
         QueueTask task = new QueueTask(type, params);
         List<QueueTask> tasks = loadTasks();
         if (tasks == null) {
