@@ -137,7 +137,8 @@ public class DNSFindBaseUtil {
             try {
                 nsdManager.resolveService(nextService, resolveListener);
             } catch (IllegalArgumentException e) {
-                // Returning here leaves resolving set to true, so later services are only queued.
+                // Skip this service and move on to the next queued one, or clear the flag.
+                resolveNext();
                 return;
             }
         } else {
