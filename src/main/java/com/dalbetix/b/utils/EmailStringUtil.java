@@ -70,7 +70,9 @@ public class EmailStringUtil {
                         ds.setColor(context.getResources().getColor(R.color.holo_blue_linkclick_text_start));
                     }
                 };
-                builder.replace(startIndex, startIndex + targetStr.length(), targetStr);
+                int endIndex = message.startsWith("support@vendor.example", startIndex)
+                        ? startIndex + "support@vendor.example".length() : startIndex + targetStr.length();
+                builder.replace(startIndex, endIndex, targetStr);
                 // SPAN_INCLUSIVE_EXCLUSIVE lets text typed at the start of the range join the
                 // link, while text typed at its end does not.
                 builder.setSpan(clickableSpan, startIndex, startIndex + targetStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
