@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -118,9 +117,10 @@ public class ImageRotateUtil {
             try {
                 // Overwrites the source with a full-quality JPEG, so the rotation is applied to
                 // the stored file.
-                FileOutputStream fos = new FileOutputStream(new File(srcPath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            } catch (FileNotFoundException e) {
+                try (FileOutputStream fos = new FileOutputStream(new File(srcPath))) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -142,9 +142,10 @@ public class ImageRotateUtil {
 
             //重新编码到文件
             try {
-                FileOutputStream fos = new FileOutputStream(new File(srcPath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            } catch (FileNotFoundException e) {
+                try (FileOutputStream fos = new FileOutputStream(new File(srcPath))) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
