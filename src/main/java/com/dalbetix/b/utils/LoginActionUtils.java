@@ -82,6 +82,7 @@ public class LoginActionUtils {
         // Starting an activity from the application context.
         if (context instanceof Application) {
             intent = new Intent(BaseApplication.getContext(), SignInOrUpActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getContext().startActivity(intent);
         } else {
             intent = new Intent(context, SignInOrUpActivity.class);
