@@ -78,10 +78,9 @@ public class NotificationUtil {
         // notification channels.
         builder.setDefaults(Notification.DEFAULT_ALL);
 
-        // The tap action is taken from deleteIntent here, and contentIntent is not applied at all
-        // on this path.
-        if (deleteIntent != null) {
-            builder.setContentIntent(deleteIntent).setAutoCancel(true);
+        // A tap opens contentIntent, only when it is not null; deleteIntent is not used, as on Q.
+        if (contentIntent != null) {
+            builder.setContentIntent(contentIntent).setAutoCancel(true);
         }
 
         Notification notification
@@ -118,9 +117,9 @@ public class NotificationUtil {
                 .setExtras(new Bundle())
                 .setOnlyAlertOnce(true);
 
-        // As on the legacy path, a tap opens deleteIntent, and only when it is not null.
-        if (deleteIntent != null) {
-            builder.setContentIntent(deleteIntent).setAutoCancel(true);
+        // As on the legacy path, a tap opens contentIntent, and only when it is not null.
+        if (contentIntent != null) {
+            builder.setContentIntent(contentIntent).setAutoCancel(true);
         }
 
         return new Notification.BigTextStyle(builder).bigText(content).build();
