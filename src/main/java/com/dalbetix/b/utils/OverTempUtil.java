@@ -130,6 +130,9 @@ public class OverTempUtil {
      * Converts seconds to milliseconds; for example 1700000000 becomes 1700000000000.
      */
     private static void showOverTempAlert(String uuid, long timestamp, int times, Object data) {
+        if (isDialogShowing()) {
+            return;
+        }
         showOverTempDialog(uuid, timestamp*1000, times);
     }
 

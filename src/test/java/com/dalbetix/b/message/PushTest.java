@@ -15,6 +15,7 @@ import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.notification.NavigatorActivity;
 import com.dalbetix.b.ui.main.MainActivity;
+import com.dalbetix.b.utils.OverTempUtil;
 import com.dalbetix.data.device.DeviceRepository;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Pushes handed to the app's messaging service while the app runs signed in. */
@@ -110,5 +112,36 @@ public class PushTest {
         assertTrue(((TextView) alert.findViewById(R.id.txt_message)).getText().toString().contains("Bench light"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** Two over-temperature pushes in a row show one overheat alert, and its button closes it. */
+    @Test
+    public void twoOverTemperaturePushesLeaveOneAlertThatItsButtonCloses() throws Exception {
+        // as in a new process, no alert is up: the one an earlier case left open stays in OverTempUtil
+        Field alert = OverTempUtil.class.getDeclaredField("dialog");
+        alert.setAccessible(true);
+        alert.set(null, null);
+        String hot = "{\"namespace\":\"Appliance.Control.OverTemp\",\"uuid\":\"uuid-plug\","
+                + "\"payload\":{\"overTemp\":{\"value\":1,\"type\":1,\"timestamp\":1700000000}}}";
+        service.onMessageReceived(push("event", hot, "Hot"));
+        service.onMessageReceived(push("event", hot, "Hot"));
+        HomeStart.await(() -> alerts() > 0);
+        // both pushes are in before the alert's button is tapped
+        HomeStart.await(1000, () -> alerts() > 1);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        HomeStart.await(1000, () -> alerts() == 0);
+        assertEquals(0, alerts());
+    }
+
+    /** How many overheat alerts are on screen. */
+    private static int alerts() {
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.txt_message) != null) {
+                showing++;
+            }
+        }
+        return showing;
     }
 }
