@@ -99,7 +99,7 @@ public class NavigateUtils {
             try {
                 channelInt = Integer.parseInt(channel);
             } catch (NumberFormatException e) {
-                throw new RuntimeException(e);
+                return;
             }
         }
         if (TextUtils.isEmpty(uuid)) {

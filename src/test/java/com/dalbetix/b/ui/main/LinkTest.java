@@ -1,6 +1,8 @@
 package com.dalbetix.b.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,5 +85,22 @@ public class LinkTest {
                 && ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildCount() > 0);
         ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildAt(0).performClick();
         assertEquals(MSPowerConsumptionActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    /** A home banner whose device/history link names a channel that is not a number is ignored: the main screen stays. */
+    @Test
+    public void aBannerHistoryLinkWithABadChannelIsIgnored() throws Exception {
+        home.account.devices.add(HomeStart.listed("uuid-thermo", "Thermostat", "bhm110x", 1));
+        home.routes.banners.put("home", new ArrayList<>(Collections.singletonList(new JSONObject().fluentPut("id", "b1")
+                .fluentPut("name", "Check history").fluentPut("pic", "").fluentPut("type", "scheme").fluentPut("displayType", 1)
+                .fluentPut("payload", new JSONObject().fluentPut("scheme", "device/history?uuid=uuid-thermo&channel=all")))));
+        MainActivity main = home.main();
+        HomeStart.await(() -> DeviceRepository.getInstance().getDevice("uuid-thermo") != null);
+        HomeStart.await(() -> main.findViewById(R.id.main_device_banner) != null
+                && ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildAt(0).performClick();
+        AppStart.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 }
