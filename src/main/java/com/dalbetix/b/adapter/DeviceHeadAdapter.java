@@ -72,8 +72,8 @@ public class DeviceHeadAdapter extends BaseQuickAdapter<DeviceHead, BaseViewHold
                     DisplayImage.loadImageForChannel(mContext, ivIcon, item.getResIconStr(), true);
                 } else {
                     Glide.with(mContext)
-                            .applyDefaultRequestOptions(DisplayImage.requestOptions.circleCrop())
                             .load(Uri.fromFile(new File(item.getResIconStr())))
+                            .apply(DisplayImage.requestOptions.circleCrop())
                             .into(ivIcon);
                 }
                 // The status view is shown (setGone with true means visible), with the image set just below.

@@ -585,8 +585,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
                     placeholderImage.setVisibility(View.GONE);
                     plantImage.setVisibility(View.VISIBLE);
                     Glide.with(this)
-                            .applyDefaultRequestOptions(DisplayImage.defaultOptions)
                             .load(Uri.fromFile(new File(imagePath)))
+                            .apply(DisplayImage.defaultOptions)
                             .into(plantImage);
                 } else {
                     placeholderImage.setVisibility(View.VISIBLE);

@@ -53,15 +53,15 @@ public class DisplayImage {
             requestOptions = requestOptions.placeholder(2131231411).fitCenter();
         }
 
-        Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                .load(url).into(imageView);
+        Glide.with(context)
+                .load(url).apply(requestOptions).into(imageView);
     }
 
     public static void loadWithPlaceholder(Context context, ImageView imageView, String url, int resId){
         // Stores the placeholder in the shared field, so it stays set for later calls.
         defaultOptions = defaultOptions.placeholder(resId);
-        Glide.with(context).applyDefaultRequestOptions(defaultOptions)
-                .load(url).into(imageView);
+        Glide.with(context)
+                .load(url).apply(defaultOptions).into(imageView);
     }
 
     public static void loadImageForChannel(Context context, ImageView imageView, String url, boolean isCircle) {
@@ -97,11 +97,11 @@ public class DisplayImage {
             // load through ImageModel, which downloads the image to a local cache path
             String cachePath = buildCachePath(context, url);
             ImageModel imageModel = new ImageModel(url, cachePath);
-            Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(imageModel).into(imageView);
+            Glide.with(context)
+                    .load(imageModel).apply(requestOptions).into(imageView);
         } else {
-            Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(url).into(imageView);
+            Glide.with(context)
+                    .load(url).apply(requestOptions).into(imageView);
         }
     }
 
@@ -134,14 +134,14 @@ public class DisplayImage {
             ImageModel imageModel = new ImageModel(url, cachePath);
             // The same ImageModel is loaded into imageView twice in a row; the second request,
             // which adds the placeholder, takes over the view.
-            Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(imageModel).into(imageView);
-            Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(imageModel).placeholder(2131231411)
+            Glide.with(context)
+                    .load(imageModel).apply(requestOptions).into(imageView);
+            Glide.with(context)
+                    .load(imageModel).apply(requestOptions).placeholder(2131231411)
                     .into(imageView);
         } else {
-            Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(url).placeholder(2131231411)
+            Glide.with(context)
+                    .load(url).apply(requestOptions).placeholder(2131231411)
                     .into(imageView);
         }
     }
