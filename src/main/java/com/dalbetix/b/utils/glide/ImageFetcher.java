@@ -73,8 +73,8 @@ public class ImageFetcher implements DataFetcher<InputStream> {
             @Override
             public void onError(int id, Exception ex) {
                 ex.printStackTrace();
-                // When an error occurs, the callback is never invoked, neither onDataReady nor
-                // onLoadFailed.
+                // When an error occurs, the callback is told through onLoadFailed.
+                callback.onLoadFailed(ex);
                 completed = true;
             }
         });
