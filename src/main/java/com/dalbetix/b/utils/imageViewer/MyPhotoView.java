@@ -25,7 +25,7 @@ public class MyPhotoView extends PhotoView {
     private float startRawX;
     private float dismissThreshold = 0;
     private float lockedOffset;
-    private boolean singleTouch;
+    private boolean singleTouch = true;
 
     private RecyclerView.ViewHolder holder;
     private final float touchSlop;
