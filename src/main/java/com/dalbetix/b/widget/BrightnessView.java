@@ -187,6 +187,15 @@ public class BrightnessView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (gestureDetector == null) {
+            gestureDetector = new GestureDetector(context, gestureListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -274,7 +283,7 @@ public class BrightnessView extends View {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 // Every event is forwarded, including DOWN, so onScroll can track the drag. After
-                // detach, gestureDetector is null and any further event would throw.
+                // detach, gestureDetector is null until the view is attached again.
                 gestureDetector.onTouchEvent(event);
                 break;
 
@@ -355,7 +364,7 @@ public class BrightnessView extends View {
             float textWidth = textPaint.measureText(text);
             float left = textRect.left + (textRect.right - textRect.left - textWidth) / 2;
             float textHeight = textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent;
-            float top = textRect.top + (textRect.bottom - textRect. top - textHeight) / 2;
+            float top = textRect.top + (textRect.bottom - textRect. top - textHeight) / 2 - textPaint.getFontMetrics().ascent;
             canvas.drawText(text, left, top, textPaint);
         }
     }
