@@ -206,6 +206,7 @@ public class ColorBlock extends View {
 			gridLeft = gridRight = (int) ((cellWidth * (8 - columnCount)) / 2F);
 		} else {
 			cellWidth = (int) ((float) w / columnCount);
+			gridLeft = gridRight = 0;
 		}
 
 
