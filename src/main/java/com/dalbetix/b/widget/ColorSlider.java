@@ -142,8 +142,8 @@ public class ColorSlider extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The gradient is built once, on the first draw. A later size change keeps the shader made
-        // for the old track bounds.
+        // The gradient is built on the first draw after each size change, so the shader matches
+        // the current track bounds.
         if (gradient == null) {
             gradient = new LinearGradient(trackRect.left, trackRect.top, trackRect.right, trackRect.bottom, colors, null, Shader.TileMode.CLAMP);
         }
@@ -182,6 +182,8 @@ public class ColorSlider extends View {
         // circle stays inside the view at either end.
         trackRect.top = (h / 2) - (trackHeight / 2);
         trackRect.bottom = trackRect.top + trackHeight;
+        gradient = null;
+        thumbPoint = hueToPoint(hue);
     }
 
     @Override

@@ -309,8 +309,8 @@ public class ColorTemperatureSliderTY extends View
     {
         super.onDraw(canvas);
 
-        // Shaders are built once and rebuilt only if the segment count changes; a resize with the
-        // same count keeps the old gradient coordinates.
+        // Shaders are built on the first draw after each size change, or when the segment count
+        // changes.
         if (gradients == null || gradients.length != segments.length)
         {
             gradients = new LinearGradient[segments.length];
@@ -382,6 +382,8 @@ public class ColorTemperatureSliderTY extends View
             rect.top = boundsRect.bottom / 2 - segmentHeight / 2;
             rect.bottom = rect.top + segmentHeight;
         }
+        gradients = null;
+        thumbPoint = temperatureToPoint(temperature);
     }
 
     @Override
