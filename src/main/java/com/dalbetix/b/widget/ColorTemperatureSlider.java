@@ -102,12 +102,8 @@ public class ColorTemperatureSlider extends View {
         return temp;
     }
 
-    /**
-     * The fraction is x divided by trackRect.right, not a position measured from the track start,
-     * so the thumb color does not reach pure coolColor at the left end.
-     */
     private int pointToColor(PointF pointF) {
-        return (Integer) evaluator.evaluate(pointF.x / (float) trackRect.right, coolColor, warmColor);
+        return (Integer) evaluator.evaluate((pointF.x - trackRect.left) / (trackRect.right - trackRect.left), coolColor, warmColor);
     }
 
     @Override
@@ -121,8 +117,7 @@ public class ColorTemperatureSlider extends View {
         thumbPaint.setColor(Color.WHITE);
         if (thumbPoint == null) thumbPoint = temperatureToPoint(temperature);
         canvas.drawCircle(thumbPoint.x, boundsRect.bottom / 2, radius, thumbPaint);
-        // A zero color is treated as not yet computed. A later setTemperature does not refresh
-        // currentColor.
+        // A zero color is treated as not yet computed.
         if (currentColor == 0) {
             currentColor = pointToColor(thumbPoint);
         }
@@ -150,6 +145,8 @@ public class ColorTemperatureSlider extends View {
         trackRect.right = w - trackRect.left;
         trackRect.top = (h / 2) - (trackHeight / 2);
         trackRect.bottom = trackRect.top + trackHeight;
+        gradient = null;
+        thumbPoint = temperatureToPoint(temperature);
     }
 
 
@@ -203,12 +200,12 @@ public class ColorTemperatureSlider extends View {
 
 
     /**
-     * A move that would leave the track is dropped entirely instead of being clamped. thumbPoint.x
+     * A move that would leave the track is clamped to the nearest end. thumbPoint.x
      * is read before the null check below, so this throws if called before the first draw.
      */
     public void moveBy(float offsetx) {
         float newX = thumbPoint.x + offsetx;
-        if (newX > trackRect.right || newX < trackRect.left) return;
+        newX = Math.max(trackRect.left, Math.min(newX, trackRect.right));
 
         float distance = (maxTemp - minTemp) / (trackRect.right - trackRect.left);
         if (thumbPoint == null) {
@@ -240,11 +237,15 @@ public class ColorTemperatureSlider extends View {
 
     /**
      * Only values in (minTemp, maxTemp] that differ from the current one are accepted. The thumb
-     * moves only if thumbPoint is still null at the next draw.
+     * and its color follow the new value once the slider has been laid out.
      */
     public void setTemperature(int temperature) {
         if (temperature > minTemp && temperature <= maxTemp && temperature != this.temperature) {
             this.temperature = temperature;
+            if (trackRect != null) {
+                thumbPoint = temperatureToPoint(this.temperature);
+                currentColor = pointToColor(thumbPoint);
+            }
             invalidate();
         }
     }
