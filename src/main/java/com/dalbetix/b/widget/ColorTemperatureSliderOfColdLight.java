@@ -141,9 +141,7 @@ public class ColorTemperatureSliderOfColdLight extends View {
         if (thumbPoint == null) thumbPoint = temperatureToPoint(temperature);
         canvas.drawCircle(thumbPoint.x, trackRect.bottom / 2, radius, thumbPaint);
         if (thumbPoint.x < leftRect.right) {
-            // As in the other sliders, this fraction divides by leftRect.right and does not
-            // subtract leftRect.left.
-            currentColor = (Integer) evaluator.evaluate(thumbPoint.x / (float) leftRect.right, startColor, midColor);
+            currentColor = (Integer) evaluator.evaluate((thumbPoint.x - leftRect.left) / (leftRect.right - leftRect.left), startColor, midColor);
         } else if (thumbPoint.x >= midRect.left && thumbPoint.x <= midRect.right) {
             currentColor = (Integer) evaluator.evaluate((thumbPoint.x - midRect.left) / (midRect.right - midRect.left), midColor, midColor);
         } else currentColor = (Integer) evaluator.evaluate((thumbPoint.x - rightRect.left) / (rightRect.right - rightRect.left), midColor, darkColor);
@@ -167,15 +165,15 @@ public class ColorTemperatureSliderOfColdLight extends View {
         leftRect = new RectF();
         leftRect.left = radius;
         // Segment boundaries are proportional to temperature over the width minus both radii. With
-        // w=460, h=60, and the defaults, the usable width is 400 and leftRect.right is 100. No
-        // radius offset is added, so the boundaries are not shifted by leftRect.left.
-        leftRect.right = ((float) w - 2 * radius) * (highTemp - maxTemp) / (minTemp - maxTemp);
+        // w=460, h=60, and the defaults, the usable width is 400 and leftRect.right is 130. The
+        // radius offset is added, so the boundaries are shifted by leftRect.left.
+        leftRect.right = radius + ((float) w - 2 * radius) * (highTemp - maxTemp) / (minTemp - maxTemp);
         leftRect.top = (h / 2f) - (trackHeight / 2f);
         leftRect.bottom = leftRect.top + trackHeight;
 
         midRect = new RectF();
         midRect.left = leftRect.right;
-        midRect.right = ((float) w - 2 * radius) * (lowTemp - maxTemp) / (minTemp - maxTemp);
+        midRect.right = radius + ((float) w - 2 * radius) * (lowTemp - maxTemp) / (minTemp - maxTemp);
         midRect.top = (h / 2f) - (trackHeight / 2f);
         midRect.bottom = midRect.top + trackHeight;
 
@@ -185,6 +183,8 @@ public class ColorTemperatureSliderOfColdLight extends View {
         rightRect.right = w - radius;
         rightRect.top = (h / 2f) - (trackHeight / 2f);
         rightRect.bottom = rightRect.top + trackHeight;
+        leftGradient = midGradient = rightGradient = null;
+        thumbPoint = temperatureToPoint(temperature);
     }
 
     @Override
@@ -235,12 +235,12 @@ public class ColorTemperatureSliderOfColdLight extends View {
 
 
     /**
-     * A move outside the combined segments is dropped entirely. thumbPoint must already be set,
+     * A move outside the combined segments is clamped to the nearest end. thumbPoint must already be set,
      * meaning drawn at least once, or reading thumbPoint.x throws.
      */
     public void moveBy(float offsetX) {
         float newX = thumbPoint.x + offsetX;
-        if (newX > rightRect.right || newX < leftRect.left) return;
+        newX = Math.max(leftRect.left, Math.min(newX, rightRect.right));
         float distance = (minTemp - maxTemp) / (rightRect.right - leftRect.left);
         if (thumbPoint == null) thumbPoint = temperatureToPoint(temperature + (distance * offsetX));
         else thumbPoint = new PointF(newX, thumbPoint.y);
@@ -249,7 +249,7 @@ public class ColorTemperatureSliderOfColdLight extends View {
         // the raw touch point.
         touchPoint = thumbPoint;
         if (touchPoint.x < leftRect.right) {
-            currentColor = (Integer) evaluator.evaluate(touchPoint.x / (float) leftRect.right, startColor, midColor);
+            currentColor = (Integer) evaluator.evaluate((touchPoint.x - leftRect.left) / (leftRect.right - leftRect.left), startColor, midColor);
         } else if (touchPoint.x >= midRect.left && touchPoint.x <= midRect.right) {
             currentColor = (Integer) evaluator.evaluate((touchPoint.x - midRect.left) / (midRect.right - midRect.left), midColor, midColor);
         } else
@@ -269,6 +269,7 @@ public class ColorTemperatureSliderOfColdLight extends View {
     public void setTemperature(int temperature) {
         if (temperature > minTemp && temperature <= maxTemp && temperature != this.temperature) {
             this.temperature = temperature;
+            if (thumbPoint != null) thumbPoint = temperatureToPoint(this.temperature);
             invalidate();
         }
     }
