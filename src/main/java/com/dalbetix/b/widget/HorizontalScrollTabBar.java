@@ -82,13 +82,13 @@ public class HorizontalScrollTabBar extends HorizontalScrollView {
 
         // Tab width is chosen so as many of the widest label as fit are shown, up to the tab
         // count; labels that do not fit scroll.
-        int countOfShow = (int) (viewWidth / maxTextWidth);
+        int countOfShow = Math.max(1, (int) (viewWidth / maxTextWidth));
         if (countOfShow >= tabs.size()) {
             countOfShow = tabs.size();
         }
-        // If the widest label is wider than the view, countOfShow is 0 and the width becomes
-        // infinite.
-        float tabItemWidth = viewWidth / countOfShow;
+        // If the widest label is wider than the view, one tab is shown and each tab is as wide
+        // as the widest label.
+        float tabItemWidth = Math.max(viewWidth / countOfShow, maxTextWidth);
 
         // An index past the end selects the last tab; a negative index selects none.
         if (initTabIndex >= tabs.size()) {
