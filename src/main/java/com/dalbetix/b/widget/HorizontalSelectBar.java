@@ -1238,9 +1238,8 @@ public class HorizontalSelectBar extends View {
                 cursorValueRects[i].left = cursorValueRects[i].right - nw;
             }
         }
-        // dividerRects is allocated only once. If cursorValues later grows, the loop below indexes
-        // past the end of this array.
-        if (dividerRects == null) {
+        // dividerRects is reallocated whenever the cursor count changes.
+        if (dividerRects == null || dividerRects.length != cursorValues.length) {
             dividerRects = new RectF[cursorValues.length];
         }
         for (int i = 0; i < cursorValues.length; i++) {
@@ -1261,9 +1260,9 @@ public class HorizontalSelectBar extends View {
         }
         if (arrowsEnabled) {
             int cursorNumber2 = cursorValues.length;
-            // cursorRects is sized once, on the first layout with arrows enabled. It is not
-            // resized if the cursor count changes later.
-            if (cursorRects == null) {
+            // cursorRects is sized on the first layout with arrows enabled, and resized whenever
+            // the cursor count changes.
+            if (cursorRects == null || cursorRects.length != cursorNumber2) {
                 cursorRects = new RectF[cursorNumber2];
                 for (int i = 0; i < cursorNumber2; i++) {
                     if (cursorRects[i] == null) {
@@ -2090,10 +2089,9 @@ public class HorizontalSelectBar extends View {
         } else if (touchX > vw - getPaddingRight()) {
             touchX = vw - getPaddingRight();
         }
-        // The touch x maps over the full padded width, without the alarm-dot margins the layout
-        // uses. With the dot enabled, the value under a finger is slightly offset from the drawn
-        // cursor.
-        float ratio = (touchX - getPaddingLeft()) / (vw - getPaddingLeft() - getPaddingRight());
+        // The touch x maps over the same span as the drawn bar, inside the alarm-dot margins the
+        // layout uses.
+        float ratio = (touchX - getPaddingLeft() - getCurValueAlarmWidth()) / (vw - getPaddingLeft() - getPaddingRight() - getCurValueAlarmWidth() * 2);
         float value = ratio * (maxValue - minValue) + minValue;
         // Only one neighbour is enforced at a time. If preValue and nextValue are closer than
         // 2*minGap, the result can still violate the gap on the other side. snapToStep then rounds
@@ -2260,12 +2258,12 @@ public class HorizontalSelectBar extends View {
      * 设置游标值
      */
     public void setCursorValues(float[] cursorValues) {
-        // The segment rects are not relaid out here, so segments follow the new cursors only after
-        // the next measure or touch. The array length must equal segmentNum-1, otherwise layout
-        // throws and only logs the error.
+        // The segment rects are relaid out here together with the cursors. The array length must
+        // equal segmentNum-1, otherwise layout throws and only logs the error.
         this.cursorValues = cursorValues;
         try {
             layoutCursorValues(getTopAreaHeight(), getMiddleAreaHeight(), getMeasuredWidth());
+            layoutSegments(getTopAreaHeight(), getMiddleAreaHeight(), getMeasuredWidth());
             invalidate();
         } catch (Exception e) {
             e.printStackTrace();
