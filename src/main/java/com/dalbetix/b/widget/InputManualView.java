@@ -25,7 +25,7 @@ import com.dalbetix.b.R;
  */
 public class InputManualView extends AppCompatEditText {
     //边框颜色
-    protected int boxColor = 0xEBEBEB;
+    protected int boxColor = 0xFFEBEBEB;
 
     protected int textCount = 6;
 
@@ -111,10 +111,13 @@ public class InputManualView extends AppCompatEditText {
     private void appendChar(String s) {
         // Once textCount characters are held, further input is dropped and the listener is not
         // called.
-        if (verifyCode.length() == textCount) {
+        if (verifyCode.length() >= textCount) {
             return;
         }
         verifyCode += s;
+        if (verifyCode.length() > textCount) {
+            verifyCode = verifyCode.substring(0, textCount);
+        }
         if (textPaint == null) {
             return;
         }
@@ -218,8 +221,7 @@ public class InputManualView extends AppCompatEditText {
             if (TextUtils.isEmpty(input)) {
                 return;
             }
-            // Appends exactly the inserted span; appendChar checks the length limit only before it
-            // appends, so an insert of several characters can push the code past textCount.
+            // Appends exactly the inserted span; appendChar keeps at most textCount characters.
             appendChar(input.substring(lengthBefore + start, lengthAfter + start));
         }
     }
