@@ -24,7 +24,7 @@ import com.dalbetix.b.R;
  */
 public class InputNewView extends AppCompatEditText {
     //边框颜色
-    protected int boxColor = 0xEBEBEB;
+    protected int boxColor = 0xFFEBEBEB;
 
     protected int textCount = 6;
 
@@ -101,10 +101,13 @@ public class InputNewView extends AppCompatEditText {
 
     private void appendChar(String s) {
         // Input beyond textCount characters is ignored and no callback is fired.
-        if (verifyCode.length() == textCount) {
+        if (verifyCode.length() >= textCount) {
             return;
         }
         verifyCode += s;
+        if (verifyCode.length() > textCount) {
+            verifyCode = verifyCode.substring(0, textCount);
+        }
         if (textPaint == null) {
             return;
         }
@@ -204,8 +207,7 @@ public class InputNewView extends AppCompatEditText {
             if (TextUtils.isEmpty(input)) {
                 return;
             }
-            // Takes exactly the inserted span; only the length before the append is checked, so
-            // pasted text can exceed textCount.
+            // Takes exactly the inserted span; appendChar keeps at most textCount characters.
             appendChar(input.substring(lengthBefore + start, lengthAfter + start));
         }
     }
