@@ -99,10 +99,13 @@ public class InputView extends AppCompatEditText {
     }
 
     private void appendChar(String s) {
-        if (verifyCode.length() == textCount) {
+        if (verifyCode.length() >= textCount) {
             return;
         }
         verifyCode = verifyCode + s;
+        if (verifyCode.length() > textCount) {
+            verifyCode = verifyCode.substring(0, textCount);
+        }
         if (textPaint == null) {
             return;
         }
