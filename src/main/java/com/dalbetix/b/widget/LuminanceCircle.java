@@ -102,6 +102,7 @@ public class LuminanceCircle extends View {
         bounds.bottom = h;
         // The height is treated as radius plus radius/√2. With h = 170, radius ≈ 99.6.
         radius = (float) (h / (1 / Math.sqrt(2) + 1));
+        center = new Point(w / 2, (int) radius);
         ringRadius = radius-10*density;
         innerRadius = radius*0.6f;
         innerEdge = radius-innerRadius-10*density;
