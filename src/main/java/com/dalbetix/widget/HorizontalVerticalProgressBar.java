@@ -106,7 +106,6 @@ private final float defaultProgress = 20;
 private final float defaultMinProgress = 0;
 private final float defaultMaxProgress = 100;
 private final float defaultWrapWidth = 200;
-private final float defaultWrapHeight = 200;
 private final float defaultGranularity = 1;
 private final boolean defaultEnable = true;
 private boolean vibrateEnabled = false;
@@ -568,11 +567,11 @@ private float measureHeight(float defaultHeight, int heightMeasureSpec) {
 		}
 		break;
 		// For wrap_content, a horizontal bar is as tall as the padding plus the band thickness,
-		// plus the text line when text is shown. A vertical bar uses the fixed default height of
-		// 200 instead.
+		// plus the text line when text is shown. A vertical bar takes the full height the parent
+		// allows.
 		case MeasureSpec.AT_MOST: {
 			if (orientation == 1) {
-				result = defaultWrapHeight;
+				result = specSize;
 			}
 			else {
 				float maxWidth = foreWidth > backWidth ? foreWidth : backWidth;

@@ -448,9 +448,8 @@ public class VerticalProgressBar2 extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             height = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            // AT_MOST ignores both the spec size and the suggested height and always returns 200
-            // px.
-            height = 200;
+            // AT_MOST takes the full height the parent allows.
+            height = specSize;
         } else if (specMode == MeasureSpec.UNSPECIFIED) {
             height = Math.max(height, specSize);
         }
