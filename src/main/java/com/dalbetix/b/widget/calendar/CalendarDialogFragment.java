@@ -195,8 +195,6 @@ public class CalendarDialogFragment extends DialogFragment {
         ImageView close = view.findViewById(R.id.close_iv_calendar);
         progressBar = view.findViewById(R.id.progress_loading_calendar);
 
-        // MyCalendarView keeps start, end and selected dates in static fields, so these setters
-        // also change every other instance.
         calendarView = (MyCalendarView) view.findViewById(R.id.calendar_view);
         if (calendarView != null && activeStart != null) {
             calendarView.setActiveStartTime(activeStart);

@@ -54,11 +54,11 @@ public class MyCalendarView extends LinearLayout {
     private List<Date> activeDates;
     private List<Date> activeTagDates;
     /**
-     * Static: shared by every MyCalendarView, and reset to now by each new instance in init.
+     * Per instance: end and selected times are set to now in init.
      */
-    private static Date activeStartTime;
-    private static Date activeEndTime;
-    private static Date selectedTime;
+    private Date activeStartTime;
+    private Date activeEndTime;
+    private Date selectedTime;
     CalendarAdapter dayAdapter;
 
     public CalendarTimeSelectedListener timeSelectedListener;
