@@ -121,6 +121,7 @@ public class TabView extends FrameLayout implements Tab {
         removeAllViews();
         addView(contentView, 0, layoutParams);
         updateContent();
+        updateTitleColor();
     }
 
     private void updateContent() {
