@@ -23,6 +23,7 @@ public class ItemDragHelper {
     private RecyclerView previous;
     private int fromIndex;
     private Object dragData;
+    private View hiddenView;
     private float touchOffsetX;
     private float touchOffsetY;
 
@@ -64,6 +65,7 @@ public class ItemDragHelper {
             ((ItemData) dragData).setVisibility(View.INVISIBLE);
         }
         itemView.setVisibility(View.INVISIBLE);
+        hiddenView = itemView;
     }
 
     /**
@@ -145,7 +147,10 @@ public class ItemDragHelper {
         floatView = null;
         if (dragData instanceof ItemData) {
             ((ItemData) dragData).setVisibility(View.VISIBLE);
+        } else if (hiddenView != null) {
+            hiddenView.setVisibility(View.VISIBLE);
         }
+        hiddenView = null;
         RecyclerView current = listener != null ? listener.currentRecyclerView : previous;
         if (current != null && current.getAdapter() != null) {
             current.getAdapter().notifyDataSetChanged();
