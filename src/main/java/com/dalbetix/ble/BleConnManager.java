@@ -173,19 +173,19 @@ class BleConnManager
 
     private byte[] buildFrame(String data)
     {
-        // The length uses data.length() in chars, so it matches the byte count only when the
-        // string's default encoding is one byte per char.
-        int len = minPacketLength + data.length();
+        // The length uses the byte count of the encoded payload.
+        byte[] payload = data.getBytes();
+        int len = minPacketLength + payload.length;
         byte[] total = new byte[len];
         //捆绑设备要求的头部与尾部
         copyBytesAt(total, HexUtils.hexToBytes("55AA"), 0);
         // The length field holds only the payload length, not the total; the receiver adds the
         // 10-byte overhead itself.
-        copyBytesAt(total, HexUtils.shortToBytes((short) data.length()), magicSize);
-        copyBytesAt(total, data.getBytes(), headerSize);
+        copyBytesAt(total, HexUtils.shortToBytes((short) payload.length), magicSize);
+        copyBytesAt(total, payload, headerSize);
         // The CRC covers the payload bytes only, not the header.
-        copyBytesAt(total, HexUtils.intToBytes(computeCrc(data.getBytes())), headerSize + data.length());
-        copyBytesAt(total, HexUtils.hexToBytes("AA55"), headerSize + data.length() + 4);
+        copyBytesAt(total, HexUtils.intToBytes(computeCrc(payload)), headerSize + payload.length);
+        copyBytesAt(total, HexUtils.hexToBytes("AA55"), headerSize + payload.length + 4);
         KLog.b("ble conn: create data with header footer：" + " totalLen=" + len);
         return total;
     }
@@ -474,6 +474,7 @@ class BleConnManager
         KLog.b("停止连接：" + deviceId);
         // Callbacks are cleared so late GATT events after closing reach no caller.
         connecting = false;
+        connected = false;
         connCallback = null;
         writeCallback = null;
         if (gatt != null)
@@ -635,6 +636,7 @@ class BleConnManager
                         if (device != null && context != null && BleConnManager.this.gatt != null)
                         {
                             BleConnManager.this.gatt.disconnect();
+                            mtuRequested = false;
                             scheduleReconnect();
                         }
                     } else
