@@ -209,7 +209,9 @@ class BleScanManager {
             // reset below.
             if (BleRepository.getInstance().isBluetoothEnabled()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                    leScanner.stopScan(scanCallback);
+                    if (leScanner != null) {
+                        leScanner.stopScan(scanCallback);
+                    }
                 }else {
                     adapter.stopLeScan(leScanCallback);
                 }
