@@ -20,9 +20,9 @@ public class MSDefaultWriteDiskManager extends MSWriteDiskManager {
             return;
         }
         long current = System.currentTimeMillis();
-        // The first flush only starts the clock and writes nothing, so a lone put never reaches
-        // disk here.
+        // The first flush writes at once and starts the clock.
         if (lastWriteTime == Long.MIN_VALUE) {
+            callBack.onFlush();
             lastWriteTime = current;
             return;
         }
