@@ -232,27 +232,21 @@ public class ImageCropView extends BaseView {
         }
 
         // Zooming by s around pivot p puts the image left at width + startX + p(1 - s). Keeping
-        // that at or left of the crop's left edge needs s >= 1 - leftSpace / p.
+        // that at or left of the crop's left edge needs, for p > 0, s >= 1 - leftSpace / p.
         float leftSpace = cropLeft - imageLayerParams.width - touchParams.startX;
-        float minScaleX = 1 - leftSpace / offsetX;
+        float minScaleX = offsetX > 0 ? 1 - leftSpace / offsetX : Float.MIN_VALUE;
         // The image right edge is that left plus offsetX * s. Keeping it at or right of the crop's
         // right edge needs s >= (cropRight - width - startX - p) / (offsetX - p). This bound is
-        // skipped only when the layer left equals p.
-        if(imageLayerParams.width > offsetX) {
-            float minLeft = cropRight - imageLayerParams.width - touchParams.startX - offsetX;
-            minScaleX = Math.max(minScaleX, minLeft / (imageLayerParams.offsetX - offsetX));
-        } else if (imageLayerParams.width < offsetX) {
+        // applied only when p lies left of the preview's right edge.
+        if(imageLayerParams.offsetX > offsetX) {
             float minLeft = cropRight - imageLayerParams.width - touchParams.startX - offsetX;
             minScaleX = Math.max(minScaleX, minLeft / (imageLayerParams.offsetX - offsetX));
         }
 
         // The same two bounds on the vertical axis, using the crop's top and bottom edges.
         float topSpace = cropTop - imageLayerParams.height - touchParams.startY;
-        float minScaleY = 1 - topSpace / offsetY;
-        if(imageLayerParams.height > offsetY) {
-            float minBottom = cropBottom - imageLayerParams.height - touchParams.startY - offsetY;
-            minScaleY = Math.max(minScaleY, minBottom / (imageLayerParams.offsetY - offsetY));
-        } else if (imageLayerParams.height < offsetY) {
+        float minScaleY = offsetY > 0 ? 1 - topSpace / offsetY : Float.MIN_VALUE;
+        if(imageLayerParams.offsetY > offsetY) {
             float minBottom = cropBottom - imageLayerParams.height - touchParams.startY - offsetY;
             minScaleY = Math.max(minScaleY, minBottom / (imageLayerParams.offsetY - offsetY));
         }
@@ -278,11 +272,14 @@ public class ImageCropView extends BaseView {
         if (touchParams.touchStatus == TouchParams.TouchStatus.InitStatus) {
             touchParams.pointer2X = imageLayerParams.width + imageLayerParams.offsetX / 2.0f;
             touchParams.pointer2Y = imageLayerParams.height + imageLayerParams.offsetY / 2.0f;
+            touchParams.startX = 0;
+            touchParams.startY = 0;
 
             float touchSlopScaleX = computeMinScale();
             touchSlopScaleX = Math.max(1, touchSlopScaleX);
             float changeScale = 1 - touchSlopScaleX;
             touchParams.scaleX = touchSlopScaleX;
+            touchParams.touchSlopScale = touchSlopScaleX;
             // lastX = p(1 - s) keeps the pivot at the same screen point while zoomed.
             touchParams.lastX = (touchParams.pointer2X - imageLayerParams.width) * changeScale;
             touchParams.lastY = (touchParams.pointer2Y - imageLayerParams.height) * changeScale;
@@ -536,6 +533,12 @@ public class ImageCropView extends BaseView {
                     touchParams.pointerDistance = getPointerDistance(event);
                     touchParams.pointer2X = (event.getX(0) + event.getX(1)) / 2;
                     touchParams.pointer2Y = (event.getY(0) + event.getY(1)) / 2;
+                    float pivotX = (touchParams.pointer2X - imageLayerParams.width) * (1 - touchParams.scaleX);
+                    float pivotY = (touchParams.pointer2Y - imageLayerParams.height) * (1 - touchParams.scaleX);
+                    touchParams.startX += touchParams.lastX - pivotX;
+                    touchParams.startY += touchParams.lastY - pivotY;
+                    touchParams.lastX = pivotX;
+                    touchParams.lastY = pivotY;
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
