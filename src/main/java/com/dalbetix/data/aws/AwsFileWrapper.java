@@ -29,4 +29,8 @@ public class AwsFileWrapper<T> {
     public void setFile(File file) {
         this.file = file;
     }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }
