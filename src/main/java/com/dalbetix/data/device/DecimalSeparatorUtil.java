@@ -27,7 +27,7 @@ public class DecimalSeparatorUtil {
             string = string.replace(separator, ".");
         }
         if (string.endsWith(".")) {
-            string = string.replace(".", "");
+            string = string.substring(0, string.length() - 1);
         }
         return string;
     }
