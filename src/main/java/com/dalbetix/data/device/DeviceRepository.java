@@ -381,10 +381,10 @@ public class DeviceRepository {
     private void applyChildLock(OriginDevice originDevice, int onoff, String uuid, Void aVoid) {
         if (originDevice instanceof ValveNew) {
             ChannelOnOff childLock = ((ValveNew) originDevice).getChildLock();
-            // If the device has no lock yet, the new ChannelOnOff is never attached to it, so in
-            // that case the setOnoff calls below do not reach the device.
+            // If the device has no lock yet, a new ChannelOnOff is attached to it.
             if (childLock == null) {
                 childLock = new ChannelOnOff();
+                ((ValveNew) originDevice).setChildLock(childLock);
             }
             childLock.setOnoff(0);
             childLock.setOnoff(onoff);
@@ -392,6 +392,7 @@ public class DeviceRepository {
             ChannelOnOff childLock = ((ValveMts960) originDevice).getChildLock();
             if (childLock == null) {
                 childLock = new ChannelOnOff();
+                ((ValveMts960) originDevice).setChildLock(childLock);
             }
             childLock.setOnoff(0);
             childLock.setOnoff(onoff);
@@ -622,14 +623,16 @@ public class DeviceRepository {
     private void storeElectricity(String uuid, int channelId, Electricity electricity) {
         OriginDevice originDevice = getCachedDevice(uuid);
         if (originDevice != null && electricity != null) {
-            PowerConsumption consumption = getPowerConsumption(originDevice);
+            PowerConsumption consumption = originDevice.getChannels().get(channelId).getConsumption();
+            if (consumption == null) {
+                consumption = new PowerConsumption();
+            }
             consumption.setChannel(channelId);
             consumption.setCurrent(electricity.getCurrent());
             consumption.setVoltage(electricity.getVoltage());
             consumption.setPower(electricity.getPower());
-            // The consumption object is taken from channel 0 but stored under channelId, which is
-            // used as a list index, so channelId must be within getChannels(). For a channelId
-            // other than 0, both channels may then share the same object.
+            // The consumption object is taken from and stored under channelId, which is used as a
+            // list index, so channelId must be within getChannels().
             originDevice.getChannels().get(channelId).setConsumption(consumption);
             updateDevice(originDevice);
             notifyDeviceChanged(uuid);
@@ -869,10 +872,10 @@ public class DeviceRepository {
         OriginDevice device = getDevice(uuid);
         if (device != null) {
             OverTemp overTemp = device.getOverTemp();
-            // A newly created OverTemp is never attached to the device, so enable and type are
-            // kept only when the device already had one.
+            // A newly created OverTemp is attached to the device when it had none.
             if (overTemp == null) {
                 overTemp = new OverTemp();
+                device.setOverTemp(overTemp);
             }
             overTemp.setEnable(enable);
             overTemp.setType(type);
@@ -1131,9 +1134,8 @@ public class DeviceRepository {
     }
 
     private void applyTimeRule(String uuid, JSONArray timeRule, String timezone, int time, Void aVoid) {
-        // This reads the deprecated originDevices map, which nothing in this class ever fills, not
-        // MSDeviceCache.
-        OriginDevice originDevice = originDevices.get(uuid);
+        // This reads the device from MSDeviceCache.
+        OriginDevice originDevice = getCachedDevice(uuid);
         if (originDevice != null) {
             Time systemTime = originDevice.system.time;
             systemTime.timeRule = timeRule;

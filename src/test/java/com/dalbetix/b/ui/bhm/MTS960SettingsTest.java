@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
+import com.dalbetix.b.ui.deviceDetail.DeviceTestSupport;
+import com.dalbetix.model.protocol.control.Toggle;
+import com.dalbetix.widget.LoadingSwitch;
 import com.dalbetix.widget.SeekRangeBarN;
 
 import org.junit.After;
@@ -117,5 +121,23 @@ public class MTS960SettingsTest {
         ThermoTestSupport.pickTemperature(activity, 2.5f);
         HomeStart.await(() -> thermo.device.state.getJSONArray("deadZone").getJSONObject(0).getIntValue("value") == 250);
         HomeStart.await(() -> value.getText().toString().equals("2.5℃"));
+    }
+
+    /** A child lock that the device has not reported yet, turned on: the app keeps it on, as the device does. */
+    @Test
+    public void theChildLockTurnedOnStaysOn() throws Exception {
+        Activity settings = thermo.world.settings();
+        View root = settings.getWindow().getDecorView();
+        String label = settings.getString(R.string.ms_device_child_lock_label);
+        HomeStart.await(() -> root.findViewWithTag(label) != null);
+        LoadingSwitch lock = root.findViewWithTag(label).findViewById(R.id.sw_item_switch);
+        assertFalse(lock.isChecked());
+
+        DeviceTestSupport.tap(lock);
+        HomeStart.await(() -> thermo.device.state.get("lock") != null);
+        assertEquals(Toggle.OPEN, thermo.device.state.getJSONArray("lock").getJSONObject(0).getIntValue("onoff"));
+        HomeStart.await(() -> thermo.valve().getChildLock() != null);
+        assertEquals(Toggle.OPEN, thermo.valve().getChildLock().getOnoff());
+        assertTrue(((LoadingSwitch) root.findViewWithTag(label).findViewById(R.id.sw_item_switch)).isChecked());
     }
 }

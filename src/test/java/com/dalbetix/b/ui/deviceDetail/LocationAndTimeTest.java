@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,5 +98,35 @@ public class LocationAndTimeTest {
         assertEquals("Asia/Tokyo", time.getString("timezone"));
         JSONArray rule = time.getJSONArray("timeRule");
         assertEquals(9 * 3600, rule.getJSONArray(0).getIntValue(1));
+    }
+
+    @Test
+    public void aPickedZoneShowsOnTheSettingsPage() throws Exception {
+        Activity settings = world.settings();
+        ChangeTimeActivity screen = (ChangeTimeActivity) DeviceTestSupport.fromSettings(settings, R.string.timezone);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
+        RecyclerView zones = screen.findViewById(R.id.rv_timezone);
+        HomeStart.await(() -> zones.getChildCount() == 1);
+        zones.getChildAt(0).performClick();
+        screen.findViewById(R.id.bt_next).performClick();
+        HomeStart.await(screen::isFinishing);
+
+        HomeStart.await(() -> shows(settings.getWindow().getDecorView().findViewWithTag(settings.getString(R.string.timezone)), "Asia/Tokyo"));
+        assertEquals("Asia/Tokyo", world.cached().system.time.timezone);
+    }
+
+    /** Whether a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
