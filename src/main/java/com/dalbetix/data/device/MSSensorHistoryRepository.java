@@ -458,15 +458,15 @@ public class MSSensorHistoryRepository {
     }
 
     /**
-     * The start is now in device time minus prevSeconds. It is then passed through
-     * convertSecondsToDeviceTime once more, and after that raised to the last synced time so the
+     * The start is now minus prevSeconds. It is then passed through
+     * convertSecondsToDeviceTime once, and after that raised to the last synced time so the
      * request resumes where the stored history ends. startLocalTime keeps the value from before
      * the raise, so the stored range read afterwards covers the full window.
      */
     public Observable<Void> syncHistoryFromDevice(String uuid, final int channel, final int type, final int capacity, int prevSeconds) {
         int currentDeviceTimestamp = convertMillisToDeviceTime(uuid, System.currentTimeMillis());
 
-        int startTimestamp = currentDeviceTimestamp - prevSeconds;
+        int startTimestamp = (int) (System.currentTimeMillis() / 1000L) - prevSeconds;
 
         startTimestamp = convertSecondsToDeviceTime(uuid, startTimestamp);
         int startLocalTime = startTimestamp;
@@ -562,13 +562,14 @@ public class MSSensorHistoryRepository {
 
     private void clearSensorHistory(int channel, String uuid, Void v) {
         // 65535 means every channel. The device must be known to the repository, because its
-        // channel list is walked. The cache, though, is cleared only under the key built from the
-        // given channel number.
+        // channel list is walked. The cache is cleared for each listed channel and under the key
+        // built from the given channel number.
         if (channel == 65535) {
             OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
             List<Channel> list = device.getChannels();
             for (Channel c : list) {
                 clearHistory(uuid, c.id);
+                clearCache(uuid, c.id);
             }
         } else {
             clearHistory(uuid, channel);
