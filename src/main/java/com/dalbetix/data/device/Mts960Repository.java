@@ -359,7 +359,7 @@ public class Mts960Repository {
         if (device instanceof ValveMts960) {
             ValveMts960 mts960 = (ValveMts960) device;
             ControlRange range = mts960.getControlRange();
-            if (range != null) {
+            if (range != null && tempPreset.getPresets() != null) {
                 // These defaults apply only to the bound that the cached range leaves null.
                 int ctl_min = -3000;
                 int ctl_max = 11000;
