@@ -175,10 +175,16 @@ public class CustomTimerManager {
                             }
                         }
 
-                        // Only the in-memory map is pruned; the database rows stay unless a later
-                        // save replaces them.
+                        // Deleted timers are pruned from both the in-memory map and the database.
+                        List<CustomTimerReqBean> deleteList = new ArrayList<>();
                         for (String id : delete) {
                             old.remove(id);
+                            CustomTimerReqBean deleteBean = new CustomTimerReqBean();
+                            deleteBean.setId(id);
+                            deleteList.add(deleteBean);
+                        }
+                        if (!deleteList.isEmpty()) {
+                            timerRepository.removeTimers(AccountRepository.getInstance().getUserId(), uuid, subId, deleteList);
                         }
 
                         Observable<Void> query;
