@@ -710,9 +710,10 @@ public class DeviceUtils {
         if (originDevice == null) return 0L;
 
         TimeZone timeZone;
-        // This assumes that system and time are non-null. Only the timezone string is
-        // null-checked, unlike in getDeviceTimeZoneOr.
-        if (originDevice.system.time.getTimezone() == null) {
+        // A missing system, time or timezone falls back to the default zone. An empty timezone
+        // string is not checked, unlike in getDeviceTimeZoneOr.
+        if (originDevice.system == null || originDevice.system.time == null
+                || originDevice.system.time.getTimezone() == null) {
             timeZone = TimeZone.getDefault();
         } else {
             timeZone = TimeZone.getTimeZone(originDevice.system.time.getTimezone());
@@ -1077,7 +1078,7 @@ public class DeviceUtils {
      * @return
      */
     public static String formatTimestamp(Context context, OriginDevice originDevice, long timeStamp) {
-        TimeZone timeZone = getDeviceTimeZone(originDevice);
+        TimeZone timeZone = getDeviceTimeZoneOrDefault(originDevice);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateUtil.patternDateTimeSeconds24, getContextLocale(context));
         simpleDateFormat.setTimeZone(timeZone);
         Calendar calendar = Calendar.getInstance(timeZone);
