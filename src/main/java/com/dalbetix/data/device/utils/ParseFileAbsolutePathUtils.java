@@ -20,7 +20,10 @@ public class ParseFileAbsolutePathUtils {
         String[] projection = {MediaStore.MediaColumns.DATA};
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (index != -1) {
+                    return cursor.getString(index);
+                }
             }
         }
         return null;
