@@ -96,12 +96,12 @@ public class UpdateRepository {
     }
 
     /**
-     * Combines a fresh fetch, which also updates the subject, with the subject's later values
-     * after skipping its current cached one, so the fresh result is not preceded by a stale
-     * replay.
+     * Emits a fresh fetch, which also updates the subject, followed by the subject's later values
+     * after skipping its replay of the fetched list, so the fresh result is not preceded by a
+     * stale replay nor emitted twice.
      */
     public synchronized Observable<List<RUpdateConfig>> observeUpdates() {
-        return fetchConfigs().doOnNext(updates::onNext).mergeWith(updates.skip(1));
+        return fetchConfigs().doOnNext(updates::onNext).concatWith(updates.skip(1));
     }
 
     /**
