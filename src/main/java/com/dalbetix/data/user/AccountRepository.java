@@ -639,7 +639,7 @@ public class AccountRepository {
         return Remote.getInstance()
                 .login(email, password, getAppId(), mfaCode)
                 .subscribeOn(SchedulersCompat.jobExecutorScheduler())
-                .onErrorResumeNext(e -> retryCredentialLogin(email, password, e))
+                .onErrorResumeNext(e -> retryCredentialLogin(email, password, mfaCode, e))
                 .subscribeOn(Schedulers.computation())
                 .flatMap(resultLogin -> handleLoginWithUserInfo(resultLogin))
                 .doOnNext(resultLogin -> applyLoginSettings(resultLogin));
@@ -988,7 +988,7 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private Observable<ResultLogin> retryCredentialLogin(String email, String password, Throwable throwable) {
+    private Observable<ResultLogin> retryCredentialLogin(String email, String password, @Nullable String mfaCode, Throwable throwable) {
         if (throwable instanceof DomainThrowable) {
             DomainThrowable domainThrowable = (DomainThrowable) throwable;
             if (domainThrowable.getResultDomain() != null) {
@@ -1000,7 +1000,7 @@ public class AccountRepository {
 
                     // 延时 500ms 再次请求
                     return Observable.timer(500, TimeUnit.MILLISECONDS)
-                            .flatMap(aLong -> loginByCredentials(email, password, aLong));
+                            .flatMap(aLong -> loginByCredentials(email, password, mfaCode, aLong));
                 }
             }
         }
@@ -1008,9 +1008,9 @@ public class AccountRepository {
     }
 
     //登录错误域名跳转处理
-    private static Observable<ResultLogin> loginByCredentials(String email, String password, Long aLong) {
+    private Observable<ResultLogin> loginByCredentials(String email, String password, @Nullable String mfaCode, Long aLong) {
         return Remote.getInstance()
-                .loginByTicket(email, password)
+                .login(email, password, getAppId(), mfaCode)
                 .subscribeOn(SchedulersCompat.jobExecutorScheduler());
     }
 
