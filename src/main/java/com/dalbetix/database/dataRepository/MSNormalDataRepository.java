@@ -23,6 +23,7 @@ import rx.schedulers.Schedulers;
  * terms acceptance. Each row holds a key/value list.
  */
 public class MSNormalDataRepository {
+    private static final Object SAVE_LOCK = new Object();
     private final MSNormalDataDao dao;
 
     public MSNormalDataRepository(Context context) {
@@ -123,12 +124,16 @@ public class MSNormalDataRepository {
             return;
         }
 
-        // The read happens on the calling thread. The merge and insert run later on the chained
-        // schedulers.
-        Observable.just(dao.getByType(type))
-                .concatMap(it -> upsertNormalData(key, value, type, (MSNormalDataBean) it))
+        // The read, merge and insert run together on the chained schedulers.
+        Observable.just(type)
                 .observeOn(Schedulers.io())
-                .map(it -> saveBean((MSNormalDataBean) it))
+                .map(t -> {
+                    synchronized (SAVE_LOCK) {
+                        MSNormalDataBean bean = (MSNormalDataBean) upsertNormalData(key, value, t,
+                                dao.getByType(t)).toBlocking().first();
+                        return saveBean(bean);
+                    }
+                })
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe();
     }
