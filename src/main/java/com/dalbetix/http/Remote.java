@@ -1008,9 +1008,9 @@ public class Remote {
         // Observable is used with its own scheduling.
         return (l != null ? observable
                 .subscribeOn(Schedulers.from(JobExecutor.INSTANCE))
-                .doOnSubscribe(() -> l.onLoadingHide())
+                .doOnSubscribe(() -> l.onLoadingShow())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .doOnUnsubscribe(() -> l.onLoadingShow())
+                .doOnUnsubscribe(() -> l.onLoadingHide())
                 .unsubscribeOn(AndroidSchedulers.mainThread()) : observable)
                 .map(t -> (T) cacheAndReturnData(repository, url, t));
     }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -163,6 +165,33 @@ public class FeedbackTest {
         pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
         assertEquals(0, pictures.getAdapter().getItemCount());
         assertEquals(android.view.View.VISIBLE, content.findViewById(R.id.tv_pic_placeholder).getVisibility());
+    }
+
+    /** The issue screen's categories come from the cloud: they are listed and no progress is left up over them. */
+    @Test
+    public void theCategoriesComeAndTheProgressGoes() throws Exception {
+        support.routes.categories.add(JSONObject.parseObject("{\"id\":7,\"multiLang\":{\"en\":\"Goes offline\"},\"effect\":0}"));
+        MainActivity main = support.startSignedIn(support.cloud.addAccount(EMAIL, "pass"));
+        click(main, R.id.lyt_item_feedback);
+        MSFeedBackIssueActivity issue = next(MSFeedBackIssueActivity.class);
+        RecyclerView list = issue.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(500, () -> false);
+        assertFalse(progressShown(issue));
+    }
+
+    /** Whether a dialog of the screen is on screen. */
+    private static boolean progressShown(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == screen && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The cloud refuses the text: its message shows in a dialog and the screen stays open. */
