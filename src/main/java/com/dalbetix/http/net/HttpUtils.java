@@ -91,9 +91,12 @@ public class HttpUtils {
 
     /**
      * The fixed headers are built once under the class lock; Authorization is refreshed on every
-     * call outside the lock, on the shared map.
+     * call under the same lock, on the shared map.
      */
     public static Map<String, String> getAccountHeaders() {
+        // Unlike getAppHeaders, an empty token still produces "Basic " when logged in.
+        final String token = AccountRepository.getInstance().getToken();
+        final boolean loggedIn = AccountRepository.getInstance().isLoggedIn();
         synchronized (HttpUtils.class) {
             if (accountHeaders == null) {
                 accountHeaders = new HashMap<>();
@@ -106,19 +109,19 @@ public class HttpUtils {
                 accountHeaders.put("AppType", "Android");
                 accountHeaders.put("Tz", TimeZone.getDefault().getID());
             }
-        }
 
-        // Unlike getAppHeaders, an empty token still produces "Basic " when logged in.
-        final String token = AccountRepository.getInstance().getToken();
-        if (AccountRepository.getInstance().isLoggedIn()) {
-            accountHeaders.put("Authorization", String.format("Basic %s", token));
-        } else {
-            accountHeaders.remove("Authorization");
+            if (loggedIn) {
+                accountHeaders.put("Authorization", String.format("Basic %s", token));
+            } else {
+                accountHeaders.remove("Authorization");
+            }
+            return accountHeaders;
         }
-        return accountHeaders;
     }
 
     public static Map<String, String> getAppHeaders() {
+        final String token = AccountRepository.getInstance().getToken();
+        final boolean loggedIn = AccountRepository.getInstance().isLoggedIn();
         synchronized (HttpUtils.class) {
             if (appHeaders == null) {
                 appHeaders = new HashMap<>();
@@ -129,15 +132,14 @@ public class HttpUtils {
                 appHeaders.put("AppType", "Android");
                 appHeaders.put("Tz", TimeZone.getDefault().getID());
             }
-        }
 
-        final String token = AccountRepository.getInstance().getToken();
-        if (AccountRepository.getInstance().isLoggedIn() && !TextUtils.isEmpty(token)) {
-            appHeaders.put("Authorization", String.format("Basic %s", token));
-        } else {
-            appHeaders.remove("Authorization");
+            if (loggedIn && !TextUtils.isEmpty(token)) {
+                appHeaders.put("Authorization", String.format("Basic %s", token));
+            } else {
+                appHeaders.remove("Authorization");
+            }
+            return appHeaders;
         }
-        return appHeaders;
     }
 
     public static Map<String, String> getDeviceInfo() {
@@ -166,9 +168,9 @@ public class HttpUtils {
                 commonHeaders.put("AppType", "Android");
                 commonHeaders.put("Tz", TimeZone.getDefault().getID());
             }
-        }
 
-        return commonHeaders;
+            return commonHeaders;
+        }
     }
 
     /**
