@@ -117,9 +117,9 @@ public class LanAndApAgent {
                 }
             }
             if (wifiNetworkList.size() > 1) {
-                for (Network network : networkArray) {
+                for (Network network : wifiNetworkList) {
                     if (network != null) {
-                        builder.socketFactory(target.getSocketFactory());
+                        builder.socketFactory(network.getSocketFactory());
                         if (buildAndCheckNetwork(builder)) {
                             break;
                         }
