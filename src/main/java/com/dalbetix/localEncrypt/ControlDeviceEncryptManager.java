@@ -17,7 +17,7 @@ import java.util.Map;
 public class ControlDeviceEncryptManager {
 
     /** 账户的MRS密钥，用于生成控制用的共享密钥 */
-    private final String accountKey;
+    private String accountKey;
 
     private final Map<String, String> sharedKeys = new HashMap<>();
 
@@ -32,10 +32,19 @@ public class ControlDeviceEncryptManager {
      * @see #deriveSharedKey(String)
      */
     private String getSharedKey(String uuid) {
+        refreshAccountKey();
         if (uuid == null) {
             return null;
         }
         return sharedKeys.get(uuid);
+    }
+
+    private void refreshAccountKey() {
+        String key = AccountRepository.getInstance().getKey();
+        if (key == null ? accountKey != null : !key.equals(accountKey)) {
+            sharedKeys.clear();
+            accountKey = key;
+        }
     }
 
     public static ControlDeviceEncryptManager getInstance() {
@@ -99,6 +108,10 @@ public class ControlDeviceEncryptManager {
      * @param uuid 设备ID
      */
     public boolean deriveSharedKey(String uuid) {
+        refreshAccountKey();
+        if (accountKey == null) {
+            return false;
+        }
         MSDeviceCommonRepository deviceRepository = MSDeviceCommonRepository.getInstance();
         OriginDevice device = deviceRepository.getDevice(uuid);
         if (device == null) {
