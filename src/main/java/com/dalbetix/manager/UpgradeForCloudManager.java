@@ -70,11 +70,9 @@ public class UpgradeForCloudManager {
     public String getDownloadUrl(String channelId) {
         String store = App.getInstance().getToken();
         String url = String.format("https://play.google.com/store/apps/details?id=%s", "m");
-        // url is never empty here, so the store-specific branch is not taken and the first url is
-        // returned.
+        // The first url is the default; a known store replaces it with the variant's url.
         if (!StringUtil.isEmptyOrNull(store)
-                && ("Official".equals(store) || "GooglePlay".equals(store))
-                && StringUtil.isEmptyOrNull(url)) {
+                && ("Official".equals(store) || "GooglePlay".equals(store))) {
             if (BundleIdManager.isVariantAB()) {
                 url = String.format("https://play.google.com/store/apps/details?id=%s", "m");
             } else if (BundleIdManager.isVariantFG()) {
