@@ -52,7 +52,7 @@ public class WebViewManager {
     }
 
     /**
-     * Returns null on an IO error, so subscribers may receive a null file rather than an error.
+     * Returns null when no file is given; an IO error is rethrown so subscribers receive an error.
      */
     private File writeBodyToFile(ResponseBody body, File pdfFile) {
         if (pdfFile == null) {
@@ -73,7 +73,7 @@ public class WebViewManager {
             ret = true;
         } catch (IOException e) {
             ret = false;
-            // ignore
+            throw new RuntimeException(e);
         }
 
         if (ret) {
