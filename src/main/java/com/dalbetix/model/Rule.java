@@ -51,19 +51,18 @@ public class Rule implements Serializable {
             return false;
         }
         Rule other = (Rule) o;
-        // uuid, id and alias are dereferenced on this side without a null check, so a rule missing
-        // any of them throws here.
-        if (!this.getUuid().equals(other.getUuid())) {
+        // uuid, id and alias match when both are null or both are equal.
+        if (this.getUuid() == null ? other.getUuid() != null : !this.getUuid().equals(other.getUuid())) {
             return false;
         }
         // A null action on this side skips the check, so it matches any action on the other rule.
         if (this.getAction() != null && !this.getAction().equals(other.getAction())) {
             return false;
         }
-        if (!this.getId().equals(other.getId())) {
+        if (this.getId() == null ? other.getId() != null : !this.getId().equals(other.getId())) {
             return false;
         }
-        if (!this.getAlias().equals(other.getAlias())) {
+        if (this.getAlias() == null ? other.getAlias() != null : !this.getAlias().equals(other.getAlias())) {
             return false;
         }
         if (this.getRemainingTime() != other.getRemainingTime()) {
