@@ -388,12 +388,12 @@ public class OriginDevice implements Serializable, Cloneable {
     }
 
     /**
-     * Prefers the version from the firmware report and falls back to fmwareVersion. It assumes
-     * firmware is non-null whenever system is.
+     * Prefers the version from the firmware report and falls back to fmwareVersion. It also falls
+     * back when system or its firmware is missing.
      */
     @JSONField(serialize = false)
     public String getFirmwareVersion() {
-        if (system != null && !StringUtil.isEmptyOrNull(system.firmware.version)) {
+        if (system != null && system.firmware != null && !StringUtil.isEmptyOrNull(system.firmware.version)) {
             return system.firmware.version;
         }
         return this.fmwareVersion;
