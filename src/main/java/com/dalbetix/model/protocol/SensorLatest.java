@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SensorLatest implements Serializable {
 
-    public static class Value {
+    public static class Value implements Serializable {
         private long timestamp;
         private Integer temp;
         /**
