@@ -199,7 +199,7 @@ public class Timer implements Serializable, Cloneable {
                     + time
                     + week
                     + duration
-                    + (toggleExtend() != null ? toggleExtend().getOnoff() : null) + alias.hashCode();
+                    + (toggleExtend() != null ? toggleExtend().getOnoff() : 0) + alias.hashCode();
         }
         return hash;
     }
