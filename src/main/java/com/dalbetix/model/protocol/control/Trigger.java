@@ -225,9 +225,11 @@ public class Trigger implements Serializable, Cloneable {
 
     public void setDoToggle(Toggle toggle) {
         if (rule != null) {
-            // Stores the bare toggle map as _do_, with no "toggle" wrapper, so doToggle() will not
-            // find it; does nothing while rule is null.
-            rule.set_do_(JSON.parseObject(JSON.toJSONString(toggle)));
+            // Stores the toggle map under a "toggle" key in _do_, where doToggle() reads it;
+            // does nothing while rule is null.
+            JSONObject doJson = new JSONObject();
+            doJson.put("toggle", JSON.parseObject(JSON.toJSONString(toggle)));
+            rule.set_do_(doJson);
         }
     }
 
