@@ -171,11 +171,9 @@ public class NetworkDiagnosisModel implements Serializable {
     }
 
     /**
-     * Reachability result for one endpoint. Unlike the outer class it does not implement
-     * Serializable, so Java serialization of a model whose server or mqtt is non-null throws
-     * NotSerializableException.
+     * Reachability result for one endpoint. Like the outer class it implements Serializable.
      */
-    public static class ServerDTO {
+    public static class ServerDTO implements Serializable {
         private String dns;
         /**
          * ping and traceRouter keep their results as raw strings. Nothing in this model parses
@@ -210,7 +208,7 @@ public class NetworkDiagnosisModel implements Serializable {
     }
 
     /**
-     * Diagnosis for one related device. It is Serializable, but its nested SubDeviceInfo is not.
+     * Diagnosis for one related device. It is Serializable, as is its nested SubDeviceInfo.
      */
     public static class DeviceRelevantDTO implements Serializable {
         private Integer count;
@@ -225,8 +223,7 @@ public class NetworkDiagnosisModel implements Serializable {
         private List<String> ping;
         private String uuid;
         /**
-         * subInfo holds mesh sub-devices. A non-null entry makes Java serialization of this object
-         * throw, just as a non-null ServerDTO does.
+         * subInfo holds mesh sub-devices. Its entries are serialized along with this object.
          */
         private List<SubDeviceInfo> subInfo;
 
@@ -316,9 +313,9 @@ public class NetworkDiagnosisModel implements Serializable {
         }
 
         /**
-         * One mesh sub-device. It does not implement Serializable.
+         * One mesh sub-device. It implements Serializable.
          */
-        public static class SubDeviceInfo {
+        public static class SubDeviceInfo implements Serializable {
             private String deviceType;// mesh子设备类型
             private String firmware; // mesh子设备固件版本
             private String subId; // mesh子设备UUID
