@@ -28,7 +28,7 @@ public class UpgradeForCloud implements Serializable {
     /**
      * Content, time, download links and version of an available update, all kept as plain strings.
      */
-    public static class UpdateData {
+    public static class UpdateData implements Serializable {
         private String content;
         private String updateTime;
         private Url url;
@@ -71,7 +71,7 @@ public class UpgradeForCloud implements Serializable {
          * field-based mapper reads and writes that exact key; the getter and setter still use
          * appStore.
          */
-        public static class Url {
+        public static class Url implements Serializable {
             private String AppStore;
             private String aws;
             private String googlePlay;
