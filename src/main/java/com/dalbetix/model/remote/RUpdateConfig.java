@@ -177,7 +177,7 @@ public class RUpdateConfig implements Serializable {
     /**
      * One rule: device type, subType and version.
      */
-    public static class HubUpdateRule {
+    public static class HubUpdateRule implements Serializable {
         private String deviceType;
         private String subType;
 
