@@ -21,7 +21,7 @@ public class SceneIcon implements Serializable {
     }
 
     public SceneIcon(int icon, int defaultName, String iconId, boolean selected) {
-        this(icon, defaultName, iconId, false, 1);
+        this(icon, defaultName, iconId, selected, 1);
     }
 
     public SceneIcon(int icon, int defaultName, String iconId, int defaultAction) {
