@@ -104,6 +104,12 @@ public class LocalOperateImpl implements ILocalOperate {
     @Override
     public void updateTimerX(String uuid, JSONObject object) {
         OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
+        if (device == null) {
+            return;
+        }
+        if (device.getChannels() == null) {
+            device.setChannels(new ArrayList());
+        }
         JSONArray digest = object.getJSONArray("digest");
         List<Timer> timers = ParseFactoryMTK7687.parseTimers(object.getJSONArray("timerx"), digest);
         List<Channel> channels = device.getChannels();
@@ -113,8 +119,7 @@ public class LocalOperateImpl implements ILocalOperate {
                 // A timer on a known channel takes that channel's name, otherwise the device name.
                 // A count above 0 adds or replaces the timer by id, and a count of 0 deletes it,
                 // so this is an incremental update, not a full replacement. A negative count
-                // changes nothing. This method has no null guard on the device, object or
-                // channels.
+                // changes nothing. This method has no null guard on the object.
                 if (timer.channel < channels.size()) {
                     Channel channel = channels.get(timer.channel);
                     timer.setDeviceName(channel.getDevName());
@@ -239,6 +244,12 @@ public class LocalOperateImpl implements ILocalOperate {
     @Override
     public void updateTriggerX(String uuid, JSONObject object) {
         OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
+        if (device == null) {
+            return;
+        }
+        if (device.getChannels() == null) {
+            device.setChannels(new ArrayList());
+        }
         JSONArray digest = object.getJSONArray("digest");
         List<Trigger> triggers = ParseFactoryMTK7687.parseTriggers(object.getJSONArray("triggerx"), digest);
         List<Channel> channels = device.getChannels();
@@ -562,7 +573,7 @@ public class LocalOperateImpl implements ILocalOperate {
                 for (Channel channel : channels) {
                     // Only sub-channels count here. Channel 0 and toggles with no channel number
                     // are skipped, so the master's own state never votes on itself.
-                    if (channel.toggle.channel == null || channel.toggle.channel <= 0) {
+                    if (channel.toggle == null || channel.toggle.channel == null || channel.toggle.channel <= 0) {
                         continue;
                     }
 
@@ -576,15 +587,17 @@ public class LocalOperateImpl implements ILocalOperate {
                 // If every counted sub-channel is off but the master still shows on, the master is
                 // replaced with a closed toggle stamped with the pushed lmTime. If any sub-channel
                 // is on, a closed master is flipped to open in place. Channels with no toggle
-                // would throw in this loop.
-                if (onCount == 0 && offCount > 0 && channels.get(0).toggle.onoff == Toggle.OPEN) {
+                // are skipped in this loop.
+                if (onCount == 0 && offCount > 0 && channels.get(0).toggle != null
+                        && channels.get(0).toggle.onoff == Toggle.OPEN) {
                     Toggle closeToggle = new Toggle();
                     closeToggle.onoff = Toggle.CLOSE;
                     closeToggle.lmTime = toggle.lmTime;
                     closeToggle.setChannel(0);
 
                     channels.get(0).setToggle(closeToggle);
-                } else if (onCount > 0 && channels.get(0).toggle.onoff == Toggle.CLOSE) {
+                } else if (onCount > 0 && channels.get(0).toggle != null
+                        && channels.get(0).toggle.onoff == Toggle.CLOSE) {
                     channels.get(0).toggle.onoff = Toggle.OPEN;
                     channels.get(0).toggle.lmTime = toggle.lmTime;
                 }
