@@ -43,8 +43,11 @@ public class PushAgency extends NormalMqttMessageLifeCycle {
             e.printStackTrace();
             return;
         }
+        // Parsing yields null for an empty message, which is dropped here: dispatch dereferences
+        // its argument.
+        if (pushBean == null)
+            return;
         KLog.a();
-        // Parsing may yield null for an empty message; dispatch dereferences its argument.
         ParseAndOperateLocalData.dispatch(pushBean);
     }
 }
