@@ -201,7 +201,9 @@ class TcpMsgManager implements IMqttLifeCycle, IChecker, ISender {
                 // 未连接时发起重连，并将消息投入 "待发送队列中"
                 MqttManager.getInstance().reconnect(server);
                 SaveMessage saveMessage = new SaveMessage(server, System.currentTimeMillis(), topic, message, msgId, callBack);
-                pendingMessages.add(saveMessage);
+                synchronized (pendingMessages) {
+                    pendingMessages.add(saveMessage);
+                }
                 new TcpMsgTimeOutChecker(this).scheduleQueuedTimeout(saveMessage);
             } else {
                 // The callback is registered before publishing so that a fast reply or publish
