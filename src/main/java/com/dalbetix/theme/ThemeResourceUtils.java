@@ -47,8 +47,11 @@ public class ThemeResourceUtils {
 
     private static int resolveAttributeResourceId(Resources.Theme theme, int colorAttributeId) {
         int resourceId = resolveAttribute(theme, colorAttributeId).resourceId;
-        // Throws NotFoundException for an id that names no resource, so the -1 check in the caller
-        // is reached only if such an id resolves to -1.
+        // An attribute the theme does not define gives -1; throws NotFoundException for any other
+        // id that names no resource.
+        if (resourceId == 0) {
+            return -1;
+        }
         theme.getResources().getResourceTypeName(resourceId);
         return resourceId;
     }
