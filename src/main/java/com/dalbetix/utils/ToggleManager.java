@@ -152,9 +152,8 @@ public enum ToggleManager {
         if (StringUtils.isNullOrEmpty(from)) {
             return;
         }
-        // Only the channel at the top level of the payload is read, unlike isUsable. A channel
-        // that is only inside the light or toggle object is stored as 0.
-        Integer channel = baseBean.payload.getInteger("channel");
+        // The channel is found the same way as in isUsable.
+        Integer channel = times == lastLightTimes ? getLightChannel(baseBean) : getToggleChannel(baseBean);
         String key = String.format("%s%s", from, channel == null ? 0 : channel);
         long nowInLong = getTimeStamp(baseBean);
         KLog.b(nowInLong);
