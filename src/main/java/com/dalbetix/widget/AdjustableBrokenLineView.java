@@ -231,15 +231,17 @@ public class AdjustableBrokenLineView extends View {
             if (pointX != Float.MIN_VALUE && pointY != Float.MIN_VALUE) {
                 float centerX = xValueToPixel(pointX);
                 float centerY = yValueToPixel(pointY);
-                float adjustedTop = -2f * (lineCircleRadius + lineCircleStrokeWidth);
+                float adjustedTop = -(lineCircleRadius + lineCircleStrokeWidth + deleteBarPadding);
                 float left = centerX - deleteBarWidth / 2f;
                 float right = centerX + deleteBarWidth / 2f;
-                float top = centerY - deleteBarHeight / 2f;
-                float bottom = centerY + deleteBarHeight / 2f;
+                float top = centerY - deleteBarHeight;
+                float bottom = centerY;
                 // This mirrors the flip in drawDeleteBar: when the bar would cross the top padding
                 // it is placed below the circle instead.
                 if (top + adjustedTop < getPaddingTop()) {
-                    adjustedTop = 2f * (lineCircleRadius + lineCircleStrokeWidth);
+                    adjustedTop = lineCircleRadius + lineCircleStrokeWidth + deleteBarPadding;
+                    top = centerY;
+                    bottom = centerY + deleteBarHeight;
                 }
                 if (x > left && x < right && y > top + adjustedTop && y < bottom + adjustedTop) {
                     return selectedPointIndex;
@@ -352,6 +354,9 @@ public class AdjustableBrokenLineView extends View {
         if (selectedXValue != unsetValue) {
             float pointY = Float.MIN_VALUE;
             for (int i = 0; i < segmentValues.length; i++) {
+                if (segmentValues[i].length < 3) {
+                    continue;
+                }
                 float startX = segmentValues[i][0];
                 float endX = segmentValues[i][1];
                 float valY = segmentValues[i][2];
@@ -363,13 +368,15 @@ public class AdjustableBrokenLineView extends View {
             if (selectedXValue != Float.MIN_VALUE && pointY != Float.MIN_VALUE) {
                 float centerX = xValueToPixel(selectedXValue);
                 float centerY = yValueToPixel(pointY);
-                float adjustedTop = -2f * (lineCircleRadius + lineCircleStrokeWidth);
+                float adjustedTop = -addBarPadding;
                 float left = centerX - addBarWidth / 2f;
                 float right = centerX + addBarWidth / 2f;
-                float top = centerY - addBarHeight / 2f;
-                float bottom = centerY + addBarHeight / 2f;
+                float top = centerY - addBarHeight;
+                float bottom = centerY;
                 if (top + adjustedTop < getPaddingTop()) {
-                    adjustedTop = 2f * (lineCircleRadius + lineCircleStrokeWidth);
+                    adjustedTop = addBarPadding;
+                    top = centerY;
+                    bottom = centerY + addBarHeight;
                 }
                 if (x > left && x < right && y > top + adjustedTop && y < bottom + adjustedTop) {
                     return selectedXValue;
@@ -772,6 +779,9 @@ public class AdjustableBrokenLineView extends View {
         }
         float valY = Float.MIN_VALUE;
         for (float[] segment : segmentValues) {
+            if (segment.length < 3) {
+                continue;
+            }
             float startX = segment[0];
             float endX = segment[1];
             float segmentY = segment[2];
@@ -794,8 +804,10 @@ public class AdjustableBrokenLineView extends View {
         if (top + paddingOffset < getPaddingTop()) {
             paddingOffset = addBarPadding;
             drawable = getAddBarUpDrawable();
-            addBarWidth = drawable.getIntrinsicWidth();
-            addBarHeight = drawable.getIntrinsicHeight();
+            if (drawable != null) {
+                addBarWidth = drawable.getIntrinsicWidth();
+                addBarHeight = drawable.getIntrinsicHeight();
+            }
         } else {
             centerY = top;
         }
@@ -1177,15 +1189,19 @@ public class AdjustableBrokenLineView extends View {
         if (top + paddingOffset < getPaddingTop()) {
             paddingOffset = lineCircleRadius + lineCircleStrokeWidth + deleteBarPadding;
             drawable = getDeleteBarUpDrawable();
-            deleteBarHeight = drawable.getIntrinsicHeight();
-            deleteBarWidth = drawable.getIntrinsicWidth();
+            if (drawable != null) {
+                deleteBarHeight = drawable.getIntrinsicHeight();
+                deleteBarWidth = drawable.getIntrinsicWidth();
+            }
         } else {
             centerY = top;
         }
         float centerXPx = xValueToPixel(centerX);
         float left = centerXPx - deleteBarWidth / 2f;
-        drawable.setBounds((int) left, (int) (centerY + paddingOffset), (int) (left + deleteBarWidth), (int) (centerY + deleteBarHeight + paddingOffset));
-        drawable.draw(canvas);
+        if (drawable != null) {
+            drawable.setBounds((int) left, (int) (centerY + paddingOffset), (int) (left + deleteBarWidth), (int) (centerY + deleteBarHeight + paddingOffset));
+            drawable.draw(canvas);
+        }
     }
 
     /**
@@ -2048,6 +2064,15 @@ public class AdjustableBrokenLineView extends View {
                 draggedSegmentIndex = -1;
                 clusterIndexes = null;
                 return consumedUp;
+            case MotionEvent.ACTION_CANCEL:
+                cancelPointSelect();
+                cancelXSelect();
+                deleteSegmentIndex = -1;
+                pendingAddValue = Float.MIN_VALUE;
+                touchedSegmentIndex = -1;
+                draggedSegmentIndex = -1;
+                clusterIndexes = null;
+                return true;
             default:
                 return false;
         }
