@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import io.moquette.broker.config.MemoryConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ConcurrentModificationException;
@@ -195,5 +199,19 @@ public final class HomeStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** Whether a dialog of the screen (a progress, say) is on screen. */
+    public static boolean dialogShown(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == screen && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -63,21 +63,10 @@ public class ImagePickAndCropTest {
 
     @Test
     public void aPickedPictureIsCroppedAndBecomesTheAvatar() throws Exception {
-        MainActivity main = support.startSignedIn(support.cloud.addAccount("crop@example.com", "pass"));
-        click(main, R.id.lyt_item_head);
-        MSAccountActivity account = next(MSAccountActivity.class);
-        click(account, R.id.iv_account_head);
-        await(() -> shadowOf(account).peekNextStartedActivity() != null);
-
-        File picked = new File(account.getCacheDir(), "picked.jpg");
+        MSAccountActivity account = accountScreen();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult cropIntent = shadowOf(account).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cropIntent = pick(account, photo);
         assertEquals(ImageCropActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
         ImageCropActivity crop = (ImageCropActivity) com.dalbetix.b.AppStart.start(cropIntent.intent);
         click(crop, com.dalbetix.R.id.iv_right);
@@ -96,6 +85,27 @@ public class ImagePickAndCropTest {
         shadowOf(account).receiveResult(cropIntent.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         await(() -> support.routes.uploads.size() == 1 && AccountRepository.getInstance().getAvatar().contains("feedback/"));
         assertTrue(AccountRepository.getInstance().getAvatar().endsWith(support.routes.uploads.keySet().iterator().next()));
+    }
+
+    /** The signed-in user's account screen, its picture tapped: the picker is asked for. */
+    private MSAccountActivity accountScreen() throws Exception {
+        MainActivity main = support.startSignedIn(support.cloud.addAccount("crop@example.com", "pass"));
+        click(main, R.id.lyt_item_head);
+        MSAccountActivity account = next(MSAccountActivity.class);
+        click(account, R.id.iv_account_head);
+        await(() -> shadowOf(account).peekNextStartedActivity() != null);
+        return account;
+    }
+
+    /** The photo picked, as a JPEG file: the crop screen the account screen then asks for. */
+    private static ShadowActivity.IntentForResult pick(MSAccountActivity account, Bitmap photo) throws Exception {
+        File picked = new File(account.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        return shadowOf(account).getNextStartedActivityForResult();
     }
 
     /** Two fingers on the line y: down at x0 and x1, moved to toX0 and toX1, lifted. */
@@ -142,24 +152,14 @@ public class ImagePickAndCropTest {
      */
     @Test
     public void twoFingersHeldStillLeaveTheCropAsItWas() throws Exception {
-        MainActivity main = support.startSignedIn(support.cloud.addAccount("crop@example.com", "pass"));
-        click(main, R.id.lyt_item_head);
-        MSAccountActivity account = next(MSAccountActivity.class);
-        click(account, R.id.iv_account_head);
-        await(() -> shadowOf(account).peekNextStartedActivity() != null);
-        File picked = new File(account.getCacheDir(), "picked.jpg");
+        MSAccountActivity account = accountScreen();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 300; y++) {
                 photo.setPixel(x, y, Color.rgb(x * 255 / 400, y * 255 / 300, 128));
             }
         }
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult cropIntent = shadowOf(account).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cropIntent = pick(account, photo);
 
         int[] plain = saveCrop(cropIntent, view -> { });
         // the picture fills the width and a band across the middle: the fingers rest below it

@@ -318,7 +318,7 @@ public class WebViewActivity extends MBaseActivity2 {
                                  String mimetype, long contentLength) {
         // interceptUrl would load the url in the web view, which fires this listener again, so the
         // download is handed to the system instead.
-        ExternalLinkUtils.startFirstIntent(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        ExternalLinkUtils.openFirstViewUrl(this, false, url);
     }
 
     private void openFileChooser(ValueCallback<Uri[]> filePathCallback,

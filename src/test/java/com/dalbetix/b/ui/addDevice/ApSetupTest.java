@@ -85,12 +85,7 @@ public class ApSetupTest {
 
     @Test
     public void aHandEnteredPasswordNeedsFiveCharactersForWepAndEightOtherwise() throws Exception {
-        // the join screen's other network: the list of networks, whose foot enters one by hand
-        JoinHomeWifiActivity join = AddTestSupport.joinScreen(world.joinTheHotspot());
-        tap(join.findViewById(R.id.tv_other_wifi));
-        HomeWifiListActivity networks = open(HomeWifiListActivity.class, next(join));
-        tap(networks.findViewById(R.id.tv_config_wifi));
-        ConfigWifiActivity config = open(ConfigWifiActivity.class, next(networks));
+        ConfigWifiActivity config = configScreen();
         TabLayout tabs = config.findViewById(R.id.tabConfigWifi);
         EditText ssid = config.findViewById(R.id.etSsid);
         EditText password = config.findViewById(R.id.etPassWd);
@@ -117,11 +112,7 @@ public class ApSetupTest {
     /** Changing the tab checks the password typed before it again, and the device is given the password the field shows. */
     @Test
     public void aHandEnteredPasswordIsCheckedAndSentForTheTabItEndsOn() throws Exception {
-        JoinHomeWifiActivity join = AddTestSupport.joinScreen(world.joinTheHotspot());
-        tap(join.findViewById(R.id.tv_other_wifi));
-        HomeWifiListActivity networks = open(HomeWifiListActivity.class, next(join));
-        tap(networks.findViewById(R.id.tv_config_wifi));
-        ConfigWifiActivity config = open(ConfigWifiActivity.class, next(networks));
+        ConfigWifiActivity config = configScreen();
         TabLayout tabs = config.findViewById(R.id.tabConfigWifi);
         EditText password = config.findViewById(R.id.etPassWd);
         Button next = config.findViewById(R.id.btNext);
@@ -143,6 +134,15 @@ public class ApSetupTest {
         open(AlmostDoneActivity.class, next(config));
         HomeStart.await(() -> world.setup.joinedSsid != null);
         assertEquals(AddTestSupport.HOME_SSID, world.setup.joinedSsid);
+    }
+
+    /** The join screen's other network: the list of networks, whose foot enters one by hand. */
+    private ConfigWifiActivity configScreen() throws Exception {
+        JoinHomeWifiActivity join = AddTestSupport.joinScreen(world.joinTheHotspot());
+        tap(join.findViewById(R.id.tv_other_wifi));
+        HomeWifiListActivity networks = open(HomeWifiListActivity.class, next(join));
+        tap(networks.findViewById(R.id.tv_config_wifi));
+        return open(ConfigWifiActivity.class, next(networks));
     }
 
     /** The device's Wi-Fi scan fails while the join screen waits for it, so the app has no networks: the screen has it scan again and lists the home network. */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 
 /** Job 5: the overheat alert settings, from their settings row, read from and written to the device stand-in. */
@@ -51,8 +47,8 @@ public class OverheatAlertTest {
         RadioButton above70 = screen.findViewById(R.id.above_70);
         LoadingSwitch enable = screen.findViewById(R.id.enable_switch);
         // the screen reads the device again as it opens, and its answer sets the form anew: wait until that is in
-        HomeStart.await(() -> !loading(screen));
-        assertFalse(loading(screen));
+        HomeStart.await(() -> !HomeStart.dialogShown(screen));
+        assertFalse(HomeStart.dialogShown(screen));
         assertTrue(((RadioButton) screen.findViewById(R.id.above_80)).isChecked());
         assertTrue(enable.isChecked());
         assertFalse(save.isEnabled());
@@ -65,19 +61,5 @@ public class OverheatAlertTest {
         assertEquals(1, world.device.state.getJSONObject("overTemp").getIntValue("enable"));
         assertEquals(2, world.device.state.getJSONObject("overTemp").getIntValue("type"));
         assertEquals(2, world.cached().getOverTemp().getType());
-    }
-
-    /** Whether the screen's loading dialog is on screen. */
-    private static boolean loading(MSOverheatAlertSettingActivity screen) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != screen) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == screen && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

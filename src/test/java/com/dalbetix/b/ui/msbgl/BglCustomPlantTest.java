@@ -51,12 +51,7 @@ public class BglCustomPlantTest {
         BglTestSupport.layOut(list.findViewById(R.id.plantRecycler));
         list.findViewById(R.id.addBtn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
-        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
-        HomeStart.await(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
-        BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
-        // Taps closer than 300 ms are dropped as one
-        Thread.sleep(350);
-        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
+        MSBGLCreateCustomPlantActivity create = createScreen(open);
 
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,11 +95,7 @@ public class BglCustomPlantTest {
         });
         list.findViewById(R.id.addBtn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
-        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
-        HomeStart.await(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
-        BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
-        Thread.sleep(350);
-        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
+        MSBGLCreateCustomPlantActivity create = createScreen(open);
         ((EditText) create.findViewById(R.id.name_input)).setText("Tomato");
         create.getTitleBar().findViewById(R.id.tv_right).performClick();
         HomeStart.await(create::isFinishing);
@@ -112,5 +103,16 @@ public class BglCustomPlantTest {
 
         HomeStart.await(() -> plants.getAdapter().getItemCount() == 1);
         assertEquals("Tomato", world.plants.customPlants.values().iterator().next().get(0).getString("name"));
+    }
+
+    /** The create screen that the list opens, its first preference and first category chosen. */
+    private static MSBGLCreateCustomPlantActivity createScreen(ShadowActivity.IntentForResult open) throws Exception {
+        MSBGLCreateCustomPlantActivity create = Robolectric.buildActivity(MSBGLCreateCustomPlantActivity.class, open.intent).setup().get();
+        HomeStart.await(() -> ((RecyclerView) create.findViewById(R.id.category_recycler_view)).getAdapter().getItemCount() > 0);
+        BglTestSupport.clickFirst(create.findViewById(R.id.preference_recycler_view));
+        // Taps closer than 300 ms are dropped as one
+        Thread.sleep(350);
+        BglTestSupport.clickFirst(create.findViewById(R.id.category_recycler_view));
+        return create;
     }
 }

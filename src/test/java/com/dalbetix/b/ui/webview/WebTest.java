@@ -46,18 +46,9 @@ public class WebTest {
     @Test
     public void aBannerUrlOpensTheWebView() throws Exception {
         String page = home.routes.file("/tips.html", "text/html", "<html><body>Tips</body></html>".getBytes(StandardCharsets.UTF_8));
-        home.routes.banners.put("home", new ArrayList<>(Collections.singletonList(new JSONObject().fluentPut("id", "b2")
-                .fluentPut("name", "Tips").fluentPut("pic", "").fluentPut("type", "url").fluentPut("displayType", 1)
-                .fluentPut("payload", new JSONObject().fluentPut("url", page).fluentPut("redirectType", "2")))));
-        MainActivity main = home.main();
-        HomeStart.await(() -> main.findViewById(R.id.main_device_banner) != null
-                && ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.main_device_banner)).getChildAt(0).performClick();
-        Intent[] started = {null};
-        HomeStart.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
-        WebViewActivity web = (WebViewActivity) AppStart.start(started[0]);
+        Intent started = tapBanner(page);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity web = (WebViewActivity) AppStart.start(started);
         WebView view = web.findViewById(R.id.webView);
         String loaded = shadowOf(view).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page + "?"));
@@ -68,7 +59,7 @@ public class WebTest {
     @Test
     public void aBannerUrlKeepsItsOwnQuery() throws Exception {
         String page = home.routes.file("/tips.html", "text/html", "<html><body>Tips</body></html>".getBytes(StandardCharsets.UTF_8));
-        WebViewActivity web = openBanner(page + "?topic=plugs%26lights");
+        WebViewActivity web = (WebViewActivity) AppStart.start(tapBanner(page + "?topic=plugs%26lights"));
         String loaded = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page + "?topic=plugs%26lights&"));
         assertTrue(loaded, loaded.contains("&aVer=1.2.3"));
@@ -79,7 +70,7 @@ public class WebTest {
     public void aDownloadGoesToTheSystem() throws Exception {
         String page = home.routes.file("/tips.html", "text/html", "<html><body>Tips</body></html>".getBytes(StandardCharsets.UTF_8));
         String file = home.routes.file("/tips.zip", "application/zip", new byte[]{1, 2, 3});
-        WebViewActivity web = openBanner(page);
+        WebViewActivity web = (WebViewActivity) AppStart.start(tapBanner(page));
         WebView view = web.findViewById(R.id.webView);
         String loaded = shadowOf(view).getLastLoadedUrl();
         shadowOf(view).getDownloadListener().onDownloadStart(file, "", "attachment; filename=tips.zip", "application/zip", 3);
@@ -89,9 +80,9 @@ public class WebTest {
         assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
     }
 
-    /** The home banner with the url, tapped: the web view screen the app opens for it. */
-    private WebViewActivity openBanner(String url) throws Exception {
-        home.routes.banners.put("home", new ArrayList<>(Collections.singletonList(new JSONObject().fluentPut("id", "b3")
+    /** The home banner with the url, tapped: the screen the app starts for it. */
+    private Intent tapBanner(String url) throws Exception {
+        home.routes.banners.put("home", new ArrayList<>(Collections.singletonList(new JSONObject().fluentPut("id", "b2")
                 .fluentPut("name", "Tips").fluentPut("pic", "").fluentPut("type", "url").fluentPut("displayType", 1)
                 .fluentPut("payload", new JSONObject().fluentPut("url", url).fluentPut("redirectType", "2")))));
         MainActivity main = home.main();
@@ -101,7 +92,7 @@ public class WebTest {
         Intent[] started = {null};
         HomeStart.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return (WebViewActivity) AppStart.start(started[0]);
+        return started[0];
     }
 
     /** PdfActivity (as WebViewScheduler opens it for a pdf link) downloads the served PDF into the app's cache for its renderer (which has no native

@@ -279,11 +279,7 @@ public class MyWebView extends WebView {
     private void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // interceptUrl would load the url in this view, which fires this listener again, so the
         // download is handed to the system instead.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(intent);
-        }
+        ExternalLinkUtils.openFirstViewUrl(context, true, url);
     }
 
     private void openFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams, ValueCallback<Uri> uploadMsg, String acceptType) {

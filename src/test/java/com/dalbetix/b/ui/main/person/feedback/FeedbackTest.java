@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +19,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 import com.dalbetix.b.MiscTestSupport;
 import com.dalbetix.b.ui.main.MainActivity;
@@ -177,21 +176,7 @@ public class FeedbackTest {
         RecyclerView list = issue.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         await(500, () -> false);
-        assertFalse(progressShown(issue));
-    }
-
-    /** Whether a dialog of the screen is on screen. */
-    private static boolean progressShown(Activity screen) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != screen) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == screen && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
+        assertFalse(HomeStart.dialogShown(issue));
     }
 
     /** The cloud refuses the text: its message shows in a dialog and the screen stays open. */
