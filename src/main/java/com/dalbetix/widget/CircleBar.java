@@ -381,6 +381,10 @@ public class CircleBar extends ViewGroup {
             val = max;
         }
 
+        if (granularity == 0) {
+            return val;
+        }
+
         return NumberUtils.roundToInt((val - min) / granularity) * granularity + min;
     }
 
@@ -669,6 +673,9 @@ public class CircleBar extends ViewGroup {
             final float radius = (this.ringRect.right - this.ringRect.left) / 2.0f;
             double angle;
             int calibrationCount = this.calibrationNum;
+            if (this.calibrationPath != null) {
+                this.calibrationPath.reset();
+            }
             for (int index = 0; index < calibrationCount; index++) {
                 angle = valueToAngleExact(this.minValue + index * (maxValue - minValue) / calibrationCount);
                 final float startX = (float) (centerX + (radius) * Math.cos(Math.toRadians(angle)));
@@ -743,9 +750,9 @@ public class CircleBar extends ViewGroup {
         if (label != null) {
             int labelWidth = label.getMeasuredWidth();
             int labelHeight = label.getMeasuredHeight();
-            float offsetW = (this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight()
+            float offsetW = this.getPaddingLeft() + (this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight()
                     - labelWidth) / 2.0f;
-            float offsetH = (this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom()
+            float offsetH = this.getPaddingTop() + (this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom()
                     - labelHeight) / 2.0f;
             label.layout((int) offsetW, (int) offsetH, (int) (offsetW + labelWidth),
                     (int) (offsetH + labelHeight));

@@ -37,17 +37,13 @@ public class CircleBarTest {
         event.recycle();
     }
 
-    /**
-     * A 270-degree dial from 10 to 30 that opens at the bottom (start 135 degrees): the top of the
-     * ring is 20 and its right end 27 (rounded to whole steps); the gap at the bottom takes no value.
-     */
-    @Test
-    public void dragAlongTheRingReportsTheValue() {
+    /** A 270-degree dial from 10 to 30 that opens at the bottom (start 135 degrees), laid out. */
+    private static CircleBar dial(String granularity) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.minValue, "10")
                 .addAttribute(R.attr.maxValue, "30")
-                .addAttribute(R.attr.granularity, "1")
+                .addAttribute(R.attr.granularity, granularity)
                 .addAttribute(R.attr.curValue, "15")
                 .addAttribute(R.attr.startScopeAngle, "135")
                 .addAttribute(R.attr.sweepScopeAngle, "270")
@@ -62,6 +58,16 @@ public class CircleBarTest {
         host.setContentView(bar, new FrameLayout.LayoutParams(SIZE, SIZE));
         bar.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, SIZE, SIZE);
+        return bar;
+    }
+
+    /**
+     * A 270-degree dial from 10 to 30 that opens at the bottom (start 135 degrees): the top of the
+     * ring is 20 and its right end 27 (rounded to whole steps); the gap at the bottom takes no value.
+     */
+    @Test
+    public void dragAlongTheRingReportsTheValue() {
+        CircleBar bar = dial("1");
         List<Float> reported = new ArrayList<>();
         bar.setOnSliderValueListener((view, event, value) -> reported.add(value));
 
@@ -76,5 +82,16 @@ public class CircleBarTest {
         touch(bar, MotionEvent.ACTION_DOWN, SIZE / 2f, SIZE - 2);
         touch(bar, MotionEvent.ACTION_UP, SIZE / 2f, SIZE - 2);
         assertEquals(27f, reported.get(reported.size() - 1), 0f);
+    }
+
+    /** A dial with no granularity takes the value where it is touched, not its minimum. */
+    @Test
+    public void aDialWithoutGranularityTakesTheTouchedValue() {
+        CircleBar bar = dial("0");
+        List<Float> reported = new ArrayList<>();
+        bar.setOnSliderValueListener((view, event, value) -> reported.add(value));
+        touch(bar, MotionEvent.ACTION_DOWN, SIZE / 2f, 2);
+        touch(bar, MotionEvent.ACTION_MOVE, SIZE / 2f, 2);
+        assertEquals(20f, reported.get(reported.size() - 1), 0.01f);
     }
 }
