@@ -85,6 +85,7 @@ public class CircleProgressbarN extends AppCompatTextView {
             animator = new ValueAnimator();
         } else {
             animator.cancel();
+            animator.removeAllUpdateListeners();
         }
         animator.setFloatValues((float) time / (float) 100, 0);
         animator.setInterpolator(new LinearInterpolator());
