@@ -75,7 +75,7 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                     // has length 2.
                     if (count >= 2) {
                         //on input emoji character
-                        CharSequence input = s.subSequence(cursorPosition, cursorPosition + count);
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             // setText re-enters this watcher. The flag makes the nested
                             // beforeTextChanged skip saving, and the nested onTextChanged clears
