@@ -169,6 +169,7 @@ public class LoadingSwitch extends androidx.appcompat.widget.SwitchCompat {
 
         if (!sameDrawable) {
             loadingDrawable = newLoading;
+            lastChecked = null;
             if (newLoading == null) {
                 tintedLoadingDrawable = null;
             } else if (colorUnselected != Color.TRANSPARENT && colorSelected != Color.TRANSPARENT && newLoading != null) {
