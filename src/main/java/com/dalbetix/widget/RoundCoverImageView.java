@@ -184,6 +184,7 @@ public class RoundCoverImageView extends AppCompatImageView {
 
         // The image is rendered into the offscreen bitmap first so the corner shapes land over its
         // final pixels.
+        cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.draw(cacheCanvas);
 
         drawTopLeftCorner(cacheCanvas);
