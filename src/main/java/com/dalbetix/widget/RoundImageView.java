@@ -151,9 +151,12 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     public void draw(Canvas canvas) {
         // 使用离屏缓存，即创建缓存Bitmap
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            super.draw(canvas);
+            return;
+        }
         if (cacheBitmap == null || cacheBitmap.isRecycled()) {
-            // There is no size guard here: drawing before a positive size is known would ask for a
-            // 0x0 bitmap, which createBitmap rejects.
+            // Only reached once a positive size is known, since createBitmap rejects a 0x0 bitmap.
             cacheBitmap = Bitmap.createBitmap((int) viewWidth, (int) viewHeight, Bitmap.Config.ARGB_8888);
         }
 
@@ -163,6 +166,7 @@ public class RoundImageView extends AppCompatImageView {
 
         // The image must be drawn into the cache first, because erasing directly on the view
         // canvas would also cut through whatever lies beneath.
+        cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         super.draw(cacheCanvas);
 
         drawTopLeftCorner(cacheCanvas);
