@@ -24,10 +24,10 @@ public class WheelDayPicker extends LinearLayout {
     private OnDayChangeListener listener;
 
     /**
-     * Only the AttributeSet constructor inflates the layout. With this one, dayWheel stays null.
+     * Delegates to the AttributeSet constructor, which inflates the layout.
      */
     public WheelDayPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelDayPicker(Context context, AttributeSet attrs) {
