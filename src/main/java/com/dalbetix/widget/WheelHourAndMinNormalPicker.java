@@ -33,7 +33,7 @@ public class WheelHourAndMinNormalPicker extends LinearLayout {
     private WheelTimePicker.OnTimeChangeListener listener;
 
     public WheelHourAndMinNormalPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelHourAndMinNormalPicker(Context context, AttributeSet attrs) {
