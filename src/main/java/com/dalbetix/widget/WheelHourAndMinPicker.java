@@ -28,7 +28,7 @@ public class WheelHourAndMinPicker extends LinearLayout {
     private TextView minLabel;
 
     public WheelHourAndMinPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelHourAndMinPicker(Context context, AttributeSet attrs) {
