@@ -26,7 +26,7 @@ public class WheelMinPicker extends LinearLayout {
     private List<Integer> minuteList;
 
     public WheelMinPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
