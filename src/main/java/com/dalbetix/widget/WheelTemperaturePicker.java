@@ -38,7 +38,7 @@ public class WheelTemperaturePicker extends LinearLayout {
     private OnTemperatureChangeListener listener;
 
     public WheelTemperaturePicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelTemperaturePicker(Context context, AttributeSet attrs) {
