@@ -30,14 +30,13 @@ public class zaa implements IInterface {
   }
 
   /**
-   * Transaction code 2 is always sent, whatever transactionCode holds, and the request parcel is
-   * recycled either way.
+   * The given transactionCode is sent, and the request parcel is recycled either way.
    */
   protected final Parcel b0(
       int transactionCode, Parcel emptyParcel) throws RemoteException {
     Parcel reply = Parcel.obtain();
     try {
-      a.transact(2, emptyParcel, reply, 0);
+      a.transact(transactionCode, emptyParcel, reply, 0);
       reply.readException();
     } catch (RuntimeException ex) {
       reply.recycle();
@@ -64,13 +63,12 @@ public class zaa implements IInterface {
   }
 
   /**
-   * Sent one-way with flag 1 and no reply parcel, always as transaction 1 regardless of
-   * transactionCode.
+   * Sent one-way with flag 1 and no reply parcel, as the given transactionCode.
    */
   protected final void d0(int transactionCode, Parcel paramsParcel)
       throws RemoteException {
     try {
-      a.transact(1, paramsParcel, null, 1);
+      a.transact(transactionCode, paramsParcel, null, 1);
     } finally {
       paramsParcel.recycle();
     }
