@@ -219,8 +219,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment i
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Unlike the activity version, this has no null check on the presenter.
-    presenter.onActivityResult(requestCode, resultCode, data);
+    if (presenter != null)
+      presenter.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
