@@ -24,9 +24,9 @@ public abstract class BaseTabActivity<T extends BasePresenter> extends BaseActiv
   private void initFragments() throws IllegalAccessException, InstantiationException {
     fragments = new ArrayList<>();
     for (Class clazz : tabClasses) {
-      // The lookup always uses index 0, not each tab's own position.
+      // The lookup uses each tab's own position.
       BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag
-        (MyFragmentPagerAdapter.makeFragmentName(viewPager.getId(), 0));
+        (MyFragmentPagerAdapter.makeFragmentName(viewPager.getId(), fragments.size()));
       if (fragment == null) {
         fragment = (BaseFragment) clazz.newInstance();
         // Only newly created fragments get DEFAULT_MODE.
