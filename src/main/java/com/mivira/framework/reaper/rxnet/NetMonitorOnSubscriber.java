@@ -81,21 +81,23 @@ public class NetMonitorOnSubscriber extends BroadcastReceiver implements Observa
 
     @Override
     public void call(Subscriber<? super Boolean> subscriber) {
-        this.subscriber = subscriber;
+        // Each subscription gets a receiver of its own, so ending one leaves the others listening.
+        final NetMonitorOnSubscriber receiver = new NetMonitorOnSubscriber(context);
+        receiver.subscriber = subscriber;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Android 14 (API 34) needs the exported flag set when registering a receiver at
             // runtime.
             if (Build.VERSION.SDK_INT >= 34) {
-                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }else {
-                context.registerReceiver(this, filter);
+                context.registerReceiver(receiver, filter);
             }
 
         //取消监听
         subscriber.add(new MainThreadSubscription() {
             @Override protected void onUnsubscribe() {
-                context.unregisterReceiver(NetMonitorOnSubscriber.this);
+                context.unregisterReceiver(receiver);
             }
         });
     }
