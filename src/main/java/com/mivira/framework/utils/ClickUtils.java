@@ -28,14 +28,14 @@ public class ClickUtils {
     }
 
     /**
-     * Returns true only for the second tap within 300 ms of the first; a gap over 300 ms restarts
-     * counting from zero.
+     * Returns true only for the second tap within 300 ms of the first; a tap after a gap over
+     * 300 ms counts as the first.
      */
     public static boolean isDoubleClick() {
         KLog.c("System.currentTimeMillis()", System.currentTimeMillis() + "\nnum:" + clickCount + "\nlast:" + lastClickTime);
         resetClickTimeIfReversed();
         if (System.currentTimeMillis() - lastClickTime > 300) {
-            clickCount = 0;
+            clickCount = 1;
             lastClickTime = System.currentTimeMillis();
             return false;
         }
