@@ -34,7 +34,12 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
     public static boolean isAllEmpty(CharSequence ... charSequences) {
-        return !(charSequences.length > 0 && !TextUtils.isEmpty(charSequences[0]));
+        for (CharSequence charSequence : charSequences) {
+            if (!TextUtils.isEmpty(charSequence)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -158,8 +163,8 @@ public class StringUtils {
     }
 
     public static SpannableStringBuilder makeBoldNth(@NonNull SpannableStringBuilder textBuilder, @NonNull String targetStr, int queryNth) {
-        // Only the first occurrence is located here. The span covers that match only.
-        int startIndex = textBuilder.toString().indexOf(targetStr);
+        // Only the nth occurrence is located here. The span covers that match only.
+        int startIndex = indexOfNth(textBuilder.toString(), targetStr, queryNth, false);
         if (startIndex == -1) {
             return textBuilder;
         }
