@@ -47,7 +47,7 @@ public class WheelHourPicker extends LinearLayout {
     private String maxDateText;
 
     public WheelHourPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelHourPicker(Context context, AttributeSet attrs) {

@@ -25,14 +25,13 @@ public class WheelMinutesPicker extends LinearLayout {
     private WheelTimePicker.OnTimeChangeListener listener;
 
     public WheelMinutesPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelMinutesPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor inflates the layout; an instance built with the one-argument
-        // constructor has null pickers and labels, so every setter would throw.
+        // The one-argument constructor comes here too, so every instance inflates the layout.
         inflate(context, R.layout.view_minutes_picker, this);
 
         // 初始化视图

@@ -24,12 +24,11 @@ public class WheelMinutesPickerOfSingleMin extends LinearLayout {
     private WheelTimePicker.OnTimeChangeListener listener;
 
     public WheelMinutesPickerOfSingleMin(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout; the one-argument constructor leaves every view
-     * field null.
+     * Inflates the layout; the one-argument constructor comes here too.
      */
     public WheelMinutesPickerOfSingleMin(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -20,14 +20,13 @@ public class WheelOffsetPicker extends LinearLayout {
     private WheelTimePicker.OnTimeChangeListener listener;
 
     public WheelOffsetPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WheelOffsetPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor inflates the layout; the one-argument constructor leaves the
-        // pickers null.
+        // The one-argument constructor comes here too, so every instance inflates the layout.
         inflate(context, R.layout.view_time_picker, this);
 
         // 初始化视图

@@ -23,12 +23,11 @@ public class WheelSecondPicker extends LinearLayout {
     private List<Integer> values;
 
     public WheelSecondPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and builds values; the one-argument constructor
-     * leaves picker null.
+     * Inflates the layout and builds values; the one-argument constructor comes here too.
      */
     public WheelSecondPicker(Context context, AttributeSet attrs) {
         super(context, attrs);

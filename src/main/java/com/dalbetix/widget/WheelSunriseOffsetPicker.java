@@ -23,12 +23,11 @@ public class WheelSunriseOffsetPicker extends LinearLayout {
     private WheelTimePicker.OnTimeChangeListener listener;
 
     public WheelSunriseOffsetPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads attributes and inflates; the one-argument constructor leaves the
-     * pickers null.
+     * Reads attributes and inflates; the one-argument constructor comes here too.
      */
     public WheelSunriseOffsetPicker(Context context, AttributeSet attrs) {
         super(context, attrs);

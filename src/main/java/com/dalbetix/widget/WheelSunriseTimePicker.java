@@ -23,12 +23,11 @@ public class WheelSunriseTimePicker extends LinearLayout {
     private OnTimeChangeListener listener;
 
     public WheelSunriseTimePicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads attributes and inflates; the one-argument constructor leaves the
-     * pickers null.
+     * Reads attributes and inflates; the one-argument constructor comes here too.
      */
     public WheelSunriseTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
