@@ -159,14 +159,14 @@ public class SwitchCircleBar extends View {
         fanPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fanPaint.setAntiAlias(true);
         fanPaint.setStrokeWidth(calibrationWidth);
+        calibrationPath.reset();
         for (float i = 0; i < tickCount; i++) {
             float angle = indexToAngle(i);
             float startX = (float) (centerX + circleRadius * Math.cos(Math.toRadians(angle)));
             float startY = (float) (centerY + circleRadius * Math.sin(Math.toRadians(angle)));
             float endX = (float) (centerX + (radius - calibrationHeight) * Math.cos(Math.toRadians(angle)));
             float endY = (float) (centerY + (radius - calibrationHeight) * Math.sin(Math.toRadians(angle)));
-            // calibrationPath gains segments on every draw and is never reset or drawn; only
-            // drawLine produces output.
+            // calibrationPath is never drawn; only drawLine produces output.
             calibrationPath.moveTo(startX, startY);
             calibrationPath.lineTo(endX, endY);
             canvas.drawLine(startX, startY, endX, endY, fanPaint);
