@@ -84,15 +84,20 @@ public class LocationAndTimeTest {
         assertEquals(139691706, position.getIntValue("longitude"));
     }
 
-    @Test
-    public void aPickedZoneGoesToTheDeviceWithItsRule() throws Exception {
-        ChangeTimeActivity screen = (ChangeTimeActivity) world.fromSettings(R.string.timezone);
+    /** Searches the zone list for Tokyo, picks it and saves, as the user does. */
+    private static void pickTokyo(ChangeTimeActivity screen) throws Exception {
         ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
         RecyclerView zones = screen.findViewById(R.id.rv_timezone);
         HomeStart.await(() -> zones.getChildCount() == 1);
         zones.getChildAt(0).performClick();
         screen.findViewById(R.id.bt_next).performClick();
         HomeStart.await(screen::isFinishing);
+    }
+
+    @Test
+    public void aPickedZoneGoesToTheDeviceWithItsRule() throws Exception {
+        ChangeTimeActivity screen = (ChangeTimeActivity) world.fromSettings(R.string.timezone);
+        pickTokyo(screen);
 
         JSONObject time = world.device.state.getJSONObject("time");
         assertEquals("Asia/Tokyo", time.getString("timezone"));
@@ -104,12 +109,7 @@ public class LocationAndTimeTest {
     public void aPickedZoneShowsOnTheSettingsPage() throws Exception {
         Activity settings = world.settings();
         ChangeTimeActivity screen = (ChangeTimeActivity) DeviceTestSupport.fromSettings(settings, R.string.timezone);
-        ((EditText) screen.findViewById(R.id.et_search)).setText("asia/tokyo");
-        RecyclerView zones = screen.findViewById(R.id.rv_timezone);
-        HomeStart.await(() -> zones.getChildCount() == 1);
-        zones.getChildAt(0).performClick();
-        screen.findViewById(R.id.bt_next).performClick();
-        HomeStart.await(screen::isFinishing);
+        pickTokyo(screen);
 
         HomeStart.await(() -> shows(settings.getWindow().getDecorView().findViewWithTag(settings.getString(R.string.timezone)), "Asia/Tokyo"));
         assertEquals("Asia/Tokyo", world.cached().system.time.timezone);
