@@ -10,12 +10,12 @@ public class ChartAnimator {
     private float phaseY = 1f;
 
     /** The x phase: the share of entries shown. */
-    public float a() {
+    public float getPhaseX() {
         return phaseX;
     }
 
     /** The y phase: the share of each value shown. */
-    public float b() {
+    public float getPhaseY() {
         return phaseY;
     }
 }

@@ -106,7 +106,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         mLineRenderer = new LineChartRenderer(this, mViewPortHandler);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        mInfoPaint.setTextSize(Utils.e(12f));
+        mInfoPaint.setTextSize(Utils.convertDpToPixel(12f));
         mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
         mValuePaint.setTextAlign(Paint.Align.CENTER);
         mValuePaint.setColor(Color.DKGRAY);
@@ -436,7 +436,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         float top = mExtraTop;
         float right = mExtraRight;
         float bottom = mExtraBottom;
-        float labelOffset = Utils.e(5f);
+        float labelOffset = Utils.convertDpToPixel(5f);
         float leftLabels = mAxisLeft.f() && mAxisLeft.isDrawLabelsEnabled() ? maxLabelWidth(mAxisLeft) + labelOffset : 0;
         float rightLabels = mAxisRight.f() && mAxisRight.isDrawLabelsEnabled() ? maxLabelWidth(mAxisRight) + labelOffset : 0;
         float xLabels = 0;
@@ -445,12 +445,12 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             Paint.FontMetrics fm = mMeasurePaint.getFontMetrics();
             xLabels = fm.descent - fm.ascent + labelOffset;
         }
-        float minOffset = Utils.e(mMinOffset);
+        float minOffset = Utils.convertDpToPixel(mMinOffset);
         mViewPortHandler.restrainViewPort(
-                Math.max(minOffset, Utils.e(left) + leftLabels),
-                Math.max(minOffset, Utils.e(top) + (mXAxis.getPosition() == XAxis.XAxisPosition.TOP ? xLabels : 0)),
-                Math.max(minOffset, Utils.e(right) + rightLabels),
-                Math.max(minOffset, Utils.e(bottom) + (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? xLabels : 0)));
+                Math.max(minOffset, Utils.convertDpToPixel(left) + leftLabels),
+                Math.max(minOffset, Utils.convertDpToPixel(top) + (mXAxis.getPosition() == XAxis.XAxisPosition.TOP ? xLabels : 0)),
+                Math.max(minOffset, Utils.convertDpToPixel(right) + rightLabels),
+                Math.max(minOffset, Utils.convertDpToPixel(bottom) + (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? xLabels : 0)));
 
         mLeftAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisLeft.q(), mAxisLeft.p() - mAxisLeft.q(), mAxisLeft.isInverted());
         mRightAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisRight.q(), mAxisRight.p() - mAxisRight.q(), mAxisRight.isInverted());
@@ -528,7 +528,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             return;
         }
         DecimalFormat format = new DecimalFormat("0.#");
-        mValuePaint.setTextSize(Utils.e(mData.getValueTextSize()));
+        mValuePaint.setTextSize(Utils.convertDpToPixel(mData.getValueTextSize()));
         RectF content = mViewPortHandler.getContentRect();
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
             if (!set.isDrawValuesEnabled()) {
@@ -538,9 +538,9 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             for (int n = 0; n < set.I0(); n++) {
                 Entry e = set.O(n);
                 float[] pt = {e.f(), e.c()};
-                trans.k(pt);
+                trans.pointValuesToPixel(pt);
                 if (pt[0] >= content.left && pt[0] <= content.right) {
-                    canvas.drawText(format.format(e.c()), pt[0], pt[1] - Utils.e(5f), mValuePaint);
+                    canvas.drawText(format.format(e.c()), pt[0], pt[1] - Utils.convertDpToPixel(5f), mValuePaint);
                 }
             }
         }

@@ -18,13 +18,13 @@ import java.util.List;
 public abstract class AxisBase extends ComponentBase {
 
     private int axisLineColor = Color.GRAY;
-    private float axisLineWidth = Utils.e(1f);
+    private float axisLineWidth = Utils.convertDpToPixel(1f);
     private boolean drawAxisLine = true;
     private boolean drawGridLines = true;
     private boolean drawLabels = true;
     private boolean drawLimitLinesBehindData;
     private int gridColor = Color.GRAY;
-    private float gridLineWidth = Utils.e(1f);
+    private float gridLineWidth = Utils.convertDpToPixel(1f);
     private DashPathEffect gridDashPathEffect;
     private float granularity = Float.NaN;
     private int labelCount = 6;
@@ -137,7 +137,7 @@ public abstract class AxisBase extends ComponentBase {
 
     /** Sets the grid line width in dp. */
     public void U(float widthDp) {
-        gridLineWidth = Utils.e(widthDp);
+        gridLineWidth = Utils.convertDpToPixel(widthDp);
     }
 
     /** Grid line width in pixels. */
@@ -147,7 +147,7 @@ public abstract class AxisBase extends ComponentBase {
 
     /** Draws grid lines dashed: dash and gap lengths in dp, and the phase. */
     public void l(float lineLength, float spaceLength, float phase) {
-        gridDashPathEffect = new DashPathEffect(new float[]{Utils.e(lineLength), Utils.e(spaceLength)}, phase);
+        gridDashPathEffect = new DashPathEffect(new float[]{Utils.convertDpToPixel(lineLength), Utils.convertDpToPixel(spaceLength)}, phase);
     }
 
     /** Grid dash effect, or null for solid lines. */

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.utils.Utils;
 public abstract class ComponentBase {
 
     private boolean enabled = true;
-    private float textSize = Utils.e(10f);
+    private float textSize = Utils.convertDpToPixel(10f);
     private int textColor = Color.BLACK;
 
     /** Whether the part is shown. */
@@ -40,7 +40,7 @@ public abstract class ComponentBase {
 
     /** Sets the text size in dp. */
     public void i(float sizeDp) {
-        textSize = Utils.e(sizeDp);
+        textSize = Utils.convertDpToPixel(sizeDp);
     }
 
     /** Text size in pixels. */

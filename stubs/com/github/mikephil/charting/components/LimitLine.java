@@ -12,7 +12,7 @@ import com.github.mikephil.charting.utils.Utils;
 public class LimitLine extends ComponentBase {
 
     private final float limit;
-    private float lineWidth = Utils.e(2f);
+    private float lineWidth = Utils.convertDpToPixel(2f);
     private int lineColor = Color.rgb(237, 91, 91);
     private DashPathEffect dashPathEffect;
 
@@ -26,7 +26,7 @@ public class LimitLine extends ComponentBase {
 
     /** Sets the line width in dp. */
     public void s(float widthDp) {
-        lineWidth = Utils.e(widthDp);
+        lineWidth = Utils.convertDpToPixel(widthDp);
     }
 
     public float getLineWidth() {
@@ -44,7 +44,7 @@ public class LimitLine extends ComponentBase {
 
     /** Draws the line dashed: dash and gap lengths in dp, and the phase. */
     public void j(float lineLength, float spaceLength, float phase) {
-        dashPathEffect = new DashPathEffect(new float[]{Utils.e(lineLength), Utils.e(spaceLength)}, phase);
+        dashPathEffect = new DashPathEffect(new float[]{Utils.convertDpToPixel(lineLength), Utils.convertDpToPixel(spaceLength)}, phase);
     }
 
     public DashPathEffect getDashPathEffect() {

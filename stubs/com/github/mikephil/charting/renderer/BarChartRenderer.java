@@ -86,7 +86,7 @@ public class BarChartRenderer {
     protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
         Transformer trans = h.a(dataSet.G0());
         l.setColor(dataSet.r());
-        l.setStrokeWidth(Utils.e(dataSet.z()));
+        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.z()));
         boolean drawBorder = dataSet.z() > 0f;
         float barWidthHalf = h.getBarData().v() / 2f;
 
@@ -95,26 +95,26 @@ public class BarChartRenderer {
             for (int e = 0; e < dataSet.I0(); e++) {
                 float x = dataSet.O(e).f();
                 n.set(x - barWidthHalf, 0, x + barWidthHalf, 0);
-                trans.p(n);
-                n.top = a.j();
-                n.bottom = a.f();
+                trans.rectValueToPixel(n);
+                n.top = a.contentTop();
+                n.bottom = a.contentBottom();
                 canvas.drawRect(n, k);
             }
         }
 
         BarBuffer buffer = j[index];
-        buffer.b(b.a(), b.b());
+        buffer.b(b.getPhaseX(), b.getPhaseY());
         buffer.g(index);
         buffer.h(h.f(dataSet.G0()));
         buffer.f(h.getBarData().v());
         buffer.e(dataSet);
-        trans.k(buffer.b);
+        trans.pointValuesToPixel(buffer.b);
 
         for (int p = 0; p < buffer.c(); p += 4) {
-            if (!a.z(buffer.b[p + 2])) {
+            if (!a.isInBoundsLeft(buffer.b[p + 2])) {
                 continue;
             }
-            if (!a.A(buffer.b[p])) {
+            if (!a.isInBoundsRight(buffer.b[p])) {
                 break;
             }
             c.setColor(dataSet.U(p / 4));
@@ -151,14 +151,14 @@ public class BarChartRenderer {
     protected boolean i(BarEntry e, IBarDataSet set) {
         float half = h.getBarData().v() / 2f;
         float[] pts = {e.f() - half, 0, e.f() + half, 0};
-        h.a(set.G0()).k(pts);
-        return a.z(pts[2]) && a.A(pts[0]);
+        h.a(set.G0()).pointValuesToPixel(pts);
+        return a.isInBoundsLeft(pts[2]) && a.isInBoundsRight(pts[0]);
     }
 
     /** Sets the bar rectangle i, in pixels, for a bar at x from y1 to y2. */
     protected void l(float x, float y1, float y2, float barWidthHalf, Transformer trans) {
-        i.set(x - barWidthHalf, y1 * b.b(), x + barWidthHalf, y2 * b.b());
-        trans.p(i);
+        i.set(x - barWidthHalf, y1 * b.getPhaseY(), x + barWidthHalf, y2 * b.getPhaseY());
+        trans.rectValueToPixel(i);
     }
 
     /** Stores on the highlight where its marker goes: the middle of the bar's top. */

@@ -54,7 +54,7 @@ public class LineChartRenderer {
                 pts[n * 2] = e.f();
                 pts[n * 2 + 1] = e.c();
             }
-            trans.k(pts);
+            trans.pointValuesToPixel(pts);
             Path line = new Path();
             line.moveTo(pts[0], pts[1]);
             for (int n = 2; n < pts.length; n += 2) {
@@ -64,12 +64,12 @@ public class LineChartRenderer {
                 drawFill(canvas, set, trans, line, pts);
             }
             linePaint.setColor(set.K0());
-            linePaint.setStrokeWidth(Utils.e(set.getLineWidth()));
+            linePaint.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
             canvas.drawPath(line, linePaint);
             if (set.isDrawCirclesEnabled()) {
                 fillPaint.setColor(set.K0());
                 for (int n = 0; n < pts.length; n += 2) {
-                    canvas.drawCircle(pts[n], pts[n + 1], Utils.e(4f), fillPaint);
+                    canvas.drawCircle(pts[n], pts[n + 1], Utils.convertDpToPixel(4f), fillPaint);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class LineChartRenderer {
                 ? set.getFillFormatter().getFillLinePosition(set, chart)
                 : chart.getAxis(set.getAxisDependency()).q();
         float[] base = {0f, fillValue};
-        trans.k(base);
+        trans.pointValuesToPixel(base);
         Path fill = new Path(line);
         fill.lineTo(pts[pts.length - 2], base[1]);
         fill.lineTo(pts[0], base[1]);
@@ -115,13 +115,13 @@ public class LineChartRenderer {
             }
             Transformer trans = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? left : right;
             float[] pt = {e.f(), e.c()};
-            trans.k(pt);
+            trans.pointValuesToPixel(pt);
             if (pt[0] < content.left - 1 || pt[0] > content.right + 1) {
                 continue;
             }
             high.setDraw(pt[0], pt[1]);
             linePaint.setColor(set.E0());
-            linePaint.setStrokeWidth(Utils.e(set.getHighlightLineWidth()));
+            linePaint.setStrokeWidth(Utils.convertDpToPixel(set.getHighlightLineWidth()));
             if (set.isVerticalHighlightIndicatorEnabled()) {
                 canvas.drawLine(pt[0], content.top, pt[0], content.bottom, linePaint);
             }

@@ -38,8 +38,8 @@ public class XAxisRenderer {
         linePaint.setColor(h.getAxisLineColor());
         linePaint.setStrokeWidth(h.getAxisLineWidth());
         linePaint.setPathEffect(null);
-        float y = h.getPosition() == XAxis.XAxisPosition.BOTTOM ? a.f() : a.j();
-        canvas.drawLine(a.G(), y, a.contentRight(), y, linePaint);
+        float y = h.getPosition() == XAxis.XAxisPosition.BOTTOM ? a.contentBottom() : a.contentTop();
+        canvas.drawLine(a.contentLeft(), y, a.contentRight(), y, linePaint);
     }
 
     public void renderGridLines(Canvas canvas) {
@@ -54,10 +54,10 @@ public class XAxisRenderer {
         for (int n = 0; n < entries.length; n++) {
             positions[n * 2] = entries[n];
         }
-        c.k(positions);
+        c.pointValuesToPixel(positions);
         for (int n = 0; n < positions.length; n += 2) {
-            if (a.z(positions[n]) && a.A(positions[n])) {
-                canvas.drawLine(positions[n], a.j(), positions[n], a.f(), linePaint);
+            if (a.isInBoundsLeft(positions[n]) && a.isInBoundsRight(positions[n])) {
+                canvas.drawLine(positions[n], a.contentTop(), positions[n], a.contentBottom(), linePaint);
             }
         }
     }
@@ -69,11 +69,11 @@ public class XAxisRenderer {
         }
         labelPaint.setTextSize(h.getTextSize());
         labelPaint.setColor(h.getTextColor());
-        float offset = Utils.e(5f);
+        float offset = Utils.convertDpToPixel(5f);
         if (h.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            g(canvas, a.f() + offset, new MPPointF(0.5f, 0f));
+            g(canvas, a.contentBottom() + offset, new MPPointF(0.5f, 0f));
         } else {
-            g(canvas, a.j() - offset, new MPPointF(0.5f, 1f));
+            g(canvas, a.contentTop() - offset, new MPPointF(0.5f, 1f));
         }
     }
 
@@ -89,10 +89,10 @@ public class XAxisRenderer {
         for (int n = 0; n < entries.length; n++) {
             positions[n * 2] = entries[n];
         }
-        c.k(positions);
+        c.pointValuesToPixel(positions);
         for (int n = 0; n < positions.length; n += 2) {
             float x = positions[n];
-            if (a.z(x) && a.A(x)) {
+            if (a.isInBoundsLeft(x) && a.isInBoundsRight(x)) {
                 f(canvas, h.z().a(entries[n / 2], h), x, pos, anchor, h.a0());
             }
         }

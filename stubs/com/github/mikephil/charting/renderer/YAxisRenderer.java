@@ -44,8 +44,8 @@ public class YAxisRenderer {
         linePaint.setColor(h.getAxisLineColor());
         linePaint.setStrokeWidth(h.getAxisLineWidth());
         linePaint.setPathEffect(null);
-        float x = h.getAxisDependency() == YAxis.AxisDependency.LEFT ? a.G() : a.contentRight();
-        canvas.drawLine(x, a.j(), x, a.f(), linePaint);
+        float x = h.getAxisDependency() == YAxis.AxisDependency.LEFT ? a.contentLeft() : a.contentRight();
+        canvas.drawLine(x, a.contentTop(), x, a.contentBottom(), linePaint);
     }
 
     /** Draws the grid lines, one at each label value. */
@@ -85,13 +85,13 @@ public class YAxisRenderer {
         for (int n = 0; n < entries.length; n++) {
             positions[n * 2 + 1] = entries[n];
         }
-        c.k(positions);
+        c.pointValuesToPixel(positions);
         return positions;
     }
 
     /** Adds to p a line across the content at the y of positions[i + 1]. */
     protected Path linePath(Path p, int i, float[] positions) {
-        p.moveTo(a.G(), positions[i + 1]);
+        p.moveTo(a.contentLeft(), positions[i + 1]);
         p.lineTo(a.contentRight(), positions[i + 1]);
         return p;
     }
@@ -99,11 +99,11 @@ public class YAxisRenderer {
     /** Draws a line across the content at value 0. */
     protected void e(Canvas canvas) {
         float[] zero = {0f, 0f};
-        c.k(zero);
+        c.pointValuesToPixel(zero);
         linePaint.setColor(h.t());
         linePaint.setStrokeWidth(h.v());
         linePaint.setPathEffect(null);
-        canvas.drawLine(a.G(), zero[1], a.contentRight(), zero[1], linePaint);
+        canvas.drawLine(a.contentLeft(), zero[1], a.contentRight(), zero[1], linePaint);
     }
 
     public void renderLimitLines(Canvas canvas) {
@@ -112,12 +112,12 @@ public class YAxisRenderer {
                 continue;
             }
             float[] pts = {0f, limitLine.getLimit()};
-            c.k(pts);
+            c.pointValuesToPixel(pts);
             linePaint.setColor(limitLine.getLineColor());
             linePaint.setStrokeWidth(limitLine.getLineWidth());
             linePaint.setPathEffect(limitLine.getDashPathEffect());
             Path path = new Path();
-            path.moveTo(a.G(), pts[1]);
+            path.moveTo(a.contentLeft(), pts[1]);
             path.lineTo(a.contentRight(), pts[1]);
             canvas.drawPath(path, linePaint);
         }
@@ -130,11 +130,11 @@ public class YAxisRenderer {
         }
         labelPaint.setTextSize(h.getTextSize());
         labelPaint.setColor(h.getTextColor());
-        float xOffset = Utils.e(5f);
+        float xOffset = Utils.convertDpToPixel(5f);
         float x;
         if (h.getAxisDependency() == YAxis.AxisDependency.LEFT) {
             labelPaint.setTextAlign(Paint.Align.RIGHT);
-            x = a.G() - xOffset;
+            x = a.contentLeft() - xOffset;
         } else {
             labelPaint.setTextAlign(Paint.Align.LEFT);
             x = a.contentRight() + xOffset;

@@ -45,7 +45,7 @@ public class Transformer {
     }
 
     /** Maps (x, y) value pairs to pixels in place. */
-    public void k(float[] pts) {
+    public void pointValuesToPixel(float[] pts) {
         for (int i = 0; i + 1 < pts.length; i += 2) {
             pts[i] = xToPixel(pts[i]);
             pts[i + 1] = yToPixel(pts[i + 1]);
@@ -53,7 +53,7 @@ public class Transformer {
     }
 
     /** Maps a rectangle of values to pixels in place. */
-    public void p(RectF r) {
+    public void rectValueToPixel(RectF r) {
         r.set(xToPixel(r.left), yToPixel(r.top), xToPixel(r.right), yToPixel(r.bottom));
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.RectF;
 
 /**
  * Stand-in for MPAndroidChart's ViewPortHandler (com.github.mikephil.charting), which no registry
- * serves: the chart's size and the content area inside its offsets, in pixels. Members carry the
- * names the app calls.
+ * serves: the chart's size and the content area inside its offsets, in pixels. Members carry
+ * MPAndroidChart's names.
  */
 public class ViewPortHandler {
 
@@ -27,12 +27,12 @@ public class ViewPortHandler {
     }
 
     /** Content left. */
-    public float G() {
+    public float contentLeft() {
         return content.left;
     }
 
     /** Content top. */
-    public float j() {
+    public float contentTop() {
         return content.top;
     }
 
@@ -41,17 +41,17 @@ public class ViewPortHandler {
     }
 
     /** Content bottom. */
-    public float f() {
+    public float contentBottom() {
         return content.bottom;
     }
 
     /** Whether x is not left of the content area. */
-    public boolean z(float x) {
+    public boolean isInBoundsLeft(float x) {
         return content.left <= x + 1;
     }
 
     /** Whether x is not right of the content area. */
-    public boolean A(float x) {
+    public boolean isInBoundsRight(float x) {
         return content.right >= x - 1;
     }
 }

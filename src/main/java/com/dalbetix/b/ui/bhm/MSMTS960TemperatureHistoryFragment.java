@@ -655,11 +655,11 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                     // first drawn positions are kept for the min and max labels on later redraws.
                     if (i == 0) {
                         if (MSMTS960TemperatureHistoryFragment.this.startPoint == null) {
-                            MSMTS960TemperatureHistoryFragment.this.startPoint = new PointF(a.G(), pos[i + 1]);
+                            MSMTS960TemperatureHistoryFragment.this.startPoint = new PointF(a.contentLeft(), pos[i + 1]);
                         }
                     } else if (i == max) {
                         if (MSMTS960TemperatureHistoryFragment.this.endPoint == null) {
-                            MSMTS960TemperatureHistoryFragment.this.endPoint = new PointF(a.G(), pos[i + 1]);
+                            MSMTS960TemperatureHistoryFragment.this.endPoint = new PointF(a.contentLeft(), pos[i + 1]);
                         }
                     }
                 }
@@ -743,7 +743,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 positions[i + 1] = (int) pairs.get(idx);
             }
 
-            c.k(positions);
+            c.pointValuesToPixel(positions);
 
             for (int i = 0; i < positions.length; i += 2) {
 

@@ -108,7 +108,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 // Moving the rectangle keeps its height and only changes where it starts, e.g. top
                 // 300, bottom 500, content top 40 gives top 40, bottom 240.
                 if (o) {
-                    final float newTop = a.j();
+                    final float newTop = a.contentTop();
                     this.i.bottom = this.i.bottom - this.i.top + newTop;
                     this.i.top = newTop;
                 }
@@ -138,14 +138,14 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
         Transformer trans = h.a(dataSet.G0());
 
         l.setColor(dataSet.r());
-        l.setStrokeWidth(Utils.e(dataSet.z()));
+        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.z()));
 
         // A border is stroked only for a positive border width; the same width is converted to
         // pixels for the paint above.
         final boolean drawBorder = dataSet.z() > 0.f;
 
-        float phaseX = b.a();
-        float phaseY = b.b();
+        float phaseX = b.getPhaseX();
+        float phaseY = b.getPhaseY();
 
         // draw the bar shadow before the values
         if (h.b()) {
@@ -171,17 +171,17 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 n.right = x + barWidthHalf;
 
-                trans.p(n);
+                trans.rectValueToPixel(n);
 
                 // Entries are in x order, so bars left of the view are skipped and the first bar
                 // past the right edge ends the loop.
-                if (a.z(n.right)) {
+                if (a.isInBoundsLeft(n.right)) {
 
-                    if (!a.A(n.left))
+                    if (!a.isInBoundsRight(n.left))
                         break;
 
-                    n.top = a.j();
-                    n.bottom = a.f();
+                    n.top = a.contentTop();
+                    n.bottom = a.contentBottom();
 
                     canvas.drawRect(n, k);
                 }
@@ -199,7 +199,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
         // Buffer holds four values per bar, left, top, right, bottom, converted here from values
         // to pixels.
-        trans.k(buffer.b);
+        trans.pointValuesToPixel(buffer.b);
 
         final boolean singleColor = dataSet.m0().size() == 1;
 
@@ -210,11 +210,11 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
         for (int j = 0; j < buffer.c(); j += 4) {
 
-            if (!a.z(buffer.b[j + 2])) {
+            if (!a.isInBoundsLeft(buffer.b[j + 2])) {
                 continue;
             }
 
-            if (!a.A(buffer.b[j])) {
+            if (!a.isInBoundsRight(buffer.b[j])) {
                 break;
             }
 
@@ -242,7 +242,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
             RectF i = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
             if (o) {
-                final float newTop = a.j();
+                final float newTop = a.contentTop();
                 i.bottom = i.bottom - i.top + newTop;
                 i.top = newTop;
             }

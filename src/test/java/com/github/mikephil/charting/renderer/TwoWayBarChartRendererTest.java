@@ -69,7 +69,7 @@ public class TwoWayBarChartRendererTest {
         chart.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
         renderer = new TwoWayBarChartRenderer(chart, new ChartAnimator(), chart.getViewPortHandler());
         float[] zero = {0f, 0f};
-        chart.getTransformer(YAxis.AxisDependency.LEFT).k(zero);
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(zero);
         baseline = zero[1];
     }
 
@@ -125,7 +125,7 @@ public class TwoWayBarChartRendererTest {
         renderer.drawData(recorder);
 
         RectF moved = bounds(paths.get(1));
-        assertEquals(chart.getViewPortHandler().j(), moved.top, 0.5f);
+        assertEquals(chart.getViewPortHandler().contentTop(), moved.top, 0.5f);
         assertEquals(down.height(), moved.height(), 0.5f);
     }
 

@@ -291,7 +291,7 @@ public class DailyPowerFragment extends BasePowerFragment {
                 positions[i+1] = labels.get(i / 2);
             }
             // Turns hour values into pixel positions in place.
-            c.k(positions);
+            c.pointValuesToPixel(positions);
 
             for (int i = 0; i < positions.length; i += 2) {
                 float x = positions[i];
