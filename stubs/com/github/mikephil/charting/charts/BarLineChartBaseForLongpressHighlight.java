@@ -140,7 +140,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                float fullRange = mXAxis.p() - mXAxis.q();
+                float fullRange = mXAxis.getAxisMaximum() - mXAxis.getAxisMinimum();
                 if (mLongPressHighlighting || !mDragEnabled || !mDragXEnabled || mVisibleXRange >= fullRange) {
                     return false;
                 }
@@ -411,8 +411,8 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
     private void prepare() {
         mViewPortHandler.setChartDimens(getWidth(), getHeight());
         mXAxis.calculate(mData.getXMin(), mData.getXMax());
-        float fullMin = mXAxis.q();
-        float fullRange = mXAxis.p() - fullMin;
+        float fullMin = mXAxis.getAxisMinimum();
+        float fullRange = mXAxis.getAxisMaximum() - fullMin;
         mVisibleXRange = Math.min(fullRange, mVisibleXRangeMaximum);
         mViewMinX = Math.max(fullMin, Math.min(mViewMinX, fullMin + fullRange - mVisibleXRange));
 
@@ -437,10 +437,10 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         float right = mExtraRight;
         float bottom = mExtraBottom;
         float labelOffset = Utils.convertDpToPixel(5f);
-        float leftLabels = mAxisLeft.f() && mAxisLeft.isDrawLabelsEnabled() ? maxLabelWidth(mAxisLeft) + labelOffset : 0;
-        float rightLabels = mAxisRight.f() && mAxisRight.isDrawLabelsEnabled() ? maxLabelWidth(mAxisRight) + labelOffset : 0;
+        float leftLabels = mAxisLeft.isEnabled() && mAxisLeft.isDrawLabelsEnabled() ? maxLabelWidth(mAxisLeft) + labelOffset : 0;
+        float rightLabels = mAxisRight.isEnabled() && mAxisRight.isDrawLabelsEnabled() ? maxLabelWidth(mAxisRight) + labelOffset : 0;
         float xLabels = 0;
-        if (mXAxis.f() && mXAxis.isDrawLabelsEnabled()) {
+        if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
             mMeasurePaint.setTextSize(mXAxis.getTextSize());
             Paint.FontMetrics fm = mMeasurePaint.getFontMetrics();
             xLabels = fm.descent - fm.ascent + labelOffset;
@@ -452,15 +452,15 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
                 Math.max(minOffset, Utils.convertDpToPixel(right) + rightLabels),
                 Math.max(minOffset, Utils.convertDpToPixel(bottom) + (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? xLabels : 0)));
 
-        mLeftAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisLeft.q(), mAxisLeft.p() - mAxisLeft.q(), mAxisLeft.isInverted());
-        mRightAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisRight.q(), mAxisRight.p() - mAxisRight.q(), mAxisRight.isInverted());
+        mLeftAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisLeft.getAxisMinimum(), mAxisLeft.getAxisMaximum() - mAxisLeft.getAxisMinimum(), mAxisLeft.isInverted());
+        mRightAxisTransformer.prepare(mViewMinX, mVisibleXRange, mAxisRight.getAxisMinimum(), mAxisRight.getAxisMaximum() - mAxisRight.getAxisMinimum(), mAxisRight.isInverted());
     }
 
     private float maxLabelWidth(YAxis axis) {
         mMeasurePaint.setTextSize(axis.getTextSize());
         float width = 0;
         for (float value : axis.getEntries()) {
-            width = Math.max(width, mMeasurePaint.measureText(axis.z().a(value, axis)));
+            width = Math.max(width, mMeasurePaint.measureText(axis.getValueFormatter().getFormattedValue(value, axis)));
         }
         return width;
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Stand-in for MPAndroidChart's AxisBase (com.github.mikephil.charting), which no registry serves:
  * an axis's range (from the data, or as set), its label values and how its line, grid lines,
- * labels and limit lines look. Shrunk names are the ones the app calls.
+ * labels and limit lines look.
  */
 public abstract class AxisBase extends ComponentBase {
 
@@ -39,7 +39,7 @@ public abstract class AxisBase extends ComponentBase {
     private int decimals;
 
     /** Sets the axis line colour. */
-    public void L(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
@@ -52,39 +52,39 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Fixes the axis maximum. */
-    public void M(float max) {
+    public void setAxisMaximum(float max) {
         customMaximum = true;
         axisMaximum = max;
     }
 
     /** Fixes the axis minimum. */
-    public void N(float min) {
+    public void setAxisMinimum(float min) {
         customMinimum = true;
         axisMinimum = min;
     }
 
     /** Lets the data decide the maximum again. */
-    public void J() {
+    public void resetAxisMaximum() {
         customMaximum = false;
     }
 
     /** Lets the data decide the minimum again. */
-    public void K() {
+    public void resetAxisMinimum() {
         customMinimum = false;
     }
 
     /** Axis maximum. */
-    public float p() {
+    public float getAxisMaximum() {
         return axisMaximum;
     }
 
     /** Axis minimum. */
-    public float q() {
+    public float getAxisMinimum() {
         return axisMinimum;
     }
 
     /** Sets whether the axis line is drawn. */
-    public void O(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
@@ -93,17 +93,17 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Sets whether grid lines are drawn. */
-    public void P(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
     /** Whether grid lines are drawn. */
-    public boolean D() {
+    public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
     }
 
     /** Sets whether limit lines are drawn behind the data. */
-    public void Q(boolean enabled) {
+    public void setDrawLimitLinesBehindData(boolean enabled) {
         drawLimitLinesBehindData = enabled;
     }
 
@@ -112,7 +112,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Sets whether labels are drawn. */
-    public void R(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
@@ -121,67 +121,59 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /** Sets the smallest step between labels. */
-    public void S(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
     /** Sets the grid colour. */
-    public void T(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
     /** Grid colour. */
-    public int t() {
+    public int getGridColor() {
         return gridColor;
     }
 
     /** Sets the grid line width in dp. */
-    public void U(float widthDp) {
+    public void setGridLineWidth(float widthDp) {
         gridLineWidth = Utils.convertDpToPixel(widthDp);
     }
 
     /** Grid line width in pixels. */
-    public float v() {
+    public float getGridLineWidth() {
         return gridLineWidth;
     }
 
     /** Draws grid lines dashed: dash and gap lengths in dp, and the phase. */
-    public void l(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDashPathEffect = new DashPathEffect(new float[]{Utils.convertDpToPixel(lineLength), Utils.convertDpToPixel(spaceLength)}, phase);
     }
 
     /** Grid dash effect, or null for solid lines. */
-    public DashPathEffect u() {
+    public DashPathEffect getGridDashPathEffect() {
         return gridDashPathEffect;
     }
 
     /** Sets about how many labels are drawn. */
-    public void V(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
         forceLabels = false;
     }
 
     /** Sets the label count; forced, exactly that many labels run evenly from minimum to maximum. */
-    public void W(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
     }
 
-    public void setLabelCount(int count, boolean force) {
-        W(count, force);
-    }
-
     /** Sets the label formatter. */
-    public void Z(IAxisValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
     /** The label formatter; by default values are written with the decimals their step needs. */
-    public IAxisValueFormatter z() {
+    public IAxisValueFormatter getValueFormatter() {
         if (valueFormatter == null) {
             final DecimalFormat format = new DecimalFormat(decimals > 0 ? "0." + "0000000000".substring(0, decimals) : "0");
             return (value, axis) -> format.format(value);
@@ -189,17 +181,13 @@ public abstract class AxisBase extends ComponentBase {
         return valueFormatter;
     }
 
-    public IAxisValueFormatter getValueFormatter() {
-        return z();
-    }
-
     /** Adds a limit line. */
-    public void j(LimitLine limitLine) {
+    public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 
     /** Removes all limit lines. */
-    public void I() {
+    public void removeAllLimitLines() {
         limitLines.clear();
     }
 

@@ -6,8 +6,7 @@ import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting), which no registry
- * serves: a chart part that can be turned off and has a text size and colour. Shrunk names are
- * the ones the app calls.
+ * serves: a chart part that can be turned off and has a text size and colour.
  */
 public abstract class ComponentBase {
 
@@ -16,21 +15,17 @@ public abstract class ComponentBase {
     private int textColor = Color.BLACK;
 
     /** Whether the part is shown. */
-    public boolean f() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     /** Shows or hides the part. */
-    public void g(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Sets the text colour. */
-    public void h(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
@@ -39,7 +34,7 @@ public abstract class ComponentBase {
     }
 
     /** Sets the text size in dp. */
-    public void i(float sizeDp) {
+    public void setTextSize(float sizeDp) {
         textSize = Utils.convertDpToPixel(sizeDp);
     }
 

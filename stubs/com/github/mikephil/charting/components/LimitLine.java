@@ -7,7 +7,7 @@ import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Stand-in for MPAndroidChart's LimitLine (com.github.mikephil.charting), which no registry
- * serves: a line across the chart at a value of its axis. Shrunk names are the ones the app calls.
+ * serves: a line across the chart at a value of its axis.
  */
 public class LimitLine extends ComponentBase {
 
@@ -25,7 +25,7 @@ public class LimitLine extends ComponentBase {
     }
 
     /** Sets the line width in dp. */
-    public void s(float widthDp) {
+    public void setLineWidth(float widthDp) {
         lineWidth = Utils.convertDpToPixel(widthDp);
     }
 
@@ -34,7 +34,7 @@ public class LimitLine extends ComponentBase {
     }
 
     /** Sets the line colour. */
-    public void r(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
@@ -43,7 +43,7 @@ public class LimitLine extends ComponentBase {
     }
 
     /** Draws the line dashed: dash and gap lengths in dp, and the phase. */
-    public void j(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashPathEffect = new DashPathEffect(new float[]{Utils.convertDpToPixel(lineLength), Utils.convertDpToPixel(spaceLength)}, phase);
     }
 

@@ -13,8 +13,8 @@ import com.github.mikephil.charting.utils.MPPointF;
 /**
  * Stand-in for MPAndroidChart's MarkerView (com.github.mikephil.charting), which no registry
  * serves: a layout drawn by the chart at a highlighted entry, moved by getOffset() and kept inside
- * the chart. Before each draw the chart calls refreshContent, which ends in a(); subclasses fill
- * their views in either and call super.
+ * the chart. Before each draw the chart calls refreshContent, which lays the marker out;
+ * subclasses fill their views there and call super.
  */
 public class MarkerView extends RelativeLayout {
 
@@ -33,12 +33,8 @@ public class MarkerView extends RelativeLayout {
         return new MPPointF(0, 0);
     }
 
-    public void refreshContent(Entry e, Highlight highlight) {
-        a(e, highlight);
-    }
-
     /** Lays the marker out at its content size. */
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }

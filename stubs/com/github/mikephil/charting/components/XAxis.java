@@ -2,7 +2,6 @@ package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for MPAndroidChart's XAxis (com.github.mikephil.charting), which no registry serves.
- * Shrunk names are the ones the app calls.
  */
 public class XAxis extends AxisBase {
 
@@ -14,10 +13,6 @@ public class XAxis extends AxisBase {
     private float labelRotationAngle = 0f;
 
     /** Sets where the labels go. */
-    public void d0(XAxisPosition position) {
-        this.position = position;
-    }
-
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }
@@ -27,7 +22,7 @@ public class XAxis extends AxisBase {
     }
 
     /** Label rotation in degrees. */
-    public float a0() {
+    public float getLabelRotationAngle() {
         return labelRotationAngle;
     }
 }

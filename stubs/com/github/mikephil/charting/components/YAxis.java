@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 /**
  * Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting), which no registry serves: a
  * left or right value axis. Unless fixed, its range is the data range plus a share of space below
- * and above. Shrunk names are the ones the app calls.
+ * and above.
  */
 public class YAxis extends AxisBase {
 
@@ -33,17 +33,17 @@ public class YAxis extends AxisBase {
     }
 
     /** Sets the space below the data, in percent of its range. */
-    public void p0(float percent) {
+    public void setSpaceBottom(float percent) {
         spacePercentBottom = percent;
     }
 
     /** Sets the space above the data, in percent of its range. */
-    public void q0(float percent) {
+    public void setSpaceTop(float percent) {
         spacePercentTop = percent;
     }
 
     /** Sets whether the top label is drawn. */
-    public void r0(boolean enabled) {
+    public void setDrawTopYLabelEntry(boolean enabled) {
         drawTopYLabelEntry = enabled;
     }
 
@@ -52,7 +52,7 @@ public class YAxis extends AxisBase {
     }
 
     /** Sets whether the bottom label is drawn. */
-    public void s0(boolean enabled) {
+    public void setDrawBottomYLabelEntry(boolean enabled) {
         drawBottomYLabelEntry = enabled;
     }
 
@@ -61,7 +61,7 @@ public class YAxis extends AxisBase {
     }
 
     /** Whether a line is drawn at value 0. */
-    public boolean m0() {
+    public boolean isDrawZeroLineEnabled() {
         return drawZeroLine;
     }
 

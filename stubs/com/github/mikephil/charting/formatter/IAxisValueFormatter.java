@@ -4,13 +4,9 @@ import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * Stand-in for MPAndroidChart's IAxisValueFormatter (com.github.mikephil.charting), which no
- * registry serves: the text of an axis label. The app calls it both as getFormattedValue and as a.
+ * registry serves: the text of an axis label.
  */
 public interface IAxisValueFormatter {
 
     String getFormattedValue(float value, AxisBase axis);
-
-    default String a(float value, AxisBase axis) {
-        return getFormattedValue(value, axis);
-    }
 }

@@ -78,7 +78,7 @@ public class LineChartRenderer {
     private void drawFill(Canvas canvas, ILineDataSet set, Transformer trans, Path line, float[] pts) {
         float fillValue = set.getFillFormatter() != null
                 ? set.getFillFormatter().getFillLinePosition(set, chart)
-                : chart.getAxis(set.getAxisDependency()).q();
+                : chart.getAxis(set.getAxisDependency()).getAxisMinimum();
         float[] base = {0f, fillValue};
         trans.pointValuesToPixel(base);
         Path fill = new Path(line);

@@ -32,7 +32,7 @@ public class XAxisRenderer {
     }
 
     public void renderAxisLine(Canvas canvas) {
-        if (!h.f() || !h.isDrawAxisLineEnabled()) {
+        if (!h.isEnabled() || !h.isDrawAxisLineEnabled()) {
             return;
         }
         linePaint.setColor(h.getAxisLineColor());
@@ -43,12 +43,12 @@ public class XAxisRenderer {
     }
 
     public void renderGridLines(Canvas canvas) {
-        if (!h.f() || !h.D()) {
+        if (!h.isEnabled() || !h.isDrawGridLinesEnabled()) {
             return;
         }
-        linePaint.setColor(h.t());
-        linePaint.setStrokeWidth(h.v());
-        linePaint.setPathEffect(h.u());
+        linePaint.setColor(h.getGridColor());
+        linePaint.setStrokeWidth(h.getGridLineWidth());
+        linePaint.setPathEffect(h.getGridDashPathEffect());
         float[] entries = h.getEntries();
         float[] positions = new float[entries.length * 2];
         for (int n = 0; n < entries.length; n++) {
@@ -64,7 +64,7 @@ public class XAxisRenderer {
 
     /** Draws the axis labels. */
     public void i(Canvas canvas) {
-        if (!h.f() || !h.isDrawLabelsEnabled()) {
+        if (!h.isEnabled() || !h.isDrawLabelsEnabled()) {
             return;
         }
         labelPaint.setTextSize(h.getTextSize());
@@ -93,7 +93,7 @@ public class XAxisRenderer {
         for (int n = 0; n < positions.length; n += 2) {
             float x = positions[n];
             if (a.isInBoundsLeft(x) && a.isInBoundsRight(x)) {
-                f(canvas, h.z().a(entries[n / 2], h), x, pos, anchor, h.a0());
+                f(canvas, h.getValueFormatter().getFormattedValue(entries[n / 2], h), x, pos, anchor, h.getLabelRotationAngle());
             }
         }
     }

@@ -38,7 +38,7 @@ public class YAxisRenderer {
     }
 
     public void renderAxisLine(Canvas canvas) {
-        if (!h.f() || !h.isDrawAxisLineEnabled()) {
+        if (!h.isEnabled() || !h.isDrawAxisLineEnabled()) {
             return;
         }
         linePaint.setColor(h.getAxisLineColor());
@@ -50,23 +50,23 @@ public class YAxisRenderer {
 
     /** Draws the grid lines, one at each label value. */
     public void k(Canvas canvas) {
-        if (!h.f()) {
+        if (!h.isEnabled()) {
             return;
         }
-        if (h.D()) {
+        if (h.isDrawGridLinesEnabled()) {
             int saveId = canvas.save();
             canvas.clipRect(f());
             float[] positions = g();
-            d.setColor(h.t());
-            d.setStrokeWidth(h.v());
-            d.setPathEffect(h.u());
+            d.setColor(h.getGridColor());
+            d.setStrokeWidth(h.getGridLineWidth());
+            d.setPathEffect(h.getGridDashPathEffect());
             for (int n = 0; n < positions.length; n += 2) {
                 canvas.drawPath(linePath(j, n, positions), d);
                 j.reset();
             }
             canvas.restoreToCount(saveId);
         }
-        if (h.m0()) {
+        if (h.isDrawZeroLineEnabled()) {
             e(canvas);
         }
     }
@@ -74,7 +74,7 @@ public class YAxisRenderer {
     /** The area grid lines may be drawn in: the content, a line width taller. */
     protected RectF f() {
         RectF rect = new RectF(a.getContentRect());
-        rect.inset(0f, -h.v());
+        rect.inset(0f, -h.getGridLineWidth());
         return rect;
     }
 
@@ -100,15 +100,15 @@ public class YAxisRenderer {
     protected void e(Canvas canvas) {
         float[] zero = {0f, 0f};
         c.pointValuesToPixel(zero);
-        linePaint.setColor(h.t());
-        linePaint.setStrokeWidth(h.v());
+        linePaint.setColor(h.getGridColor());
+        linePaint.setStrokeWidth(h.getGridLineWidth());
         linePaint.setPathEffect(null);
         canvas.drawLine(a.contentLeft(), zero[1], a.contentRight(), zero[1], linePaint);
     }
 
     public void renderLimitLines(Canvas canvas) {
         for (LimitLine limitLine : h.getLimitLines()) {
-            if (!limitLine.f()) {
+            if (!limitLine.isEnabled()) {
                 continue;
             }
             float[] pts = {0f, limitLine.getLimit()};
@@ -125,7 +125,7 @@ public class YAxisRenderer {
 
     /** Draws the labels beside the content. */
     public void renderAxisLabels(Canvas canvas) {
-        if (!h.f() || !h.isDrawLabelsEnabled()) {
+        if (!h.isEnabled() || !h.isDrawLabelsEnabled()) {
             return;
         }
         labelPaint.setTextSize(h.getTextSize());
@@ -150,7 +150,7 @@ public class YAxisRenderer {
             if (n == 0 && !h.isDrawBottomYLabelEntryEnabled() || n == entries.length - 1 && !h.isDrawTopYLabelEntryEnabled()) {
                 continue;
             }
-            canvas.drawText(h.z().a(entries[n], h), fixedPosition, positions[n * 2 + 1] + offset, labelPaint);
+            canvas.drawText(h.getValueFormatter().getFormattedValue(entries[n], h), fixedPosition, positions[n * 2 + 1] + offset, labelPaint);
         }
     }
 }

@@ -244,8 +244,8 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
 
     private void updateAxisLabels() {
         AxisBase yAxis = chart.getAxisLeft();
-        yAxis.N(minTemp);
-        yAxis.M(maxTemp);
+        yAxis.setAxisMinimum(minTemp);
+        yAxis.setAxisMaximum(maxTemp);
 
         AbsoluteSizeSpan labelSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.com_title_4), false);
         AbsoluteSizeSpan unitSpan = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.com_title_t2), false);
@@ -396,29 +396,29 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         XAxis xAxis = chart.getXAxis();
         xAxis.setEnabled(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.P(false);
-        xAxis.V(4);
-        xAxis.L(getResources().getColor(R.color.color_text_hint, null));
-        xAxis.h(getResources().getColor(R.color.color_text_hint, null));
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelCount(4);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.color_text_hint, null));
+        xAxis.setTextColor(getResources().getColor(R.color.color_text_hint, null));
         // Labels are formatted through formatXAxisLabel, which picks the date format from the
         // renderer's mode.
         chart.getXAxis().setValueFormatter((value, base) -> formatXAxisLabel(value, base));
         // 获取Y轴左侧
         YAxis yAxisLeft = chart.getAxisLeft();
-        yAxisLeft.O(false);
-        yAxisLeft.R(false);
-        yAxisLeft.P(true);
-        yAxisLeft.T(getResources().getColor(R.color.white, null));
-        yAxisLeft.l(20f, 12f, 0f);
-        yAxisLeft.Q(true);
-        yAxisLeft.s0(true);
-        yAxisLeft.r0(true);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setGridColor(getResources().getColor(R.color.white, null));
+        yAxisLeft.enableGridDashedLine(20f, 12f, 0f);
+        yAxisLeft.setDrawLimitLinesBehindData(true);
+        yAxisLeft.setDrawBottomYLabelEntry(true);
+        yAxisLeft.setDrawTopYLabelEntry(true);
 
-        yAxisLeft.U(1f);
+        yAxisLeft.setGridLineWidth(1f);
         // Five evenly placed labels from the minimum to the maximum, forced to exactly that count.
         yAxisLeft.setLabelCount(5, true);
-        yAxisLeft.q0(0f);
-        yAxisLeft.p0(0f);
+        yAxisLeft.setSpaceTop(0f);
+        yAxisLeft.setSpaceBottom(0f);
         // Both y-axis renderers are replaced; the right axis is disabled further down.
         chart.setRendererLeftYAxis(new MyYAxisRenderer(chart.getViewPortHandler(), chart.getAxisLeft(), chart.getTransformer(YAxis.AxisDependency.LEFT)));
         chart.setRendererRightYAxis(new MyYAxisRenderer(chart.getViewPortHandler(), chart.getAxisRight(), chart.getTransformer(YAxis.AxisDependency.RIGHT)));
@@ -620,18 +620,18 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
 
         @Override
         public void k(Canvas canvas) {
-            if (!h.f())
+            if (!h.isEnabled())
                 return;
 
-            if (h.D()) {
+            if (h.isDrawGridLinesEnabled()) {
 
                 int clipRestoreCount = canvas.save();
                 canvas.clipRect(f());
 
                 float[] pos = g();
 
-                d.setColor(h.t());
-                d.setStrokeWidth(h.v());
+                d.setColor(h.getGridColor());
+                d.setStrokeWidth(h.getGridLineWidth());
 
                 Path gridPath = j;
                 gridPath.reset();
@@ -645,8 +645,8 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                         d.setPathEffect(null);
                         d.setColor(getResources().getColor(R.color.white, null));
                     } else {
-                        d.setPathEffect(h.u());
-                        d.setColor(h.t());
+                        d.setPathEffect(h.getGridDashPathEffect());
+                        d.setColor(h.getGridColor());
                     }
                     canvas.drawPath(linePath(gridPath, i, pos), d);
                     gridPath.reset();
@@ -670,7 +670,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 updateMarkers();
             }
 
-            if (h.m0()) {
+            if (h.isDrawZeroLineEnabled()) {
                 e(canvas);
             }
         }
@@ -687,10 +687,10 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         protected void drawLabels(Canvas canvas, float pos, MPPointF anchor) {
             // Draws labels at fixed time steps chosen by mode rather than at the axis's own
             // computed entries.
-            float labelRotationAngleDegrees = h.a0();
+            float labelRotationAngleDegrees = h.getLabelRotationAngle();
 
-            int min = (int) h.q();
-            int max = (int) h.p();
+            int min = (int) h.getAxisMinimum();
+            int max = (int) h.getAxisMaximum();
             // span: step between labels, gap: alignment of the first label
             int span;
             int gap;
@@ -811,7 +811,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         @Override
         public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
             // The fill reaches to a position taken from the axis the data set depends on.
-            return dataProvider.getAxis(dataSet.getAxisDependency()).q();
+            return dataProvider.getAxis(dataSet.getAxisDependency()).getAxisMinimum();
         }
     }
 }

@@ -460,7 +460,7 @@ public class BasePowerFragment extends MBaseFragment {
     }
 
     protected void configureChart() {
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setNoDataText("");
         mChart.setTouchEnabled(true);
         mChart.setDragEnabled(true);
@@ -477,34 +477,34 @@ public class BasePowerFragment extends MBaseFragment {
         mChart.w(10, 0, 0, 10);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.d0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.P(false);
-        xAxis.N(-0.5f);
-        xAxis.S(1f);
-        xAxis.V(7);
-        xAxis.L(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
+        xAxis.setAxisLineColor(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
                 getContext().getTheme(), R.attr.colorFont3)));
 
-        xAxis.i(12f);
-        xAxis.h(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
                 getContext().getTheme(), R.attr.colorFont3)));
 
-        xAxis.Z(createXAxisFormatter());
+        xAxis.setValueFormatter(createXAxisFormatter());
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.O(false);
-        leftAxis.R(false);
-        leftAxis.N(0f);
-        leftAxis.p0(0);
-        leftAxis.W(0, true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setSpaceBottom(0);
+        leftAxis.setLabelCount(0, true);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.O(false);
-        rightAxis.R(false);
-        rightAxis.p0(0);
-        rightAxis.V(0);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawLabels(false);
+        rightAxis.setSpaceBottom(0);
+        rightAxis.setLabelCount(0);
 
-        mChart.getLegend().g(false);
+        mChart.getLegend().setEnabled(false);
 
         // extra like toast info
         MarkerView mv = new XYMarkerView(getActivity());
@@ -614,7 +614,7 @@ public class BasePowerFragment extends MBaseFragment {
         // callbacks everytime the MarkerView is redrawn, can be used to update the
         // content (user-interface)
         @Override
-        public void a(Entry e, Highlight highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // Every entry's data object is set to its ConsumptionLog in populateChart, which is
             // what makes this cast hold.
             ConsumptionLog log = (ConsumptionLog) e.a();
@@ -622,7 +622,7 @@ public class BasePowerFragment extends MBaseFragment {
                 tvContent.setText(buildMarkerText(log, price, currency));
             }
 
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
@@ -716,34 +716,34 @@ public class BasePowerFragment extends MBaseFragment {
             // Correct rate should not count hole data
             double rate = (logs.size() - supple) > 0 ? total / (logs.size() - supple) : 0;
             YAxis yAxis = mChart.getAxisLeft();
-            yAxis.J();
+            yAxis.resetAxisMaximum();
             // With a zero average the left axis gets a tiny non-zero maximum.
             if (rate == 0) {
-                yAxis.M(1.0E-5f);
+                yAxis.setAxisMaximum(1.0E-5f);
             }
 
-            yAxis.I();
+            yAxis.removeAllLimitLines();
 
             YAxis yAxisRight = mChart.getAxisRight();
-            yAxisRight.I();
-            yAxisRight.J();
-            yAxisRight.K();
-            yAxisRight.N(min);
+            yAxisRight.removeAllLimitLines();
+            yAxisRight.resetAxisMaximum();
+            yAxisRight.resetAxisMinimum();
+            yAxisRight.setAxisMinimum(min);
             // Equal min and max would give the right axis no range, for example when all
             // temperatures match or none exist; adding 10 keeps the line drawable.
             if (min == max) {
                 // if min  equal to max, set max = min + 10
                 max += 10;
             }
-            yAxisRight.M(max);
+            yAxisRight.setAxisMaximum(max);
             // The average line is only added when at least one reading reaches the 0.001 kWh
             // display threshold, so an all-zero chart shows no limit line.
             if (max_value >= 0.001) {
                 LimitLine ll = new LimitLine((float) rate);
-                ll.s(1f);
-                ll.j(10, 10, 0);
-                ll.r(getResources().getColor(R.color.ms_text_nickname_color, null));
-                yAxis.j(ll);
+                ll.setLineWidth(1f);
+                ll.enableDashedLine(10, 10, 0);
+                ll.setLineColor(getResources().getColor(R.color.ms_text_nickname_color, null));
+                yAxis.addLimitLine(ll);
             }
 
             BarDataSet barDataSet = new BarDataSet(logList, "");
@@ -785,9 +785,9 @@ public class BasePowerFragment extends MBaseFragment {
                 // With the temperature line shown, the x range ends two units past the last index;
                 // without it, hourly charts add 2 and daily charts subtract 0.5 to match the -0.5
                 // axis minimum set in configureChart.
-                xAxis.M(tmpList.size() + 2);
+                xAxis.setAxisMaximum(tmpList.size() + 2);
             } else {
-                xAxis.M(logList.size() + (isHour ? 2 : -0.5f));
+                xAxis.setAxisMaximum(logList.size() + (isHour ? 2 : -0.5f));
             }
             mChart.setData(combinedData);
             // The summary uses the raw total and the supple-excluding average, while the peak is

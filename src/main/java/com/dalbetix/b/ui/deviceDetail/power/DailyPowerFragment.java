@@ -228,7 +228,7 @@ public class DailyPowerFragment extends BasePowerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mChart.getXAxis().V(5);
+        mChart.getXAxis().setLabelCount(5);
         mChart.setXAxisRenderer(new MyXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.a(YAxis.AxisDependency.LEFT)));
         setupTabListener();
     }
@@ -274,8 +274,8 @@ public class DailyPowerFragment extends BasePowerFragment {
         protected void g(Canvas canvas, float pos, MPPointF anchor) {
             // Labels go at hours 0, 6, 12, ... up to the axis maximum + 1; with a maximum of 23
             // that gives 0, 6, 12, 18, 24.
-            float labelRotationAngleDegrees = h.a0();
-            int max = (int) h.p() + 1;
+            float labelRotationAngleDegrees = h.getLabelRotationAngle();
+            int max = (int) h.getAxisMaximum() + 1;
             LinkedList<Integer> labels = new LinkedList<>();
             for (int hour = 0; hour <= max; hour += 6) {
                 labels.add(hour);
@@ -302,7 +302,7 @@ public class DailyPowerFragment extends BasePowerFragment {
                     x -= 20f;
                     label = "24:00";
                 } else {
-                    label = h.z().a(entries[i / 2], h);
+                    label = h.getValueFormatter().getFormattedValue(entries[i / 2], h);
                 }
                 f(canvas, label, x, pos, anchor, labelRotationAngleDegrees);
             }

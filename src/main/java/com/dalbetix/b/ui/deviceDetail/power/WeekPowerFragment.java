@@ -76,7 +76,7 @@ public class WeekPowerFragment extends BasePowerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        this.mChart.getXAxis().V(7);
+        this.mChart.getXAxis().setLabelCount(7);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

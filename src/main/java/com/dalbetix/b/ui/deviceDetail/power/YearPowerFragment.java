@@ -96,7 +96,7 @@ public class YearPowerFragment extends BasePowerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mChart.getXAxis().V(12);
+        mChart.getXAxis().setLabelCount(12);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
