@@ -52,16 +52,16 @@ public class BarBuffer {
     /** Fills the buffer from the data set's entries; each bar runs from 0 to its value. */
     public void e(IBarDataSet dataSet) {
         size = 0;
-        int count = Math.min((int) Math.ceil(dataSet.I0() * phaseX), dataSet.I0());
+        int count = Math.min((int) Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount());
         float half = barWidth / 2f;
         for (int i = 0; i < count && size + 4 <= b.length; i++) {
-            BarEntry e = dataSet.O(i);
-            float y = e.c();
+            BarEntry e = dataSet.getEntryForIndex(i);
+            float y = e.getY();
             float top = inverted ? Math.min(y, 0) : Math.max(y, 0);
             float bottom = inverted ? Math.max(y, 0) : Math.min(y, 0);
-            b[size++] = e.f() - half;
+            b[size++] = e.getX() - half;
             b[size++] = top * phaseY;
-            b[size++] = e.f() + half;
+            b[size++] = e.getX() + half;
             b[size++] = bottom * phaseY;
         }
     }

@@ -355,15 +355,15 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         List<? extends IDataSet<? extends Entry>> sets = mData.getDataSets();
         for (int index = 0; index < sets.size(); index++) {
             IDataSet<? extends Entry> set = sets.get(index);
-            if (!set.M0() || set.I0() == 0) {
+            if (!set.isHighlightEnabled() || set.getEntryCount() == 0) {
                 continue;
             }
-            Transformer trans = getTransformer(set.G0());
-            Entry e = set.t(trans.pixelToX(x), Float.NaN);
-            float dx = Math.abs(trans.xToPixel(e.f()) - x);
-            float dy = Math.abs(trans.yToPixel(e.c()) - y);
+            Transformer trans = getTransformer(set.getAxisDependency());
+            Entry e = set.getEntryForXValue(trans.pixelToX(x), Float.NaN);
+            float dx = Math.abs(trans.xToPixel(e.getX()) - x);
+            float dy = Math.abs(trans.yToPixel(e.getY()) - y);
             if (dx < bestDx || dx == bestDx && dy < bestDy) {
-                best = new Highlight(e.f(), e.c(), index);
+                best = new Highlight(e.getX(), e.getY(), index);
                 bestDx = dx;
                 bestDy = dy;
             }
@@ -534,13 +534,13 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             if (!set.isDrawValuesEnabled()) {
                 continue;
             }
-            Transformer trans = getTransformer(set.G0());
-            for (int n = 0; n < set.I0(); n++) {
-                Entry e = set.O(n);
-                float[] pt = {e.f(), e.c()};
+            Transformer trans = getTransformer(set.getAxisDependency());
+            for (int n = 0; n < set.getEntryCount(); n++) {
+                Entry e = set.getEntryForIndex(n);
+                float[] pt = {e.getX(), e.getY()};
                 trans.pointValuesToPixel(pt);
                 if (pt[0] >= content.left && pt[0] <= content.right) {
-                    canvas.drawText(format.format(e.c()), pt[0], pt[1] - Utils.convertDpToPixel(5f), mValuePaint);
+                    canvas.drawText(format.format(e.getY()), pt[0], pt[1] - Utils.convertDpToPixel(5f), mValuePaint);
                 }
             }
         }
@@ -551,11 +551,11 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             return;
         }
         for (Highlight high : mHighlighted) {
-            if (Float.isNaN(high.getDrawX()) || high.getDataSetIndex() >= mData.g()) {
+            if (Float.isNaN(high.getDrawX()) || high.getDataSetIndex() >= mData.getDataSetCount()) {
                 continue;
             }
-            Entry e = mData.f(high.getDataSetIndex()).t(high.h(), high.j());
-            if (e == null || e.f() != high.h()) {
+            Entry e = mData.getDataSetByIndex(high.getDataSetIndex()).getEntryForXValue(high.getX(), high.getY());
+            if (e == null || e.getX() != high.getX()) {
                 continue;
             }
             mMarker.refreshContent(e, high);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's BarData (com.github.mikephil.charting), which no registry serves:
- * bar data sets and the bar width (in x units). Shrunk names are the ones the app calls.
+ * bar data sets and the bar width (in x units).
  */
 public class BarData extends ChartData<IBarDataSet> {
 
@@ -17,12 +17,12 @@ public class BarData extends ChartData<IBarDataSet> {
     }
 
     /** Bar width in x units. */
-    public float v() {
+    public float getBarWidth() {
         return barWidth;
     }
 
     /** Sets the bar width in x units. */
-    public void w(float width) {
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's BarDataSet (com.github.mikephil.charting), which no registry
- * serves. Shrunk names are the ones the app calls.
+ * serves.
  */
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
@@ -25,42 +25,42 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     }
 
     /** Sets the highlight's alpha. */
-    public void k1(int alpha) {
+    public void setHighLightAlpha(int alpha) {
         highlightAlpha = alpha;
     }
 
     @Override
-    public int s0() {
+    public int getHighLightAlpha() {
         return highlightAlpha;
     }
 
     @Override
-    public int r() {
+    public int getBarBorderColor() {
         return borderColor;
     }
 
     @Override
-    public float z() {
+    public float getBarBorderWidth() {
         return borderWidth;
     }
 
     @Override
-    public int b0() {
+    public int getBarShadowColor() {
         return shadowColor;
     }
 
     @Override
-    public GradientColor F() {
+    public GradientColor getGradientColor() {
         return gradientColor;
     }
 
     @Override
-    public List<GradientColor> t0() {
+    public List<GradientColor> getGradientColors() {
         return gradientColors;
     }
 
     @Override
-    public GradientColor P0(int index) {
+    public GradientColor getGradientColor(int index) {
         return gradientColors.get(index % gradientColors.size());
     }
 }

@@ -14,22 +14,22 @@ public class BarEntry extends Entry {
     }
 
     /** Whether the bar is stacked. */
-    public boolean l() {
+    public boolean isStacked() {
         return false;
     }
 
     /** Sum of the positive values. */
-    public float i() {
-        return Math.max(c(), 0);
+    public float getPositiveSum() {
+        return Math.max(getY(), 0);
     }
 
     /** Sum of the negative values, as a positive number. */
-    public float h() {
-        return -Math.min(c(), 0);
+    public float getNegativeSum() {
+        return -Math.min(getY(), 0);
     }
 
     /** The value ranges of the bar's parts. */
-    public Range[] j() {
-        return new Range[]{new Range(Math.min(c(), 0), Math.max(c(), 0))};
+    public Range[] getRanges() {
+        return new Range[]{new Range(Math.min(getY(), 0), Math.max(getY(), 0))};
     }
 }

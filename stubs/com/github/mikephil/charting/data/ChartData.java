@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's ChartData (com.github.mikephil.charting), which no registry serves:
- * a chart's data sets and the value ranges they cover. Shrunk names are the ones the app calls.
+ * a chart's data sets and the value ranges they cover.
  */
 public class ChartData<T extends IDataSet<? extends Entry>> {
 
@@ -28,27 +28,27 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     /** Data set count. */
-    public int g() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
     /** Data set at an index. */
-    public T f(int index) {
+    public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
     /** Adds a data set. */
-    public void a(T dataSet) {
+    public void addDataSet(T dataSet) {
         dataSets.add(dataSet);
     }
 
     /** Removes all data sets. */
-    public void e() {
+    public void clearValues() {
         dataSets.clear();
     }
 
     /** Sets the text size (dp) of the values written next to entries. */
-    public void u(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
@@ -59,7 +59,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public int getEntryCount() {
         int count = 0;
         for (T set : dataSets) {
-            count += set.I0();
+            count += set.getEntryCount();
         }
         return count;
     }
@@ -67,7 +67,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public float getXMin() {
         float min = Float.MAX_VALUE;
         for (T set : dataSets) {
-            if (set.I0() > 0) {
+            if (set.getEntryCount() > 0) {
                 min = Math.min(min, set.getXMin());
             }
         }
@@ -77,7 +77,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (T set : dataSets) {
-            if (set.I0() > 0) {
+            if (set.getEntryCount() > 0) {
                 max = Math.max(max, set.getXMax());
             }
         }
@@ -88,7 +88,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public float getYMin(YAxis.AxisDependency axis) {
         float min = Float.MAX_VALUE;
         for (T set : dataSets) {
-            if (set.I0() > 0 && set.G0() == axis) {
+            if (set.getEntryCount() > 0 && set.getAxisDependency() == axis) {
                 min = Math.min(min, set.getYMin());
             }
         }
@@ -99,7 +99,7 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public float getYMax(YAxis.AxisDependency axis) {
         float max = -Float.MAX_VALUE;
         for (T set : dataSets) {
-            if (set.I0() > 0 && set.G0() == axis) {
+            if (set.getEntryCount() > 0 && set.getAxisDependency() == axis) {
                 max = Math.max(max, set.getYMax());
             }
         }

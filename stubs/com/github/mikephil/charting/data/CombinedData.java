@@ -5,7 +5,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 /**
  * Stand-in for MPAndroidChart's CombinedData (com.github.mikephil.charting), which no registry
  * serves: bar data and line data drawn in one chart. Its data sets are the bar sets followed by
- * the line sets. Shrunk names are the ones the app calls.
+ * the line sets.
  */
 public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
 
@@ -17,13 +17,13 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
     }
 
     /** Sets the bar data. */
-    public void D(BarData data) {
+    public void setData(BarData data) {
         barData = data;
         collect();
     }
 
     /** Sets the line data. */
-    public void E(LineData data) {
+    public void setData(LineData data) {
         lineData = data;
         collect();
     }

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's DataSet (com.github.mikephil.charting), which no registry serves:
- * a labelled list of entries with its colours, axis and flags. Shrunk names are the ones the app
- * calls.
+ * a labelled list of entries with its colours, axis and flags.
  */
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
@@ -35,27 +34,27 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public int I0() {
+    public int getEntryCount() {
         return entries.size();
     }
 
     @Override
-    public T O(int index) {
+    public T getEntryForIndex(int index) {
         return entries.get(index);
     }
 
     @Override
-    public T t(float xValue, float closestToY) {
+    public T getEntryForXValue(float xValue, float closestToY) {
         T best = null;
         for (T e : entries) {
             if (best == null) {
                 best = e;
                 continue;
             }
-            float d = Math.abs(e.f() - xValue);
-            float bestD = Math.abs(best.f() - xValue);
+            float d = Math.abs(e.getX() - xValue);
+            float bestD = Math.abs(best.getX() - xValue);
             if (d < bestD || d == bestD && !Float.isNaN(closestToY)
-                    && Math.abs(e.c() - closestToY) < Math.abs(best.c() - closestToY)) {
+                    && Math.abs(e.getY() - closestToY) < Math.abs(best.getY() - closestToY)) {
                 best = e;
             }
         }
@@ -63,17 +62,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     /** Sets the axis the set is drawn against. */
-    public void V0(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
-    }
-
-    @Override
-    public YAxis.AxisDependency G0() {
-        return axisDependency;
     }
 
     @Override
@@ -82,32 +72,32 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     /** Sets one colour for all entries. */
-    public void W0(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<>(Collections.singletonList(color));
     }
 
     @Override
-    public List<Integer> m0() {
+    public List<Integer> getColors() {
         return colors;
     }
 
     @Override
-    public int K0() {
+    public int getColor() {
         return colors.get(0);
     }
 
     @Override
-    public int U(int index) {
+    public int getColor(int index) {
         return colors.get(index % colors.size());
     }
 
     /** Sets whether icons are drawn; entries here carry none. */
-    public void X0(boolean enabled) {
+    public void setDrawIcons(boolean enabled) {
         drawIcons = enabled;
     }
 
     /** Sets whether the values are written next to the entries. */
-    public void Y0(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
@@ -117,22 +107,22 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     /** Sets whether entries can be highlighted. */
-    public void Z0(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 
     @Override
-    public boolean M0() {
+    public boolean isHighlightEnabled() {
         return highlightEnabled;
     }
 
     /** Sets the highlight colour. */
-    public void g1(int color) {
+    public void setHighLightColor(int color) {
         highlightColor = color;
     }
 
     @Override
-    public int E0() {
+    public int getHighLightColor() {
         return highlightColor;
     }
 
@@ -140,7 +130,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public float getXMin() {
         float min = Float.MAX_VALUE;
         for (T e : entries) {
-            min = Math.min(min, e.f());
+            min = Math.min(min, e.getX());
         }
         return min;
     }
@@ -149,7 +139,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (T e : entries) {
-            max = Math.max(max, e.f());
+            max = Math.max(max, e.getX());
         }
         return max;
     }
@@ -158,7 +148,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public float getYMin() {
         float min = Float.MAX_VALUE;
         for (T e : entries) {
-            min = Math.min(min, e.c());
+            min = Math.min(min, e.getY());
         }
         return min;
     }
@@ -167,7 +157,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public float getYMax() {
         float max = -Float.MAX_VALUE;
         for (T e : entries) {
-            max = Math.max(max, e.c());
+            max = Math.max(max, e.getY());
         }
         return max;
     }

@@ -2,7 +2,7 @@ package com.github.mikephil.charting.data;
 
 /**
  * Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting), which no registry serves: one
- * point of a data set, with an optional data object. Members carry the names the app calls.
+ * point of a data set, with an optional data object. Members carry MPAndroidChart's names.
  */
 public class Entry {
 
@@ -19,39 +19,31 @@ public class Entry {
     }
 
     /** x value. */
-    public float f() {
+    public float getX() {
         return x;
     }
 
     /** Sets x. */
-    public void g(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
     /** y value. */
-    public float c() {
+    public float getY() {
         return y;
     }
 
     /** Sets y. */
-    public void e(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 
     /** The data object. */
-    public Object a() {
-        return data;
-    }
-
     public Object getData() {
         return data;
     }
 
     /** Sets the data object. */
-    public void d(Object data) {
-        this.data = data;
-    }
-
     public void setData(Object data) {
         this.data = data;
     }

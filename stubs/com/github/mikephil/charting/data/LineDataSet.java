@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's LineDataSet (com.github.mikephil.charting), which no registry
- * serves. Shrunk names are the ones the app calls.
+ * serves.
  */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
@@ -27,7 +27,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets whether each point gets a circle. */
-    public void n1(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
@@ -37,7 +37,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets whether the area under the line is filled. */
-    public void k1(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
         drawFilled = enabled;
     }
 
@@ -47,7 +47,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets the line width in dp. */
-    public void m1(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
@@ -57,7 +57,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets whether a horizontal line marks a highlighted point. */
-    public void h1(boolean enabled) {
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
         drawHorizontalHighlight = enabled;
     }
 
@@ -67,7 +67,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets whether a vertical line marks a highlighted point. */
-    public void i1(boolean enabled) {
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
         drawVerticalHighlight = enabled;
     }
 
@@ -77,7 +77,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Sets the highlight lines' width in dp. */
-    public void j1(float width) {
+    public void setHighlightLineWidth(float width) {
         highlightLineWidth = width;
     }
 

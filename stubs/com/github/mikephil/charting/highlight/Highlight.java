@@ -20,17 +20,17 @@ public class Highlight {
     }
 
     /** x value. */
-    public float h() {
+    public float getX() {
         return x;
     }
 
     /** y value. */
-    public float j() {
+    public float getY() {
         return y;
     }
 
     /** Stack index; entries here are never stacked, so -1 (the whole bar). */
-    public int g() {
+    public int getStackIndex() {
         return -1;
     }
 

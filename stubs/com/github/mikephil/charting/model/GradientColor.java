@@ -15,12 +15,12 @@ public class GradientColor {
     }
 
     /** Start colour. */
-    public int b() {
+    public int getStartColor() {
         return startColor;
     }
 
     /** End colour. */
-    public int a() {
+    public int getEndColor() {
         return endColor;
     }
 }

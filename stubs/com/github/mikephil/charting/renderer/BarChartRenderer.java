@@ -62,9 +62,9 @@ public class BarChartRenderer {
     /** Makes one buffer per data set, sized for its entries. */
     public void initBuffers() {
         BarData barData = h.getBarData();
-        j = new BarBuffer[barData.g()];
+        j = new BarBuffer[barData.getDataSetCount()];
         for (int index = 0; index < j.length; index++) {
-            j[index] = new BarBuffer(barData.f(index).I0() * 4);
+            j[index] = new BarBuffer(barData.getDataSetByIndex(index).getEntryCount() * 4);
         }
     }
 
@@ -74,9 +74,9 @@ public class BarChartRenderer {
             return;
         }
         initBuffers();
-        for (int index = 0; index < barData.g(); index++) {
-            IBarDataSet set = barData.f(index);
-            if (set.I0() > 0) {
+        for (int index = 0; index < barData.getDataSetCount(); index++) {
+            IBarDataSet set = barData.getDataSetByIndex(index);
+            if (set.getEntryCount() > 0) {
                 k(canvas, set, index);
             }
         }
@@ -84,16 +84,16 @@ public class BarChartRenderer {
 
     /** Draws one data set's bars. */
     protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
-        Transformer trans = h.a(dataSet.G0());
-        l.setColor(dataSet.r());
-        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.z()));
-        boolean drawBorder = dataSet.z() > 0f;
-        float barWidthHalf = h.getBarData().v() / 2f;
+        Transformer trans = h.a(dataSet.getAxisDependency());
+        l.setColor(dataSet.getBarBorderColor());
+        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
+        boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
+        float barWidthHalf = h.getBarData().getBarWidth() / 2f;
 
         if (h.b()) {
-            k.setColor(dataSet.b0());
-            for (int e = 0; e < dataSet.I0(); e++) {
-                float x = dataSet.O(e).f();
+            k.setColor(dataSet.getBarShadowColor());
+            for (int e = 0; e < dataSet.getEntryCount(); e++) {
+                float x = dataSet.getEntryForIndex(e).getX();
                 n.set(x - barWidthHalf, 0, x + barWidthHalf, 0);
                 trans.rectValueToPixel(n);
                 n.top = a.contentTop();
@@ -105,8 +105,8 @@ public class BarChartRenderer {
         BarBuffer buffer = j[index];
         buffer.b(b.getPhaseX(), b.getPhaseY());
         buffer.g(index);
-        buffer.h(h.f(dataSet.G0()));
-        buffer.f(h.getBarData().v());
+        buffer.h(h.f(dataSet.getAxisDependency()));
+        buffer.f(h.getBarData().getBarWidth());
         buffer.e(dataSet);
         trans.pointValuesToPixel(buffer.b);
 
@@ -117,7 +117,7 @@ public class BarChartRenderer {
             if (!a.isInBoundsRight(buffer.b[p])) {
                 break;
             }
-            c.setColor(dataSet.U(p / 4));
+            c.setColor(dataSet.getColor(p / 4));
             canvas.drawRect(buffer.b[p], buffer.b[p + 1], buffer.b[p + 2], buffer.b[p + 3], c);
             if (drawBorder) {
                 canvas.drawRect(buffer.b[p], buffer.b[p + 1], buffer.b[p + 2], buffer.b[p + 3], l);
@@ -129,18 +129,18 @@ public class BarChartRenderer {
     public void d(Canvas canvas, Highlight[] indices) {
         BarData barData = h.getBarData();
         for (Highlight high : indices) {
-            for (int index = 0; index < barData.g(); index++) {
-                IBarDataSet set = barData.f(index);
-                if (set == null || !set.M0()) {
+            for (int index = 0; index < barData.getDataSetCount(); index++) {
+                IBarDataSet set = barData.getDataSetByIndex(index);
+                if (set == null || !set.isHighlightEnabled()) {
                     continue;
                 }
-                BarEntry e = set.t(high.h(), high.j());
-                if (e == null || e.f() != high.h() || !i(e, set)) {
+                BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
+                if (e == null || e.getX() != high.getX() || !i(e, set)) {
                     continue;
                 }
-                d.setColor(set.E0());
-                d.setAlpha(set.s0());
-                l(e.f(), e.c(), 0, barData.v() / 2f, h.a(set.G0()));
+                d.setColor(set.getHighLightColor());
+                d.setAlpha(set.getHighLightAlpha());
+                l(e.getX(), e.getY(), 0, barData.getBarWidth() / 2f, h.a(set.getAxisDependency()));
                 m(high, i);
                 canvas.drawRect(i, d);
             }
@@ -149,9 +149,9 @@ public class BarChartRenderer {
 
     /** Whether the entry lies in the shown part of the x axis. */
     protected boolean i(BarEntry e, IBarDataSet set) {
-        float half = h.getBarData().v() / 2f;
-        float[] pts = {e.f() - half, 0, e.f() + half, 0};
-        h.a(set.G0()).pointValuesToPixel(pts);
+        float half = h.getBarData().getBarWidth() / 2f;
+        float[] pts = {e.getX() - half, 0, e.getX() + half, 0};
+        h.a(set.getAxisDependency()).pointValuesToPixel(pts);
         return a.isInBoundsLeft(pts[2]) && a.isInBoundsRight(pts[0]);
     }
 

@@ -44,15 +44,15 @@ public class LineChartRenderer {
             return;
         }
         for (ILineDataSet set : lineData.getDataSets()) {
-            if (set.I0() == 0) {
+            if (set.getEntryCount() == 0) {
                 continue;
             }
             Transformer trans = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? left : right;
-            float[] pts = new float[set.I0() * 2];
-            for (int n = 0; n < set.I0(); n++) {
-                Entry e = set.O(n);
-                pts[n * 2] = e.f();
-                pts[n * 2 + 1] = e.c();
+            float[] pts = new float[set.getEntryCount() * 2];
+            for (int n = 0; n < set.getEntryCount(); n++) {
+                Entry e = set.getEntryForIndex(n);
+                pts[n * 2] = e.getX();
+                pts[n * 2 + 1] = e.getY();
             }
             trans.pointValuesToPixel(pts);
             Path line = new Path();
@@ -63,11 +63,11 @@ public class LineChartRenderer {
             if (set.isDrawFilledEnabled()) {
                 drawFill(canvas, set, trans, line, pts);
             }
-            linePaint.setColor(set.K0());
+            linePaint.setColor(set.getColor());
             linePaint.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
             canvas.drawPath(line, linePaint);
             if (set.isDrawCirclesEnabled()) {
-                fillPaint.setColor(set.K0());
+                fillPaint.setColor(set.getColor());
                 for (int n = 0; n < pts.length; n += 2) {
                     canvas.drawCircle(pts[n], pts[n + 1], Utils.convertDpToPixel(4f), fillPaint);
                 }
@@ -94,7 +94,7 @@ public class LineChartRenderer {
             drawable.draw(canvas);
             canvas.restoreToCount(saveId);
         } else {
-            fillPaint.setColor(set.K0());
+            fillPaint.setColor(set.getColor());
             fillPaint.setAlpha(85);
             canvas.drawPath(fill, fillPaint);
             fillPaint.setAlpha(255);
@@ -109,18 +109,18 @@ public class LineChartRenderer {
                 continue;
             }
             ILineDataSet set = (ILineDataSet) dataSets.get(high.getDataSetIndex());
-            Entry e = set.t(high.h(), high.j());
-            if (e == null || !set.M0()) {
+            Entry e = set.getEntryForXValue(high.getX(), high.getY());
+            if (e == null || !set.isHighlightEnabled()) {
                 continue;
             }
             Transformer trans = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? left : right;
-            float[] pt = {e.f(), e.c()};
+            float[] pt = {e.getX(), e.getY()};
             trans.pointValuesToPixel(pt);
             if (pt[0] < content.left - 1 || pt[0] > content.right + 1) {
                 continue;
             }
             high.setDraw(pt[0], pt[1]);
-            linePaint.setColor(set.E0());
+            linePaint.setColor(set.getHighLightColor());
             linePaint.setStrokeWidth(Utils.convertDpToPixel(set.getHighlightLineWidth()));
             if (set.isVerticalHighlightIndicatorEnabled()) {
                 canvas.drawLine(pt[0], content.top, pt[0], content.bottom, linePaint);

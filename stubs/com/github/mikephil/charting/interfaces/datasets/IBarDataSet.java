@@ -7,28 +7,28 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's IBarDataSet (com.github.mikephil.charting), which no registry
- * serves. Shrunk names are the ones the app calls.
+ * serves.
  */
 public interface IBarDataSet extends IDataSet<BarEntry> {
 
     /** Alpha of the highlight. */
-    int s0();
+    int getHighLightAlpha();
 
     /** Border colour. */
-    int r();
+    int getBarBorderColor();
 
     /** Border width in dp. */
-    float z();
+    float getBarBorderWidth();
 
     /** Shadow colour. */
-    int b0();
+    int getBarShadowColor();
 
     /** The one gradient, or null. */
-    GradientColor F();
+    GradientColor getGradientColor();
 
     /** The per-bar gradients, or null. */
-    List<GradientColor> t0();
+    List<GradientColor> getGradientColors();
 
     /** The gradient for a bar index, reusing the gradients in turn. */
-    GradientColor P0(int index);
+    GradientColor getGradientColor(int index);
 }

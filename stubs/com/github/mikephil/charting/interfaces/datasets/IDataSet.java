@@ -7,38 +7,36 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's IDataSet (com.github.mikephil.charting), which no registry serves:
- * what the charts and renderers read of a data set. Shrunk names are the ones the app calls.
+ * what the charts and renderers read of a data set.
  */
 public interface IDataSet<T extends Entry> {
 
     /** Entry count. */
-    int I0();
+    int getEntryCount();
 
     /** Entry at an index. */
-    T O(int index);
+    T getEntryForIndex(int index);
 
     /** The entry whose x is closest to xValue; among equal x, the one closest to closestToY (unless NaN). */
-    T t(float xValue, float closestToY);
+    T getEntryForXValue(float xValue, float closestToY);
 
     /** The axis the set is drawn against. */
-    YAxis.AxisDependency G0();
-
     YAxis.AxisDependency getAxisDependency();
 
     /** Whether the set's entries can be highlighted. */
-    boolean M0();
+    boolean isHighlightEnabled();
 
     /** Highlight colour. */
-    int E0();
+    int getHighLightColor();
 
     /** The set's colours. */
-    List<Integer> m0();
+    List<Integer> getColors();
 
     /** The first colour. */
-    int K0();
+    int getColor();
 
     /** The colour for an entry index, reusing the colours in turn. */
-    int U(int index);
+    int getColor(int index);
 
     boolean isDrawValuesEnabled();
 

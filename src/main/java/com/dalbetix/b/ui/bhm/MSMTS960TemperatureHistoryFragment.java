@@ -164,7 +164,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         if (data == null) {
             data = new LineData();
         } else {
-            data.e();
+            data.clearValues();
         }
         List<Entry> entries = new ArrayList<>();
         // The range starts from the current bounds, so each data set can only widen it. Switching
@@ -173,12 +173,12 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         float vMin = minTemp;
         for (HistoryBean.HistoryValueBean historyValueBean : historyValueBeans) {
             Entry entry = new Entry();
-            entry.g(toRelativeTime(historyValueBean.getTimestamp()));
+            entry.setX(toRelativeTime(historyValueBean.getTimestamp()));
             // Stored temperatures are in hundredths, so 2150 becomes 21.5 before unit conversion.
             float value = MSMTSUtils.normalizeTempForUnit(historyValueBean.getTemp() / 100f, tempUnit);
             vMax = Math.max(vMax, value);
             vMin = Math.min(vMin, value);
-            entry.e(value);
+            entry.setY(value);
             entry.setData(historyValueBean);
             entries.add(entry);
         }
@@ -187,25 +187,25 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         updateAxisLabels();
 
         LineDataSet set = new LineDataSet(entries, "Temperature");
-        set.n1(false);
-        set.k1(true);
-        set.W0(Color.parseColor("#8973ff"));
+        set.setDrawCircles(false);
+        set.setDrawFilled(true);
+        set.setColor(Color.parseColor("#8973ff"));
 
-        set.m1(2f);
+        set.setLineWidth(2f);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.parseColor("#dea18fff"), Color.parseColor("#e1f7f6ff")});
 
         set.setFillDrawable(gradientDrawable);
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
-        set.Y0(false);
+        set.setDrawValues(false);
 
-        set.h1(false);
-        set.i1(true);
-        set.g1(getResources().getColor(R.color.gray_3a, null));
-        set.j1(1f);
+        set.setDrawHorizontalHighlightIndicator(false);
+        set.setDrawVerticalHighlightIndicator(true);
+        set.setHighLightColor(getResources().getColor(R.color.gray_3a, null));
+        set.setHighlightLineWidth(1f);
         set.setFillFormatter(new MyFillFormatter());
 
-        data.a(set);
+        data.addDataSet(set);
         chart.setDrawMarkers(true);
         chart.setData(data);
         // Visible window in seconds: day 86400 (24 h), week 691200 (8 days) and month 604800 (7

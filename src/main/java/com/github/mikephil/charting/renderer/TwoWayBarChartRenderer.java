@@ -39,7 +39,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
     public void d(Canvas canvas, Highlight[] indices) {
 
         BarData barData = h.getBarData();
-        int setCount = barData.g();
+        int setCount = barData.getDataSetCount();
 
         // Every highlight is checked against every data set; only sets that accept highlighting
         // and hold an entry at exactly the highlighted x draw anything.
@@ -47,29 +47,29 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
             for (int i=0; i < setCount; i++) {
 
-                IBarDataSet set = barData.f(i);
+                IBarDataSet set = barData.getDataSetByIndex(i);
 
-                if (set == null || !set.M0())
+                if (set == null || !set.isHighlightEnabled())
                     continue;
 
-                BarEntry e = set.t(high.h(), high.j());
+                BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
                 // The lookup can return a nearby entry, so an x mismatch means nothing is
                 // highlighted for this set.
-                if (e == null || e.f() != high.h())
+                if (e == null || e.getX() != high.getX())
                     continue;
 
                 if (!i(e, set))
                     continue;
 
-                Transformer trans = h.a(set.G0());
+                Transformer trans = h.a(set.getAxisDependency());
 
-                d.setColor(set.E0());
-                d.setAlpha(set.s0());
+                d.setColor(set.getHighLightColor());
+                d.setAlpha(set.getHighLightAlpha());
 
                 // A stack index below zero means the whole bar is highlighted even if the entry is
                 // stacked.
-                boolean isStack = high.g() >= 0 && e.l();
+                boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
                 float x;
                 float y;
@@ -77,13 +77,13 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 if (isStack) {
                     if (h.d()) {
 
-                        y =  e.i();
-                        x =  -e.h();
+                        y =  e.getPositiveSum();
+                        x =  -e.getNegativeSum();
 
                     } else {
 
                         // Highlighting a single stack entry is not supported.
-                        Range range = e.j()[high.g()];
+                        Range range = e.getRanges()[high.getStackIndex()];
                         // Reaching this branch always throws a NullPointerException, so
                         // per-segment stack highlights end the draw call.
                         throw null;
@@ -92,16 +92,16 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 } else {
 
-                    y = e.c();
+                    y = e.getY();
                     x =  0;
 
                 }
 
-                float halfBarWidth = barData.v() / 2.0f;
+                float halfBarWidth = barData.getBarWidth() / 2.0f;
 
                 // Fills this.i with the pixel rectangle of the highlighted bar; m then stores its
                 // position on the highlight.
-                l(e.f(), y, x, halfBarWidth, trans);
+                l(e.getX(), y, x, halfBarWidth, trans);
 
                 m(high, this.i);
 
@@ -116,7 +116,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 Path path = new Path();
                 // Corner radii are x,y pairs for top-left, top-right, bottom-right, bottom-left,
                 // so negative bars round the bottom two corners by 20 px and others the top two.
-                if (e.c() < 0) {
+                if (e.getY() < 0) {
                     path.addRoundRect(this.i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
                 } else {
                     path.addRoundRect(this.i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
@@ -135,23 +135,23 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
     @Override
     protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
 
-        Transformer trans = h.a(dataSet.G0());
+        Transformer trans = h.a(dataSet.getAxisDependency());
 
-        l.setColor(dataSet.r());
-        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.z()));
+        l.setColor(dataSet.getBarBorderColor());
+        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
         // A border is stroked only for a positive border width; the same width is converted to
         // pixels for the paint above.
-        final boolean drawBorder = dataSet.z() > 0.f;
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
 
         float phaseX = b.getPhaseX();
         float phaseY = b.getPhaseY();
 
         // draw the bar shadow before the values
         if (h.b()) {
-            k.setColor(dataSet.b0());
+            k.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = h.getBarData().v();
+            float barWidth = h.getBarData().getBarWidth();
 
             float barWidthHalf = barWidth / 2.0f;
             float x;
@@ -159,13 +159,13 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
             int i = 0;
             // During an x animation only the leading fraction of entries gets a shadow, e.g. 10
             // entries at phase 0.35 gives ceil(3.5) = 4.
-            int count = Math.min((int)Math.ceil((float)(dataSet.I0()) * phaseX), dataSet.I0());
+            int count = Math.min((int)Math.ceil((float)(dataSet.getEntryCount()) * phaseX), dataSet.getEntryCount());
 
             while (i < count) {
 
-                BarEntry e = dataSet.O(i);
+                BarEntry e = dataSet.getEntryForIndex(i);
 
-                x = e.f();
+                x = e.getX();
 
                 n.left = x - barWidthHalf;
 
@@ -193,19 +193,19 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
         BarBuffer buffer = j[index];
         buffer.b(phaseX, phaseY);
         buffer.g(index);
-        buffer.h(h.f(dataSet.G0()));
-        buffer.f(h.getBarData().v());
+        buffer.h(h.f(dataSet.getAxisDependency()));
+        buffer.f(h.getBarData().getBarWidth());
         buffer.e(dataSet);
 
         // Buffer holds four values per bar, left, top, right, bottom, converted here from values
         // to pixels.
         trans.pointValuesToPixel(buffer.b);
 
-        final boolean singleColor = dataSet.m0().size() == 1;
+        final boolean singleColor = dataSet.getColors().size() == 1;
 
         // With one color the paint is set once instead of per bar.
         if (singleColor) {
-            c.setColor(dataSet.K0());
+            c.setColor(dataSet.getColor());
         }
 
         for (int j = 0; j < buffer.c(); j += 4) {
@@ -221,22 +221,22 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
             if (!singleColor) {
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                c.setColor(dataSet.U(j / 4));
+                c.setColor(dataSet.getColor(j / 4));
             }
 
             // A per-entry gradient list set below replaces any single gradient set here, since the
             // later shader wins.
-            if (dataSet.F() != null) {
+            if (dataSet.getGradientColor() != null) {
 
-                GradientColor gradientColor = dataSet.F();
+                GradientColor gradientColor = dataSet.getGradientColor();
                 // The gradient runs vertically from bottom to top of the bar at its left x.
-                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], gradientColor.b(), gradientColor.a(), Shader.TileMode.MIRROR));
+                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
-            if (dataSet.t0() != null) {
+            if (dataSet.getGradientColors() != null) {
 
-                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], dataSet.P0(j / 4).b(), dataSet.P0(j / 4).a(), Shader.TileMode.MIRROR));
+                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], dataSet.getGradientColor(j / 4).getStartColor(), dataSet.getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
@@ -249,7 +249,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
             Path path = new Path();
             // Negative values get rounded bottom corners, others rounded top corners.
-            if (dataSet.O(j / 4).c() < 0) {
+            if (dataSet.getEntryForIndex(j / 4).getY() < 0) {
                 path.addRoundRect(i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
             } else {
                 path.addRoundRect(i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);

@@ -58,7 +58,7 @@ public class TwoWayBarChartRendererTest {
         List<IBarDataSet> sets = new ArrayList<>();
         sets.add(new BarDataSet(entries, ""));
         CombinedData data = new CombinedData();
-        data.D(new BarData(sets));
+        data.setData(new BarData(sets));
 
         chart = new CombinedChart(RuntimeEnvironment.getApplication());
         chart.setData(data);

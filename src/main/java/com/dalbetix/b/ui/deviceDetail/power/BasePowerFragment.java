@@ -617,7 +617,7 @@ public class BasePowerFragment extends MBaseFragment {
         public void refreshContent(Entry e, Highlight highlight) {
             // Every entry's data object is set to its ConsumptionLog in populateChart, which is
             // what makes this cast hold.
-            ConsumptionLog log = (ConsumptionLog) e.a();
+            ConsumptionLog log = (ConsumptionLog) e.getData();
             if (log != null) {
                 tvContent.setText(buildMarkerText(log, price, currency));
             }
@@ -670,20 +670,20 @@ public class BasePowerFragment extends MBaseFragment {
                 // for hour page
                 if (isHour && mShowTemp) {
                     Entry entry = new Entry();
-                    entry.g(xValue);
+                    entry.setX(xValue);
                     if (consumptionLog.getTemp() != null) {
                         if (min == null) {
                             min = consumptionLog.getTemp();
                         }
                         max = Math.max(consumptionLog.getTemp(), max);
                         min = Math.min(consumptionLog.getTemp(), min);
-                        entry.e(consumptionLog.getTemp());
+                        entry.setY(consumptionLog.getTemp());
                     } else {
                         // Integer.MIN_VALUE marks a missing temperature; such points are replaced
                         // after the loop, once the real minimum is known.
-                        entry.e(-2147483648);
+                        entry.setY(-2147483648);
                     }
-                    entry.d(consumptionLog);
+                    entry.setData(consumptionLog);
                     tmpList.add(entry);
                 }
                 double value = consumptionLog.getKwh();
@@ -693,7 +693,7 @@ public class BasePowerFragment extends MBaseFragment {
                     value = 0d;
                 }
                 BarEntry entry = new BarEntry(xValue, (float) value);
-                entry.d(consumptionLog);
+                entry.setData(consumptionLog);
                 logList.add(entry);
                 // Supplementary entries are counted so that the average below leaves them out of
                 // its divisor while their kWh still goes into the total.
@@ -708,8 +708,8 @@ public class BasePowerFragment extends MBaseFragment {
             // if some temp is invalid, we will override it with min temp
             // this data replace must be executed after computation of min/max value
             for (Entry entry : tmpList) {
-                if (entry.c() == -2147483648) {
-                    entry.e(min);
+                if (entry.getY() == -2147483648) {
+                    entry.setY(min);
                 }
             }
 
@@ -747,41 +747,41 @@ public class BasePowerFragment extends MBaseFragment {
             }
 
             BarDataSet barDataSet = new BarDataSet(logList, "");
-            barDataSet.X0(false);
-            barDataSet.Y0(false);
-            barDataSet.W0(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
+            barDataSet.setDrawIcons(false);
+            barDataSet.setDrawValues(false);
+            barDataSet.setColor(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
                     getContext().getTheme(), R.attr.colorSecondary)));
-            barDataSet.g1(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
+            barDataSet.setHighLightColor(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
                     getContext().getTheme(), R.attr.colorSecondary)));
-            barDataSet.k1(255);
-            barDataSet.V0(YAxis.AxisDependency.LEFT);
+            barDataSet.setHighLightAlpha(255);
+            barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             List<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
 
             BarData barData = new BarData(dataSets);
-            barData.u(10f);
+            barData.setValueTextSize(10f);
             // bar width
-            barData.w(logs.size() * 0.9f / 30f);
+            barData.setBarWidth(logs.size() * 0.9f / 30f);
 
             CombinedData combinedData = new CombinedData();
-            combinedData.D(barData);
+            combinedData.setData(barData);
             XAxis xAxis = mChart.getXAxis();
             if (isHour && mShowTemp) {
                 LineDataSet lineDataSet = new LineDataSet(tmpList, "temp");
-                lineDataSet.n1(false);
-                lineDataSet.k1(false);
-                lineDataSet.m1(2f);
-                lineDataSet.Y0(true);
-                lineDataSet.W0(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setDrawFilled(false);
+                lineDataSet.setLineWidth(2f);
+                lineDataSet.setDrawValues(true);
+                lineDataSet.setColor(getResources().getColor(ThemeResourceUtils.getThemeResourceId(
                         getContext().getTheme(), R.attr.colorSecondary)));
-                lineDataSet.h1(false);
-                lineDataSet.i1(false);
-                lineDataSet.Z0(false);
-                lineDataSet.V0(YAxis.AxisDependency.RIGHT);
+                lineDataSet.setDrawHorizontalHighlightIndicator(false);
+                lineDataSet.setDrawVerticalHighlightIndicator(false);
+                lineDataSet.setHighlightEnabled(false);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
                 LineData lineData = new LineData();
-                lineData.a(lineDataSet);
-                combinedData.E(lineData);
+                lineData.addDataSet(lineDataSet);
+                combinedData.setData(lineData);
                 // With the temperature line shown, the x range ends two units past the last index;
                 // without it, hourly charts add 2 and daily charts subtract 0.5 to match the -0.5
                 // axis minimum set in configureChart.
