@@ -44,7 +44,7 @@ import java.util.List;
  * grid, limit lines, bars, lines, values, axis labels and, at highlighted entries, its marker.
  * A tap highlights the nearest entry (or clears it when tapped again); a long press highlights it
  * and, while the finger stays down, the highlight follows the finger. Dragging scrolls the x axis
- * when setVisibleXRange (U) shows less than all of it. Shrunk names are the ones the app calls.
+ * when setVisibleXRange shows less than all of it.
  */
 public abstract class BarLineChartBaseForLongpressHighlight extends View implements BarDataProvider, LineDataProvider {
 
@@ -121,9 +121,9 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
                 if (mHighlightPerTap) {
                     Highlight high = getHighlightByTouchPoint(e.getX(), e.getY());
                     if (high == null || mHighlighted.length == 1 && high.equalTo(mHighlighted[0])) {
-                        o(null);
+                        highlightValue(null);
                     } else {
-                        o(high);
+                        highlightValue(high);
                     }
                 }
                 return true;
@@ -135,7 +135,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                o(getHighlightByTouchPoint(e.getX(), e.getY()));
+                highlightValue(getHighlightByTouchPoint(e.getX(), e.getY()));
             }
 
             @Override
@@ -170,7 +170,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
     }
 
     /** Removes the data and any highlight. */
-    public void h() {
+    public void clear() {
         mData = null;
         mHighlighted = new Highlight[0];
         invalidate();
@@ -223,29 +223,25 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         return mViewPortHandler;
     }
 
+    /** The transformer of an axis. */
+    @Override
     public Transformer getTransformer(YAxis.AxisDependency axis) {
         return axis == YAxis.AxisDependency.LEFT ? mLeftAxisTransformer : mRightAxisTransformer;
     }
 
-    /** The transformer of an axis. */
     @Override
-    public Transformer a(YAxis.AxisDependency axis) {
-        return getTransformer(axis);
-    }
-
-    @Override
-    public boolean f(YAxis.AxisDependency axis) {
+    public boolean isInverted(YAxis.AxisDependency axis) {
         return getAxis(axis).isInverted();
     }
 
     /** Whether a highlight covers a whole stacked bar; bars here are never stacked. */
     @Override
-    public boolean d() {
+    public boolean isHighlightFullBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isDrawBarShadowEnabled() {
         return mDrawBarShadow;
     }
 
@@ -322,7 +318,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
     }
 
     /** Sets extra offsets (dp) of the content from the left, top, right and bottom sides. */
-    public void w(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         mExtraLeft = left;
         mExtraTop = top;
         mExtraRight = right;
@@ -330,7 +326,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
     }
 
     /** Sets the visible x range: at most maxXRange of the x axis is shown at a time. */
-    public void U(float minXRange, float maxXRange) {
+    public void setVisibleXRange(float minXRange, float maxXRange) {
         mVisibleXRangeMaximum = Math.max(minXRange, maxXRange);
         invalidate();
     }
@@ -338,7 +334,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
     // ---- highlight ----
 
     /** Highlights the entry, or clears all highlights when null. */
-    public void o(Highlight high) {
+    public void highlightValue(Highlight high) {
         mHighlighted = high == null ? new Highlight[0] : new Highlight[]{high};
         invalidate();
     }
@@ -382,7 +378,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
                 if (mLongPressHighlighting && mHighlightPerDrag) {
                     Highlight high = getHighlightByTouchPoint(event.getX(), event.getY());
                     if (high != null && (mHighlighted.length == 0 || !high.equalTo(mHighlighted[0]))) {
-                        o(high);
+                        highlightValue(high);
                     }
                 }
                 break;

@@ -84,13 +84,13 @@ public class BarChartRenderer {
 
     /** Draws one data set's bars. */
     protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
-        Transformer trans = h.a(dataSet.getAxisDependency());
+        Transformer trans = h.getTransformer(dataSet.getAxisDependency());
         l.setColor(dataSet.getBarBorderColor());
         l.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
         boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
         float barWidthHalf = h.getBarData().getBarWidth() / 2f;
 
-        if (h.b()) {
+        if (h.isDrawBarShadowEnabled()) {
             k.setColor(dataSet.getBarShadowColor());
             for (int e = 0; e < dataSet.getEntryCount(); e++) {
                 float x = dataSet.getEntryForIndex(e).getX();
@@ -103,24 +103,24 @@ public class BarChartRenderer {
         }
 
         BarBuffer buffer = j[index];
-        buffer.b(b.getPhaseX(), b.getPhaseY());
-        buffer.g(index);
-        buffer.h(h.f(dataSet.getAxisDependency()));
-        buffer.f(h.getBarData().getBarWidth());
-        buffer.e(dataSet);
-        trans.pointValuesToPixel(buffer.b);
+        buffer.setPhases(b.getPhaseX(), b.getPhaseY());
+        buffer.setDataSet(index);
+        buffer.setInverted(h.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(h.getBarData().getBarWidth());
+        buffer.feed(dataSet);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        for (int p = 0; p < buffer.c(); p += 4) {
-            if (!a.isInBoundsLeft(buffer.b[p + 2])) {
+        for (int p = 0; p < buffer.size(); p += 4) {
+            if (!a.isInBoundsLeft(buffer.buffer[p + 2])) {
                 continue;
             }
-            if (!a.isInBoundsRight(buffer.b[p])) {
+            if (!a.isInBoundsRight(buffer.buffer[p])) {
                 break;
             }
             c.setColor(dataSet.getColor(p / 4));
-            canvas.drawRect(buffer.b[p], buffer.b[p + 1], buffer.b[p + 2], buffer.b[p + 3], c);
+            canvas.drawRect(buffer.buffer[p], buffer.buffer[p + 1], buffer.buffer[p + 2], buffer.buffer[p + 3], c);
             if (drawBorder) {
-                canvas.drawRect(buffer.b[p], buffer.b[p + 1], buffer.b[p + 2], buffer.b[p + 3], l);
+                canvas.drawRect(buffer.buffer[p], buffer.buffer[p + 1], buffer.buffer[p + 2], buffer.buffer[p + 3], l);
             }
         }
     }
@@ -140,7 +140,7 @@ public class BarChartRenderer {
                 }
                 d.setColor(set.getHighLightColor());
                 d.setAlpha(set.getHighLightAlpha());
-                l(e.getX(), e.getY(), 0, barData.getBarWidth() / 2f, h.a(set.getAxisDependency()));
+                l(e.getX(), e.getY(), 0, barData.getBarWidth() / 2f, h.getTransformer(set.getAxisDependency()));
                 m(high, i);
                 canvas.drawRect(i, d);
             }
@@ -151,7 +151,7 @@ public class BarChartRenderer {
     protected boolean i(BarEntry e, IBarDataSet set) {
         float half = h.getBarData().getBarWidth() / 2f;
         float[] pts = {e.getX() - half, 0, e.getX() + half, 0};
-        h.a(set.getAxisDependency()).pointValuesToPixel(pts);
+        h.getTransformer(set.getAxisDependency()).pointValuesToPixel(pts);
         return a.isInBoundsLeft(pts[2]) && a.isInBoundsRight(pts[0]);
     }
 

@@ -6,21 +6,21 @@ import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Stand-in for MPAndroidChart's BarDataProvider (com.github.mikephil.charting), which no registry
- * serves: a chart that draws bar data. Shrunk names are the ones the app calls.
+ * serves: a chart that draws bar data.
  */
 public interface BarDataProvider {
 
     BarData getBarData();
 
     /** The transformer of an axis. */
-    Transformer a(YAxis.AxisDependency axis);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 
     /** Whether a highlight covers a whole stacked bar. */
-    boolean d();
+    boolean isHighlightFullBarEnabled();
 
     /** Whether a shadow is drawn behind each bar. */
-    boolean b();
+    boolean isDrawBarShadowEnabled();
 
     /** Whether the axis runs top to bottom. */
-    boolean f(YAxis.AxisDependency axis);
+    boolean isInverted(YAxis.AxisDependency axis);
 }

@@ -237,7 +237,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         // A zero span, such as a single sample or equal first and last timestamps, leaves the
         // visible range untouched.
         if (displays != 0) {
-            chart.U(displays, displays);
+            chart.setVisibleXRange(displays, displays);
         }
         chart.invalidate();
     }
@@ -271,7 +271,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
     }
 
     private void clearChart() {
-        chart.h();
+        chart.clear();
         if (maxTextView != null) {
             maxTextView.setText("");
         }
@@ -391,7 +391,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         // 设置背景
         chart.setDrawGridBackground(false);
 
-        chart.w(0f, 0f, 0f, 10f);
+        chart.setExtraOffsets(0f, 0f, 0f, 10f);
         // 获取X轴
         XAxis xAxis = chart.getXAxis();
         xAxis.setEnabled(true);

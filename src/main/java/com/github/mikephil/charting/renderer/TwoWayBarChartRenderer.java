@@ -62,7 +62,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 if (!i(e, set))
                     continue;
 
-                Transformer trans = h.a(set.getAxisDependency());
+                Transformer trans = h.getTransformer(set.getAxisDependency());
 
                 d.setColor(set.getHighLightColor());
                 d.setAlpha(set.getHighLightAlpha());
@@ -75,7 +75,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 float y;
 
                 if (isStack) {
-                    if (h.d()) {
+                    if (h.isHighlightFullBarEnabled()) {
 
                         y =  e.getPositiveSum();
                         x =  -e.getNegativeSum();
@@ -135,7 +135,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
     @Override
     protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
 
-        Transformer trans = h.a(dataSet.getAxisDependency());
+        Transformer trans = h.getTransformer(dataSet.getAxisDependency());
 
         l.setColor(dataSet.getBarBorderColor());
         l.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
@@ -148,7 +148,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
         float phaseY = b.getPhaseY();
 
         // draw the bar shadow before the values
-        if (h.b()) {
+        if (h.isDrawBarShadowEnabled()) {
             k.setColor(dataSet.getBarShadowColor());
 
             float barWidth = h.getBarData().getBarWidth();
@@ -191,15 +191,15 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
         // initialize the buffer
         BarBuffer buffer = j[index];
-        buffer.b(phaseX, phaseY);
-        buffer.g(index);
-        buffer.h(h.f(dataSet.getAxisDependency()));
-        buffer.f(h.getBarData().getBarWidth());
-        buffer.e(dataSet);
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(h.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(h.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
         // Buffer holds four values per bar, left, top, right, bottom, converted here from values
         // to pixels.
-        trans.pointValuesToPixel(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
         final boolean singleColor = dataSet.getColors().size() == 1;
 
@@ -208,13 +208,13 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
             c.setColor(dataSet.getColor());
         }
 
-        for (int j = 0; j < buffer.c(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!a.isInBoundsLeft(buffer.b[j + 2])) {
+            if (!a.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!a.isInBoundsRight(buffer.b[j])) {
+            if (!a.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
@@ -230,17 +230,17 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 GradientColor gradientColor = dataSet.getGradientColor();
                 // The gradient runs vertically from bottom to top of the bar at its left x.
-                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.MIRROR));
+                c.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
             if (dataSet.getGradientColors() != null) {
 
-                c.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1], dataSet.getGradientColor(j / 4).getStartColor(), dataSet.getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR));
+                c.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], dataSet.getGradientColor(j / 4).getStartColor(), dataSet.getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
-            RectF i = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+            RectF i = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
             if (o) {
                 final float newTop = a.contentTop();
                 i.bottom = i.bottom - i.top + newTop;

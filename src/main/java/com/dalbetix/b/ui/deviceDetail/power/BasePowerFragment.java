@@ -474,7 +474,7 @@ public class BasePowerFragment extends MBaseFragment {
         mChart.setDrawGridBackground(false);
 
         mChart.setMinOffset(0);
-        mChart.w(10, 0, 0, 10);
+        mChart.setExtraOffsets(10, 0, 0, 10);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

@@ -148,7 +148,7 @@ public class DailyPowerFragment extends BasePowerFragment {
                     }
                 }
 
-                mChart.o(null);
+                mChart.highlightValue(null);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class DailyPowerFragment extends BasePowerFragment {
     protected void initViews() {
         super.initViews();
         mChart.getXAxis().setLabelCount(5);
-        mChart.setXAxisRenderer(new MyXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.a(YAxis.AxisDependency.LEFT)));
+        mChart.setXAxisRenderer(new MyXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.getTransformer(YAxis.AxisDependency.LEFT)));
         setupTabListener();
     }
 

@@ -98,7 +98,7 @@ public class MonthPowerFragment extends BasePowerFragment {
                 }
                 // Runs even when no logs are found, so a stale chart state is cleared on every
                 // selection.
-                MonthPowerFragment.this.mChart.o(null);
+                MonthPowerFragment.this.mChart.highlightValue(null);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class WeekPowerFragment extends BasePowerFragment {
                     }
                 }
                 // Runs even when no logs are found, clearing chart state on every selection.
-                WeekPowerFragment.this.mChart.o(null);
+                WeekPowerFragment.this.mChart.highlightValue(null);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class YearPowerFragment extends BasePowerFragment {
                     }
                 }
                 // Clears any highlighted value left from the previous year's mChart.
-                mChart.o(null);
+                mChart.highlightValue(null);
             }
 
             @Override
