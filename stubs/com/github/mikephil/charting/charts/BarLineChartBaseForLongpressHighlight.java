@@ -481,8 +481,8 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
         mAxisRendererLeft.renderAxisLine(canvas);
         mAxisRendererRight.renderAxisLine(canvas);
         mXAxisRenderer.renderGridLines(canvas);
-        mAxisRendererLeft.k(canvas);
-        mAxisRendererRight.k(canvas);
+        mAxisRendererLeft.renderGridLines(canvas);
+        mAxisRendererRight.renderGridLines(canvas);
         drawLimitLines(canvas, true);
 
         int saveId = canvas.save();
@@ -504,7 +504,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
             mLineRenderer.drawHighlighted(canvas, mHighlighted, mData.getDataSets(), mLeftAxisTransformer, mRightAxisTransformer);
         }
         drawValues(canvas);
-        mXAxisRenderer.i(canvas);
+        mXAxisRenderer.renderAxisLabels(canvas);
         mAxisRendererLeft.renderAxisLabels(canvas);
         mAxisRendererRight.renderAxisLabels(canvas);
         drawMarkers(canvas);

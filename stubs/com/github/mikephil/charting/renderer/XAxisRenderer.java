@@ -12,95 +12,87 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 /**
  * Stand-in for MPAndroidChart's XAxisRenderer (com.github.mikephil.charting), which no registry
  * serves: draws the x axis line, its vertical grid lines and its labels below (or above) the
- * content. Field and method names are the ones the app's subclasses use; i() draws the labels
- * through g(), which by default calls drawLabels(), which writes each label through f(), which
- * calls drawLabel(): a subclass may replace any step under either name.
+ * content. renderAxisLabels() draws the labels through drawLabels(), which writes each label
+ * through drawLabel(): a subclass may replace either step.
  */
 public class XAxisRenderer {
 
-    protected ViewPortHandler a;
-    protected Transformer c;
-    protected XAxis h;
+    protected ViewPortHandler mViewPortHandler;
+    protected Transformer mTrans;
+    protected XAxis mXAxis;
     protected final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
-        this.a = viewPortHandler;
-        this.h = xAxis;
-        this.c = trans;
+        this.mViewPortHandler = viewPortHandler;
+        this.mXAxis = xAxis;
+        this.mTrans = trans;
         linePaint.setStyle(Paint.Style.STROKE);
     }
 
     public void renderAxisLine(Canvas canvas) {
-        if (!h.isEnabled() || !h.isDrawAxisLineEnabled()) {
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawAxisLineEnabled()) {
             return;
         }
-        linePaint.setColor(h.getAxisLineColor());
-        linePaint.setStrokeWidth(h.getAxisLineWidth());
+        linePaint.setColor(mXAxis.getAxisLineColor());
+        linePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
         linePaint.setPathEffect(null);
-        float y = h.getPosition() == XAxis.XAxisPosition.BOTTOM ? a.contentBottom() : a.contentTop();
-        canvas.drawLine(a.contentLeft(), y, a.contentRight(), y, linePaint);
+        float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? mViewPortHandler.contentBottom() : mViewPortHandler.contentTop();
+        canvas.drawLine(mViewPortHandler.contentLeft(), y, mViewPortHandler.contentRight(), y, linePaint);
     }
 
     public void renderGridLines(Canvas canvas) {
-        if (!h.isEnabled() || !h.isDrawGridLinesEnabled()) {
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawGridLinesEnabled()) {
             return;
         }
-        linePaint.setColor(h.getGridColor());
-        linePaint.setStrokeWidth(h.getGridLineWidth());
-        linePaint.setPathEffect(h.getGridDashPathEffect());
-        float[] entries = h.getEntries();
+        linePaint.setColor(mXAxis.getGridColor());
+        linePaint.setStrokeWidth(mXAxis.getGridLineWidth());
+        linePaint.setPathEffect(mXAxis.getGridDashPathEffect());
+        float[] entries = mXAxis.getEntries();
         float[] positions = new float[entries.length * 2];
         for (int n = 0; n < entries.length; n++) {
             positions[n * 2] = entries[n];
         }
-        c.pointValuesToPixel(positions);
+        mTrans.pointValuesToPixel(positions);
         for (int n = 0; n < positions.length; n += 2) {
-            if (a.isInBoundsLeft(positions[n]) && a.isInBoundsRight(positions[n])) {
-                canvas.drawLine(positions[n], a.contentTop(), positions[n], a.contentBottom(), linePaint);
+            if (mViewPortHandler.isInBoundsLeft(positions[n]) && mViewPortHandler.isInBoundsRight(positions[n])) {
+                canvas.drawLine(positions[n], mViewPortHandler.contentTop(), positions[n], mViewPortHandler.contentBottom(), linePaint);
             }
         }
     }
 
     /** Draws the axis labels. */
-    public void i(Canvas canvas) {
-        if (!h.isEnabled() || !h.isDrawLabelsEnabled()) {
+    public void renderAxisLabels(Canvas canvas) {
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) {
             return;
         }
-        labelPaint.setTextSize(h.getTextSize());
-        labelPaint.setColor(h.getTextColor());
+        labelPaint.setTextSize(mXAxis.getTextSize());
+        labelPaint.setColor(mXAxis.getTextColor());
         float offset = Utils.convertDpToPixel(5f);
-        if (h.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            g(canvas, a.contentBottom() + offset, new MPPointF(0.5f, 0f));
+        if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
+            drawLabels(canvas, mViewPortHandler.contentBottom() + offset, new MPPointF(0.5f, 0f));
         } else {
-            g(canvas, a.contentTop() - offset, new MPPointF(0.5f, 1f));
+            drawLabels(canvas, mViewPortHandler.contentTop() - offset, new MPPointF(0.5f, 1f));
         }
     }
 
-    /** Draws the labels at the y position pos. */
-    protected void g(Canvas canvas, float pos, MPPointF anchor) {
-        drawLabels(canvas, pos, anchor);
-    }
-
-    /** Writes a label at each of the axis's label values that falls in the content area. */
+    /**
+     * Writes a label at each of the axis's label values that falls in the content area, at the y
+     * position pos.
+     */
     protected void drawLabels(Canvas canvas, float pos, MPPointF anchor) {
-        float[] entries = h.getEntries();
+        float[] entries = mXAxis.getEntries();
         float[] positions = new float[entries.length * 2];
         for (int n = 0; n < entries.length; n++) {
             positions[n * 2] = entries[n];
         }
-        c.pointValuesToPixel(positions);
+        mTrans.pointValuesToPixel(positions);
         for (int n = 0; n < positions.length; n += 2) {
             float x = positions[n];
-            if (a.isInBoundsLeft(x) && a.isInBoundsRight(x)) {
-                f(canvas, h.getValueFormatter().getFormattedValue(entries[n / 2], h), x, pos, anchor, h.getLabelRotationAngle());
+            if (mViewPortHandler.isInBoundsLeft(x) && mViewPortHandler.isInBoundsRight(x)) {
+                drawLabel(canvas, mXAxis.getValueFormatter().getFormattedValue(entries[n / 2], mXAxis), x, pos, anchor, mXAxis.getLabelRotationAngle());
             }
         }
-    }
-
-    /** Writes one label. */
-    protected void f(Canvas canvas, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
-        drawLabel(canvas, formattedLabel, x, y, anchor, angleDegrees);
     }
 
     /**

@@ -619,21 +619,21 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         }
 
         @Override
-        public void k(Canvas canvas) {
-            if (!h.isEnabled())
+        public void renderGridLines(Canvas canvas) {
+            if (!mYAxis.isEnabled())
                 return;
 
-            if (h.isDrawGridLinesEnabled()) {
+            if (mYAxis.isDrawGridLinesEnabled()) {
 
                 int clipRestoreCount = canvas.save();
-                canvas.clipRect(f());
+                canvas.clipRect(getGridClippingRect());
 
-                float[] pos = g();
+                float[] pos = getTransformedPositions();
 
-                d.setColor(h.getGridColor());
-                d.setStrokeWidth(h.getGridLineWidth());
+                mGridPaint.setColor(mYAxis.getGridColor());
+                mGridPaint.setStrokeWidth(mYAxis.getGridLineWidth());
 
-                Path gridPath = j;
+                Path gridPath = mRenderGridLinesPath;
                 gridPath.reset();
 
                 // pos is read as pairs, with pos[i + 1] as the y of line i. The first and last
@@ -642,24 +642,24 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 int max = pos.length - 2;
                 for (int i = 0; i <= max; i++) {
                     if (i == 0 || i == max) {
-                        d.setPathEffect(null);
-                        d.setColor(getResources().getColor(R.color.white, null));
+                        mGridPaint.setPathEffect(null);
+                        mGridPaint.setColor(getResources().getColor(R.color.white, null));
                     } else {
-                        d.setPathEffect(h.getGridDashPathEffect());
-                        d.setColor(h.getGridColor());
+                        mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
+                        mGridPaint.setColor(mYAxis.getGridColor());
                     }
-                    canvas.drawPath(linePath(gridPath, i, pos), d);
+                    canvas.drawPath(linePath(gridPath, i, pos), mGridPaint);
                     gridPath.reset();
 
                     // The outer line positions are stored only while the fields are null, so the
                     // first drawn positions are kept for the min and max labels on later redraws.
                     if (i == 0) {
                         if (MSMTS960TemperatureHistoryFragment.this.startPoint == null) {
-                            MSMTS960TemperatureHistoryFragment.this.startPoint = new PointF(a.contentLeft(), pos[i + 1]);
+                            MSMTS960TemperatureHistoryFragment.this.startPoint = new PointF(mViewPortHandler.contentLeft(), pos[i + 1]);
                         }
                     } else if (i == max) {
                         if (MSMTS960TemperatureHistoryFragment.this.endPoint == null) {
-                            MSMTS960TemperatureHistoryFragment.this.endPoint = new PointF(a.contentLeft(), pos[i + 1]);
+                            MSMTS960TemperatureHistoryFragment.this.endPoint = new PointF(mViewPortHandler.contentLeft(), pos[i + 1]);
                         }
                     }
                 }
@@ -670,8 +670,8 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 updateMarkers();
             }
 
-            if (h.isDrawZeroLineEnabled()) {
-                e(canvas);
+            if (mYAxis.isDrawZeroLineEnabled()) {
+                drawZeroLine(canvas);
             }
         }
     }
@@ -687,10 +687,10 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
         protected void drawLabels(Canvas canvas, float pos, MPPointF anchor) {
             // Draws labels at fixed time steps chosen by mode rather than at the axis's own
             // computed entries.
-            float labelRotationAngleDegrees = h.getLabelRotationAngle();
+            float labelRotationAngleDegrees = mXAxis.getLabelRotationAngle();
 
-            int min = (int) h.getAxisMinimum();
-            int max = (int) h.getAxisMaximum();
+            int min = (int) mXAxis.getAxisMinimum();
+            int max = (int) mXAxis.getAxisMaximum();
             // span: step between labels, gap: alignment of the first label
             int span;
             int gap;
@@ -743,7 +743,7 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
                 positions[i + 1] = (int) pairs.get(idx);
             }
 
-            c.pointValuesToPixel(positions);
+            mTrans.pointValuesToPixel(positions);
 
             for (int i = 0; i < positions.length; i += 2) {
 
@@ -751,14 +751,14 @@ public class MSMTS960TemperatureHistoryFragment extends MBaseFragment {
 
                 // The label text comes from the untransformed time value in entries, not from the
                 // transformed pixel position.
-                drawLabel(canvas, h.getValueFormatter().getFormattedValue(entries[i / 2], h),
+                drawLabel(canvas, mXAxis.getValueFormatter().getFormattedValue(entries[i / 2], mXAxis),
                         x, pos, anchor, labelRotationAngleDegrees);
             }
         }
 
         @Override
-        public void i(Canvas canvas) {
-            super.i(canvas);
+        public void renderAxisLabels(Canvas canvas) {
+            super.renderAxisLabels(canvas);
         }
 
         public int getMode() {

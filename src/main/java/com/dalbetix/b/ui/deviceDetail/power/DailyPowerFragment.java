@@ -271,11 +271,11 @@ public class DailyPowerFragment extends BasePowerFragment {
 
         // Draws a label every 6 hours; the last one is shown as 24:00 and shifted left.
         @Override
-        protected void g(Canvas canvas, float pos, MPPointF anchor) {
+        protected void drawLabels(Canvas canvas, float pos, MPPointF anchor) {
             // Labels go at hours 0, 6, 12, ... up to the axis maximum + 1; with a maximum of 23
             // that gives 0, 6, 12, 18, 24.
-            float labelRotationAngleDegrees = h.getLabelRotationAngle();
-            int max = (int) h.getAxisMaximum() + 1;
+            float labelRotationAngleDegrees = mXAxis.getLabelRotationAngle();
+            int max = (int) mXAxis.getAxisMaximum() + 1;
             LinkedList<Integer> labels = new LinkedList<>();
             for (int hour = 0; hour <= max; hour += 6) {
                 labels.add(hour);
@@ -291,7 +291,7 @@ public class DailyPowerFragment extends BasePowerFragment {
                 positions[i+1] = labels.get(i / 2);
             }
             // Turns hour values into pixel positions in place.
-            c.pointValuesToPixel(positions);
+            mTrans.pointValuesToPixel(positions);
 
             for (int i = 0; i < positions.length; i += 2) {
                 float x = positions[i];
@@ -302,15 +302,15 @@ public class DailyPowerFragment extends BasePowerFragment {
                     x -= 20f;
                     label = "24:00";
                 } else {
-                    label = h.getValueFormatter().getFormattedValue(entries[i / 2], h);
+                    label = mXAxis.getValueFormatter().getFormattedValue(entries[i / 2], mXAxis);
                 }
-                f(canvas, label, x, pos, anchor, labelRotationAngleDegrees);
+                drawLabel(canvas, label, x, pos, anchor, labelRotationAngleDegrees);
             }
         }
 
         @Override
-        public void i(Canvas canvas) {
-            super.i(canvas);
+        public void renderAxisLabels(Canvas canvas) {
+            super.renderAxisLabels(canvas);
         }
     }
 }
