@@ -499,7 +499,7 @@ public abstract class BarLineChartBaseForLongpressHighlight extends View impleme
                 high.setDraw(Float.NaN, Float.NaN);
             }
             if (getBarData() != null) {
-                mBarRenderer.d(canvas, mHighlighted);
+                mBarRenderer.drawHighlighted(canvas, mHighlighted);
             }
             mLineRenderer.drawHighlighted(canvas, mHighlighted, mData.getDataSets(), mLeftAxisTransformer, mRightAxisTransformer);
         }

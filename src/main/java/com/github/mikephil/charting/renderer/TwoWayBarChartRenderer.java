@@ -36,9 +36,9 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
      * Draws the provided batch of highlights.
      */
     @Override
-    public void d(Canvas canvas, Highlight[] indices) {
+    public void drawHighlighted(Canvas canvas, Highlight[] indices) {
 
-        BarData barData = h.getBarData();
+        BarData barData = mChart.getBarData();
         int setCount = barData.getDataSetCount();
 
         // Every highlight is checked against every data set; only sets that accept highlighting
@@ -59,13 +59,13 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 if (e == null || e.getX() != high.getX())
                     continue;
 
-                if (!i(e, set))
+                if (!isInBoundsX(e, set))
                     continue;
 
-                Transformer trans = h.getTransformer(set.getAxisDependency());
+                Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-                d.setColor(set.getHighLightColor());
-                d.setAlpha(set.getHighLightAlpha());
+                mHighlightPaint.setColor(set.getHighLightColor());
+                mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
                 // A stack index below zero means the whole bar is highlighted even if the entry is
                 // stacked.
@@ -75,7 +75,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
                 float y;
 
                 if (isStack) {
-                    if (h.isHighlightFullBarEnabled()) {
+                    if (mChart.isHighlightFullBarEnabled()) {
 
                         y =  e.getPositiveSum();
                         x =  -e.getNegativeSum();
@@ -99,31 +99,31 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 float halfBarWidth = barData.getBarWidth() / 2.0f;
 
-                // Fills this.i with the pixel rectangle of the highlighted bar; m then stores its
-                // position on the highlight.
-                l(e.getX(), y, x, halfBarWidth, trans);
+                // Fills this.mBarRect with the pixel rectangle of the highlighted bar;
+                // setHighlightDrawPos then stores its position on the highlight.
+                prepareBarHighlight(e.getX(), y, x, halfBarWidth, trans);
 
-                m(high, this.i);
+                setHighlightDrawPos(high, this.mBarRect);
 
                 // Moving the rectangle keeps its height and only changes where it starts, e.g. top
                 // 300, bottom 500, content top 40 gives top 40, bottom 240.
                 if (o) {
-                    final float newTop = a.contentTop();
-                    this.i.bottom = this.i.bottom - this.i.top + newTop;
-                    this.i.top = newTop;
+                    final float newTop = mViewPortHandler.contentTop();
+                    this.mBarRect.bottom = this.mBarRect.bottom - this.mBarRect.top + newTop;
+                    this.mBarRect.top = newTop;
                 }
 
                 Path path = new Path();
                 // Corner radii are x,y pairs for top-left, top-right, bottom-right, bottom-left,
                 // so negative bars round the bottom two corners by 20 px and others the top two.
                 if (e.getY() < 0) {
-                    path.addRoundRect(this.i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
+                    path.addRoundRect(this.mBarRect, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
                 } else {
-                    path.addRoundRect(this.i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
+                    path.addRoundRect(this.mBarRect, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
                 }
 
 
-                canvas.drawPath(path, d);
+                canvas.drawPath(path, mHighlightPaint);
             }
         }
     }
@@ -133,25 +133,25 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
      * The roundRects are drawn into `canvas`.
      */
     @Override
-    protected void k(Canvas canvas, IBarDataSet dataSet, int index) {
+    protected void drawDataSet(Canvas canvas, IBarDataSet dataSet, int index) {
 
-        Transformer trans = h.getTransformer(dataSet.getAxisDependency());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        l.setColor(dataSet.getBarBorderColor());
-        l.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
         // A border is stroked only for a positive border width; the same width is converted to
         // pixels for the paint above.
         final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
 
-        float phaseX = b.getPhaseX();
-        float phaseY = b.getPhaseY();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
 
         // draw the bar shadow before the values
-        if (h.isDrawBarShadowEnabled()) {
-            k.setColor(dataSet.getBarShadowColor());
+        if (mChart.isDrawBarShadowEnabled()) {
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = h.getBarData().getBarWidth();
+            float barWidth = mChart.getBarData().getBarWidth();
 
             float barWidthHalf = barWidth / 2.0f;
             float x;
@@ -167,34 +167,34 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 x = e.getX();
 
-                n.left = x - barWidthHalf;
+                mBarShadowRectF.left = x - barWidthHalf;
 
-                n.right = x + barWidthHalf;
+                mBarShadowRectF.right = x + barWidthHalf;
 
-                trans.rectValueToPixel(n);
+                trans.rectValueToPixel(mBarShadowRectF);
 
                 // Entries are in x order, so bars left of the view are skipped and the first bar
                 // past the right edge ends the loop.
-                if (a.isInBoundsLeft(n.right)) {
+                if (mViewPortHandler.isInBoundsLeft(mBarShadowRectF.right)) {
 
-                    if (!a.isInBoundsRight(n.left))
+                    if (!mViewPortHandler.isInBoundsRight(mBarShadowRectF.left))
                         break;
 
-                    n.top = a.contentTop();
-                    n.bottom = a.contentBottom();
+                    mBarShadowRectF.top = mViewPortHandler.contentTop();
+                    mBarShadowRectF.bottom = mViewPortHandler.contentBottom();
 
-                    canvas.drawRect(n, k);
+                    canvas.drawRect(mBarShadowRectF, mShadowPaint);
                 }
                 i++;
             }
         }
 
         // initialize the buffer
-        BarBuffer buffer = j[index];
+        BarBuffer buffer = mBarBuffers[index];
         buffer.setPhases(phaseX, phaseY);
         buffer.setDataSet(index);
-        buffer.setInverted(h.isInverted(dataSet.getAxisDependency()));
-        buffer.setBarWidth(h.getBarData().getBarWidth());
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
         buffer.feed(dataSet);
 
         // Buffer holds four values per bar, left, top, right, bottom, converted here from values
@@ -205,23 +205,23 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
         // With one color the paint is set once instead of per bar.
         if (singleColor) {
-            c.setColor(dataSet.getColor());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
         for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!a.isInBoundsLeft(buffer.buffer[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!a.isInBoundsRight(buffer.buffer[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             if (!singleColor) {
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                c.setColor(dataSet.getColor(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
             // A per-entry gradient list set below replaces any single gradient set here, since the
@@ -230,19 +230,19 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 GradientColor gradientColor = dataSet.getGradientColor();
                 // The gradient runs vertically from bottom to top of the bar at its left x.
-                c.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.MIRROR));
+                mRenderPaint.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
             if (dataSet.getGradientColors() != null) {
 
-                c.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], dataSet.getGradientColor(j / 4).getStartColor(), dataSet.getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR));
+                mRenderPaint.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1], dataSet.getGradientColor(j / 4).getStartColor(), dataSet.getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR));
 
             }
 
             RectF i = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
             if (o) {
-                final float newTop = a.contentTop();
+                final float newTop = mViewPortHandler.contentTop();
                 i.bottom = i.bottom - i.top + newTop;
                 i.top = newTop;
             }
@@ -257,11 +257,11 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
 
 
-            canvas.drawPath(path, c);
+            canvas.drawPath(path, mRenderPaint);
 
             // The border uses the same rounded path so it follows the fill outline.
             if (drawBorder) {
-                canvas.drawPath(path, l);
+                canvas.drawPath(path, mBarBorderPaint);
             }
 
         }

@@ -100,7 +100,7 @@ public class TwoWayBarChartRendererTest {
         paths.clear();
 
         Highlight high = new Highlight(2f, 8f, 0);
-        renderer.d(recorder, new Highlight[]{high});
+        renderer.drawHighlighted(recorder, new Highlight[]{high});
 
         assertEquals(1, paths.size());
         RectF drawn = bounds(paths.get(0));
@@ -111,7 +111,7 @@ public class TwoWayBarChartRendererTest {
 
         // No entry sits at x = 1.5, so the nearest bar is not highlighted instead.
         paths.clear();
-        renderer.d(recorder, new Highlight[]{new Highlight(1.5f, 0f, 0)});
+        renderer.drawHighlighted(recorder, new Highlight[]{new Highlight(1.5f, 0f, 0)});
         assertTrue(paths.isEmpty());
     }
 
