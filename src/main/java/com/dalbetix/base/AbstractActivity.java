@@ -234,7 +234,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
         dismissProgressDialog();
 
         if (transferee != null) {
-            transferee.i();
+            transferee.dismiss();
         }
     }
 

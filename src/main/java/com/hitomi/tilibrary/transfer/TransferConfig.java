@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * What Transferee shows: the image sources, where to start, and how pages look while they load.
- * The builder keeps the (shrunk) method names its callers use. The duration set by i() and the
- * flags set by b() to g() are kept but do not change the small viewer.
+ * The builder's methods carry the library's names, except b() to g(): six boolean switches whose
+ * use does not tell which is which, so they keep their shrunk names. The duration set by
+ * setDuration() and the flags set by b() to g() are kept but do not change the small viewer.
  */
 public class TransferConfig {
     List<String> sourceUrls = new ArrayList<>();
@@ -23,7 +24,7 @@ public class TransferConfig {
     ImageLoader imageLoader;
     final boolean[] flags = new boolean[6];
 
-    public static Builder a() {
+    public static Builder build() {
         return new Builder();
     }
 
@@ -31,51 +32,51 @@ public class TransferConfig {
         private final TransferConfig config = new TransferConfig();
 
         /** Image sources (urls, file paths or android.resource uris). */
-        public Builder p(List<String> sourceUrls) {
+        public Builder setSourceUrlList(List<String> sourceUrls) {
             config.sourceUrls = new ArrayList<>(sourceUrls);
             return this;
         }
 
         /** Index of the image shown first. */
-        public Builder m(int index) {
+        public Builder setNowThumbnailIndex(int index) {
             config.nowIndex = index;
             return this;
         }
 
         /** Drawable shown while an image loads. */
-        public Builder l(int drawableRes) {
+        public Builder setMissPlaceHolder(int drawableRes) {
             config.missPlaceHolder = drawableRes;
             return this;
         }
 
         /** Drawable shown when an image fails to load. */
-        public Builder j(int drawableRes) {
+        public Builder setErrorPlaceHolder(int drawableRes) {
             config.errorPlaceHolder = drawableRes;
             return this;
         }
 
-        public Builder o(ProgressBarIndicator indicator) {
+        public Builder setProgressIndicator(ProgressBarIndicator indicator) {
             config.progressIndicator = indicator;
             return this;
         }
 
-        public Builder k(ImageLoader imageLoader) {
+        public Builder setImageLoader(ImageLoader imageLoader) {
             config.imageLoader = imageLoader;
             return this;
         }
 
-        public Builder h(int backgroundColor) {
+        public Builder setBackgroundColor(int backgroundColor) {
             config.backgroundColor = backgroundColor;
             return this;
         }
 
-        public Builder i(long duration) {
+        public Builder setDuration(long duration) {
             config.duration = duration;
             return this;
         }
 
         /** Pages kept loaded on each side of the shown one. */
-        public Builder n(int limit) {
+        public Builder setOffscreenPageLimit(int limit) {
             config.offscreenPageLimit = limit;
             return this;
         }
@@ -110,7 +111,7 @@ public class TransferConfig {
             return this;
         }
 
-        public TransferConfig a() {
+        public TransferConfig create() {
             return config;
         }
     }

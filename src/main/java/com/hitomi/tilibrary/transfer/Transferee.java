@@ -20,8 +20,8 @@ import java.io.File;
 
 /**
  * Shows the images of a TransferConfig full screen, one page each; a tap on a page closes it.
- * Each page loads its file through the config's ImageLoader. Method names are the (shrunk) ones
- * its callers use: k() makes one, e() applies a config, l() shows, i() closes.
+ * Each page loads its file through the config's ImageLoader. getDefault() makes one, apply() takes
+ * a config, show() shows, dismiss() closes.
  */
 public class Transferee {
     private final Context context;
@@ -32,16 +32,16 @@ public class Transferee {
         this.context = context;
     }
 
-    public static Transferee k(Context context) {
+    public static Transferee getDefault(Context context) {
         return new Transferee(context);
     }
 
-    public Transferee e(TransferConfig config) {
+    public Transferee apply(TransferConfig config) {
         this.config = config;
         return this;
     }
 
-    public void l() {
+    public void show() {
         if (config == null || config.sourceUrls.isEmpty() || (dialog != null && dialog.isShowing())) {
             return;
         }
@@ -57,7 +57,7 @@ public class Transferee {
         dialog.show();
     }
 
-    public void i() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -116,7 +116,7 @@ public class Transferee {
             if (config.progressIndicator != null) {
                 config.progressIndicator.attach(position, page);
             }
-            page.setOnClickListener(v -> i());
+            page.setOnClickListener(v -> dismiss());
             container.addView(page);
             loadPage(position, imageView);
             return page;

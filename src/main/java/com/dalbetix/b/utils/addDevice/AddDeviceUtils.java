@@ -219,13 +219,13 @@ public class AddDeviceUtils {
 
     private static void showTransferee(Activity activity, int id, View v) {
         // Opens the resource id as a single image with a progress indicator.
-        TransferConfig config = TransferConfig.a()
-                .p(FileUtils.g(activity, id))
-                .o(new ProgressBarIndicator())
-                .k(com.hitomi.tilibrary.loader.GlideImageLoader.create(activity.getApplicationContext()))
-                .n(2)
-                .a();
-        Transferee.k(activity).e(config).l();
+        TransferConfig config = TransferConfig.build()
+                .setSourceUrlList(FileUtils.g(activity, id))
+                .setProgressIndicator(new ProgressBarIndicator())
+                .setImageLoader(com.hitomi.tilibrary.loader.GlideImageLoader.create(activity.getApplicationContext()))
+                .setOffscreenPageLimit(2)
+                .create();
+        Transferee.getDefault(activity).apply(config).show();
     }
 
     /**

@@ -81,23 +81,23 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
 
     private void startTransfer() {
         List<String> uris = getResourceUris(this, 2131231411);
-        TransferConfig config = TransferConfig.a()
-                .p(uris).l(2131231411)
-                .j(2131231411)
-                .o(new ProgressBarIndicator())
-                .k(GlideImageLoader.create(getApplicationContext()))
-                .h(Color.parseColor("#000000"))
-                .i(300L)
-                .n(2)
+        TransferConfig config = TransferConfig.build()
+                .setSourceUrlList(uris).setMissPlaceHolder(2131231411)
+                .setErrorPlaceHolder(2131231411)
+                .setProgressIndicator(new ProgressBarIndicator())
+                .setImageLoader(GlideImageLoader.create(getApplicationContext()))
+                .setBackgroundColor(Color.parseColor("#000000"))
+                .setDuration(300L)
+                .setOffscreenPageLimit(2)
                 .f(true)
                 .b(true)
                 .c(false).d(false)
                 .e(false)
                 .g(false)
-                .a();
+                .create();
 
         // transferee2 is never assigned here, so it must be set before a preview click reaches
         // this line or the call fails with a null reference.
-        transferee2.e(config).l();
+        transferee2.apply(config).show();
     }
 }

@@ -188,7 +188,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
 
     @Override
     protected void onContentReady() {
-        transferee = Transferee.k(this);
+        transferee = Transferee.getDefault(this);
     }
 
     private void setupPicRecycler() {
@@ -400,16 +400,16 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
     private void onPicItemClick(BaseQuickAdapter a, View v, int p) {
         if (a.getData().isEmpty()) return;
         //跳转大图查看
-        TransferConfig config = TransferConfig.a()
-                .p(a.getData())
-                .o(new ProgressBarIndicator())
-                .k(GlideImageLoader.create(getApplicationContext()))
-                .n(2)
-                .m(p)
+        TransferConfig config = TransferConfig.build()
+                .setSourceUrlList(a.getData())
+                .setProgressIndicator(new ProgressBarIndicator())
+                .setImageLoader(GlideImageLoader.create(getApplicationContext()))
+                .setOffscreenPageLimit(2)
+                .setNowThumbnailIndex(p)
                 .f(true)
                 .e(false)
-                .a();
-        transferee.e(config).l();
+                .create();
+        transferee.apply(config).show();
     }
 
     private void onPicsPicked(List<Uri> callBack) {
