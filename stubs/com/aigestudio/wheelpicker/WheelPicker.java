@@ -112,11 +112,11 @@ public class WheelPicker extends View {
     }
 
     public void setSelectedItemPosition(int position) {
-        k(position, false);
+        setSelectedItemPosition(position, false);
     }
 
     /** Moves the wheel to the position, turning it visibly when animated; no listener call. */
-    public void k(int position, boolean animated) {
+    public void setSelectedItemPosition(int position, boolean animated) {
         if (data.isEmpty()) {
             return;
         }

@@ -46,13 +46,13 @@ public class WheelDatePicker extends LinearLayout implements WheelPicker.OnItemS
             addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
             picker.setOnItemSelectedListener(this);
         }
-        dayPicker.o(yearPicker.getCurrentYear(), monthPicker.getCurrentMonth());
+        dayPicker.setYearAndMonth(yearPicker.getCurrentYear(), monthPicker.getCurrentMonth());
     }
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         if (picker != dayPicker) {
-            dayPicker.o(yearPicker.getCurrentYear(), monthPicker.getCurrentMonth());
+            dayPicker.setYearAndMonth(yearPicker.getCurrentYear(), monthPicker.getCurrentMonth());
         }
         Calendar calendar = Calendar.getInstance();
         calendar.clear();

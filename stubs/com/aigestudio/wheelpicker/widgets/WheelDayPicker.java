@@ -58,7 +58,7 @@ public class WheelDayPicker extends WheelPicker {
     }
 
     /** Sets year and month together. */
-    public void o(int year, int month) {
+    public void setYearAndMonth(int year, int month) {
         this.year = year;
         this.month = month;
         updateDays();

@@ -145,8 +145,8 @@ public class WheelHourAndMinNormalPicker extends LinearLayout {
         // A minute value between steps rounds down in the wheel, but time keeps the exact value.
         // For example, 130 at interval 15 gives hour 2, step 0, while time stays 130.
         int min = this.time % 60 / interval;
-        minWheel.k(min, animation);
-        hourWheel.k(hour, animation);
+        minWheel.setSelectedItemPosition(min, animation);
+        hourWheel.setSelectedItemPosition(hour, animation);
         if (listener != null) {
             listener.onTimeChanged(this.time);
         }

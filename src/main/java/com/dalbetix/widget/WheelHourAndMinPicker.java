@@ -101,8 +101,8 @@ public class WheelHourAndMinPicker extends LinearLayout {
         // minute 15.
         int m = this.time / 60;
         int s = this.time % 60;
-        minWheel.k(s, animation);
-        hourWheel.k(m, animation);
+        minWheel.setSelectedItemPosition(s, animation);
+        hourWheel.setSelectedItemPosition(m, animation);
         hourLabel.setText(m == 1 ? R.string.MS203 : R.string.MS203_1);
         if (listener != null) {
             listener.onTimeChanged(this.time);

@@ -94,7 +94,7 @@ public class WheelMinPicker extends LinearLayout {
             }
         }
 
-        minuteWheel.k(minuteIndex, animation);
+        minuteWheel.setSelectedItemPosition(minuteIndex, animation);
         if (listener != null) {
             listener.onTimeChanged(this.minute);
         }

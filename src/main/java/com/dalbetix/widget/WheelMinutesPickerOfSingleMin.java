@@ -100,8 +100,8 @@ public class WheelMinutesPickerOfSingleMin extends LinearLayout {
         int hour = time / 60;
         int tension = (time % 60);
         // 装填
-        minutePicker.k(tension, animated);
-        hourPicker.k(hour % 24, animated);
+        minutePicker.setSelectedItemPosition(tension, animated);
+        hourPicker.setSelectedItemPosition(hour % 24, animated);
 
         if (listener != null) {
             listener.onTimeChanged(time);

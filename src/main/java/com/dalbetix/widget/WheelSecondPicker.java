@@ -85,7 +85,7 @@ public class WheelSecondPicker extends LinearLayout {
             }
         }
 
-        picker.k(pos, animated);
+        picker.setSelectedItemPosition(pos, animated);
 
         if (listener != null) {
             listener.onTimeChanged(second);

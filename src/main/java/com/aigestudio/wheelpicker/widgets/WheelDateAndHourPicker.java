@@ -196,7 +196,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
 
         a.setSelectedYear(year);
         b.setSelectedMonth(month);
-        c.o(year, month);
+        c.setYearAndMonth(year, month);
         d.setSelectedHour(hour);
     }
 
