@@ -51,7 +51,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
     private static final SimpleDateFormat m = new SimpleDateFormat("yyyy-M-d H", Locale.getDefault());
 
     public interface OnDateSelectedListener {
-        void a(WheelDateAndHourPicker picker, Date date);
+        void onDateSelected(WheelDateAndHourPicker picker, Date date);
     }
 
     public WheelDateAndHourPicker(Context context) {
@@ -86,20 +86,20 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
         View spaceHourLeft = findViewById(R.id.space_date_picker_hour_left);
         View spaceHourRight = findViewById(R.id.space_date_picker_hour_right);
 
-        // Touches on each spacer are passed to the wheel next to it. f skips any spacer or wheel
-        // that is null.
-        f(spaceYearLeft, a);
-        f(spaceYearRight, a);
-        f(spaceMonthLeft, b);
-        f(spaceMonthRight, b);
-        f(spaceDayLeft, c);
-        f(spaceDayRight, c);
-        f(spaceHourLeft, d);
-        f(spaceHourRight, d);
+        // Touches on each spacer are passed to the wheel next to it. forwardTouches skips any spacer
+        // or wheel that is null.
+        forwardTouches(spaceYearLeft, a);
+        forwardTouches(spaceYearRight, a);
+        forwardTouches(spaceMonthLeft, b);
+        forwardTouches(spaceMonthRight, b);
+        forwardTouches(spaceDayLeft, c);
+        forwardTouches(spaceDayRight, c);
+        forwardTouches(spaceHourLeft, d);
+        forwardTouches(spaceHourRight, d);
 
-        // d reads the year wheel's data, so it can only run after a is found. The other wheels
-        // share a fixed two-digit width text.
-        d();
+        // setMaximumWidthTextYear reads the year wheel's data, so it can only run after a is found.
+        // The other wheels share a fixed two-digit width text.
+        setMaximumWidthTextYear();
         b.setMaximumWidthText("00");
         c.setMaximumWidthText("00");
         d.setMaximumWidthText("00");
@@ -154,7 +154,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
                     if (year != f
                             || month != g
                             || hour != j) {
-                        e(f, g, j);
+                        setYearMonthAndHour(f, g, j);
                     }
 
                     // 恢复为上一次的结果
@@ -176,7 +176,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
                     // The round trip through m truncates the reported date to the hour, the same
                     // as the bounds.
                     Date selectedDate = m.parse(m.format(calendar.getTime()));
-                    e.a(this, selectedDate);
+                    e.onDateSelected(this, selectedDate);
                 }
 
             } catch (ParseException ex) {
@@ -189,7 +189,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * Moves the year, month and hour wheels and their stored values together. It does not check
      * bounds or call the listener.
      */
-    public void e(int year, int month, int hour) {
+    public void setYearMonthAndHour(int year, int month, int hour) {
         f = year;
         g = month;
         j = hour;
@@ -469,7 +469,7 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
     /**
      * 与年份滚轮 maxWidthText 对齐时使用的年份宽度文本。
      */
-    private void d() {
+    private void setMaximumWidthTextYear() {
         // The last year item sets the width, so a four-digit year gives "0000". Calling get on
         // empty year data throws.
         List yearData = a.getData();
@@ -481,15 +481,15 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
         a.setMaximumWidthText(zeros.toString());
     }
 
-    private void f(View space, View target) {
+    private void forwardTouches(View space, View target) {
         if (space == null || target == null) {
             return;
         }
         // The target's return value tells the spacer whether the event was consumed.
-        space.setOnTouchListener((v, event) -> c(target, v, event));
+        space.setOnTouchListener((v, event) -> forwardTouch(target, v, event));
     }
 
-    private static boolean c(View target, View v, MotionEvent event) {
+    private static boolean forwardTouch(View target, View v, MotionEvent event) {
         return target.onTouchEvent(event);
     }
 }

@@ -28,9 +28,9 @@ public class WheelHourPicker extends WheelPicker {
     }
 
     /**
-     * Inverse of n: for example, hour 14 with x0 at 0 is position 14.
+     * Inverse of hourAt: for example, hour 14 with x0 at 0 is position 14.
      */
-    private void o() {
+    private void updateSelectedHour() {
         int position = w0 - x0;
         setSelectedItemPosition(position);
     }
@@ -38,7 +38,7 @@ public class WheelHourPicker extends WheelPicker {
     /**
      * Converts a wheel position to an hour by adding the first hour x0.
      */
-    public int n(int index) {
+    public int hourAt(int index) {
         return x0 + index;
     }
 
@@ -47,7 +47,7 @@ public class WheelHourPicker extends WheelPicker {
      */
     public int getCurrentHour() {
         int position = getCurrentItemPosition();
-        return n(position);
+        return hourAt(position);
     }
 
     public int getSelectedHour() {
@@ -56,7 +56,7 @@ public class WheelHourPicker extends WheelPicker {
 
     public void setSelectedHour(int hour) {
         w0 = hour;
-        o();
+        updateSelectedHour();
     }
 
     public WheelHourPicker(Context context, AttributeSet attrs) {
@@ -70,7 +70,7 @@ public class WheelHourPicker extends WheelPicker {
 
         // 初始化选中时间（显示实际时间而非默认第一项）
         w0 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);  // 获取当前小时
-        o();
+        updateSelectedHour();
     }
 
 
