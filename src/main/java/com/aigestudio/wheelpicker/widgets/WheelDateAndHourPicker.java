@@ -22,33 +22,33 @@ import java.util.Locale;
  * 日期时间：年月日时
  */
 public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.OnItemSelectedListener {
-    private final WheelYearPicker a;
-    private final WheelMonthPicker b;
-    private final WheelDayPicker c;
-    private final WheelHourPicker d;
+    private final WheelYearPicker yearWheel;
+    private final WheelMonthPicker monthWheel;
+    private final WheelDayPicker dayWheel;
+    private final WheelHourPicker hourWheel;
 
     /**
      * Last accepted year, month, day and hour. A pick that falls outside the bounds rolls the
      * wheels back to these values.
      */
-    private int f;
-    private int g;
-    private int h;
-    private int j;
+    private int acceptedYear;
+    private int acceptedMonth;
+    private int acceptedDay;
+    private int acceptedHour;
 
     /**
-     * l is the upper bound and k the lower bound. Null means that side is unbounded.
+     * maxDate is the upper bound and minDate the lower bound. Null means that side is unbounded.
      */
-    private Date l;
-    private Date k;
+    private Date maxDate;
+    private Date minDate;
 
-    private OnDateSelectedListener e;
+    private OnDateSelectedListener listener;
 
     /**
      * Formatting and then parsing with this pattern drops minutes, seconds and milliseconds, so
      * all bounds and selections compare on whole hours. One instance is shared by every picker.
      */
-    private static final SimpleDateFormat m = new SimpleDateFormat("yyyy-M-d H", Locale.getDefault());
+    private static final SimpleDateFormat DATE_HOUR_FORMAT = new SimpleDateFormat("yyyy-M-d H", Locale.getDefault());
 
     public interface OnDateSelectedListener {
         void onDateSelected(WheelDateAndHourPicker picker, Date date);
@@ -66,15 +66,15 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
         LayoutInflater.from(context)
                 .inflate(R.layout.view_wheel_date_hour_picker, this);
 
-        a = (WheelYearPicker) findViewById(R.id.wheel_date_picker_year);
-        b = (WheelMonthPicker) findViewById(R.id.wheel_date_picker_month);
-        c = (WheelDayPicker) findViewById(R.id.wheel_date_picker_day);
-        d = (WheelHourPicker) findViewById(R.id.wheel_date_picker_hour);
+        yearWheel = (WheelYearPicker) findViewById(R.id.wheel_date_picker_year);
+        monthWheel = (WheelMonthPicker) findViewById(R.id.wheel_date_picker_month);
+        dayWheel = (WheelDayPicker) findViewById(R.id.wheel_date_picker_day);
+        hourWheel = (WheelHourPicker) findViewById(R.id.wheel_date_picker_hour);
 
-        a.setOnItemSelectedListener(this);
-        b.setOnItemSelectedListener(this);
-        c.setOnItemSelectedListener(this);
-        d.setOnItemSelectedListener(this);
+        yearWheel.setOnItemSelectedListener(this);
+        monthWheel.setOnItemSelectedListener(this);
+        dayWheel.setOnItemSelectedListener(this);
+        hourWheel.setOnItemSelectedListener(this);
 
         // 相邻控件占位区域点击转发到对应滚轮
         View spaceYearLeft = findViewById(R.id.space_date_picker_year_left);
@@ -88,48 +88,48 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
 
         // Touches on each spacer are passed to the wheel next to it. forwardTouches skips any spacer
         // or wheel that is null.
-        forwardTouches(spaceYearLeft, a);
-        forwardTouches(spaceYearRight, a);
-        forwardTouches(spaceMonthLeft, b);
-        forwardTouches(spaceMonthRight, b);
-        forwardTouches(spaceDayLeft, c);
-        forwardTouches(spaceDayRight, c);
-        forwardTouches(spaceHourLeft, d);
-        forwardTouches(spaceHourRight, d);
+        forwardTouches(spaceYearLeft, yearWheel);
+        forwardTouches(spaceYearRight, yearWheel);
+        forwardTouches(spaceMonthLeft, monthWheel);
+        forwardTouches(spaceMonthRight, monthWheel);
+        forwardTouches(spaceDayLeft, dayWheel);
+        forwardTouches(spaceDayRight, dayWheel);
+        forwardTouches(spaceHourLeft, hourWheel);
+        forwardTouches(spaceHourRight, hourWheel);
 
-        // setMaximumWidthTextYear reads the year wheel's data, so it can only run after a is found.
-        // The other wheels share a fixed two-digit width text.
+        // setMaximumWidthTextYear reads the year wheel's data, so it can only run after yearWheel is
+        // found. The other wheels share a fixed two-digit width text.
         setMaximumWidthTextYear();
-        b.setMaximumWidthText("00");
-        c.setMaximumWidthText("00");
-        d.setMaximumWidthText("00");
+        monthWheel.setMaximumWidthText("00");
+        dayWheel.setMaximumWidthText("00");
+        hourWheel.setMaximumWidthText("00");
 
         // Start the stored selection from what the wheels show, so the first rollback has values
         // to return to.
-        f = a.getCurrentYear();
-        g = b.getCurrentMonth();
-        h = c.getCurrentDay();
-        j = d.getCurrentHour();
+        acceptedYear = yearWheel.getCurrentYear();
+        acceptedMonth = monthWheel.getCurrentMonth();
+        acceptedDay = dayWheel.getCurrentDay();
+        acceptedHour = hourWheel.getCurrentHour();
     }
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        int year = f;
-        int month = g;
+        int year = acceptedYear;
+        int month = acceptedMonth;
 
         // A year or month change is passed to the day wheel before its day is read below.
         if (picker.getId() == R.id.wheel_date_picker_year) {
             WheelYearPicker yearPicker = (WheelYearPicker) picker;
             year = yearPicker.n(position);
-            c.setYear(year);
+            dayWheel.setYear(year);
         } else if (picker.getId() == R.id.wheel_date_picker_month) {
             WheelMonthPicker monthPicker = (WheelMonthPicker) picker;
             month = monthPicker.n(position);
-            c.setMonth(month);
+            dayWheel.setMonth(month);
         }
 
-        int day = c.getCurrentDay();
-        int hour = d.getCurrentHour();
+        int day = dayWheel.getCurrentDay();
+        int hour = hourWheel.getCurrentHour();
 
         // 构造当前的日期对象
         Calendar currentCalendar = Calendar.getInstance();
@@ -138,45 +138,45 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
         currentCalendar.set(Calendar.DATE, day);
         currentCalendar.set(Calendar.HOUR_OF_DAY, hour);
 
-        String result = m.format(currentCalendar.getTime());
+        String result = DATE_HOUR_FORMAT.format(currentCalendar.getTime());
         // Bounds are checked, and stored values updated, only while a listener is set.
-        if (e != null) {
+        if (listener != null) {
             try {
-                Date currentDate = m.parse(result);
+                Date currentDate = DATE_HOUR_FORMAT.parse(result);
 
-                boolean minOver = k != null && currentDate.before(k);
-                boolean maxOver = l != null && currentDate.after(l);
+                boolean minOver = minDate != null && currentDate.before(minDate);
+                boolean maxOver = maxDate != null && currentDate.after(maxDate);
 
                 if (minOver || maxOver) {
                     // Year, month and hour wheels are reset only when one of them differs from the
                     // stored value. The day is always reset below. The listener is not called on a
                     // rollback.
-                    if (year != f
-                            || month != g
-                            || hour != j) {
-                        setYearMonthAndHour(f, g, j);
+                    if (year != acceptedYear
+                            || month != acceptedMonth
+                            || hour != acceptedHour) {
+                        setYearMonthAndHour(acceptedYear, acceptedMonth, acceptedHour);
                     }
 
                     // 恢复为上一次的结果
-                    setSelectedDay(h);
+                    setSelectedDay(acceptedDay);
 
                 } else {
                     // Accepted: store the new values first, then report them.
-                    f = year;
-                    g = month;
-                    h = day;
-                    j = hour;
+                    acceptedYear = year;
+                    acceptedMonth = month;
+                    acceptedDay = day;
+                    acceptedHour = hour;
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.YEAR, f);
-                    calendar.set(Calendar.MONTH, g);
-                    calendar.set(Calendar.DATE, h);
-                    calendar.set(Calendar.HOUR_OF_DAY, j);
+                    calendar.set(Calendar.YEAR, acceptedYear);
+                    calendar.set(Calendar.MONTH, acceptedMonth);
+                    calendar.set(Calendar.DATE, acceptedDay);
+                    calendar.set(Calendar.HOUR_OF_DAY, acceptedHour);
 
-                    // The round trip through m truncates the reported date to the hour, the same
-                    // as the bounds.
-                    Date selectedDate = m.parse(m.format(calendar.getTime()));
-                    e.onDateSelected(this, selectedDate);
+                    // The round trip through DATE_HOUR_FORMAT truncates the reported date to the hour,
+                    // the same as the bounds.
+                    Date selectedDate = DATE_HOUR_FORMAT.parse(DATE_HOUR_FORMAT.format(calendar.getTime()));
+                    listener.onDateSelected(this, selectedDate);
                 }
 
             } catch (ParseException ex) {
@@ -190,14 +190,14 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * bounds or call the listener.
      */
     public void setYearMonthAndHour(int year, int month, int hour) {
-        f = year;
-        g = month;
-        j = hour;
+        acceptedYear = year;
+        acceptedMonth = month;
+        acceptedHour = hour;
 
-        a.setSelectedYear(year);
-        b.setSelectedMonth(month);
-        c.setYearAndMonth(year, month);
-        d.setSelectedHour(hour);
+        yearWheel.setSelectedYear(year);
+        monthWheel.setSelectedMonth(month);
+        dayWheel.setYearAndMonth(year, month);
+        hourWheel.setSelectedHour(hour);
     }
 
     /**
@@ -205,9 +205,9 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * form. Returns null if parsing fails.
      */
     public Date getCurrentDate() {
-        String date = f + "-" + g + "-" + h + " " + j;
+        String date = acceptedYear + "-" + acceptedMonth + "-" + acceptedDay + " " + acceptedHour;
         try {
-            return m.parse(date);
+            return DATE_HOUR_FORMAT.parse(date);
         } catch (ParseException ex) {
             ex.printStackTrace();
             return null;
@@ -218,19 +218,19 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * This and the getters below read the wheels directly, not the stored accepted values.
      */
     public int getCurrentDay() {
-        return c.getCurrentDay();
+        return dayWheel.getCurrentDay();
     }
 
     public int getCurrentHour() {
-        return d.getCurrentHour();
+        return hourWheel.getCurrentHour();
     }
 
     public int getCurrentMonth() {
-        return b.getCurrentMonth();
+        return monthWheel.getCurrentMonth();
     }
 
     public int getCurrentYear() {
-        return a.getCurrentYear();
+        return yearWheel.getCurrentYear();
     }
 
     public int getMonth() {
@@ -238,19 +238,19 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
     }
 
     public int getSelectedDay() {
-        return c.getSelectedDay();
+        return dayWheel.getSelectedDay();
     }
 
     public int getSelectedHour() {
-        return d.getSelectedHour();
+        return hourWheel.getSelectedHour();
     }
 
     public int getSelectedMonth() {
-        return b.getSelectedMonth();
+        return monthWheel.getSelectedMonth();
     }
 
     public int getSelectedYear() {
-        return a.getSelectedYear();
+        return yearWheel.getSelectedYear();
     }
 
     public int getYear() {
@@ -258,95 +258,95 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
     }
 
     public int getYearEnd() {
-        return a.getYearEnd();
+        return yearWheel.getYearEnd();
     }
 
     public int getYearStart() {
-        return a.getYearStart();
+        return yearWheel.getYearStart();
     }
 
     public void setAtmospheric(boolean isAtmospheric) {
-        a.setAtmospheric(isAtmospheric);
-        b.setAtmospheric(isAtmospheric);
-        c.setAtmospheric(isAtmospheric);
-        d.setAtmospheric(isAtmospheric);
+        yearWheel.setAtmospheric(isAtmospheric);
+        monthWheel.setAtmospheric(isAtmospheric);
+        dayWheel.setAtmospheric(isAtmospheric);
+        hourWheel.setAtmospheric(isAtmospheric);
     }
 
     public void setCurtain(boolean hasCurtain) {
-        a.setCurtain(hasCurtain);
-        b.setCurtain(hasCurtain);
-        c.setCurtain(hasCurtain);
-        d.setCurtain(hasCurtain);
+        yearWheel.setCurtain(hasCurtain);
+        monthWheel.setCurtain(hasCurtain);
+        dayWheel.setCurtain(hasCurtain);
+        hourWheel.setCurtain(hasCurtain);
     }
 
     public void setCurtainColor(int curtainColor) {
-        a.setCurtainColor(curtainColor);
-        b.setCurtainColor(curtainColor);
-        c.setCurtainColor(curtainColor);
-        d.setCurtainColor(curtainColor);
+        yearWheel.setCurtainColor(curtainColor);
+        monthWheel.setCurtainColor(curtainColor);
+        dayWheel.setCurtainColor(curtainColor);
+        hourWheel.setCurtainColor(curtainColor);
     }
 
     public void setCurved(boolean isCurved) {
-        a.setCurved(isCurved);
-        b.setCurved(isCurved);
-        c.setCurved(isCurved);
-        d.setCurved(isCurved);
+        yearWheel.setCurved(isCurved);
+        monthWheel.setCurved(isCurved);
+        dayWheel.setCurved(isCurved);
+        hourWheel.setCurved(isCurved);
     }
 
     public void setCyclic(boolean isCyclic) {
-        a.setCyclic(isCyclic);
-        b.setCyclic(isCyclic);
-        c.setCyclic(isCyclic);
-        d.setCyclic(isCyclic);
+        yearWheel.setCyclic(isCyclic);
+        monthWheel.setCyclic(isCyclic);
+        dayWheel.setCyclic(isCyclic);
+        hourWheel.setCyclic(isCyclic);
     }
 
     public void setDebug(boolean debug) {
-        a.setDebug(debug);
-        b.setDebug(debug);
-        c.setDebug(debug);
-        d.setDebug(debug);
+        yearWheel.setDebug(debug);
+        monthWheel.setDebug(debug);
+        dayWheel.setDebug(debug);
+        hourWheel.setDebug(debug);
     }
 
     public void setIndicator(boolean hasIndicator) {
-        a.setIndicator(hasIndicator);
-        b.setIndicator(hasIndicator);
-        c.setIndicator(hasIndicator);
-        d.setIndicator(hasIndicator);
+        yearWheel.setIndicator(hasIndicator);
+        monthWheel.setIndicator(hasIndicator);
+        dayWheel.setIndicator(hasIndicator);
+        hourWheel.setIndicator(hasIndicator);
     }
 
     public void setIndicatorColor(int indicatorColor) {
-        a.setIndicatorColor(indicatorColor);
-        b.setIndicatorColor(indicatorColor);
-        c.setIndicatorColor(indicatorColor);
-        d.setIndicatorColor(indicatorColor);
+        yearWheel.setIndicatorColor(indicatorColor);
+        monthWheel.setIndicatorColor(indicatorColor);
+        dayWheel.setIndicatorColor(indicatorColor);
+        hourWheel.setIndicatorColor(indicatorColor);
     }
 
     public void setIndicatorSize(int indicatorSize) {
-        a.setIndicatorSize(indicatorSize);
-        b.setIndicatorSize(indicatorSize);
-        c.setIndicatorSize(indicatorSize);
-        d.setIndicatorSize(indicatorSize);
+        yearWheel.setIndicatorSize(indicatorSize);
+        monthWheel.setIndicatorSize(indicatorSize);
+        dayWheel.setIndicatorSize(indicatorSize);
+        hourWheel.setIndicatorSize(indicatorSize);
     }
 
     public void setItemSpace(int itemSpace) {
-        a.setItemSpace(itemSpace);
-        b.setItemSpace(itemSpace);
-        c.setItemSpace(itemSpace);
-        d.setItemSpace(itemSpace);
+        yearWheel.setItemSpace(itemSpace);
+        monthWheel.setItemSpace(itemSpace);
+        dayWheel.setItemSpace(itemSpace);
+        hourWheel.setItemSpace(itemSpace);
     }
 
     public void setItemTextColor(int itemTextColor) {
-        a.setItemTextColor(itemTextColor);
-        b.setItemTextColor(itemTextColor);
-        c.setItemTextColor(itemTextColor);
-        d.setItemTextColor(itemTextColor);
+        yearWheel.setItemTextColor(itemTextColor);
+        monthWheel.setItemTextColor(itemTextColor);
+        dayWheel.setItemTextColor(itemTextColor);
+        hourWheel.setItemTextColor(itemTextColor);
     }
 
     public void setItemTextSize(int itemTextSize) {
-        a.setItemTextSize(itemTextSize);
-        b.setItemTextSize(itemTextSize);
-        c.setItemTextSize(itemTextSize);
-        d.setItemTextSize(itemTextSize);
+        yearWheel.setItemTextSize(itemTextSize);
+        monthWheel.setItemTextSize(itemTextSize);
+        dayWheel.setItemTextSize(itemTextSize);
+        hourWheel.setItemTextSize(itemTextSize);
     }
 
     /**
@@ -355,12 +355,12 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      */
     public void setMaxTime(long millSec) {
         if (millSec == Long.MIN_VALUE) {
-            l = null;
+            maxDate = null;
         } else {
             try {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(millSec);
-                l = m.parse(m.format(calendar.getTime()));
+                maxDate = DATE_HOUR_FORMAT.parse(DATE_HOUR_FORMAT.format(calendar.getTime()));
 
             } catch (ParseException ex) {
                 ex.printStackTrace();
@@ -373,12 +373,12 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      */
     public void setMinTime(long millSec) {
         if (millSec == Long.MIN_VALUE) {
-            k = null;
+            minDate = null;
         } else {
             try {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(millSec);
-                k = m.parse(m.format(calendar.getTime()));
+                minDate = DATE_HOUR_FORMAT.parse(DATE_HOUR_FORMAT.format(calendar.getTime()));
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
@@ -389,9 +389,9 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * Same as setSelectedMonth. No bound check and no listener call.
      */
     public void setMonth(int month) {
-        g = month;
-        b.setSelectedMonth(month);
-        c.setMonth(month);
+        acceptedMonth = month;
+        monthWheel.setSelectedMonth(month);
+        dayWheel.setMonth(month);
     }
 
     /**
@@ -400,70 +400,70 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
      * @param listener The target listener
      */
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
-        this.e = listener;
+        this.listener = listener;
     }
 
     /**
      * Updates the stored day and the wheel without checking bounds or calling the listener.
      */
     public void setSelectedDay(int day) {
-        h = day;
-        c.setSelectedDay(day);
+        acceptedDay = day;
+        dayWheel.setSelectedDay(day);
     }
 
     public void setSelectedHour(int hour) {
-        j = hour;
-        d.setSelectedHour(hour);
+        acceptedHour = hour;
+        hourWheel.setSelectedHour(hour);
     }
 
     public void setSelectedItemTextColor(int selectedItemTextColor) {
-        a.setSelectedItemTextColor(selectedItemTextColor);
-        b.setSelectedItemTextColor(selectedItemTextColor);
-        c.setSelectedItemTextColor(selectedItemTextColor);
-        d.setSelectedItemTextColor(selectedItemTextColor);
+        yearWheel.setSelectedItemTextColor(selectedItemTextColor);
+        monthWheel.setSelectedItemTextColor(selectedItemTextColor);
+        dayWheel.setSelectedItemTextColor(selectedItemTextColor);
+        hourWheel.setSelectedItemTextColor(selectedItemTextColor);
     }
 
     public void setSelectedMonth(int month) {
-        g = month;
-        b.setSelectedMonth(month);
-        c.setMonth(month);
+        acceptedMonth = month;
+        monthWheel.setSelectedMonth(month);
+        dayWheel.setMonth(month);
     }
 
     /**
      * Same as setYear. The day wheel also gets the new year.
      */
     public void setSelectedYear(int year) {
-        f = year;
-        a.setSelectedYear(year);
-        c.setYear(year);
+        acceptedYear = year;
+        yearWheel.setSelectedYear(year);
+        dayWheel.setYear(year);
     }
 
     public void setTypeface(Typeface typeface) {
-        a.setTypeface(typeface);
-        b.setTypeface(typeface);
-        c.setTypeface(typeface);
-        d.setTypeface(typeface);
+        yearWheel.setTypeface(typeface);
+        monthWheel.setTypeface(typeface);
+        dayWheel.setTypeface(typeface);
+        hourWheel.setTypeface(typeface);
     }
 
     public void setVisibleItemCount(int count) {
-        a.setVisibleItemCount(count);
-        b.setVisibleItemCount(count);
-        c.setVisibleItemCount(count);
-        d.setVisibleItemCount(count);
+        yearWheel.setVisibleItemCount(count);
+        monthWheel.setVisibleItemCount(count);
+        dayWheel.setVisibleItemCount(count);
+        hourWheel.setVisibleItemCount(count);
     }
 
     public void setYear(int year) {
-        f = year;
-        a.setSelectedYear(year);
-        c.setYear(year);
+        acceptedYear = year;
+        yearWheel.setSelectedYear(year);
+        dayWheel.setYear(year);
     }
 
     public void setYearEnd(int yearEnd) {
-        a.setYearEnd(yearEnd);
+        yearWheel.setYearEnd(yearEnd);
     }
 
     public void setYearStart(int yearStart) {
-        a.setYearStart(yearStart);
+        yearWheel.setYearStart(yearStart);
     }
 
     /**
@@ -472,13 +472,13 @@ public class WheelDateAndHourPicker extends LinearLayout implements WheelPicker.
     private void setMaximumWidthTextYear() {
         // The last year item sets the width, so a four-digit year gives "0000". Calling get on
         // empty year data throws.
-        List yearData = a.getData();
+        List yearData = yearWheel.getData();
         String maxYear = String.valueOf(yearData.get(yearData.size() - 1));
         StringBuilder zeros = new StringBuilder();
         for (int i = 0; i < maxYear.length(); i++) {
             zeros.append("0");
         }
-        a.setMaximumWidthText(zeros.toString());
+        yearWheel.setMaximumWidthText(zeros.toString());
     }
 
     private void forwardTouches(View space, View target) {

@@ -16,30 +16,30 @@ import java.util.List;
  */
 public class WheelHourPicker extends WheelPicker {
     /**
-     * Hour items run from x0 to y0 inclusive, 24 entries with these defaults.
+     * Hour items run from hourStart to hourEnd inclusive, 24 entries with these defaults.
      */
-    private final DateFormat z0 = new SimpleDateFormat("H");
-    private int x0 = 0;
-    private int y0 = 23;
-    private int w0;
+    private final DateFormat hourFormat = new SimpleDateFormat("H");
+    private int hourStart = 0;
+    private int hourEnd = 23;
+    private int selectedHour;
 
     public WheelHourPicker(Context context) {
         this(context, null);
     }
 
     /**
-     * Inverse of hourAt: for example, hour 14 with x0 at 0 is position 14.
+     * Inverse of hourAt: for example, hour 14 with hourStart at 0 is position 14.
      */
     private void updateSelectedHour() {
-        int position = w0 - x0;
+        int position = selectedHour - hourStart;
         setSelectedItemPosition(position);
     }
 
     /**
-     * Converts a wheel position to an hour by adding the first hour x0.
+     * Converts a wheel position to an hour by adding hourStart, the first hour.
      */
     public int hourAt(int index) {
-        return x0 + index;
+        return hourStart + index;
     }
 
     /**
@@ -51,11 +51,11 @@ public class WheelHourPicker extends WheelPicker {
     }
 
     public int getSelectedHour() {
-        return w0;
+        return selectedHour;
     }
 
     public void setSelectedHour(int hour) {
-        w0 = hour;
+        selectedHour = hour;
         updateSelectedHour();
     }
 
@@ -63,13 +63,13 @@ public class WheelHourPicker extends WheelPicker {
         super(context, attrs);
 
         List<String> data = new ArrayList<>();
-        for (int h = x0; h <= y0; h++) {
+        for (int h = hourStart; h <= hourEnd; h++) {
             data.add(String.valueOf(h));
         }
         super.setData(data);
 
         // 初始化选中时间（显示实际时间而非默认第一项）
-        w0 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);  // 获取当前小时
+        selectedHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);  // 获取当前小时
         updateSelectedHour();
     }
 
