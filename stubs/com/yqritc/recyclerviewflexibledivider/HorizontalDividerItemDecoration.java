@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Stand-in for recyclerview-flexibledivider's HorizontalDividerItemDecoration
  * (com.yqritc.recyclerviewflexibledivider), which no registry serves. Draws a line of the built
  * size and colour under each row, inset by the built left and right margins; the last row gets one
- * only when the builder asked for it. Builder members carry the names the app calls.
+ * only when the builder asked for it. Builder members carry the library's names.
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -70,31 +70,31 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
 
         /** Draws a divider under the last row too. */
-        public Builder m() {
+        public Builder showLastDivider() {
             showLastDivider = true;
             return this;
         }
 
         /** Line thickness, a dimension resource. */
-        public Builder p(int sizeRes) {
+        public Builder sizeResId(int sizeRes) {
             this.sizeRes = sizeRes;
             return this;
         }
 
         /** Line colour, a colour resource. */
-        public Builder l(int colorRes) {
+        public Builder colorResId(int colorRes) {
             this.colorRes = colorRes;
             return this;
         }
 
         /** Left and right insets, dimension resources. */
-        public Builder u(int leftMarginRes, int rightMarginRes) {
+        public Builder marginResId(int leftMarginRes, int rightMarginRes) {
             this.leftMarginRes = leftMarginRes;
             this.rightMarginRes = rightMarginRes;
             return this;
         }
 
-        public HorizontalDividerItemDecoration r() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

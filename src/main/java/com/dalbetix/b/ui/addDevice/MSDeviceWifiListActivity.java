@@ -166,10 +166,10 @@ public class MSDeviceWifiListActivity extends MBaseActivity2 {
 
         mRvList.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .m()
-                        .p(R.dimen.activity_margin)
-                        .l(R.color.list_divider_color)
-                        .r()
+                        .showLastDivider()
+                        .sizeResId(R.dimen.activity_margin)
+                        .colorResId(R.color.list_divider_color)
+                        .build()
         );
         mRvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override

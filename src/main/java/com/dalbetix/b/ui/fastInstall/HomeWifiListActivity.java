@@ -443,10 +443,10 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         mRvWifi.setLayoutManager(new LinearLayoutManager(this));
 
         mRvWifi.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .u(2131165253, 2131165199)
-                .p(2131165200)
-                .l(2131099881)
-                .r());
+                .marginResId(2131165253, 2131165199)
+                .sizeResId(2131165200)
+                .colorResId(2131099881)
+                .build());
 
         mRvWifi.setAdapter(wifiAdapter);
 
