@@ -2,12 +2,11 @@ package com.tbruyelle.rxpermissions;
 
 /**
  * Stand-in for RxPermissions' Permission (com.tbruyelle.rxpermissions), which no registry serves:
- * one permission's result. The app reads the granted flag both as granted and as b.
+ * one permission's result.
  */
 public class Permission {
     public final String name;
     public final boolean granted;
-    public final boolean b;
     public final boolean shouldShowRequestPermissionRationale;
 
     public Permission(String name, boolean granted) {
@@ -17,7 +16,6 @@ public class Permission {
     public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
         this.name = name;
         this.granted = granted;
-        this.b = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
     }
 

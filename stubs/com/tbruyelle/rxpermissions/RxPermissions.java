@@ -15,8 +15,8 @@ import rx.Observable;
 
 /**
  * Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions, RxJava 1), which no registry serves.
- * l(...) asks the activity for the permissions through its runtime-permission API (the activity's
- * result registry) and emits one Permission per name, in the order asked, then completes.
+ * requestEach(...) asks the activity for the permissions through its runtime-permission API (the
+ * activity's result registry) and emits one Permission per name, in the order asked, then completes.
  * Permissions already held are emitted as granted without asking.
  */
 public class RxPermissions {
@@ -34,7 +34,7 @@ public class RxPermissions {
     }
 
     /** Requests each permission; emits a Permission for each. */
-    public Observable<Permission> l(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.unsafeCreate(subscriber -> {
             final List<String> missing = new ArrayList<>();
             for (String permission : permissions) {

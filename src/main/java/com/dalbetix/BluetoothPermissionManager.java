@@ -82,7 +82,7 @@ public class BluetoothPermissionManager{
         // Requests both permissions, waits 2000 ms, maps results with XiaomiFun1, ends on DESTROY,
         // clears the flag when it fires, and delivers on the main thread.
         return new RxPermissions(activity)
-                .l("android.permission.BLUETOOTH_SCAN",
+                .requestEach("android.permission.BLUETOOTH_SCAN",
                         "android.permission.BLUETOOTH_CONNECT")
                 .delaySubscription(2000L, TimeUnit.MILLISECONDS)
                 .map(new XiaomiFun1())

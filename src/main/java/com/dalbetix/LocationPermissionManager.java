@@ -217,7 +217,7 @@ public class LocationPermissionManager {
     @RequiresApi(api = Build.VERSION_CODES.M)
      public Observable<Permission> requestLocationPermission() {
         return new RxPermissions(activity)
-                .l(Manifest.permission.ACCESS_FINE_LOCATION)
+                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
                 .delaySubscription(2000, TimeUnit.MILLISECONDS)
                 .map(new XiaomiFun1())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))

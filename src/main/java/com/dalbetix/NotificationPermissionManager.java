@@ -102,7 +102,7 @@ public class NotificationPermissionManager {
 			return Observable.just(new Permission(Manifest.permission.POST_NOTIFICATIONS, false));
 		}
 		return new RxPermissions(this.activity)
-				.l(Manifest.permission.POST_NOTIFICATIONS)
+				.requestEach(Manifest.permission.POST_NOTIFICATIONS)
 				.map(new XiaomiFun1())
 				.compose(this.activity.bindUntilEvent(ActivityEvent.DESTROY))
 				.doOnSubscribe(NotificationPermissionManager::clearNeverRequestFlag)

@@ -74,7 +74,7 @@ public class StoragePermissionManager
         // The flag is cleared in the request chain, so later checks with no rationale report
         // deniedStatus.
         return new RxPermissions(activity)
-                .l(Manifest.permission.READ_EXTERNAL_STORAGE).delaySubscription(2000L, TimeUnit.MILLISECONDS)
+                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).delaySubscription(2000L, TimeUnit.MILLISECONDS)
                 .map(new XiaomiFun1())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnSubscribe(StoragePermissionManager::clearNeverRequestFlag)

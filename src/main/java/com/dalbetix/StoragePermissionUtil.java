@@ -32,7 +32,7 @@ public class StoragePermissionUtil
     private void onPermissionResult(Subscriber<? super Boolean> subscriber, Permission permission) {
         // A refusal always opens the settings dialog before emitting false, and every path ends
         // with onCompleted.
-        if (permission.b) {
+        if (permission.granted) {
             subscriber.onNext(true);
         } else {
             manager.showGoToSettingsDialog();

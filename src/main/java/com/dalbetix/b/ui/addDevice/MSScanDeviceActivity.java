@@ -319,7 +319,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
         return permission -> {
             // A refused request shows the setup dialog and ends the chain; dismissal arms the
             // restart.
-            if (permission.b) {
+            if (permission.granted) {
                 subscriber.onNext(null);
             } else {
                 LocationPermissionManager.SelectedBeforeListener locationDialogListener = this::onPermissionRationaleDismissed;

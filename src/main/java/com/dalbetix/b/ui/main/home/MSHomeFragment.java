@@ -632,7 +632,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
 
     private static void onPermissionResult(final Subscriber subscriber,
                                            Permission permission) {
-        if (permission.b) {
+        if (permission.granted) {
             subscriber.onNext(null);
         }
         subscriber.onCompleted();
