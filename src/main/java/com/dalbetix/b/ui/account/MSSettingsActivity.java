@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dalbetix.AlertDialogWrapper;
 import com.dalbetix.b.App;
+import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.R;
 import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.ui.base.MBaseActivity2;
@@ -164,13 +165,13 @@ public class MSSettingsActivity extends MBaseActivity2 {
 
     /**
      * Clearing runs on a background scheduler and the result is delivered on the main thread,
-     * where MSSettingsActivity$3 refreshes the size label.
+     * where CacheClearedSubscriber refreshes the size label.
      */
     private void onClearCacheConfirmed(DialogInterface dialog, int which) {
         Observable.defer(() -> Observable.just(LocalCacheUtils.clearCache(this)))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MSSettingsActivity$3(this));
+                .subscribe(new CacheClearedSubscriber(this));
     }
 
     /**
@@ -354,6 +355,31 @@ public class MSSettingsActivity extends MBaseActivity2 {
                     subscription.unsubscribe();
                 }
             }
+        }
+    }
+
+    /**
+     * Completion handler for cache clearing: re-reads the cache size instead of trusting the Boolean
+     * result.
+     */
+    private static class CacheClearedSubscriber extends AwesomeSubscriber<Boolean> {
+        final MSSettingsActivity activity;
+
+        CacheClearedSubscriber(MSSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Boolean data) {
+            TextView tvCache = activity.findViewById(R.id.cache_size_view);
+            // The view may be absent if the layout is gone by the time the callback runs.
+            if (tvCache != null) {
+                tvCache.setText(LocalCacheUtils.formatSizeMb(LocalCacheUtils.getCacheSize(activity)));
+            }
+        }
+
+        @Override
+        public void onFailure(int code, String err) {
         }
     }
 }
