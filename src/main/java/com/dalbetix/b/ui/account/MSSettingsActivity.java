@@ -106,7 +106,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         translateStatusBar(true);
         setContentView(R.layout.activity_ms_settings);
         getTitleBar().setTitle(getString(R.string.app_set));
-        getTitleBar().setLeftIconResource(R.drawable.icon_up_arrow, view -> onBackClicked5(view));
+        getTitleBar().setLeftIconResource(R.drawable.icon_up_arrow, view -> onBackClicked(view));
         initViews();
 
         bindClickListeners();
@@ -142,7 +142,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         refreshUserInfo();
     }
 
-    private void onBackClicked5(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 

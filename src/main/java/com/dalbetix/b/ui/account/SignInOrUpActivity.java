@@ -14,7 +14,7 @@ import com.mivira.framework.utils.ClickUtils;
 
 public class SignInOrUpActivity extends MBaseActivity2 {
 
-    private void onBackClicked6(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
@@ -24,7 +24,7 @@ public class SignInOrUpActivity extends MBaseActivity2 {
         // every close path uses it.
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         setContentView(R.layout.activity_signin_signup);
-        getTitleBar().setLeftIconResource(R.drawable.smalia_icon_close_white, view -> onBackClicked6(view));
+        getTitleBar().setLeftIconResource(R.drawable.smalia_icon_close_white, view -> onBackClicked(view));
     }
 
     @Override

@@ -127,7 +127,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
 
         // init title
         getToolbar().setTitle(getString(deviceType.getResetTitle()));
-        getToolbar().setLeftIconResource(2131231028, this::onBackClicked9);
+        getToolbar().setLeftIconResource(2131231028, this::onBackClicked);
         // content
         SpannableStringBuilder spannableStringBuilder = null;
         int contentRes = deviceType.getResetContent();
@@ -198,7 +198,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
         }
     }
 
-    private void onBackClicked9(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 }

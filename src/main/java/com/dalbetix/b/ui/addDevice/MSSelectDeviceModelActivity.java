@@ -66,7 +66,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_ms_select_device_model);
 
         getHeadLayout().setTitle(getString(R.string.detail_bind_device_title));
-        getHeadLayout().setLeftIconResource(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onBackClicked10);
+        getHeadLayout().setLeftIconResource(com.dalbetix.h5.R.drawable.ic_arrow_black_atroke, this::onBackClicked);
 
         // Model data has to be loaded before initViews, because initViews reads expanded and title
         // to set the header and the more button.
@@ -288,7 +288,7 @@ public class MSSelectDeviceModelActivity extends MBaseActivity2 {
         openDeviceByLinkClass(this, info.getLink_class());
     }
 
-    private void onBackClicked10(View v) {
+    private void onBackClicked(View v) {
         closeActivity();
     }
 

@@ -179,7 +179,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         exportButton.setEnabled(isInputValid());
     }
 
-    private static void dismissDialog7(DialogInterface dialog, int which) {
+    private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -245,7 +245,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
                             getString(2131821155))
                     .setPositiveButton(
                             getString(2131821521),
-                            MSMTS960TemperatureExportFragment::dismissDialog7)
+                            MSMTS960TemperatureExportFragment::dismissDialog)
                     .create();
             dialog.show();
         }

@@ -555,7 +555,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_device_settings);
         getTitleBar().setTitle(getString(R.string.device_details_btn));
-        getTitleBar().setLeftIconResource(R.drawable.ic_action_back_20, this::onBackClicked20);
+        getTitleBar().setLeftIconResource(R.drawable.ic_action_back_20, this::onBackClicked);
 
         // Must come before populateItems and the async loads, which all look the device up by
         // deviceUuid.
@@ -724,7 +724,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
     /**
      * 后退按钮
      */
-    private void onBackClicked20(View req) {
+    private void onBackClicked(View req) {
         finish();
     }
 

@@ -282,7 +282,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
         }
     }
 
-    private static void dismissDialog11(DialogInterface dialog, int which) {
+    private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -348,7 +348,7 @@ public class NewFirmwareDetailActivity extends MBaseActivity2 {
     private void showErrorDialog(String device_general_number) {
         new AlertDialogWrapper(this).setMessage(String.format(
                 getString(R.string.ota_upgrade_failure_reconfirm), device_general_number))
-                .setPositiveButton(R.string.com_tt_determine, NewFirmwareDetailActivity::dismissDialog11)
+                .setPositiveButton(R.string.com_tt_determine, NewFirmwareDetailActivity::dismissDialog)
                 .show();
 
     }

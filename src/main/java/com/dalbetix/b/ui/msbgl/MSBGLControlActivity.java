@@ -227,7 +227,7 @@ public class MSBGLControlActivity extends MBaseActivity2 {
         if (openType == 2) {
             //子模式，没有置顶管理栏
             getTitleLayout().getTitle().setPadding((int) getResources().getDimension(R.dimen.linkage_create_guide_title_padding_btn), 0, 0, 0);
-            getTitleLayout().setLeftIconResource(R.drawable.bbf_vector_arrow_back_black_24, this::onBackClicked24);
+            getTitleLayout().setLeftIconResource(R.drawable.bbf_vector_arrow_back_black_24, this::onBackClicked);
             getTitleLayout().setRightIcon(R.drawable.sc_volt_automatic_guide_icon, this::onScheduleGuideClicked);
             getTitleLayout().setRight2Icon(R.drawable.sc_enhance_gl_setting, this::onScheduleSettingClicked);
             positionLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MSBGLControlActivity extends MBaseActivity2 {
         }
     }
 
-    private void onBackClicked24(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
@@ -332,11 +332,11 @@ public class MSBGLControlActivity extends MBaseActivity2 {
                             getString(R.string.sc_ble_location_permission),
                             getString(R.string.sc_ble_location_permission_tips2)))
                     .setPositiveButton(R.string.common_ok,
-                            MSBGLControlActivity::dismissDialog14).show();
+                            MSBGLControlActivity::dismissDialog).show();
         }
     }
 
-    private static void dismissDialog14(DialogInterface di, int w) {
+    private static void dismissDialog(DialogInterface di, int w) {
         di.dismiss();
     }
 

@@ -49,7 +49,7 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
 
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.m30003_str_0233));
-        getTitleLayout().setLeftIconResource(R.drawable.public_nav, this::onBackClicked25);
+        getTitleLayout().setLeftIconResource(R.drawable.public_nav, this::onBackClicked);
         switchView = findViewById(R.id.switch_view);
         gifView = findViewById(R.id.gif_view);
         switchView.setOnSwitchClickListener(this::onSwitchClicked);
@@ -74,7 +74,7 @@ public class MSBGLUnifiedControlActivity extends MBaseActivity2 {
         switchView.setChecked(checked);
     }
 
-    private void onBackClicked25(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 

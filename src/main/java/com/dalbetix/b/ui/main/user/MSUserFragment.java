@@ -492,12 +492,12 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
     public void showConfirmDialog() {
         // The dialog cannot be dismissed by tapping outside it or by pressing back, so it closes
         // only through the OK button.
-        Dialog dialog = new AlertDialogWrapper(getActivity()).setMessage(2131821106).setNegativeButton(R.string.ok, MSUserFragment::dismissDialog12).show();
+        Dialog dialog = new AlertDialogWrapper(getActivity()).setMessage(2131821106).setNegativeButton(R.string.ok, MSUserFragment::dismissDialog).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }
 
-    private static void dismissDialog12(DialogInterface dialog, int which) {
+    private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 

@@ -256,7 +256,7 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
         super.onDestroy();
     }
 
-    private void onBackClicked23(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
@@ -265,7 +265,7 @@ public class MSFeedBackIssueActivity extends MSFeedbackBaseActivity {
         super.initViews2(savedInstanceState);
         // Replaces the back handler the base class set in super.initViews2 with this class's own
         // finish handler.
-        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked23);
+        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked);
 
         // The layout must be set before init(), because init() looks up its views with
         // findViewById.

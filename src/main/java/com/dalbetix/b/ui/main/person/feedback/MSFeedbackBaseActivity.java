@@ -12,7 +12,7 @@ import com.dalbetix.b.ui.base.MBaseActivity2;
  */
 public class MSFeedbackBaseActivity extends MBaseActivity2 {
 
-    private void onBackClicked23(View view) {
+    private void onBackClicked(View view) {
         finish();
     }
 
@@ -20,6 +20,6 @@ public class MSFeedbackBaseActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
         getTitleLayout().setTitle(getResources().getString(R.string.feedbackzero_title));
-        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked23);
+        getTitleLayout().setLeftIconResource(R.drawable.vector_svg_back_black, this::onBackClicked);
     }
 }
