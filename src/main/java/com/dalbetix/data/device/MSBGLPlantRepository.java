@@ -193,7 +193,7 @@ public class MSBGLPlantRepository {
         return null;
     }
 
-    private static PlantNotifyConfig setPlantNotifyConfig2(String uuid, PlantNotifyConfig plantNotifyConfig) {
+    private static PlantNotifyConfig setPlantNotifyConfig(String uuid, PlantNotifyConfig plantNotifyConfig) {
         OriginDevice device = DeviceRepository.getInstance().getDevice(uuid);
         if (device instanceof BGLDevice) {
             ((BGLDevice)device).setPlantNotifyConfig(plantNotifyConfig);
@@ -205,7 +205,7 @@ public class MSBGLPlantRepository {
     public Observable<PlantNotifyConfig> fetchNotifyConfig( final String uuid) {
         return  Remote.getInstance().getPlantNotifyConfig(uuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .map(plantNotifyConfig -> setPlantNotifyConfig2(uuid, plantNotifyConfig));
+                .map(plantNotifyConfig -> setPlantNotifyConfig(uuid, plantNotifyConfig));
     }
 
     public Observable<Void> fetchManagePlant(String uuid) {

@@ -73,11 +73,11 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
         return intent;
     }
 
-    private static void showLoading2(LoadingSwitch loadingSwitch) {
+    private static void showLoading(LoadingSwitch loadingSwitch) {
         loadingSwitch.setLoadingVisible(true);
     }
 
-    private static void hideLoading2(LoadingSwitch loadingSwitch) {
+    private static void hideLoading(LoadingSwitch loadingSwitch) {
         loadingSwitch.setLoadingVisible(false);
     }
 
@@ -94,8 +94,8 @@ public class DeviceSettingThermostatMts960Activity extends BaseDeviceSettingsNor
         DeviceRepository.getInstance().setChildLock(deviceUuid3, isOn ? Toggle.OPEN : Toggle.CLOSE, null)
                 .compose(bindToLifecycle())
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
-                .doOnSubscribe(() -> showLoading2(loadingSwitch))
-                .doOnUnsubscribe(() -> hideLoading2(loadingSwitch))
+                .doOnSubscribe(() -> showLoading(loadingSwitch))
+                .doOnUnsubscribe(() -> hideLoading(loadingSwitch))
                 .subscribe(new AwesomeSubscriber<Void>() {
                     @Override
                     public void onSuccess(Void result) {

@@ -675,7 +675,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
     return Observable.just(true);
   }
 
-  private static Map emptyAbilities2(Throwable t) {
+  private static Map emptyAbilities(Throwable t) {
     return null;
   }
 
@@ -1188,7 +1188,7 @@ public class BleAddDeviceRepository extends CommonInstallRepository {
         .subscribeOn(SchedulersCompat.jobExecutorScheduler())
         .timeout(STEP_TIMEOUT, TimeUnit.MILLISECONDS)
         .onErrorReturn(
-            (Func1<Throwable, Map<String, JSONObject>>) (c) -> emptyAbilities2(c))
+            (Func1<Throwable, Map<String, JSONObject>>) (c) -> emptyAbilities(c))
         .flatMap(
             (Func1<Map, Observable<Boolean>>)
                 (map) -> onAbilitiesLoaded(toNextDevice, bleUuid, map))

@@ -342,7 +342,7 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
                     .map(electricity1 -> ignoreLong(electricity1));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .map(electricity1 -> postElectricity2(electricity1));
+                    .map(electricity1 -> postElectricity(electricity1));
         } else {
             energyHistory = Observable.just(null);
             timeTotal = Observable.just(null);
@@ -425,7 +425,7 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
         return null;
     }
 
-    private Void postElectricity2(Electricity electricity1) {
+    private Void postElectricity(Electricity electricity1) {
         getElectricity().postValue(electricity1);
         return null;
     }

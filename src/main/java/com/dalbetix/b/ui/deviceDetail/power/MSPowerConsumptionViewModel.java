@@ -241,7 +241,7 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
                     .map(electricity1 -> postTimestamp(electricity1));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .map(electricity1 -> postElectricity3(electricity1));
+                    .map(electricity1 -> postElectricity(electricity1));
         } else {
             timeTotal = Observable.just(null);
             electricity = Observable.just(null);
@@ -373,7 +373,7 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
         return null;
     }
 
-    private Void postElectricity3(Electricity electricity1) {
+    private Void postElectricity(Electricity electricity1) {
         getElectricity().postValue(electricity1);
         return null;
     }
