@@ -336,10 +336,10 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
                     .fetchHistoryTotal(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .onErrorReturn(t -> ignoreErrorLong(t))
-                    .map(electricity1 -> postTimestamp(electricity1));
+                    .map(timestamp -> postTimestamp(timestamp));
             timeTotal = MSConsumptionRepository.getInstance().getConsumptionTotal(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .map(electricity1 -> ignoreLong(electricity1));
+                    .map(total -> ignoreLong(total));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .map(electricity1 -> postElectricity(electricity1));
@@ -400,7 +400,7 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
                 });
     }
 
-    private static Void ignoreLong(Long electricity1) {
+    private static Void ignoreLong(Long total) {
         return null;
     }
 
@@ -420,13 +420,13 @@ public class MSPowerConsumptionThreeViewModel extends MsPowerConsumptionBaseView
      * Publishes the history total timestamp as a side effect; the null return only satisfies the
      * map signature.
      */
-    private Void postTimestamp(Long electricity1) {
-        getTimestamp2().postValue(electricity1);
+    private Void postTimestamp(Long timestamp) {
+        getTimestamp2().postValue(timestamp);
         return null;
     }
 
-    private Void postElectricity(Electricity electricity1) {
-        getElectricity().postValue(electricity1);
+    private Void postElectricity(Electricity electricity) {
+        getElectricity().postValue(electricity);
         return null;
     }
 

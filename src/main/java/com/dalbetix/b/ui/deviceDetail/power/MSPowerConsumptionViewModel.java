@@ -238,7 +238,7 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
         if (DeviceUtils.isControllable(device)) {
             timeTotal = MSConsumptionRepository.getInstance().getConsumptionTotal(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
-                    .map(electricity1 -> postTimestamp(electricity1));
+                    .map(timestamp -> postTimestamp(timestamp));
             electricity = DeviceRepository.getInstance().fetchElectricity(sn, channel)
                     .compose(SchedulersCompat.jobExecutorTransformerOf())
                     .map(electricity1 -> postElectricity(electricity1));
@@ -368,13 +368,13 @@ public class MSPowerConsumptionViewModel extends MsPowerConsumptionBaseViewModel
         getRefreshing().postValue(false);
     }
 
-    private Void postTimestamp(Long electricity1) {
-        getTimestamp2().postValue(electricity1);
+    private Void postTimestamp(Long timestamp) {
+        getTimestamp2().postValue(timestamp);
         return null;
     }
 
-    private Void postElectricity(Electricity electricity1) {
-        getElectricity().postValue(electricity1);
+    private Void postElectricity(Electricity electricity) {
+        getElectricity().postValue(electricity);
         return null;
     }
 
