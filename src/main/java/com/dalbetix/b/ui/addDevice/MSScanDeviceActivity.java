@@ -58,7 +58,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
 
     private DeviceType deviceType;
 
-    private LocationPermissionManager locationPermissionManager2;
+    private LocationPermissionManager locationPermissionManager;
 
     /**
      * Set when a dialog or another screen is shown that stops the chain; onResume restarts the
@@ -266,7 +266,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
             LocationPermissionManager.SelectedBeforeListener gpsDialogListener = this::onGpsDialogDismissed;
             // Without GPS nothing is emitted, so the chain ends here; dismissing the dialog sets
             // the flag that restarts it on resume.
-            locationPermissionManager2.showSetupLocationDialog(-1, gpsDialogListener, gpsDialogListener);
+            locationPermissionManager.showSetupLocationDialog(-1, gpsDialogListener, gpsDialogListener);
         }
         subscriber.onCompleted();
     }
@@ -289,22 +289,22 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private Observable<Void> locationPermissionObservable() {
         // Created lazily here; the GPS step runs only after this, so it never sees a null manager.
-        if (null == locationPermissionManager2) {
-            locationPermissionManager2 = new LocationPermissionManager(this);
+        if (null == locationPermissionManager) {
+            locationPermissionManager = new LocationPermissionManager(this);
         }
         final Observable<Void> locationAuthorizationObservable = Observable.create((Observable.OnSubscribe<Void>) this::checkLocationPermission);
         return locationAuthorizationObservable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private void checkLocationPermission(Subscriber<? super Void> subscriber) {
-        if (locationPermissionManager2.isPermissionGranted()) {
+        if (locationPermissionManager.isPermissionGranted()) {
             subscriber.onNext(null);
             subscriber.onCompleted();
-        } else if (locationPermissionManager2.isPermissionDenied()) {
-            locationPermissionManager2.showServiceDialog(rxPermissionRequestListener(subscriber));
+        } else if (locationPermissionManager.isPermissionDenied()) {
+            locationPermissionManager.showServiceDialog(rxPermissionRequestListener(subscriber));
         } else {
             LocationPermissionManager.SelectedBeforeListener locationDialogListener = this::onLocationRequestDismissed;
-            locationPermissionManager2.showSetupAuthDialog(locationDialogListener, locationDialogListener);
+            locationPermissionManager.showSetupAuthDialog(locationDialogListener, locationDialogListener);
             // The chain ends and the flag set on dismissal restarts it on the next resume.
             subscriber.onCompleted();
         }
@@ -323,7 +323,7 @@ public class MSScanDeviceActivity extends MBaseInstallActivity {
                 subscriber.onNext(null);
             } else {
                 LocationPermissionManager.SelectedBeforeListener locationDialogListener = this::onPermissionRationaleDismissed;
-                locationPermissionManager2.showSetupAuthDialog(locationDialogListener, locationDialogListener);
+                locationPermissionManager.showSetupAuthDialog(locationDialogListener, locationDialogListener);
             }
             subscriber.onCompleted();
         };

@@ -17,13 +17,13 @@ public abstract class MBaseTabActivity<T extends BasePresenter> extends BaseTabA
     /**
      * Bound in setContentView(View) and unbound in onDestroy.
      */
-    private Unbinder unbinder2;
+    private Unbinder unbinder;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.unbinder2 != null) {
-            this.unbinder2.unbind();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
         }
     }
 
@@ -38,6 +38,6 @@ public abstract class MBaseTabActivity<T extends BasePresenter> extends BaseTabA
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        unbinder2 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 }

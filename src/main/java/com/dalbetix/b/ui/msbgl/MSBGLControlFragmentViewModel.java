@@ -38,7 +38,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
      * rather than this field.
      */
     private MutableLiveData<BGLDevice> deviceLiveData;
-    private MutableLiveData<List<Stage>> stagesLiveData2;
+    private MutableLiveData<List<Stage>> stagesLiveData;
     private MutableLiveData<Boolean> loadingLiveData;
     private MutableLiveData<Boolean> toggleLiveData;
 
@@ -624,10 +624,10 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
 
     @Override
     public MutableLiveData<List<Stage>> getStages() {
-        if (stagesLiveData2 == null) {
-            stagesLiveData2 = new MutableLiveData<>();
+        if (stagesLiveData == null) {
+            stagesLiveData = new MutableLiveData<>();
         }
-        return stagesLiveData2;
+        return stagesLiveData;
     }
 
     public int getSelectedValue() {

@@ -260,7 +260,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
     }
 
 
-    private AlertDialog alertDialog3;
+    private AlertDialog alertDialog;
     private static void dismissDialog(DialogInterface dialogInterface, int a) {
         dialogInterface.dismiss();
     }
@@ -268,10 +268,10 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
      * The dialog is built once and reused; later calls only show it again.
      */
     private void showAlertDialog() {
-        if (alertDialog3 == null) {
-            alertDialog3 = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog(dialogInterface, a)).create();
+        if (alertDialog == null) {
+            alertDialog = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog(dialogInterface, a)).create();
         }
-        alertDialog3.show();
+        alertDialog.show();
     }
 
     /**

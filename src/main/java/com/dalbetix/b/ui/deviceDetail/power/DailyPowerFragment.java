@@ -32,7 +32,7 @@ import java.util.TimeZone;
  * yesterday and today.
  */
 public class DailyPowerFragment extends BasePowerFragment {
-    private IValueFormatter valueFormatter2;
+    private IValueFormatter valueFormatter;
     protected List<Integer> tabValues = new ArrayList<>();
     protected int selectedTab = -1;
 
@@ -169,7 +169,7 @@ public class DailyPowerFragment extends BasePowerFragment {
     }
 
     public void setValueFormatter2(IValueFormatter formatter) {
-        valueFormatter2 = formatter;
+        valueFormatter = formatter;
     }
 
     @Override

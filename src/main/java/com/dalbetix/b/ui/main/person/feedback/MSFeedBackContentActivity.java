@@ -166,7 +166,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
     private LinearLayout focusHolder;
     private boolean isLoadingShown = false;
     private AlertDialog confirmDialog;
-    private AlertDialog progressDialog2;
+    private AlertDialog progressDialog;
     private ProgressBar progressBar;
     private TextView progressText;
     private AlertDialog errorDialog;
@@ -503,12 +503,12 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
             View customView = LayoutInflater.from(this).inflate(R.layout.dialog_net_diagnosis_progress, null);
             progressBar = customView.findViewById(R.id.pb_progress);
             progressText = customView.findViewById(R.id.tv_progress);
-            progressDialog2 = new AlertDialog.Builder(this)
+            progressDialog = new AlertDialog.Builder(this)
                     .setView(customView)
                     .create();
-            progressDialog2.setCanceledOnTouchOutside(false);
-            progressDialog2.setCancelable(false);
-            progressDialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } else {
             // When the dialog is reused, the bar and text are reset to 0 before a new run.
             progressBar.setProgress(0);
@@ -516,8 +516,8 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
         }
         // Diagnosis starts from the show listener, so progress updates reach a dialog that is
         // already on screen. The listener is set again on each call because the dialog is reused.
-        progressDialog2.setOnShowListener(this::onProgressDialogShown);
-        progressDialog2.show();
+        progressDialog.setOnShowListener(this::onProgressDialogShown);
+        progressDialog.show();
     }
 
     /**
@@ -543,8 +543,8 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
                         .subscribe(new AwesomeSubscriber<Void>() {
                             @Override
                             public void onFailure(int code, String s) {
-                                if (progressBar != null && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                                if (progressBar != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 diagnosisErrorMsg = s;
                                 diagnosisStatus = STATUS_FAILED;
                             }
@@ -558,8 +558,8 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
                                     if (progressText != null) {
                                         progressText.setText(String.valueOf(100));
                                     }
-                                    if (progressDialog2.isShowing())
-                                        progressDialog2.dismiss();
+                                    if (progressDialog.isShowing())
+                                        progressDialog.dismiss();
                                 }
                                 diagnosisStatus = STATUS_SUCCESS;
                             }
@@ -831,7 +831,7 @@ public class MSFeedBackContentActivity extends MSFeedbackBaseActivity {
      */
     private void setLoading2(boolean isShowLoading) {
         if (isShowLoading) {
-            if (progressDialog2 != null && progressDialog2.isShowing()) return;
+            if (progressDialog != null && progressDialog.isShowing()) return;
             if (confirmDialog != null && confirmDialog.isShowing()) return;
             if (!isLoadingShown) {
                 showDefaultProgressDialog();
