@@ -386,18 +386,18 @@ public class Tcp {
      */
     public Observable<List<JSONObject>> sendBatchGrouped(String devId, List<BaseBean> list, int size, OnLoadingReqListener listener) {
         if (size > 0 && list != null) {
-            List<List<BaseBean>> list2 = new ArrayList<>();
+            List<List<BaseBean>> chunks = new ArrayList<>();
             List<BaseBean> newList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 // A new chunk starts at every multiple of size, so only the last chunk can be
                 // shorter.
                 if (i % size == 0) {
                     newList = new ArrayList<>();
-                    list2.add(newList);
+                    chunks.add(newList);
                 }
                 newList.add(list.get(i));
             }
-            return Observable.from(list2).concatMap(list3 -> sendBatch(devId, listener, list3));
+            return Observable.from(chunks).concatMap(chunk -> sendBatch(devId, listener, chunk));
         }
         return Observable.just(null);
     }

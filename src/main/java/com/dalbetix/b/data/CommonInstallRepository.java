@@ -347,7 +347,7 @@ public class CommonInstallRepository {
         }
 
         return observable.subscribeOn(SchedulersCompat.jobExecutorScheduler())
-                .retryWhen(observable1 -> observable1
+                .retryWhen(errors -> errors
                         .flatMap(throwable -> {
                             if (System.currentTimeMillis() - startTime > 1000 * 30) {
                                 return Observable.error(new TimeoutException());

@@ -289,7 +289,7 @@ public class MSSettingsActivity extends MBaseActivity2 {
         String confirmText = getString(R.string.later);
         showTwoButtonDialog(clearCacheTitle, content, cancelText,
                 (dialog, which) -> onVibrateEnabledConfirmed(dialog, which),
-                confirmText, (dialog1, which1) -> onNoOpClick(dialog1, which1))
+                confirmText, (dialog, which) -> onNoOpClick(dialog, which))
                 .show();
     }
 

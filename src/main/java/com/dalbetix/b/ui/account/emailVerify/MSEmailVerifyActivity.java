@@ -261,7 +261,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
 
 
     private AlertDialog alertDialog;
-    private static void dismissDialog(DialogInterface dialogInterface, int a) {
+    private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
     /**
@@ -269,7 +269,7 @@ public class MSEmailVerifyActivity extends MBaseActivity2 {
      */
     private void showAlertDialog() {
         if (alertDialog == null) {
-            alertDialog = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, a) -> dismissDialog(dialogInterface, a)).create();
+            alertDialog = new AlertDialogWrapper(this).setTitle(R.string.account_txt_err_maximum_tries).setMessage(R.string.account_txt_resend_the_code_and_retry).setNegativeButton(R.string.account_txt_gotit, (dialogInterface, which) -> dismissDialog(dialogInterface, which)).create();
         }
         alertDialog.show();
     }
