@@ -152,7 +152,7 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
 
         OriginDevice model = bonjourInfo.getOriginDevice();
         // Uses the first icon from the list, so the list must not be empty.
-        int iconRes = (Integer) DeviceIconUtil.getInstance().getIconIds(model).get(0);
+        int iconRes = DeviceIconUtil.getInstance().getIconIds(model).get(0);
         int nameRes = bonjourInfo.getName();
 
         holder.nameText.setText(context.getString(nameRes));

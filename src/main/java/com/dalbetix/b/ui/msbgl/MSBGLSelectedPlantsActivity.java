@@ -223,7 +223,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         viewModel = new ViewModelProvider(this).get(MSBGLSelectedPlantsViewModel.class);
 
         viewModel.getProgressLiveData().observe(this, b -> onLoadingChanged(b));
-        viewModel.getMessageLiveData().observe(this, str -> showToast((String) str));
+        viewModel.getMessageLiveData().observe(this, str -> showToast(str));
         viewModel.getCompleteLiveData().observe(this, aBoolean -> onFinishRequested(aBoolean));
         viewModel.getLoadingState().observe(this, b -> finishRefresh(b));
         viewModel.getSelectedPlants().observe(this, list -> onPlantsLoaded(list));
