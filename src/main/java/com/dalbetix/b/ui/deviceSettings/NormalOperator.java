@@ -127,11 +127,11 @@ public class NormalOperator extends BaseOperator {
      */
     @Nullable
     public LoadingSwitch findSwitch(String strTag) {
-        View view1 = getView(strTag);
-        if (view1 == null)  {
+        View rowView = getView(strTag);
+        if (rowView == null)  {
             return null;
         }
-        View view = view1.findViewById(R.id.sw_item_switch);
+        View view = rowView.findViewById(R.id.sw_item_switch);
         if (view instanceof LoadingSwitch) {
             return (LoadingSwitch) view;
         } else {
@@ -144,11 +144,11 @@ public class NormalOperator extends BaseOperator {
      */
     @Nullable
     public TextView findSubtitleView(String strTag) {
-        View view1 = getView(strTag);
-        if (view1 == null)  {
+        View rowView = getView(strTag);
+        if (rowView == null)  {
             return null;
         }
-        View view = view1.findViewById(R.id.lbl_normal_item_subtitle);
+        View view = rowView.findViewById(R.id.lbl_normal_item_subtitle);
         if (view instanceof TextView) {
             return (TextView) view;
         } else {

@@ -56,26 +56,26 @@ public class MSBGLControlUtils {
      * and hours are not capped at 23.
      */
     private String formatMinutes(int minutes) {
-        String str1;
+        String minuteFormat;
         if (minutes >= 60) {
             int hours = minutes / 60;
             int remainingMinutes = minutes % 60;
-            String str = hours >= 10 ? "%s:" : "0%s:";
+            String hourFormat = hours >= 10 ? "%s:" : "0%s:";
             if (remainingMinutes >= 10) {
-                str1 = "%s";
+                minuteFormat = "%s";
             } else {
-                str1 = "0%s";
+                minuteFormat = "0%s";
             }
-            return String.format(Locale.ENGLISH, str + str1, hours, remainingMinutes);
+            return String.format(Locale.ENGLISH, hourFormat + minuteFormat, hours, remainingMinutes);
         } else {
             int s = minutes % 60;
-            String str;
+            String format;
             if (s >= 10) {
-                str = "00:%s";
+                format = "00:%s";
             } else {
-                str = "00:0%s";
+                format = "00:0%s";
             }
-            return String.format(Locale.ENGLISH, str, s);
+            return String.format(Locale.ENGLISH, format, s);
         }
     }
 
@@ -315,20 +315,20 @@ public class MSBGLControlUtils {
                     rate = rates.get(i) / 100.0F;
                 }
 
-                float f2 = baseValue * weakRateSum * rate;
+                float level = baseValue * weakRateSum * rate;
 
                 // Passes the value through the locale-aware decimal format and back, so the device
                 // gets the same rounding as the screen. If parsing fails, the unrounded value is
                 // used.
                 try {
-                    f2 = DecimalSeparatorUtil.parseDecimal(CurrencyManager.getInstance().formatDecimalOnly(f2)).floatValue();
+                    level = DecimalSeparatorUtil.parseDecimal(CurrencyManager.getInstance().formatDecimalOnly(level)).floatValue();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Math.ceil rounds any fraction up, so a positive level never becomes 0 through
                 // truncation.
-                value.put("value", (int) Math.ceil(f2));
+                value.put("value", (int) Math.ceil(level));
                 control.add(value);
             }
 
