@@ -83,24 +83,24 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
         // Each flag records whether its refresh emitted a value; they are atomic because the
         // emissions arrive on the job executor while the check in onSuccess reads them from the
         // subscriber.
-        final AtomicBoolean atomicBoolean1 = new AtomicBoolean(false);
-        final AtomicBoolean atomicBoolean2 = new AtomicBoolean(false);
-        Observable observable1 = MSBGLPlantRepository.getInstance().fetchManagePlant(deviceId)
+        final AtomicBoolean plantsFetched = new AtomicBoolean(false);
+        final AtomicBoolean timersFetched = new AtomicBoolean(false);
+        Observable plantsRefresh = MSBGLPlantRepository.getInstance().fetchManagePlant(deviceId)
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        atomicBoolean1.set(true);
+                        plantsFetched.set(true);
                     }
                 });
 
-        Observable observable2 = CustomTimerManager.getInstance().fetchTimers(deviceId, null)
+        Observable timersRefresh = CustomTimerManager.getInstance().fetchTimers(deviceId, null)
                 .compose(SchedulersCompat.<Void>jobExecutorTransformerOf()).doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void data) {
-                        atomicBoolean2.set(true);
+                        timersFetched.set(true);
                     }
                 });
-        Observable.merge(observable2, observable1)
+        Observable.merge(timersRefresh, plantsRefresh)
                 .compose(SchedulersCompat.<Object>jobExecutorTransformerOf())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -125,7 +125,7 @@ public class MSHomePresenter extends MSHomeConstract$Presenter {
                 // Both flags must be set, so the success branch runs only when the plant refresh
                 // and the timer refresh each emitted at least one value; one finishing alone is
                 // not enough.
-                if (atomicBoolean1.get() && atomicBoolean2.get()) {
+                if (plantsFetched.get() && timersFetched.get()) {
                     if (showUi) {
                         OriginDevice originDevice = DeviceRepository.getInstance().getDevice(deviceId);
                         if (originDevice instanceof BGLDevice) {
