@@ -747,13 +747,13 @@ public class AddDeviceRepository extends CommonInstallRepository {
     private static void showDeviceTypeDialog(
             Context context,
             DeviceType actuallyDeviceType,
-            Subscriber<? super DeviceType> subscriber1
+            Subscriber<? super DeviceType> subscriber
     ) {
         AddDeviceUtils.showDeviceDialog(
                 context,
                 actuallyDeviceType,
-                (dialog, which) -> onDeviceTypeConfirmed(subscriber1, actuallyDeviceType, dialog, which),
-                (dialog, which) -> onDeviceTypeCancelled(subscriber1, dialog, which)
+                (dialog, which) -> onDeviceTypeConfirmed(subscriber, actuallyDeviceType, dialog, which),
+                (dialog, which) -> onDeviceTypeCancelled(subscriber, dialog, which)
         );
     }
 

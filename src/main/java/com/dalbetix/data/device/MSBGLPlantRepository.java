@@ -157,8 +157,8 @@ public class MSBGLPlantRepository {
     /**
      * Replaces the cached list even when one of the two plant fetches returned nothing.
      */
-    private Void cachePlants(List<BaseSystemPlant> aVoid2, Object aVoid1) {
-        cachePlantList(aVoid2);
+    private Void cachePlants(List<BaseSystemPlant> plants, Object aVoid) {
+        cachePlantList(plants);
         return null;
     }
 

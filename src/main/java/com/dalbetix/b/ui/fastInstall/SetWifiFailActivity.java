@@ -238,9 +238,9 @@ public class SetWifiFailActivity extends MBaseActivity2 {
                 } else {// 默认
                     // Non-BLE retry restarts at step 3 with the same device type and closes every
                     // screen of the earlier attempt, including other copies of this one.
-                    Intent intent1 = new Intent(this, AddStep3Activity.class);
-                    intent1.putExtra("EXTRA_DEVICE_TYPE", deviceType);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, AddStep3Activity.class);
+                    intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
+                    startActivity(intent);
                     ActivityPageManager.getInstance().finishActivityOfClass(NameDeviceActivity.class);
                     ActivityPageManager.getInstance().finishActivityOfClass(HeadDeviceActivity.class);
                     ActivityPageManager.getInstance().finishActivityOfClass(JoinHomeWifiActivity.class);

@@ -232,11 +232,11 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
         if (alexaBean.authUrl == null || TextUtils.isEmpty(alexaBean.authUrl.universalLink)) {
             return;
         }
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(alexaBean.authUrl.universalLink));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alexaBean.authUrl.universalLink));
         // The universal link is first sent to the Amazon app only; if no activity takes it, the
         // LWA fallback URL opens in a web view or browser.
-        intent1.setPackage(AwsUtils.amazonPackage);
-        if (!ExternalLinkUtils.startFirstIntent(this, intent1)) {
+        intent.setPackage(AwsUtils.amazonPackage);
+        if (!ExternalLinkUtils.startFirstIntent(this, intent)) {
             if (WebViewUtil.getInstance().isWebViewAvailable()) {
                 startActivity(LoginAlexaWebViewActivity.createIntent(this, alexaBean.authUrl.LWAFallbackURL));
             } else {

@@ -242,9 +242,9 @@ public class BleDialogManager {
     }
 
     private static void openTroubleShoot(Activity activity, View view) {
-        Intent intent2 = new Intent(activity, TroubleShootsActivity.class);
-        intent2.putExtra("isBle", true);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, TroubleShootsActivity.class);
+        intent.putExtra("isBle", true);
+        activity.startActivity(intent);
     }
 
 
