@@ -26,7 +26,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public class TwoWayBarChartRenderer extends BarChartRenderer {
 
     // When set, bars and highlights are moved to start at the top of the content area.
-    private boolean o = false;
+    private boolean topAligned = false;
 
     public TwoWayBarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
@@ -107,7 +107,7 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                 // Moving the rectangle keeps its height and only changes where it starts, e.g. top
                 // 300, bottom 500, content top 40 gives top 40, bottom 240.
-                if (o) {
+                if (topAligned) {
                     final float newTop = mViewPortHandler.contentTop();
                     this.mBarRect.bottom = this.mBarRect.bottom - this.mBarRect.top + newTop;
                     this.mBarRect.top = newTop;
@@ -240,19 +240,19 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
             }
 
-            RectF i = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
-            if (o) {
+            RectF barRect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
+            if (topAligned) {
                 final float newTop = mViewPortHandler.contentTop();
-                i.bottom = i.bottom - i.top + newTop;
-                i.top = newTop;
+                barRect.bottom = barRect.bottom - barRect.top + newTop;
+                barRect.top = newTop;
             }
 
             Path path = new Path();
             // Negative values get rounded bottom corners, others rounded top corners.
             if (dataSet.getEntryForIndex(j / 4).getY() < 0) {
-                path.addRoundRect(i, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
+                path.addRoundRect(barRect, new float[]{0f, 0f, 0f, 0f, 20f, 20f, 20f, 20f}, Path.Direction.CCW);
             } else {
-                path.addRoundRect(i, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
+                path.addRoundRect(barRect, new float[]{20f, 20f, 20f, 20f, 0f, 0f, 0f, 0f}, Path.Direction.CCW);
             }
 
 
@@ -270,8 +270,8 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
     /**
      * Enables or disables moving bars and highlights to the top of the content area.
      */
-    public void n(boolean topAligned) {
-        this.o = topAligned;
+    public void setTopAligned(boolean topAligned) {
+        this.topAligned = topAligned;
     }
 
 

@@ -121,7 +121,7 @@ public class TwoWayBarChartRendererTest {
         RectF down = bounds(paths.get(1));
         paths.clear();
 
-        renderer.n(true);
+        renderer.setTopAligned(true);
         renderer.drawData(recorder);
 
         RectF moved = bounds(paths.get(1));
