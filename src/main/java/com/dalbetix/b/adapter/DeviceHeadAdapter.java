@@ -63,7 +63,7 @@ public class DeviceHeadAdapter extends BaseQuickAdapter<DeviceHead, BaseViewHold
                 ivIcon.setPadding(padding_small, padding_small, padding_small, padding_small);
                 ivIcon.setImageResource(item.getResId());
 
-                ivStatus.setImageResource(2131231428);
+                ivStatus.setImageResource(R.drawable.ic_device_status_default);
                 return;
             } else {
                 // Strings starting with "http" are loaded remotely; anything else is treated as a

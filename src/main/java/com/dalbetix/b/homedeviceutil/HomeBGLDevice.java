@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.R;
 import com.selvolia.bgl.BglRouterAgent;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.PackageFactory;
@@ -56,7 +57,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 
 	@Override
 	public String getDefaultName(Context context, OriginDevice device) {
-		return context.getString(2131821001);
+		return context.getString(R.string.bgl_default_name);
 	}
 
 
@@ -67,8 +68,8 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 	@Override
 	protected boolean updateLoadingIcon(MSHomeFragment fragment, BaseViewHolder helper, OriginDevice device) {
 
-		ImageView loadingIcon = helper.getView(2131296781);
-		ImageView infoIcon = helper.getView(2131296779);
+		ImageView loadingIcon = helper.getView(R.id.loading_icon);
+		ImageView infoIcon = helper.getView(R.id.iv_dev_select);
 		if (loadingIcon == null) {
 			return false;
 		}
@@ -116,21 +117,21 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 	 */
 	@Override
 	public void bindViewHolder(Context context, BaseViewHolder helper, HomeDeviceItem item, int position) {
-		ImageView devSelectIv = helper.getView(2131296779);
+		ImageView devSelectIv = helper.getView(R.id.iv_dev_select);
 
-		ConstraintLayout channel1Layout = helper.getView(2131296517);
-		ConstraintLayout channel2Layout = helper.getView(2131296518);
+		ConstraintLayout channel1Layout = helper.getView(R.id.channel1_layout);
+		ConstraintLayout channel2Layout = helper.getView(R.id.channel2_layout);
 
-		TextView channel1Name = helper.getView(2131297470);
-		TextView channel2Name = helper.getView(2131297486);
-		ImageView channel1Icon = helper.getView(2131296748);
-		ImageView channel2Icon = helper.getView(2131296755);
-		TextView channel1Status = helper.getView(2131297469);
-		TextView channel2Status = helper.getView(2131297485);
-		ImageView channel1StatusIcon = helper.getView(2131296749);
-		ImageView channel2StatusIcon = helper.getView(2131296756);
-		TextView channel1StatusText = helper.getView(2131297471);
-		TextView channel2StatusText = helper.getView(2131297487);
+		TextView channel1Name = helper.getView(R.id.channel1_name);
+		TextView channel2Name = helper.getView(R.id.channel2_name);
+		ImageView channel1Icon = helper.getView(R.id.channel1_icon);
+		ImageView channel2Icon = helper.getView(R.id.channel2_icon);
+		TextView channel1Status = helper.getView(R.id.channel1_status);
+		TextView channel2Status = helper.getView(R.id.channel2_status);
+		ImageView channel1StatusIcon = helper.getView(R.id.channel1_status_icon);
+		ImageView channel2StatusIcon = helper.getView(R.id.channel2_status_icon);
+		TextView channel1StatusText = helper.getView(R.id.channel1_status_text);
+		TextView channel2StatusText = helper.getView(R.id.channel2_status_text);
 
 
 		OriginDevice device = item.getDevice();
@@ -167,7 +168,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 			devSelectIv.setVisibility(View.INVISIBLE);
 		}
 
-		helper.addOnClickListener(2131296780);
+		helper.addOnClickListener(R.id.tv_action_btn);
 	}
 
 
@@ -186,7 +187,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 
 	@Override
 	public int getIconRes(OriginDevice device) {
-		return 2131231430;
+		return R.drawable.ic_device_bgl;
 	}
 
     /**
@@ -296,7 +297,7 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 		channelCl.setVisibility(View.VISIBLE);
 		// The channel's own name is used only when the device reports at least three channels and
 		// the name is non-empty; otherwise a default label for first or second channel.
-		String defaultChannelName = context.getString(channelIndex == BglRouterAgent.getInstance().getIBglRouter().getMode() ? 2131820962 : 2131820963);
+		String defaultChannelName = context.getString(channelIndex == BglRouterAgent.getInstance().getIBglRouter().getMode() ? R.string.channel_first : R.string.channel_second);
 		if (device != null && device.getChannels() != null && device.getChannels().size() >= 3) {
 			Channel channel = device.getChannels().get(channelIndex);
 			if (channel != null && !TextUtils.isEmpty(channel.getDevName())) {
@@ -334,31 +335,31 @@ public class HomeBGLDevice extends HomeDeviceUtilsBase {
 							}
 							statusTextView.setText(context.getString(BglRouterAgent.getInstance().getIBglRouter().getLuminanceValue(BglRouterAgent.getInstance().getIBglRouter().getStatusByMac(device.uuid,channelIndex))));
 						} else {
-							hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820922));
+							hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_timer));
 						}
 					} else {
-						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820720));
+						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_off));
 					}
 				} else {
 					if (isOpen) {
-						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820718));
+						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_on));
 					} else {
-						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820720));
+						hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_off));
 					}
 				}
 
 			} else {
 				if (isOpen) {
-					hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820718));
+					hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_on));
 				} else {
-					hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820720));
+					hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_off));
 				}
 			}
 		} else {
 			if (isOpen) {
-				hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820718));
+				hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_on));
 			} else {
-				hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(2131820720));
+				hideChannelViews(channelIcon, channelStatus, verImageView, statusTextView, context.getString(R.string.state_off));
 			}
 		}
 	}

@@ -178,7 +178,7 @@ public abstract class HomeDeviceUtilsBase {
                     loading.setAnimation(anim);
                 }
             } else {
-                anim = AnimationUtils.loadAnimation(msHomeFragment.getContext(), 2130771987);
+                anim = AnimationUtils.loadAnimation(msHomeFragment.getContext(), R.anim.rotate_loading);
                 anim.setInterpolator(new LinearInterpolator());
                 loading.setAnimation(anim);
                 loading.setTag(anim);

@@ -31,12 +31,12 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
 
     @Override
     public String getDefaultName(Context context, OriginDevice device) {
-        return context.getString(2131821811);
+        return context.getString(R.string.thermostat_default_name);
     }
 
     @Override
     public int getIconRes(OriginDevice device) {
-        return 2131231431;
+        return R.drawable.ic_device_thermostat;
     }
 
     private String getModeText(Context context, OriginDevice mDevice) {
@@ -68,15 +68,15 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
                         // before unboxing.
                         if (thermostatState == 1) {
                             if (thermostatWorking == 1) {
-                                modeText = resources.getString(2131820651) + temperatureString;
+                                modeText = resources.getString(R.string.thermostat_heating) + temperatureString;
                             } else {
-                                modeText = resources.getString(2131820652) + temperatureString;
+                                modeText = resources.getString(R.string.thermostat_heat_standby) + temperatureString;
                             }
                         } else if (thermostatState == 2) {
                             if (thermostatWorking == 1) {
-                                modeText = resources.getString(2131821253) + temperatureString;
+                                modeText = resources.getString(R.string.thermostat_cooling) + temperatureString;
                             } else {
-                                modeText = resources.getString(2131821267) + temperatureString;
+                                modeText = resources.getString(R.string.thermostat_cool_standby) + temperatureString;
                             }
                         }
                     }
@@ -108,7 +108,7 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
                 }
             }
         }
-        return String.format(context.getString(2131821288), currentTempString);
+        return String.format(context.getString(R.string.current_temperature_format), currentTempString);
     }
 
 
@@ -120,8 +120,8 @@ public class HomeThermostat extends HomeDeviceUtilsBase {
     public void bindViewHolder(Context context, BaseViewHolder helper, HomeDeviceItem item, int position) {
         OriginDevice device = item.getDevice();
         ImageView ivAvatar = helper.getView(R.id.iv_background_selected);
-        TextView tvName = helper.getView(2131297749);
-        TextView tv_device_status = helper.getView(2131297748);
+        TextView tvName = helper.getView(R.id.tv_device_name);
+        TextView tv_device_status = helper.getView(R.id.tv_device_status);
         // The device must be both non-null and controllable; otherwise the name and status views
         // are GONE and the avatar is INVISIBLE, so it still keeps its space.
         boolean deviceOnline = device != null && DeviceUtils.isControllable(device);

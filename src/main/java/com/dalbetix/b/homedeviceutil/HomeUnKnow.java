@@ -39,14 +39,14 @@ public class HomeUnKnow extends HomeDeviceUtilsBase {
 
     @Override
     public String getDefaultName(Context context, OriginDevice device) {
-        String defaultName = context.getResources().getString(2131821866);
+        String defaultName = context.getResources().getString(R.string.unknown_device_name);
         // The device's own name is used when set, otherwise the default string.
         return (device != null && !TextUtils.isEmpty(device.getDevName()) ? device.getDevName() : defaultName);
     }
 
     @Override
     public int getIconRes(OriginDevice device) {
-        return 2131231432;
+        return R.drawable.ic_device_unknown;
     }
 
     @Override

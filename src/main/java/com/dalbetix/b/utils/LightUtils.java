@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.content.res.Resources;
 import android.graphics.Color;
 
+import com.dalbetix.b.R;
 import com.mivira.framework.base.BaseApplication;
 
 public enum LightUtils {
@@ -63,7 +64,7 @@ public enum LightUtils {
         Resources res = BaseApplication.getContext().getResources();
 
         int color = (int) new ArgbEvaluator().evaluate(temperature / 100,
-                res.getColor(2131100338), res.getColor(2131100339));
+                res.getColor(R.color.msl450_temp_end_color), res.getColor(R.color.msl450_temp_start_color));
 
         float[] colorHSV = new float[3];
         Color.colorToHSV(color, colorHSV);
@@ -89,13 +90,13 @@ public enum LightUtils {
         // a fraction of (90-75)/25 = 0.6.
         if (temperature < 60) {
             color = (int) new ArgbEvaluator().evaluate(temperature / 60,
-                    res.getColor(2131100339), res.getColor(2131100338));
+                    res.getColor(R.color.msl450_temp_start_color), res.getColor(R.color.msl450_temp_end_color));
         } else if (temperature < 75) {
             color = (int) new ArgbEvaluator().evaluate((temperature - 60) / 15,
-                    res.getColor(2131100425), res.getColor(2131100425));
+                    res.getColor(R.color.temperature_cold_middle_color), res.getColor(R.color.temperature_cold_middle_color));
         } else {
             color = (int) new ArgbEvaluator().evaluate((temperature - 75) / 25,
-                    res.getColor(2131100425), res.getColor(2131100424));
+                    res.getColor(R.color.temperature_cold_middle_color), res.getColor(R.color.temperature_cold_max_color));
         }
 
         float[] colorHSV = new float[3];

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import com.dalbetix.b.R;
 
 public class NotSaveDialogUtil {
 
@@ -11,10 +12,10 @@ public class NotSaveDialogUtil {
                                                   DialogInterface.OnClickListener onClickExit,
                                                   DialogInterface.OnClickListener onClickCancel) {
         AlertDialog builder = new AlertDialog.Builder(context)
-                .setTitle(2131821319)
-                .setMessage(2131820739)
-                .setPositiveButton(2131821871, onClickExit)
-                .setNegativeButton(2131821758, onClickCancel)
+                .setTitle(R.string.unsaved_title)
+                .setMessage(R.string.unsaved_changes_message)
+                .setPositiveButton(R.string.yes, onClickExit)
+                .setNegativeButton(R.string.no, onClickCancel)
                 .create();
 
         return builder;

@@ -271,11 +271,11 @@ public class ColorCircleView extends View {
      * @param height 目标高
      */
     private void loadThumbnails(float width, float height) {
-        Bitmap bitmap = decodeSampledBitmap(2131231281, width, height);
+        Bitmap bitmap = decodeSampledBitmap(R.drawable.color_circle_wheel, width, height);
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         colorThumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) width, (int) height);
 
-        Bitmap bitmap2 = decodeSampledBitmap(2131231280, width, height);
+        Bitmap bitmap2 = decodeSampledBitmap(R.drawable.color_circle_ring, width, height);
         bitmap2 = bitmap2.copy(Bitmap.Config.ARGB_8888, true);
         thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap2, (int) width, (int) height);
     }
@@ -712,8 +712,8 @@ public class ColorCircleView extends View {
         right = (int) (centerX + strokeWidth * 3);
         bottom = (int) (centerY + strokeWidth * 3);
         switchRect = new Rect(left, top, right, bottom);
-        openBitmap = loadThumbnail(2131231279, switchRect.width(), switchRect.height());
-        closeBitmap = loadThumbnail(2131231278, switchRect.width(), switchRect.height());
+        openBitmap = loadThumbnail(R.drawable.ic_color_switch_on, switchRect.width(), switchRect.height());
+        closeBitmap = loadThumbnail(R.drawable.ic_color_switch_off, switchRect.width(), switchRect.height());
     }
 
     @Override

@@ -69,8 +69,8 @@ public class ColorTemperatureSlider extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         evaluator = new ArgbEvaluator();
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSlider, 0, 0);
-        warmColor = a.getColor(6, getResources().getColor(2131100428));
-        coolColor = a.getColor(2, getResources().getColor(2131100427));
+        warmColor = a.getColor(6, getResources().getColor(R.color.temperature_min_color));
+        coolColor = a.getColor(2, getResources().getColor(R.color.temperature_max_color));
         touchEnabled = a.getBoolean(7, true);
         a.recycle();
 

@@ -68,9 +68,9 @@ public class ColorTemperatureSliderOfColdLight extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         evaluator = new ArgbEvaluator();
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSlider, 0, 0);
-        darkColor = a.getColor(6, getResources().getColor(2131100426));
-        startColor = a.getColor(2, getResources().getColor(2131100424));
-        midColor = a.getColor(3, getResources().getColor(2131100425));
+        darkColor = a.getColor(6, getResources().getColor(R.color.temperature_cold_min_color));
+        startColor = a.getColor(2, getResources().getColor(R.color.temperature_cold_max_color));
+        midColor = a.getColor(3, getResources().getColor(R.color.temperature_cold_middle_color));
         // highTemp and lowTemp default to 75 and 60. They must satisfy minTemp < lowTemp <
         // highTemp < maxTemp for the segment math to hold.
         highTemp = a.getInt(5, 75);

@@ -699,7 +699,7 @@ public class HorizontalSelectBar extends View {
         segmentSelectedColor = a.getColor(61, Color.DKGRAY);
         segmentHeight = a.getDimension(63, 120);
         segmentSpacing = a.getDimension(62, 0);
-        segmentTipColor = a.getColor(65, resources.getColor(2131099787));
+        segmentTipColor = a.getColor(65, resources.getColor(R.color.colorAccent));
         tipEnabled = a.getBoolean(69, false);
         tipStrokeWidth = a.getDimension(68, 6);
         tipDismissDelay = a.getInt(66, 5000);
@@ -756,13 +756,13 @@ public class HorizontalSelectBar extends View {
             TypedArray idArray = resources.obtainTypedArray(resId);
             cursorArrowColors = new int[idArray.length()];
             for (int i = 0; i < cursorArrowColors.length; i++) {
-                cursorArrowColors[i] = idArray.getColor(i, resources.getColor(2131099787));
+                cursorArrowColors[i] = idArray.getColor(i, resources.getColor(R.color.colorAccent));
             }
             idArray.recycle();
         } else {
             cursorArrowColors = new int[segmentNum - 1];
             for (int i = 0; i < cursorArrowColors.length; i++) {
-                cursorArrowColors[i] = resources.getColor(2131099787);
+                cursorArrowColors[i] = resources.getColor(R.color.colorAccent);
             }
         }
         cursorRectGap = a.getDimension(20, 0);
@@ -781,7 +781,7 @@ public class HorizontalSelectBar extends View {
         curValueAlarmRadius = a.getDimension(12, 48);
         curValueFillColor = a.getColor(11, Color.WHITE);
         curValueStrokeWidth = a.getDimension(15, 6);
-        curValueStrokeColor = a.getColor(14, resources.getColor(2131099787));
+        curValueStrokeColor = a.getColor(14, resources.getColor(R.color.colorAccent));
         curValueDrawable = a.getDrawable(13);
         curValueAlarmUseIcon = a.getBoolean(10, false);
         curValueAlarmDrawable = a.getDrawable(9);
@@ -790,7 +790,7 @@ public class HorizontalSelectBar extends View {
         trendVisibility = a.getInt(78, View.GONE);
         trendIsRising = a.getBoolean(72, false);
         trendPadding = a.getDimension(73, 6);
-        trendColor = a.getColor(71, resources.getColor(2131099787));
+        trendColor = a.getColor(71, resources.getColor(R.color.colorAccent));
         trendIconSize = a.getDimension(74, 24);
         trendTextSize = a.getDimension(77, 12);
         trendLayoutMode = a.getInt(75, 5);
@@ -801,13 +801,13 @@ public class HorizontalSelectBar extends View {
             TypedArray idArray = resources.obtainTypedArray(resId);
             segmentColors = new int[idArray.length()];
             for (int i = 0; i < segmentColors.length; i++) {
-                segmentColors[i] = idArray.getColor(i, resources.getColor(2131099787));
+                segmentColors[i] = idArray.getColor(i, resources.getColor(R.color.colorAccent));
             }
             idArray.recycle();
         } else {
             segmentColors = new int[segmentNum - 1];
             for (int i = 0; i < segmentColors.length; i++) {
-                segmentColors[i] = resources.getColor(2131099787); //默认色
+                segmentColors[i] = resources.getColor(R.color.colorAccent); //默认色
             }
         }
         // endregion
@@ -1740,7 +1740,7 @@ public class HorizontalSelectBar extends View {
                 } else {
                     // This fallback string differs from the one layoutTrendText measures when no
                     // proxy is set, so the drawn width can differ from the laid-out width.
-                    trendS = getResources().getString(trendIsRising ? 2131820704 : 2131820703);
+                    trendS = getResources().getString(trendIsRising ? R.string.trend_rising : R.string.trend_falling);
                 }
                 Paint.FontMetrics textFM = trendPaint.getFontMetrics();
                 // Trend text is placed from the font top, not the ascent, matching the height that

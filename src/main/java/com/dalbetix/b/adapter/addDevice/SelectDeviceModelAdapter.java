@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
+import com.dalbetix.b.R;
 import com.dalbetix.data.device.DeviceModelInfo;
 import com.dalbetix.utils.StringUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -70,8 +71,8 @@ public class SelectDeviceModelAdapter extends BaseQuickAdapter<DeviceModelInfo, 
         // Each item type must be registered here with a layout, or the delegate has no view to
         // inflate for that type.
         getMultiTypeDelegate()
-                .registerItemType(itemTypeDefault, 2131493184)
-                .registerItemType(itemTypeSeries, 2131493185);
+                .registerItemType(itemTypeDefault, R.layout.item_select_device_model)
+                .registerItemType(itemTypeSeries, R.layout.item_select_device_model_series);
     }
 
     @Override
@@ -84,14 +85,14 @@ public class SelectDeviceModelAdapter extends BaseQuickAdapter<DeviceModelInfo, 
                 && (resId = ResUtils.getDrawableId(context, imagePath)) > 0) {
             drawable = context.getResources().getDrawable(resId);
         }
-        helper.setImageDrawable(2131296819, drawable);
+        helper.setImageDrawable(R.id.iv_icon, drawable);
         String modelName = ResUtils.getString(context, item.getProduct_model_name_res_id(), null);
         // Header rows shift adapter positions, so they are subtracted to get the data index the
         // selected positions refer to.
         int position = helper.getAdapterPosition() - getHeaderLayoutCount();
         // A null selection list means no row gets the suffix.
         boolean isSeries = selectedPositions != null && selectedPositions.contains(position);
-        helper.setText(2131297650, isSeries ? modelName + " Series" : modelName);
+        helper.setText(R.id.tv_name, isSeries ? modelName + " Series" : modelName);
     }
 
     /**

@@ -45,11 +45,11 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
     private View scanHeaderView;
 
     public SelectDeviceTypeAdapter(Context context, @Nullable List<DeviceTypeInfo> data) {
-        super(2131493186, data);
+        super(R.layout.item_select_device_type, data);
         this.context = context;
-        emptyHeaderView = LayoutInflater.from(context).inflate(2131493113, null);
-        sectionHeaderView = LayoutInflater.from(context).inflate(2131493112, null);
-        footerView = LayoutInflater.from(context).inflate(2131493114, null);
+        emptyHeaderView = LayoutInflater.from(context).inflate(R.layout.header_select_device_type_empty, null);
+        sectionHeaderView = LayoutInflater.from(context).inflate(R.layout.header_select_device_type_section, null);
+        footerView = LayoutInflater.from(context).inflate(R.layout.footer_select_device_type, null);
         // The order of the addHeaderView calls fixes the order the headers appear in; the scan
         // header is added between the section header and the footer.
         addHeaderView(emptyHeaderView);
@@ -59,18 +59,18 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
 
         // The empty and section headers stay hidden until the first Bonjour device is added.
         emptyHeaderView.setVisibility(View.GONE);
-        TextView title = emptyHeaderView.findViewById(2131297650);
+        TextView title = emptyHeaderView.findViewById(R.id.tv_name);
         sectionHeaderView.setVisibility(View.GONE);
-        bonjourContainer = sectionHeaderView.findViewById(2131296977);
-        TextView subTitle = footerView.findViewById(2131297650);
-        title.setText(2131820764);
-        subTitle.setText(2131820567);
+        bonjourContainer = sectionHeaderView.findViewById(R.id.lyt_content);
+        TextView subTitle = footerView.findViewById(R.id.tv_name);
+        title.setText(R.string.select_device_type_nearby);
+        subTitle.setText(R.string.select_device_type_footer);
     }
 
     private void initScanHeader() {
-        scanHeaderView = LayoutInflater.from(context).inflate(2131493108, null);
-        scanIconView = scanHeaderView.findViewById(2131296831);
-        TextView tvScan = scanHeaderView.findViewById(2131297665);
+        scanHeaderView = LayoutInflater.from(context).inflate(R.layout.header_select_device_type_scan, null);
+        scanIconView = scanHeaderView.findViewById(R.id.scan_icon_view);
+        TextView tvScan = scanHeaderView.findViewById(R.id.tv_scan);
         startScanAnimation();
         tvScan.setOnClickListener(this::onScanClicked);
         ImageView icon = scanHeaderView.findViewById(R.id.icon);
@@ -97,12 +97,12 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
         if (!ClickUtils.isNotFastClick()) {
             return;
         }
-        Object dataTag = v.getTag(2131297401);
+        Object dataTag = v.getTag(R.id.tag_bonjour_info);
         if (!(dataTag instanceof DeviceTypeBonjourInfo)) {
             return;
         }
         // The holder tag is only checked, not used; a view without it is ignored.
-        Object holderTag = v.getTag(2131297415);
+        Object holderTag = v.getTag(R.id.tag_view_holder);
         if (!(holderTag instanceof DeviceTypeBonjourViewHolder)) {
             return;
         }
@@ -137,18 +137,18 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
         }
         // The first found device replaces the scanning header with the found-device section.
         removeScanHeader();
-        View itemView = LayoutInflater.from(context).inflate(2131493187, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_select_device_type_nearby, null);
         DeviceTypeBonjourViewHolder holder = new DeviceTypeBonjourViewHolder();
-        itemView.setTag(2131297401, bonjourInfo);
-        itemView.setTag(2131297415, holder);
+        itemView.setTag(R.id.tag_bonjour_info, bonjourInfo);
+        itemView.setTag(R.id.tag_view_holder, holder);
         this.bonjourContainer.addView(itemView);
 
-        holder.icon = itemView.findViewById(2131296819);
-        holder.nameText = itemView.findViewById(2131297650);
-        holder.addButton = itemView.findViewById(2131297475);
-        holder.addedIcon = itemView.findViewById(2131296872);
-        holder.addButton.setTag(2131297401, bonjourInfo);
-        holder.addButton.setTag(2131297415, holder);
+        holder.icon = itemView.findViewById(R.id.iv_icon);
+        holder.nameText = itemView.findViewById(R.id.tv_name);
+        holder.addButton = itemView.findViewById(R.id.add_button);
+        holder.addedIcon = itemView.findViewById(R.id.added_icon);
+        holder.addButton.setTag(R.id.tag_bonjour_info, bonjourInfo);
+        holder.addButton.setTag(R.id.tag_view_holder, holder);
 
         OriginDevice model = bonjourInfo.getOriginDevice();
         // Uses the first icon from the list, so the list must not be empty.
@@ -178,7 +178,7 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
         if (animation != null && animation.hasStarted()) {
             return;
         }
-        animation = AnimationUtils.loadAnimation(context, 2130771987);
+        animation = AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
         LinearInterpolator lir = new LinearInterpolator();
         animation.setInterpolator(lir);
         scanIconView.startAnimation(animation);
@@ -198,16 +198,16 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
                 && (resId = ResUtils.getDrawableId(context, imagePath)) > 0) {
             drawable = context.getResources().getDrawable(resId);
         }
-        helper.setImageDrawable(2131296819, drawable);
+        helper.setImageDrawable(R.id.iv_icon, drawable);
 
         String modelName = null;
         String productName = item.getProduct_name_res_id();
         if (!StringUtil.isEmptyOrNull(productName)) {
             modelName = ResUtils.getString(context, productName, null);
         }
-        helper.setText(2131297650, modelName);
+        helper.setText(R.id.tv_name, modelName);
         // The first item below the headers gets rounded top corners
-        int bgResId = helper.getAdapterPosition() == getHeaderLayoutCount() ? 2131230927 : 2131230926;
+        int bgResId = helper.getAdapterPosition() == getHeaderLayoutCount() ? R.drawable.bg_item_selected_disabled : R.drawable.bg_item_disabled;
         helper.itemView.setBackgroundResource(bgResId);
     }
 
@@ -234,14 +234,14 @@ public abstract class SelectDeviceTypeAdapter extends BaseQuickAdapter<DeviceTyp
         DeviceTypeBonjourViewHolder holder = null;
         for (int i = 0; i < deviceCount; i++) {
             View v = bonjourContainer.getChildAt(i);
-            Object dataTag = v.getTag(2131297401);
+            Object dataTag = v.getTag(R.id.tag_bonjour_info);
             if (!(dataTag instanceof DeviceTypeBonjourInfo)) {
                 continue;
             }
             item = (DeviceTypeBonjourInfo) dataTag;
             // The first matching row wins; later rows with the same uuid are not marked.
             if (TextUtils.equals(uuid, item.getUuid())) {
-                Object holderTag = v.getTag(2131297415);
+                Object holderTag = v.getTag(R.id.tag_view_holder);
                 if (holderTag instanceof DeviceTypeBonjourViewHolder) {
                     holder = (DeviceTypeBonjourViewHolder) holderTag;
                 }

@@ -26,17 +26,17 @@ import com.mivira.framework.utils.StringUtils;
  */
 public class AddStep2Activity extends MBaseActivity2 {
 
-    @BindView(2131296702)
+    @BindView(R.id.hint)
     TextView hint;
     @BindView(R.id.icon)
     ImageView icon;
-    @BindView(2131297134)
+    @BindView(R.id.note)
     TextView note;
-    @BindView(2131297611)
+    @BindView(R.id.tv_led)
     TextView ledBtn;
-    @BindView(2131296397)
+    @BindView(R.id.bt_next)
     TextView nextBtn;
-    @BindView(2131296410)
+    @BindView(R.id.bt_other)
     Button otherBtn;
 
 
@@ -47,7 +47,7 @@ public class AddStep2Activity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492894);
+        setContentView(R.layout.activity_add_step2);
 
         // The intent extra comes first, then saved state, then DeviceType.unknown, so deviceType
         // is never null after this.
@@ -84,7 +84,7 @@ public class AddStep2Activity extends MBaseActivity2 {
                 getTitleLayout().setTitle(getString(deviceType.getStep2Title()));
             }
         }
-        getTitleLayout().setLeftIconResource(2131231028, v -> onBackClick(v));
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, v -> onBackClick(v));
 
         if (deviceType.getStep2SecondaryBtn() != 0) {
             ledBtn.setText(deviceType.getStep2SecondaryBtn());
@@ -92,7 +92,7 @@ public class AddStep2Activity extends MBaseActivity2 {
             int ledRedId = deviceType.getStep2SecondaryBtnRed();
             if (ledRedId != 0) {
                 // The highlighted text replaces the plain text set above.
-                ledBtn.setText(StringUtils.highlightByResource(this, deviceType.getStep2SecondaryBtn(), ledRedId, 2131100457));
+                ledBtn.setText(StringUtils.highlightByResource(this, deviceType.getStep2SecondaryBtn(), ledRedId, R.color.tv_red_strengthen));
             }
         }
         if (deviceType.getStep2BtnText() != 0) {
@@ -104,12 +104,12 @@ public class AddStep2Activity extends MBaseActivity2 {
         finish();
     }
 
-    @OnClick({2131296397, 2131297611, 2131296410})
+    @OnClick({R.id.bt_next, R.id.tv_led, R.id.bt_other})
     public void onClick(View view) {
         // Quick repeated taps are dropped so that the next screen does not open twice.
         if (ClickUtils.isNotFastClick()) {
             switch (view.getId()) {
-                case 2131296397://下一步
+                case R.id.bt_next://下一步
                     // bhm110x takes the thermostat guide instead of step 3.
                     if (deviceType.equals(DeviceType.bhm110x)) {
                         GuideInstallThermostatCommonActivity.startThermostatGuide(this);
@@ -120,12 +120,12 @@ public class AddStep2Activity extends MBaseActivity2 {
                     }
                     break;
 
-                case 2131297611:
+                case R.id.tv_led:
                     // Closes every page opened above the main screen.
                     ActivityPageManager.getInstance().finishActivitiesAbove(MainActivity.class);
                     break;
 
-                case 2131296410:
+                case R.id.bt_other:
                     break;
             }
         }

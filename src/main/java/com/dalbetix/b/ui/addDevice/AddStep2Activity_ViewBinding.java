@@ -31,11 +31,11 @@ public class AddStep2Activity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.hint = Utils.findRequiredViewAsType(source, 2131296702, "field 'hint'", TextView.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
         target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.note = Utils.findRequiredViewAsType(source, 2131297134, "field 'note'", TextView.class);
-        view = Utils.findRequiredView(source, 2131297611, "field 'ledBtn' and method 'onClick'");
-        target.ledBtn = Utils.castView(view, 2131297611, "field 'ledBtn'", TextView.class);
+        target.note = Utils.findRequiredViewAsType(source, R.id.note, "field 'note'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_led, "field 'ledBtn' and method 'onClick'");
+        target.ledBtn = Utils.castView(view, R.id.tv_led, "field 'ledBtn'", TextView.class);
         ledView = view;
         // The debouncing listener drops taps that come close together, in addition to the
         // fast-click check in onClick.
@@ -45,8 +45,8 @@ public class AddStep2Activity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131296397, "field 'nextBtn' and method 'onClick'");
-        target.nextBtn = Utils.castView(view, 2131296397, "field 'nextBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bt_next, "field 'nextBtn' and method 'onClick'");
+        target.nextBtn = Utils.castView(view, R.id.bt_next, "field 'nextBtn'", TextView.class);
         nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class AddStep2Activity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131296410, "field 'otherBtn' and method 'onClick'");
-        target.otherBtn = Utils.castView(view, 2131296410, "field 'otherBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.bt_other, "field 'otherBtn' and method 'onClick'");
+        target.otherBtn = Utils.castView(view, R.id.bt_other, "field 'otherBtn'", Button.class);
         otherView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

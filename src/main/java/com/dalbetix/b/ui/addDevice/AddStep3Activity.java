@@ -44,19 +44,19 @@ import com.mivira.framework.utils.StringUtils;
 public class AddStep3Activity extends MBaseActivity2 {
     @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView(2131297260)
+    @BindView(R.id.scroll_content)
     View scrollContent;
-    @BindView(2131296753)
+    @BindView(R.id.iv_anim)
     ImageView ivAnim;
-    @BindView(2131297519)
+    @BindView(R.id.tv_content)
     ExpandableTextView content;
-    @BindView(2131297134)
+    @BindView(R.id.note)
     TextView note;
-    @BindView(2131296385)
+    @BindView(R.id.btn_auto)
     Button auto;
-    @BindView(2131297611)
+    @BindView(R.id.tv_led)
     TextView led;
-    @BindView(2131297612)
+    @BindView(R.id.tv_led2)
     TextView led2;
 
     private DeviceType deviceType;
@@ -91,7 +91,7 @@ public class AddStep3Activity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492895);
+        setContentView(R.layout.activity_add_step3);
 
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
         if (deviceType == null && savedInstanceState != null) {
@@ -123,7 +123,7 @@ public class AddStep3Activity extends MBaseActivity2 {
 
                     if (strengthColorRes == null) {
                         // A fill with no colour uses the default highlight colour.
-                        strengthColorRes = 2131100438;
+                        strengthColorRes = R.color.text_v1;
                     }
 
                     if (builder != null) {
@@ -155,7 +155,7 @@ public class AddStep3Activity extends MBaseActivity2 {
         if (pid != 0) {
             ledStr = getString(pid);
         }
-        getTitleLayout().setLeftIconResource(2131231028, v -> onBackClick(v));
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, v -> onBackClick(v));
         AddDeviceUtils.bindTransferee(AddStep3Activity.this, ivAnim, anim);
         int ledRedId = deviceType.getStep3SecondaryBtnRed();
         int index = -1;
@@ -167,21 +167,21 @@ public class AddStep3Activity extends MBaseActivity2 {
             index = ledStr.lastIndexOf(matcher);
         }
         if (index < 0) {
-            matcher = getString(2131821847);
+            matcher = getString(R.string.highlight_light);
             index = ledStr.lastIndexOf(matcher);
         }
         if (index < 0) {
-            matcher = getString(2131821848);
+            matcher = getString(R.string.highlight_indicator);
             index = ledStr.lastIndexOf(matcher);
         }
         if (index < 0) {
-            matcher = getString(2131821846);
+            matcher = getString(R.string.highlight_led);
             index = ledStr.lastIndexOf(matcher);
         }
         SpannableString string = new SpannableString(ledStr);
         // A match at index 0 gets no colour, because the test is index > 0.
         if (index > 0) {
-            string.setSpan(new ForegroundColorSpan(getResources().getColor(2131100457)),
+            string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_red_strengthen)),
                     index, index + matcher.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         led.setText(string);
@@ -216,11 +216,11 @@ public class AddStep3Activity extends MBaseActivity2 {
         scrollView.postDelayed(AddStep3Activity.this::updateExpandState, 100);
     }
 
-    @OnClick({2131296385, 2131297611, 2131297612})
+    @OnClick({R.id.btn_auto, R.id.tv_led, R.id.tv_led2})
     public void onClick(View view) {
         if (ClickUtils.isNotFastClick()) {
             switch (view.getId()) {
-                case 2131296385:
+                case R.id.btn_auto:
                     // Bgl120a is added over Bluetooth; other types clear the earlier results
                     // before a new scan.
                     if (DeviceUtil.isBgl120a(deviceType)) {
@@ -230,7 +230,7 @@ public class AddStep3Activity extends MBaseActivity2 {
                         AddDeviceUtils.startScan(AddStep3Activity.this, deviceType);
                     }
                     break;
-                case 2131297611:
+                case R.id.tv_led:
                     Intent intent = new Intent(this, AddStep3InfoActivity.class);
                     intent.putExtra("EXTRA_DEVICE_TYPE", deviceType);
                     startActivity(intent);

@@ -36,12 +36,12 @@ public class AddStep3Activity_ViewBinding implements Unbinder {
     View view;
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     // scrollContent is bound as a plain View because only its height is read.
-    target.scrollContent = Utils.findRequiredView(source, 2131297260, "field 'scrollContent'");
-    target.ivAnim = Utils.findRequiredViewAsType(source, 2131296753, "field 'ivAnim'", ImageView.class);
-    target.content = Utils.findRequiredViewAsType(source, 2131297519, "field 'content'", ExpandableTextView.class);
-    target.note = Utils.findRequiredViewAsType(source, 2131297134, "field 'note'", TextView.class);
-    view = Utils.findRequiredView(source, 2131297611, "field 'led' and method 'onClick'");
-    target.led = Utils.castView(view, 2131297611, "field 'led'", TextView.class);
+    target.scrollContent = Utils.findRequiredView(source, R.id.scroll_content, "field 'scrollContent'");
+    target.ivAnim = Utils.findRequiredViewAsType(source, R.id.iv_anim, "field 'ivAnim'", ImageView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'content'", ExpandableTextView.class);
+    target.note = Utils.findRequiredViewAsType(source, R.id.note, "field 'note'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_led, "field 'led' and method 'onClick'");
+    target.led = Utils.castView(view, R.id.tv_led, "field 'led'", TextView.class);
     ledView = view;
     // The debouncing listener drops taps that come close together, in addition to the fast-click
     // check in onClick.
@@ -51,8 +51,8 @@ public class AddStep3Activity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296385, "field 'auto' and method 'onClick'");
-    target.auto = Utils.castView(view, 2131296385, "field 'auto'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_auto, "field 'auto' and method 'onClick'");
+    target.auto = Utils.castView(view, R.id.btn_auto, "field 'auto'", Button.class);
     autoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class AddStep3Activity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297612, "field 'led2' and method 'onClick'");
-    target.led2 = Utils.castView(view, 2131297612, "field 'led2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_led2, "field 'led2' and method 'onClick'");
+    target.led2 = Utils.castView(view, R.id.tv_led2, "field 'led2'", TextView.class);
     led2View = view;
     // led2 is bound and clickable, but onClick reaches only the default case for it, and the
     // activity hides it.

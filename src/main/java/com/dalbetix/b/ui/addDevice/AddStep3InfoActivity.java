@@ -35,13 +35,13 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
     ScrollView scrollView;
     @BindView(R.id.content)
     TextView content;
-    @BindView(2131297260)
+    @BindView(R.id.scroll_content)
     View scrollContent;
-    @BindView(2131296753)
+    @BindView(R.id.iv_anim)
     ImageView ivAnim;
 
     private DeviceType deviceType;
-    @BindView(2131296397)
+    @BindView(R.id.bt_next)
     Button btNext;
 
     /**
@@ -83,7 +83,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
         if (lpButton instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) lpButton;
             int bottomSpace = params.bottomMargin;
-            int height = getResources().getDimensionPixelSize(2131165231);
+            int height = getResources().getDimensionPixelSize(R.dimen.DimenConstant_20);
             if (height < bottomSpace) {
                 params.bottomMargin = height;
                 btNext.setLayoutParams(params);
@@ -104,7 +104,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
         if (lpAnim instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) lpAnim;
             int topSpace = params.topMargin;
-            int height = getResources().getDimensionPixelSize(2131165199);
+            int height = getResources().getDimensionPixelSize(R.dimen.DimenConstant_0);
             if (height < topSpace) {
                 params.topMargin = height;
                 ivAnim.setLayoutParams(params);
@@ -114,7 +114,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492896);
+        setContentView(R.layout.activity_add_step3_info);
 
         Intent intent = getIntent();
         // The intent extra wins, the saved state is the fallback, and unknown is the default, so
@@ -127,7 +127,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
 
         // init title
         getToolbar().setTitle(getString(deviceType.getResetTitle()));
-        getToolbar().setLeftIconResource(2131231028, this::onBackClicked);
+        getToolbar().setLeftIconResource(R.drawable.ic_back, this::onBackClicked);
         // content
         SpannableStringBuilder spannableStringBuilder = null;
         int contentRes = deviceType.getResetContent();
@@ -140,7 +140,7 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
                 Integer fillStrenColorRes = fill.getStrengthColorRes();
                 StringUtils.OnStrengthenClickListener clickListener = fill.getOnClickListener();
                 // A fill without its own color uses the default highlight color.
-                if (fillStrenColorRes == null) fillStrenColorRes = 2131100438;
+                if (fillStrenColorRes == null) fillStrenColorRes = R.color.text_v1;
                 if (spannableStringBuilder != null) {
                     spannableStringBuilder = StringUtils.applyClickSpanByResourceFirst(this, spannableStringBuilder
                             , fillTxtRes, fillStrenColorRes, clickListener);
@@ -166,14 +166,14 @@ public class AddStep3InfoActivity extends MBaseActivity2 {
         scrollBottomCheckBtn();
     }
 
-    @OnClick(2131296397)
+    @OnClick(R.id.bt_next)
     public void onClick(View view) {
         // Drops clicks that come too quickly after the last one.
         if (!ClickUtils.isNotFastClick()) {
             return;
         }
         int id = view.getId();
-        if(id == 2131296397) {
+        if(id == R.id.bt_next) {
             finish();
         }
     }

@@ -30,12 +30,12 @@ public class AddStep3InfoActivity_ViewBinding implements Unbinder {
     // Each required lookup throws if the view is missing from the layout, so the activity's fields
     // are non-null while bound.
     activity.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    activity.scrollContent = Utils.findRequiredView(source, 2131297260, "field 'scrollContent'");
-    activity.ivAnim = Utils.findRequiredViewAsType(source, 2131296753, "field 'ivAnim'", ImageView.class);
+    activity.scrollContent = Utils.findRequiredView(source, R.id.scroll_content, "field 'scrollContent'");
+    activity.ivAnim = Utils.findRequiredViewAsType(source, R.id.iv_anim, "field 'ivAnim'", ImageView.class);
     activity.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, 2131296397, "field 'btNext' and method 'onClick'");
-    activity.btNext = Utils.castView(view, 2131296397, "field 'btNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_next, "field 'btNext' and method 'onClick'");
+    activity.btNext = Utils.castView(view, R.id.bt_next, "field 'btNext'", Button.class);
     // The button is kept here so its listener can be removed on unbind.
     btNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.data.AddDeviceRepository;
 import com.dalbetix.b.event.ScanWifiEvent;
@@ -45,9 +46,9 @@ import rx.android.schedulers.AndroidSchedulers;
 public class AutoConnectActivity extends BaseConnectActivity {
     public static Map<String, Boolean> connectStates = new HashMap<>();
 
-    @BindView(2131296489)
+    @BindView(R.id.circular)
     ImageView circular;
-    @BindView(2131296739)
+    @BindView(R.id.inset)
     ImageView inset;
     ObjectAnimator rotationAnimator;
 
@@ -205,7 +206,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     }
 
     private void initUi() {
-        String title = getString(2131821832);
+        String title = getString(R.string.auto_connect_title);
         getToolbar().setTitle(title);
         getToolbar().hideLeftIcons();
         getToolbar().hideRightIcons();
@@ -217,7 +218,7 @@ public class AutoConnectActivity extends BaseConnectActivity {
     protected void initViews2(Bundle savedInstanceState) {
         super.initViews2(savedInstanceState);
 
-        setContentView(2131492901);
+        setContentView(R.layout.activity_auto_connect);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BleAddDeviceRepository.getInstance().release();

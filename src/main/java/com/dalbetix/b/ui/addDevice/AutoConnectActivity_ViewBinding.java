@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dalbetix.b.R;
 
 /**
  * Binds the two animation images; both are required and cleared again on unbind.
@@ -19,8 +20,8 @@ public class AutoConnectActivity_ViewBinding implements Unbinder {
   public AutoConnectActivity_ViewBinding(AutoConnectActivity activity, View source) {
     this.activity = activity;
 
-    activity.circular = Utils.findRequiredViewAsType(source, 2131296489, "field 'circular'", ImageView.class);
-    activity.inset = Utils.findRequiredViewAsType(source, 2131296739, "field 'inset'", ImageView.class);
+    activity.circular = Utils.findRequiredViewAsType(source, R.id.circular, "field 'circular'", ImageView.class);
+    activity.inset = Utils.findRequiredViewAsType(source, R.id.inset, "field 'inset'", ImageView.class);
   }
 
   @Override

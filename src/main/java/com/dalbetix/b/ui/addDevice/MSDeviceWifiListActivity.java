@@ -138,7 +138,7 @@ public class MSDeviceWifiListActivity extends MBaseActivity2 {
         String singleName = getString(deviceType.getName());
         String pluralName = getString(deviceType.getNamePlural());
         boolean plural = scanResults != null && scanResults.size() > 1;
-        int titleResId = plural ? 2131821835 : 2131821836;
+        int titleResId = plural ? R.string.select_wifi_plural : R.string.select_wifi_singular;
         int detailResId = plural ? R.string.device_wifi_selection_describe_plural : R.string.device_wifi_selection_describe_singular;
         String language = LocaleManager.getInstance().getLanguage2();
         String title;

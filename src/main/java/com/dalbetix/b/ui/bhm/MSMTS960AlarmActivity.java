@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.ui.dialog.TemperatureDialogFragment;
 import com.dalbetix.model.protocol.mts960.AlarmConfig;
@@ -93,23 +94,23 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131493032);
+        setContentView(R.layout.activity_mts960_alarm);
         initViews();
         initViewModel();
     }
 
     private void initViews() {
-        getTitleBar().setTitle(getString(2131821211));
-        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
-        getTitleBar().setRightTextWithColor(getString(2131821792), 2131100452, null);
+        getTitleBar().setTitle(getString(R.string.temperature_alarm_title));
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
+        getTitleBar().setRightTextWithColor(getString(R.string.save), R.color.tv_gray, null);
 
-        highSwitch = findViewById(2131296962);
-        lowSwitch = findViewById(2131296963);
-        highLayout = findViewById(2131296538);
-        lowLayout = findViewById(2131296539);
+        highSwitch = findViewById(R.id.high_switch);
+        lowSwitch = findViewById(R.id.low_switch);
+        highLayout = findViewById(R.id.high_layout);
+        lowLayout = findViewById(R.id.low_layout);
 
-        highValueText = findViewById(2131297741);
-        lowValueText = findViewById(2131297742);
+        highValueText = findViewById(R.id.high_value_text);
+        lowValueText = findViewById(R.id.low_value_text);
 
         highSwitch.setOnSwitchClickListener(this::onHighSwitchClick);
         lowSwitch.setOnSwitchClickListener(this::onLowSwitchClick);
@@ -369,7 +370,7 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     /**
@@ -390,7 +391,7 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
         TemperatureDialogFragment dialogFragment =
                 TemperatureDialogFragment.newInstance(
                         MSMTSUtils.roundToNearestHalfWhole(highTemp),
-                        getString(2131820646));
+                        getString(R.string.alarm_temperature_title));
 
         dialogFragment.setCelsius(!(tempUnit != null && !tempUnit.isCelsius()));
         // Limit range arguments are passed max first, then min.
@@ -415,7 +416,7 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
         TemperatureDialogFragment dialogFragment =
                 TemperatureDialogFragment.newInstance(
                         MSMTSUtils.roundToNearestHalfWhole(lowTemp),
-                        getString(2131820646));
+                        getString(R.string.alarm_temperature_title));
 
         dialogFragment.setCelsius(!(tempUnit != null && !tempUnit.isCelsius()));
 
@@ -439,10 +440,10 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
 
     private void showExitDialog() {
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131820738))
-                .setMessage(getString(2131820739))
-                .setNegativeButton(getString(2131821758), this::onLeaveConfirm)
-                .setPositiveButton(2131821871, this::onSaveConfirm)
+                .setTitle(getString(R.string.unsaved_changes_title))
+                .setMessage(getString(R.string.unsaved_changes_message))
+                .setNegativeButton(getString(R.string.no), this::onLeaveConfirm)
+                .setPositiveButton(R.string.yes, this::onSaveConfirm)
                 .show()
                 .show();
     }
@@ -451,9 +452,9 @@ public class MSMTS960AlarmActivity extends MBaseActivity2 {
         if (hasChanges()) {
             // The save action is wired only while there are changes; otherwise it is greyed and
             // has no listener.
-            getTitleBar().setRightTextWithColor(getString(2131821792), 2131100440, this::onConfirmClick);
+            getTitleBar().setRightTextWithColor(getString(R.string.save), R.color.theme_pressed, this::onConfirmClick);
         } else {
-            getTitleBar().setRightTextWithColor(getString(2131821792), 2131100452, null);
+            getTitleBar().setRightTextWithColor(getString(R.string.save), R.color.tv_gray, null);
         }
     }
 

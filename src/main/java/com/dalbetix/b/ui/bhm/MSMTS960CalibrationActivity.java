@@ -288,11 +288,11 @@ public class MSMTS960CalibrationActivity extends MBaseActivity2 {
 
     private void updateRightButton() {
         if (isChanged()) {
-            getTitleLayout().setRightTextWithColor(getString(R.string.c0200), 2131099693,
+            getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.ColorConstant_WHITE,
                     this::onSaveClick);
             return;
         }
-        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), 2131099677,
+        getTitleLayout().setRightTextWithColor(getString(R.string.c0200), R.color.ColorConstant_ADADAD,
                 null);
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.control.MSBaseControlActivity;
 import com.dalbetix.b.ui.base.control.MSBaseControlViewModel;
 import com.dalbetix.b.ui.dialog.SelectorDialogFragment;
@@ -146,10 +147,10 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
      */
     private boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2131296874:
+            case R.id.decrease_button:
                 decreaseTarget();
                 break;
-            case 2131296750:
+            case R.id.increase_button:
                 increaseTarget();
                 break;
             default:
@@ -319,7 +320,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     }
 
     private void onHelpClick(View view) {
-        startActivity(PublicInfoActivity.createIntent(this, getResources().getString(2131821274), getResources().getString(2131821275)));
+        startActivity(PublicInfoActivity.createIntent(this, getResources().getString(R.string.timer_help_title), getResources().getString(R.string.timer_help_content)));
     }
 
     private static void onNegativeClick(DialogInterface dialog, int which) {
@@ -416,31 +417,31 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     }
 
     private void updateModeAState(boolean isSelected) {
-        autoText.setText(getString(2131820648));
+        autoText.setText(getString(R.string.mode_auto));
         autoText.setTextColor(getModeAColor(isSelected));
-        autoModeImage.setImageResource(isSelected ? 2131231357 : 2131231356);
+        autoModeImage.setImageResource(isSelected ? R.drawable.ic_mode_auto_selected : R.drawable.ic_mode_auto);
     }
 
     private void updateStatusIcon(boolean powerOn) {
-        powerText.setText(getString(powerOn ? 2131820718 : 2131820720));
-        powerImage.setImageResource(powerOn ? 2131231082 : 2131231080);
+        powerText.setText(getString(powerOn ? R.string.state_on : R.string.state_off));
+        powerImage.setImageResource(powerOn ? R.drawable.ic_power_on : R.drawable.ic_power_off);
     }
 
     private void updatePresetState(boolean isSelected, String lastPreset) {
         presetIcon.setImageResource(getViewModel().getPresetIconRes(isSelected, lastPreset));
         presetNameText.setText(getViewModel().getPresetName(lastPreset));
-        presetNameText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), isSelected ? 2130969921 : 2130969924)));
+        presetNameText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), isSelected ? R.attr.primaryColor : R.attr.primaryTextColor)));
     }
 
     private void updateModeBState(boolean isSelected) {
         shutdownText.setTextColor(getModeAColor(isSelected));
-        shutdownModeImage.setImageResource(isSelected ? 2131231359 : 2131231358);
+        shutdownModeImage.setImageResource(isSelected ? R.drawable.ic_mode_shutdown_selected : R.drawable.ic_mode_shutdown);
     }
 
     private void updateTempText(String last) {
         presetIcon.setImageResource(getViewModel().getPresetIconRes(false, last));
         presetNameText.setText(getViewModel().getPresetName(last));
-        presetNameText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+        presetNameText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
     }
 
     private boolean hasControlBean() {
@@ -448,8 +449,8 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     }
 
     private void showRunModeNormal() {
-        runModeIcon.setImageResource(2131231364);
-        runModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+        runModeIcon.setImageResource(R.drawable.ic_run_mode_countdown);
+        runModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
         targetTempText.setVisibility(View.VISIBLE);
         targetTempLabel.setVisibility(View.INVISIBLE);
     }
@@ -462,7 +463,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         // Tapping the mode-A card while the device is in timer mode (3) asks for confirmation
         // before leaving it. Nothing happens when the device is off or the active panel is already
         // showing.
-        if (v.getId() == 2131296949) {
+        if (v.getId() == R.id.linear_layout1) {
             if (activePanel != null && activePanel.getVisibility() != View.VISIBLE) {
                 if (runMode == 3) {
                     showStopDialog();
@@ -473,10 +474,10 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                     showActivePanel();
                 }
             }
-        } else if (v.getId() == 2131296951) {
+        } else if (v.getId() == R.id.linear_layout2) {
             isEditMode = false;
             getViewModel().togglePower();
-        } else if (v.getId() == 2131296954 && editPanel.getVisibility() != View.VISIBLE && powerState == 1) {
+        } else if (v.getId() == R.id.linear_layout3 && editPanel.getVisibility() != View.VISIBLE && powerState == 1) {
             isEditMode = true;
             getViewModel().refreshTimer();
             updateModeBState(true);
@@ -542,21 +543,21 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         countdownPanel.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         if (downOnOff == 1) {
-            cycleStateImage.setImageResource(2131231463);
-            cycleStateText.setText(getString(2131820718));
-            cycleStateText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921)));
+            cycleStateImage.setImageResource(R.drawable.ic_cycle_on);
+            cycleStateText.setText(getString(R.string.state_on));
+            cycleStateText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor)));
         } else if (downOnOff == 2) {
-            cycleStateImage.setImageResource(2131231462);
-            cycleStateText.setText(getString(2131820720));
-            cycleStateText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969981)));
+            cycleStateImage.setImageResource(R.drawable.ic_cycle_off);
+            cycleStateText.setText(getString(R.string.state_off));
+            cycleStateText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.secondaryTextColor)));
         }
     }
 
     private void applyTimerBean(MSMTS960ControlBean bean) {
         if (bean == null) return;
         if (bean.getCurrentTemp() != null && bean.getCurrentTemp() == 2) {
-            timerSensorTempText.setText(getString(2131821276));
-            timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+            timerSensorTempText.setText(getString(R.string.sensor_error));
+            timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
         } else {
             if (bean.getTargetTemp() != null) {
                 timerSensorTempText.setText(MSMTSUtils.formatTemp(bean.getTargetTemp(),
@@ -570,12 +571,12 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                     || (alarmConfig.getHighEnable() != null && alarmConfig.getHighEnable() == 1))) {
                 if (bean.getTargetTemp() != null && ((alarmConfig.getHighTemp() != null && bean.getTargetTemp() >= alarmConfig.getHighTemp())
                         || (alarmConfig.getLowTemp() != null && bean.getTargetTemp() <= alarmConfig.getLowTemp()))) {
-                    timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+                    timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
                 } else {
-                    timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+                    timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
                 }
             } else {
-                timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+                timerSensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
             }
         }
 
@@ -612,10 +613,10 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             downOnOffLayout.setVisibility(View.VISIBLE);
             cycleOnLayout.setVisibility(View.GONE);
             cycleOffLayout.setVisibility(View.GONE);
-            timerTypeText.setText(getResources().getString(2131821195));
+            timerTypeText.setText(getResources().getString(R.string.timer_countdown));
 
             downDurationText.setText(MSMTSUtils.formatMinutes(downDuration));
-            downOnOffText.setText((downOnOff == 1) ? getString(2131820718) : getString(2131820720));
+            downOnOffText.setText((downOnOff == 1) ? getString(R.string.state_on) : getString(R.string.state_off));
             if (mode == 3 && thermostatTimer != null && thermostatTimer.getDown() != null) {
                 ThermostatTimer.ThermostatDown thermostatDown = thermostatTimer.getDown();
                 // The device end time is in epoch seconds, so it is scaled to milliseconds. A
@@ -639,7 +640,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             downOnOffLayout.setVisibility(View.GONE);
             cycleOnLayout.setVisibility(View.VISIBLE);
             cycleOffLayout.setVisibility(View.VISIBLE);
-            timerTypeText.setText(getResources().getString(2131821196));
+            timerTypeText.setText(getResources().getString(R.string.timer_cycle));
             cycleOnText.setText(MSMTSUtils.formatMinutes(cycleOnDuration));
             cycleOffText.setText(MSMTSUtils.formatMinutes(cycleOffDuration));
             if (mode == 3 && thermostatTimer != null && thermostatTimer.getCycle() != null && thermostatTimer.getCycle().getState() != null) {
@@ -654,7 +655,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
                 hideCountdownViews();
             }
             downDurationText.setText(MSMTSUtils.formatMinutes(downDuration));
-            downOnOffText.setText((downOnOff == 1) ? getString(2131820718) : getString(2131820720));
+            downOnOffText.setText((downOnOff == 1) ? getString(R.string.state_on) : getString(R.string.state_off));
         } else {
             hideCountdownViews();
         }
@@ -667,9 +668,9 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         cycleStateText.setVisibility(View.INVISIBLE);
         timerIdleImage.setVisibility(View.INVISIBLE);
         if (downOnOff == 1) {
-            countdownStateText.setText(getString(2131821268));
+            countdownStateText.setText(getString(R.string.countdown_to_on));
         } else if (downOnOff == 2) {
-            countdownStateText.setText(getString(2131821269));
+            countdownStateText.setText(getString(R.string.countdown_to_off));
         }
     }
 
@@ -722,16 +723,16 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         if (powerOn != 0) {
             // 更新工作模式文本
             if (workMode == 1) {
-                workModeText.setText(getString(2131821265));
-                workModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+                workModeText.setText(getString(R.string.thermostat_mode_heat));
+                workModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
             } else if (workMode == 2) {
-                workModeText.setText(getString(2131821253));
-                workModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+                workModeText.setText(getString(R.string.thermostat_cooling));
+                workModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
             } else {
                 workModeText.setText("");
             }
             if (controlType == MSBaseControlViewModel.TYPE_SCENE || controlType == MSBaseControlViewModel.TYPE_AUTOMATION) {
-                workModeText.setText(getString(2131821449, ""));
+                workModeText.setText(getString(R.string.scene_work_mode_format, ""));
             }
         } else {
             workModeText.setText("");
@@ -770,8 +771,8 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         }
 
         if (bean.getCurrentTemp() != null && bean.getCurrentTemp() == 2) {
-            sensorTempText.setText(getString(2131821276));
-            sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+            sensorTempText.setText(getString(R.string.sensor_error));
+            sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
         } else {
             if (bean.getTargetTemp() != null) {
                 sensorTempText.setText(MSMTSUtils.formatTemp(bean.getTargetTemp(), tempUnit));
@@ -783,9 +784,9 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             if (alarmConfig != null && bean.getTargetTemp() != null &&
                     ((alarmConfig.getLowEnable() != null && alarmConfig.getLowEnable() == 1 && alarmConfig.getLowTemp() != null && bean.getTargetTemp() <= alarmConfig.getLowTemp()) ||
                             (alarmConfig.getHighEnable() != null && alarmConfig.getHighEnable() == 1 && alarmConfig.getHighTemp() != null && bean.getTargetTemp() >= alarmConfig.getHighTemp()))) {
-                sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+                sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
             } else {
-                sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+                sensorTempText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
             }
         }
 
@@ -801,15 +802,15 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         cycleStateText.setVisibility(View.INVISIBLE);
         timerIdleImage.setVisibility(View.INVISIBLE);
         if (type == 1) {
-            countdownStateText.setText(getString(2131821270));
+            countdownStateText.setText(getString(R.string.cycle_running_on));
         } else if (type == 2) {
-            countdownStateText.setText(getString(2131821271));
+            countdownStateText.setText(getString(R.string.cycle_running_off));
         }
     }
 
     private void showRunModeSchedule() {
-        runModeIcon.setImageResource(2131231386);
-        runModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921)));
+        runModeIcon.setImageResource(R.drawable.ic_run_mode_cycle);
+        runModeText.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor)));
         if (controlType != MSBaseControlViewModel.TYPE_SCENE && controlType != MSBaseControlViewModel.TYPE_AUTOMATION) {
             targetTempLabel.setVisibility(View.INVISIBLE);
             targetTempText.setVisibility(View.VISIBLE);
@@ -862,7 +863,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
         if (timeZone != null) sdf.setTimeZone(timeZone);
         String time = sdf.format(calendar.getTime());
-        timeText.setText(String.format(Locale.getDefault(), getString(2131821182), time));
+        timeText.setText(String.format(Locale.getDefault(), getString(R.string.updated_at_format), time));
     }
 
     /**
@@ -907,10 +908,10 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
 
     private void showStopDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle(getString(2131821272))
-                .setMessage(getString(2131821273))
-                .setNegativeButton(getString(2131821464), MSMTS960ControlActivity::onNegativeClick)
-                .setPositiveButton(2131820767, this::onConfirmClick)
+                .setTitle(getString(R.string.stop_timer_title))
+                .setMessage(getString(R.string.stop_timer_message))
+                .setNegativeButton(getString(R.string.cancel), MSMTS960ControlActivity::onNegativeClick)
+                .setPositiveButton(R.string.confirm_button, this::onConfirmClick)
                 .show();
         dialog.show();
     }
@@ -1008,11 +1009,11 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             // The known preset ids get localized names. Any other id shows the device-supplied
             // name.
             if (TextUtils.equals("comfort", preset.tid)) {
-                name = getString(2131820645);
+                name = getString(R.string.preset_comfort);
             } else if (TextUtils.equals("sleep", preset.tid)) {
-                name = getString(2131821808);
+                name = getString(R.string.preset_sleep);
             } else if (TextUtils.equals("economy", preset.tid)) {
-                name = getString(2131820644);
+                name = getString(R.string.preset_economy);
             }
             presetItem.title = name.concat(MSMTSUtils.formatTempWithSpace(preset.temperature, getViewModel().getControlBeanLiveData().getValue().getTempUnit()));
             presetItem.select =
@@ -1020,7 +1021,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             arrayList.add(presetItem);
         }
         SelectorDialogFragment selectorDialogFragment =
-                SelectorDialogFragment.newInstance(getResources().getString(2131821252),
+                SelectorDialogFragment.newInstance(getResources().getString(R.string.temperature_preset),
                         "", arrayList);
         selectorDialogFragment.setOnSelectedListener((selectItem, position) -> onPresetSelected(presets, selectItem, position));
         selectorDialogFragment.show(getSupportFragmentManager(),
@@ -1046,7 +1047,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     private void showCycleOffPicker() {
         TimeMinAndHourDialogFragment timeMinAndHourDialogFragment =
                 TimeMinAndHourDialogFragment.newInstance(selectedCycleOff,
-                        getResources().getString(2131821198), 100);
+                        getResources().getString(R.string.cycle_off_duration), 100);
         timeMinAndHourDialogFragment.setOnDurationListener(this::onCycleOffPicked);
         timeMinAndHourDialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourDialogFragment");
     }
@@ -1091,7 +1092,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     private void showCycleOnPicker() {
         TimeMinAndHourDialogFragment timeMinAndHourDialogFragment =
                 TimeMinAndHourDialogFragment.newInstance(selectedCycleOn,
-                        getResources().getString(2131821197), 100);
+                        getResources().getString(R.string.cycle_on_duration), 100);
         timeMinAndHourDialogFragment.setOnDurationListener(this::onCycleOnPicked);
         timeMinAndHourDialogFragment.show(getSupportFragmentManager(), "TimeMinAndHourDialogFragment");
     }
@@ -1100,7 +1101,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
      * 显示目标温度
      */
     private void showTargetTemp(float temp, TempUnit tempUnit) {
-        String unit = (tempUnit != null && !tempUnit.isCelsius()) ? getResources().getString(2131821865) : getResources().getString(2131821864);
+        String unit = (tempUnit != null && !tempUnit.isCelsius()) ? getResources().getString(R.string.unit_fahrenheit) : getResources().getString(R.string.unit_celsius);
         int textSize = (int) targetTempText.getTextSize();
         // 使用SpannableString设置单位大小
         String fooText = String.valueOf(temp).concat(unit);
@@ -1145,16 +1146,16 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     private void showDownOnOffDialog() {
         ArrayList<SelectorDialogFragment.PublicSelectItem> arrayList = new ArrayList<>();
         SelectorDialogFragment.PublicSelectItem publicSelectItem = new SelectorDialogFragment.PublicSelectItem();
-        publicSelectItem.title = getResources().getString(2131820718);
+        publicSelectItem.title = getResources().getString(R.string.state_on);
         publicSelectItem.select = selectedDownOnOff == 1;
         arrayList.add(publicSelectItem);
 
         SelectorDialogFragment.PublicSelectItem publicSelectItem1 = new SelectorDialogFragment.PublicSelectItem();
-        publicSelectItem1.title = getResources().getString(2131820720);
+        publicSelectItem1.title = getResources().getString(R.string.state_off);
         publicSelectItem1.select = selectedDownOnOff == 2;
         arrayList.add(publicSelectItem1);
         SelectorDialogFragment selectorDialogFragment =
-                SelectorDialogFragment.newInstance(getResources().getString(2131821290),
+                SelectorDialogFragment.newInstance(getResources().getString(R.string.countdown_action),
                         "", arrayList);
 
         selectorDialogFragment.setOnSelectedListener(this::onDownOnOffPicked);
@@ -1172,7 +1173,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     }
 
     private void showTempDialog() {
-        TemperatureDialogFragment temperatureDialogFragment = TemperatureDialogFragment.newInstance(targetTemp, getString(2131821266));
+        TemperatureDialogFragment temperatureDialogFragment = TemperatureDialogFragment.newInstance(targetTemp, getString(R.string.target_temperature));
         temperatureDialogFragment.setCelsius(!(hasControlBean() && getViewModel().getControlBeanLiveData().getValue().getTempUnit() != null && !getViewModel().getControlBeanLiveData().getValue().getTempUnit().isCelsius()));
         // The maximum is passed before the minimum, in that order, to both range setters.
         temperatureDialogFragment.setRange(maxTemp, minTemp);
@@ -1227,16 +1228,16 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     private void showTimerTypeDialog() {
         ArrayList<SelectorDialogFragment.PublicSelectItem> arrayList = new ArrayList<>();
         SelectorDialogFragment.PublicSelectItem presetItem = new SelectorDialogFragment.PublicSelectItem();
-        presetItem.title = getResources().getString(2131821195);
+        presetItem.title = getResources().getString(R.string.timer_countdown);
         presetItem.select = selectedTimerType == 1;
         arrayList.add(presetItem);
 
         SelectorDialogFragment.PublicSelectItem presetItem1 = new SelectorDialogFragment.PublicSelectItem();
-        presetItem1.title = getResources().getString(2131821196);
+        presetItem1.title = getResources().getString(R.string.timer_cycle);
         presetItem1.select = selectedTimerType == 2;
         arrayList.add(presetItem1);
         SelectorDialogFragment selectorDialogFragment =
-                SelectorDialogFragment.newInstance(getResources().getString(2131821194),
+                SelectorDialogFragment.newInstance(getResources().getString(R.string.timer_type),
                         "", arrayList);
         selectorDialogFragment.setOnSelectedListener(this::onTimerTypePicked);
         selectorDialogFragment.show(getSupportFragmentManager(),
@@ -1273,7 +1274,7 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     }
 
     private int getModeAColor(boolean isSelected) {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), isSelected ? 2130969921 : 2130969924));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), isSelected ? R.attr.primaryColor : R.attr.primaryTextColor));
     }
 
     private void startRepeat(int triggerIsLeftOrRight) {
@@ -1304,18 +1305,18 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
     protected void initViews() {
         // Each ViewStub is inflated once here. The inflated root reuses the stub's id, so the same
         // id finds the new panel. A second inflate of the same stub would fail.
-        activePanel = (ConstraintLayout) ((ViewStub) (findViewById(2131297806))).inflate().findViewById(2131297806);
-        idlePanel = (ConstraintLayout) ((ViewStub) (findViewById(2131297800))).inflate().findViewById(2131297800);
-        editPanel = (ScrollView) (((ViewStub) (findViewById(2131297804))).inflate().findViewById(2131297804));
-        LinearLayout linearLayout1 = findViewById(2131296949);
-        LinearLayout linearLayout2 = findViewById(2131296951);
-        LinearLayout linearLayout3 = findViewById(2131296954);
-        autoModeImage = findViewById(2131296839);
-        shutdownModeImage = findViewById(2131296885);
-        powerImage = findViewById(2131296850);
-        autoText = findViewById(2131297642);
-        shutdownText = findViewById(2131297755);
-        powerText = findViewById(2131297671);
+        activePanel = (ConstraintLayout) ((ViewStub) (findViewById(R.id.active_panel))).inflate().findViewById(R.id.active_panel);
+        idlePanel = (ConstraintLayout) ((ViewStub) (findViewById(R.id.idle_panel))).inflate().findViewById(R.id.idle_panel);
+        editPanel = (ScrollView) (((ViewStub) (findViewById(R.id.edit_panel))).inflate().findViewById(R.id.edit_panel));
+        LinearLayout linearLayout1 = findViewById(R.id.linear_layout1);
+        LinearLayout linearLayout2 = findViewById(R.id.linear_layout2);
+        LinearLayout linearLayout3 = findViewById(R.id.linear_layout3);
+        autoModeImage = findViewById(R.id.auto_mode_image);
+        shutdownModeImage = findViewById(R.id.shutdown_mode_image);
+        powerImage = findViewById(R.id.power_image);
+        autoText = findViewById(R.id.auto_text);
+        shutdownText = findViewById(R.id.shutdown_text);
+        powerText = findViewById(R.id.power_text);
 
         linearLayout1.setOnClickListener((v) -> {
             onLayoutClick(v);
@@ -1326,21 +1327,21 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
         linearLayout3.setOnClickListener((v) -> {
             onLayoutClick(v);
         });
-        headerView = findViewById(2131297787);
-        decreaseButton = findViewById(2131296874);
-        increaseButton = findViewById(2131296750);
-        workModeText = findViewById(2131297728);
-        targetTempText = findViewById(2131297744);
-        targetTempLabel = findViewById(2131297708);
-        timeText = findViewById(2131297707);
-        sensorTempText = findViewById(2131297633);
-        outdoorTempText = findViewById(2131297683);
-        ViewGroup presetLayout = (ConstraintLayout) findViewById(2131296520);
-        ViewGroup modeLayout = (ConstraintLayout) findViewById(2131296532);
-        presetIcon = findViewById(2131296896);
-        runModeIcon = findViewById(2131296866);
-        presetNameText = findViewById(2131297643);
-        runModeText = findViewById(2131297709);
+        headerView = findViewById(R.id.v_background);
+        decreaseButton = findViewById(R.id.decrease_button);
+        increaseButton = findViewById(R.id.increase_button);
+        workModeText = findViewById(R.id.work_mode_text);
+        targetTempText = findViewById(R.id.target_temp_text);
+        targetTempLabel = findViewById(R.id.target_temp_label);
+        timeText = findViewById(R.id.time_text);
+        sensorTempText = findViewById(R.id.sensor_temp_text);
+        outdoorTempText = findViewById(R.id.outdoor_temp_text);
+        ViewGroup presetLayout = (ConstraintLayout) findViewById(R.id.preset_layout);
+        ViewGroup modeLayout = (ConstraintLayout) findViewById(R.id.mode_layout);
+        presetIcon = findViewById(R.id.preset_icon);
+        runModeIcon = findViewById(R.id.run_mode_icon);
+        presetNameText = findViewById(R.id.preset_name_text);
+        runModeText = findViewById(R.id.run_mode_text);
         presetLayout.setOnClickListener((v) -> {
             onPresetClick(v);
         });
@@ -1369,31 +1370,31 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
             adjustHeaderHeight();
         });
 
-        circleLayout = findViewById(2131297788);
-        timerIdleImage = findViewById(2131296783);
-        cycleStateImage = findViewById(2131296758);
-        cycleStateText = findViewById(2131297675);
-        countdownStateText = findViewById(2131297760);
-        countdownText = findViewById(2131297525);
-        timerSensorTempText = findViewById(2131297632);
-        timerOutdoorTempText = findViewById(2131297682);
-        timerTypeText = findViewById(2131297769);
-        downDurationText = findViewById(2131297754);
-        downOnOffText = findViewById(2131297738);
-        cycleOnText = findViewById(2131297676);
-        cycleOffText = findViewById(2131297672);
-        Button startButton = findViewById(2131296423);
-        downDurationLayout = findViewById(2131296543);
-        downOnOffLayout = findViewById(2131296536);
-        countdownPanel = findViewById(2131296535);
-        cycleOnLayout = findViewById(2131296524);
-        cycleOffLayout = findViewById(2131296523);
-        progressBar = findViewById(2131297180);
+        circleLayout = findViewById(R.id.circle_layout);
+        timerIdleImage = findViewById(R.id.timer_idle_image);
+        cycleStateImage = findViewById(R.id.cycle_state_image);
+        cycleStateText = findViewById(R.id.cycle_state_text);
+        countdownStateText = findViewById(R.id.tv_title);
+        countdownText = findViewById(R.id.countdown_text);
+        timerSensorTempText = findViewById(R.id.timer_sensor_temp_text);
+        timerOutdoorTempText = findViewById(R.id.timer_outdoor_temp_text);
+        timerTypeText = findViewById(R.id.timer_type_text);
+        downDurationText = findViewById(R.id.down_duration_text);
+        downOnOffText = findViewById(R.id.down_on_off_text);
+        cycleOnText = findViewById(R.id.cycle_on_text);
+        cycleOffText = findViewById(R.id.cycle_off_text);
+        Button startButton = findViewById(R.id.start_button);
+        downDurationLayout = findViewById(R.id.down_duration_layout);
+        downOnOffLayout = findViewById(R.id.down_on_off_layout);
+        countdownPanel = findViewById(R.id.countdown_panel);
+        cycleOnLayout = findViewById(R.id.cycle_on_layout);
+        cycleOffLayout = findViewById(R.id.cycle_off_layout);
+        progressBar = findViewById(R.id.progress_bar_control);
 
-        findViewById(2131296821).setOnClickListener((v) -> {
+        findViewById(R.id.iv_help).setOnClickListener((v) -> {
             onHelpClick(v);
         });
-        findViewById(2131296546).setOnClickListener((v) -> {
+        findViewById(R.id.cl_timer_type).setOnClickListener((v) -> {
             onTimerTypeClick(v);
         });
 
@@ -1452,6 +1453,6 @@ public class MSMTS960ControlActivity extends MSBaseControlActivity<MSMTS960Contr
 
     @Override
     protected int getLayoutId() {
-        return 2131493036;
+        return R.layout.activity_mts960_control;
     }
 }

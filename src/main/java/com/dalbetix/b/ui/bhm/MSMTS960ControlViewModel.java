@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AwesomeSubscriber;
 import com.dalbetix.b.PackageFactory;
+import com.dalbetix.b.R;
 import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.b.scene.phase2.MSSceneRepository;
 import com.dalbetix.b.ui.base.control.ControlAutomationUtils;
@@ -238,16 +239,16 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
             if (TextUtils.equals("comfort", preset.tid)) {
                 // Each branch returns an enabled or disabled variant of the same icon, chosen by
                 // the enable flag.
-                return enable ? 2131231198 : 2131231197;
+                return enable ? R.drawable.ic_preset_comfort_back : R.drawable.ic_preset_comfort;
             } else if (TextUtils.equals("sleep", preset.tid)) {
-                return enable ? 2131231206 : 2131231205;
+                return enable ? R.drawable.ic_preset_sleep_back : R.drawable.ic_preset_sleep;
             } else if (TextUtils.equals("economy", preset.tid)) {
-                return enable ? 2131231200 : 2131231199;
+                return enable ? R.drawable.ic_preset_economy_back : R.drawable.ic_preset_economy;
             } else {
-                return enable ? 2131231202 : 2131231201;
+                return enable ? R.drawable.ic_preset_custom_back : R.drawable.ic_preset_custom;
             }
         }
-        return enable ? 2131231198 : 2131231197;
+        return enable ? R.drawable.ic_preset_comfort_back : R.drawable.ic_preset_comfort;
     }
 
     /**
@@ -255,15 +256,15 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
      * and any other found preset uses its own name field.
      */
     public String getPresetName(String tid) {
-        String presetName = BaseApplication.getContext().getString(2131820968);
+        String presetName = BaseApplication.getContext().getString(R.string.stage_comfort);
         TempPreset.Preset preset = findPresetById(tid);
         if (preset != null) {
             if (TextUtils.equals("comfort", preset.tid)) {
-                presetName = BaseApplication.getContext().getString(2131820968);
+                presetName = BaseApplication.getContext().getString(R.string.stage_comfort);
             } else if (TextUtils.equals("sleep", preset.tid)) {
-                presetName = BaseApplication.getContext().getString(2131820969);
+                presetName = BaseApplication.getContext().getString(R.string.stage_sleep);
             } else if (TextUtils.equals("economy", preset.tid)) {
-                presetName = BaseApplication.getContext().getString(2131820970);
+                presetName = BaseApplication.getContext().getString(R.string.stage_economy);
             } else {
                 presetName = preset.name;
             }
@@ -277,13 +278,13 @@ public class MSMTS960ControlViewModel extends MSBaseControlViewModel<MSMTS960Con
      */
     public int getPresetBadgeRes(String tid) {
         if (TextUtils.equals("comfort", tid)) {
-            return 2131231365;
+            return R.drawable.bg_preset_comfort;
         } else if (TextUtils.equals("sleep", tid)) {
-            return 2131231366;
+            return R.drawable.bg_preset_sleep;
         } else if (TextUtils.equals("economy", tid)) {
-            return 2131231367;
+            return R.drawable.bg_preset_economy;
         } else {
-            return 2131231368;
+            return R.drawable.bg_preset_custom;
         }
     }
 

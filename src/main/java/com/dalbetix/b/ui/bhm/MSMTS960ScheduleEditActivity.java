@@ -78,9 +78,9 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
      */
     private void updateActionButton() {
         if (hasChanges()) {
-            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onSaveClicked);
+            getTitleLayout().setRightTextWithColor(getString(R.string.save), R.color.white, this::onSaveClicked);
         } else {
-            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131099677, null);
+            getTitleLayout().setRightTextWithColor(getString(R.string.save), R.color.ColorConstant_ADADAD, null);
         }
     }
 
@@ -199,7 +199,7 @@ public class MSMTS960ScheduleEditActivity extends MBaseActivity2 {
     private void initViews() {
         getTitleLayout().setTitle(getString(R.string.edit_schedule));
         getTitleLayout().setLeftIconResource(R.drawable.ic_arrow_left, this::onBackNavClicked);
-        getTitleLayout().setRightTextWithColor(getString(2131821792), 2131099677, null);
+        getTitleLayout().setRightTextWithColor(getString(R.string.save), R.color.ColorConstant_ADADAD, null);
         timeView = findViewById(R.id.tv_time);
         temperatureView = findViewById(R.id.tv_temperature);
         summaryView = findViewById(R.id.tv_summary);

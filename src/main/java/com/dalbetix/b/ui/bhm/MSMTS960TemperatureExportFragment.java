@@ -82,7 +82,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
     protected void initArguments(Bundle savedInstanceState) {
         setTitleEnabled(false);
         // The layout is inflated before initViews looks up its children.
-        inflateView(2131493009);
+        inflateView(R.layout.fragment_mts960_temperature_export);
         initViews();
         initViewModel();
     }
@@ -112,7 +112,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
 
     private void initViews() {
         ConstraintLayout llContent = (ConstraintLayout) findViewById2(R.id.container);
-        llContent.setBackgroundColor(getResources().getColor(2131099693, null));
+        llContent.setBackgroundColor(getResources().getColor(R.color.ColorConstant_WHITE, null));
         ConstraintLayout layout = (ConstraintLayout) findViewById2(R.id.title_bar);
         // Posted so the margin is reset after the layout has its params.
         layout.post(() -> resetTopMargin(layout));
@@ -124,9 +124,9 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         startTimeButton = (AutofitTextView) findViewById2(R.id.start_time_button);
         endTimeButton = (AutofitTextView) findViewById2(R.id.end_time_button);
         exportButton = (Button) findViewById2(R.id.export_button);
-        titleLabel.setText(getString(2131821826).concat(":"));
+        titleLabel.setText(getString(R.string.export_title_label).concat(":"));
         valueLabel.setText(
-            getString(2131820696).concat(":"));
+            getString(R.string.export_value_label).concat(":"));
         startTimeButton.setOnClickListener(MSMTS960TemperatureExportFragment.this::onStartTimeClick);
         endTimeButton.setOnClickListener(MSMTS960TemperatureExportFragment.this::onEndTimeClick);
         exportButton.setOnClickListener(MSMTS960TemperatureExportFragment.this::onExportClick);
@@ -226,7 +226,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
     private void showEndPicker() {
         DateAndHourDialogFragment fragment = DateAndHourDialogFragment
                 .newInstance(endTime,
-                        getResources().getString(2131821154));
+                        getResources().getString(R.string.export_end_time));
         // 0 means unset, so no lower bound is applied until a start is chosen.
         if (startTime != 0L) {
             fragment.setMinTime(startTime);
@@ -240,11 +240,11 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
     private void showErrorDialog() {
         if (getActivity() != null) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                    .setTitle(getString(2131821158))
+                    .setTitle(getString(R.string.export_failed_title))
                     .setMessage(
-                            getString(2131821155))
+                            getString(R.string.export_failed_message))
                     .setPositiveButton(
-                            getString(2131821521),
+                            getString(R.string.dialog_ok),
                             MSMTS960TemperatureExportFragment::dismissDialog)
                     .create();
             dialog.show();
@@ -255,7 +255,7 @@ public class MSMTS960TemperatureExportFragment extends MBaseFragment {
         // With no start picked yet, the picker opens on the chosen end so it starts near a valid
         // value.
         DateAndHourDialogFragment fragment = DateAndHourDialogFragment.newInstance(
-                startTime == 0L && endTime != 0L ? endTime : startTime, getResources().getString(2131821153));
+                startTime == 0L && endTime != 0L ? endTime : startTime, getResources().getString(R.string.export_start_time));
         if (endTime != 0L) {
             // The start is capped by the chosen end, or by now if there is no end, so the start
             // can never be after the end.

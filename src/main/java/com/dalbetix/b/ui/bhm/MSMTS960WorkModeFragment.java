@@ -677,14 +677,14 @@ public class MSMTS960WorkModeFragment extends BaseFragment {
 
     public void applyNeutralTheme() {
         targetTempText.setTextColor(getResources().getColor(R.color.F_primary_color_active, null));
-        container.setBackgroundResource(2131230921);
+        container.setBackgroundResource(R.drawable.bg_work_mode_neutral);
         increaseButton.setImageResource(R.drawable.ic_common_add_select);
         decreaseButton.setImageResource(R.drawable.ic_common_cut_select);
     }
 
     public void applyActiveTheme() {
         targetTempText.setTextColor(getResources().getColor(R.color.F_primary_color_basic, null));
-        container.setBackgroundResource(2131230922);
+        container.setBackgroundResource(R.drawable.bg_work_mode_active);
         increaseButton.setImageResource(R.drawable.ic_common_add_heat_select);
         decreaseButton.setImageResource(R.drawable.ic_common_cut_heat_select);
     }

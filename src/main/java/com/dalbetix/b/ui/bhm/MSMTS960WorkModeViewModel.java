@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.SimpleAwesomeSubscriber;
 import com.dalbetix.data.WeatherRepository;
 import com.dalbetix.data.device.DeviceRepository;
@@ -116,15 +117,15 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     public String getPresetLabel() {
         // Defaults to the comfort label when no preset is selected, so comfort and "nothing
         // selected" look the same.
-        String label = BaseApplication.getContext().getString(2131820645);
+        String label = BaseApplication.getContext().getString(R.string.preset_comfort);
         TempPreset.Preset preset = getSelectedPreset();
         if (preset != null) {
             if (TextUtils.equals("comfort", preset.tid)) {
-                label = BaseApplication.getContext().getString(2131820645);
+                label = BaseApplication.getContext().getString(R.string.preset_comfort);
             } else if (TextUtils.equals("sleep", preset.tid)) {
-                label = BaseApplication.getContext().getString(2131821808);
+                label = BaseApplication.getContext().getString(R.string.preset_sleep);
             } else if (TextUtils.equals("economy", preset.tid)) {
-                label = BaseApplication.getContext().getString(2131820644);
+                label = BaseApplication.getContext().getString(R.string.preset_economy);
             } else {
                 // Presets other than the three built-in tids are shown by their own name.
                 label = preset.name;
@@ -136,17 +137,17 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
     public int getIconRes(boolean isBack) {
         // isBack picks between two icon variants; the comfort pair is also the default when no
         // preset is selected.
-        int iconRes = isBack ? 2131231198 : 2131231197;
+        int iconRes = isBack ? R.drawable.ic_preset_comfort_back : R.drawable.ic_preset_comfort;
         TempPreset.Preset preset = getSelectedPreset();
         if (preset != null) {
             if (TextUtils.equals("comfort", preset.tid)) {
-                iconRes = isBack ? 2131231198 : 2131231197;
+                iconRes = isBack ? R.drawable.ic_preset_comfort_back : R.drawable.ic_preset_comfort;
             } else if (TextUtils.equals("sleep", preset.tid)) {
-                iconRes = isBack ? 2131231206 : 2131231205;
+                iconRes = isBack ? R.drawable.ic_preset_sleep_back : R.drawable.ic_preset_sleep;
             } else if (TextUtils.equals("economy", preset.tid)) {
-                iconRes = isBack ? 2131231200 : 2131231199;
+                iconRes = isBack ? R.drawable.ic_preset_economy_back : R.drawable.ic_preset_economy;
             } else {
-                iconRes = isBack ? 2131231202 : 2131231201;
+                iconRes = isBack ? R.drawable.ic_preset_custom_back : R.drawable.ic_preset_custom;
             }
         }
         return iconRes;
@@ -154,15 +155,15 @@ public class MSMTS960WorkModeViewModel extends MSMTS960BaseViewModel<ValveMts960
 
     public int getPresetBgRes(String tid) {
         // Any tid other than the three built-in ones, including null, gets the same background.
-        int bg = 2131231368;
+        int bg = R.drawable.bg_preset_custom;
         if (TextUtils.equals("comfort", tid)) {
-            bg = 2131231365;
+            bg = R.drawable.bg_preset_comfort;
         } else if (TextUtils.equals("sleep", tid)) {
-            bg = 2131231366;
+            bg = R.drawable.bg_preset_sleep;
         } else if (TextUtils.equals("economy", tid)) {
-            bg = 2131231367;
+            bg = R.drawable.bg_preset_economy;
         } else {
-            bg = 2131231368;
+            bg = R.drawable.bg_preset_custom;
         }
         return bg;
     }

@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.bhm;
 
 import androidx.annotation.Nullable;
 
+import com.dalbetix.b.R;
 import com.dalbetix.model.protocol.mts960.ScheduleB;
 import com.dalbetix.model.protocol.mts960.TempUnit;
 
@@ -15,13 +16,13 @@ import java.util.Locale;
  */
 public class MSMTSUtils {
     public static final List<Integer> weekdayStringIds = Arrays.asList(
-            2131821218,
-            2131821219,
-            2131821221,
-            2131821222,
-            2131821223,
-            2131821224,
-            2131821225
+            R.string.weekday_mon,
+            R.string.weekday_tue,
+            R.string.weekday_wed,
+            R.string.weekday_thu,
+            R.string.weekday_fri,
+            R.string.weekday_sat,
+            R.string.weekday_sun
     );
 
     /**

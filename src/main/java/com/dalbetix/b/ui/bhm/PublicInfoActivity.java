@@ -24,8 +24,8 @@ public class PublicInfoActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        setContentView(2131493012);
-        getTitleLayout().setLeftIconResource(2131231028, this::onNavBackClick);
+        setContentView(R.layout.activity_public_info);
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onNavBackClick);
         TextView textView = findViewById(R.id.info_text);
         Intent intent = getIntent();
         // A missing extra shows as empty text.
@@ -43,7 +43,7 @@ public class PublicInfoActivity extends MBaseActivity2 {
     protected int getTitleBarBackgroundColor() {
         // The bar color comes from a theme attribute, so it follows the active theme.
         return getColor(
-                ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921)
+                ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor)
         );
     }
 }

@@ -140,7 +140,7 @@ public class LedActivity extends AbstractActivity {
         setTitleRightButton(getString(R.string.all_done), this::onConfirmClick);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new LinearDivider(getResources().getDimensionPixelOffset(R.dimen.space_10), ContextCompat.getColor(this, 2131099881), recyclerView));
+        recyclerView.addItemDecoration(new LinearDivider(getResources().getDimensionPixelOffset(R.dimen.space_10), ContextCompat.getColor(this, R.color.div), recyclerView));
         adapter = new LedAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);

@@ -25,7 +25,7 @@ public class MSDeviceNetworkPoorActivity extends MBaseActivity2 {
         setContentView(R.layout.activity_device_network_poor);
 
         int cameraStatus = getIntent().getIntExtra("type", 1);
-        getTitleLayout().setTitle(getString(cameraStatus == 2 ? 2131821118 : 2131821117));
+        getTitleLayout().setTitle(getString(cameraStatus == 2 ? R.string.device_error_title : R.string.device_network_poor_title));
         getTitleLayout().setLeftIconResource(R.drawable.posiweb_back_icon, this::onBackClick);
 
         TextView msg = findViewById(R.id.ms_tv_msg);
@@ -33,9 +33,9 @@ public class MSDeviceNetworkPoorActivity extends MBaseActivity2 {
         TextView goBluetooth = findViewById(R.id.ms_tv_go_bluetooth);
 
         // The message is formatted with the app name as its argument.
-        msg.setText(getString(cameraStatus == 2 ? 2131821115 : 2131821113, App.getInstance().getAppId()));
+        msg.setText(getString(cameraStatus == 2 ? R.string.device_error_format : R.string.device_network_poor_format, App.getInstance().getAppId()));
         img.setImageResource(cameraStatus == 2 ? R.drawable.ms_device_error : R.drawable.ms_device_network_poor);
-        goBluetooth.setText(cameraStatus == 2 ? 2131821116 : 2131821114);
+        goBluetooth.setText(cameraStatus == 2 ? R.string.device_error_action : R.string.device_network_poor_action);
     }
 
     private void onBackClick(View v) {

@@ -285,6 +285,6 @@ public class MSOverheatAlertSettingActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getResources().getColor(2131099790, null);
+        return getResources().getColor(R.color.color_bg_setting, null);
     }
 }

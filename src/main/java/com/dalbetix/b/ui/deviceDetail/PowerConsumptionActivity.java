@@ -47,9 +47,9 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
         PowerConsumption consumption = device.getChannels().get(0).consumption;
         Objects.requireNonNull(myDevice);
         entities.clear();
-        Entity entity1 = new Entity(2131821774, 2131820811, 2131820812, consumption == null ? 0 : consumption.getWeek());
-        Entity entity2 = new Entity(2131821773, 2131820811, 2131820812, consumption == null ? 0 : consumption.getMonth());
-        Entity entity3 = new Entity(2131820754, 2131820811, 2131820812, consumption == null ? 0 : consumption.getTotal());
+        Entity entity1 = new Entity(R.string.week, R.string.power_consumption, R.string.power_daily_average, consumption == null ? 0 : consumption.getWeek());
+        Entity entity2 = new Entity(R.string.month, R.string.power_consumption, R.string.power_daily_average, consumption == null ? 0 : consumption.getMonth());
+        Entity entity3 = new Entity(R.string.power_total, R.string.power_consumption, R.string.power_daily_average, consumption == null ? 0 : consumption.getTotal());
         entities.add(entity1);
         entities.add(entity2);
         entities.add(entity3);
@@ -60,7 +60,7 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
         setContentView(R.layout.activity_power_consumption);
-        getTitleLayout().setTitle(getString(2131820810));
+        getTitleLayout().setTitle(getString(R.string.power_consumption_title));
         getTitleLayout().setLeftIconResource(R.drawable.posiweb_back_icon, this::onBackClick);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -83,21 +83,21 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
                 if (day > 0) {
                     double realDay;
                     switch (item.labelRes) {
-                        case 2131821774:
+                        case R.string.week:
                             realDay = day;
                             if (day > 7) {
                                 realDay = 7;
                             }
                             valuePerDay = value / realDay;
                             break;
-                        case 2131821773:
+                        case R.string.month:
                             realDay = day;
                             if (day > 30) {
                                 realDay = 30;
                             }
                             valuePerDay = value / realDay;
                             break;
-                        case 2131820754:
+                        case R.string.power_total:
                             valuePerDay = value / day;
                             break;
                         default:
@@ -108,8 +108,8 @@ public class PowerConsumptionActivity extends MBaseActivity2 {
                     valuePerDay = value;
                 }
 
-                helper.setText(R.id.value1, getString(2131821506, value));
-                helper.setText(R.id.value2, getString(2131821506, valuePerDay));
+                helper.setText(R.id.value1, getString(R.string.energy_kwh_format, value));
+                helper.setText(R.id.value2, getString(R.string.energy_kwh_format, valuePerDay));
             }
         };
         recyclerView.setAdapter(adapter);

@@ -698,15 +698,15 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
             }
             if (item.selected) {
                 if (item.enabled) {
-                    item.view.setBackgroundResource(2131230924);
+                    item.view.setBackgroundResource(R.drawable.bg_item_selected);
                 } else {
-                    item.view.setBackgroundResource(2131230927);
+                    item.view.setBackgroundResource(R.drawable.bg_item_selected_disabled);
                 }
             } else {
                 if (item.enabled) {
-                    item.view.setBackgroundResource(2131230925);
+                    item.view.setBackgroundResource(R.drawable.bg_item_normal);
                 } else {
-                    item.view.setBackgroundResource(2131230926);
+                    item.view.setBackgroundResource(R.drawable.bg_item_disabled);
                 }
             }
         }
@@ -871,7 +871,7 @@ public abstract class BaseDeviceSettingsNormalActivity extends MBaseActivity2 {
 
     private void showExtraUrl(String url, View req) {
         if (!StringUtil.isEmptyOrNull(url)) {
-            openWebView(getString(2131820756), translate(url));
+            openWebView(getString(R.string.user_manual), translate(url));
         }
     }
 

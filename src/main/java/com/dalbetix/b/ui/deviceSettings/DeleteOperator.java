@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalbetix.b.R;
 import java.util.LinkedHashMap;
 
 /**
@@ -21,7 +22,7 @@ public class DeleteOperator extends BaseOperator {
         boolean enabled = item.isEnabled();
 
         // Only a TextView root gets the text; other layouts are left as inflated.
-        View v = inflateView(parent, 2131493150, options, enabled, title);
+        View v = inflateView(parent, R.layout.list_item_delete, options, enabled, title);
         if (v instanceof TextView) {
             ((TextView) v).setText(text);
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalbetix.b.R;
 import com.selvolia.bgl.BglRouterAgent;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.model.protocol.OriginDevice;
@@ -142,8 +143,8 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
     //show unsupported dialog
     private void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(2131820933))
-                .setPositiveButton(2131821765, (dialog, which) -> {
+        builder.setMessage(getString(R.string.bgl_unsupported))
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                     dialog.dismiss();
                 }).show();
     }
@@ -159,13 +160,13 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
         Resources res = getResources();
 
         //header
-        String header = res.getString(2131820740);
+        String header = res.getString(R.string.bgl_settings_header);
         // Each row is added with a divider tagged by its title, in the order shown, into
         // lytBaseExtra2.
         headerOperator.addHeader2(lytBaseExtra2, HeaderItem.createHeader(header, headerTag(header)));
 
         //unified control
-        String title = res.getString(2131821011);
+        String title = res.getString(R.string.bgl_settings_unified_control);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         // getView works because the title is the key addNormalItem stores under; changing the
@@ -173,31 +174,31 @@ public class DeviceSettingBGL120AActivity extends BaseDeviceSettingsNormalActivi
         normalOperator.getView(title).setOnClickListener(this::openUnifiedControl);
 
         //environment
-        title = res.getString(2131821013);
+        title = res.getString(R.string.bgl_settings_environment);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openEnvironment);
 
         //categorization
-        title = res.getString(2131820961);
+        title = res.getString(R.string.bgl_settings_categorization);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openCategorization);
 
         //light start
-        title = res.getString(2131821017);
+        title = res.getString(R.string.bgl_settings_light_start);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openLightStart);
 
         //notification
-        title = res.getString(2131821187);
+        title = res.getString(R.string.bgl_settings_notification);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openNotification);
 
         //reset
-        title = res.getString(2131821009);
+        title = res.getString(R.string.bgl_settings_reset);
         divOperator.addDivider(lytBaseExtra2, divTag(title));
         normalOperator.addItem2(lytBaseExtra2, NormalItem.createSimple(title, true));
         normalOperator.getView(title).setOnClickListener(this::openReset);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalbetix.b.R;
 import com.socks.library.KLog;
 
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ public class HeaderOperator extends BaseOperator {
         }
         View view = inflateView(
                 container,
-                2131493152,
+                R.layout.list_item_header,
                 headerItem.getOptions(),
                 headerItem.isEnabled(),
                 strTag

@@ -27,9 +27,9 @@ public class CheckRouterActivity extends MBaseActivity2 {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentView(2131492934);
-        getTitleBar().setTitle(getString(2131820597));
-        getTitleBar().setLeftIconResource(2131231134, this::closeActivity);
+        setContentView(R.layout.activity_check_router);
+        getTitleBar().setTitle(getString(R.string.check_router_title));
+        getTitleBar().setLeftIconResource(R.drawable.ic_close, this::closeActivity);
 
         // When the extra is absent, mode defaults to 1. isTypeTwo(mode) picks the Ble path in
         // onClick.

@@ -3,6 +3,7 @@ package com.dalbetix.b.ui.fastInstall;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 
 /**
@@ -12,14 +13,14 @@ public class CheckWifiPasswordActivity extends MBaseActivity2 {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentView(2131492935);
-        getTitleBar().setTitle(getString(2131820759));
-        getTitleBar().setLeftIconResource(2131231028, this::closeActivity);
+        setContentView(R.layout.activity_check_wifi_password);
+        getTitleBar().setTitle(getString(R.string.check_wifi_password_title));
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::closeActivity);
     }
 
     @Override
     protected int getStatusBarColor() {
-        return getColor(2131099749);
+        return getColor(R.color.bg);
     }
 
     private void closeActivity(View view) {

@@ -54,9 +54,9 @@ public class ConfigWifiActivity extends MBaseActivity2 {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentView(2131492940);
-        getTitleBar().setTitle(getString(2131820584));
-        getTitleBar().setLeftIconResource(2131231134, this::closeActivity);
+        setContentView(R.layout.activity_config_wifi);
+        getTitleBar().setTitle(getString(R.string.config_wifi_title));
+        getTitleBar().setLeftIconResource(R.drawable.ic_close, this::closeActivity);
         // The validators and the tab handler below fill scanInfo in place as the user types or
         // switches tabs.
         scanInfo = new LScanInfo();
@@ -72,10 +72,10 @@ public class ConfigWifiActivity extends MBaseActivity2 {
 
         // Tab order matters. Positions 0-3 drive the encryption switch below and the password
         // length rule in validatePassword.
-        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(2131820586)));
-        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(2131820587)));
-        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(2131820588)));
-        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(2131820589)));
+        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(R.string.wifi_security_none)));
+        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(R.string.wifi_security_wep)));
+        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(R.string.wifi_security_wpa)));
+        tabConfigWifi.addTab(tabConfigWifi.newTab().setText(getString(R.string.wifi_security_wpa2)));
 
         // The password starts visible: single-line transformation here, matching the eye box
         // checked next.
@@ -148,7 +148,7 @@ public class ConfigWifiActivity extends MBaseActivity2 {
 
     @Override
     protected int getStatusBarColor() {
-        return getColor(2131099749);
+        return getColor(R.color.bg);
     }
 
     private void closeActivity(View view) {

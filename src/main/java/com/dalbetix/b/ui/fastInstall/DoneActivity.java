@@ -77,8 +77,8 @@ public class DoneActivity extends MBaseActivity2 {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentView(2131492947);
-        getTitleBar().setTitle(getString(2131820600));
+        setContentView(R.layout.activity_done);
+        getTitleBar().setTitle(getString(R.string.add_device_done_title));
         getTitleBar().hideLeftIcons();
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
         if (deviceType == null && savedInstanceState != null) {
@@ -98,7 +98,7 @@ public class DoneActivity extends MBaseActivity2 {
 
         String name = getString(deviceType.getName());
         String appId = App.getInstance().getAppId();
-        String format = String.format(getString(2131820601), name, appId);
+        String format = String.format(getString(R.string.add_device_done_hint_format), name, appId);
         hint.setText(format);
         // A value of 0 or less means the type has no custom label, so the layout text stays.
         if (deviceType.getDoneBtn() > 0) {

@@ -171,10 +171,10 @@ public class GetMacAddrActivity extends MBaseActivity2 {
     /**
      * The numeric id must match the one the view binding wires up, which calls this method.
      */
-    @OnClick({2131296435})
+    @OnClick({R.id.btn_finish})
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296435:
+            case R.id.btn_finish:
                 finish();
                 break;
         }

@@ -30,7 +30,7 @@ public class GetMacAddrActivity_ViewBinding implements Unbinder {
     target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
     target.ivContent = Utils.findRequiredViewAsType(source, R.id.iv_content, "field 'ivContent'", ImageView.class);
     // Uses the same numeric id as onClick. The debouncing listener drops quick repeated taps.
-    view = Utils.findRequiredView(source, 2131296435, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_finish, "method 'onClick'");
     clickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -279,7 +279,7 @@ public class HeadDeviceActivity extends MBaseInstallActivity {
     private void setupSkipMode() {
         llBtn.setVisibility(View.GONE);
         getTitleLayout().setTitle(getString(R.string.common_button_choose_an_icon));
-        getTitleLayout().setRightTextWithColor(getResources().getString(R.string.text_skip), 2131099777, this::onSkipClick);
+        getTitleLayout().setRightTextWithColor(getResources().getString(R.string.text_skip), R.color.button_blue_new, this::onSkipClick);
         tvSub.setText(R.string.general_notice_please_choice_icon);
     }
 

@@ -443,9 +443,9 @@ public class HomeWifiListActivity extends BaseConnectActivity {
         mRvWifi.setLayoutManager(new LinearLayoutManager(this));
 
         mRvWifi.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .marginResId(2131165253, 2131165199)
-                .sizeResId(2131165200)
-                .colorResId(2131099881)
+                .marginResId(R.dimen.DimenConstant_32, R.dimen.DimenConstant_0)
+                .sizeResId(R.dimen.DimenConstant_1)
+                .colorResId(R.color.div)
                 .build());
 
         mRvWifi.setAdapter(wifiAdapter);

@@ -56,13 +56,13 @@ public class SetWifiFailActivity extends MBaseActivity2 {
     }
 
     private String formatMacLabel(String mac) {
-        return String.format(Locale.ENGLISH, getString(2131820793) + ": %1$s", mac);
+        return String.format(Locale.ENGLISH, getString(R.string.mac_address) + ": %1$s", mac);
     }
 
     private String formatFailMessage(String macLabel) {
-        String failMessage = String.format(getString(2131820797), macLabel, getString(2131821508));
+        String failMessage = String.format(getString(R.string.set_wifi_fail_message_format), macLabel, getString(R.string.contact_us));
         if (MBaseInstallActivity.isTypeTwo(mode) && "ja".equalsIgnoreCase(LocaleManager.getInstance().getLanguage2())) {
-            failMessage = String.format(getString(2131820798), macLabel, getString(2131821508));
+            failMessage = String.format(getString(R.string.set_wifi_fail_message_ble_format), macLabel, getString(R.string.contact_us));
         }
         return failMessage;
     }
@@ -159,7 +159,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
      * clickable spans never receive taps.
      */
     private void setErrorText(SpannableStringBuilder str) {
-        SpannableStringBuilder spannableStringBuilder = StringUtils.applyClickSpanByResourceFirst(this, str, 2131821508, 2131099787, view -> onFeedbackClick(view));
+        SpannableStringBuilder spannableStringBuilder = StringUtils.applyClickSpanByResourceFirst(this, str, R.string.contact_us, R.color.colorAccent, view -> onFeedbackClick(view));
         fail1.setText(spannableStringBuilder);
         fail1.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -169,14 +169,14 @@ public class SetWifiFailActivity extends MBaseActivity2 {
      * indexOf gives -1 and the position shifts before the text start.
      */
     private SpannableStringBuilder appendMacLink(SpannableStringBuilder strBuilder, String failMessage, String linkText, int offset) {
-        return StringUtils.insertClickableImage(this, strBuilder, 2131231035,
+        return StringUtils.insertClickableImage(this, strBuilder, R.drawable.ic_info_inline,
                 failMessage.indexOf(linkText) + (null != linkText ? linkText.length() : 0) + offset * 5,
                 v -> SetWifiFailActivity.copyMacAddress(linkText, v));
     }
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131493024);
+        setContentView(R.layout.activity_set_wifi_fail);
         // Mode defaults to 1 when the extra is missing.
         mode = getIntent().getIntExtra("mode", 1);
         deviceType = (DeviceType) getIntent().getSerializableExtra("EXTRA_DEVICE_TYPE");
@@ -188,14 +188,14 @@ public class SetWifiFailActivity extends MBaseActivity2 {
         if (deviceType == null) {
             deviceType = DeviceType.unknown;
         }
-        getToolbar().setTitle(getString(2131820595));//设置活动标签
+        getToolbar().setTitle(getString(R.string.set_wifi_fail_title));//设置活动标签
         // In BLE mode the close icon is offered only while some device still succeeded; if all
         // failed the user must pick retry or exit.
         if (MBaseInstallActivity.isTypeTwo(mode)) {// ble
             if (allDevicesJoinFailed(BleAddDeviceRepository.getInstance().getBleTypeDevice())) {
                 getToolbar().hideLeftIcons();
             } else {
-                getToolbar().setLeftIconResource(2131231028, this::onCloseClick);
+                getToolbar().setLeftIconResource(R.drawable.ic_back, this::onCloseClick);
             }
         } else {
             getToolbar().hideLeftIcons();
@@ -211,7 +211,7 @@ public class SetWifiFailActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     /**
@@ -224,10 +224,10 @@ public class SetWifiFailActivity extends MBaseActivity2 {
         }
     }
 
-    @OnClick({2131296407, R.id.tvExit})
+    @OnClick({R.id.bt_retry, R.id.tvExit})
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296407:
+            case R.id.bt_retry:
                 // BLE retry restarts the add through the repository and drops the intermediate BLE
                 // screens so they are not left on the stack.
                 if (MBaseInstallActivity.isTypeTwo(mode)) {// ble

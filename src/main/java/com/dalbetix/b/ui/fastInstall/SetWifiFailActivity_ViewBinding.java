@@ -29,7 +29,7 @@ public class SetWifiFailActivity_ViewBinding implements Unbinder {
         View view;
         target.fail1 = Utils.findRequiredViewAsType(source, R.id.fail1, "field 'fail1'", TextView.class);
         target.tvErrorInfo = Utils.findRequiredViewAsType(source, R.id.tvErrorInfo, "field 'tvErrorInfo'", TextView.class);
-        view = Utils.findRequiredView(source, 2131296407, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.bt_retry, "method 'onClick'");
         viewRetry = view;
         // Debouncing listeners drop rapid repeat taps before they reach onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -34,8 +34,8 @@ public class SetWifiFailNoNetActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131493004);
-        getToolbar().setTitle(getString(2131820753));//设置活动标签
+        setContentView(R.layout.activity_set_wifi_fail_no_net);
+        getToolbar().setTitle(getString(R.string.set_wifi_fail_no_net_title));//设置活动标签
         // No close icon, and back is swallowed below, so the user must choose one of the three
         // actions.
         getToolbar().hideLeftIcons();
@@ -49,7 +49,7 @@ public class SetWifiFailNoNetActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(2131099749);
+        return getColor(R.color.bg);
     }
 
     @Override

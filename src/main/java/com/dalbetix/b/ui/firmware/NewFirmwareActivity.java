@@ -68,20 +68,20 @@ public class NewFirmwareActivity extends MBaseActivity2 {
     @Override
     protected void initView(Bundle bundle) {
         setTitleBarEnabled(true);
-        setContentView(2131493001);
-        getTitleBar().setTitle(getString(2131820622));
-        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
-        (adapter = new BaseQuickAdapter<Item, BaseViewHolder>(2131493174) {
+        setContentView(R.layout.activity_new_firmware);
+        getTitleBar().setTitle(getString(R.string.firmware_update_title));
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
+        (adapter = new BaseQuickAdapter<Item, BaseViewHolder>(R.layout.item_new_firmware) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, Item item) {
                 baseViewHolder.setText(R.id.deviceTypeName, getString(item.deviceType.getDefaultName()));
                 // A count of exactly 1 uses the first string. Zero or more than one uses the
                 // second, for example a count of 0 picks the second.
-                baseViewHolder.setText(R.id.newVersion, String.format(getString(item.count <= 1 && item.count != 0 ? 2131821453 : 2131821454), item.count));
+                baseViewHolder.setText(R.id.newVersion, String.format(getString(item.count <= 1 && item.count != 0 ? R.string.firmware_update_one_format : R.string.firmware_update_many_format), item.count));
             }
         }).setOnItemClickListener(this::onItemClick);
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        recyclerView.setBackgroundResource(2131230924);
+        recyclerView.setBackgroundResource(R.drawable.bg_item_selected);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(adapter);
         Observable<List<OriginDevice>> devicesRequest = MSDeviceCommonRepository.getInstance()
@@ -181,7 +181,7 @@ public class NewFirmwareActivity extends MBaseActivity2 {
             updateAll.setText("");
         } else {
             upgrading.setVisibility(View.GONE);
-            updateAll.setText(getString(2131820641));
+            updateAll.setText(getString(R.string.update_all));
         }
         return null;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dalbetix.AlertDialogWrapper;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.data.HomeKitRepository;
 import com.dalbetix.data.device.MSDeviceCommonRepository;
@@ -216,7 +217,7 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
                     public void onFailure(int code, String message) {
                         Dialog dialog = new AlertDialogWrapper(HomeKitQueryActivity.this)
                                 .setMessage(message)
-                                .setPositiveButton(2131820767, this::onDialogConfirm)
+                                .setPositiveButton(R.string.confirm_button, this::onDialogConfirm)
                                 .show();
                         // The dialog can only be closed by confirming, and confirming always
                         // finishes this screen.
@@ -244,8 +245,8 @@ public class HomeKitQueryActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492965);
-        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
+        setContentView(R.layout.activity_homekit_query);
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         deviceUuid = getIntent().getStringExtra("uuid");
         repository = HomeKitRepository.getInstance();
         queryHomeKitInfo();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseInstallActivity;
 import com.dalbetix.feedback.FeedbackSchedulerAgent;
 import com.dalbetix.model.protocol.homekit.HomeKitInfoForCloud;
@@ -20,11 +21,11 @@ import com.mivira.framework.utils.ClickUtils;
  * user recover with the cloud info, exit, or open feedback.
  */
 public class HomeKitQueryFailActivity extends MBaseInstallActivity {
-    @BindView(2131296401)
+    @BindView(R.id.bt_recover)
     Button btRecover;
-    @BindView(2131296393)
+    @BindView(R.id.bt_exit)
     Button btExit;
-    @BindView(2131297594)
+    @BindView(R.id.tv_help)
     TextView tvHelp;
     private String deviceUuid;
     private HomeKitInfoForCloud cloudInfo;
@@ -44,26 +45,26 @@ public class HomeKitQueryFailActivity extends MBaseInstallActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492966);
+        setContentView(R.layout.activity_homekit_query_fail);
         deviceUuid = getIntent().getStringExtra("uuid");
         cloudInfo = (HomeKitInfoForCloud) getIntent().getSerializableExtra("EXTRA_DATA");
-        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
     }
 
 
-    @OnClick({2131296401, 2131296393, 2131297594})
+    @OnClick({R.id.bt_recover, R.id.bt_exit, R.id.tv_help})
     public void onClick(View view) {
         // Rapid repeat taps are dropped, so recover or feedback can't start twice.
         if (!ClickUtils.isNotFastClick()) return;
         switch (view.getId()) {
-            case 2131296401:
+            case R.id.bt_recover:
                 startActivity(HomeKitRecoverActivity.createIntent(this, deviceUuid, cloudInfo));
                 finish();
                 break;
-            case 2131296393:
+            case R.id.bt_exit:
                 finish();
                 break;
-            case 2131297594:
+            case R.id.tv_help:
                 FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
                 finish();
                 break;

@@ -10,6 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.dalbetix.b.R;
 
 /**
  * Binds the three views, routes their clicks to onClick, and clears everything in unbind.
@@ -28,7 +29,7 @@ public class HomeKitQueryFailActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the layout lacks the id. The description string names the
         // field in that error.
-        target.btRecover = Utils.castView(view = Utils.findRequiredView(source, 2131296401, "field 'btRecover' and method 'onClick'"), 2131296401, "field 'btRecover'", Button.class);
+        target.btRecover = Utils.castView(view = Utils.findRequiredView(source, R.id.bt_recover, "field 'btRecover' and method 'onClick'"), R.id.bt_recover, "field 'btRecover'", Button.class);
         viewBtRecover = view;
         // DebouncingOnClickListener drops clicks that come right after another, on top of the
         // activity's own fast-click check.
@@ -38,7 +39,7 @@ public class HomeKitQueryFailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.btExit = Utils.castView(view = Utils.findRequiredView(source, 2131296393, "field 'btExit' and method 'onClick'"), 2131296393, "field 'btExit'", Button.class);
+        target.btExit = Utils.castView(view = Utils.findRequiredView(source, R.id.bt_exit, "field 'btExit' and method 'onClick'"), R.id.bt_exit, "field 'btExit'", Button.class);
         viewBtExit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +47,7 @@ public class HomeKitQueryFailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.tvHelp = Utils.castView(view = Utils.findRequiredView(source, 2131297594, "field 'tvHelp' and method 'onClick'"), 2131297594, "field 'tvHelp'", TextView.class);
+        target.tvHelp = Utils.castView(view = Utils.findRequiredView(source, R.id.tv_help, "field 'tvHelp' and method 'onClick'"), R.id.tv_help, "field 'tvHelp'", TextView.class);
         viewTvHelp = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

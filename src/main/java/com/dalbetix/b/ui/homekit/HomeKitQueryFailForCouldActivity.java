@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dalbetix.App;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseInstallActivity;
 import com.dalbetix.feedback.FeedbackSchedulerAgent;
 import com.mivira.framework.utils.ClickUtils;
@@ -21,11 +22,11 @@ import java.util.Locale;
  * Shown when the cloud returned no HomeKit info. It offers feedback or exit.
  */
 public class HomeKitQueryFailForCouldActivity extends MBaseInstallActivity {
-    @BindView(2131297603)
+    @BindView(R.id.tv_info)
     TextView tvInfo;
-    @BindView(2131296389)
+    @BindView(R.id.bt_contact)
     TextView btContact;
-    @BindView(2131296393)
+    @BindView(R.id.bt_exit)
     Button btExit;
 
     public static Intent createIntent(Context context) {
@@ -39,25 +40,25 @@ public class HomeKitQueryFailForCouldActivity extends MBaseInstallActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492967);
-        getTitleBar().setLeftIconResource(2131231028, this::onBackClick);
+        setContentView(R.layout.activity_homekit_query_fail_cloud);
+        getTitleBar().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         // Locale.ENGLISH keeps formatting of the app id the same in every device locale. Both
         // strings must contain a placeholder that accepts it.
-        tvInfo.setText(String.format(Locale.ENGLISH, getString(2131821096), App.getInstance().getAppId()));
-        btContact.setText(String.format(Locale.ENGLISH, getString(2131821099), App.getInstance().getAppId()));
+        tvInfo.setText(String.format(Locale.ENGLISH, getString(R.string.homekit_query_fail_cloud_format), App.getInstance().getAppId()));
+        btContact.setText(String.format(Locale.ENGLISH, getString(R.string.homekit_contact_format), App.getInstance().getAppId()));
     }
 
 
-    @OnClick({2131296389, 2131296393})
+    @OnClick({R.id.bt_contact, R.id.bt_exit})
     public void onClick(View view) {
         // Taps that come too soon after the last one are ignored.
         if (!ClickUtils.isNotFastClick()) return;
         switch (view.getId()) {
-            case 2131296389:
+            case R.id.bt_contact:
                 FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(this);
                 finish();
                 break;
-            case 2131296393:
+            case R.id.bt_exit:
                 finish();
                 break;
             default:

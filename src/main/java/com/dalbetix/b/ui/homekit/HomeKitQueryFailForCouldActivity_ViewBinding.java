@@ -10,6 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.dalbetix.b.R;
 
 /**
  * Binds the info text and the two click targets. The info text gets no listener, so unbind has
@@ -26,9 +27,9 @@ public class HomeKitQueryFailForCouldActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvInfo = Utils.findRequiredViewAsType(source, 2131297603, "field 'tvInfo'", TextView.class);
+        target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
         // btContact is bound as a TextView, which matches the field's declared type.
-        target.btContact = Utils.castView(view = Utils.findRequiredView(source, 2131296389, "field 'btContact' and method 'onClick'"), 2131296389, "field 'btContact'", TextView.class);
+        target.btContact = Utils.castView(view = Utils.findRequiredView(source, R.id.bt_contact, "field 'btContact' and method 'onClick'"), R.id.bt_contact, "field 'btContact'", TextView.class);
         viewBtContact = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,7 +37,7 @@ public class HomeKitQueryFailForCouldActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.btExit = Utils.castView(view = Utils.findRequiredView(source, 2131296393, "field 'btExit' and method 'onClick'"), 2131296393, "field 'btExit'", Button.class);
+        target.btExit = Utils.castView(view = Utils.findRequiredView(source, R.id.bt_exit, "field 'btExit' and method 'onClick'"), R.id.bt_exit, "field 'btExit'", Button.class);
         viewBtExit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

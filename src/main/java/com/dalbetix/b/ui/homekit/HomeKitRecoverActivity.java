@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.dalbetix.AlertDialogWrapper;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseInstallActivity;
 import com.dalbetix.data.HomeKitRepository;
 import com.dalbetix.model.protocol.homekit.HomeKitInfoForCloud;
@@ -60,12 +61,12 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492968);
+        setContentView(R.layout.activity_homekit_recover);
         uuid = getIntent().getStringExtra("uuid");
 
         cloudInfo = (HomeKitInfoForCloud) getIntent().getSerializableExtra("EXTRA_DATA");
 
-        getTitleLayout().setLeftIconResource(2131231028, v -> onBackPressed());
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, v -> onBackPressed());
 
         repository = HomeKitRepository.getInstance();
 
@@ -152,7 +153,7 @@ public class HomeKitRecoverActivity extends MBaseInstallActivity {
                 // the button that finishes the activity.
                 Dialog dialog = new AlertDialogWrapper(HomeKitRecoverActivity.this)
                         .setMessage(msg)
-                        .setPositiveButton(2131820767, (dialogInterface, which) -> {
+                        .setPositiveButton(R.string.confirm_button, (dialogInterface, which) -> {
                             HomeKitRecoverActivity.this.finish();
                         })
                         .show();

@@ -25,10 +25,10 @@ public class HomeKitShowActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492969);
+        setContentView(R.layout.activity_homekit_show);
         this.setupCode = getIntent().getStringExtra("EXTRA_DATA");
 
-        getTitleLayout().setLeftIconResource(2131231028, v -> onBackPressed());
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, v -> onBackPressed());
 
         // tvSetupCode is filled by the view binding; the text is empty if no extra was passed.
         tvSetupCode.setText(setupCode);

@@ -1,5 +1,6 @@
 package com.dalbetix.b.ui.main;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.main.home.MSHomeFragment;
 import com.dalbetix.b.ui.main.user.MSUserFragment;
 
@@ -28,10 +29,10 @@ public class FrameDataManager {
         frames.clear();
         FrameData frame0 = new FrameData();
         frame0.fragmentClass = MSHomeFragment.class;
-        frame0.iconResId = 2131231144;
-        frame0.selectedIconResId = 2131231145;
+        frame0.iconResId = R.drawable.ic_tab_home;
+        frame0.selectedIconResId = R.drawable.ic_tab_home_selected;
 
-        frame0.titleResId = 2131820844;
+        frame0.titleResId = R.string.tab_home;
         frames.add(frame0);
         // Indexes come from the list position, so adding or reordering frames keeps them correct.
         homeIndex = frames.indexOf(frame0);
@@ -39,10 +40,10 @@ public class FrameDataManager {
 
         FrameData frame5 = new FrameData();
         frame5.fragmentClass = MSUserFragment.class;
-        frame5.iconResId = 2131231021;
-        frame5.selectedIconResId = 2131231020;
+        frame5.iconResId = R.drawable.ic_tab_me;
+        frame5.selectedIconResId = R.drawable.ic_tab_me_selected;
 
-        frame5.titleResId = 2131821341;
+        frame5.titleResId = R.string.tab_me;
         frames.add(frame5);
         userIndex = frames.indexOf(frame5);
 

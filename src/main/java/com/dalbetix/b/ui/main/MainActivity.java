@@ -93,9 +93,9 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
     DispatchingAndroidInjector<Fragment> dispatchingInjector;
     @Inject
     SceneRepository sceneRepository;
-    @BindView(2131297050)
+    @BindView(R.id.main_vp)
     MyViewPager mainVp;
-    @BindView(2131297048)
+    @BindView(R.id.main_tab)
     CornerTabLayout mainTab;
     @BindView(R.id.bottom)
     CardView cardViewBottom;
@@ -381,7 +381,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         // Loading is shown before the layout is set. initViews must run before initViewModel,
         // because the LiveData observers call selectFragment on the pager.
         setLoading(true);
-        setContentView(2131492978);
+        setContentView(R.layout.activity_main);
         initViews();
         initViewModel();
     }
@@ -441,7 +441,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
             registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         }
 
-        setTitleBar(2131820844);
+        setTitleBar(R.string.tab_home);
     }
 
     private void initFragments() throws IllegalAccessException, InstantiationException {
@@ -653,10 +653,10 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
 
     /** Marketing Policy Dialog */
     public void showMarketingDialog() {
-        Dialog dialog = new AlertDialogWrapper(this).setTitle(2131821103)
-                .setMessage(2131821104)
-                .setPositiveButton(2131821871, MainActivity::onMarketingAccept)
-                .setNegativeButton(2131821758, MainActivity::onMarketingDecline).show();
+        Dialog dialog = new AlertDialogWrapper(this).setTitle(R.string.marketing_title)
+                .setMessage(R.string.marketing_message)
+                .setPositiveButton(R.string.yes, MainActivity::onMarketingAccept)
+                .setNegativeButton(R.string.no, MainActivity::onMarketingDecline).show();
         // The marketing dialog can be closed only by accepting or declining, so a choice is always
         // sent.
         dialog.setCancelable(false);
@@ -765,25 +765,25 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         // carry into another.
         getTitleLayout().getTitle().setPadding(0, 0, 0, 0);
         if (position == FrameDataManager.getInstance().getHomeIndex()) {
-            setTitleBar(2131820844);
+            setTitleBar(R.string.tab_home);
             // The left icon is shown only when module support exists but no module is supported.
             if (ModuleSupportUtils.isModuleSupported()
                     && !ModuleSupportUtils.isAnyModuleSupported()) {
                 getTitleLayout()
-                        .setLeftIconResource(2131231030, this::onHomeTabClick);
+                        .setLeftIconResource(R.drawable.ic_title_home, this::onHomeTabClick);
             } else {
                 getTitleLayout().hideLeftIcons();
             }
 
             View.OnClickListener plusClickListener = this::onAddButtonClick;
             getTitleLayout().hideRightIcons();
-            getTitleLayout().setRightIcon(2131231031, plusClickListener);
+            getTitleLayout().setRightIcon(R.drawable.ic_title_add, plusClickListener);
             getTitleLayout().getTitle().setPadding(0, 0, 0, 0);
         }
 
         if (position == FrameDataManager.getInstance().getUserIndex()) {
-            setTitleBarWithTitle(2131821341);
-            getTitleLayout().setLeftIconResource(2131231028, this::onDeviceTabClick);
+            setTitleBarWithTitle(R.string.tab_me);
+            getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onDeviceTabClick);
             getTitleLayout().hideRightIcons();
         }
     }
@@ -798,7 +798,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         if (contentView != null) {
             Resources.Theme theme = getTheme();
             int backgroundAttr = ThemeResourceUtils
-                    .getThemeAttrResourceId(theme, 2130968583, android.R.attr.background);
+                    .getThemeAttrResourceId(theme, R.attr.ContentViewBackgroundStyle, android.R.attr.background);
             if (!ThemeConfigUtils.isDefaultTheme()) {
                 // -1 means the theme lacks the attribute, so the custom background is left
                 // unchanged.
@@ -809,35 +809,35 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
                 }
             } else {
                 contentView.setBackgroundResource(android.R.color.transparent);
-                setMainViewDrawable(getResources().getDrawable(2131231012));
+                setMainViewDrawable(getResources().getDrawable(R.drawable.bg_main_view));
             }
             int paddingTopAttr = ThemeResourceUtils.getThemeAttrResourceId(theme,
-                    2130968583, android.R.attr.paddingTop);
+                    R.attr.ContentViewBackgroundStyle, android.R.attr.paddingTop);
             if (paddingTopAttr != -1) {
                 contentView.setPadding(contentView.getPaddingLeft(), getDimensionSize(paddingTopAttr),
                         contentView.getPaddingRight(), contentView.getPaddingBottom());
             }
         }
 
-        getTitleLayout().setTitleColor(2131100458);
+        getTitleLayout().setTitleColor(R.color.tv_title);
         getTitleLayout().setTitle(getResources().getString(title));
     }
 
     private void setTitleBarWithTitle(int title) {
         setTitleBarColor(getTitleBarBackgroundColor());
-        getTitleLayout().setTitleColor(2131100458);
+        getTitleLayout().setTitleColor(R.color.tv_title);
         getTitleLayout().setTitle(getResources().getString(title));
     }
 
     private void showRuleDialog(RuleType type) {
         if (type == RuleType.AUTO_OFF) {
             new PlusDialog.Builder(this)
-                    .setIcon(2131231226).setMessage(2131821448)
-                    .setPositiveButton(2131821644, null).show();
+                    .setIcon(R.drawable.ic_rule_auto_off).setMessage(R.string.rule_auto_off_message)
+                    .setPositiveButton(R.string.got_it, null).show();
         } else {
             new PlusDialog.Builder(this)
-                    .setIcon(2131231274).setMessage(2131821794)
-                    .setPositiveButton(2131821644, null).show();
+                    .setIcon(R.drawable.ic_rule_schedule).setMessage(R.string.rule_schedule_message)
+                    .setPositiveButton(R.string.got_it, null).show();
         }
     }
 }

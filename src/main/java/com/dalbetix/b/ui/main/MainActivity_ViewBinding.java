@@ -20,8 +20,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mainVp = Utils.findRequiredViewAsType(source, 2131297050, "field 'mainVp'", MyViewPager.class);
-        target.mainTab = Utils.findRequiredViewAsType(source, 2131297048, "field 'mainTab'", CornerTabLayout.class);
+        target.mainVp = Utils.findRequiredViewAsType(source, R.id.main_vp, "field 'mainVp'", MyViewPager.class);
+        target.mainTab = Utils.findRequiredViewAsType(source, R.id.main_tab, "field 'mainTab'", CornerTabLayout.class);
         target.cardViewBottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'cardViewBottom'", CardView.class);
     }
 

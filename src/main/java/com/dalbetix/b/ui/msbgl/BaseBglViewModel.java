@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.PackageFactory;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.bhm.MSMTS960BaseViewModel;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.DeviceRepository;
@@ -39,10 +40,10 @@ public class BaseBglViewModel extends MSMTS960BaseViewModel<Boolean> {
 
     // Stage names and types, indexed alike; the types are the growth stages 1 to 4
     protected final int[] stageNameIds = new int[]{
-            2131820968,
-            2131820969,
-            2131820970,
-            2131820971
+            R.string.stage_comfort,
+            R.string.stage_sleep,
+            R.string.stage_economy,
+            R.string.default_setting
     };
 
     protected final int[] stageTypes = new int[]{1, 2, 3, 4};

@@ -382,14 +382,14 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
      * cannot be left empty.
      */
     private void disableNextButton() {
-        nextButton.setText(getString(2131820726));
-        nextButton.setBackgroundResource(2131231334);
+        nextButton.setText(getString(R.string.next_step));
+        nextButton.setBackgroundResource(R.drawable.bg_button_disabled);
         nextButton.setEnabled(false);
     }
 
     private void resetNextButton() {
-        nextButton.setText(getString(2131820726));
-        nextButton.setBackgroundResource(2131231334);
+        nextButton.setText(getString(R.string.next_step));
+        nextButton.setBackgroundResource(R.drawable.bg_button_disabled);
     }
 
     private void showCancelEditDialog() {
@@ -541,7 +541,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
      */
     private void initViewModel() {
         if (openType == 2) {
-            getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onBackClick);
+            getTitleLayout().setRightTextWithColor(getString(R.string.save), R.color.white, this::onBackClick);
             dropCard.setVisibility(View.GONE);
             UnifiedControlConfig config = MSBGLControlUtils.getInstance().getUnifiedControlConfig(uuid);
             editMode = (config != null && config.getStatus() == 1);
@@ -669,7 +669,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
         // screen in edit mode.
         editMode = MSBGLUtils.getInstance().selectedIndex != -1;
         getTitleLayout().setTitle(getString(R.string.msbgl_categories_current_plan));
-        getTitleLayout().setRightIcon(2131231028, this::onSaveClick);
+        getTitleLayout().setRightIcon(R.drawable.ic_back, this::onSaveClick);
         dragLayout = findViewById(R.id.drag_layout);
         mainDropZone = findViewById(R.id.main_drop_zone);
         splitDropZone = findViewById(R.id.split_drop_zone);
@@ -794,7 +794,7 @@ public class MSBGLCategorizationPlantsActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     @Override

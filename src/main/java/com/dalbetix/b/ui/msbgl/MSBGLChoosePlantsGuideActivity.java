@@ -25,28 +25,28 @@ public class MSBGLChoosePlantsGuideActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         // Raw resource ids are used here, while the text views are looked up through R.id.
-        setContentView(2131492911);
+        setContentView(R.layout.activity_msbgl_choose_plants_guide);
 
         initViews();
     }
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     private void initViews() {
-        getTitleLayout().setTitle(getString(2131821028));
-        getTitleLayout().setRightIcon(2131231028, this::onCloseClicked);
+        getTitleLayout().setTitle(getString(R.string.plants_guide_title));
+        getTitleLayout().setRightIcon(R.drawable.ic_back, this::onCloseClicked);
 
         TextView level1Name = findViewById(R.id.level1Name);
         TextView level2Name = findViewById(R.id.level2Name);
         TextView neutralName = findViewById(R.id.neutralName);
 
         // The colon is added in code, so the strings themselves have none.
-        level1Name.setText(getString(2131820947) + ":");
-        level2Name.setText(getString(2131820948) + ":");
-        neutralName.setText(getString(2131820949) + ":");
+        level1Name.setText(getString(R.string.light_level_high) + ":");
+        level2Name.setText(getString(R.string.light_level_medium) + ":");
+        neutralName.setText(getString(R.string.light_level_neutral) + ":");
 
         TextView level1Instruction = findViewById(R.id.level1Instruction);
         TextView level2Instruction = findViewById(R.id.level2Instruction);
@@ -55,9 +55,9 @@ public class MSBGLChoosePlantsGuideActivity extends MBaseActivity2 {
         // The level-1 and neutral texts take the app id as a format argument, and the level-2 and
         // neutral texts take another string; the argument order must match the placeholders in
         // each format string.
-        level1Instruction.setText(String.format(getString(2131820908), App.getInstance().getAppId()));
-        level2Instruction.setText(String.format(getString(2131820909), getString(2131820971)));
-        neutralInstruction.setText(String.format(getString(2131820910), getString(2131820971), App.getInstance().getAppId()));
+        level1Instruction.setText(String.format(getString(R.string.plants_guide_level1_format), App.getInstance().getAppId()));
+        level2Instruction.setText(String.format(getString(R.string.plants_guide_level2_format), getString(R.string.default_setting)));
+        neutralInstruction.setText(String.format(getString(R.string.plants_guide_neutral_format), getString(R.string.default_setting), App.getInstance().getAppId()));
     }
 
     private void onCloseClicked(View view) {

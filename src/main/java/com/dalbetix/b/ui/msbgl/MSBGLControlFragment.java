@@ -110,12 +110,12 @@ public class MSBGLControlFragment extends MBaseFragment {
         if (getActivity() != null) {
             stageList.addItemDecoration(
                     new LinearDivider(
-                            getResources().getDimensionPixelOffset(2131165544),
-                            ContextCompat.getColor(getActivity(), 2131100471),
+                            getResources().getDimensionPixelOffset(R.dimen.dp_10),
+                            ContextCompat.getColor(getActivity(), R.color.white),
                             stageList));
         }
         // The adapter starts with no data, and stages arrive later through updateStages.
-        stageAdapter = new StageAdapter(2131493140, getActivity());
+        stageAdapter = new StageAdapter(R.layout.item_msbgl_stage, getActivity());
         stageAdapter.bindToRecyclerView(stageList);
         stageList.setAdapter(stageAdapter);
         stageAdapter.setOnItemClickListener(this::onStageClick);
@@ -331,10 +331,10 @@ public class MSBGLControlFragment extends MBaseFragment {
         // The auto button is only enabled when the brightness lies outside [minLuminance,
         // maxLuminance]. Inside the range, there is nothing to correct.
         if (brightness > maxLuminance || brightness < minLuminance) {
-            autoButton.setImageResource(2131231057);
+            autoButton.setImageResource(R.drawable.ic_bgl_auto_enabled);
             autoButton.setEnabled(true);
         } else {
-            autoButton.setImageResource(2131231058);
+            autoButton.setImageResource(R.drawable.ic_bgl_auto_disabled);
             autoButton.setEnabled(false);
         }
     }
@@ -364,8 +364,8 @@ public class MSBGLControlFragment extends MBaseFragment {
             if (!SharedPreferencesUtils.getInstance().getBoolean(key, false)) {
                 SharedPreferencesUtils.getInstance().put(key, true);
                 new AlertDialog.Builder(getActivity())
-                        .setMessage(getString(2131820926))
-                        .setPositiveButton(2131821765, MSBGLControlFragment::dismissTipDialog)
+                        .setMessage(getString(R.string.bgl_control_tip))
+                        .setPositiveButton(R.string.ok, MSBGLControlFragment::dismissTipDialog)
                         .show();
             }
         }
@@ -386,8 +386,8 @@ public class MSBGLControlFragment extends MBaseFragment {
         if (getActivity() != null && !confirmed) {
             SharedPreferencesUtils.getInstance().put(key, true);
             new AlertDialog.Builder(getActivity())
-                    .setMessage(getString(2131820989))
-                    .setPositiveButton(2131821765, (dialog, which) -> confirmMaxBrightness(brightness, dialog, which))
+                    .setMessage(getString(R.string.bgl_max_brightness_tip))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> confirmMaxBrightness(brightness, dialog, which))
                     .show();
         } else {
             applyBrightness(brightness);
@@ -409,8 +409,8 @@ public class MSBGLControlFragment extends MBaseFragment {
         if (getActivity() != null && !confirmed) {
             SharedPreferencesUtils.getInstance().put(key, true);
             new AlertDialog.Builder(getActivity())
-                    .setMessage(getString(2131820988))
-                    .setPositiveButton(2131821765, (dialog, which) -> confirmMinBrightness(brightness, dialog, which))
+                    .setMessage(getString(R.string.bgl_min_brightness_tip))
+                    .setPositiveButton(R.string.ok, (dialog, which) -> confirmMinBrightness(brightness, dialog, which))
                     .show();
         } else {
             applyBrightness(brightness);
@@ -469,7 +469,7 @@ public class MSBGLControlFragment extends MBaseFragment {
         // layoutLeft and layoutRight directly.
         setLoadingEnabled(true);
         setTitleEnabled(false);
-        inflateView(2131493097);
+        inflateView(R.layout.fragment_msbgl_control);
         initViews();
     }
 

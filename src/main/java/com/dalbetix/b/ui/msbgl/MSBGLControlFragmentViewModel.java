@@ -3,6 +3,7 @@ package com.dalbetix.b.ui.msbgl;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLControlUtils;
 import com.dalbetix.b.ui.msbgl.utils.MSBGLUtils;
 import com.dalbetix.data.device.DeviceConfigRepository;
@@ -72,10 +73,10 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
 
     // Stage icon drawable ids, indexed like the stage names
     private final int[] iconResIds = new int[]{
-            2131231105,
-            2131231106,
-            2131231104,
-            2131231122
+            R.drawable.ic_stage_1,
+            R.drawable.ic_stage_2,
+            R.drawable.ic_stage_3,
+            R.drawable.ic_stage_4
     };
 
     public MutableLiveData<BGLDevice> getDeviceLiveData() {

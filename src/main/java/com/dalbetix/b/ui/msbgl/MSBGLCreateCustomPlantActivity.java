@@ -106,35 +106,35 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492913);
+        setContentView(R.layout.activity_msbgl_create_custom_plant);
 
         initViews();
         initViewModel();
     }
 
     private void initViews() {
-        getTitleLayout().setTitle(getString(2131820943));
-        getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
-        getTitleLayout().setRightTextWithColor(getString(2131821792), 2131100471, this::onSaveClick);
+        getTitleLayout().setTitle(getString(R.string.create_custom_plant_title));
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setRightTextWithColor(getString(R.string.save), R.color.white, this::onSaveClick);
 
-        scrollView = findViewById(2131297259);
+        scrollView = findViewById(R.id.scroll);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)
                 (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
         );
 
-        ImageView clearNameButton = findViewById(2131296770);
-        RecyclerView preferenceRecyclerView = findViewById(2131297245);
-        RecyclerView categoryRecyclerView = findViewById(2131297246);
-        ConstraintLayout imageArea = findViewById(2131296495);
-        nameInput = findViewById(2131296638);
-        placeholderImage = findViewById(2131296789);
-        plantImage = findViewById(2131296855);
-        saveButton = findViewById(2131296427);
-        nameError = findViewById(2131297687);
-        preferenceError = findViewById(2131297614);
-        categoryError = findViewById(2131297685);
+        ImageView clearNameButton = findViewById(R.id.clear_name_button);
+        RecyclerView preferenceRecyclerView = findViewById(R.id.preference_recycler_view);
+        RecyclerView categoryRecyclerView = findViewById(R.id.category_recycler_view);
+        ConstraintLayout imageArea = findViewById(R.id.image_area);
+        nameInput = findViewById(R.id.name_input);
+        placeholderImage = findViewById(R.id.placeholder_image);
+        plantImage = findViewById(R.id.plant_image);
+        saveButton = findViewById(R.id.save_button);
+        nameError = findViewById(R.id.name_error);
+        preferenceError = findViewById(R.id.preference_error);
+        categoryError = findViewById(R.id.category_error);
 
         nameError.setOnClickListener(this::onNameErrorClick);
         preferenceError.setOnClickListener(this::onPreferenceErrorClick);
@@ -143,9 +143,9 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
         GridLayoutManager preferenceLayoutManager = new GridLayoutManager(this, 2);
         preferenceLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         preferenceRecyclerView.setLayoutManager(preferenceLayoutManager);
-        preferenceRecyclerView.addItemDecoration(new GridDivider(2, (int) getResources().getDimension(2131165544), preferenceRecyclerView));
+        preferenceRecyclerView.addItemDecoration(new GridDivider(2, (int) getResources().getDimension(R.dimen.dp_10), preferenceRecyclerView));
 
-        preferenceAdapter = new CustomAdapter(2131493134, this);
+        preferenceAdapter = new CustomAdapter(R.layout.item_msbgl_custom_plant, this);
         preferenceAdapter.bindToRecyclerView(preferenceRecyclerView);
         preferenceRecyclerView.setAdapter(preferenceAdapter);
         preferenceAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -156,10 +156,10 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
         // This call targets the preference manager, not categoryLayoutManager, which keeps
         // GridLayoutManager's default orientation.
         preferenceLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        categoryRecyclerView.addItemDecoration(new GridDivider(2, (int) getResources().getDimension(2131165544), categoryRecyclerView));
+        categoryRecyclerView.addItemDecoration(new GridDivider(2, (int) getResources().getDimension(R.dimen.dp_10), categoryRecyclerView));
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
 
-        categoryAdapter = new CustomAdapter(2131493134, this);
+        categoryAdapter = new CustomAdapter(R.layout.item_msbgl_custom_plant, this);
         categoryAdapter.bindToRecyclerView(categoryRecyclerView);
         categoryRecyclerView.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -182,8 +182,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
                 // Typing only resets the name hint to its normal colour. An empty field leaves the
                 // error colour from a failed save in place.
                 if (s.length() >= 1) {
-                    nameError.setText(getString(2131820945));
-                    nameError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+                    nameError.setText(getString(R.string.plant_name_hint));
+                    nameError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
                 }
                 clearNameButton.setVisibility(s.length() >= 1 ? View.VISIBLE : View.INVISIBLE);
             }
@@ -200,7 +200,7 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     private void initViewModel() {
@@ -242,7 +242,7 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
             if (!TextUtils.isEmpty(plant.getImg())) {
                 placeholderImage.setVisibility(View.GONE);
                 plantImage.setVisibility(View.VISIBLE);
-                DisplayImage.loadWithPlaceholderAlt(this, plant.getImg(), plantImage, 2131231054);
+                DisplayImage.loadWithPlaceholderAlt(this, plant.getImg(), plantImage, R.drawable.plant_placeholder);
             } else {
                 placeholderImage.setVisibility(View.VISIBLE);
                 plantImage.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
             selectPreference(preferenceItem.value);
             preference = preferenceItem.value;
-            preferenceError.setText(getString(2131820946));
-            preferenceError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+            preferenceError.setText(getString(R.string.plant_preference_hint));
+            preferenceError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
         }
     }
 
@@ -345,8 +345,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
                     adapter.getData().get(position));
             selectCategory(categoryItem.value);
             category = categoryItem.value;
-            categoryError.setText(getString(2131820952));
-            categoryError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969924)));
+            categoryError.setText(getString(R.string.plant_category_hint));
+            categoryError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryTextColor)));
         }
     }
 
@@ -365,9 +365,9 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
             showInUseDialog();
         } else {
             new AlertDialog.Builder(this)
-                    .setMessage(getString(2131820957))
-                    .setNegativeButton(getString(2131821464), MSBGLCreateCustomPlantActivity::dismissCancelDialog)
-                    .setPositiveButton(2131820767, this::onDeleteConfirmed).show();
+                    .setMessage(getString(R.string.custom_plant_delete_message))
+                    .setNegativeButton(getString(R.string.cancel), MSBGLCreateCustomPlantActivity::dismissCancelDialog)
+                    .setPositiveButton(R.string.confirm_button, this::onDeleteConfirmed).show();
         }
     }
 
@@ -381,8 +381,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
     private void showInUseDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(2131820958))
-                .setPositiveButton(2131821765, MSBGLCreateCustomPlantActivity::dismissOkDialog).show();
+                .setMessage(getString(R.string.custom_plant_in_use))
+                .setPositiveButton(R.string.ok, MSBGLCreateCustomPlantActivity::dismissOkDialog).show();
     }
 
     private static void dismissOkDialog(DialogInterface dialog, int which) {
@@ -391,8 +391,8 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
     private void showTypeConflictDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(2131820941))
-                .setPositiveButton(2131821415, MSBGLCreateCustomPlantActivity::dismissInfoDialog).show();
+                .setMessage(getString(R.string.plant_type_conflict))
+                .setPositiveButton(R.string.understood, MSBGLCreateCustomPlantActivity::dismissInfoDialog).show();
     }
 
     private static void dismissInfoDialog(DialogInterface dialog, int which) {
@@ -428,20 +428,20 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
         boolean pass = true;
         if (TextUtils.isEmpty(name)) {
             pass = false;
-            nameError.setText(getString(2131820945));
-            nameError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+            nameError.setText(getString(R.string.plant_name_hint));
+            nameError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
             showErrorHint(nameError);
         }
         if (this.preference == -1) {
             pass = false;
-            preferenceError.setText(getString(2131820946));
-            preferenceError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+            preferenceError.setText(getString(R.string.plant_preference_hint));
+            preferenceError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
             showErrorHint(preferenceError);
         }
         if (this.category == -1) {
             pass = false;
-            categoryError.setText(getString(2131820952));
-            categoryError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130968802)));
+            categoryError.setText(getString(R.string.plant_category_hint));
+            categoryError.setTextColor(getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.buttonWarningBackgroundColorEnable)));
             showErrorHint(categoryError);
         }
         if (pass) {
@@ -502,7 +502,7 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
         if (view == null) {
             return;
         }
-        final Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, 2130772026);
+        final Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.hyperspace_jump);
         // The animation is posted so it starts after the text and colour change has been laid out.
         view.post(() -> startViewAnimation(view, hyperspaceJumpAnimation));
     }
@@ -577,7 +577,7 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
                 // A successful crop with no file still shows an error toast, and the previous
                 // imagePath is kept.
                 if (!FileUtils.pathExists(outputFilePath)) {
-                    showToast(Utils.getContext().getString(2131821607, 10005));
+                    showToast(Utils.getContext().getString(R.string.image_error_format, 10005));
                     return;
                 }
                 imagePath = outputFilePath;
@@ -608,18 +608,18 @@ public class MSBGLCreateCustomPlantActivity extends MBaseActivity2 {
 
         @Override
         protected void convert(BaseViewHolder helper, MSBGLCreateCustomPlantViewModel.Custom data) {
-            ImageView iconImage = helper.getView(2131296889);
+            ImageView iconImage = helper.getView(R.id.icon_image);
             if (data.iconResId == -1) {
                 iconImage.setVisibility(View.GONE);
             } else {
                 iconImage.setVisibility(View.VISIBLE);
-                helper.setImageResource(2131296889, data.iconResId);
+                helper.setImageResource(R.id.icon_image, data.iconResId);
             }
-            helper.setText(2131297650, context.getString(data.nameResId));
+            helper.setText(R.id.tv_name, context.getString(data.nameResId));
             ConstraintLayout constraintLayout = helper.getView(R.id.content);
             constraintLayout.setSelected(data.selected);
             // This view is shown only for disabled items, as an overlay marking them locked.
-            helper.setVisible(2131296571, !data.enabled);
+            helper.setVisible(R.id.cover_locked, !data.enabled);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.utils.AwsRepository;
 import com.dalbetix.framework.base.viewmodel.BaseViewModel;
 import com.dalbetix.http.Remote;
@@ -34,15 +35,15 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
      * length. The display order is values 2, 1, 3.
      */
     private final int[] nameResIds = new int[]{
-            2131820947,
-            2131820948,
-            2131820949,
+            R.string.light_level_high,
+            R.string.light_level_medium,
+            R.string.light_level_neutral,
     };
 
     private final int[] iconResIds = new int[]{
-            2131231056,
-            2131231079,
-            2131231077,
+            R.drawable.ic_plant_class_medium,
+            R.drawable.ic_plant_class_high,
+            R.drawable.ic_plant_class_neutral,
     };
 
     private final int[] preferenceValues = new int[]{
@@ -55,10 +56,10 @@ public class MSBGLCreateCustomPlantViewModel extends BaseViewModel<String> {
      * Parallel to categoryValues. Category items carry no icon (-1).
      */
     private final int[] categoryNameResIds = new int[]{
-            2131820953,
-            2131820954,
-            2131820955,
-            2131820951,
+            R.string.plant_category_vegetables,
+            R.string.plant_category_flowers,
+            R.string.plant_category_herbs,
+            R.string.plant_category_other,
     };
 
     private final int[] categoryValues = new int[]{

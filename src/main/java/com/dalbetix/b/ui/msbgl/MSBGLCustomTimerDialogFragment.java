@@ -353,7 +353,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         if (!tooMuchShown && getActivity() != null) {
             tooMuchShown = true;
             new AlertDialog.Builder(getActivity())
-                .setMessage(getString(2131820995))
+                .setMessage(getString(R.string.timer_too_long))
                 .setPositiveButton(R.string.confirm, MSBGLCustomTimerDialogFragment::dismissAfterMaxAlert)
                 .show();
         }
@@ -367,7 +367,7 @@ public class MSBGLCustomTimerDialogFragment extends BaseDialogFragment {
         if (!tooLittleShown && getActivity() != null) {
             tooLittleShown = true;
             new AlertDialog.Builder(getActivity())
-                .setMessage(getString(2131820992))
+                .setMessage(getString(R.string.timer_too_short))
                 .setPositiveButton(R.string.confirm, MSBGLCustomTimerDialogFragment::dismissAfterMinAlert)
                 .show();
         }

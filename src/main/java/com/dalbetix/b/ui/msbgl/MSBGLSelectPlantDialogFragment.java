@@ -79,7 +79,7 @@ public class MSBGLSelectPlantDialogFragment extends BaseDialogFragment {
             summaryView.setText(StringUtils.highlight(
                 String.format(getString(R.string.m30003_str_0312), String.valueOf(count)),
                 String.valueOf(count),
-                getResources().getColor(2131099690, null)
+                getResources().getColor(R.color.ColorConstant_FFA82D, null)
             ));
             arrowView.setVisibility(View.VISIBLE);
             confirmView.setEnabled(true);
@@ -267,11 +267,11 @@ public class MSBGLSelectPlantDialogFragment extends BaseDialogFragment {
             // Preference 2 shows the checked icon, 1 the canceled icon, and any other value the
             // unavailable icon.
             if (plant.getPreference() == 2) {
-                holder.setImageResource(2131296889, R.drawable.m30003_checked);
+                holder.setImageResource(R.id.icon_image, R.drawable.m30003_checked);
             } else if (plant.getPreference() == 1) {
-                holder.setImageResource(2131296889, R.drawable.m30003_canceled_new);
+                holder.setImageResource(R.id.icon_image, R.drawable.m30003_canceled_new);
             } else {
-                holder.setImageResource(2131296889, R.drawable.m30003_unavailable);
+                holder.setImageResource(R.id.icon_image, R.drawable.m30003_unavailable);
             }
             holder.addOnClickListener(R.id.edit_view);
             holder.addOnClickListener(R.id.check_box);

@@ -88,9 +88,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
      * One image per guide step; the length must match guideStepCount.
      */
     private final int[] guideImageIds = {
-            2131231071,
-            2131231072,
-            2131231073,
+            R.drawable.plant_guide_step1,
+            R.drawable.plant_guide_step2,
+            R.drawable.plant_guide_step3,
     };
 
     private int selectType;
@@ -117,7 +117,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         ConstraintLayout rootLayout = findViewById(R.id.searchLayout);
         rootLayout.setPadding(0, 0, 0, ViewUtils.getNavigationBarHeight(this));
         TextView titleText = findViewById(R.id.nameTitleTv);
-        titleText.setText(getString(2131820907));
+        titleText.setText(getString(R.string.selected_plants_title));
         summaryText = findViewById(R.id.btnLayout);
         nextButton = findViewById(R.id.nextBtn);
         searchEdit = findViewById(R.id.etSearch);
@@ -159,7 +159,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         GridLayoutManager gridLayout = new GridLayoutManager(this, 2);
         gridLayout.setOrientation(RecyclerView.VERTICAL);
         plantRecycler.setLayoutManager(gridLayout);
-        int spacing = (int) this.getResources().getDimension(2131165569);
+        int spacing = (int) this.getResources().getDimension(R.dimen.dp_18);
         plantRecycler.addItemDecoration(new GridDivider(2, spacing, plantRecycler));
         plantRecycler.setHasFixedSize(true);
         plantRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -173,7 +173,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 }
             }
         });
-        plantAdapter = new PlantAdapter(2131493138, this);
+        plantAdapter = new PlantAdapter(R.layout.item_msbgl_selected_plant, this);
         plantAdapter.bindToRecyclerView(plantRecycler);
         plantRecycler.setAdapter(plantAdapter);
         plantAdapter.setOnItemClickListener((adapter, view, position) -> onPlantItemClick(adapter, view, position));
@@ -643,9 +643,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
             imgView.setTag(R.id.imgUrl, position);
             //图片和角标设置
             if (item.getType() == 1) {
-                imgView.setImageResource(2131231094);
+                imgView.setImageResource(R.drawable.plant_default);
             } else if (item.getType() == 3 && TextUtils.isEmpty(item.getImg())) {
-                imgView.setImageResource(2131231054);
+                imgView.setImageResource(R.drawable.plant_placeholder);
             } else {
                 Glide.with(context).load(item.getImg()).into(new CustomTarget<Drawable>() {
                     @Override
@@ -660,12 +660,12 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        imgView.setImageResource(2131231244);
+                        imgView.setImageResource(R.drawable.plant_load_failed);
                     }
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        imgView.setImageResource(2131231244);
+                        imgView.setImageResource(R.drawable.plant_load_failed);
                     }
 
                     @Override
@@ -675,11 +675,11 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
             }
             // Preference 1 and 2 each have their own icon; any other value uses a third one.
             if (item.getPreference() == 2) {
-                helper.setImageResource(R.id.iv_class, 2131231056);
+                helper.setImageResource(R.id.iv_class, R.drawable.ic_plant_class_medium);
             } else if (item.getPreference() == 1) {
-                helper.setImageResource(R.id.iv_class, 2131231079);
+                helper.setImageResource(R.id.iv_class, R.drawable.ic_plant_class_high);
             } else {
-                helper.setImageResource(R.id.iv_class, 2131231077);
+                helper.setImageResource(R.id.iv_class, R.drawable.ic_plant_class_neutral);
             }
             helper.setVisible(R.id.ivDisable, !item.isEnable());
             mainLayout.setSelected(item.isSelected());
@@ -745,7 +745,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
     private void showEmptyView() {
         if (plantAdapter.getEmptyView() == null) {
-            View emptyView = LayoutInflater.from(MSBGLSelectedPlantsActivity.this).inflate(2131493198, null, false);
+            View emptyView = LayoutInflater.from(MSBGLSelectedPlantsActivity.this).inflate(R.layout.empty_msbgl_selected_plants, null, false);
             emptyView.findViewById(R.id.addBtn).setOnClickListener(v -> onEmptyAddClick(v));
             plantAdapter.setEmptyView(emptyView);
         }
@@ -756,22 +756,22 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
     private void showLimitDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(2131820935))
-                .setPositiveButton(2131821765, (dialog, which) -> dismissLimitDialog(dialog, which))
+                .setMessage(getString(R.string.plant_limit_reached))
+                .setPositiveButton(R.string.ok, (dialog, which) -> dismissLimitDialog(dialog, which))
                 .show();
     }
 
     private void showCannotRemoveDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(2131820913))
-                .setPositiveButton(2131821765, (dialog, which) -> dismissCannotRemoveDialog(dialog, which))
+                .setMessage(getString(R.string.plant_cannot_remove))
+                .setPositiveButton(R.string.ok, (dialog, which) -> dismissCannotRemoveDialog(dialog, which))
                 .show();
     }
 
     private void showDuplicateDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(getString(2131821003))
-                .setPositiveButton(2131821765, (dialog, which) -> dismissDuplicateDialog(dialog, which))
+                .setMessage(getString(R.string.plant_already_selected))
+                .setPositiveButton(R.string.ok, (dialog, which) -> dismissDuplicateDialog(dialog, which))
                 .show();
     }
 
@@ -781,7 +781,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         if (selectedSpots.size() == 0) {
             return;
         }
-        selectPlantDialog = MSBGLSelectPlantDialogFragment.newInstance(getString(2131820925), selectType, selectedSpots);
+        selectPlantDialog = MSBGLSelectPlantDialogFragment.newInstance(getString(R.string.select_plants), selectType, selectedSpots);
         selectPlantDialog.setEditPlantListener(new MSBGLSelectPlantDialogFragment.EditPlantInterface() {
             @Override
             public void onPlantsChosen(List<BaseSystemPlant> baseSystemPlants) {
@@ -827,7 +827,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
                 // Example: with guideStep 0 this shows the first image and the button reads
                 // "(1/3)", then guideStep becomes 1.
                 guideImage.setImageResource(guideImageIds[guideStep]);
-                guideButton.setText(String.format("%s(%s/%s)", getString(2131821831), String.valueOf(guideStep + 1), String.valueOf(guideStepCount)));
+                guideButton.setText(String.format("%s(%s/%s)", getString(R.string.guide_next), String.valueOf(guideStep + 1), String.valueOf(guideStepCount)));
                 guideStep++;
             }
         }
@@ -835,9 +835,9 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
     private void showDeleteConfirmDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(String.format(getString(2131820915), getString(2131820971)))
-                .setPositiveButton(2131820767, (dialog, which) -> onConfirmDefaultSelection(dialog, which))
-                .setNegativeButton(2131821464, (dialog, which) -> dismissDeleteDialog(dialog, which))
+                .setMessage(String.format(getString(R.string.plant_use_default_format), getString(R.string.default_setting)))
+                .setPositiveButton(R.string.confirm_button, (dialog, which) -> onConfirmDefaultSelection(dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDeleteDialog(dialog, which))
                 .show();
     }
 
@@ -853,8 +853,8 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
             guideMode = MODE_CUSTOM;
             guideLayout.setVisibility(View.VISIBLE);
             guideDismissText.setVisibility(View.INVISIBLE);
-            guideImage.setImageResource(2131231055);
-            guideButton.setText(getString(2131821831));
+            guideImage.setImageResource(R.drawable.plant_guide_done);
+            guideButton.setText(getString(R.string.guide_next));
         }
     }
 
@@ -900,23 +900,23 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
         List<BaseSystemPlant> selectedSpots = getSelectedPlants();
         // With nothing selected, the next button is disabled.
         if (selectedSpots.isEmpty()) {
-            summaryText.setText(getString(2131821016));
+            summaryText.setText(getString(R.string.no_plants_selected));
             expandArrow.setVisibility(View.INVISIBLE);
             nextButton.setEnabled(false);
         } else if (selectedSpots.size() == 1) {
             // A lone default selection has no list to expand, so the arrow is hidden.
             if (selectedSpots.get(0).getType() == 1) {
-                summaryText.setText(StringUtils.highlight(String.format(getString(2131821023), getString(2131820971)), getString(2131820971), getResources().getColor(2131099690, getTheme())));
+                summaryText.setText(StringUtils.highlight(String.format(getString(R.string.plants_using_default_format), getString(R.string.default_setting)), getString(R.string.default_setting), getResources().getColor(R.color.ColorConstant_FFA82D, getTheme())));
                 expandArrow.setVisibility(View.INVISIBLE);
             } else {
-                summaryText.setText(StringUtils.highlight(String.format(getString(2131821015), "1"), "1", getResources().getColor(2131099690, getTheme())));
+                summaryText.setText(StringUtils.highlight(String.format(getString(R.string.plant_selected_count_one_format), "1"), "1", getResources().getColor(R.color.ColorConstant_FFA82D, getTheme())));
                 expandArrow.setVisibility(View.VISIBLE);
             }
             nextButton.setEnabled(true);
         } else {
             // Example: three plants selected gives the count text with "3" highlighted.
             int size = selectedSpots.size();
-            summaryText.setText(StringUtils.highlight(String.format(getString(2131821004), String.valueOf(size)), String.valueOf(size), getResources().getColor(2131099690, getTheme())));
+            summaryText.setText(StringUtils.highlight(String.format(getString(R.string.plants_selected_count_format), String.valueOf(size)), String.valueOf(size), getResources().getColor(R.color.ColorConstant_FFA82D, getTheme())));
             expandArrow.setVisibility(View.VISIBLE);
             nextButton.setEnabled(true);
         }
@@ -977,7 +977,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         resetStatusBar();
-        setContentView(2131492922);
+        setContentView(R.layout.activity_msbgl_selected_plants);
         initViews();
 
         initData();
@@ -985,7 +985,7 @@ public class MSBGLSelectedPlantsActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     /**

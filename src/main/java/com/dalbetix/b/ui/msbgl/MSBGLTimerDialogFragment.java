@@ -120,8 +120,8 @@ public class MSBGLTimerDialogFragment extends BaseDialogFragment {
         startPicker.setMinCycle(false);
         endPicker = view.findViewById(R.id.m30003_timer_off);
         endPicker.setMinCycle(false);
-        startPicker.setSelectedItemTextColor(getResources().getColor(2131100443, null));
-        endPicker.setSelectedItemTextColor(getResources().getColor(2131100443, null));
+        startPicker.setSelectedItemTextColor(getResources().getColor(R.color.theme_tv_color, null));
+        endPicker.setSelectedItemTextColor(getResources().getColor(R.color.theme_tv_color, null));
         startPicker.setListener(this::onStartValueChanged);
         endPicker.setListener(this::onEndValueChanged);
         closeView.setOnClickListener(this::onCloseClicked);

@@ -97,18 +97,18 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
             sections.add(new ChannelSectionEntity(channels.get(0)));
 
             if (switches.size() > 0) {
-                String header = getString(2131820748);
+                String header = getString(R.string.channel_header_outlets);
                 sections.add(new ChannelSectionEntity(true, header));
                 for (int i = 0; i < switches.size(); i++) {
                     // Switch rows use their own label rather than the section header. USB and EM
                     // rows pass the header text instead.
                     ChannelSectionEntity section = new ChannelSectionEntity(
-                            switches.get(i), getString(2131820749), i);
+                            switches.get(i), getString(R.string.channel_outlet), i);
                     sections.add(section);
                 }
             }
             if (usbs.size() > 0) {
-                String header = getString(2131820750);
+                String header = getString(R.string.channel_header_usb);
                 sections.add(new ChannelSectionEntity(true, header));
                 for (int i = 0; i < usbs.size(); i++) {
                     ChannelSectionEntity section = new ChannelSectionEntity(usbs.get(i), header, i);
@@ -116,7 +116,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
                 }
             }
             if (emPortals.size() > 0) {
-                String header = getString(2131821068);
+                String header = getString(R.string.channel_header_em_portals);
                 sections.add(new ChannelSectionEntity(true, header));
                 for (int i = 0; i < emPortals.size(); i++) {
                     ChannelSectionEntity section = new ChannelSectionEntity(emPortals.get(i), header, i);
@@ -129,9 +129,9 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
                 // gets its own header. On other types iotCards is always empty, so that header is
                 // never shown.
                 if ("bgl120a".equals(device.getDeviceType())) {
-                    header = getString(2131821019);
+                    header = getString(R.string.channel_header_lights);
                 } else {
-                    header = getString(2131821656);
+                    header = getString(R.string.channel_header_channels);
                 }
                 sections.add(new ChannelSectionEntity(true, header));
                 for (int i = 0; i < iotCards.size(); i++) {
@@ -174,7 +174,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         openFoldTitleFeature(true);
-        setContentView(2131492927);
+        setContentView(R.layout.activity_change_channel_name);
 
         // The device comes from the intent, or from the saved state after the activity is
         // recreated. buildSections and onClick dereference it without a null check.
@@ -183,25 +183,25 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
             device = (OriginDevice) savedInstanceState.getSerializable("EXTRA_DEVICE");
         }
 
-        getTitleLayout().setLeftIconResource(2131231028, new View.OnClickListener() {
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        getTitleLayout().setTitle(getString(2131820751));
+        getTitleLayout().setTitle(getString(R.string.channel_names_title));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         buildSections();
 
         View footerView = getLayoutInflater().inflate(
-                2131493096, null);
+                R.layout.footer_change_channel_name, null);
         final Button button = footerView.findViewById(R.id.save_button);
 
-        channelAdapter = new ChannelNameAdapter(2131493145,
-                2131493146, sections, new ChannelNameAdapter.OnTextChangeListener() {
+        channelAdapter = new ChannelNameAdapter(R.layout.item_channel_name,
+                R.layout.item_channel_name_header, sections, new ChannelNameAdapter.OnTextChangeListener() {
             @Override
             public void onTextChange() {
                 // Save stays disabled while any non-header row has an empty name. A blank device
@@ -220,7 +220,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
         });
 
         channelAdapter.setDevice(device);
-        button.setText(getString(2131821792));
+        button.setText(getString(R.string.save));
         button.setOnClickListener(this);
         // Save starts enabled because the rows begin with their current names. This assumes those
         // names are not empty.
@@ -235,7 +235,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), 2130969921));
+        return getColor(ThemeResourceUtils.getThemeResourceId(getTheme(), R.attr.primaryColor));
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ChangeChannelNameActivity extends MBaseActivity2 implements View.On
                 return;
             }
 
-            createDialog(2131821657, false);
+            createDialog(R.string.please_wait, false);
             Observable<Void> nameOfDevice = Observable.just(newDeviceName)
                     .concatMap(this::saveDeviceName);
             Observable<Void> nameOfChannel = Observable.just(newChannelNames)

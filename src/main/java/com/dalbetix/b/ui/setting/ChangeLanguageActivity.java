@@ -125,19 +125,19 @@ public class ChangeLanguageActivity extends MBaseActivity2 {
     protected void initViews2(Bundle savedInstanceState) {
         openFoldTitleFeature(true);
 
-        setContentView(2131492929);
+        setContentView(R.layout.activity_change_language);
 
-        getTitleLayout().setTitle(getString(2131820835));
-        getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
-        getTitleLayout().setRightText(getString(2131821792), this::applyLanguage);
+        getTitleLayout().setTitle(getString(R.string.language));
+        getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
+        getTitleLayout().setRightText(getString(R.string.save), this::applyLanguage);
 
         LocaleManager localeManager = LocaleManager.getInstance();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new LinearDivider(getResources()
-                .getDimensionPixelOffset(2131165542), ContextCompat.getColor(this, 2131099881), recyclerView));
+                .getDimensionPixelOffset(R.dimen.dp_0_5), ContextCompat.getColor(this, R.color.div), recyclerView));
 
-        (this.languageAdapter = new BaseQuickAdapter<Entity, BaseViewHolder>(2131493192) {
+        (this.languageAdapter = new BaseQuickAdapter<Entity, BaseViewHolder>(R.layout.item_language) {
             @Override
             protected void convert(BaseViewHolder helper, Entity entity) {
                 helper.setText(R.id.code_tv, getString(entity.nameRes));
@@ -162,6 +162,6 @@ public class ChangeLanguageActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getResources().getColor(2131099749);
+        return getResources().getColor(R.color.bg);
     }
 }

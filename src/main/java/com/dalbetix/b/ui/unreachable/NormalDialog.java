@@ -124,7 +124,7 @@ public class NormalDialog implements NormalDialogI {
             AlertDialog alertDialog = new AlertDialog.Builder(context)
                     .setTitle(context.getString(mts960AlarmInfo.isHighTemAlarm() ? R.string.temperature_high_alarm : mts960AlarmInfo.isLowTemAlarm() ? R.string.temperature_low_alarm : R.string.mts960_alarm))
                     .setMessage(mts960AlarmInfo.isHighTemAlarm() ? context.getString(R.string.mts960_high_temp_alarm_tip, deviceName, MSMTSUtils.formatTemp(mts960AlarmInfo.getTemp(), device.getTempUnit())) : mts960AlarmInfo.isLowTemAlarm() ? context.getString(R.string.mts960_low_temp_alarm_tip, deviceName, MSMTSUtils.formatTemp(mts960AlarmInfo.getTemp(), device.getTempUnit())) : context.getString(R.string.mts960_water_alarm_tip, deviceName))
-                    .setNegativeButton(context.getString(2131821644), NormalDialog::dismissDialog)
+                    .setNegativeButton(context.getString(R.string.got_it), NormalDialog::dismissDialog)
                     .create();
             dialogsByDevice.put(deviceUuid, alertDialog);
             if (!alertDialog.isShowing()) {

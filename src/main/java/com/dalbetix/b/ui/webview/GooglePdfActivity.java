@@ -140,7 +140,7 @@ public class GooglePdfActivity extends MBaseActivity2 {
     };
 
     private void setupWebView() {
-        getTitleLayout().setLeftImageDefault(2131231024, this::onCloseClicked);
+        getTitleLayout().setLeftImageDefault(R.drawable.ic_close_dark, this::onCloseClicked);
         titleView.setOnClickListener(this::onReloadClicked);
         webView.setOnToolUIChangeListener(toolUiListener);
         webView.setWebViewClient(new WebViewClient() {
@@ -287,7 +287,7 @@ public class GooglePdfActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131493006);
+        setContentView(R.layout.activity_google_pdf);
 
         webView = findViewById(R.id.webView);
         container = findViewById(R.id.container);

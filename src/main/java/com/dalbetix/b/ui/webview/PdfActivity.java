@@ -89,12 +89,12 @@ public class PdfActivity extends MBaseActivity2 {
         if (title != null) {
             titleLayout3.setTitle(title);
         }
-        titleLayout3.setLeftImageDefault(2131231028, this::onCloseClicked);
+        titleLayout3.setLeftImageDefault(R.drawable.ic_back, this::onCloseClicked);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setHasFixedSize(true);
 
-        rv.addItemDecoration(new LinearDivider(getResources().getDimensionPixelOffset(2131165542),
-                ContextCompat.getColor(this, 2131099881), rv));
+        rv.addItemDecoration(new LinearDivider(getResources().getDimensionPixelOffset(R.dimen.dp_0_5),
+                ContextCompat.getColor(this, R.color.div), rv));
         adapter = new MyAdapter(pageNumbers);
         rv.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
@@ -120,7 +120,7 @@ public class PdfActivity extends MBaseActivity2 {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv) {
             // Opens the full-screen viewer at the tapped page, using the same page index list.
-            ImageViewer.ofList(pageNumbers).setPosition(position).setShowIndicator(true).setImageLoader(new PdfImageLoader()).setTheme(2131886413).setOrientation(1).start(this, view);
+            ImageViewer.ofList(pageNumbers).setPosition(position).setShowIndicator(true).setImageLoader(new PdfImageLoader()).setTheme(R.style.ImageViewerTheme).setOrientation(1).start(this, view);
         }
 
     }
@@ -128,7 +128,7 @@ public class PdfActivity extends MBaseActivity2 {
     public static class MyAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
         public MyAdapter(@Nullable List<Integer> list) {
-            super(2131493175, list);
+            super(R.layout.item_pdf_page, list);
         }
 
         @Override
@@ -253,7 +253,7 @@ public class PdfActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         // Intent extras are used first; the saved state is read only when an extra is empty.
-        setContentView(2131493005);
+        setContentView(R.layout.activity_pdf);
         if (StringUtil.isEmptyOrNull(url)) {
             url = getIntent().getStringExtra("EXTRA_URL");
         }

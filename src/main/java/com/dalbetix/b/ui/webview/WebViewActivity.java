@@ -496,15 +496,15 @@ public class WebViewActivity extends MBaseActivity2 {
         if (title != null) {
             titleLayout.setTitle(title);
         }
-        titleLayout.setCloseIcon(2131231134, this::onCloseClick);
-        titleLayout.setLeftImageDefault(2131231028, this::onBackClick);
+        titleLayout.setCloseIcon(R.drawable.ic_close, this::onCloseClick);
+        titleLayout.setLeftImageDefault(R.drawable.ic_back, this::onBackClick);
 
         new SoftHideKeyBoardUtil(this);
     }
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
-        setContentView(2131493041);
+        setContentView(R.layout.activity_web_view);
 
         // 从外部传递
         if (StringUtil.isEmptyOrNull(url)) {
@@ -531,7 +531,7 @@ public class WebViewActivity extends MBaseActivity2 {
 
     @Override
     protected int getStatusBarColor() {
-        return getColor(2131100471);
+        return getColor(R.color.white);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.dalbetix.b.R;
 
 /**
  * Static helpers that load images into views, keeping the shared request options in static fields.
@@ -50,7 +51,7 @@ public class DisplayImage {
             // loadImageForChannel or loadRoundedImage call starts from these circle options.
             requestOptions = requestOptions.placeholder(circleDrawable).circleCrop();
         } else {
-            requestOptions = requestOptions.placeholder(2131231411).fitCenter();
+            requestOptions = requestOptions.placeholder(R.drawable.image_placeholder).fitCenter();
         }
 
         Glide.with(context)
@@ -71,7 +72,7 @@ public class DisplayImage {
             }
             requestOptions = requestOptions.placeholder(circleDrawable).circleCrop();
         } else {
-            requestOptions = requestOptions.placeholder(2131231411).fitCenter();
+            requestOptions = requestOptions.placeholder(R.drawable.image_placeholder).fitCenter();
         }
 
         boolean useModel = false;
@@ -107,7 +108,7 @@ public class DisplayImage {
 
     public static void loadRoundedImage(Context context, ImageView imageView, String url, int radius) {
         RoundedCorners roundedCorners = new RoundedCorners(radius);
-        requestOptions = requestOptions.placeholder(2131231411).fitCenter();
+        requestOptions = requestOptions.placeholder(R.drawable.image_placeholder).fitCenter();
         // Replaces the options built on the line above with a fresh transform-only RequestOptions,
         // so the placeholder and disk cache setting are dropped here; the shared field keeps only
         // the rounded corners afterwards.
@@ -137,11 +138,11 @@ public class DisplayImage {
             Glide.with(context)
                     .load(imageModel).apply(requestOptions).into(imageView);
             Glide.with(context)
-                    .load(imageModel).apply(requestOptions).placeholder(2131231411)
+                    .load(imageModel).apply(requestOptions).placeholder(R.drawable.image_placeholder)
                     .into(imageView);
         } else {
             Glide.with(context)
-                    .load(url).apply(requestOptions).placeholder(2131231411)
+                    .load(url).apply(requestOptions).placeholder(R.drawable.image_placeholder)
                     .into(imageView);
         }
     }
@@ -167,7 +168,7 @@ public class DisplayImage {
     private static void createCircleDrawable(Context context) {
         // If the resource cannot be decoded, bitmap is null and create still returns a drawable,
         // but it has no image.
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131231411);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_placeholder);
         circleDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         circleDrawable.setCircular(true);
     }

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.utils.imageViewer.loader.GlideImageLoader;
 import com.dalbetix.b.utils.imageViewer.loader.ImageLoader;
 
@@ -104,7 +105,7 @@ public final class ImageViewer {
                                 startImg, "shared_element");
             } else {
                 transitionOptions =
-                        ActivityOptionsCompat.makeCustomAnimation(activity, 2130772015, 2130772016);
+                        ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.viewer_open_enter, R.anim.viewer_open_exit);
             }
         }
         // The intent carries no extras. The viewer reads everything from ViewerSpec.
@@ -123,7 +124,7 @@ public final class ImageViewer {
                         makeSceneTransitionAnimation(fragment.getActivity(), startImg, "shared_element");
             } else {
                 transitionOptions =
-                        ActivityOptionsCompat.makeCustomAnimation(fragment.getContext(), 2130772015, 2130772016);
+                        ActivityOptionsCompat.makeCustomAnimation(fragment.getContext(), R.anim.viewer_open_enter, R.anim.viewer_open_exit);
             }
         }
         Bundle options = transitionOptions != null ? transitionOptions.toBundle() : null;

@@ -141,7 +141,7 @@ public class ImageViewerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771988, 2130771989);
+        overridePendingTransition(R.anim.viewer_close_enter, R.anim.viewer_close_exit);
     }
 
     @Override

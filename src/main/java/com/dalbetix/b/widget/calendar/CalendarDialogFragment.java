@@ -57,10 +57,10 @@ public class CalendarDialogFragment extends DialogFragment {
         if (activeDates != null) {
             boolean isActive = activeDates.stream().anyMatch((date) -> date.getTime() == ts);
             if (isActive) {
-                confirmButton.setTextColor(getResources().getColor(2131099787, null));
+                confirmButton.setTextColor(getResources().getColor(R.color.colorAccent, null));
                 confirmButton.setEnabled(true);
             } else {
-                confirmButton.setTextColor(getResources().getColor(2131100450, null));
+                confirmButton.setTextColor(getResources().getColor(R.color.tv_code_gray, null));
                 confirmButton.setEnabled(false);
             }
         }
@@ -141,8 +141,8 @@ public class CalendarDialogFragment extends DialogFragment {
             Window window = getDialog().getWindow();
             if (window != null) {
                 window.setGravity(Gravity.BOTTOM);
-                window.setWindowAnimations(2131887210);
-                window.getDecorView().setBackgroundColor(getResources().getColor(2131099809, null));
+                window.setWindowAnimations(R.style.CalendarDialogAnimation);
+                window.getDecorView().setBackgroundColor(getResources().getColor(R.color.color_transparent, null));
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -151,7 +151,7 @@ public class CalendarDialogFragment extends DialogFragment {
         }
         // The dialog window is set up before inflation because requestWindowFeature must run
         // before content is added.
-        return inflater.inflate(2131493046, null);
+        return inflater.inflate(R.layout.calendar_dialog, null);
     }
 
     /**

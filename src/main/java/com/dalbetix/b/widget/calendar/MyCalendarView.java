@@ -37,17 +37,17 @@ public class MyCalendarView extends LinearLayout {
      * day.
      */
     private final int firstDayOfWeek = Calendar.SUNDAY;
-    private final Integer[] weekDayResIds = new Integer[]{2131820700, 2131820679, 2131820681, 2131820683,
-            2131820685, 2131820691, 2131820693};
+    private final Integer[] weekDayResIds = new Integer[]{R.string.week_sun, R.string.week_mon, R.string.week_tue, R.string.week_wed,
+            R.string.week_thu, R.string.week_fri, R.string.week_sat};
 
     /**
      * 36 cells is less than six full weeks (42), so a month whose first day falls late in the week
      * yields more than 36 items; the padding loop only fills up to 36.
      */
     private final static int DAY_COUNT = 36;//格子数
-    private final int[] monthNameResIds = new int[]{2131821136, 2131821137, 2131821138, 2131821139,
-            2131821140, 2131821141, 2131821142, 2131821143, 2131821145, 2131821146, 2131821147,
-            2131821148};
+    private final int[] monthNameResIds = new int[]{R.string.month_jan, R.string.month_feb, R.string.month_mar, R.string.month_apr,
+            R.string.month_may, R.string.month_jun, R.string.month_jul, R.string.month_aug, R.string.month_sep, R.string.month_oct, R.string.month_nov,
+            R.string.month_dec};
     private final Calendar calendar = Calendar.getInstance();//系统日历
     private Context context;
 
@@ -85,7 +85,7 @@ public class MyCalendarView extends LinearLayout {
      * @param context 上下文
      */
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(2131493047, this);
+        LayoutInflater.from(context).inflate(R.layout.calendar_view, this);
         prevButton = (ImageView) this.findViewById(R.id.prev_iv_calendar);
         nextButton = (ImageView) this.findViewById(R.id.next_iv_calendar);
         titleView = (TextView) this.findViewById(R.id.calendar_title_tv);
@@ -491,7 +491,7 @@ public class MyCalendarView extends LinearLayout {
         private final Context context;
 
         public WeekAdapter(Context context, @Nullable List<Integer> data) {
-            super(2131493048, data);
+            super(R.layout.calendar_week_item, data);
             this.context = context;
         }
 
@@ -511,7 +511,7 @@ public class MyCalendarView extends LinearLayout {
         Context context;
 
         public CalendarAdapter(@NonNull Context context, ArrayList<CalendarItemModel> data) {
-            super(2131493045, data);
+            super(R.layout.calendar_day_grid_item, data);
             this.context = context;
         }
 
@@ -527,14 +527,14 @@ public class MyCalendarView extends LinearLayout {
                 // An unselectable cell keeps any background and tag view left over from earlier
                 // binds, because neither is reset here.
                 if (!item.isSelectable()) {
-                    textView.setTextColor(context.getResources().getColor(2131099888, null));
+                    textView.setTextColor(context.getResources().getColor(R.color.feedback_input_num, null));
                 } else {
                     if (item.isSelected()) {
-                        textView.setBackgroundResource(2131230941);
-                        textView.setTextColor(context.getColor(ThemeResourceUtils.getThemeResourceId(context.getTheme(), 2130969921)));
+                        textView.setBackgroundResource(R.drawable.bg_calendar_day_selected);
+                        textView.setTextColor(context.getColor(ThemeResourceUtils.getThemeResourceId(context.getTheme(), R.attr.primaryColor)));
                     } else {
                         textView.setBackgroundResource(0);
-                        textView.setTextColor(context.getColor(ThemeResourceUtils.getThemeResourceId(context.getTheme(), 2130969924)));
+                        textView.setTextColor(context.getColor(ThemeResourceUtils.getThemeResourceId(context.getTheme(), R.attr.primaryTextColor)));
                     }
                     tagImage.setVisibility(item.isTagged() ? VISIBLE : INVISIBLE);
                 }

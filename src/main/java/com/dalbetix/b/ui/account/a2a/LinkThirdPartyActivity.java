@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.utils.addDevice.AddDeviceUtils;
 import com.dalbetix.data.device.DeviceRepository;
@@ -40,12 +41,12 @@ public class LinkThirdPartyActivity extends MBaseActivity2 {
         int id = view.getId();
         // The ids compared here are the same ones alexaButton and googleButton are looked up with
         // in initViews, so those must stay in step.
-        if (id == 2131296490) {
+        if (id == R.id.alexa_button) {
             // Type 0 tells the link screens they were opened from this flow, which is what lets
             // them finish by binding the device.
             Intent intent = LinkWithAlexaActivity.createIntent(this, 0, deviceUuid);
             startActivity(intent);
-        } else if (id == 2131296514) {
+        } else if (id == R.id.google_button) {
             Intent intent = LinkWithGoogleActivity.createIntent(this, 0, deviceUuid);
             startActivity(intent);
         }
@@ -86,11 +87,11 @@ public class LinkThirdPartyActivity extends MBaseActivity2 {
     }
 
     private void initViews() {
-        descriptionText = findViewById(2131297603);
-        alexaButton = findViewById(2131296490);
-        googleButton = findViewById(2131296514);
-        addDeviceButton = findViewById(2131296451);
-        descriptionText.setText(String.format(getResources().getString(2131820878), "bbsolar"));
+        descriptionText = findViewById(R.id.tv_info);
+        alexaButton = findViewById(R.id.alexa_button);
+        googleButton = findViewById(R.id.google_button);
+        addDeviceButton = findViewById(R.id.add_device_button);
+        descriptionText.setText(String.format(getResources().getString(R.string.link_third_party_description_format), "bbsolar"));
 
         alexaButton.setOnClickListener(this::onAssistantClick);
         googleButton.setOnClickListener(this::onAssistantClick);
@@ -107,14 +108,14 @@ public class LinkThirdPartyActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492975);
-        getTitleLayout().setTitle(getString(2131820877));
+        setContentView(R.layout.activity_link_third_party);
+        getTitleLayout().setTitle(getString(R.string.link_third_party_title));
         deviceUuid = getIntent().getStringExtra("uuid");
         // Missing extra means back is allowed.
         canBack = getIntent().getBooleanExtra("canBack", true);
 
         if (canBack) {
-            getTitleLayout().setLeftIconResource(2131231028, this::onBackClick);
+            getTitleLayout().setLeftIconResource(R.drawable.ic_back, this::onBackClick);
         } else {
             getTitleLayout().hideLeftIcons();
         }

@@ -104,7 +104,7 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
         if (WebViewUtil.getInstance().isWebViewAvailable()) {
             // The in app web view is preferred; the external browser is used only when no web view
             // is available.
-            loadWebPageWithTitle(getString(2131820823), translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getAlexa() : null));
+            loadWebPageWithTitle(getString(R.string.alexa), translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getAlexa() : null));
         } else {
             ExternalLinkUtils.openFirstViewUrl(this, false, translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getAlexa() : null));
 
@@ -145,23 +145,23 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
     AutofitTextView subtitleText;
 
     private void initViews() {
-        statusText = findViewById(2131297733);
-        detailText = findViewById(2131297734);
-        linkButton = findViewById(2131297680);
-        actionButton = findViewById(2131296417);
-        unlinkButton = findViewById(2131296439);
+        statusText = findViewById(R.id.status_text);
+        detailText = findViewById(R.id.detail_text);
+        linkButton = findViewById(R.id.link_button);
+        actionButton = findViewById(R.id.action_button);
+        unlinkButton = findViewById(R.id.unlink_button);
         contentView2 = findViewById(R.id.content);
-        titleText = findViewById(2131297760);
-        subtitleText = findViewById(2131297703);
-        titleText.setText(getResources().getString(2131820823));
+        titleText = findViewById(R.id.tv_title);
+        subtitleText = findViewById(R.id.subtitle_text);
+        titleText.setText(getResources().getString(R.string.alexa));
 
-        String notLinkedStatusText = String.format(Locale.ENGLISH, getString(2131820824), App.getInstance().getAppId());
-        String notLinkedDetailText = String.format(Locale.ENGLISH, getString(2131820828), App.getInstance().getAppId());
+        String notLinkedStatusText = String.format(Locale.ENGLISH, getString(R.string.alexa_not_linked_format), App.getInstance().getAppId());
+        String notLinkedDetailText = String.format(Locale.ENGLISH, getString(R.string.alexa_not_linked_detail_format), App.getInstance().getAppId());
 
         statusText.setText(notLinkedStatusText);
-        detailText.setText(StringUtils.boldLastOccurrence(notLinkedDetailText, getString(2131820826)));
+        detailText.setText(StringUtils.boldLastOccurrence(notLinkedDetailText, getString(R.string.alexa_link_action)));
 
-        findViewById(2131296757).setOnClickListener(this::onBackClick);
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         actionButton.setOnClickListener(this::onActionClick);
         linkButton.setOnClickListener(this::onReadAlexaClick);
         unlinkButton.setOnClickListener(this::onUnlinkClick);
@@ -248,22 +248,22 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
 
     private void showNotLinkedState() {
         contentView2.setVisibility(View.GONE);
-        String notLinkedStatusText = String.format(Locale.ENGLISH, getString(2131820824), App.getInstance().getAppId());
-        String notLinkedDetailText = String.format(Locale.ENGLISH, getString(2131820828), App.getInstance().getAppId());
+        String notLinkedStatusText = String.format(Locale.ENGLISH, getString(R.string.alexa_not_linked_format), App.getInstance().getAppId());
+        String notLinkedDetailText = String.format(Locale.ENGLISH, getString(R.string.alexa_not_linked_detail_format), App.getInstance().getAppId());
         statusText.setText(notLinkedStatusText);
         statusText.setTypeface(Typeface.DEFAULT);
-        detailText.setText(StringUtils.boldLastOccurrence(notLinkedDetailText, getString(2131820826)));
-        actionButton.setText(getString(2131820826));
+        detailText.setText(StringUtils.boldLastOccurrence(notLinkedDetailText, getString(R.string.alexa_link_action)));
+        actionButton.setText(getString(R.string.alexa_link_action));
         linkButton.setVisibility(View.VISIBLE);
         unlinkButton.setVisibility(View.GONE);
     }
 
     private void showLinkedState() {
         contentView2.setVisibility(View.GONE);
-        statusText.setText(getString(2131820831));
+        statusText.setText(getString(R.string.alexa_linked));
         statusText.setTypeface(Typeface.DEFAULT_BOLD);
         detailText.setText("");
-        actionButton.setText(getString(2131820881));
+        actionButton.setText(getString(R.string.alexa_unlink_action));
         // INVISIBLE rather than GONE keeps the layout from shifting between states.
         linkButton.setVisibility(View.INVISIBLE);
         unlinkButton.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class LinkWithAlexaActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(false);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_link_with_alexa);
         initViews();
         initViewModel();
     }

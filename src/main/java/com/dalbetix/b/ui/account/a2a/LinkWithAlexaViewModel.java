@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.event.A2AEvent;
 import com.dalbetix.framework.base.viewmodel.BaseViewModel;
 import com.dalbetix.model.protocol.a2a.GetAuthUriResponse;
@@ -113,7 +114,7 @@ public class LinkWithAlexaViewModel extends BaseViewModel<String> {
                         } else {
                             // A response that is not linked only shows a message and leaves the
                             // bind status unchanged.
-                            getMessageLiveData().postValue(BaseApplication.getContext().getString(2131820825));
+                            getMessageLiveData().postValue(BaseApplication.getContext().getString(R.string.alexa_not_linked_message));
                         }
                     }
                 });

@@ -86,7 +86,7 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
     private void openGoogleLink(CommonConfig config) {
         logEvent("Click_ReadGA");
         if (WebViewUtil.getInstance().isWebViewAvailable()) {
-            loadWebPageWithTitle(getString(2131820832), translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getGoogleAsistant() : null));
+            loadWebPageWithTitle(getString(R.string.google_assistant), translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getGoogleAsistant() : null));
         } else {
             ExternalLinkUtils.openFirstViewUrl(this, false, translate(config != null && config.getWebUrls() != null ? config.getWebUrls().getGoogleAsistant() : null));
 
@@ -115,15 +115,15 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
     AutofitTextView linkedText;
 
     private void initViews() {
-        statusText = findViewById(2131297733);
-        detailText = findViewById(2131297734);
-        linkButton = findViewById(2131297680);
-        actionButton = findViewById(2131296417);
-        unlinkButton = findViewById(2131296439);
+        statusText = findViewById(R.id.status_text);
+        detailText = findViewById(R.id.detail_text);
+        linkButton = findViewById(R.id.link_button);
+        actionButton = findViewById(R.id.action_button);
+        unlinkButton = findViewById(R.id.unlink_button);
         contentView3 = findViewById(R.id.content);
-        titleText = findViewById(2131297760);
-        linkedText = findViewById(2131297699);
-        findViewById(2131296757).setOnClickListener(this::onBackClick);
+        titleText = findViewById(R.id.tv_title);
+        linkedText = findViewById(R.id.linked_text);
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         linkedText.setOnClickListener(this::onUnlinkUrlClick);
         actionButton.setOnClickListener(this::onActionClick);
         linkButton.setOnClickListener(this::onReadGoogleClick);
@@ -195,12 +195,12 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
         // linkedText is shown only in the linked state, where tapping it opens the same auth URL.
         linkedText.setVisibility(View.INVISIBLE);
 
-        String statusTitle = String.format(Locale.ENGLISH, getString(2131820882), App.getInstance().getAppId());
+        String statusTitle = String.format(Locale.ENGLISH, getString(R.string.google_not_linked_format), App.getInstance().getAppId());
         statusText.setText(statusTitle);
         statusText.setTypeface(Typeface.DEFAULT);
 
         detailText.setText("");
-        actionButton.setText(getString(2131820883));
+        actionButton.setText(getString(R.string.google_link_action));
         linkButton.setVisibility(View.VISIBLE);
         unlinkButton.setVisibility(View.INVISIBLE);
     }
@@ -208,12 +208,12 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
     private void showLinkedState() {
         contentView3.setVisibility(View.GONE);
         linkedText.setVisibility(View.VISIBLE);
-        linkedText.setText(getString(2131820830));
-        statusText.setText(getString(2131820885));
+        linkedText.setText(getString(R.string.google_linked));
+        statusText.setText(getString(R.string.google_linked_status));
         statusText.setTypeface(Typeface.DEFAULT_BOLD);
-        String detailTitle = String.format(Locale.ENGLISH, getString(2131820886), App.getInstance().getAppId());
+        String detailTitle = String.format(Locale.ENGLISH, getString(R.string.google_linked_detail_format), App.getInstance().getAppId());
         detailText.setText(detailTitle);
-        actionButton.setText(getString(2131820884));
+        actionButton.setText(getString(R.string.google_unlink_action));
         linkButton.setVisibility(View.INVISIBLE);
         unlinkButton.setVisibility(View.VISIBLE);
     }
@@ -222,7 +222,7 @@ public class LinkWithGoogleActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(false);
-        setContentView(2131492959);
+        setContentView(R.layout.activity_link_with_google);
         initViews();
         initViewModel();
     }

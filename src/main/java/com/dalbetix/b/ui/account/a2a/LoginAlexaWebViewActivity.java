@@ -39,13 +39,13 @@ public class LoginAlexaWebViewActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(2131100471);
+        return getColor(R.color.white);
     }
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_login_alexa_web_view);
         initViews();
     }
 
@@ -66,10 +66,10 @@ public class LoginAlexaWebViewActivity extends MBaseActivity2 {
 
     private void initViews() {
         container = findViewById(R.id.container);
-        webView = findViewById(2131297284);
-        progressBar = findViewById(2131297179);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
         titleLayout2 = getTitleLayout();
-        titleLayout2.setCloseIcon(2131231134, this::onBackClick);
+        titleLayout2.setCloseIcon(R.drawable.ic_close, this::onBackClick);
         titleLayout2.showCloseHideFake();
         setNavigationIcon(true);
         url = getIntent().getStringExtra("EXTRA_URL");
@@ -174,7 +174,7 @@ public class LoginAlexaWebViewActivity extends MBaseActivity2 {
         // The left icon steps back inside the WebView history; when there is no history it is
         // hidden and only the close icon remains.
         if (canGoBack) {
-            titleLayout2.setLeftIconResource(2131231028, this::onReloadClick);
+            titleLayout2.setLeftIconResource(R.drawable.ic_back, this::onReloadClick);
         } else {
             titleLayout2.hideLeftIcons();
         }

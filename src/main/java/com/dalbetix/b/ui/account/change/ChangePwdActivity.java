@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 
 import com.dalbetix.App;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.changeEmail.MSChangeEmailActivity;
 import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyActivity;
 import com.dalbetix.b.ui.account.register.RegisterActivity;
@@ -32,11 +33,11 @@ import java.util.concurrent.TimeUnit;
  * changing the email.
  */
 public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter> implements ChangePwdContact$View {
-    @BindView(2131297519)
+    @BindView(R.id.tv_content)
     TextView tvContent;
-    @BindView(2131297472)
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @BindView(2131296397)
+    @BindView(R.id.bt_next)
     Button btNext;
 
     private void navigateToChangeEmail() {
@@ -53,7 +54,7 @@ public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter
         // An empty account shows an inline error and keeps focus there instead of calling the
         // presenter.
         if (!StringUtils.isNotEmpty(account)) {
-            tvAccount.setError(getString(2131820550));
+            tvAccount.setError(getString(R.string.account_empty_error));
             tvAccount.requestFocus();
         } else {
             presenter.sendVerifyCode(account);
@@ -66,19 +67,19 @@ public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492930);
-        getTitleLayout().setTitle(getString(2131820770));
-        getTitleLayout().setLeftImageDefault(2131231028, this::onBackClick);
+        setContentView(R.layout.activity_change_pwd);
+        getTitleLayout().setTitle(getString(R.string.change_password_title));
+        getTitleLayout().setLeftImageDefault(R.drawable.ic_back, this::onBackClick);
         Resources resources = BaseApplication.getContext().getResources();
-        resources.getString(2131820771);
-        String first = resources.getString(2131820772);
-        String second = resources.getString(2131820773);
+        resources.getString(R.string.change_password_note_format);
+        String first = resources.getString(R.string.change_password_note_email);
+        String second = resources.getString(R.string.change_password_note_change_email);
         // The format string takes the two parts; the first is highlighted and the second becomes a
         // clickable span that opens the change-email screen.
-        String resultStr = String.format(resources.getString(2131820771), first, second);
+        String resultStr = String.format(resources.getString(R.string.change_password_note_format), first, second);
         SpannableStringBuilder builder = StringUtils.applyClickSpanFirst(
-                StringUtils.highlight(resultStr, first, resources.getColor(2131100451)),
-                second, resources.getColor(2131099787),
+                StringUtils.highlight(resultStr, first, resources.getColor(R.color.tv_error)),
+                second, resources.getColor(R.color.colorAccent),
                 this::onChangeEmailClick
         );
         tvContent.setText(builder);
@@ -100,16 +101,16 @@ public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getColor(2131099749);
+        return getColor(R.color.bg);
     }
 
     @Override
     public void showError(String error) {
         // 提示错误
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131821617))
+                .setTitle(getString(R.string.error_title))
                 .setMessage(error)
-                .setPositiveButton(getString(2131821765), ChangePwdActivity::onDialogOk)
+                .setPositiveButton(getString(R.string.ok), ChangePwdActivity::onDialogOk)
                 .show();
     }
 
@@ -123,12 +124,12 @@ public class ChangePwdActivity extends MBaseActivity2<ChangePwdContact$Presenter
         // The app id fills both placeholders of the message.
         String email = App.getInstance().getAppId();
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131821861))
+                .setTitle(getString(R.string.check_email_title))
                 .setMessage(String.format(
-                        getString(2131821862), email, email
+                        getString(R.string.check_email_message_format), email, email
                 ))
-                .setNegativeButton(getString(2131820545), null)
-                .setPositiveButton(getString(2131820549), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_button), null)
+                .setPositiveButton(getString(R.string.change_email_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(ChangePwdActivity.this, RegisterActivity.class);

@@ -9,6 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dalbetix.b.R;
 
 /**
  * Binds the three view fields of ChangePwdActivity by id and clears them on unbind.
@@ -20,9 +21,9 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     public ChangePwdActivity_ViewBinding(ChangePwdActivity target, View source) {
         this.target = target;
 
-        target.tvContent = Utils.findRequiredViewAsType(source, 2131297519, "field 'tvContent'", TextView.class);
-        target.tvAccount = Utils.findRequiredViewAsType(source, 2131297472, "field 'tvAccount'", TextView.class);
-        target.btNext = Utils.findRequiredViewAsType(source, 2131296397, "field 'btNext'", Button.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
+        target.btNext = Utils.findRequiredViewAsType(source, R.id.bt_next, "field 'btNext'", Button.class);
     }
 
     @Override

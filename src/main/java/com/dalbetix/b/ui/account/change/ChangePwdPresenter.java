@@ -1,6 +1,7 @@
 package com.dalbetix.b.ui.account.change;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.emailVerify.MSEmailVerifyManager;
 import com.dalbetix.data.user.AccountRepository;
 import com.mivira.framework.base.rx.SchedulersCompat;
@@ -14,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ChangePwdPresenter extends ChangePwdContact$Presenter {
 
     private void showSendProgress() {
-        view.createDialog(2131821657, false);
+        view.createDialog(R.string.please_wait, false);
     }
 
     private void hideSendProgress() {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.account.forget.ResetPassWordActivity;
 import com.dalbetix.b.ui.base.MBaseActivity2;
 import com.dalbetix.b.widget.InputView;
@@ -22,13 +23,13 @@ import com.dalbetix.b.widget.InputView;
  * reset ticket.
  */
 public class EnterValidActivity extends MBaseActivity2<EnterValidContact$Presenter> implements EnterValidContact$View {
-    @BindView(2131296732)
+    @BindView(R.id.input)
     InputView input;
-    @BindView(2131296397)
+    @BindView(R.id.bt_next)
     Button btNext;
-    @BindView(2131297704)
+    @BindView(R.id.tv_resend)
     TextView tvResend;
-    @BindView(2131297666)
+    @BindView(R.id.tv_not_receive)
     TextView tvNotReceive;
 
     private String ticket;
@@ -60,9 +61,9 @@ public class EnterValidActivity extends MBaseActivity2<EnterValidContact$Present
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492951);
-        getTitleLayout().setTitle(getString(2131820560));
-        getTitleLayout().setLeftImageDefault(2131231028, new View.OnClickListener() {
+        setContentView(R.layout.activity_enter_valid);
+        getTitleLayout().setTitle(getString(R.string.enter_verification_code));
+        getTitleLayout().setLeftImageDefault(R.drawable.ic_back, new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
@@ -85,9 +86,9 @@ public class EnterValidActivity extends MBaseActivity2<EnterValidContact$Present
     public void showError(String errorMsg) {
         // 提示错误
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131821617))
+                .setTitle(getString(R.string.error_title))
                 .setMessage(errorMsg)
-                .setPositiveButton(getString(2131821765), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
@@ -105,9 +106,9 @@ public class EnterValidActivity extends MBaseActivity2<EnterValidContact$Present
     public void showResendSuccess() {
         // 重新发送验证码成功提示
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131820562))
-                .setMessage(getString(2131820563))
-                .setPositiveButton(getString(2131821765), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.code_resent_title))
+                .setMessage(getString(R.string.code_resent_message))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
@@ -128,9 +129,9 @@ public class EnterValidActivity extends MBaseActivity2<EnterValidContact$Present
     @Override
     public void showVerifyError(String errorMsg) {
         new AlertDialog.Builder(this)
-                .setTitle(getString(2131821617))
+                .setTitle(getString(R.string.error_title))
                 .setMessage(errorMsg)
-                .setPositiveButton(getString(2131821765), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing

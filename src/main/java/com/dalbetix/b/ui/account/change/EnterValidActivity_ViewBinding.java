@@ -10,6 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.widget.InputView;
 
 /**
@@ -22,10 +23,10 @@ public class EnterValidActivity_ViewBinding implements Unbinder {
     public EnterValidActivity_ViewBinding(EnterValidActivity target, View source) {
         this.target = target;
 
-        target.input = Utils.findRequiredViewAsType(source, 2131296732, "field 'input'", InputView.class);
-        target.btNext = Utils.findRequiredViewAsType(source, 2131296397, "field 'btNext'", Button.class);
-        target.tvResend = Utils.findRequiredViewAsType(source, 2131297704, "field 'tvResend'", TextView.class);
-        target.tvNotReceive = Utils.findRequiredViewAsType(source, 2131297666, "field 'tvNotReceive'", TextView.class);
+        target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", InputView.class);
+        target.btNext = Utils.findRequiredViewAsType(source, R.id.bt_next, "field 'btNext'", Button.class);
+        target.tvResend = Utils.findRequiredViewAsType(source, R.id.tv_resend, "field 'tvResend'", TextView.class);
+        target.tvNotReceive = Utils.findRequiredViewAsType(source, R.id.tv_not_receive, "field 'tvNotReceive'", TextView.class);
     }
 
     @Override

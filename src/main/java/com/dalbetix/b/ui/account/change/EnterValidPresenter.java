@@ -1,6 +1,7 @@
 package com.dalbetix.b.ui.account.change;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.http.Remote;
 import com.dalbetix.model.remote.ResultCheckCode;
 import com.dalbetix.model.remote.ResultForget;
@@ -17,7 +18,7 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
     void verifyCode(String ticket, String verifyCode) {
         view.showLoading();
         // The dialog cannot be cancelled, so the user waits for the request to finish or fail.
-        view.showProgressDialog(context.getString(2131821657)).setCancelable(false);
+        view.showProgressDialog(context.getString(R.string.please_wait)).setCancelable(false);
         // The dialog closes on unsubscribe, which also covers the view going away before the
         // result arrives.
         Subscription subscription = Remote.getInstance().checkVerifyCode(verifyCode,ticket)
@@ -49,7 +50,7 @@ public class EnterValidPresenter extends EnterValidContact$Presenter {
     @Override
     void resendCode(String email) {
         view.showLoading();
-        view.showProgressDialog(context.getString(2131821657)).setCancelable(false);
+        view.showProgressDialog(context.getString(R.string.please_wait)).setCancelable(false);
         // Resending repeats forgetPassword, which returns a new ticket instead of reusing the old
         // one.
         Subscription subscription = Remote.getInstance()

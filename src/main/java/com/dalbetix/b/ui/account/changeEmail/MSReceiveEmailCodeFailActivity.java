@@ -47,8 +47,8 @@ public class MSReceiveEmailCodeFailActivity extends ChangeDeleteBaseActivity {
         super.initLayout(savedInstanceState);
         // The layout must be set before init(), which reads the bound views; without it the bound
         // fields are not yet populated.
-        setContentView(2131492996);
-        getTitleLayout().setTitle(getResources().getString(2131821343));
+        setContentView(R.layout.activity_ms_receive_email_code_fail);
+        getTitleLayout().setTitle(getResources().getString(R.string.email_code_not_received_title));
         init();
     }
 
@@ -72,12 +72,12 @@ public class MSReceiveEmailCodeFailActivity extends ChangeDeleteBaseActivity {
         tvEmail.setText(email);
         // Only type 2 swaps the explanatory text; every other type keeps the layout's default.
         if(verifyType == 2){
-            tv1.setText(getResources().getString(2131821348));
+            tv1.setText(getResources().getString(R.string.email_code_not_received_verify));
         }
         btnGotIt.setSelected(true);
         tvContactUs
                 .setText(StringUtils.strengthenFormattedClickSpanFirst(this,
-                        2131821401, 2131821508, 2131099777,
+                        R.string.email_code_contact_format, R.string.contact_us, R.color.button_blue_new,
                         this::onContactUsClick));
         tvContactUs.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -45,8 +45,8 @@ public class MSDeleteAccountActivity extends ChangeDeleteBaseActivity {
     @Override
     protected void initLayout(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState);
-        setContentView(2131492989);
-        getTitleLayout().setTitle(getResources().getString(2131821398));
+        setContentView(R.layout.activity_ms_delete_account);
+        getTitleLayout().setTitle(getResources().getString(R.string.delete_account_title));
         // Margins are adjusted before init() fills in the texts. Both steps run after
         // setContentView in the super call has bound the views.
         applyMargins();
@@ -121,11 +121,11 @@ public class MSDeleteAccountActivity extends ChangeDeleteBaseActivity {
         setContinueEnabled(false);
         String appId = AccountRepository.getInstance().getAppId();
         // The format string takes the app id twice, so the resource must have two placeholders.
-        tv1.setText(String.format(getResources().getString(2131821413),
+        tv1.setText(String.format(getResources().getString(R.string.delete_account_note_format),
                 appId, appId));
         String email = AccountRepository.getInstance().getEmail();
         tvEmail.setText(email);
-        passInput.setHint(getResources().getString(2131821342));
+        passInput.setHint(getResources().getString(R.string.enter_password_hint));
         passInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

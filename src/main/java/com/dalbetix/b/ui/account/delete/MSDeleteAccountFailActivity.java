@@ -40,9 +40,9 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
         setTitleBarVisible(true);
         // The title bar color is set before setContentView. getTitleBarBackgroundColor returns the
         // same color so both calls agree.
-        getTitleLayout().setRightIcon(2131231028, this::onCloseClick);
-        setMainViewColor(getResources().getColor(2131099790), getTitleBarBackgroundColor());
-        setContentView(2131492943);
+        getTitleLayout().setRightIcon(R.drawable.ic_back, this::onCloseClick);
+        setMainViewColor(getResources().getColor(R.color.color_bg_setting), getTitleBarBackgroundColor());
+        setContentView(R.layout.activity_delete_account_fail);
         getTitleLayout().hideLeftIcons();
         setupContent();
         // The start handler is static: it unwinds the back stack to the account screen and never
@@ -52,7 +52,7 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getResources().getColor(2131099790);
+        return getResources().getColor(R.color.color_bg_setting);
     }
 
     @Override
@@ -60,16 +60,16 @@ public class MSDeleteAccountFailActivity extends MBaseActivity2 {
 
     private void setupContent() {
         Resources resources = getResources();
-        ivIcon.setImageResource(2131231235);
-        tvTitle.setText(2131821394);
-        String content = resources.getString(2131821392);
-        String contactUs = resources.getString(2131821508);
+        ivIcon.setImageResource(R.drawable.ic_result_fail);
+        tvTitle.setText(R.string.delete_account_fail_title);
+        String content = resources.getString(R.string.delete_account_fail_content);
+        String contactUs = resources.getString(R.string.contact_us);
         // The contact-us substring inside the content becomes a clickable span. LinkMovementMethod
         // is needed for the span to receive taps.
         tvContent.setText(StringUtils.strengthenFormattedClickSpanOfArg(content, contactUs,
-                resources.getColor(2131099777), this::onContactUsClick));
+                resources.getColor(R.color.button_blue_new), this::onContactUsClick));
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        btnStart.setText(2131820664);
+        btnStart.setText(R.string.back_to_home);
 
         applyMargins();
     }

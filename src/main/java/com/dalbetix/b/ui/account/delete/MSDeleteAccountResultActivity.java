@@ -49,7 +49,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
     @Override
     protected void initLayout(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState);
-        setContentView(2131492990);
+        setContentView(R.layout.activity_ms_delete_account_result);
         getTitleLayout().hideLeftIcons();
         init();
     }
@@ -84,7 +84,7 @@ public class MSDeleteAccountResultActivity extends ChangeDeleteBaseActivity {
             // expected to occur inside the content.
             if (!TextUtils.isEmpty(contentSpan)) {
                 tvContent.setText(StringUtils.strengthenFormattedClickSpanOfArg(content, contentSpan,
-                        getResources().getColor(2131099777), this::onContactUsClick));
+                        getResources().getColor(R.color.button_blue_new), this::onContactUsClick));
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 tvContent.setText(content);

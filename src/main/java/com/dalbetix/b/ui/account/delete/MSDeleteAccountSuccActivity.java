@@ -33,11 +33,11 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
     @Override
     protected void initViews2(Bundle savedInstanceState) {
         setTitleBarVisible(true);
-        getTitleLayout().setRightIcon(2131231028, this::onCloseClick);
+        getTitleLayout().setRightIcon(R.drawable.ic_back, this::onCloseClick);
         // The title bar color is applied before setContentView, and it matches
         // getTitleBarBackgroundColor.
-        setMainViewColor(getResources().getColor(2131099790), getTitleBarBackgroundColor());
-        setContentView(2131492944);
+        setMainViewColor(getResources().getColor(R.color.color_bg_setting), getTitleBarBackgroundColor());
+        setContentView(R.layout.activity_delete_account_succ);
         getTitleLayout().hideLeftIcons();
         bindContent();
         btnStart.setOnClickListener(this::onStartClick);
@@ -45,17 +45,17 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
 
     @Override
     protected int getTitleBarBackgroundColor() {
-        return getResources().getColor(2131099790);
+        return getResources().getColor(R.color.color_bg_setting);
     }
 
     @Override
     public void onBackPressed() {}
 
     private void bindContent() {
-        ivIcon.setImageResource(2131231234);
-        tvTitle.setText(2131821359);
-        tvContent.setText(2131821360);
-        btnStart.setText(2131820664);
+        ivIcon.setImageResource(R.drawable.ic_result_success);
+        tvTitle.setText(R.string.delete_account_success_title);
+        tvContent.setText(R.string.delete_account_success_content);
+        btnStart.setText(R.string.back_to_home);
 
         applyMargins();
     }

@@ -132,7 +132,7 @@ public class BleDialogManager {
         // The inflated views capture the activity, and so do the confirm and help listeners; after
         // moving to another activity those listeners still start screens from this first one until
         // release().
-        contentView = layoutInflater.inflate(2131493073, null, false);
+        contentView = layoutInflater.inflate(R.layout.dialog_ble_device, null, false);
         scanInfoLl = contentView.findViewById(R.id.ble_scann_ll);
         closeDialog = contentView.findViewById(R.id.ble_close_btn);
         testBanner = contentView.findViewById(R.id.test_type_list);
@@ -156,7 +156,7 @@ public class BleDialogManager {
         // A non-null background lets the window take outside touches and be dismissed by them.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setTouchable(true);
-        popupWindow.setAnimationStyle(2131887239);
+        popupWindow.setAnimationStyle(R.style.BleDialogAnimation);
     }
 
     /**
@@ -277,23 +277,23 @@ public class BleDialogManager {
 
                     } else if (sameBleDevices.get(0) != null && !TextUtils.isEmpty(sameBleDevices.get(0).getMac())) {
                         deviceMacTv.setVisibility(View.VISIBLE);
-                        deviceMacTv.setText(BaseApplication.getContext().getResources().getString(2131821038) + " " + sameBleDevices.get(0).getMac());
+                        deviceMacTv.setText(BaseApplication.getContext().getResources().getString(R.string.ble_mac_label) + " " + sameBleDevices.get(0).getMac());
                     } else {
                         deviceMacTv.setVisibility(View.INVISIBLE);
                     }
                 }
 
             } else {
-                typeBgIv.setImageResource(2131230817);
+                typeBgIv.setImageResource(R.drawable.bg_ble_device_type);
             }
         } else {
-            typeBgIv.setImageResource(2131230817);
+            typeBgIv.setImageResource(R.drawable.bg_ble_device_type);
         }
 
     }
 
     private void bannerUi() {
-        testBanner.setPages(2131493271, mTypeDeviceModels);
+        testBanner.setPages(R.layout.item_ble_device_banner, mTypeDeviceModels);
         testBanner.setBindListener(this::bindUi);
     }
 
@@ -420,7 +420,7 @@ public class BleDialogManager {
         showConnectingView(isRetry);
         if (!isRetry) {
             int currentItem = testBanner.getBannerCurrentItem();
-            int tempRes = 2131231230;
+            int tempRes = R.drawable.ic_ble_device_default;
             // Falls back to a default center icon when the selected index is out of range or its
             // model is null.
             if (mTypeDeviceModels != null && mTypeDeviceModels.size() > currentItem && mTypeDeviceModels.get(currentItem) != null) {
@@ -442,11 +442,11 @@ public class BleDialogManager {
                 // With several devices the title uses the plural form and shows the count; with
                 // one device it uses the singular form and hides the count.
                 if (devices.size() > 1) {
-                    strName = String.format(context.getResources().getString(2131820571), context.getResources().getString(2131820713));
+                    strName = String.format(context.getResources().getString(R.string.ble_found_devices_format), context.getResources().getString(R.string.ble_devices_plural));
                     bleNumState.setVisibility(View.VISIBLE);
                     bleNumState.setText(String.valueOf(devices.size()));
                 } else {
-                    strName = String.format(context.getResources().getString(2131820571), context.getResources().getString(2131820714));
+                    strName = String.format(context.getResources().getString(R.string.ble_found_devices_format), context.getResources().getString(R.string.ble_devices_singular));
                     bleNumState.setVisibility(View.GONE);
                 }
                 connectTitleTv.setText(strName);
@@ -463,12 +463,12 @@ public class BleDialogManager {
      */
     public void showAllFail() {
         BleTypeDeviceModel current = BleAddDeviceRepository.getInstance().getBleTypeDevice();
-        String msg = String.format(BaseApplication.getContext().getResources().getString(2131821035), App.getInstance().getAppId());
+        String msg = String.format(BaseApplication.getContext().getResources().getString(R.string.ble_default_type_name_format), App.getInstance().getAppId());
         String name = msg;
         if (current != null && !TextUtils.isEmpty(current.getTypeName())) {
             name = current.getTypeName();
         }
-        String connectFailedMsg = String.format(BaseApplication.getContext().getResources().getString(2131820573), name);
+        String connectFailedMsg = String.format(BaseApplication.getContext().getResources().getString(R.string.ble_connect_failed_format), name);
         titleTv.setText(connectFailedMsg);
         scanInfoLl.setVisibility(View.GONE);
         bottomShowLl.setVisibility(View.VISIBLE);

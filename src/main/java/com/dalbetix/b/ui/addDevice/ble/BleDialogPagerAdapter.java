@@ -49,7 +49,7 @@ public class BleDialogPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated with a null parent and added by hand below, because destroyItem removes the
         // same view object that is returned as the page key.
-        View view = LayoutInflater.from(context).inflate(2131493271, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_ble_device_banner, null, false);
         ImageView typeBgIv = view.findViewById(R.id.banner_ble_icon);
         TextView deviceNumTv = view.findViewById(R.id.banner_ble_num_tv);
         TextView deviceTypeNameTv = view.findViewById(R.id.banner_ble_type_name);
@@ -73,17 +73,17 @@ public class BleDialogPagerAdapter extends PagerAdapter {
 
                     }else if(deviceModels.get(0) != null&&!TextUtils.isEmpty(deviceModels.get(0).getMac())){
                         deviceMacTv.setVisibility(View.VISIBLE);
-                        deviceMacTv.setText(context.getResources().getString(2131821038) + " " + deviceModels.get(0).getMac());
+                        deviceMacTv.setText(context.getResources().getString(R.string.ble_mac_label) + " " + deviceModels.get(0).getMac());
                     }else {
                         deviceMacTv.setVisibility(View.INVISIBLE);
                     }
                 }
 
             } else {
-                typeBgIv.setImageResource(2131230817);
+                typeBgIv.setImageResource(R.drawable.bg_ble_device_type);
             }
         } else {
-            typeBgIv.setImageResource(2131230817);
+            typeBgIv.setImageResource(R.drawable.bg_ble_device_type);
         }
 
         container.addView(view);

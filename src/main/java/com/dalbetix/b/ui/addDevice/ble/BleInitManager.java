@@ -12,6 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dalbetix.BluetoothPermissionManager;
 import com.dalbetix.LocationPermissionManager;
+import com.dalbetix.b.R;
 import com.dalbetix.b.ui.base.MBaseActivity;
 import com.dalbetix.b.utils.GPSUtil;
 import com.dalbetix.data.user.AccountRepository;
@@ -174,7 +175,7 @@ public class BleInitManager {
             // Stops the chain when BLE is unsupported; there is no flag, so every pass shows this
             // dialog again.
             if (!ensure) {//支不支持蓝牙
-                baseActivity.showTipDialog(baseActivity.getResources().getString(2131821050), baseActivity.getResources().getString(2131821049));
+                baseActivity.showTipDialog(baseActivity.getResources().getString(R.string.ble_not_supported_title), baseActivity.getResources().getString(R.string.ble_not_supported_message));
                 return;
             }
 
@@ -184,7 +185,7 @@ public class BleInitManager {
             // adapter turns on.
             if (!isOpen) {
                 if (!isShowOpenBt) {
-                    baseActivity.showTipDialog(baseActivity.getResources().getString(2131821056), baseActivity.getResources().getString(2131821055));
+                    baseActivity.showTipDialog(baseActivity.getResources().getString(R.string.ble_turn_on_title), baseActivity.getResources().getString(R.string.ble_turn_on_message));
                     isShowOpenBt = true;
                     registerReceiver(baseActivity);
                 }
@@ -193,7 +194,7 @@ public class BleInitManager {
             }
 
         } else {
-            baseActivity.showTipDialog(baseActivity.getResources().getString(2131821050), baseActivity.getResources().getString(2131821049));
+            baseActivity.showTipDialog(baseActivity.getResources().getString(R.string.ble_not_supported_title), baseActivity.getResources().getString(R.string.ble_not_supported_message));
         }
     }
 

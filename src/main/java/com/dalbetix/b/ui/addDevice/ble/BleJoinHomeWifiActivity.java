@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.addDevice.AddStep2Activity;
 import com.dalbetix.b.ui.addDevice.AddStep3Activity;
@@ -127,7 +128,7 @@ public class BleJoinHomeWifiActivity extends JoinHomeWifiBaseActivity {
     }
 
     private void showJoiningProgress() {
-        showProgressDialogById(2131821793);
+        showProgressDialogById(R.string.joining_wifi);
     }
 
     private void onJoinComplete() {

@@ -7,6 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dalbetix.App;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.dev.BetaFunManager;
 import com.dalbetix.b.utils.DeviceUtil;
@@ -61,7 +62,7 @@ public class DeviceScannedUtil {
 
     public DeviceScannedUtil() {
         typeModels = BleAddDeviceRepository.getInstance().getTypeDevices();
-        defaultTypeName = String.format(BaseApplication.getContext().getResources().getString(2131821035), App.getInstance().getAppId());
+        defaultTypeName = String.format(BaseApplication.getContext().getResources().getString(R.string.ble_default_type_name_format), App.getInstance().getAppId());
     }
 
     /**

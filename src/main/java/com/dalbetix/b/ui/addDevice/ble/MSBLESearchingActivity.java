@@ -31,7 +31,7 @@ public class MSBLESearchingActivity extends MBaseActivity2 {
 
     @Override
     protected void initViews2(Bundle savedInstanceState) {
-        setContentView(2131492987);
+        setContentView(R.layout.activity_ms_ble_searching);
         init();
     }
 
@@ -54,14 +54,14 @@ public class MSBLESearchingActivity extends MBaseActivity2 {
             deviceType = DeviceType.unknown;
         }
         getTitleBar()
-                .setLeftIconResource(2131231028, v -> onBackClicked(v));
-        getTitleBar().setTitle(getString(2131821051));
+                .setLeftIconResource(R.drawable.ic_back, v -> onBackClicked(v));
+        getTitleBar().setTitle(getString(R.string.ble_searching_title));
 
         rippleImageView = findViewById(R.id.ripple);
         TextView tvCantfind = findViewById(R.id.tv_cantfind);
 
         float d1 = ScreenUtils.getScreenWidth();
-        float d2 = getResources().getDimension(2131165673);
+        float d2 = getResources().getDimension(R.dimen.item_group_start_or_end_margin);
         // Ripple fills the screen width minus the margin on both sides; e.g. a 1080 px width and a
         // 60 px margin give 960 px.
         float rippleSize = (d1 - d2 * 2);
@@ -74,8 +74,8 @@ public class MSBLESearchingActivity extends MBaseActivity2 {
         // The centre radius is half the size, e.g. 480 for a 960 px ripple.
         rippleImageView.setRippleSize((int) rippleSize, (int) rippleSize / 2);
         rippleImageView.setCenterRadius((int) rippleSize / 2);
-        rippleImageView.setRippleDrawables(2131230833,
-                2131230929);
+        rippleImageView.setRippleDrawables(R.drawable.ble_ripple_inner,
+                R.drawable.ble_ripple_outer);
         tvCantfind.setOnClickListener(v -> onCannotFindClicked(v));
 
         // Scan state is reset before a new scan starts so results from an earlier search are not

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.App;
 import com.dalbetix.b.AwesomeSubscriber;
+import com.dalbetix.b.R;
 import com.dalbetix.b.utils.PageDataManager;
 import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.data.device.OnLoadingReqListener;
@@ -113,11 +114,11 @@ public abstract class MSBaseControlViewModel<ControlBean extends MSBaseControlBe
             // Scene and automation modes post loading true and an error message instead of showing
             // content; only device mode shows content and clears loading.
             getLoading().postValue(true);
-            getErrorMessage().postValue(res.getString(2131821792));
+            getErrorMessage().postValue(res.getString(R.string.save));
             getTipLiveData().postValue(true);
         } else if (controlType == TYPE_AUTOMATION) {
             getLoading().postValue(true);
-            getErrorMessage().postValue(res.getString(2131821521));
+            getErrorMessage().postValue(res.getString(R.string.dialog_ok));
             getTipLiveData().postValue(true);
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalbetix.b.R;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.utils.DeviceUtils;
 import com.dalbetix.model.protocol.ConsumptionLog;
@@ -155,9 +156,9 @@ public class MonthPowerFragment extends BasePowerFragment {
             // The last two tabs get fixed labels in place of their month labels; with one key only
             // the last label is set.
             if (i == tabList.size() - 1) {
-                tab.setText(getString(2131821131));
+                tab.setText(getString(R.string.this_month));
             } else if (i == tabList.size() - 2) {
-                tab.setText(getString(2131821132));
+                tab.setText(getString(R.string.last_month));
             }
             // Long press and tooltips are turned off so tabs show no popup label.
             tab.view.setLongClickable(false);
@@ -209,43 +210,43 @@ public class MonthPowerFragment extends BasePowerFragment {
     private String getTabLabel(int key) {
         switch (key) {
             case 1:
-                return getString(2131821137);
+                return getString(R.string.month_feb);
             case 2:
-                return getString(2131821138);
+                return getString(R.string.month_mar);
             case 3:
-                return getString(2131821139);
+                return getString(R.string.month_apr);
             case 4:
-                return getString(2131821140);
+                return getString(R.string.month_may);
             case 5:
-                return getString(2131821141);
+                return getString(R.string.month_jun);
             case 6:
-                return getString(2131821142);
+                return getString(R.string.month_jul);
             case 7:
-                return getString(2131821143);
+                return getString(R.string.month_aug);
             case 8:
-                return getString(2131821145);
+                return getString(R.string.month_sep);
             case 9:
-                return getString(2131821146);
+                return getString(R.string.month_oct);
             case 10:
-                return getString(2131821147);
+                return getString(R.string.month_nov);
             case 11:
-                return getString(2131821148);
+                return getString(R.string.month_dec);
             default:
-                return getString(2131821136);
+                return getString(R.string.month_jan);
         }
     }
 
     @Override
     protected String getTotalLabel() {
         if (this.mLineMode == 2) {
-            return getString(2131821164);
+            return getString(R.string.power_total_label);
         }
         return super.getTotalLabel();
     }
 
     @Override
     protected String getCostText() {
-        return getString(2131820811);
+        return getString(R.string.power_consumption);
     }
 
     /**

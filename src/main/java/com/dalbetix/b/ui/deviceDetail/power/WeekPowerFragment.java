@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalbetix.b.R;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.utils.DeviceUtils;
 import com.dalbetix.model.protocol.ConsumptionLog;
@@ -148,9 +149,9 @@ public class WeekPowerFragment extends BasePowerFragment {
         for (int i = 0; i < tabList.size(); i++) {
             TabLayout.Tab tab = tabList.get(i);
             if (i == tabList.size() - 1) {
-                tab.setText(getString(2131821129));
+                tab.setText(getString(R.string.this_week));
             } else if (i == tabList.size() - 2) {
-                tab.setText(getString(2131821130));
+                tab.setText(getString(R.string.last_week));
             }
             // Long press and tooltips are turned off so tabs show no popup label.
             tab.view.setLongClickable(false);
@@ -181,14 +182,14 @@ public class WeekPowerFragment extends BasePowerFragment {
     @Override
     protected String getTotalLabel() {
         if (this.mLineMode == 2) {
-            return getString(2131821164);
+            return getString(R.string.power_total_label);
         }
         return super.getTotalLabel();
     }
 
     @Override
     protected String getCostText() {
-        return getString(2131820811);
+        return getString(R.string.power_consumption);
     }
 
     /**

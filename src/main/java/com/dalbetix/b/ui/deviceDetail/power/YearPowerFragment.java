@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalbetix.b.R;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.utils.DeviceUtils;
 import com.dalbetix.model.protocol.ConsumptionLog;
@@ -79,7 +80,7 @@ public class YearPowerFragment extends BasePowerFragment {
 
     @Override
     protected String getCostText() {
-        return getString(2131821168);
+        return getString(R.string.power_year_consumption);
     }
 
     @Override
@@ -174,9 +175,9 @@ public class YearPowerFragment extends BasePowerFragment {
                     // The last two tabs get fixed labels instead of the year number; tabValues
                     // still holds the numeric keys.
                     if (i == addTabs.size() - 1) {
-                        tab.setText(getString(2131821134));
+                        tab.setText(getString(R.string.this_year));
                     } else if (i == addTabs.size() - 2) {
-                        tab.setText(getString(2131821135));
+                        tab.setText(getString(R.string.last_year));
                     }
                     tab.view.setLongClickable(false);
                     // Tooltips are cleared only above API 26, although setTooltipText exists from
@@ -281,7 +282,7 @@ public class YearPowerFragment extends BasePowerFragment {
     @Override
     protected String getTotalLabel() {
         if (mLineMode == 2) {
-            return getString(2131821164);
+            return getString(R.string.power_total_label);
         }
         return super.getTotalLabel();
     }

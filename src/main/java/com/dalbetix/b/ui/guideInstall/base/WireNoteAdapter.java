@@ -31,15 +31,15 @@ public class WireNoteAdapter extends BaseQuickAdapter<WireNote, BaseViewHolder> 
     private final int strokeWidth;
 
     public WireNoteAdapter(Context context, @Nullable List<WireNote> data) {
-        super(2131493124, data);
+        super(R.layout.item_wire_note, data);
         this.context = context;
-        this.cornerRadius = context.getResources().getDimension(2131165543);
+        this.cornerRadius = context.getResources().getDimension(R.dimen.dp_1);
         // The stroke is one pixel wider than the corner-radius dimension. The cast truncates
         // first, so a radius of 4.5 gives a stroke of 5.
-        this.strokeWidth = (int) context.getResources().getDimension(2131165543) + 1;
-        this.layoutWidth = (int) context.getResources().getDimension(2131165553);
-        this.layoutHeight = (int) context.getResources().getDimension(2131165609);
-        this.bottomMargin = (int) context.getResources().getDimension(2131165591);
+        this.strokeWidth = (int) context.getResources().getDimension(R.dimen.dp_1) + 1;
+        this.layoutWidth = (int) context.getResources().getDimension(R.dimen.dp_13);
+        this.layoutHeight = (int) context.getResources().getDimension(R.dimen.dp_5);
+        this.bottomMargin = (int) context.getResources().getDimension(R.dimen.dp_3);
         // This single LayoutParams object is shared by every swatch in every row. Changing it for
         // one view changes it for all of them.
         this.layoutParams = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.addDevice.AddStep3Activity;
 import com.dalbetix.b.ui.guideInstall.base.GuideInstallBaseActivity;
@@ -26,10 +27,10 @@ import java.util.List;
 public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivity {
     private static final Step thermostatStep = new Step.Builder()
             .tag("bhm110x_1")
-            .title(2131821243)
-            .contentImg(2131231264)
-            .contentTxt(2131821245)
-            .firstBtn(2131821757).build();
+            .title(R.string.guide_thermostat_title)
+            .contentImg(R.drawable.guide_thermostat_install)
+            .contentTxt(R.string.guide_thermostat_desc)
+            .firstBtn(R.string.next).build();
     Transferee transferee2;
 
     public static List<String> getResourceUris(Context context, int resId) {
@@ -61,14 +62,14 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
 
     @Override
     protected int getLayoutResId() {
-        return 2131492961;
+        return R.layout.activity_guide_install_thermostat_common;
     }
 
     @Override
     protected void onClick(View view) {
         int id = view.getId();
-        boolean isContinueClick = id == 2131296434;
-        boolean isPreviewClick = id == 2131296775;
+        boolean isContinueClick = id == R.id.btn_first;
+        boolean isPreviewClick = id == R.id.iv_preview;
         // Preview works on any step, while Continue only acts on the thermostat step; both checks
         // run, so one click never triggers both.
         if (isPreviewClick) {
@@ -80,10 +81,10 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
     }
 
     private void startTransfer() {
-        List<String> uris = getResourceUris(this, 2131231411);
+        List<String> uris = getResourceUris(this, R.drawable.image_placeholder);
         TransferConfig config = TransferConfig.build()
-                .setSourceUrlList(uris).setMissPlaceHolder(2131231411)
-                .setErrorPlaceHolder(2131231411)
+                .setSourceUrlList(uris).setMissPlaceHolder(R.drawable.image_placeholder)
+                .setErrorPlaceHolder(R.drawable.image_placeholder)
                 .setProgressIndicator(new ProgressBarIndicator())
                 .setImageLoader(GlideImageLoader.create(getApplicationContext()))
                 .setBackgroundColor(Color.parseColor("#000000"))

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.dalbetix.b.R;
 import com.dalbetix.b.model.DeviceType;
 import com.dalbetix.b.ui.TestActivity;
 import com.dalbetix.b.ui.addDevice.AddStep2Activity;
@@ -21,45 +22,45 @@ import com.mivira.framework.utils.LocaleManager;
 public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
     private static final Step stepWifiStrength = new Step.Builder()
             .tag("Check Wi-Fi Strength")
-            .title(2131820768)
-            .contentTxt(2131821110)
-            .contentImg(2131231221)
-            .firstBtn(2131821757)
-            .setLabelText(2131820805).build();
+            .title(R.string.guide_check_wifi_strength)
+            .contentTxt(R.string.guide_check_wifi_strength_desc)
+            .contentImg(R.drawable.guide_wifi_strength)
+            .firstBtn(R.string.next)
+            .setLabelText(R.string.guide_label_wifi).build();
     private static final Step stepToolsNeeded = new Step.Builder()
             .tag("Tools You Might Need")
-            .title(2131820784)
-            .contentTxt(2131820785)
-            .contentImg(2131231283)
-            .firstBtn(2131820786).build();
+            .title(R.string.guide_tools_needed)
+            .contentTxt(R.string.guide_tools_needed_desc)
+            .contentImg(R.drawable.guide_tools)
+            .firstBtn(R.string.guide_tools_ready).build();
     private static final Step stepTurnOffPower = new Step.Builder()
             .tag("Turn off Power")
-            .title(2131820791)
-            .contentTxt(2131821111)
-            .contentTxtStrengths(new Step.Strength(2131821112, 2131100457, GuideInstallXXXCommonActivity::openTestActivity))
-            .contentImg(2131231286)
-            .firstBtn(2131821757)
-            .setLabelText(2131820806).build();
+            .title(R.string.guide_turn_off_power)
+            .contentTxt(R.string.guide_turn_off_power_desc)
+            .contentTxtStrengths(new Step.Strength(R.string.guide_test_power_off, R.color.tv_red_strengthen, GuideInstallXXXCommonActivity::openTestActivity))
+            .contentImg(R.drawable.guide_turn_off_power)
+            .firstBtn(R.string.next)
+            .setLabelText(R.string.guide_label_power).build();
     private static final Step stepGetReady = new Step.Builder()
             .tag("Get Ready for Use")
-            .title(2131820802)
-            .contentTxt(2131821109)
-            .contentImg(2131231221)
-            .firstBtn(2131821757).build();
+            .title(R.string.guide_get_ready)
+            .contentTxt(R.string.guide_get_ready_desc)
+            .contentImg(R.drawable.guide_wifi_strength)
+            .firstBtn(R.string.next).build();
     private static final WireNote noteFirst = new WireNote.Builder()
-            .tipColors(2131100455)
-            .textRes(2131821713)
-            .textColor(2131099787)
+            .tipColors(R.color.tv_red)
+            .textRes(R.string.wire_note_red)
+            .textColor(R.color.colorAccent)
             .build();
     private static final WireNote noteSecond = new WireNote.Builder()
-            .tipColors(2131099912)
-            .textRes(2131821714)
-            .textColor(2131099787)
+            .tipColors(R.color.ir_green)
+            .textRes(R.string.wire_note_green)
+            .textColor(R.color.colorAccent)
             .build();
     private static final WireNote noteThird = new WireNote.Builder()
-            .tipColors(2131100448)
-            .textRes(2131820637)
-            .textColor(2131099787)
+            .tipColors(R.color.tv_black)
+            .textRes(R.string.wire_note_black)
+            .textColor(R.color.colorAccent)
             .build();
 
     private void openAddDevice() {
@@ -95,7 +96,7 @@ public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return 2131492962;
+        return R.layout.activity_guide_install_xxx_common;
     }
 
     @Override
@@ -114,8 +115,8 @@ public class GuideInstallXXXCommonActivity extends GuideInstallBaseActivity {
     @Override
     protected void onClick(View view) {
         int id = view.getId();
-        boolean isContinueClick = id == 2131296434;
-        boolean isSkipClick = id == 2131296447;
+        boolean isContinueClick = id == R.id.btn_first;
+        boolean isSkipClick = id == R.id.btn_second;
 
         // Each step reads only the buttons it expects, and other clicks are ignored. Skip on the
         // tools step goes straight to adding the device and bypasses the power-off and get-ready

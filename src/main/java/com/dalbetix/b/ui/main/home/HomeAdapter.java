@@ -78,12 +78,12 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
         this.context = context;
         this.fragment = fragment;
         if (spanCount == 0) {
-            context.getResources().getDimension(2131165550);
+            context.getResources().getDimension(R.dimen.dp_120);
         }
         this.itemSpacing = (int) HomeItemUtils
-                .getFixedDimension(context.getResources().getDimension(2131165546), context.getResources().getDimension(2131165544));
-        this.itemImageSize = (int) context.getResources().getDimension(2131165626);
-        this.defaultIconRes = 2131231329;
+                .getFixedDimension(context.getResources().getDimension(R.dimen.dp_11), context.getResources().getDimension(R.dimen.dp_10));
+        this.itemImageSize = (int) context.getResources().getDimension(R.dimen.dp_8);
+        this.defaultIconRes = R.drawable.ic_device_default;
         this.sceneRepository = sceneRepository;
 
         titleViews = new ArrayList<>();
@@ -111,12 +111,12 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
         // Model codes 0 and 1000 share one layout. Any model code not registered here has no
         // layout mapping.
         getMultiTypeDelegate()
-                .registerItemType(-2, 2131493170)
-                .registerItemType(-1, 2131493166)
-                .registerItemType(0, 2131493167)
-                .registerItemType(1, 2131493165)
-                .registerItemType(2, 2131493169)
-                .registerItemType(1000, 2131493167);
+                .registerItemType(-2, R.layout.item_home_empty)
+                .registerItemType(-1, R.layout.item_home_section)
+                .registerItemType(0, R.layout.item_home_unknown)
+                .registerItemType(1, R.layout.item_home_bgl)
+                .registerItemType(2, R.layout.item_home_thermostat)
+                .registerItemType(1000, R.layout.item_home_unknown);
     }
 
 
@@ -357,7 +357,7 @@ public class HomeAdapter extends BaseItemDraggableAdapter<HomeDeviceItem, BaseVi
                                     iconView.setVisibility(View.GONE);
                                 }
                             } else {
-                                titleView.setTextColor(ContextCompat.getColor(context,2131100452));
+                                titleView.setTextColor(ContextCompat.getColor(context,R.color.tv_gray));
                                 if (itemUtils != null) {
                                     itemUtils.refreshIfSupported(device, titleView, iconView,sceneRepository,context);
                                 }

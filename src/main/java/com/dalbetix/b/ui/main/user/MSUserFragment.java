@@ -101,25 +101,25 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
 
 
     @SuppressLint("NonConstantResourceId")
-    @OnClick({2131297019, 2131297624, 2131297007, 2131297018, 2131297020, 2131297016, 2131297017, 2131297030,
-            2131297015, 2131297038, 2131297021, 2131297037, 2131297036})
+    @OnClick({R.id.lyt_item_head, R.id.tv_login, R.id.lyt_item_alexa, R.id.lyt_item_google, R.id.lyt_item_help, R.id.lyt_item_feedback, R.id.lyt_item_firmware, R.id.lyt_item_settings,
+            R.id.lyt_item_facebook, R.id.lyt_item_youtube, R.id.lyt_item_instagram, R.id.lyt_item_twitter, R.id.lyt_item_tiktok})
     public void onClick(View view) {
         // The ids here must match those in the @OnClick list above; an id missing from either
         // place is never handled.
         switch (view.getId()) {
 
             // Voice assistant links require a login before the config is loaded
-            case 2131297007:
-            case 2131297018:
+            case R.id.lyt_item_alexa:
+            case R.id.lyt_item_google:
                 LoginActionUtils.getInstance().requireLogin(getContext(), () -> onLinkClick(view));
                 break;
 
-            case 2131297030:
+            case R.id.lyt_item_settings:
                 startActivity(MSSettingsActivity.newIntent(getContext()));
                 break;
 
-            case 2131297019:
-            case 2131297624:
+            case R.id.lyt_item_head:
+            case R.id.tv_login:
                 // A logged-in user opens the account screen. Otherwise the login flow runs with no
                 // follow-up action.
                 if (AccountRepository.getInstance().isLoggedIn()) {
@@ -129,41 +129,41 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
                 }
                 break;
 
-            case 2131297015:
+            case R.id.lyt_item_facebook:
                 logEvent("Click_Facebook");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true,
                         "fb://page/000000000000000?referrer=app_link", "fb://page/000000000000000?",
                         "https://x.x.x");
                 break;
 
-            case 2131297016:
+            case R.id.lyt_item_feedback:
                 FeedbackSchedulerAgent.getInstance().getDeviceSettingScheduler().openFeedbackList(getActivity());
                 break;
 
-            case 2131297017:
+            case R.id.lyt_item_firmware:
                 LoginActionUtils.getInstance().requireLogin(getContext(), this::openFirmware);
                 break;
 
-            case 2131297020:
+            case R.id.lyt_item_help:
                 loadConfigAndHandleLink(view);
                 break;
 
-            case 2131297021:
+            case R.id.lyt_item_instagram:
                 logEvent("Click_Instagram");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
-            case 2131297036:
+            case R.id.lyt_item_tiktok:
                 logEvent("Click_TikTok");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
-            case 2131297037:
+            case R.id.lyt_item_twitter:
                 logEvent("Click_Twitter");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
 
-            case 2131297038:
+            case R.id.lyt_item_youtube:
                 logEvent("Click_YouTube");
                 ExternalLinkUtils.openFirstViewUrl(getActivity(), true, "https://x.x.x");
                 break;
@@ -224,16 +224,16 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
         if (this.headerView == null) {
             // The header and its button are looked up once and then reused, so only one click
             // listener is ever attached to the button.
-            this.headerView = findViewById2(2131296969);
+            this.headerView = findViewById2(R.id.lyt_banner);
             this.headerView.setVisibility(View.VISIBLE);
             // Posted so the measured width is known when adjustBannerHeight runs.
             this.headerView.post(this::adjustBannerHeight);
-            this.bannerButton = this.headerView.findViewById(2131296772);
+            this.bannerButton = this.headerView.findViewById(R.id.iv_close);
             this.bannerButton.setOnClickListener(this::onBannerClicked);
         } else {
             this.headerView.setVisibility(View.VISIBLE);
         }
-        TestBanner viewsBanner = this.headerView.findViewById(2131296369);
+        TestBanner viewsBanner = this.headerView.findViewById(R.id.views_banner);
         viewsBanner.setBannerData(R.layout.layout_banner_home_ms, homeBannerItems);
         viewsBanner.setBannerAdapter((banner, item, view, position) -> {
             bindBannerItem(homeBannerItems, banner, item, view, position);
@@ -294,18 +294,18 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
     private void handleLinkClick(View it, CommonConfig commonConfig) {
         switch (it.getId()) {
 
-            case 2131297020:
+            case R.id.lyt_item_help:
                 logEvent("Click_Help");
                 // A null config or null web URLs passes null to resolveWebString instead of
                 // throwing.
-                openWebView(getString(2131820618),resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null));
+                openWebView(getString(R.string.help),resolveWebString(commonConfig !=null && commonConfig.getWebUrls()!=null?commonConfig.getWebUrls().getHelp():null));
                 break;
 
-            case 2131297007:
+            case R.id.lyt_item_alexa:
                 startActivity(LinkWithAlexaActivity.createIntent(getActivity(), 1, null));
                 break;
 
-            case 2131297018:
+            case R.id.lyt_item_google:
                 startActivity(LinkWithGoogleActivity.createIntent(getActivity(), 1, null));
                 break;
 
@@ -492,7 +492,7 @@ public class MSUserFragment extends MBaseFragment<PersonConstract$Presenter> imp
     public void showConfirmDialog() {
         // The dialog cannot be dismissed by tapping outside it or by pressing back, so it closes
         // only through the OK button.
-        Dialog dialog = new AlertDialogWrapper(getActivity()).setMessage(2131821106).setNegativeButton(R.string.ok, MSUserFragment::dismissDialog).show();
+        Dialog dialog = new AlertDialogWrapper(getActivity()).setMessage(R.string.account_action_done).setNegativeButton(R.string.ok, MSUserFragment::dismissDialog).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.dalbetix.b.R;
 import com.dalbetix.b.utils.SunRiseUtils;
 import com.dalbetix.data.device.DecimalSeparatorUtil;
 import com.dalbetix.data.device.DeviceRepository;
@@ -383,16 +384,16 @@ public class MSBGLControlUtils {
         int resId;
         if (autoTimer) {
             if (manual) {
-                resId = 2131820718;
+                resId = R.string.state_on;
             } else {
-                resId = 2131820922;
+                resId = R.string.state_timer;
             }
         } else if (manual) {
-            resId = 2131820718;
+            resId = R.string.state_on;
         } else if (isEnabled) {
-            resId = 2131820922;
+            resId = R.string.state_timer;
         } else {
-            resId = 2131820720;
+            resId = R.string.state_off;
         }
 
         return resId;

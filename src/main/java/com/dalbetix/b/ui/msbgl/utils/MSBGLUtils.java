@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.msbgl.utils;
 
 import android.text.TextUtils;
 
+import com.dalbetix.b.R;
 import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.customTimer.CustomTimerManager;
 import com.dalbetix.model.protocol.Channel;
@@ -341,23 +342,23 @@ public class MSBGLUtils {
         int iconRes;
         if (light) {
             if (type == 1) {
-                iconRes = 2131231067;
+                iconRes = R.drawable.ic_plant_type1_light;
             } else if (type == 2) {
-                iconRes = 2131231069;
+                iconRes = R.drawable.ic_plant_type2_light;
             } else if (type == 3) {
-                iconRes = 2131231063;
+                iconRes = R.drawable.ic_plant_type3_light;
             } else {
-                iconRes = 2131231120;
+                iconRes = R.drawable.ic_plant_type_other_light;
             }
         } else {
             if (type == 1) {
-                iconRes = 2131231068;
+                iconRes = R.drawable.ic_plant_type1_dark;
             } else if (type == 2) {
-                iconRes = 2131231070;
+                iconRes = R.drawable.ic_plant_type2_dark;
             } else if (type == 3) {
-                iconRes = 2131231064;
+                iconRes = R.drawable.ic_plant_type3_dark;
             } else {
-                iconRes = 2131231121;
+                iconRes = R.drawable.ic_plant_type_other_dark;
             }
         }
         return iconRes;
@@ -367,18 +368,18 @@ public class MSBGLUtils {
         int resId;
         switch (stage) {
             case 2:
-                resId = 2131820969;
+                resId = R.string.stage_sleep;
                 break;
             case 3:
-                resId = 2131820970;
+                resId = R.string.stage_economy;
                 break;
             case 4:
-                resId = 2131820971;
+                resId = R.string.default_setting;
                 break;
             // Unknown stages share the stage 1 label.
             case 1:
             default:
-                resId = 2131820968;
+                resId = R.string.stage_comfort;
                 break;
         }
         return resId;

@@ -108,7 +108,7 @@ public class TabView extends FrameLayout implements Tab {
         if ((contentView = createCustomView()) == null) {
             // Layout mode 1 picks one built-in layout and any other value picks the other; both
             // must contain the title, icon and badge ids looked up below.
-            int layoutId = layoutMode == 1 ? 2131493282 : 2131493281;
+            int layoutId = layoutMode == 1 ? R.layout.tab_view_content_vertical : R.layout.tab_view_content;
             contentView = LayoutInflater.from(getContext()).inflate(layoutId, null, true);
         }
         iconView = createIconView();
