@@ -285,7 +285,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
         Locale appLocale = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = configuration.getLocales();
             // On API 24 and above, only the first entry of the locale list is compared. An empty
             // list leaves appLocale null, which counts as different and triggers an update.
@@ -298,7 +298,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
 
         if (!locale.equals(appLocale)) {
             forceLocale = true;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale);
             } else {
                 configuration.locale = locale;
@@ -327,7 +327,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
             Configuration baseAppConfiguration = baseAppResources.getConfiguration();
             forceLocale = false;
             Locale currentAppLocale = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList appLocaleList = baseAppConfiguration.getLocales();
                 if (appLocaleList != null && appLocaleList.size() > 0) {
                     currentAppLocale = appLocaleList.get(0);
@@ -337,7 +337,7 @@ public abstract class AbstractActivity extends RxAppCompatActivity {
             }
             if (!locale.equals(currentAppLocale)) {
                 forceLocale = true;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     baseAppConfiguration.setLocale(locale);
                 } else {
                     baseAppConfiguration.locale = locale;

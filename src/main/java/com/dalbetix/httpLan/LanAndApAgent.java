@@ -73,7 +73,7 @@ public class LanAndApAgent {
 
     public void bindLanNetwork() {
         OkHttpClient.Builder builder = createClientBuilder();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager cm = (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networkArray = cm.getAllNetworks();
             Network mn = null;
@@ -100,7 +100,7 @@ public class LanAndApAgent {
 
     public void bindLanNetworkFallback() {
         OkHttpClient.Builder builder = createClientBuilder();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager cm = (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networkArray = cm.getAllNetworks();
             Network target = null;
@@ -133,7 +133,7 @@ public class LanAndApAgent {
 
     public void bindLanNetworkSelected() {
         OkHttpClient.Builder builder = createClientBuilder();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager cm = (ConnectivityManager) Utils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networkArray = cm.getAllNetworks();
             List<Network> wifiNetworkList = new ArrayList<>();
@@ -150,7 +150,7 @@ public class LanAndApAgent {
                 }
             }
             if (wifiNetworkList.size() > 1) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Prefer the network recorded by the Wi-Fi connect flow, consuming it once matched
                     if (!TextUtils.isEmpty(WifiConnectOnSubscriber.targetNetworkId)) {
                         for (Network network : wifiNetworkList) {

@@ -892,7 +892,7 @@ public class AdjustableBrokenLineView extends View {
                 Paint.FontMetrics fm = labelPaint.getFontMetrics();
                 float baseline = labelValueY + fm.top - (fm.top + fm.bottom) / 2f;
                 layoutPaint.set(labelPaint);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     staticLayout = StaticLayout.Builder.obtain(yLabel, 0, yLabel.length(), layoutPaint, (int) yValueMaxWidth).build();
                 } else {
                     staticLayout = new StaticLayout(yLabel, layoutPaint, (int) yValueMaxWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
@@ -969,7 +969,7 @@ public class AdjustableBrokenLineView extends View {
                     layoutWidth = labelValueY - measureTextWidth(xValuePaint, yLabel.toString()) / 2f;
                     float labelYPos = plotRect.bottom + xValuePaddingTop + xValueCircleRadius;
                     layoutPaint.set(xValuePaint);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         staticLayout = StaticLayout.Builder.obtain(yLabel, 0, yLabel.length(), layoutPaint, (int) measureTextWidth(xValuePaint, yLabel.toString())).build();
                     } else {
                         staticLayout = new StaticLayout(yLabel, layoutPaint, (int) measureTextWidth(xValuePaint, yLabel.toString()), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
@@ -986,7 +986,7 @@ public class AdjustableBrokenLineView extends View {
                 layoutWidth = startCenterX - measureTextWidth(xValuePaint, yLabel.toString()) / 2f;
                 float labelYPos = plotRect.bottom + xValuePaddingTop + xValueCircleRadius;
                 layoutPaint.set(xValuePaint);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     staticLayout = StaticLayout.Builder.obtain(yLabel, 0, yLabel.length(), layoutPaint, (int) measureTextWidth(xValuePaint, yLabel.toString())).build();
                 } else {
                     staticLayout = new StaticLayout(yLabel, layoutPaint, (int) measureTextWidth(xValuePaint, yLabel.toString()), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
@@ -1115,7 +1115,7 @@ public class AdjustableBrokenLineView extends View {
                 float valYVal = segmentValues[k][2];
                 float startX = xValueToPixel(startVal);
                 float endX = xValueToPixel(endVal);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     float centerX = (startX + endX) / 2f;
                     canvas.drawOval(centerX - lineCircleRadius, yValueToPixel(valYVal) - lineCircleRadius, centerX + lineCircleRadius, yValueToPixel(valYVal) + lineCircleRadius, circleFillPaint);
                 } else {
@@ -1124,7 +1124,7 @@ public class AdjustableBrokenLineView extends View {
                     r.set(centerX - lineCircleRadius, yValueToPixel(valYVal) - lineCircleRadius, centerX + lineCircleRadius, yValueToPixel(valYVal) + lineCircleRadius);
                     canvas.drawOval(ovalBoundsRect, circleFillPaint);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     float centerX = (startX + endX) / 2f;
                     canvas.drawOval(centerX - lineCircleRadius, yValueToPixel(valYVal) - lineCircleRadius, centerX + lineCircleRadius, yValueToPixel(valYVal) + lineCircleRadius, circleStrokePaint);
                 } else {
@@ -1145,7 +1145,7 @@ public class AdjustableBrokenLineView extends View {
                 }
                 layoutPaint.set(linePointPaint);
                 StaticLayout pointLayout;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pointLayout = StaticLayout.Builder.obtain(pointLabel, 0, pointLabel.length(), layoutPaint, (int) lineCircleRadius * 2).build();
                 } else {
                     pointLayout = new StaticLayout(pointLabel, layoutPaint, (int) (lineCircleRadius * 2f), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);

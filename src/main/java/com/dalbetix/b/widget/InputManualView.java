@@ -230,7 +230,7 @@ public class InputManualView extends AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN. Returning true consumes the gesture, so the rest of it never
         // reaches the EditText.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             requestFocus();
             imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
             if (null != listener){

@@ -216,7 +216,7 @@ public class InputNewView extends AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN. The event is consumed so that the field always gains focus and
         // shows the keyboard.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             requestFocus();
             imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
             if (null != listener){

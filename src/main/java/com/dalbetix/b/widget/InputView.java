@@ -251,7 +251,7 @@ public class InputView extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN, and the gesture is consumed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             requestFocus();
             imm.showSoftInput(this, InputMethodManager.SHOW_FORCED);
             return true;

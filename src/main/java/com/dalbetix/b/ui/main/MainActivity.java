@@ -435,7 +435,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
         }
         // On API 34 and above, a runtime receiver must declare its export flag; NOT_EXPORTED
         // limits delivery to system and own-app broadcasts.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));

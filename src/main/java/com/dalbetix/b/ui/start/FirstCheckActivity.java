@@ -40,7 +40,7 @@ public class FirstCheckActivity extends MBaseActivity2 {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             super.onCreate(savedInstanceState);
         } else {
             super.onCreate(savedInstanceState);

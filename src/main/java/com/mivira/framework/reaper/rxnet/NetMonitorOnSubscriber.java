@@ -88,7 +88,7 @@ public class NetMonitorOnSubscriber extends BroadcastReceiver implements Observa
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Android 14 (API 34) needs the exported flag set when registering a receiver at
             // runtime.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }else {
                 context.registerReceiver(receiver, filter);

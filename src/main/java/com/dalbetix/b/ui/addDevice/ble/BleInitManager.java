@@ -64,9 +64,9 @@ public class BleInitManager {
         // scans at once.
         if(AccountRepository.getInstance().isLoggedIn() && BleAddDeviceRepository.getInstance().isBluetoothEnabled()) {
             boolean isCouldBle = true;
-            if (Build.VERSION.SDK_INT >= 31) {//安卓12
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//安卓12
                 isCouldBle = bluetoothPermissionManager.isGranted();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!locationPermissionManager.isPermissionGranted() || !GPSUtil.isGpsEnabled(BaseApplication.getContext())) isCouldBle = false;
             }
 
@@ -125,7 +125,7 @@ public class BleInitManager {
         }
         // bluetoothPermissionManager exists only on API 31+ and locationPermissionManager only
         // below it, matching setActivity(); the lazy creation above covers the location manager.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!bluetoothPermissionManager.isGranted()) {
                 // Asks the system while that is still possible; otherwise shows the app's own
                 // dialog explaining the permission.
@@ -144,7 +144,7 @@ public class BleInitManager {
                 initSystemBle();
             }
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!locationPermissionManager.isPermissionGranted()) {
                 if (locationPermissionManager.isPermissionNotAsked()) {
                     if (!isShowRequestLocation) {
@@ -169,7 +169,7 @@ public class BleInitManager {
 
     //检查蓝牙开关
     private void checkEnableBluetooth() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             boolean ensure = BleAddDeviceRepository.getInstance().isBleReady(baseActivity);
 
             // Stops the chain when BLE is unsupported; there is no flag, so every pass shows this
@@ -270,7 +270,7 @@ public class BleInitManager {
         };
         // Android 14 requires an export flag for receivers registered at runtime; system
         // broadcasts still arrive while the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             int flags = Context.RECEIVER_NOT_EXPORTED;
 
             BaseApplication.getContext().registerReceiver(receiver, newIntentFilter, flags);
@@ -285,7 +285,7 @@ public class BleInitManager {
      */
     public void setActivity(MBaseActivity baseActivity) {
         this.baseActivity = baseActivity;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bluetoothPermissionManager = new BluetoothPermissionManager(this.baseActivity);
         } else {
             locationPermissionManager = new LocationPermissionManager(this.baseActivity);

@@ -162,7 +162,7 @@ public class MonthPowerFragment extends BasePowerFragment {
             }
             // Long press and tooltips are turned off so tabs show no popup label.
             tab.view.setLongClickable(false);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 tab.view.setTooltipText(null);
             }
             // Tabs are added unselected; selection is deferred so the listener fires after layout.

@@ -155,7 +155,7 @@ public class WeekPowerFragment extends BasePowerFragment {
             }
             // Long press and tooltips are turned off so tabs show no popup label.
             tab.view.setLongClickable(false);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 tab.view.setTooltipText(null);
             }
             this.tabLayout.addTab(tab, false);

@@ -182,7 +182,7 @@ public class YearPowerFragment extends BasePowerFragment {
                     tab.view.setLongClickable(false);
                     // Tooltips are cleared only above API 26, although setTooltipText exists from
                     // 26.
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                         tab.view.setTooltipText(null);
                     }
                     // Added unselected so selection happens once, through the posted call below.

@@ -744,7 +744,7 @@ public class MSHomeFragment extends MBaseFragment<MSHomeConstract$Presenter>
      * returns true.
      */
     public static void checkNotificationPermission(RxAppCompatActivity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionManager = new NotificationPermissionManager(activity);
             if (permissionManager.canRequestPermission()) {
                 return;
