@@ -16,7 +16,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the cloud's account endpoints (part 8), a part of the {@link CloudStandIn}: e-mail
+ * Stand-in for the cloud's account endpoints, a part of the {@link CloudStandIn}: e-mail
  * codes for sign-up, change of e-mail, change of password and deletion
  * (/emailVerify/v1/unifyVerify), the forgotten password (/v1/Auth), the profile, and two-factor
  * sign-in (/user/v1/mfa, TOTP of RFC 6238 with recovery codes).

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's add-device endpoints (part 13), a part of the {@link CloudStandIn}: the
+ * Stand-in for the cloud's add-device endpoints, a part of the {@link CloudStandIn}: the
  * info of a device of the account (devInfo answers {@link #NOT_BOUND} for another), the install
  * videos (devExtraInfo), the appearance of devices a BLE scan found, and the name and icon a new
  * device gets.

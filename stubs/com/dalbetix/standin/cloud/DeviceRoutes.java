@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's device-detail endpoints (part 12), a part of the {@link CloudStandIn}:
+ * Stand-in for the cloud's device-detail endpoints, a part of the {@link CloudStandIn}:
  * renaming a device and its channels, unbinding it, the time zone rule of a zone,
  * the HomeKit setup code, the firmware updates the account's devices may take, the daily electricity
  * consumption (kept sorted by date) and its export by email.

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's home endpoints (part 9), a part of the {@link CloudStandIn}: the scene
+ * Stand-in for the cloud's home endpoints, a part of the {@link CloudStandIn}: the scene
  * list and the banners. It also serves the web content the app opens (pages,
  * PDFs) from a second small HTTP server on 127.0.0.1: {@link #file} puts bytes at a path and
  * returns their url.

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the cloud's feedback, network diagnosis, image upload and smart home (voice
- * assistant) endpoints (part 14), a part of the {@link CloudStandIn}. It also runs the upload
+ * assistant) endpoints, a part of the {@link CloudStandIn}. It also runs the upload
  * target that the pre-signs name: a second small HTTP server on 127.0.0.1 that keeps each posted
  * multipart form under its "key" field.
  *

@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's grow light endpoints (part 10), a part of the {@link CloudStandIn}: the system plant catalogue, the account's custom plants, the plants each light
+ * Stand-in for the cloud's grow light endpoints, a part of the {@link CloudStandIn}: the system plant catalogue, the account's custom plants, the plants each light
  * channel grows (/device/v1/plant), the plant reminder, and the device configs per channel
  * (/device/v1/config/update, read back through /device/v1/bindingStates).
  *

@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud's thermostat endpoints (part 11), a part of the {@link CloudStandIn}: the temperature presets of each device (list, save, delete by tid), the sensor
+ * Stand-in for the cloud's thermostat endpoints, a part of the {@link CloudStandIn}: the temperature presets of each device (list, save, delete by tid), the sensor
  * history (list by time range, reset by capacity; its export by e-mail is DeviceRoutes') and the
  * weather service, which the app reaches through its setting "weatherUrl" pointed at
  * {@link #weatherUrl}.

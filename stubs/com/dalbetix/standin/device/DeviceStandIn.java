@@ -150,7 +150,7 @@ public class DeviceStandIn {
             this.key = k.getString("key");
         });
         handlers.put("Appliance.Encrypt.ECDHE", (m, p, r) -> r.put("ecdhe", ecdhe(p.getJSONObject("ecdhe").getString("pubkey"))));
-        // Grow light (part 10): the timer digest is worked out from the timers held under "config".
+        // Grow light: the timer digest is worked out from the timers held under "config".
         handlers.put("Appliance.Digest.CustomTimer", this::timerDigest);
         handlers.put("Appliance.Control.Multiple", (m, p, r) -> {
             JSONArray out = new JSONArray();

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 /**
- * Stand-in for a device's firmware upgrade (part 12), added to a {@link DeviceStandIn} by
+ * Stand-in for a device's firmware upgrade, added to a {@link DeviceStandIn} by
  * {@link #install}: a SET of Appliance.Control.Upgrade with a firmware url is acknowledged, and the
  * device then reports its progress the way a device does, as PUSHes of Appliance.Control.Upgrade
  * ({"upgradeInfo":{"status","percent"}}: 1 while it downloads, 2 when it is done, 3 when it failed)

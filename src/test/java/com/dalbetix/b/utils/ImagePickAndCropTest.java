@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
 /**
- * Job 7: the account's avatar: a picked picture (GetPictureUtil's picker) is cropped by
+ * The account's avatar: a picked picture (GetPictureUtil's picker) is cropped by
  * ImageCropActivity, uploaded and set; ImageViewerActivity shows the crop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 2: Wi-Fi setup through the device's access point, from the "+" to the done screen and its
- * assistant prompt (job 7), against the device stand-in (its access point) and the cloud stand-in;
+ * Wi-Fi setup through the device's access point, from the "+" to the done screen and its
+ * assistant prompt, against the device stand-in (its access point) and the cloud stand-in;
  * the password rule of the Wi-Fi entered by hand.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ApSetupTest {
         assertEquals("Hall thermostat", world.account.devices.get(0).getString("devName"));
         assertTrue(((TextView) done.findViewById(R.id.hint)).getText().length() > 0);
 
-        // job 7: with no assistant linked yet, "done" offers them; skipping leads home
+        // with no assistant linked yet, "done" offers them; skipping leads home
         tap(done.findViewById(R.id.doneBtn));
         LinkThirdPartyActivity link = open(LinkThirdPartyActivity.class, next(done));
         link.findViewById(R.id.add_device_button).performClick();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 7: after the install the done screen offers linking a voice assistant (ApSetupTest walks that
+ * After the install the done screen offers linking a voice assistant (ApSetupTest walks that
  * path), unless the account has one linked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 
 /**
- * Job 5: while the user picks a type, the screen looks for devices on the LAN (NSD, with the UDP
+ * While the user picks a type, the screen looks for devices on the LAN (NSD, with the UDP
  * discovery released when it stops); a device found there is added in place, unless its type is
  * not one the app adds.
  */

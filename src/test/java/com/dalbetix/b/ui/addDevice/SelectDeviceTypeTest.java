@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 
 /**
- * Job 1: from the "+" screen of device types to the model, its install video and the add step, as
+ * From the "+" screen of device types to the model, its install video and the add step, as
  * the assets describe them; the not-found table.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * Job 3: a wrong home Wi-Fi password leaves the device unbound, and once the bind wait of two
+ * A wrong home Wi-Fi password leaves the device unbound, and once the bind wait of two
  * minutes is over the failure screen shows the device's MAC; a scan without the device's hotspot
  * ends the search.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Jobs 1 and 2: the MTS960 control screen, opened from the home tab's row after the app has
+ * The MTS960 control screen, opened from the home tab's row after the app has
  * loaded the cloud's device list, against the device stand-in and the cloud stand-in's weather answer.
  */
 @RunWith(RobolectricTestRunner.class)

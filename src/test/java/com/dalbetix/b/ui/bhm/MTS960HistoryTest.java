@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 7: the temperature history, opened from the device settings: the day chart holds the last
+ * The temperature history, opened from the device settings: the day chart holds the last
  * 24 hours of the cloud's history, the week chart the last 7 days, and the export sends the
  * account's e-mail address with the chosen hours.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 5: the temperature presets, opened from the device settings, listed from the cloud stand-in
+ * The temperature presets, opened from the device settings, listed from the cloud stand-in
  * and one edited.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Job 4: the week schedule, opened from the device settings; today's points are listed, one is
+ * The week schedule, opened from the device settings; today's points are listed, one is
  * added, edited and deleted, and the device stand-in's schedule follows.
  */
 @RunWith(RobolectricTestRunner.class)

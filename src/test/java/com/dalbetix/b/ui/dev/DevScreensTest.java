@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: the developer screens. App.isDebugMode() is false in this build, so the settings screen
+ * The developer screens. App.isDebugMode() is false in this build, so the settings screen
  * wires no beta entry; the beta list is started as that entry's openActivity would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Job 7: the power charts' data, from the cloud's daily consumption and the device's total and
+ * The power charts' data, from the cloud's daily consumption and the device's total and
  * electricity, grouped the way the week and year charts draw it: what the view models of the page
  * that a thermostat's power row opens (one without hourly data) hold.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: a thermostat's settings page deletes it from the account, after a confirmation, and goes back home. */
+/** A thermostat's settings page deletes it from the account, after a confirmation, and goes back home. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeleteDeviceTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 4: the LED mode, picked from the list that the settings page's LED row opens, and set on the device stand-in. */
+/** The LED mode, picked from the list that the settings page's LED row opens, and set on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LedModeTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: the device's location and its time zone, from their settings rows, against the device and cloud stand-ins. */
+/** The device's location and its time zone, from their settings rows, against the device and cloud stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LocationAndTimeTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 6: the settings page's Wi-Fi row of a device with a poor signal opens the tips. */
+/** The settings page's Wi-Fi row of a device with a poor signal opens the tips. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetworkSettingsTest {

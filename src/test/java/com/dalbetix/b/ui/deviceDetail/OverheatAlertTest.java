@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 
-/** Job 5: the overheat alert settings, from their settings row, read from and written to the device stand-in. */
+/** The overheat alert settings, from their settings row, read from and written to the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OverheatAlertTest {

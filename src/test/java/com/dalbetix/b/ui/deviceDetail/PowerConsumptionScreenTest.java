@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Job 7: the power consumption page, from a thermostat's settings row, fetches the cloud stand-in's
+ * The power consumption page, from a thermostat's settings row, fetches the cloud stand-in's
  * days and draws the week and year charts from them; the power shows while the thermostat is on.
  */
 @RunWith(RobolectricTestRunner.class)

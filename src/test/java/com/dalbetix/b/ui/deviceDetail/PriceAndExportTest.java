@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 7: the electricity price of a thermostat and the export of its consumption, from the energy-use page, against the cloud stand-in. */
+/** The electricity price of a thermostat and the export of its consumption, from the energy-use page, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PriceAndExportTest {

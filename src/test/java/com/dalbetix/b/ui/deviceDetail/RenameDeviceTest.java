@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 2: renaming a thermostat from its settings page's name row, against the cloud stand-in. */
+/** Renaming a thermostat from its settings page's name row, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RenameDeviceTest {

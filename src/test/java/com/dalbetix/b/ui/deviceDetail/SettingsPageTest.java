@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: from the home list an offline grow light's settings page (BaseDeviceSettingsNormalActivity)
+ * From the home list an offline grow light's settings page (BaseDeviceSettingsNormalActivity)
  * lists the device's rows and renames its channels from the name row.
  */
 @RunWith(RobolectricTestRunner.class)

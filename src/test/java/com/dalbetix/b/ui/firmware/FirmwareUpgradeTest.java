@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 8: the cloud stand-in offers an update; NewFirmwareActivity (the user tab's firmware row) lists it, NewFirmwareDetailActivity
+ * The cloud stand-in offers an update; NewFirmwareActivity (the user tab's firmware row) lists it, NewFirmwareDetailActivity
  * sends it to the device stand-in, which reports its progress over MQTT; the device is upgrading
  * (online status 3) until it comes back running the offered version.
  */

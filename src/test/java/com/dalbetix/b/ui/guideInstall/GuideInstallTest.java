@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 6: the thermostat's wiring guide, reached from the "+" through the step-2 screen, and what moves it on. */
+/** The thermostat's wiring guide, reached from the "+" through the step-2 screen, and what moves it on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GuideInstallTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 9: from the settings page's HomeKit row, the setup code is read from the cloud and the device; matching codes are shown,
+ * From the settings page's HomeKit row, the setup code is read from the cloud and the device; matching codes are shown,
  * a device that disagrees leads to the recovery page, and no code in the cloud to the cloud-fail page.
  */
 @RunWith(RobolectricTestRunner.class)

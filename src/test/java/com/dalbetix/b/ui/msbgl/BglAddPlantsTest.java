@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: a new light's plants, from the add guide the set-up ends in: two plants chosen from the
+ * A new light's plants, from the add guide the set-up ends in: two plants chosen from the
  * catalogue and one of the user's own made after a search with no match, sorted onto the two lights,
  * a growth stage and the environment, then saved to the cloud and the light, and the controls open.
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 
 /**
- * Job 1: the light's controls, opened from the home list's row: a light switched on and its
+ * The light's controls, opened from the home list's row: a light switched on and its
  * brightness set by hand, the device stand-in following.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 3: a plant of the user's own, created from the plant list with a name and a picture.
+ * A plant of the user's own, created from the plant list with a name and a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

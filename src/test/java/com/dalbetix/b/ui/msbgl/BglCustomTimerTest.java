@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4: a light's own timer, set in the timer dialog its timer text opens on the controls: a second
+ * A light's own timer, set in the timer dialog its timer text opens on the controls: a second
  * range added, a range moved and the second range taken away again, the device stand-in following.
  */
 @RunWith(RobolectricTestRunner.class)

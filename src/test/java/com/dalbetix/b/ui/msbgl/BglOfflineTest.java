@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 
 /**
- * Job 6: the help for a light that is offline, and the distance guide.
+ * The help for a light that is offline, and the distance guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: linking with Alexa from the user tab, and the Alexa app's return, against the cloud stand-in's smart home endpoints. */
+/** Linking with Alexa from the user tab, and the Alexa app's return, against the cloud stand-in's smart home endpoints. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AlexaLinkTest {

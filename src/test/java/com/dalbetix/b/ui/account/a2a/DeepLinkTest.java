@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 5: a public link opens the screen it names, through the main screen; signed out, sign in first. */
+/** A public link opens the screen it names, through the main screen; signed out, sign in first. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeepLinkTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 
-/** Job 4: linking with Google from the user tab, and the authorization a calling app asks for. */
+/** Linking with Google from the user tab, and the authorization a calling app asks for. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GoogleLinkTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
-/** Job 7: the account is deleted after its password and the mailed code; the progress ends on a result screen. */
+/** The account is deleted after its password and the mailed code; the progress ends on a result screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeleteAccountTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 3: a forgotten password, reset with the mailed code, then sign-in with the new one. */
+/** A forgotten password, reset with the mailed code, then sign-in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ForgotPasswordTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 1: sign in from the signed-out main screen, and what the sign-in screen refuses. */
+/** Sign in from the signed-out main screen, and what the sign-in screen refuses. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignInTest {

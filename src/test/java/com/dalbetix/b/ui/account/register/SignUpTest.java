@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 2: sign up from the signed-out main screen with the code mailed to the new address, opting in to marketing e-mails. */
+/** Sign up from the signed-out main screen with the code mailed to the new address, opting in to marketing e-mails. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignUpTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 
-/** Job 6: two-factor turned on from the account screen, and its code asked for at sign-in. */
+/** Two-factor turned on from the account screen, and its code asked for at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TwoFactorTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 4: adding a grow light over BLE: the search finds it through the LE scanner shadow, the
+ * Adding a grow light over BLE: the search finds it through the LE scanner shadow, the
  * dialog connects it, its pre-steps and the home Wi-Fi go over the BLE frames, and the cloud
  * reports it bound.
  */

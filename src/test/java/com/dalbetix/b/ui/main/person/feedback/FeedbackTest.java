@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 1: feedback from the user tab (/pub/feedback) through issue, device and content, sent to the cloud stand-in. */
+/** Feedback from the user tab (/pub/feedback) through issue, device and content, sent to the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedbackTest {

@@ -35,7 +35,7 @@ import java.net.InetAddress;
 import java.net.URI;
 
 /**
- * Job 2: the network diagnosis that the feedback content screen runs: ping, trace and LAN scan
+ * The network diagnosis that the feedback content screen runs: ping, trace and LAN scan
  * against the 127.0.0.1 hosts of the app's own server settings, the report sent to the stand-in.
  * The public ip lookup goes through the JVM's https proxy setting to the stand-in and fails there.
  */
