@@ -35,9 +35,9 @@ public class ArcImageView extends androidx.appcompat.widget.AppCompatImageView {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcImageView, 0, 0);
 
-        strokeWidth = ta.getDimension(1, context.getResources().getDimensionPixelSize(R.dimen.dimen_50));
+        strokeWidth = ta.getDimension(R.styleable.ArcImageView_arcWidth, context.getResources().getDimensionPixelSize(R.dimen.dimen_50));
 
-        arcColor = ta.getInteger(0, context.getResources().getColor(R.color.bg_grey));
+        arcColor = ta.getInteger(R.styleable.ArcImageView_arcColor, context.getResources().getColor(R.color.bg_grey));
 
         paint = new Paint();
     }

@@ -43,8 +43,8 @@ public class BrightnessProgress extends LinearLayout {
         progressBar = findViewById(R.id.vertical_progress);
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BrightnessProgress, 0, 0);
-        mode = ta.getInt(1, 0);
-        progress = ta.getFloat(0, 0);
+        mode = ta.getInt(R.styleable.BrightnessProgress_bp_mode, 0);
+        progress = ta.getFloat(R.styleable.BrightnessProgress_bp_progress, 0);
 
         // Only mode 0 sets the grey-tinted icons; other modes keep the drawables from the layout.
         if (mode == 0) {

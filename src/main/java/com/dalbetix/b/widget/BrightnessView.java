@@ -145,10 +145,10 @@ public class BrightnessView extends View {
         density = context.getResources().getDisplayMetrics().density;
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BrightnessView, 0, 0);
-        this.brightness = ta.getInteger(0, 1);
-        this.openColor = ta.getColor(2, Color.WHITE);
-        this.closeColor = ta.getColor(1, 0xFF8387B3);
-        this.activeColor = ta.getColor(3, 0xAA81614B);
+        this.brightness = ta.getInteger(R.styleable.BrightnessView_bv_brightness, 1);
+        this.openColor = ta.getColor(R.styleable.BrightnessView_bv_openColor, Color.WHITE);
+        this.closeColor = ta.getColor(R.styleable.BrightnessView_bv_closeColor, 0xFF8387B3);
+        this.activeColor = ta.getColor(R.styleable.BrightnessView_bv_activeColor, 0xAA81614B);
         ta.recycle();
 
         initPaints();

@@ -51,10 +51,10 @@ public class CircleBrightnessProgressbar extends AppCompatTextView {
 	public CircleBrightnessProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CircleBrightnessProgressbar);
-		arcColor = arr.getColor(0, 0xDBF3E6);
-		progressColor = arr.getColor(1, 0x1FDB89);
-		stroke = arr.getDimension(2, 18);
-		type = arr.getInteger(3,1);
+		arcColor = arr.getColor(R.styleable.CircleBrightnessProgressbar_arcColor, 0xDBF3E6);
+		progressColor = arr.getColor(R.styleable.CircleBrightnessProgressbar_progressColor, 0x1FDB89);
+		stroke = arr.getDimension(R.styleable.CircleBrightnessProgressbar_progressWidth, 18);
+		type = arr.getInteger(R.styleable.CircleBrightnessProgressbar_progressType,1);
 		arr.recycle();
 		initPaints();
 	}

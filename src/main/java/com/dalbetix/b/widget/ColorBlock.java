@@ -86,8 +86,8 @@ public class ColorBlock extends View {
 		}
 
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorBlock, 0, 0);
-		squareCells = attributes.getBoolean(1, false);
-		loadColors(attributes.getResourceId(0, 0));
+		squareCells = attributes.getBoolean(R.styleable.ColorBlock_squareCells, false);
+		loadColors(attributes.getResourceId(R.styleable.ColorBlock_blockColors, 0));
 	}
 
 	private void loadColors(int colorId) {

@@ -163,14 +163,14 @@ public class ColorCircleView extends View {
         this.density = context.getResources().getDisplayMetrics().density;
         //获取XML属性
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorCircleView, 0, 0);
-        this.arcColor = typedArray.getColor(1, 0xFFFFFFFF);
-        this.textColor = typedArray.getColor(2, 0xFFFFFFFF);
-        this.strokeWidth = typedArray.getDimension(4, 16.0f);
-        this.textSize = typedArray.getDimension(3, 16);
-        this.circleColor = typedArray.getColor(0, 0xFF656565);
-        this.progress = typedArray.getColor(5, 1);
-        this.showLine = typedArray.getBoolean(7, true);
-        this.showColorPoint = typedArray.getBoolean(6, true);
+        this.arcColor = typedArray.getColor(R.styleable.ColorCircleView_ccv_arcColor, 0xFFFFFFFF);
+        this.textColor = typedArray.getColor(R.styleable.ColorCircleView_ccv_textColor, 0xFFFFFFFF);
+        this.strokeWidth = typedArray.getDimension(R.styleable.ColorCircleView_ccv_strokeWidth, 16.0f);
+        this.textSize = typedArray.getDimension(R.styleable.ColorCircleView_ccv_textSize, 16);
+        this.circleColor = typedArray.getColor(R.styleable.ColorCircleView_ccv_circleColor, 0xFF656565);
+        this.progress = typedArray.getColor(R.styleable.ColorCircleView_ccv_progress, 1);
+        this.showLine = typedArray.getBoolean(R.styleable.ColorCircleView_ccv_showLine, true);
+        this.showColorPoint = typedArray.getBoolean(R.styleable.ColorCircleView_ccv_showColorPoint, true);
         typedArray.recycle();
         init();
     }

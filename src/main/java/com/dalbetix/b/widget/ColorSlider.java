@@ -79,10 +79,10 @@ public class ColorSlider extends View {
         thumbPaint.setAntiAlias(true);
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorSlider, 0, 0);
-        touchEnabled = a.getBoolean(3, true);
-        relativeDrag = a.getBoolean(2, true);
-        wrapHue = a.getBoolean(1, true);
-        value = a.getFloat(0, value);
+        touchEnabled = a.getBoolean(R.styleable.ColorSlider_cs_touchEnabled, true);
+        relativeDrag = a.getBoolean(R.styleable.ColorSlider_cs_relativeDrag, true);
+        wrapHue = a.getBoolean(R.styleable.ColorSlider_cs_wrapHue, true);
+        value = a.getFloat(R.styleable.ColorSlider_cs_value, value);
         a.recycle();
 
         buildHueColors();

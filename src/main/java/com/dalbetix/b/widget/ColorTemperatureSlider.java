@@ -69,9 +69,9 @@ public class ColorTemperatureSlider extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         evaluator = new ArgbEvaluator();
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSlider, 0, 0);
-        warmColor = a.getColor(6, getResources().getColor(R.color.temperature_min_color));
-        coolColor = a.getColor(2, getResources().getColor(R.color.temperature_max_color));
-        touchEnabled = a.getBoolean(7, true);
+        warmColor = a.getColor(R.styleable.ColorTemperatureSlider_endColor, getResources().getColor(R.color.temperature_min_color));
+        coolColor = a.getColor(R.styleable.ColorTemperatureSlider_startColor, getResources().getColor(R.color.temperature_max_color));
+        touchEnabled = a.getBoolean(R.styleable.ColorTemperatureSlider_touchEnabled, true);
         a.recycle();
 
     }

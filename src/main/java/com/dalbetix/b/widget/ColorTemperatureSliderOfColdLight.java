@@ -68,14 +68,14 @@ public class ColorTemperatureSliderOfColdLight extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         evaluator = new ArgbEvaluator();
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSlider, 0, 0);
-        darkColor = a.getColor(6, getResources().getColor(R.color.temperature_cold_min_color));
-        startColor = a.getColor(2, getResources().getColor(R.color.temperature_cold_max_color));
-        midColor = a.getColor(3, getResources().getColor(R.color.temperature_cold_middle_color));
+        darkColor = a.getColor(R.styleable.ColorTemperatureSlider_endColor, getResources().getColor(R.color.temperature_cold_min_color));
+        startColor = a.getColor(R.styleable.ColorTemperatureSlider_startColor, getResources().getColor(R.color.temperature_cold_max_color));
+        midColor = a.getColor(R.styleable.ColorTemperatureSlider_midColor, getResources().getColor(R.color.temperature_cold_middle_color));
         // highTemp and lowTemp default to 75 and 60. They must satisfy minTemp < lowTemp <
         // highTemp < maxTemp for the segment math to hold.
-        highTemp = a.getInt(5, 75);
-        lowTemp = a.getInt(4, 60);
-        touchEnabled = a.getBoolean(7, true);
+        highTemp = a.getInt(R.styleable.ColorTemperatureSlider_highTemp, 75);
+        lowTemp = a.getInt(R.styleable.ColorTemperatureSlider_lowTemp, 60);
+        touchEnabled = a.getBoolean(R.styleable.ColorTemperatureSlider_touchEnabled, true);
         a.recycle();
     }
 

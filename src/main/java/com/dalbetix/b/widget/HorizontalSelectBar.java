@@ -654,13 +654,13 @@ public class HorizontalSelectBar extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSelectBar);
         Resources resources = context.getResources();
         //base
-        minValue = a.getFloat(51, 0);
-        maxValue = a.getFloat(43, 100);
-        granularity = a.getFloat(35, 1);
+        minValue = a.getFloat(R.styleable.HorizontalSelectBar_hsb_minValue, 0);
+        maxValue = a.getFloat(R.styleable.HorizontalSelectBar_hsb_maxValue, 100);
+        granularity = a.getFloat(R.styleable.HorizontalSelectBar_hsb_granularity, 1);
         // minGap defaults to one granularity step, so by default adjacent cursors stay at least
         // one step apart.
-        minGap = a.getFloat(60, granularity);
-        segmentNum = a.getInt(70, 1);
+        minGap = a.getFloat(R.styleable.HorizontalSelectBar_hsb_minGap, granularity);
+        segmentNum = a.getInt(R.styleable.HorizontalSelectBar_hsb_segmentNum, 1);
         segmentSelected = new boolean[segmentNum];
         for (int i = 0; i < segmentSelected.length; i++) {
             if (i == 0) {
@@ -669,7 +669,7 @@ public class HorizontalSelectBar extends View {
                 segmentSelected[i] = false;
             }
         }
-        int cursorValueArrayId = a.getResourceId(33, 0);
+        int cursorValueArrayId = a.getResourceId(R.styleable.HorizontalSelectBar_hsb_cursorValues, 0);
         //使用默认算法设置游标值数组
         if (cursorValueArrayId == 0) {
             // By default, segmentNum-1 cursors are spaced evenly. For example, with range 0 to 100
@@ -692,46 +692,46 @@ public class HorizontalSelectBar extends View {
                 cursorValues[i] = snapToStep(trueCV, minValue, maxValue, granularity);
             }
         }
-        cursorStepMode = a.getInt(64, MODE_ONE);
-        barHeight = a.getDimension(2, 120);
-        barRadius = a.getDimension(1, 0);
-        barBackgroundColor = a.getColor(0, Color.WHITE);
-        segmentSelectedColor = a.getColor(61, Color.DKGRAY);
-        segmentHeight = a.getDimension(63, 120);
-        segmentSpacing = a.getDimension(62, 0);
-        segmentTipColor = a.getColor(65, resources.getColor(R.color.colorAccent));
-        tipEnabled = a.getBoolean(69, false);
-        tipStrokeWidth = a.getDimension(68, 6);
-        tipDismissDelay = a.getInt(66, 5000);
-        tipSize = a.getDimension(67, 60);
-        maxValueColor = a.getColor(44, Color.LTGRAY);
-        maxValueTextSize = a.getDimension(47, 12);
-        maxUnitColor = a.getColor(48, maxValueColor);
-        maxUnitTextSize = a.getDimension(49, maxValueTextSize);
-        minValueColor = a.getColor(52, Color.LTGRAY);
-        minValueTextSize = a.getDimension(55, 12);
-        minUnitColor = a.getColor(56, minValueColor);
-        minUnitTextSize = a.getDimension(57, minValueTextSize);
-        maxValueGravity = a.getInteger(46, Gravity.TOP);
-        minValueGravity = a.getInteger(54, Gravity.TOP);
-        minValueOffset = a.getDimension(58, 0);
-        maxValueOffset = a.getDimension(50, 0);
-        minValueLeftAligned = a.getBoolean(53, false);
-        maxValueRightAligned = a.getBoolean(45, false);
-        dividerWidth = a.getDimension(34, 1);
-        dividerHeight = a.getDimension(24, -1);
-        dividerGravity = a.getInt(23, Gravity.CENTER_VERTICAL);
-        dividerPaddingTop = a.getDimension(26, 0);
-        dividerPaddingBottom = a.getDimension(25, 0);
-        cursorTextColor = a.getColor(27, Color.DKGRAY);
-        cursorTextSize = a.getDimension(29, 12);
-        cursorUnitColor = a.getColor(30, cursorTextColor);
-        cursorUnitTextSize = a.getDimension(31, cursorTextSize);
-        cursorTextGravity = a.getInt(28, Gravity.TOP);
-        cursorTextOffset = a.getDimension(32, 0);
+        cursorStepMode = a.getInt(R.styleable.HorizontalSelectBar_hsb_cursorStepMode, MODE_ONE);
+        barHeight = a.getDimension(R.styleable.HorizontalSelectBar_hsb_barHeight, 120);
+        barRadius = a.getDimension(R.styleable.HorizontalSelectBar_hsb_barRadius, 0);
+        barBackgroundColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_barBackgroundColor, Color.WHITE);
+        segmentSelectedColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_segmentSelectedColor, Color.DKGRAY);
+        segmentHeight = a.getDimension(R.styleable.HorizontalSelectBar_hsb_segmentHeight, 120);
+        segmentSpacing = a.getDimension(R.styleable.HorizontalSelectBar_hsb_segmentSpacing, 0);
+        segmentTipColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_segmentTipColor, resources.getColor(R.color.colorAccent));
+        tipEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_tipEnabled, false);
+        tipStrokeWidth = a.getDimension(R.styleable.HorizontalSelectBar_hsb_tipStrokeWidth, 6);
+        tipDismissDelay = a.getInt(R.styleable.HorizontalSelectBar_hsb_tipDismissDelay, 5000);
+        tipSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_tipSize, 60);
+        maxValueColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_maxValueColor, Color.LTGRAY);
+        maxValueTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_maxValueTextSize, 12);
+        maxUnitColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_maxUnitColor, maxValueColor);
+        maxUnitTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_maxUnitTextSize, maxValueTextSize);
+        minValueColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_minValueColor, Color.LTGRAY);
+        minValueTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_minValueTextSize, 12);
+        minUnitColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_minUnitColor, minValueColor);
+        minUnitTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_minUnitTextSize, minValueTextSize);
+        maxValueGravity = a.getInteger(R.styleable.HorizontalSelectBar_hsb_maxValueGravity, Gravity.TOP);
+        minValueGravity = a.getInteger(R.styleable.HorizontalSelectBar_hsb_minValueGravity, Gravity.TOP);
+        minValueOffset = a.getDimension(R.styleable.HorizontalSelectBar_hsb_minValueOffset, 0);
+        maxValueOffset = a.getDimension(R.styleable.HorizontalSelectBar_hsb_maxValueOffset, 0);
+        minValueLeftAligned = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_minValueLeftAligned, false);
+        maxValueRightAligned = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_maxValueRightAligned, false);
+        dividerWidth = a.getDimension(R.styleable.HorizontalSelectBar_hsb_dividerWidth, 1);
+        dividerHeight = a.getDimension(R.styleable.HorizontalSelectBar_hsb_dividerHeight, -1);
+        dividerGravity = a.getInt(R.styleable.HorizontalSelectBar_hsb_dividerGravity, Gravity.CENTER_VERTICAL);
+        dividerPaddingTop = a.getDimension(R.styleable.HorizontalSelectBar_hsb_dividerPaddingTop, 0);
+        dividerPaddingBottom = a.getDimension(R.styleable.HorizontalSelectBar_hsb_dividerPaddingBottom, 0);
+        cursorTextColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_cursorTextColor, Color.DKGRAY);
+        cursorTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorTextSize, 12);
+        cursorUnitColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_cursorUnitColor, cursorTextColor);
+        cursorUnitTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorUnitTextSize, cursorTextSize);
+        cursorTextGravity = a.getInt(R.styleable.HorizontalSelectBar_hsb_cursorTextGravity, Gravity.TOP);
+        cursorTextOffset = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorTextOffset, 0);
         int resId = 0;
         // 分隔符颜色组
-        resId = a.getResourceId(22, 0);
+        resId = a.getResourceId(R.styleable.HorizontalSelectBar_hsb_dividerColors, 0);
         // Colour arrays from resources are skipped in the layout editor. Their length can differ
         // from the cursor count, and onDraw indexes them by cursor.
         if (resId != 0 && !isInEditMode()) {
@@ -747,11 +747,11 @@ public class HorizontalSelectBar extends View {
                 dividerColors[i] = Color.LTGRAY; //默认色
             }
         }
-        cursorRectHeight = a.getDimension(19, 48);
-        cursorRectWidth = a.getDimension(21, 48);
-        arrowCornerEnabled = a.getBoolean(18, false);
+        cursorRectHeight = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorRectHeight, 48);
+        cursorRectWidth = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorRectWidth, 48);
+        arrowCornerEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_arrowCornerEnabled, false);
         // 游标箭头颜色组
-        resId = a.getResourceId(17, 0);
+        resId = a.getResourceId(R.styleable.HorizontalSelectBar_hsb_cursorArrowColors, 0);
         if (resId != 0 && !isInEditMode()) {
             TypedArray idArray = resources.obtainTypedArray(resId);
             cursorArrowColors = new int[idArray.length()];
@@ -765,38 +765,38 @@ public class HorizontalSelectBar extends View {
                 cursorArrowColors[i] = resources.getColor(R.color.colorAccent);
             }
         }
-        cursorRectGap = a.getDimension(20, 0);
-        trendLineEnabled = a.getBoolean(41, false);
-        trendLineWidth = a.getDimension(38, 1);
-        trendLineColor = a.getColor(36, Color.LTGRAY);
-        trendLineGravity = a.getInt(37, Gravity.CENTER_VERTICAL);
-        trendLineTopMargin = a.getDimension(40, 0);
-        trendLineBottomMargin = a.getDimension(39, 0);
-        arrowsEnabled = a.getBoolean(59, false);
+        cursorRectGap = a.getDimension(R.styleable.HorizontalSelectBar_hsb_cursorRectGap, 0);
+        trendLineEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_trendLineEnabled, false);
+        trendLineWidth = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendLineWidth, 1);
+        trendLineColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_trendLineColor, Color.LTGRAY);
+        trendLineGravity = a.getInt(R.styleable.HorizontalSelectBar_hsb_trendLineGravity, Gravity.CENTER_VERTICAL);
+        trendLineTopMargin = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendLineTopMargin, 0);
+        trendLineBottomMargin = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendLineBottomMargin, 0);
+        arrowsEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_arrowsEnabled, false);
 
         //base读取完成
         // region 读取curValue
-        curValue = a.getFloat(8, 0);
-        curValueAlarmEnabled = a.getBoolean(16, false);
-        curValueAlarmRadius = a.getDimension(12, 48);
-        curValueFillColor = a.getColor(11, Color.WHITE);
-        curValueStrokeWidth = a.getDimension(15, 6);
-        curValueStrokeColor = a.getColor(14, resources.getColor(R.color.colorAccent));
-        curValueDrawable = a.getDrawable(13);
-        curValueAlarmUseIcon = a.getBoolean(10, false);
-        curValueAlarmDrawable = a.getDrawable(9);
+        curValue = a.getFloat(R.styleable.HorizontalSelectBar_hsb_curValue, 0);
+        curValueAlarmEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_curValueAlarmEnabled, false);
+        curValueAlarmRadius = a.getDimension(R.styleable.HorizontalSelectBar_hsb_curValueAlarmRadius, 48);
+        curValueFillColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_curValueFillColor, Color.WHITE);
+        curValueStrokeWidth = a.getDimension(R.styleable.HorizontalSelectBar_hsb_curValueStrokeWidth, 6);
+        curValueStrokeColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_curValueStrokeColor, resources.getColor(R.color.colorAccent));
+        curValueDrawable = a.getDrawable(R.styleable.HorizontalSelectBar_hsb_curValueDrawable);
+        curValueAlarmUseIcon = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_curValueAlarmUseIcon, false);
+        curValueAlarmDrawable = a.getDrawable(R.styleable.HorizontalSelectBar_hsb_curValueAlarmDrawable);
         // endregion
         // region 读取Trend部分
-        trendVisibility = a.getInt(78, View.GONE);
-        trendIsRising = a.getBoolean(72, false);
-        trendPadding = a.getDimension(73, 6);
-        trendColor = a.getColor(71, resources.getColor(R.color.colorAccent));
-        trendIconSize = a.getDimension(74, 24);
-        trendTextSize = a.getDimension(77, 12);
-        trendLayoutMode = a.getInt(75, 5);
-        trendTextMargin = a.getFloat(76, 6);
+        trendVisibility = a.getInt(R.styleable.HorizontalSelectBar_hsb_trendVisibility, View.GONE);
+        trendIsRising = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_trendIsRising, false);
+        trendPadding = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendPadding, 6);
+        trendColor = a.getColor(R.styleable.HorizontalSelectBar_hsb_trendColor, resources.getColor(R.color.colorAccent));
+        trendIconSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendIconSize, 24);
+        trendTextSize = a.getDimension(R.styleable.HorizontalSelectBar_hsb_trendTextSize, 12);
+        trendLayoutMode = a.getInt(R.styleable.HorizontalSelectBar_hsb_trendLayoutMode, 5);
+        trendTextMargin = a.getFloat(R.styleable.HorizontalSelectBar_hsb_trendTextMargin, 6);
         //激活游标两侧箭头的颜色组
-        resId = a.getResourceId(3, 0);
+        resId = a.getResourceId(R.styleable.HorizontalSelectBar_hsb_segmentColors, 0);
         if (resId != 0 && !isInEditMode()) {
             TypedArray idArray = resources.obtainTypedArray(resId);
             segmentColors = new int[idArray.length()];
@@ -812,10 +812,10 @@ public class HorizontalSelectBar extends View {
         }
         // endregion
         // region 读取激活游标两侧箭头样式
-        focusArrowCornerEnabled = a.getBoolean(4, false);
-        arrowIndicatorHeight = a.getDimension(7, 6);
-        arrowGap = a.getDimension(5, 6);
-        arrowInset = a.getDimension(6, 2);
+        focusArrowCornerEnabled = a.getBoolean(R.styleable.HorizontalSelectBar_hsb_focusArrowCornerEnabled, false);
+        arrowIndicatorHeight = a.getDimension(R.styleable.HorizontalSelectBar_hsb_arrowIndicatorHeight, 6);
+        arrowGap = a.getDimension(R.styleable.HorizontalSelectBar_hsb_arrowGap, 6);
+        arrowInset = a.getDimension(R.styleable.HorizontalSelectBar_hsb_arrowInset, 2);
         //初始化绘图资源
         if (minValuePaint == null) minValuePaint = new Paint();
         minValuePaint.setColor(minValueColor);

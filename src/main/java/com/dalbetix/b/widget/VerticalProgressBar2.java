@@ -164,41 +164,41 @@ public class VerticalProgressBar2 extends View {
         // Attributes are read by fixed styleable index, so each index must match the position of
         // its attribute in the styleable array; reordering the attrs file silently shifts every
         // value here.
-        barWidth = typedArray.getDimension(6, defaultRadius);
-        activeColor = typedArray.getColor(0, defaultBorderColor);
-        borderWidth = typedArray.getDimension(5, defaultBorderWidth);
-        borderColor = typedArray.getColor(2, defaultTrackColor);
-        paddingStart = typedArray.getDimension(4, defaultPaddingStart);
-        paddingEnd = typedArray.getDimension(3, defaultPaddingEnd);
-        trackRadius = typedArray.getDimension(1, defaultProgressRadius);
-        secondaryWidth = typedArray.getDimension(15, defaultProgressWidth);
-        trackColor = typedArray.getColor(9, defaultOutlineColor);
-        outlineWidth = typedArray.getDimension(14, defaultOutlineWidth);
-        outlineColor = typedArray.getColor(11, defaultProgressColor);
-        progressPaddingA = typedArray.getDimension(13, defaultTextPaddingA);
-        progressPaddingB = typedArray.getDimension(12, defaultTextPaddingB);
-        progressRadiusValue = typedArray.getDimension(10, defaultThumbRadius);
-        edgePadding = typedArray.getDimension(19, defaultThumbHeight);
-        thumbColor = typedArray.getColor(18, defaultThumbColor);
-        arcStrokeWidth = typedArray.getDimension(23, defaultStrokeWidth);
-        arcColor = typedArray.getColor(20, defaultArcColor);
-        arcInset = typedArray.getDimension(22, defaultArcInset);
-        arcOffset = typedArray.getDimension(21, defaultArcOffset);
-        textSize = typedArray.getDimension(32, defaultTextSize);
-        textMargin = typedArray.getDimension(31, defaultTextMargin);
-        textColor = typedArray.getColor(28, defaultTextColor);
-        textFormat = typedArray.getString(29);
+        barWidth = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_barWidth, defaultRadius);
+        activeColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_activeColor, defaultBorderColor);
+        borderWidth = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_borderWidth, defaultBorderWidth);
+        borderColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_borderColor, defaultTrackColor);
+        paddingStart = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_paddingStart, defaultPaddingStart);
+        paddingEnd = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_paddingEnd, defaultPaddingEnd);
+        trackRadius = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_trackRadius, defaultProgressRadius);
+        secondaryWidth = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_secondaryWidth, defaultProgressWidth);
+        trackColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_trackColor, defaultOutlineColor);
+        outlineWidth = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_outlineWidth, defaultOutlineWidth);
+        outlineColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_outlineColor, defaultProgressColor);
+        progressPaddingA = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_progressPaddingA, defaultTextPaddingA);
+        progressPaddingB = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_progressPaddingB, defaultTextPaddingB);
+        progressRadiusValue = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_progressRadius, defaultThumbRadius);
+        edgePadding = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_edgePadding, defaultThumbHeight);
+        thumbColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_thumbColor, defaultThumbColor);
+        arcStrokeWidth = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_arcStrokeWidth, defaultStrokeWidth);
+        arcColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_arcColor, defaultArcColor);
+        arcInset = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_arcInset, defaultArcInset);
+        arcOffset = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_arcOffset, defaultArcOffset);
+        textSize = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_textSize, defaultTextSize);
+        textMargin = typedArray.getDimension(R.styleable.VerticalProgressBar2_vpb_textMargin, defaultTextMargin);
+        textColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_textColor, defaultTextColor);
+        textFormat = typedArray.getString(R.styleable.VerticalProgressBar2_vpb_textFormat);
         // showText defaults to false when the attribute is absent, not to defaultShowTextFlag.
-        showText = typedArray.getBoolean(17, defaultFlagOff);
+        showText = typedArray.getBoolean(R.styleable.VerticalProgressBar2_vpb_showText, defaultFlagOff);
         textFormat = (textFormat == null) ? defaultTextFormat : textFormat;
-        progress = typedArray.getFloat(26, defaultProgress);
-        minProgress = typedArray.getFloat(25, defaultMinProgress);
-        maxProgress = typedArray.getFloat(24, defaultMaxProgress);
-        step = typedArray.getFloat(16, defaultStep);
-        enabled = typedArray.getBoolean(8, defaultEnabledFlag);
+        progress = typedArray.getFloat(R.styleable.VerticalProgressBar2_vpb_progress, defaultProgress);
+        minProgress = typedArray.getFloat(R.styleable.VerticalProgressBar2_vpb_minProgress, defaultMinProgress);
+        maxProgress = typedArray.getFloat(R.styleable.VerticalProgressBar2_vpb_maxProgress, defaultMaxProgress);
+        step = typedArray.getFloat(R.styleable.VerticalProgressBar2_vpb_step, defaultStep);
+        enabled = typedArray.getBoolean(R.styleable.VerticalProgressBar2_vpb_enabled, defaultEnabledFlag);
         // Without a disabled color attribute, the disabled state reuses activeColor, so the track
         // looks the same whether enabled or not.
-        disabledColor = typedArray.getColor(7, activeColor);
+        disabledColor = typedArray.getColor(R.styleable.VerticalProgressBar2_vpb_disabledColor, activeColor);
         // The clamp runs before the min/max check, so with an inverted range progress may already
         // hold one bound before the exception is thrown.
         if (progress < minProgress) {
@@ -214,8 +214,8 @@ public class VerticalProgressBar2 extends View {
         // Fraction in [0, 1]; with min 0, max 100 and progress 20 it is 0.2.
         progressFraction = (progress - minProgress) / (maxProgress - minProgress);
         // Both startFromLeft and fromBottom default to true when the attribute is missing.
-        startFromLeft = typedArray.getBoolean(30, defaultEnabledFlag);
-        fromBottom = typedArray.getBoolean(27, defaultEnabledFlag);
+        startFromLeft = typedArray.getBoolean(R.styleable.VerticalProgressBar2_vpb_startFromLeft, defaultEnabledFlag);
+        fromBottom = typedArray.getBoolean(R.styleable.VerticalProgressBar2_vpb_fromBottom, defaultEnabledFlag);
         typedArray.recycle();
 
         if (trackPaint == null) {

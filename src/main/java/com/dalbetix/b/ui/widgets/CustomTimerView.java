@@ -62,11 +62,11 @@ public class CustomTimerView extends View {
         // Attributes are read by index in the styleable order: gradient color, arc color, stroke
         // width, unit color, and value color.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomTimerView, 0, 0);
-        strokeWidth = a.getDimension(2, density * 38);
-        gradientColor = a.getColor(0, 0xFFF6F8F6);
-        arcColor = a.getColor(1, 0xFF1FDB89);
-        unitColor = a.getColor(3, 0xFF7E7E7E);
-        valueColor = a.getColor(4, 0xFF102B01);
+        strokeWidth = a.getDimension(R.styleable.CustomTimerView_ctv_strokeWidth, density * 38);
+        gradientColor = a.getColor(R.styleable.CustomTimerView_ctv_gradientColor, 0xFFF6F8F6);
+        arcColor = a.getColor(R.styleable.CustomTimerView_ctv_arcColor, 0xFF1FDB89);
+        unitColor = a.getColor(R.styleable.CustomTimerView_ctv_unitColor, 0xFF7E7E7E);
+        valueColor = a.getColor(R.styleable.CustomTimerView_ctv_valueColor, 0xFF102B01);
         a.recycle();
         initPaints();
     }

@@ -49,9 +49,9 @@ public class AlarmScanView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AlarmScanView, 0, 0);
         // The default colors have alpha 0x00 and 0x19, so without attributes the primary color is
         // fully transparent.
-        primaryColor = ta.getColor(0, 0x2876F8);
-        secondaryColor = ta.getColor(2, 0x192876F8);
-        duration = ta.getInt(1, 3000);
+        primaryColor = ta.getColor(R.styleable.AlarmScanView_scanPrimaryColor, 0x2876F8);
+        secondaryColor = ta.getColor(R.styleable.AlarmScanView_scanSecondaryColor, 0x192876F8);
+        duration = ta.getInt(R.styleable.AlarmScanView_scanDuration, 3000);
         ta.recycle();
         initPaints();
     }

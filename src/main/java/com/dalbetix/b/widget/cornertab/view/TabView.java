@@ -71,11 +71,11 @@ public class TabView extends FrameLayout implements Tab {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CTab, defStyleAttr, 0);
 
         //文字和图片
-        if (a.hasValue(4)) {
-            titleColor = a.getColorStateList(4);
+        if (a.hasValue(R.styleable.CTab_ctab_titleColor)) {
+            titleColor = a.getColorStateList(R.styleable.CTab_ctab_titleColor);
         }
-        Drawable icon = a.getDrawable(1);
-        Drawable selectedIcon = a.getDrawable(2);
+        Drawable icon = a.getDrawable(R.styleable.CTab_ctab_icon);
+        Drawable selectedIcon = a.getDrawable(R.styleable.CTab_ctab_selectedIcon);
         if (icon != null || selectedIcon != null) {
             // Both slots are filled whenever either icon is given: index 0 is the normal icon,
             // index 1 the selected one, and a missing one falls back to the other.
@@ -83,8 +83,8 @@ public class TabView extends FrameLayout implements Tab {
             icons[0] = icon != null ? icon : selectedIcon;
             icons[1] = selectedIcon != null ? selectedIcon : icon;
         }
-        layoutMode = a.getInt(0, 0);
-        title = a.getText(3);
+        layoutMode = a.getInt(R.styleable.CTab_ctab_layoutMode, 0);
+        title = a.getText(R.styleable.CTab_ctab_title);
 
         a.recycle();
 
