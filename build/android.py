@@ -177,8 +177,8 @@ def app_res_and_stable_ids(flat_dir):
                 f.write(f"{APP_PACKAGE}:{typ}/{name} = {value}\n")
             os.remove(public)
         pinned = set(re.findall(r"^\S+:attr/(\S+) =", open(stable).read(), re.M))
-        # The app's own attrs keep the order of their files, as aapt (1) gives them: the code reads some
-        # styleable indexes as bare numbers, and a styleable's attrs are ordered by attr id.
+        # The app's own attrs keep the order of their files, as aapt (1) gives them: the first commit's code
+        # read some styleable indexes as bare numbers, and a styleable's attrs are ordered by attr id.
         next_id = 0x7f041000
         values = os.path.join(copy, "values")
         files = sorted((f for f in os.listdir(values) if f.startswith("attrs")), key=lambda f: (f != "attrs.xml", f))
