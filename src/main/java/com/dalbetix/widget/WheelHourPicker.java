@@ -100,13 +100,14 @@ public class WheelHourPicker extends LinearLayout {
         // 12 map to hour - 1, and 13 to 23 map to hour - 13. For example, 15 gives position 2,
         // which is 3.
         hourWheel.setSelectedItemPosition(is24Hour ? currentHour : (currentHour == 0 ? 11 : (currentHour > 12 ? currentHour - 13 : currentHour - 1)));
-        readHour(hourList);
         if (is24Hour) {
             hourWheel.setItemAlign(WheelPicker.ALIGN_CENTER);
             ampmWheel.setVisibility(GONE);
         } else {
             ampmWheel.setSelectedItemPosition(currentHour >= 12 ? 1 : 0);
         }
+        // Read once both wheels stand at the current hour.
+        readHour(hourList);
     }
 
     private void readHour(List<Integer> hourList) {

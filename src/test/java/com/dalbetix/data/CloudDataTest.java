@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.SignInOrUpActivity;
+import com.dalbetix.data.device.DeviceConfigRepository;
+import com.dalbetix.data.device.DeviceRepository;
 import com.dalbetix.data.device.remote.DeviceRemoteDataSource;
 import com.dalbetix.data.terms.Terms;
 import com.dalbetix.data.terms.TermsRepository;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,6 +65,25 @@ public class CloudDataTest {
         assertEquals(2, result.value.size());
         assertEquals("Desk plug", result.value.get(0).devName);
         assertTrue(result.value.get(1) instanceof BGLDevice);
+    }
+
+    @Test
+    public void theSettingsOfEveryDeviceAskedForAreApplied() throws Exception {
+        String first = "1912130000000000000000000000aa01";
+        String second = "1912130000000000000000000000aa02";
+        account.devices.add(HomeStart.listed(first, "Light 1", "bgl120a", 1));
+        account.devices.add(HomeStart.listed(second, "Light 2", "bgl120a", 1));
+        home.main();
+        DeviceRepository repository = DeviceRepository.getInstance();
+        HomeStart.await(() -> repository.getDevice(first) != null && repository.getDevice(second) != null);
+        home.cloud.plantRoutes.configs.put(first, JSON.parseArray("[{\"channel\":0}]"));
+        home.cloud.plantRoutes.configs.put(second, JSON.parseArray("[{\"channel\":1}]"));
+
+        CloudTestSupport.Result<Void> result = CloudTestSupport.run(DeviceConfigRepository.getInstance().fetchConfigs(Arrays.asList(first, second)));
+
+        assertNull(result.message, result.code);
+        assertEquals(0, repository.getDevice(first).getDeviceAlertConfigs().get(0).getChannel());
+        assertEquals(1, repository.getDevice(second).getDeviceAlertConfigs().get(0).getChannel());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.dalbetix.enums.ProtocolType;
 import com.dalbetix.httpLan.Ap;
 import com.dalbetix.localEncrypt.AddDeviceEncryptManager;
 import com.dalbetix.model.local.LScanInfo;
+import com.dalbetix.model.protocol.OriginDevice;
+import com.dalbetix.model.protocol.mts960.ValveMts960;
 import com.dalbetix.model.protocol.control.Toggle;
 import com.dalbetix.model.protocol.system.Firmware;
 import com.dalbetix.standin.device.DeviceStandIn;
@@ -83,6 +85,18 @@ public class DeviceProtocolTest {
         TestSubscriber<Firmware> result = await(Tcp.getInstance().getFirmware(UUID));
 
         assertEquals(1023, ((LocalThrowable) result.getOnErrorEvents().get(0)).code);
+    }
+
+    @Test
+    public void aThermostatsSystemAllKeepsTheChannelsOfItsDigest() throws Exception {
+        loadDevices();
+        device.state.put("hardware", new JSONObject().fluentPut("type", "bhm110x"));
+        device.state.put("togglex", JSON.parseArray("[{\"channel\":0,\"onoff\":1}]"));
+
+        OriginDevice all = await(Tcp.getInstance().getDeviceInfo(UUID)).getOnNextEvents().get(0);
+
+        assertTrue(all instanceof ValveMts960);
+        assertEquals(1, all.getChannels().get(0).toggle.onoff);
     }
 
     @Test

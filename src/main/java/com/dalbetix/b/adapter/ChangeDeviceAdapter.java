@@ -36,7 +36,6 @@ public class ChangeDeviceAdapter extends BaseQuickAdapter<OriginDevice, BaseView
     }
 
     protected ChangeDeviceAdapter() {
-        // Layout id 0 is passed to the superclass as given.
-        super(0);
+        super(R.layout.item_change_device);
     }
 }

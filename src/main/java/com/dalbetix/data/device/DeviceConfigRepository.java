@@ -60,8 +60,8 @@ public class DeviceConfigRepository {
       }
 
     /**
-     * Applies alert configs from the binding-states JSON array. It stops after the first entry
-     * that is stored, so later entries in the same response are ignored.
+     * Applies alert configs from the binding-states JSON array, to every device in it that is
+     * known here.
      */
     private static Void  applyDeviceAlertConfigs(String states) {
         JSONArray jsonArray = JSON.parseArray(states);
@@ -80,10 +80,9 @@ public class DeviceConfigRepository {
             if (device == null) {
                 continue;
             }
-            // A device with no known config class ends the whole loop, not just this entry.
             Class clz = DeviceAlertConfigUtils.getDeviceConfigClass(device);
             if (clz == null) {
-                return null;
+                continue;
             }
             // Round-trips the raw array through a string so fastjson can bind it to the per-device
             // config class chosen above.
@@ -94,7 +93,6 @@ public class DeviceConfigRepository {
             device.setDeviceAlertConfigs(deviceAlertConfig);
             DeviceRepository.getInstance().updateDevice(device);
             DeviceRepository.getInstance().notifyDeviceChanged(device.getUuid());
-            break;
         }
         return null;
     }

@@ -53,11 +53,11 @@ public class ParseFactoryMTK7687 {
             device.setChannels(channels);
         }
 
-        // A BHM110X device is parsed again as ValveMts960, replacing the object that has the
-        // channels set. The lights and consumptions below still change the same Channel objects,
-        // but those stay tied to the first parse.
+        // A BHM110X device is parsed again as ValveMts960 and takes over the channels built above;
+        // the lights and consumptions below attach to those same Channel objects.
         if (DeviceModel.BHM110X.toString().equals(device.getDeviceType())) {
             ValveMts960 deviceT = JSON.parseObject(content, ValveMts960.class);
+            deviceT.setChannels(device.getChannels());
             device = deviceT;
         }
 

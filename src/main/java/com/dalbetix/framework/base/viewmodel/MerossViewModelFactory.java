@@ -6,15 +6,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Map;
 
+import javax.inject.Inject;
 import javax.inject.Provider;
 
 /**
- * The provider map is read but never assigned in this class, so it must be set before create is
- * called.
+ * Builds view models from the providers it is given, keyed by view model class.
  */
 public class MerossViewModelFactory implements ViewModelProvider.Factory {
 
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> providers;
+
+    @Inject
+    public MerossViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> providers) {
+        this.providers = providers;
+    }
 
     @NonNull
     @Override

@@ -82,11 +82,10 @@ public class TwoWayBarChartRenderer extends BarChartRenderer {
 
                     } else {
 
-                        // Highlighting a single stack entry is not supported.
+                        // Only the highlighted segment of the stack is drawn.
                         Range range = e.getRanges()[high.getStackIndex()];
-                        // Reaching this branch always throws a NullPointerException, so
-                        // per-segment stack highlights end the draw call.
-                        throw null;
+                        y = range.from;
+                        x = range.to;
 
                     }
 

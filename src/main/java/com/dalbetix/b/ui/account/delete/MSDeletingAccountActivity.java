@@ -82,6 +82,7 @@ public class MSDeletingAccountActivity extends ChangeDeleteBaseActivity {
                 MSDeleteAccountFailActivity.class;
         Intent intent = new Intent(MSDeletingAccountActivity.this, targetClass);
         startActivity(intent);
+        finish();
     }
 
     private void onStepFinished(final int i) {

@@ -146,7 +146,7 @@ public class BleInitManager {
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!locationPermissionManager.isPermissionGranted()) {
-                if (locationPermissionManager.isPermissionNotAsked()) {
+                if (locationPermissionManager.isPermissionDenied()) {
                     if (!isShowRequestLocation) {
                         locationPermissionManager.requestLocationPermission().subscribe(this::setRequestLocationPermission);
                         isShowRequestLocation = true;

@@ -124,17 +124,15 @@ public class MSExportHistoryActivity extends MBaseActivity2 {
         OriginDevice originDevice = DeviceRepository.getInstance().getCachedDevice(deviceUuid);
         deviceType = DeviceUtils.getConsumptionType(originDevice);
 
-        // For type 4 no observers are attached and the UTC zone is not set, so export results,
-        // progress and messages are not shown.
-        if (deviceType == 4) {
-            return;
-        }
-
         viewModel.getProgressLiveData().observe(this, this::onLoadingChanged);
 
         viewModel.getMessageLiveData().observe(this, this::showToast);
 
         viewModel.getCompleteLiveData().observe(this, this::onExportDone);
+
+        if (deviceType == 4) {
+            return;
+        }
 
         // Set after the early returns, so the parser keeps the default zone whenever initData
         // stops early.

@@ -97,8 +97,7 @@ public class GuideInstallThermostatCommonActivity extends GuideInstallBaseActivi
                 .g(false)
                 .create();
 
-        // transferee2 is never assigned here, so it must be set before a preview click reaches
-        // this line or the call fails with a null reference.
+        transferee2 = Transferee.getDefault(this);
         transferee2.apply(config).show();
     }
 }

@@ -91,6 +91,9 @@ public class RateUsDialogFragment extends DialogFragment {
                 AwsUtils.openStoreListing(getActivity());
             }
         }
-        dismiss();
+        // A fragment detached within the delay has no fragment manager to dismiss through.
+        if (isAdded()) {
+            dismiss();
+        }
     }
 }

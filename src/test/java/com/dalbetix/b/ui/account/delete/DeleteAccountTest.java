@@ -72,11 +72,13 @@ public class DeleteAccountTest {
 
     @Test
     public void aLostConnectionWhileDeletingEndsOnTheFailScreen() throws Exception {
-        deleting();
+        MSDeletingAccountActivity deleting = deleting();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).clearAllNetworks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         next(MSDeleteAccountFailActivity.class);
+        // closing the result screen does not lead back to the stopped progress
+        assertTrue(deleting.isFinishing());
     }
 }
