@@ -243,11 +243,13 @@ public class SwitchCircleBar extends View {
      * 提供给外部可以调用的方法，主要用于形参传入
      */
     public void setValue(float curTemValue, float switchValue) {
-        // The first call always applies. Later calls are dropped when switchValue is unchanged,
-        // even if curTemValue has changed.
+        // The first call always applies. A later call with an unchanged switchValue only takes
+        // the new curTemValue and redraws, leaving the running animation as it is.
         if (firstValue) {
             firstValue = false;
         } else if (switchValue == this.switchValue) {
+            this.curTemValue = curTemValue;
+            invalidate();
             return;
         }
         this.curTemValue = curTemValue;

@@ -88,8 +88,8 @@ public class WheelHourPicker extends LinearLayout {
         final WheelPicker.OnItemSelectedListener selectedListener = (WheelPicker picker, Object data, int position) -> {
             onHourSelected(hourList, picker, data, position);
         };
-        // The hour wheel reads the hour only when a listener is set, and it swallows exceptions.
-        // The AM/PM wheel updates time even without a listener.
+        // Both wheels update time even without a listener; the hour wheel's listener call
+        // swallows exceptions.
         hourWheel.setOnItemSelectedListener((picker, data, position) -> {
             onHourSelectedSafely(hourList, picker, data, position);
         });
@@ -137,9 +137,9 @@ public class WheelHourPicker extends LinearLayout {
     }
 
     private void onHourSelectedSafely(List<Integer> hourList, WheelPicker picker, Object data, int position) {
+        readHour(hourList);
         if (listener != null) {
             try {
-                readHour(hourList);
                 listener.onHourChanged(time);
             } catch (Exception e) {
                 e.printStackTrace();

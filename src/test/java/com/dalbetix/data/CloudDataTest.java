@@ -13,6 +13,7 @@ import com.dalbetix.b.ui.account.AccountTestSupport;
 import com.dalbetix.b.ui.account.SignInOrUpActivity;
 import com.dalbetix.data.device.DeviceConfigRepository;
 import com.dalbetix.data.device.DeviceRepository;
+import com.dalbetix.data.device.MSDeviceCommonRepository;
 import com.dalbetix.data.device.remote.DeviceRemoteDataSource;
 import com.dalbetix.data.terms.Terms;
 import com.dalbetix.data.terms.TermsRepository;
@@ -20,6 +21,7 @@ import com.dalbetix.data.user.AccountRepository;
 import com.dalbetix.model.protocol.OriginDevice;
 import com.dalbetix.model.protocol.bgl.BGLDevice;
 import com.dalbetix.standin.cloud.CloudStandIn;
+import com.mivira.framework.base.rx.SchedulersCompat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.Subscription;
 
 /**
  * The signed-in account's data from the cloud stand-in, read by the app started from its settings
@@ -65,6 +70,38 @@ public class CloudDataTest {
         assertEquals(2, result.value.size());
         assertEquals("Desk plug", result.value.get(0).devName);
         assertTrue(result.value.get(1) instanceof BGLDevice);
+    }
+
+    @Test
+    public void refreshesADeviceWhoseFirmwareVersionIsNotKnownYet() throws Exception {
+        // offline, so the app has not asked the device for its firmware
+        account.devices.add(device("uuid-light", "Grow light", "bgl120a").fluentPut("onlineStatus", 2));
+        AppStart.freshStart(home.settings);
+
+        CloudTestSupport.Result<List<OriginDevice>> result = CloudTestSupport.run(MSDeviceCommonRepository.getInstance().loadDevices(null));
+
+        assertNull(result.message, result.code);
+        assertEquals("Grow light", result.value.get(0).devName);
+    }
+
+    @Test
+    public void aScreenWatchingADeviceSeesEveryChangeOfABurst() throws Exception {
+        AppStart.freshStart(home.settings);
+        AtomicInteger seen = new AtomicInteger();
+        // as a device's screen watches it: each update handed to the main thread, busy meanwhile
+        Subscription watching = MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent("uuid-plug")
+                .compose(SchedulersCompat.jobExecutorTransformerOf()).subscribe(device -> seen.incrementAndGet());
+        HomeStart.await(() -> seen.get() == 1);
+        // the watch reaches the change stream on the job thread
+        Thread.sleep(200);
+
+        // more changes than the main thread takes at a time, so some wait in the stream's buffer
+        for (int i = 0; i < 20; i++) {
+            DeviceRepository.getInstance().notifyDeviceChanged("uuid-plug");
+        }
+
+        assertTrue(HomeStart.await(2000, () -> seen.get() == 21));
+        watching.unsubscribe();
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class ChangeDeviceAdapter extends BaseQuickAdapter<OriginDevice, BaseViewHolder> {
 
-    private String selectedUuid;
+    protected String selectedUuid;
 
     @Override
     protected void convert(BaseViewHolder helper, OriginDevice item) {

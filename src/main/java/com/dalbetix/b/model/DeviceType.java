@@ -450,8 +450,7 @@ public class DeviceType implements Serializable {
 
 
     /**
-     * This constant is returned by find for "bhm110x". resetContent and tsStep2Content are given
-     * as raw integer ids instead of R references, so they do not follow resource renames.
+     * This constant is returned by find for "bhm110x".
      */
     public static final DeviceType bhm110x = new Builder()
             .models(DeviceModel.BHM110X)

@@ -40,8 +40,6 @@ public class GetPictureUtil {
         public void onUrisResult(List<Uri> uris);
     }
 
-    private StoragePermissionUtil permissionUtil;
-
     /**
      * Returns null for a null or empty list, otherwise a list of file paths that may be shorter
      * than the input, since any image that fails to copy, decode or save is skipped.
@@ -221,14 +219,11 @@ public class GetPictureUtil {
     }
 
     /**
-     * The permission helper is created once with the first activity passed in and reused for later
-     * calls.
+     * The permission helper is created for the activity passed in, so a later activity never asks
+     * through a finished one.
      */
     private Observable<Boolean> requestStoragePermission(RxAppCompatActivity context) {
-        if (permissionUtil == null) {
-            permissionUtil = new StoragePermissionUtil(context);
-        }
-        return permissionUtil.requestPermission();
+        return new StoragePermissionUtil(context).requestPermission();
     }
 
     public static GetPictureUtil getInstance() {

@@ -166,10 +166,6 @@ public class MSDeviceCommonRepository {
         TriggerMessage message = TriggerMessage.obtain();
         message.uuid = device.getUuid();
         triggerSubject.onNext(message);
-        // The message goes back to the pool right after onNext, so subscribers must read uuid and
-        // immediate synchronously and must not keep the object; it may be reused and its fields
-        // are cleared.
-        message.recycle();
     }
 
     public Observable<OriginDevice> fetchDevice(String uuid) {
@@ -192,7 +188,6 @@ public class MSDeviceCommonRepository {
         TriggerMessage message = TriggerMessage.obtain();
         message.uuid = uuid;
         triggerSubject.onNext(message);
-        message.recycle();
     }
 
     public void publishImmediate(String uuid) {
@@ -200,7 +195,6 @@ public class MSDeviceCommonRepository {
         message.uuid = uuid;
         message.immediate = true;
         triggerSubject.onNext(message);
-        message.recycle();
     }
 
     private List<OriginDevice> loadDeviceListFromCache(Object o) {
@@ -514,10 +508,9 @@ public class MSDeviceCommonRepository {
         String firmwareVersion = originDevice.getFirmwareVersion();
         Map<String, JSONObject> abilities = originDevice.getAbilities();
         String version = originDevice.getAbilityVersion();
-        // The first test compares the firmware version with itself and is always true for a
-        // non-null value; a null firmware version throws here. Cached abilities are reused only
-        // when present, non-empty and stamped with the current firmware version.
-        if (firmwareVersion.equals(originDevice.getFirmwareVersion())
+        // Cached abilities are reused only when the firmware version is known and they are
+        // present, non-empty and stamped with it; an unknown (null) version fetches them again.
+        if (firmwareVersion != null
                 && abilities != null
                 && abilities.size() != 0
                 && version != null
@@ -731,7 +724,8 @@ public class MSDeviceCommonRepository {
     }
 
     /**
-     * 触发消息, 通过对象池复用.
+     * 触发消息. A published message is not recycled into the pool: a subscriber's backpressure
+     * buffer may still hold it after onNext returns.
      */
     public static class TriggerMessage {
         public String uuid;

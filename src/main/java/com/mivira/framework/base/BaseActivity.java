@@ -51,6 +51,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractActi
     this.loading = loading;
   }
 
+  /**
+   * With loading set beforehand, the content is wrapped in loadingLayout, as BaseFragment does.
+   */
+  @Override
+  public void setContentView(View view) {
+    if (loading) {
+      view = loadingLayout = LoadingLayout.wrapView(this, view);
+    }
+    super.setContentView(view);
+  }
+
   protected void attachPresenter(T presenter) {
     this.presenter = presenter;
     // The presenter gets this activity both as its context and as its view.
@@ -107,7 +118,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractActi
   }
 
   /**
-   * Needs loadingLayout to be set first; it is null until assigned.
+   * Needs setLoading(true) before setContentView; without it loadingLayout stays null.
    */
   public void showEmpty(View view){
     loadingLayout.showCustomView(view);

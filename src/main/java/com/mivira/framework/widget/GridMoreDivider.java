@@ -8,14 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Puts leftSpacing and topSpacing before every item; both are 0 unless set elsewhere, so the
- * default adds no offset.
+ * Puts leftSpacing and topSpacing before every item.
  */
 public class GridMoreDivider extends RecyclerView.ItemDecoration {
 
 
     private int leftSpacing;
     private int topSpacing;
+
+    public GridMoreDivider(int leftSpacing, int topSpacing) {
+        this.leftSpacing = leftSpacing;
+        this.topSpacing = topSpacing;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -14,6 +14,12 @@ public class NoFirstGridDivider extends RecyclerView.ItemDecoration {
 
 private int leftSpacing;
 private int topSpacing;
+
+    public NoFirstGridDivider(int leftSpacing, int topSpacing) {
+        this.leftSpacing = leftSpacing;
+        this.topSpacing = topSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // getChildAdapterPosition can be NO_POSITION for a view being removed, which then gets the

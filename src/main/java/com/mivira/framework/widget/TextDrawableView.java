@@ -94,34 +94,33 @@ public class TextDrawableView extends TextView {
                 if (leftDrawableTint != -1) {
                     leftDrawable= ImageUtils.tintDrawable(leftDrawable,ColorStateList.valueOf(leftDrawableTint));
                 }
-
-                // Sizes are read only when that drawable is present; otherwise they stay 0, and a
-                // drawable set later through a setter gets 0x0 bounds.
-                leftDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth,
-                        defaultSize);
-                leftDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight,
-                        defaultSize);
             }
+
+            // Sizes are read for every side, so a drawable set later through a setter gets them too.
+            leftDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth,
+                    defaultSize);
+            leftDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight,
+                    defaultSize);
 
             if (rightDrawable != null) {
                 if (rightDrawableTint != -1) {
                     rightDrawable= ImageUtils.tintDrawable(rightDrawable,ColorStateList.valueOf(rightDrawableTint));
                 }
-                rightDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth,
-                        defaultSize);
-                rightDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight,
-                        defaultSize);
             }
+            rightDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth,
+                    defaultSize);
+            rightDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight,
+                    defaultSize);
 
             if (topDrawable != null) {
                 if (topDrawableTint != -1) {
                     topDrawable=ImageUtils.tintDrawable(topDrawable, ColorStateList.valueOf(topDrawableTint));
                 }
-                topDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth,
-                        defaultSize);
-                topDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight,
-                        defaultSize);
             }
+            topDrawableWidth = ta.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth,
+                    defaultSize);
+            topDrawableHeight = ta.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight,
+                    defaultSize);
         } finally {
             if (ta != null) {
                 ta.recycle();

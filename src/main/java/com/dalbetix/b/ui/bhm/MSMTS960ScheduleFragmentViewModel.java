@@ -11,6 +11,7 @@ import com.dalbetix.model.protocol.mts960.ScheduleB;
 import com.dalbetix.model.protocol.mts960.ValveMts960;
 import com.mivira.framework.base.rx.SchedulersCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<ValveMts960> {
@@ -40,11 +41,14 @@ public class MSMTS960ScheduleFragmentViewModel extends MSMTS960BaseViewModel<Val
                 || position >= dayData.size() || position <= 0){
             return;
         }
-        // This edits the cached day list in place. The removed slot's duration is added to the one
-        // before it, so the day's total stays the same. Example: durations 360, 120, 960 with
-        // position 1 give 480, 960.
+        // This edits a copy of the day list and of the slot before, so the cached schedule changes
+        // only when the device takes it. The removed slot's duration is added to the one before
+        // it, so the day's total stays the same. Example: durations 360, 120, 960 with position 1
+        // give 480, 960.
+        dayData = new ArrayList<>(dayData);
         Integer[] remove = dayData.remove(position);
-        Integer[] before = dayData.get(position - 1);
+        Integer[] before = dayData.get(position - 1).clone();
+        dayData.set(position - 1, before);
         before[0] += remove[0];
         ScheduleB scheduleB = new ScheduleB();
         scheduleB.setDayData(day, dayData);

@@ -282,7 +282,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
                     KLog.d("schema不能为null");
                     return;
                 }
-                openSchema(schema, "", false);
+                openSchema(schema, "", true);
             }
             case "url" -> {
                 JSONObject payload = banner.getPayload();
@@ -305,7 +305,7 @@ public class MainActivity extends MBaseActivity2 implements HasSupportFragmentIn
 
     /**
      * Resolves a schema to a page class. Activities are started and fragments are selected only
-     * when showAlertTips is true; banner clicks pass false, so there they only resolve.
+     * when showAlertTips is true.
      */
     private void openSchema(String schema, String data, boolean showAlertTips) {
         if (schema == null) {

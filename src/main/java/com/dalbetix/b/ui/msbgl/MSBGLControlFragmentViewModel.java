@@ -398,7 +398,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
      * Refreshes on each device update except within 5 seconds of a brightness change.
      */
     private void watchDevice() {
-        MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
+        addSubscription(MSDeviceCommonRepository.getInstance().observeDeviceOrCurrent(deviceUuid)
                 .compose(SchedulersCompat.jobExecutorTransformerOf())
                 .subscribe(new AwesomeSubscriber<OriginDevice>() {
                     @Override
@@ -416,7 +416,7 @@ public class MSBGLControlFragmentViewModel extends BaseBglViewModel {
                     public void onFailure(int errorType, String message) {
 
                     }
-                });
+                }));
     }
 
     private void watchTimerChanges() {

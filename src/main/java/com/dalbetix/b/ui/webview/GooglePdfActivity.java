@@ -301,6 +301,14 @@ public class GooglePdfActivity extends MBaseActivity2 {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         if (webView != null) {
             // The web view is detached from its parent before being destroyed.

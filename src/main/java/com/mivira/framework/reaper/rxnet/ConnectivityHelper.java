@@ -217,8 +217,9 @@ public class ConnectivityHelper {
                     String action = intent.getAction();
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                         Network network = connectivityManager.getActiveNetwork();
-                        if (network != null) {
-                            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+                        // A network lost since getActiveNetwork has no capabilities and counts as none.
+                        NetworkCapabilities networkCapabilities = network != null ? connectivityManager.getNetworkCapabilities(network) : null;
+                        if (networkCapabilities != null) {
                             boolean wifi = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                             boolean cell = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
                             boolean validated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -276,8 +277,8 @@ public class ConnectivityHelper {
                                             @Override
                                             public void onNext(Long aLong) {
                                                 Network network = connectivityManager.getActiveNetwork();
-                                                if (network != null) {
-                                                    NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+                                                NetworkCapabilities networkCapabilities = network != null ? connectivityManager.getNetworkCapabilities(network) : null;
+                                                if (networkCapabilities != null) {
                                                     boolean validated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                                                     // After 20000 ms the network is reported even if
                                                     // still unvalidated, so listeners are not left

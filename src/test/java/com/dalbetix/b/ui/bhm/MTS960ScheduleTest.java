@@ -2,6 +2,7 @@ package com.dalbetix.b.ui.bhm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalbetix.b.AppStart;
 import com.dalbetix.b.HomeStart;
 import com.dalbetix.b.R;
 
@@ -18,9 +20,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -114,5 +119,29 @@ public class MTS960ScheduleTest {
         HomeStart.await(delete::isFinishing);
         // the deleted point's time goes to the point before it
         assertEquals("[[375,1800],[1065,2400]]", todaysPoints());
+    }
+
+    @Test
+    public void aDeleteTheDeviceRefusesLeavesTheDayAsTheDeviceHasIt() throws Exception {
+        Activity settings = thermo.world.settings();
+        ThermoTestSupport.clickRow(settings.getWindow().getDecorView(), settings.getString(R.string.ms_schedule));
+        ActivityController<MSMTS960ScheduleMainActivity> screen = Robolectric.buildActivity(MSMTS960ScheduleMainActivity.class,
+                AppStart.nextStarted(AppStart.WAIT_MS)).setup();
+        try {
+            HomeStart.await(() -> rows(screen.get()).getChildCount() == 2);
+            thermo.device.register("Appliance.Control.Thermostat.ScheduleB", (method, payload, reply) -> {
+                throw new IllegalStateException("refused");
+            });
+
+            // the row's swipe action deletes the point, merging its time into the point before it
+            rows(screen.get()).getChildAt(1).findViewById(R.id.action_delete).performClick();
+            HomeStart.await(() -> ShadowToast.getLatestToast() != null);
+
+            assertEquals("[[360,1800],[1080,2100]]", todaysPoints());
+            assertEquals(todaysPoints(), JSON.toJSONString(thermo.valve().getSchedule().getDayData(today + 1)));
+        } finally {
+            // its list no longer watches the device once the next test's app starts
+            screen.pause().stop().destroy();
+        }
     }
 }

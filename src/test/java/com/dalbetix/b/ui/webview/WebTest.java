@@ -1,11 +1,17 @@
 package com.dalbetix.b.ui.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -93,6 +99,34 @@ public class WebTest {
         HomeStart.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** A file input on the page of GooglePdfActivity (as WebViewScheduler opens it for a pdf link): the file picked in the system's picker reaches the page. */
+    @Test
+    public void aFilePickedForThePdfPageReachesThePage() throws Exception {
+        String url = home.routes.file("/manual.pdf", "application/pdf", "%PDF-1.4\n".getBytes(StandardCharsets.US_ASCII));
+        home.main();
+        GooglePdfActivity screen = (GooglePdfActivity) AppStart.start(GooglePdfActivity.createIntent(RuntimeEnvironment.getApplication(), "Manual", url));
+        ComponentName files = new ComponentName("com.example.files", "com.example.files.Pick");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(files);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(files, filter);
+        WebView view = screen.findViewById(R.id.webView);
+        Uri[][] received = {null};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> received[0] = uris, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{""}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        Uri picked = Uri.parse("content://com.example.files/notes.txt");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, received[0]);
     }
 
     /** PdfActivity (as WebViewScheduler opens it for a pdf link) downloads the served PDF into the app's cache for its renderer (which has no native

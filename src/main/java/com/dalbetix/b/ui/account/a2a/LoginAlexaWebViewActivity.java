@@ -203,6 +203,14 @@ public class LoginAlexaWebViewActivity extends MBaseActivity2 {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         // The WebView is detached from its parent before being destroyed, and nulled so later
         // callbacks that check for null skip it.

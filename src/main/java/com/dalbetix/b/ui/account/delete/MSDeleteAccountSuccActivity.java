@@ -66,7 +66,7 @@ public class MSDeleteAccountSuccActivity extends MBaseActivity2 {
 
     /**
      * Fires the token upload without waiting, then turns night mode off when the application is a
-     * BaseApplication. Unlike close, this does not finish the activity.
+     * BaseApplication, which signs out and opens the main screen, closing this one.
      */
     private void onStartClick(View v) {
         AccountRepository.getInstance().uploadFcmToken()

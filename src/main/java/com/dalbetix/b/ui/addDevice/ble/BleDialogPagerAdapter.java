@@ -18,14 +18,17 @@ import com.dalbetix.R;
 import java.util.List;
 
 /**
- * Pager of device types whose page layout and binding match BleDialogManager.bindUi; the context
- * and typeList fields are never set in this class.
+ * Pager of device types whose page layout and binding match BleDialogManager.bindUi.
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BleDialogPagerAdapter extends PagerAdapter {
     private Context context;
     private List<BleTypeDeviceModel> typeList;
 
+    public BleDialogPagerAdapter(Context context, List<BleTypeDeviceModel> typeList) {
+        this.context = context;
+        this.typeList = typeList;
+    }
 
     @Override
     public int getCount() {

@@ -359,6 +359,25 @@ public class MyWebView extends WebView {
         }
     }
 
+    /**
+     * Hands the picker's result (request code 1) to the page's file input; the hosting activity
+     * passes its onActivityResult on here.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 1) {
+            return;
+        }
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            this.filePathCallback = null;
+        }
+        if (this.uploadMessage != null) {
+            this.uploadMessage.onReceiveValue(uri);
+            this.uploadMessage = null;
+        }
+    }
+
     public void goBackOrFinish() {
         if (!canGoBack()) {
             // Notify finish

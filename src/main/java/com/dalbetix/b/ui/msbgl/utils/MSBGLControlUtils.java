@@ -733,8 +733,9 @@ public class MSBGLControlUtils {
     }
 
     /**
-     * Takes the values at odd positions (1, 3, ...) of the first matching custom timer's sorted
-     * offsets. Which timer matches depends on the map's iteration order.
+     * Takes the values at odd positions (1, 3, ...) of the first matching custom timer's
+     * [start, end, ...] switch times, so its off times; callers pass them as the end times. Which
+     * timer matches depends on the map's iteration order.
      */
     public List<ScheduleTime> getCustomStartTimes(String deviceId, int channel) {
         List<ScheduleTime> times = new ArrayList<>();
@@ -748,14 +749,14 @@ public class MSBGLControlUtils {
                 CustomTimer _timer = (CustomTimer) iterator.next();
                 boolean containsChannel = _timer.getId().contains(String.valueOf(channel));
                 if (containsChannel && this.isCustomTimerId(_timer.getId())) {
-                    offsets = this.getSortedOffsets(_timer);
+                    offsets = this.getSwitchTimeMinutes(deviceId, _timer);
                     break;
                 }
             }
 
             if (!offsets.isEmpty()) {
                 for (int i = 1; i < offsets.size(); i += 2) {
-                    times.addAll(this.buildTimeAtOffset(offsets.get(i)));
+                    times.addAll(this.buildTimeAtOffset(offsets.get(i) * 60));
                 }
             }
 
@@ -766,8 +767,8 @@ public class MSBGLControlUtils {
     }
 
     /**
-     * Takes the values at even positions (0, 2, ...) of the same sorted offsets used for start
-     * times.
+     * Takes the values at even positions (0, 2, ...) of the same switch times, so the on times;
+     * callers pass them as the start times.
      */
     public List<ScheduleTime> getCustomEndTimes(String deviceId, int channel) {
         List<ScheduleTime> times = new ArrayList<>();
@@ -781,14 +782,14 @@ public class MSBGLControlUtils {
                 CustomTimer _timer = (CustomTimer) iterator.next();
                 boolean containsChannel = _timer.getId().contains(String.valueOf(channel));
                 if (containsChannel && this.isCustomTimerId(_timer.getId())) {
-                    offsets = this.getSortedOffsets(_timer);
+                    offsets = this.getSwitchTimeMinutes(deviceId, _timer);
                     break;
                 }
             }
 
             if (!offsets.isEmpty()) {
                 for (int i = 0; i < offsets.size(); i += 2) {
-                    times.addAll(this.buildTimeAtOffset(offsets.get(i)));
+                    times.addAll(this.buildTimeAtOffset(offsets.get(i) * 60));
                 }
             }
 
