@@ -75,7 +75,7 @@ public class ThermostatRoutes {
                 }
             }
             return new JSONObject().fluentPut("channel", q.getIntValue("channel")).fluentPut("earliestTime", earliest)
-                    .fluentPut("history", points);
+                    .fluentPut("syncedTime", q.getIntValue("endTime")).fluentPut("history", points);
         });
         cloud.on("/device/v1/sensor/capacity", call -> {
             call.requireAccount();

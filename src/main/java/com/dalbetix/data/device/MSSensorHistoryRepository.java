@@ -84,7 +84,8 @@ public class MSSensorHistoryRepository {
 
     /**
      * This is the maximum number of points kept per series: 168 hourly points (one week), 365
-     * daily and 100 monthly. Any other capacity gets 365.
+     * daily, and for the month series, which holds hourly points too, 720 (30 days). Any other
+     * capacity gets 365.
      */
     protected int getHistoryLimit(int capacity) {
         int max = 365;
@@ -93,7 +94,7 @@ public class MSSensorHistoryRepository {
         } else if (capacity == 2) {
             max = 365;
         } else if (capacity == 3) {
-            max = 100;
+            max = 24 * 30;
         }
         return max;
     }

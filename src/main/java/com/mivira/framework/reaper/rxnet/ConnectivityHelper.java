@@ -16,15 +16,16 @@ import androidx.annotation.RequiresApi;
 import com.dalbetix.FAppWrapper;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 网络状态类
@@ -67,7 +68,7 @@ public class ConnectivityHelper {
         private String ssid;
     }
 
-    private final List<ConnectivityHelper.OnNetChangeListener> listeners = new LinkedList<>();
+    private final List<ConnectivityHelper.OnNetChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     public static ConnectivityHelper getInstance() {
         return ConnectivityHelper.Holder.INSTANCE;
@@ -259,10 +260,11 @@ public class ConnectivityHelper {
                                     ssidPollSubscription.unsubscribe();
                                 }
                                 // Reset on subscribe so the 20000 ms window counts from when
-                                // polling starts, not when the broadcast came.
+                                // polling starts, not when the broadcast came. It ticks on the
+                                // main thread, as the broadcast does, so one thread changes networkBeans.
                                 AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                                 ssidPollSubscription = Observable
-                                        .interval(0, 200, TimeUnit.MILLISECONDS)
+                                        .interval(0, 200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                                         .doOnSubscribe(() -> resetTime(startTime))
                                         .subscribe(new Subscriber<Long>() {
 

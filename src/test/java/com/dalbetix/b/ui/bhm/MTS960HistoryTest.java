@@ -15,6 +15,7 @@ import com.dalbetix.b.R;
 import com.dalbetix.standin.cloud.DeviceRoutes;
 import com.dalbetix.standin.cloud.ThermostatRoutes;
 import com.dalbetix.b.widget.cornertab.view.CornerTabLayout;
+import com.dalbetix.data.device.MSSensorHistoryRepository;
 import com.github.mikephil.charting.charts.LineChartForLongpressHighlight;
 import com.github.mikephil.charting.components.YAxis;
 
@@ -27,20 +28,22 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The temperature history, opened from the device settings: the day chart holds the last
- * 24 hours of the cloud's history, the week chart the last 7 days, and the export sends the
- * account's e-mail address with the chosen hours.
+ * 24 hours of the cloud's history, the week chart the last 7 days, the month chart its hourly
+ * points, also after a new start, and the export sends the account's e-mail address with the
+ * chosen hours.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MTS960HistoryTest {
 
     private ThermoTestSupport thermo;
+    private ThermostatRoutes routes;
     private DeviceRoutes deviceRoutes;
 
     @Before
     public void setUp() throws Exception {
         thermo = new ThermoTestSupport();
-        ThermostatRoutes routes = thermo.cloud.thermostatRoutes;
+        routes = thermo.cloud.thermostatRoutes;
         deviceRoutes = thermo.cloud.deviceRoutes;
         thermo.device.state.put("history", JSON.parseArray("[{\"channel\":0,\"value\":[]}]"));
         int hour = (int) (System.currentTimeMillis() / 1000 / 3600 * 3600);
@@ -91,5 +94,28 @@ public class MTS960HistoryTest {
         assertEquals(thermo.world.account.email, sent.getString("email"));
         // the same hour picked twice exports that whole hour
         assertEquals(3599, sent.getIntValue("endTime") - sent.getIntValue("startTime"));
+    }
+
+    private LineChartForLongpressHighlight monthChart() throws Exception {
+        MSMTS960HistoryActivity activity = thermo.fromSettings(MSMTS960HistoryActivity.class, R.string.ms_mts960_history);
+        View history = page(activity, MSMTS960TemperatureHistoryFragment.class).getView();
+        ((CornerTabLayout) history.findViewById(R.id.tab_type)).getTabAt(2).getView().performClick();
+        return history.findViewById(R.id.humidity_line);
+    }
+
+    @Test
+    public void theMonthKeepsItsHourlyPointsForTheNextStart() throws Exception {
+        JSONArray month = new JSONArray();
+        int hour = (int) (System.currentTimeMillis() / 1000 / 3600 * 3600);
+        for (int i = 1; i <= 20 * 24; i++) {
+            month.add(new JSONObject().fluentPut("timestamp", hour - i * 3600).fluentPut("temp", 2000));
+        }
+        routes.history.put(ThermoTestSupport.UUID, month);
+        LineChartForLongpressHighlight first = monthChart();
+        HomeStart.await(() -> first.getData() != null && first.getData().getEntryCount() == 20 * 24);
+        // a new start has the stored history only: the cache is in memory
+        MSSensorHistoryRepository.getInstance().clearCache(ThermoTestSupport.UUID, 0);
+        LineChartForLongpressHighlight next = monthChart();
+        HomeStart.await(() -> next.getData() != null && next.getData().getEntryCount() == 20 * 24);
     }
 }
