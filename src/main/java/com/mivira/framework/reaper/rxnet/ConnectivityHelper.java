@@ -261,7 +261,8 @@ public class ConnectivityHelper {
                                 }
                                 // Reset on subscribe so the 20000 ms window counts from when
                                 // polling starts, not when the broadcast came. It ticks on the
-                                // main thread, as the broadcast does, so one thread changes networkBeans.
+                                // main thread, as the broadcast does, so networkBeans is changed
+                                // from one thread only.
                                 AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
                                 ssidPollSubscription = Observable
                                         .interval(0, 200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
